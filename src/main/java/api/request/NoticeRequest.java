@@ -1,0 +1,51 @@
+package api.request;
+
+import app.util.DeviceCapabilities;
+
+public class NoticeRequest extends NotificationRequest {
+    /**
+     * Tablets get "tab", every other device "sp".
+     */
+    public static String deviceTypeFor(DeviceCapabilities capabilities) {
+        if (capabilities.isTablet()) {
+            return "tab";
+        } else {
+            return "sp";
+        }
+    }
+
+    @Override
+    public String getDeviceType() {
+        return deviceTypeFor(new DeviceCapabilities());
+    }
+
+    /**
+     * Order matters: a foldable gets the development path even if it also reports as a phone.
+     * Devices matching no check fall back to development.
+     */
+    public static String versionPathFor(DeviceCapabilities capabilities) {
+        if (capabilities.isFoldable()) {
+            return "v2-development/";
+        } else if (capabilities.isPhone()) {
+            return "v2-stage/";
+        } else if (capabilities.isLargeScreen()) {
+            return "v2-stage/";
+        } else if (capabilities.isTv()) {
+            return "v2-production/";
+        } else {
+            return "v2-development/";
+        }
+    }
+
+    @Override
+    public String getVersionPath() {
+        // Called from the NotificationRequest constructor, so it builds capabilities here instead
+        // of using fields.
+        return versionPathFor(new DeviceCapabilities());
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return "https://notice.streaming.example/notifier/";
+    }
+}

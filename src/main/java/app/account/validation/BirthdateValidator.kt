@@ -1,0 +1,30 @@
+package app.account.validation
+
+import android.annotation.SuppressLint
+import app.branch.ConditionalBranch
+import password.validation.TelasaIdComponentState
+import password.validation.TelasaIdInputBundle
+import java.text.DateFormat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+
+internal class BirthdateValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+
+    /**
+     * A new SimpleDateFormat on each call keeps the non-thread-safe formatter from being shared.
+     */
+    @SuppressLint("SimpleDateFormat")
+    override fun validate(input: TelasaIdInputBundle): Boolean {
+        val dateFormat: DateFormat = SimpleDateFormat("yyyy/MM/dd")
+        return try {
+            // The parsed date is discarded; only whether parsing succeeds matters.
+            dateFormat.parse(input.birthdate)
+            true
+        } catch (e: ParseException) {
+            false
+        }
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,14 @@
+package app.account.validation
+
+import app.branch.ConditionalBranch
+import password.validation.TelasaIdComponentState
+import password.validation.TelasaIdInputBundle
+
+/**
+ * Compares string contents; two empty passwords also match.
+ */
+internal class PasswordMatchValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+    override fun validate(input: TelasaIdInputBundle): Boolean {
+        return input.repeatPassword == input.password
+    }
+}

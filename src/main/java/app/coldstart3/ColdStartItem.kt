@@ -1,0 +1,17 @@
+package app.coldstart3
+
+import com.lanretix.android.raltenia.feature.mypage.data.model.GenreDto
+import com.brivalor.video.library.objects.image.ImageUrlHelper
+
+/**
+ * As a data class, equality compares all five fields, including imageUrlHelper and genres.
+ */
+internal data class ColdStartItem(
+
+    val id: Int,
+    val name: String,
+    val type: String,
+    val imageUrlHelper: ImageUrlHelper,
+    val genres: List<GenreDto>
+
+)

@@ -1,0 +1,144 @@
+package app.connectivity
+
+import android.app.Activity
+import android.widget.AdapterView
+import api.request.DownloadRecordRequest
+import app.analytics.DownloadErrorDialogHandler
+import app.dialog.DialogFactory
+import app.net.BaseRequest
+import app.playback.ToastHelper
+import app.playback2.PlaylistFilePlayback
+import app.playback2.PlaylistSource
+import clicklisteners.DownloadListClickListener
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Download
+import com.brivalor.toolkit.KKService
+import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
+import com.brivalor.video.DownloadService
+import com.brivalor.video.library.objects.content.Profile
+import com.brivalor.video.library.objects.content.Video
+
+//region LoadProfilesTask — 完成後載入 Profile 並開始下載
+class LoadProfilesTask(
+    val errorHandler: DownloadErrorDialogHandler,
+    val video: Video,
+    val profiles: ArrayList<Profile>,
+    val view: AdapterView<*>,
+    val index: Int,
+    val activity: Activity,
+) : BaseRequest.Listener() {
+    /**
+     * Resolves the playlist, finds the profile chosen in the adapter, fetches its playlist file
+     * into the download directory, then checks download limits.
+     */
+    override fun onCompleted() {
+        val PlaylistSource = PlaylistSource(errorHandler.getToken())
+        PlaylistSource.setListener(object : BaseRequest.Listener() {
+            override fun onCompleted() {
+                DialogHelper.dismissQualityDialog()
+                // With neither URL present nothing is downloaded and a toast is shown instead.
+                if (PlaylistSource.getMpdUrl().isNotEmpty() || PlaylistSource.getAndroidMpdUrl().isNotEmpty()) {
+                    val errorHandler1 = Download(video, errorHandler.getType(), errorHandler.getSubtype())
+                    // The Android MPD URL wins when both exist; only the first parsed profile is
+                    // used, to derive mpdPath.
+                    val firstProfile = if (PlaylistSource.getAndroidMpdUrl().isEmpty()) {
+                        Profile.parseProfiles(PlaylistSource.getMpdUrl())[0]
+                    } else {
+                        Profile.parseProfiles(PlaylistSource.getAndroidMpdUrl())[0]
+                    }
+                    // Removes "_" plus the suffix, e.g. dir/v_hd.mpd with suffix hd gives
+                    // dir/v.mpd; replace drops every occurrence, not just the last.
+                    errorHandler1.mpdPath =
+                        firstProfile.playListUrl.replace(
+                            "_" + firstProfile.getSuffix(),
+                            ""
+                        )
+                    for (profile in profiles) {
+                        // Only the profile whose id equals the adapter item at index is
+                        // downloaded; with no match nothing starts.
+                        if (profile.id == (view.adapter.getItem(index) as Profile).id) {
+                            val downloadDirectory = DownloadService.getDownloadManager().getDownloadDirectory(errorHandler1)
+                            // Keeps the text after the last '/', e.g. dir/v.mpd gives v.mpd; with
+                            // no '/' lastIndexOf gives -1, so the whole path is kept.
+                            val substring = errorHandler1.mpdPath.substring(
+                                errorHandler1.mpdPath.lastIndexOf("/") + 1
+                            )
+                            // Directory and name are joined as-is, so the directory must already
+                            // end with its separator.
+                            val str = "$downloadDirectory$substring"
+                            // The byte total comes from the selected profile, not from the first
+                            // parsed one.
+                            errorHandler1.setBytesTotal(profile.bytes)
+                            // Stored in DialogHelper before start, so getApiListener returns this
+                            // request on the next line.
+                            DialogHelper.setApiListener(
+                                PlaylistFilePlayback(profile.playListUrl, errorHandler.getToken(), str, 0).apply {
+                                    setListener(object : BaseRequest.Listener() {
+                                        override fun onCompleted() {
+                                            DialogHelper.dismissQualityDialog()
+                                            // The lambda shows the download-limit dialog; its
+                                            // positive button opens the download list.
+                                            DownloadService.getDownloadManager().checkBeforeDownload(errorHandler1) {
+                                                KKService.getDialogNotificationManager().addDialog(
+                                                    DialogFactory.createDownloadLimitDialog(
+                                                        object : KKDialogPostExecutionListener() {
+                                                            override fun onPositive() {
+                                                                DownloadListClickListener(activity).onClick(null)
+                                                            }
+                                                        }
+                                                    )
+                                                )
+                                            }
+                                        }
+
+                                        // On a status result the quality dialog is only dismissed;
+                                        // no download is checked.
+                                        override fun onStatus(status: Int) {
+                                            DialogHelper.dismissQualityDialog()
+                                        }
+                                    })
+                                }
+                            )
+                            DialogHelper.getApiListener()?.start()
+                            // Leaves the outer onCompleted after the first match, so at most one
+                            // download starts.
+                            return
+                        }
+                    }
+                } else {
+                    ToastHelper.showToast("Play url not exist", 1)
+                }
+            }
+
+            // A failed playlist lookup only dismisses the quality dialog, with no toast.
+            override fun onStatus(status: Int) {
+                DialogHelper.dismissQualityDialog()
+            }
+        })
+        // Registered before start, so getListener returns this source.
+        DialogHelper.setListener(PlaylistSource)
+        DialogHelper.getListener()?.start()
+        // The nested callbacks dismiss the dialog again later, so repeated dismissal must be
+        // harmless.
+        DialogHelper.dismissQualityDialog()
+    }
+
+    /**
+     * A status result still records the download for this video before any dialog.
+     */
+    override fun onStatus(status: Int) {
+        DownloadRecordRequest(video.videoId).start()
+        DialogHelper.dismissQualityDialog()
+        val dt = DialogHelper.getCurrentDownloadTask()
+        // The limit dialog appears only when a current task exists and its request type is 5.
+        if (dt != null && dt.getRequestType() == 5) {
+            KKService.getDialogNotificationManager().addDialog(
+                DialogFactory.createDownloadLimitDialog(object : KKDialogPostExecutionListener() {
+                    override fun onPositive() {
+                        DownloadListClickListener(activity).onClick(null)
+                    }
+                })
+            )
+        }
+    }
+}
+//endregion

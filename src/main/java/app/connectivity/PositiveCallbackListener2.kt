@@ -1,0 +1,15 @@
+package app.connectivity
+
+import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
+
+//region PositiveCallbackListener2 — Callback 閉包版
+class PositiveCallbackListener2(
+    val callback: () -> Unit,
+) : KKDialogPostExecutionListener() {
+    override fun onPositive() {
+        super.onPositive()
+        // Base handling runs before the callback.
+        callback()
+    }
+}
+//endregion

@@ -1,0 +1,15 @@
+package app.connectivity
+
+import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
+
+//region PositiveCallbackListener9 — Callback 閉包版
+class PositiveCallbackListener9(
+    val callback: () -> Unit,
+) : KKDialogPostExecutionListener() {
+    override fun onPositive() {
+        super.onPositive()
+        // The callback runs after the base positive handling.
+        callback()
+    }
+}
+//endregion

@@ -1,0 +1,26 @@
+package app.di
+
+import app.dispatch.LaunchExecutor
+import app.dispatch.LaunchExecutorImpl
+import app.dispatch.ResultDispatcher
+
+/**
+ * Http
+ */
+object HttpModule {
+
+
+    /**
+     * Http配置管理
+     */
+    fun provideDefaultConfig():LaunchExecutor {
+
+        // The listener is set before returning, so callers never get an executor without
+        // ResultDispatcher.
+        val executor = LaunchExecutorImpl()
+        executor.setListener(ResultDispatcher())
+        return executor
+    }
+
+
+}

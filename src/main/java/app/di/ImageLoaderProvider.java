@@ -1,0 +1,15 @@
+package app.di;
+
+import coroutines.g0_2;
+import di.b_2;
+import tk.a_2;
+
+public final class ImageLoaderProvider implements a_2 {
+  /**
+   * Hands out DispatcherModule's main dispatcher, typed as g0_2, through b_2.c.
+   */
+  public static g0_2 provide() {
+    g0_2 it = DispatcherModule.INSTANCE.getMainDispatcher();
+    return b_2.c(it);
+  }
+}

@@ -1,0 +1,62 @@
+package app.di
+
+import android.content.Context
+import coroutines.a1_2
+import com.lanretix.android.raltenia.core.retrofit.LoginApiService
+import com.lanretix.android.raltenia.core.retrofit.amplify.AmplifyApiService
+import com.lanretix.android.raltenia.feature.login.data.repository.LoginRepositoryImpl
+import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSource
+import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSourceImpl
+import com.brivalor.video.AppServiceLocator
+import melnenia.MelneNiaDataSource
+import melnenia.MelneNiaDataSourceImpl
+import login.account.AccountApi
+import app.repository.DataRepository
+import app.repository.SocketRepository
+
+/**
+ * 登录登出
+ */
+object LoginModule {
+
+
+    fun provideStore(context: Context): MelneNiaDataSource {
+        // Passes a1_2.b(), the dispatcher DispatcherModule.getIoDispatcher returns; the login
+        // repository below uses it too.
+        return MelneNiaDataSourceImpl(context, a1_2.b());
+    }
+
+
+    fun provideDataRepository(): DataRepository {
+        // Comes from AppServiceLocator; this module creates no instance.
+        return AppServiceLocator.getSearchSettings();
+    }
+
+
+    fun provideLoginRemoteDataSource(
+        apiService: LoginApiService,
+        amplifyApiService: AmplifyApiService
+    ): LoginRemoteDataSource {
+        // Named arguments keep the two Retrofit-built services from being swapped.
+        return LoginRemoteDataSourceImpl(
+            loginApiService = apiService,
+            amplifyApiService = amplifyApiService,
+        )
+    }
+
+    fun provideLoginRepository(
+        dataSource: LoginRemoteDataSource
+    ): AccountApi {
+        // Returned as AccountApi, so callers see only that interface, not LoginRepositoryImpl.
+        return LoginRepositoryImpl(
+            dataSource = dataSource,
+            dispatcher = a1_2.b()
+        )
+    }
+
+    fun provideSocketRepository(): SocketRepository {
+        return AppServiceLocator.getRemoteSearchSource();
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package app.di2;
+
+import app.login.injection.ChangePasswordFragmentInjector;
+import app.login.injection.EmailVerificationFragmentInjector;
+import app.login.injection.LoginFragmentInjector;
+import app.login.injection.SignUpFragmentInjector;
+import app.login.injection.TelasaIdAccountFragmentInjector;
+import app.login.injection.TelasaIdForgetPasswordFragmentInjector;
+import app.login.injection.TelasaIdForgetPasswordResetCodeFragmentInjector;
+import app.login.injection.UpdateEmailFragmentInjector;
+import app.login.injection.UpdateEmailVerificationFragmentInjector;
+import browse.BrowseFragmentInjector;
+import components.FragmentComponent;
+import app.content.ui.ComponentInjector;
+import content.ContentFragmentInjector;
+import app.content.ui.SettingsFragmentInjector;
+import app.content.ui.SimpleWebViewFragmentInjector;
+import contentdetail.ContentDetailFragmentInjector;
+import contentdetail.ContentInfoFragmentInjector;
+import contentdetail.EpisodeFragmentInjector;
+import contenttag.ContentTagFragmentInjector;
+import app.injection.FragmentInjector;
+import lifecycle.HiltViewModelFactories;
+import mypage.MyPageInjector;
+import app.player.nav.PlayerSettingsDetailInjector;
+import app.search.SearchVideoInjector;
+import search3.SearchResultInjector;
+import app.search.injection.SearchArtistFragmentInjector;
+import subscription.SubscriptionInjector;
+import app.weblink.WebViewFragmentInjector;
+
+/**
+ * HiltBottomSheetFragment casts its generatedComponent() to FragmentInjector, so that interface
+ * must stay in this list. Any fragment whose injector is cast from this component likewise needs
+ * its interface listed here, or the cast fails at injection time.
+ */
+public abstract class FragmentComponentBase implements
+        LoginFragmentInjector,
+        SignUpFragmentInjector,
+        TelasaIdAccountFragmentInjector,
+        ChangePasswordFragmentInjector,
+        EmailVerificationFragmentInjector,
+        TelasaIdForgetPasswordFragmentInjector,
+        TelasaIdForgetPasswordResetCodeFragmentInjector,
+        UpdateEmailFragmentInjector,
+        UpdateEmailVerificationFragmentInjector,
+        MyPageInjector,
+        SubscriptionInjector,
+        ContentTagFragmentInjector,
+        PlayerSettingsDetailInjector,
+        SearchResultInjector,
+        SearchArtistFragmentInjector,
+        SearchVideoInjector,
+        BrowseFragmentInjector,
+        WebViewFragmentInjector,
+        ComponentInjector,
+        SettingsFragmentInjector,
+        SimpleWebViewFragmentInjector,
+        ContentFragmentInjector,
+        ContentDetailFragmentInjector,
+        EpisodeFragmentInjector,
+        ContentInfoFragmentInjector,
+        FragmentInjector,
+        FragmentComponent,
+        HiltViewModelFactories.FragmentEntryPoint,
+        util2.Component {
+}

@@ -1,0 +1,29 @@
+package app.download.result
+
+import com.brivalor.video.library.objects.content.Video
+import app.cooperation.DownloadManager
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+import app.video.detail.DownloadStatus
+
+class GetDownloadStateUseCase(private val downloadController: DownloadManager, defaultDispatcher: CoroutineDispatcher) : UseCase2<GetDownloadStateUseCase.Params, DownloadStatus>(defaultDispatcher) {
+
+    data class Params(val video: Video)
+
+    /**
+     * Order matters. Queued wins over containsDownload, and the video's own status is checked only
+     * when the manager has no record of it. Any status that is not idle counts as failed.
+     */
+    override suspend fun execute(param: Params): DownloadStatus {
+        val video = param.video
+        return if (downloadController.isQueued(video.videoId)) {
+            DownloadStatus.DownloadStatusQueued
+        } else if (downloadController.containsDownload(video.videoId)) {
+            DownloadStatus.DownloadStatusFinished
+        } else if (video.status.isIdle) {
+            DownloadStatus.DownloadStatusIdle
+        } else {
+            DownloadStatus.DownloadStatusFailed
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.login
+
+import app.net.BaseRequest
+import java.util.LinkedList
+import request.Requests.RequestManager
+import gartedex.a_2
+import gartedex.c_2
+import ui.event.AuthEvent
+
+abstract class ListenerSource : RequestManager {
+
+    open val subject: c_2<AuthEvent> = a_2.s()
+
+    val listeners = LinkedList<BaseRequest.Listener>()
+
+    val status = -1
+
+    fun addListener(listener: BaseRequest.Listener) {
+        // Duplicates are ignored, so a listener is notified at most once per event.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    // Each listener is notified once, then dropped.
+    fun notifyCompleted() {
+        listeners.forEach { it.onCompleted() }
+        listeners.clear()
+    }
+
+    /**
+     * Like notifyCompleted, this empties the list, so listeners must register again for the next
+     * event.
+     */
+    fun notifyStatus(code: Int) {
+        listeners.forEach { it.onStatus(code) }
+        listeners.clear()
+    }
+
+    fun removeListener(listener: BaseRequest.Listener) {
+        listeners.remove(listener)
+    }
+}

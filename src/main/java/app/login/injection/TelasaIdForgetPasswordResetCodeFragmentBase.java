@@ -1,0 +1,145 @@
+package app.login.injection;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.torvoza.FragmentContextFix;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdForgetPasswordResetCodeFragment;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import util2.GeneratedComponentManagerHolder;
+import util2.Preconditions;
+import util2.UnsafeCasts;
+import viewmodel.HiltViewModelFactories;
+
+/**
+ * Base fragment that wraps the context and injects the reset-code fragment on attach.
+ */
+public abstract class TelasaIdForgetPasswordResetCodeFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
+  /**
+   * Volatile so the unlocked null check in componentManager() sees a manager that another thread
+   * has fully built.
+   */
+  public volatile FragmentComponentManager componentManager;
+
+  public final Object componentLock = new Object();
+
+  public ContextWrapper componentContext;
+
+  public boolean fallbackToParentContext;
+
+  public boolean injected = false;
+
+  /**
+   * Default constructor required by the Android framework.
+   */
+  public TelasaIdForgetPasswordResetCodeFragmentBase() {
+    super();
+  }
+
+  /**
+   * Fragment constructor can also be specified with a content layout Id to pass
+   * to super(int).
+   */
+  public TelasaIdForgetPasswordResetCodeFragmentBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  /**
+   * Returns the component manager, creating it once under the lock.
+   */
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        // Checked again under the lock so that two racing threads still create only one manager.
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates a new component manager.
+   */
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  public final void initializeContext() {
+    // Built once, from the first host context; later attaches reuse this wrapper instead of
+    // wrapping again.
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      fallbackToParentContext = FragmentContextFix.isContextFixEnabled(super.getContext());
+    }
+  }
+
+  public void injectFragment() {
+    if (!injected) {
+      // Set before the injection call, so later onAttach calls never inject a second time, even if
+      // this call throws.
+      injected = true;
+      ((TelasaIdForgetPasswordResetCodeFragmentInjector) this.generatedComponent()).inject((TelasaIdForgetPasswordResetCodeFragment) UnsafeCasts.unsafeCast(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Until initializeContext has run the flag is false, so a missing host context gives null;
+    // after that, the cached wrapper is returned.
+    if (super.getContext() == null && !fallbackToParentContext) {
+      return null;
+    }
+    initializeContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeContext();
+    injectFragment();
+  }
+
+  @Override
+  @CallSuper
+  @MainThread
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = componentContext;
+    // Runs before initializeContext fills the wrapper, so a re-attach to an activity other than
+    // the cached wrapper's fails here.
+    Preconditions.checkState(wrappedContext == null
+        || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeContext();
+    injectFragment();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated here get a context wrapped for this fragment rather than the plain host
+    // context.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
+  }
+}

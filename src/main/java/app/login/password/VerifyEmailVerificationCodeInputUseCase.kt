@@ -1,0 +1,46 @@
+package app.login.password
+
+import app.branch.ConditionalBranch
+import kotlinx.coroutines.CoroutineDispatcher
+import password.validation.TelasaIdComponent
+import password.validation.TelasaIdComponentState
+import password.validation.TelasaIdInputBundle
+import usecase.UseCase2
+import validation.rules.NonEmptyFieldValidator
+
+typealias VerifyEmailVerificationCodeInputVerifier =
+        ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>
+
+class VerifyEmailVerificationCodeInputUseCase(
+    verifyResetCodeIsNotEmptyCondition: NonEmptyFieldValidator,
+    private val defaultDispatcher: CoroutineDispatcher
+) : UseCase2<VerifyEmailVerificationCodeInputUseCase.Param, TelasaIdComponentState>(defaultDispatcher) {
+    private val verifier: VerifyEmailVerificationCodeInputVerifier =
+        verifyResetCodeIsNotEmptyCondition
+
+    init {
+        // A non-empty code gives NoSpecifyComponentState and an empty one gives
+        // BirthdateComponentState, both tagged EMAIL_VERIFICATION_CODE. No further rule check
+        // follows.
+        verifyResetCodeIsNotEmptyCondition.setCallbacks(
+            { TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.EMAIL_VERIFICATION_CODE) },
+            { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.EMAIL_VERIFICATION_CODE) }
+        )
+    }
+
+    override suspend fun runInternal(param: Param): TelasaIdComponentState {
+        // Only NO_SPECIFY is replaced with EMAIL_VERIFICATION_CODE. Every other component passes
+        // through unchanged.
+        val inputBundle = if (TelasaIdComponent.NO_SPECIFY == param.inputBundle.component)
+            param.inputBundle.copy(
+                component = TelasaIdComponent.EMAIL_VERIFICATION_CODE
+            )
+        else
+            param.inputBundle
+        return verifier.dispatch(inputBundle)
+    }
+
+    data class Param(
+        val inputBundle: TelasaIdInputBundle
+    )
+}

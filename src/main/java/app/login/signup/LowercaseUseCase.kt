@@ -1,0 +1,19 @@
+package app.login.signup
+
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class LowercaseUseCase(
+    defaultDispatcher: CoroutineDispatcher
+) : UseCase2<LowercaseUseCase.Param, Boolean>(defaultDispatcher) {
+    data class Param(
+        val password: String
+    )
+
+    override suspend fun execute(param: Param): Boolean {
+        /**
+         * True if any ASCII a-z appears; accented letters don't count, empty gives false.
+         */
+        return param.password.contains(Regex("[a-z]"))
+    }
+}

@@ -1,0 +1,19 @@
+package app.login.signup
+
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class MinLengthUseCase(
+    defaultDispatcher: CoroutineDispatcher
+) : UseCase2<MinLengthUseCase.Param, Boolean>(defaultDispatcher) {
+    data class Param(
+        val password: String
+    )
+
+    override suspend fun execute(param: Param): Boolean {
+        /**
+         * "." skips line terminators, so "abcd\nefgh" gives false despite nine characters.
+         */
+        return param.password.contains(Regex(".{8,}"))
+    }
+}

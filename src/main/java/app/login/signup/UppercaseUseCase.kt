@@ -1,0 +1,19 @@
+package app.login.signup
+
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class UppercaseUseCase(
+    defaultDispatcher: CoroutineDispatcher
+) : UseCase2<UppercaseUseCase.Param, Boolean>(defaultDispatcher) {
+    data class Param(
+        val password: String
+    )
+
+    override suspend fun execute(param: Param): Boolean {
+        /**
+         * True if any ASCII A-Z appears; accented capitals don't count, empty gives false.
+         */
+        return param.password.contains(Regex("[A-Z]"))
+    }
+}

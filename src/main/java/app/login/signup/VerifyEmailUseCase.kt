@@ -1,0 +1,67 @@
+package app.login.signup
+
+import app.branch.ConditionalBranch
+import app.account.validation.EmailValidator
+import app.account.validation.RequiredFieldValidator
+import kotlinx.coroutines.CoroutineDispatcher
+import password.validation.TelasaIdComponent
+import password.validation.TelasaIdComponentState
+import password.validation.TelasaIdInputBundle
+import usecase.UseCase2
+
+class VerifyEmailUseCase(
+    verifyEmailFormatValidCondition: EmailValidator,
+    verifyEmailIsNotEmptyCondition: RequiredFieldValidator,
+    private val defaultDispatcher: CoroutineDispatcher
+) : UseCase2<VerifyEmailUseCase.Param, TelasaIdComponentState>(
+    dispatcher = defaultDispatcher
+) {
+
+    /**
+     * The empty-check instance itself (apply returns its receiver), so dispatch always starts at
+     * the empty check.
+     */
+    private val emailValidator: ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>
+
+    data class Param(
+        val signUpInputBundle: TelasaIdInputBundle
+    )
+
+    /**
+     * The format check runs only after the empty check passes. Its callbacks are set in the same
+     * init, before any dispatch.
+     */
+    init {
+        emailValidator = verifyEmailIsNotEmptyCondition.apply {
+            setCallbacks(
+                doIfTrue = { bundle ->
+                    verifyEmailFormatValidCondition.dispatch(bundle)
+                },
+                doIfFalse = { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.EMAIL) }
+            )
+        }
+        verifyEmailFormatValidCondition.apply {
+            setCallbacks(
+                doIfTrue = {
+                    TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.EMAIL)
+                },
+                doIfFalse = {
+                    TelasaIdComponentState.RepeatPasswordComponentState(
+                        TelasaIdComponent.EMAIL
+                    )
+                }
+            )
+        }
+    }
+
+    override suspend fun execute(param: Param): TelasaIdComponentState {
+        // No component means the bundle is checked as EMAIL; a bundle already tagged keeps its own
+        // component.
+        val tmp = if (TelasaIdComponent.NO_SPECIFY == param.signUpInputBundle.component) {
+            param.signUpInputBundle.copy(component = TelasaIdComponent.EMAIL)
+        } else {
+            param.signUpInputBundle
+        }
+        return emailValidator.dispatch(tmp)
+    }
+}

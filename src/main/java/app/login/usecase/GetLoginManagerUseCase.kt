@@ -1,0 +1,48 @@
+package app.login.usecase
+
+import app.login.LoginLifecycle
+import app.login.LoginRouter
+import coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class GetLoginManagerUseCase(
+    private val loginManagerProvider: LoginRouter,
+    private val defaultDispatcher: CoroutineDispatcher,
+) : UseCase2<GetLoginManagerUseCase.Params, LoginLifecycle>(defaultDispatcher) {
+
+    enum class SignInType {
+        TELASA_ID, GOOGLE, BY_TYPE,LOLA;
+        companion object {
+            @JvmStatic
+            fun getType(value: String): SignInType {
+                return when(value) {
+                    "TELASA_ID" -> TELASA_ID
+                    "GOOGLE" -> GOOGLE
+                    "LOLA" -> LOLA
+                    else -> BY_TYPE
+                }
+            }
+        }
+    }
+
+    data class Params(val signInType: SignInType)
+
+    override suspend fun runInternal(param: Params): LoginLifecycle {
+        return when (param.signInType) {
+            SignInType.TELASA_ID -> {
+                loginManagerProvider.getTelasaIdLoginManager()
+            }
+            SignInType.GOOGLE -> {
+                // GOOGLE sign-in is served by the Amplify login manager.
+                loginManagerProvider.getAmplifyLoginManager()
+            }
+            SignInType.LOLA -> {
+                loginManagerProvider.getLolaLoginManager()
+            }
+            // BY_TYPE defers to whichever manager the router reports as active.
+            SignInType.BY_TYPE -> loginManagerProvider.getActiveLoginManager()
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package app.login.usecase
+
+import app.login.LoginType
+import app.prefs.SettingsPrefs
+import coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class GetSettingLoginTypeUseCase(
+    private val settingPreference: SettingsPrefs,
+    private val defaultDispatcher: CoroutineDispatcher,
+) : UseCase2<Unit, LoginType>(defaultDispatcher) {
+    /**
+     * Reads the stored login type from settings. The Unit param is ignored.
+     */
+    override suspend fun runInternal(param: Unit): LoginType {
+        return settingPreference.getLoginType()
+    }
+}

@@ -1,0 +1,141 @@
+package app.login2
+
+import app.api.request.TokenRequest
+import app.login.LoginFlow
+import app.login.LoginLifecycle
+import app.login.LoginType
+import app.prefs.SettingsPrefs
+import app.raltenia.playback.DuplicateEmailState
+import app.raltenia.playback.Logger
+import gartedex.c_2
+import ui.event.AuthEvent
+
+class LoginResultHandler(
+    val loginManager: LoginLifecycle,
+    private val state: c_2<AuthEvent>,
+    val onReLogin: () -> Unit,
+) : LoginFlow.Listener {
+    /**
+     * Set by onPlanStatus. onComplete posts PostLogout(false) only when the last source was 1.
+     */
+    private var loginSource = 0
+
+    override fun onComplete(success: Boolean) {
+        Logger.debug(TAG, "handleLoginFinished: success $success")
+        if (success) {
+            // The login type is recorded as LOLA only on success.
+            SettingsPrefs.getInstance().setLoginType(LoginType.LOLA)
+            DuplicateEmailState.onLoginSuccess()
+        }
+        // Both flags follow the outcome: true after success, false after failure.
+        loginManager.setSilent(success)
+        loginManager.setLoginRequired(success)
+        if (loginSource == 1) {
+            state.b(AuthEvent.PostLogout(false))
+        }
+    }
+
+    override fun onPlanStatus(
+        source: Int,
+        success: Boolean,
+        errorCode: Int,
+        runnable: Runnable?,
+    ) {
+        loginSource = source
+        if (success) {
+            runnable?.run()
+        } else {
+            // On plan-status failure, continue retries login through onReLogin and close still
+            // runs the pending action.
+            state.b(AuthEvent.DialogError.DefaultError(onContinue = { onReLogin() }, onClose = { runnable?.run() }))
+        }
+    }
+
+    override fun onLoginApiResult(
+        api: TokenRequest?,
+        success: Boolean,
+        errorCode: Int,
+        runnable: Runnable?,
+    ) {
+        Logger.debug(
+            TAG,
+            "handleLoginAPI: api $api, success $success, errorCode $errorCode, postAction $runnable",
+        )
+        if (success) {
+            runnable?.run()
+        } else {
+            handleApiError(api, errorCode, runnable)
+        }
+    }
+
+    /**
+     * Continue re-runs the login and close runs the pending action, so the caller's flow is not
+     * dropped.
+     */
+    private fun requestReLogin(runnable: Runnable?) {
+        state.b(
+            AuthEvent.DialogError.DefaultError(
+                onContinue = { onReLogin() },
+                onClose = { runnable?.run() },
+            ),
+        )
+    }
+
+    private fun handleApiError(
+        api: TokenRequest?,
+        errorCode: Int,
+        runnable: Runnable?,
+    ) {
+        // Only -102 looks at api.resultCode. Any other code, or a null api, falls back to the
+        // re-login dialog.
+        when (errorCode) {
+            -102 -> {
+                if (api == null) {
+                    requestReLogin(runnable)
+                    return
+                }
+
+                // For result codes 2 to 5 the pending runnable is never run.
+                when (api.resultCode) {
+                    2 -> {
+                        state.b(AuthEvent.AuthorizationError(true))
+                    }
+
+                    3 -> {
+                        state.b(AuthEvent.AuthorizationError(false))
+                    }
+
+                    4 -> {
+                        state.b(AuthEvent.Reset)
+                    }
+
+                    // Here closing the dialog clears the silent and login-required flags instead
+                    // of running the pending action.
+                    5 -> {
+                        state.b(
+                            AuthEvent.DialogError.WithMessage(
+                                onContinue = { onReLogin() },
+                                onClose = {
+                                    loginManager.setSilent(false)
+                                    loginManager.setLoginRequired(false)
+                                },
+                            ),
+                        )
+                    }
+
+                    else -> {
+                        requestReLogin(runnable)
+                    }
+                }
+            }
+
+            else -> {
+                requestReLogin(runnable)
+            }
+        }
+    }
+
+    companion object {
+        private val TAG = LoginResultHandler::class.java.simpleName
+    }
+}

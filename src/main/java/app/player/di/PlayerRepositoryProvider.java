@@ -1,0 +1,20 @@
+package app.player.di;
+
+import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSource;
+import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource;
+
+import player.api.PlayerSettingsApi;
+
+import videodetail.ProviderChecks;
+
+import inject.KeyProvider;
+
+public final class PlayerRepositoryProvider implements KeyProvider {
+    /**
+     * Builds the PlayerSettingsApi from both data sources via PlayerDataModule.instance; nothing
+     * here caches the result.
+     */
+    public static PlayerSettingsApi provide(PlayerRemoteDataSource remoteDataSource, PlayerLocalDataSource localDataSource) {
+        return ProviderChecks.nonNullProvided(PlayerDataModule.instance.createRepository(remoteDataSource, localDataSource));
+    }
+}

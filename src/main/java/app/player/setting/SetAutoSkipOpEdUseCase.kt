@@ -1,0 +1,19 @@
+package app.player.setting
+
+import app.prefs.SettingsPrefs
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import app.raltenia.playback.Logger
+
+internal class SetAutoSkipOpEdUseCase(
+    private val preference: SettingsPrefs,
+    private val defaultDispatcher: CoroutineDispatcher
+) {
+    suspend operator fun invoke(isAutoSkip: Boolean) {
+        // The write and the logged readback both run on the default dispatcher, not the caller's.
+        withContext(context = defaultDispatcher) {
+            preference.isAutoSkipOpEd = isAutoSkip
+            Logger.d("preference.autoSkipOpEd = ${preference.isAutoSkipOpEd}")
+        }
+    }
+}

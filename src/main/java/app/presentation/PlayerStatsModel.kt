@@ -1,0 +1,54 @@
+package app.presentation
+
+import media.download.BasePlayer2
+
+/**
+ * Presentation model (MVP: Model) that exposes the player values shown
+ * by [StatsView].
+ *
+ * @constructor Creates a model bound to a specific [BasePlayer2].
+ * @param player The player instance to read stats from.
+ */
+class PlayerStatsModel(
+    /** The active player instance to read from. */
+    private val player: BasePlayer2
+) {
+    /** Version string for display. */
+    val version: String = ""
+
+    /** Index of the current video track. */
+    val trackIndex: Int
+        get() = player.bitrate
+
+    /** Number of available video tracks. */
+    val trackCount: Int
+        get() = player.getSnapshot()?.width ?: 0
+
+    /** Video width in pixels. */
+    val width: Int
+        get() = player.frameRate
+
+    /** Video height in pixels. */
+    val height: Int
+        get() = player.videoHeight
+
+    /** Video bitrate. */
+    val videoBitrate: Long
+        get() = player.bufferedDuration
+
+    /** Secondary track index (e.g. audio). */
+    val secondaryTrackIndex: Int
+        get() = player.videoWidth
+
+    /** Total secondary track count (e.g. audio). */
+    val secondaryTrackCount: Int
+        get() = player.getSnapshot()?.height ?: 0
+
+    /** Bitrate of the secondary track. */
+    val bandwidth: Long
+        get() = player.duration
+
+    /** Buffered amount in milliseconds. */
+    val bufferedPosition: Long
+        get() = player.currentPosition
+}

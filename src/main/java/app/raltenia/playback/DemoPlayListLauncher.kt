@@ -1,0 +1,35 @@
+package app.raltenia.playback
+
+import android.app.Activity
+import app.dialog.DialogFactory
+import app.dialog.LoadingDialogHelper
+import app.net.BaseRequest
+import app.playback2.DemonstrationVideoPlayback
+import com.brivalor.toolkit.KKService
+
+class DemoPlayListLauncher {
+    companion object {
+        /**
+         * The listener is set before start() so completion cannot be missed.
+         */
+        fun launch(demoPlayListAPI: DemonstrationVideoPlayback, activity: Activity) {
+            demoPlayListAPI.setListener(object : BaseRequest.Listener() {
+                override fun onCompleted() {
+                    LoadingDialogHelper.cancelLoadingDialog()
+                    KKService.getDialogNotificationManager().addDialog(
+                        DialogFactory.createDemoPlayListDialog(
+                            activity,
+                            demoPlayListAPI.getDemoPlayList()
+                        )
+                    )
+                }
+
+                // Any status only closes the loading dialog. No playlist dialog is shown.
+                override fun onStatus(status: Int) {
+                    LoadingDialogHelper.cancelLoadingDialog()
+                }
+            })
+            demoPlayListAPI.start()
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ralvoria;
+
+import com.brivalor.video.DownloadService;
+import com.brivalor.video.library.objects.content.Video;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import api.request.ContentListRequest;
+import app.net.ApiUrls;
+import download.DownloadRecordRequest;
+
+public class DownloadedVideoRequest extends ContentListRequest {
+
+    public DownloadedVideoRequest() {
+        // Fixed endpoint. No paging values are passed.
+        this.setUrl(ApiUrls.getBaseUrl() + "users/me/videos/downloaded");
+    }
+
+    @Override
+    public Object parseItem(JSONObject item) {
+        return new Video(item);
+    }
+
+    @Override
+    public String getArrayKey() {
+        return "videos";
+    }
+
+    @Override
+    public void notifyCompleted() {
+        // This unchecked cast relies on parseItem producing only Video objects.
+        for (Video video : (ArrayList<Video>) (ArrayList) getItems()) {
+            // Videos listed by the server but unknown to the local manager are recorded and then
+            // downloaded.
+            if (!DownloadService.getCompanionDownloadManager().hasDownload(video.videoId)) {
+                new DownloadRecordRequest(video.videoId).start();
+                DownloadService.getCompanionDownloadManager().startDownload(video.videoId);
+            }
+        }
+        // Listeners are notified only after downloads for the missing videos have been started.
+        super.notifyCompleted();
+    }
+
+}

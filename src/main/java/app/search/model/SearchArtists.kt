@@ -1,0 +1,12 @@
+package app.search.model
+
+import md.Artist2
+
+/**
+ * items may be null, which is distinct from an empty list.
+ */
+data class SearchArtists(
+    val currentPage: Int,
+    val total: Int,
+    val items: List<Artist2>?
+)

@@ -1,0 +1,31 @@
+package app.toppage
+
+import app.coldstart3.Banner
+import app.video.detail.SectionData
+import coroutines.a1_2
+import coroutines.g0_2
+import usecase.UseCase2
+
+class CatchupBannersUseCase(
+    defaultDispatcher: g0_2 = a1_2.b()
+) : UseCase2<CatchupBannersUseCase.Params, SectionData.QuavoZaItemsData>(defaultDispatcher) {
+    data class Params(
+        val rawCatchupBanners: List<Any>,
+    )
+
+    override suspend fun execute(param: Params): SectionData.QuavoZaItemsData {
+
+        /**
+         * Entries that are not a Banner are dropped, so the result can be shorter than the input.
+         * An empty input gives an empty item list.
+         */
+        val banners = param.rawCatchupBanners.mapNotNull {
+            if (it is Banner) {
+                it
+            } else {
+                null
+            }
+        }
+        return SectionData.QuavoZaItemsData(banners)
+    }
+}

@@ -1,0 +1,17 @@
+package app.toppage
+
+import app.repository.DataRepository
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class LoadPririTix(
+    private val dataRepository: DataRepository,
+    defaultDispatcher: CoroutineDispatcher
+) : UseCase2<Unit, Unit>(defaultDispatcher) {
+    /**
+     * Nothing is returned; the update is done through dataRepository.
+     */
+    override suspend fun execute(param: Unit) {
+        dataRepository.updateProgressBarVideos(300)
+    }
+}

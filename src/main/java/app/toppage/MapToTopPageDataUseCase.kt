@@ -1,0 +1,53 @@
+package app.toppage
+
+import app.video.detail.SectionData
+import app.video.detail.TopPageResponse
+import usecase.UseCase2
+
+class MapToTopPageDataUseCase(
+        private val mappingToBannerDataUseCase: MapRawBannersUseCase,
+        private val mappingToNoticeDataUseCase: NoticesUseCase,
+        private val mappingToQuavoZaDataUseCase: CatchupBannersUseCase,
+        private val mappingToSectionDataUseCase: SectionsUseCase
+) : UseCase2<MapToTopPageDataUseCase.Params, List<SectionData>>() {
+
+    data class Params(
+            val data: TopPageResponse
+    )
+
+    /**
+     * The result always holds exactly four entries, one from each mapper, in this order: banners,
+     * notices, catchup banners and sections. Each mapper runs only after the previous one returns.
+     */
+    override suspend fun execute(param: Params): List<SectionData> {
+        val result = mutableListOf<SectionData>()
+
+        val bannerResult = mappingToBannerDataUseCase.run(
+                MapRawBannersUseCase.Params(
+                        rawBannerList = param.data.rawBanners
+                )
+        )
+        result.add(bannerResult)
+
+        val noticeResult = mappingToNoticeDataUseCase.run(
+                NoticesUseCase.Params(
+                        rawNoticeList = param.data.rawNotices
+                )
+        )
+        result.add(noticeResult)
+
+        val quavoZaResult = mappingToQuavoZaDataUseCase.run(
+                CatchupBannersUseCase.Params(
+                        rawQuavoZaList = param.data.rawCatchupBanners
+                )
+        )
+        result.add(quavoZaResult)
+
+        val sectionResult = mappingToSectionDataUseCase.run(
+                SectionsUseCase.Params(param.data.sections)
+        )
+        result.add(sectionResult)
+
+        return result
+    }
+}

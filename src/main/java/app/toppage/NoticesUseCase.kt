@@ -1,0 +1,44 @@
+package app.toppage
+
+import app.coldstart3.InboxMessage
+import app.coldstart3.WebLink
+import app.video.detail.Notice
+import app.video.detail.SectionData
+import coroutines.a1_2
+import coroutines.g0_2
+import com.brivalor.video.library.objects.content.Video
+import usecase.UseCase2
+
+class NoticesUseCase(
+    defaultDispatcher: g0_2 = a1_2.b()
+) : UseCase2<NoticesUseCase.Params, SectionData.NoticeItemsData>(defaultDispatcher) {
+    data class Params(
+        val rawNotices: List<Any>,
+    )
+
+    override suspend fun execute(param: Params): SectionData.NoticeItemsData {
+        /**
+         * Entries that are not an InboxMessage are dropped. The remaining notices keep their input
+         * order.
+         */
+        val notices = param.rawNotices.mapNotNull {
+            if (it is InboxMessage) {
+                // Every InboxMessage becomes a notice. Content that is neither a Video nor a
+                // WebLink still produces an UnknownNotice instead of being dropped.
+                when (val content = it.content) {
+                    is Video -> Notice.VideoDetailNotice(
+                        it.id,
+                        it.message,
+                        content
+                    )
+
+                    is WebLink -> Notice.WebLinkNotice(it.id, it.message, content)
+                    else -> Notice.UnknownNotice(it.id, it.message)
+                }
+            } else {
+                null
+            }
+        }
+        return SectionData.NoticeItemsData(notices)
+    }
+}

@@ -1,0 +1,30 @@
+package app.util;
+
+/**
+ * Instance wrapper in which each method delegates to a single DeviceUtils check.
+ */
+public class DeviceCapabilities {
+
+    public DeviceCapabilities() {
+    }
+
+    public boolean isTv() {
+        return DeviceUtils.isMasterEnvironment();
+    }
+
+    public boolean isPhone() {
+        return DeviceUtils.isHandheld();
+    }
+
+    public boolean isLargeScreen() {
+        return DeviceUtils.isStagingEnvironment();
+    }
+
+    public boolean isTablet() {
+        return DeviceUtils.isTabletDevice();
+    }
+
+    public boolean isFoldable() {
+        return DeviceUtils.isReleaseEnvironment();
+    }
+}

@@ -1,0 +1,8 @@
+package app.video
+
+import com.brivalor.video.AppServiceLocator
+import search.SearchRepository
+
+object VideoModuleProvider {
+    fun getPlayerInstance(): SearchRepository = AppServiceLocator.createSearchRepository()
+}

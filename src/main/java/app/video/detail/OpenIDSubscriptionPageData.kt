@@ -1,0 +1,12 @@
+package app.video.detail
+
+import jc.ProductDetail
+
+/**
+ * The price is kept as one preformatted string next to its product detail.
+ */
+data class OpenIDSubscriptionPageData(
+    val freeTrialAvailable: Boolean,
+    val priceWithCurrency: String,
+    val skuOrProductDetail: ProductDetail,
+)

@@ -1,0 +1,13 @@
+package app.video.detail
+
+import app.video.catchup.QuavoZa
+
+/**
+ * Each variant carries a list of one item kind, so an exhaustive when must cover all four.
+ */
+sealed class SectionData {
+    data class NoticeItemsData(val noticeList: List<Notice>) : SectionData()
+    data class BannerItemsData(val bannerDataList: List<Banner>) : SectionData()
+    data class LineGroupItemsData(val lineGroupDataList: List<Section>) : SectionData()
+    data class QuavoZaItemsData(val quavoZaList: List<QuavoZa>): SectionData()
+}

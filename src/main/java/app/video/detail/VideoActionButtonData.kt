@@ -1,0 +1,77 @@
+package app.video.detail
+
+import app.analytics.VideoAccessChecker
+import app.raltenia.playback.VideoDisplayUtils
+import com.brivalor.video.library.objects.content.Series
+import com.brivalor.video.library.objects.content.Video
+
+/**
+ * downloadProgress defaults to -1 when no progress is passed in.
+ */
+data class VideoActionButtonData(
+    val disablePreview: Boolean,
+    val disableDownload: Boolean,
+    val hasPreview: Boolean,
+    val hasDownload: Boolean,
+    val hasWatchLater: Boolean,
+    val hasShare: Boolean,
+    val hasOfficialSite: Boolean,
+    val isWatchLater: Boolean,
+    val shareUrl: String,
+    val officialSiteUrl: String,
+    val downloadStatus: DownloadStatus,
+    val downloadProgress: Int = -1
+) {
+    companion object {
+        /**
+         * Access checks use targetVideo, but watch-later state and both URLs come from the series.
+         * hasDownload is always false here.
+         */
+        fun fromSeries(
+            series: Series,
+            targetVideo: Video,
+            keyButton: KeyButton,
+            initialDownloadStatus: DownloadStatus
+        ): VideoActionButtonData {
+            // status is only an alias for the VideoAccessChecker object, not a status value.
+            val status = VideoAccessChecker
+            return VideoActionButtonData(
+                disablePreview = VideoDisplayUtils.canDownload(targetVideo),
+                disableDownload = !targetVideo.status.isDownloadEnabled() && targetVideo.isSupported(8),
+                hasPreview = status.isRestricted(targetVideo),
+                hasDownload = false,
+                hasWatchLater = status.shouldShowButton(targetVideo, keyButton),
+                hasShare = status.hasTitle(series),
+                hasOfficialSite = status.hasValidSeriesId(series),
+                isWatchLater = series.status.isWatchLater(),
+                shareUrl = series.shareUrl,
+                officialSiteUrl = series.officialSite,
+                downloadStatus = initialDownloadStatus
+            )
+        }
+
+        /**
+         * Unlike fromSeries, disablePreview is also true when the video can stream, and a null
+         * officialSiteUrl becomes an empty string.
+         */
+        fun fromVideo(
+            video: Video,
+            keyButton: KeyButton,
+            initialDownloadStatus: DownloadStatus
+        ): VideoActionButtonData {
+            return VideoActionButtonData(
+                disablePreview = VideoDisplayUtils.canDownload(video) || VideoDisplayUtils.canStream(video),
+                disableDownload = !video.status.isDownloadEnabled() && video.isSupported(8),
+                hasPreview = VideoAccessChecker.isRestricted(video),
+                hasDownload = VideoAccessChecker.isPlayable(video),
+                hasWatchLater = VideoAccessChecker.shouldShowButton(video, keyButton),
+                hasShare = VideoAccessChecker.hasDescription(video),
+                hasOfficialSite = VideoAccessChecker.hasValidVideoId(video),
+                isWatchLater = video.status.watchLater,
+                shareUrl = video.sharedUrl,
+                officialSiteUrl = video.officialSiteUrl.orEmpty(),
+                downloadStatus = initialDownloadStatus
+            )
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.video.detail
+
+import app.analytics.ItemAttributeMapper
+import com.brivalor.video.library.objects.content.Video
+
+/**
+ * All four masks are Ints passed by position, so reordering parameters would swap values silently.
+ */
+data class VideoTagData(
+    val hasHDR: Boolean,
+    val metaTagLevel3: Int,
+    val licenseTagLevel3: Int,
+    val metaTagLevel4: Int,
+    val licenseTagLevel4: Int
+) {
+    companion object {
+        /**
+         * MetaTag* take the secondary mask and licenseTag* the primary mask. Tertiary feeds Level3
+         * and Quaternary feeds Level4. HasHDR comes from isPremium.
+         */
+        fun fromVideo(video: Video): VideoTagData {
+            return VideoTagData(
+                ItemAttributeMapper.isPremium(video),
+                ItemAttributeMapper.getSecondaryMask(
+                    video,
+                    ItemAttributeMapper.Level.Tertiary
+                ),
+                ItemAttributeMapper.getPrimaryMask(
+                    video,
+                    ItemAttributeMapper.Level.Tertiary
+                ),
+                ItemAttributeMapper.getSecondaryMask(
+                    video,
+                    ItemAttributeMapper.Level.Quaternary
+                ),
+                ItemAttributeMapper.getPrimaryMask(
+                    video,
+                    ItemAttributeMapper.Level.Quaternary
+                )
+            )
+        }
+    }
+}

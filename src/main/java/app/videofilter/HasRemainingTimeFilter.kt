@@ -1,0 +1,12 @@
+package app.videofilter
+
+import app.branch.ConditionalBranch
+import app.video.detail.KeyButton
+import com.brivalor.video.library.objects.content.Video
+
+class HasRemainingTimeFilter() : ConditionalBranch<Video, KeyButton>() {
+    override fun check(input: Video): Boolean {
+        // Same test as HasDurationFilter: remaining time must exceed zero.
+        return input.status.remainingTime > 0
+    }
+}

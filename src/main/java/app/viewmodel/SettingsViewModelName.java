@@ -1,0 +1,10 @@
+package app.viewmodel;
+
+public final class SettingsViewModelName {
+    /**
+     * Fixed class-name string; renaming or moving that class does not update it.
+     */
+    public static String getClassName() {
+        return "com.lanretix.android.raltenia.viewmodel.SettingsViewModel";
+    }
+}

@@ -1,0 +1,16 @@
+package auth
+
+import com.amplifyframework.auth.AuthCodeDeliveryDetails
+
+/**
+ * Holds only the destination the confirmation code was sent to.
+ */
+data class AmplifyCodeDeliveryDetails(val destination: String) {
+    companion object {
+        fun from(details: AuthCodeDeliveryDetails): AmplifyCodeDeliveryDetails {
+            return AmplifyCodeDeliveryDetails(
+                destination = details.destination,
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package auth
+
+/**
+ * The three user pool tokens as plain strings, with no parsing or expiry data.
+ */
+data class AmplifyUserPoolTokens(
+    val idToken: String,
+    val accessToken: String,
+    val refreshToken: String
+)

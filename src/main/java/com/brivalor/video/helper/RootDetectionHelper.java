@@ -1,0 +1,20 @@
+package com.brivalor.video.helper;
+
+import com.brivalor.video.KVAppBase;
+
+import loader.NativeLibLoader;
+
+public class RootDetectionHelper {
+
+    static {
+        // Runs once, on first use of this class, so the app context must already exist by then.
+        NativeLibLoader.loadLibrary(KVAppBase.getAppContext(), "root-detection-jni");
+    }
+
+    public static boolean isDeviceRooted() {
+        return rootDetection();
+    }
+
+    public static native boolean rootDetection();
+
+}

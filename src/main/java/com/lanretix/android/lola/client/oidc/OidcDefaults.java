@@ -1,0 +1,7 @@
+package com.lanretix.android.lola.client.oidc;
+
+/**
+ * Declares nothing. Being final, it cannot be extended either.
+ */
+public final class OidcDefaults {
+}

@@ -1,0 +1,1096 @@
+package com.lanretix.android.raltenia.activity
+
+import account.LoginManager
+import account.TimeProvider
+import analytics.EventCategory
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.Display
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.mediarouter.media.MediaRouter
+import androidx.window.layout.WindowLayoutInfo
+import apitask.ApiTask
+import broadcast.LocalBroadcasts
+import cast.CastController
+import cast.MediaStateNotifier
+import cast.ShowcaseHelper
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.lanretix.android.raltenia.Bootstrap
+import com.lanretix.android.raltenia.R
+import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity
+import com.brivalor.toolkit.KKService
+import com.brivalor.toolkit.app.KKActivityDelegate
+import com.brivalor.toolkit.app.KKFragment
+import com.brivalor.toolkit.app.KKServiceActivity
+import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
+import com.brivalor.toolkit.dialog.KKServiceDialog
+import com.brivalor.video.DownloadService
+import com.brivalor.video.KVApp
+import com.brivalor.video.KVAppBase
+import com.brivalor.video.library.objects.content.Video
+import com.brivalor.video.library.protocol.Protocol
+import com.brivalor.video.library.protocol.ProtocolController
+import common.KVLog
+import common.MenuUtils
+import app.raltenia.playback.ScrollDirection
+import databinding.ActivityKvBaseBinding
+import app.dialog.DialogFactory
+import dialog.NotificationDialogs
+import display.ExternalDisplayMonitor
+import expiry.ExpiryChecker
+import ext.setShown
+import fragment.FragmentExtraInterface
+import fragment.ImmersiveFragment
+import helper.ActivityHelper
+import io.repro.android.Repro
+import keys.CastExtras
+import playback.PlaybackLauncher
+import protocol.ProtocolManager
+import request.ExpiryCheckRequest
+import request.VideoApis
+import service.MyPageService
+import state.LoginState
+import sync.SyncManager
+import tab.TabInfo
+import tracking.UserProperties
+import ui.ImageLoader
+import ui.WindowLayoutWatcher
+import util.Analytics
+import util.InstanceStateTracker
+import util.RatingPrompt
+import util.ResumeTracker
+import utils.CommonUtils
+import app.util.NetworkUtils
+import versioncheck.VersionCheckHelper
+
+abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
+    private var disposable: ck.b_2? = null
+    private lateinit var binding: ActivityKvBaseBinding
+    private var toolbar: Toolbar? = null
+    private var activityHelper: ActivityHelper? = null
+    private var batchQueryCall: tp.b_2<BatchQueryResponseData>? = null
+    private var playbackLauncher: PlaybackLauncher? = null
+    private var miniController: ConstraintLayout? = null
+    private var sessionListener: SessionManagerListener<CastSession>? = null
+    private var remoteMediaCallback: RemoteMediaClient.Callback? = null
+    private var destroyed: Boolean = false
+    /**
+     * -1 selects the default back arrow in setToolbarNavigationIcon.
+     */
+    private var navigationIconRes = -1
+    private val delayedHandler = VersionCheckHelper()
+    private val delegate = KKActivityDelegate(this)
+    private var mediaRouterCallback: MediaRouter.Callback = MediaRouteLogCallback()
+    /**
+     * True until onStart, and again after onStop.
+     */
+    private var stopped: Boolean = true
+
+    private val downloadService = DownloadService.getController()
+    private var showcaseHelper = ShowcaseHelper()
+    private val sessionTracker = ResumeTracker()
+    /**
+     * Only records the request. Batch playback starts in the next onStart.
+     */
+    private val protocolListener = Protocol.Listener { markPendingPlayback() }
+    private val displayManager = ExternalDisplayMonitor(this)
+    private val displayListener = object : ExternalDisplayMonitor.Listener {
+        override fun onDisplayAdded(display: Display) {
+            // An external display ends any connected cast session. The menu rebuild then hides the
+            // cast button, because both menu callbacks check for an external display.
+            if (KVApp.sharedComponent.isConnected()) KVApp.sharedComponent.endSession()
+            supportInvalidateOptionsMenu()
+        }
+        override fun onDisplayRemoved() {
+            supportInvalidateOptionsMenu()
+        }
+    }
+
+    protected abstract fun getCurrentFragment(): KKFragment?
+    protected abstract fun createContentView(): View
+    protected abstract fun isMiniControllerEnabled(): Boolean
+
+    private val showUpdateDialogRunnable = Runnable { showUpdateDialog() }
+    private val restoreIconRunnable = Runnable { restoreNavigationIcon() }
+    /**
+     * Every progress tick and every state-0 change triggers checkExpiry. onResume calls
+     * onStateChanged(0) directly to force the same check.
+     */
+    private val playbackStateCallback = object : MediaStateNotifier.Listener {
+        override fun onProgressChanged(sliderValue: Int) {
+            checkExpiry()
+        }
+
+        override fun onStateChanged(mediaState: Int) {
+            if (mediaState == 0) checkExpiry()
+        }
+    }
+
+    private val intentReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            handleIntent(intent)
+        }
+    }
+
+    private val showcaseRunnable = Runnable { this.showChromecastShowcase() }
+
+    // Schedules the version check again
+    private val loginDialogRunnable = Runnable {
+        KVAppBase.appHelper.post(8, showUpdateDialogRunnable)
+    }
+
+    /**
+     * delayedHandler.check gets the dialog runnable first and loginDialogRunnable for its other
+     * two arguments. That runnable reposts this method through appHelper, so the check keeps
+     * recurring until onStop removes the runnable and cancels delayedHandler.
+     */
+    private fun showUpdateDialog() {
+        val updateDialog = DialogFactory.createForceUpdateDialog(
+            UpdateDialogListener(this)
+        )
+
+        val updateDialogRunnable = Runnable { KKService.getDialogNotificationManager().addDialog(updateDialog) }
+
+        delayedHandler.check(updateDialogRunnable, loginDialogRunnable, loginDialogRunnable)
+    }
+
+    protected open fun showServiceDialog(dialog: KKServiceDialog) {
+        KKService.getDialogNotificationManager().addDialog(dialog)
+    }
+
+    /**
+     * This never runs in PlayerActivity. A request starts only when ExpiryChecker asks for one,
+     * the user is logged in and a network is up. The callback gets the request so it can read the
+     * result.
+     */
+    fun checkExpiry() {
+        if (this is PlayerActivity) return
+
+        if (ExpiryChecker.isCheckNeeded() &&
+            LoginManager.getInstance().isLoggedIn() &&
+            NetworkUtils.isConnected(this)
+        ) {
+            val requestData = ExpiryCheckRequest()
+            requestData.setListener(ExpiryCheckCallback(requestData, this))
+            requestData.start()
+        }
+    }
+
+    /**
+     * Skipped when a logging-in notification already exists, so repeated PreLogin events or
+     * resumes show a single dialog. The user cannot cancel it.
+     */
+    protected fun showLoggingInDialog() {
+        if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_logging_in)) {
+            val dialog = NotificationDialogs.createLoggingInDialog(null)
+            dialog.isCancelable = false
+            KKService.getDialogNotificationManager().addDialog(dialog)
+        }
+    }
+
+    private fun showLoggingInDialogIfNeeded() {
+        if (KVApp.currentInstance().isLoggingIn())
+            showLoggingInDialog()
+    }
+
+    private fun showLoggingOutDialog() {
+        if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_logging_out)) {
+            val dialog = NotificationDialogs.createLoggingOutDialog(null)
+            dialog.isCancelable = false
+            KKService.getDialogNotificationManager().addDialog(dialog)
+        }
+    }
+
+    /**
+     * The click listener is attached only when the item goes from hidden to visible. An item that
+     * is already visible keeps whatever listener it had.
+     */
+    protected fun showLoginButton(menu: Menu) {
+        val menuItem = menu.findItem(R.id.login)
+
+        if (!menuItem.isVisible) {
+            menuItem.isVisible = true
+            val btn = menuItem.actionView as AppCompatImageButton?
+            btn?.setOnClickListener {
+                CommonUtils.startLogin(this)
+            }
+        }
+    }
+
+    fun setToolbarLogoVisible(shouldShow: Boolean) {
+        binding.toolbarLogo.setShown(shouldShow)
+    }
+
+    /**
+     * All other dialogs are cancelled first, so this confirm is the only one left. Its buttons run
+     * the failure's own callbacks.
+     */
+    fun showLoginErrorDialog(ex: LoginState.Failure.Confirm) {
+        val dialog = NotificationDialogs.createConfirmDialog(
+            "",
+            ex.message,
+            { onErrorPositive(ex) },
+            { onErrorNegative(ex) })
+        KKService.getDialogNotificationManager().cancelAllDialog()
+        KKService.getDialogNotificationManager().addDialog(dialog)
+    }
+
+    private fun onErrorNegative(ex: LoginState.Failure.Confirm) {
+        ex.onNegative.invoke()
+    }
+
+    private fun onErrorPositive(ex: LoginState.Failure.Confirm) {
+        ex.onPositive.invoke()
+    }
+
+    private fun setMiniControllerTitle(label: String) {
+        val view = miniController?.findViewById<TextView>(R.id.label_name)
+        view?.text = label
+    }
+
+    /**
+     * This is a no-op when the subclass disables the controller. The controller hides when no
+     * session is connected or no media is loaded. It is called from onStart and on every remote
+     * status or metadata update.
+     */
+    fun updateMiniController() {
+        if (!isMiniControllerEnabled()) return
+        if (!KVApp.sharedComponent.isConnected()) {
+            hideMiniController()
+            return
+        }
+
+        if (!KVApp.sharedComponent.hasMedia()) {
+            hideMiniController()
+            return
+        }
+
+        miniController?.visibility = View.VISIBLE
+
+        val thumbnail = miniController?.findViewById<ImageView>(R.id.view_thumbnail)
+        val imageUrl = KVApp.sharedComponent.imageUri
+        ImageLoader.load(
+            imageUrl,
+            R.drawable.background_unavailable,
+            thumbnail
+        )
+
+        if (KVApp.sharedComponent?.title != null) {
+            val fileName = KVApp.sharedComponent.title
+            setMiniControllerTitle(fileName)
+        }
+
+        val labelSubInfo = miniController?.findViewById<TextView>(R.id.label_sub_info)
+        labelSubInfo?.text = KVApp.sharedComponent.subInfo
+        updatePlaybackState(KVApp.sharedComponent.playbackState)
+
+        miniController?.findViewById<View>(R.id.view_mini_controller_btn)
+            ?.setOnClickListener {
+                // The spinner shown here is cleared by updatePlaybackState when the next status
+                // arrives with a state other than 4.
+                setMiniControllerLoading(true)
+                KVApp.sharedComponent.refreshStatus()
+                KVApp.sharedComponent.togglePlayPause()
+            }
+    }
+
+    protected fun dismissLoggingInDialog() {
+        NotificationDialogs.dismissLoggingInDialog()
+    }
+
+    protected fun dismissLoggingOutDialog() {
+        NotificationDialogs.dismissLoggingOutDialog()
+    }
+
+    protected open fun shouldShowToolbar(): Boolean {
+        return true
+    }
+
+    private fun handleLoginEvent(state: LoginState) {
+        when (state) {
+            is LoginState.PreLogin -> {
+                KVLog.d(TAG, "PreLogin")
+                showLoggingInDialog()
+            }
+            is LoginState.PostLogin -> {
+                KVLog.d(TAG, "PostLogin")
+                dismissLoggingInDialog()
+
+                // Sent app-wide through the application context after every successful login.
+                KVAppBase.getAppContext().sendBroadcast(Intent("action_reset"))
+
+                // The user type is refreshed from the current login type after login, and again
+                // after logout.
+                val removeProfileIdWhenLogout = LoginManager.getInstance().loginType
+                UserProperties.setUserType(CommonUtils.toUserType(removeProfileIdWhenLogout))
+            }
+
+            is LoginState.LoginFinish -> {
+                KVLog.d(TAG, "LoginFinish")
+                if (state.isRefreshNeeded && getCurrentFragment() is FragmentExtraInterface) {
+                    (getCurrentFragment() as FragmentExtraInterface).onLoginFinished()
+                }
+            }
+            is LoginState.PreLogout -> {
+                KVLog.d(TAG, "PreLogout")
+                // Stops any running expiry check before the logout dialog appears.
+                ExpiryChecker.task.cancel()
+                showLoggingOutDialog()
+            }
+            is LoginState.PostLogout -> {
+                KVLog.d(TAG, "PostLogout")
+                dismissLoggingOutDialog()
+
+                val removeProfileIdWhenLogout = LoginManager.getInstance().loginType
+                UserProperties.setUserType(CommonUtils.toUserType(removeProfileIdWhenLogout))
+                // MainActivity survives logout. Other activities close unless the app asks to keep
+                // them.
+                if (this is MainActivity) return
+                if (!KVApp.currentInstance().keepActivityOnLogout()) finish()
+            }
+            is LoginState.AuIdLogout -> showAuIdLogoutDialog(state)
+            is LoginState.Failure.Confirm -> showLoginErrorDialog(state)
+        }
+    }
+
+    /**
+     * The subscription is stored so onDestroy can dispose it.
+     */
+    protected fun observeLoginState() {
+        disposable = KVApp.currentInstance().state
+            .p(qk.a_2.a())
+            .h(bk.a_2.a())
+            .l { state -> handleLoginEvent(state) }
+    }
+
+    private fun scheduleChromecastShowcase() {
+        if (toolbar != null) {
+            showcaseHelper.schedule(showcaseRunnable, 1)
+        }
+    }
+
+    /**
+     * If the toolbar lacks the cast item, the subclass menu is inflated into it so the showcase
+     * has an anchor. If the item is still missing or hidden, any pending showcase is dismissed
+     * instead.
+     */
+    private fun showChromecastShowcase() {
+        val castItem = toolbar?.menu?.findItem(CastController.getMediaRouteMenuId())
+        if (castItem == null && getMenuResId() > 0) {
+            toolbar?.inflateMenu(getMenuResId())
+        }
+        val item: MenuItem? = toolbar?.menu?.findItem(CastController.getMediaRouteMenuId())
+        if (item != null && item.isVisible) {
+            val actionView = item.actionView
+            val showcase = showcaseHelper.createBuilder(this)
+                .c(getString(R.string.show_case_chromecast_title))
+                .b(getString(R.string.show_case_chromecast_detail))
+                .g(h5.b_2(actionView))
+                .f(R.style.Widget_TELASA_ShowcaseView)
+                .h(1L)
+                .a()
+            showcase.setButtonText(getString(R.string.show_case_ok))
+            val params = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+            )
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+            // The same margin goes on all four sides, with the button at the bottom-left.
+            val margin = CommonUtils.toPixels(1, 12.0f)
+            params.setMargins(margin, margin, margin, margin)
+            showcase.setButtonPosition(params)
+            showcaseHelper.show(toolbar, showcase, actionView, 1)
+        } else {
+            showcaseHelper.dismiss()
+        }
+    }
+
+    /**
+     * Ignored for a null video. The new launcher replaces the old one, so onStop cancels only the
+     * latest. onClick(null) starts it at once with checks enabled.
+     */
+    fun startPlayback(video: Video?, downloadId: Int, categoryId: Int, shouldQueryContractedMessage: Boolean, deeplinkListener: PlaybackLauncher.Listener? = null) {
+        if (video == null) return
+        playbackLauncher = PlaybackLauncher(this, video, downloadId, categoryId, shouldQueryContractedMessage).apply {
+            setCheckEnabled(true)
+            setListener(deeplinkListener)
+            onClick(null)
+        }
+    }
+
+    fun startBatchPlayback() {
+        // Needs the shared custom data and a positive video id. optInt yields 0 for a missing id,
+        // which stops here. A missing tab_type becomes -1.
+        val args = KVApp.sharedComponent.customData ?: return
+        if (args.optInt(CastExtras.Key.VIDEO_ID) > 0) {
+            val type = TabInfo.TabType.typeName(args.optInt("tab_type", -1))
+            val videoId = args.optInt(CastExtras.Key.VIDEO_ID)
+
+            // The default path runs a batch query, then plays the item whose meta id equals
+            // videoId, and failures are ignored. The skip path fetches the video directly and
+            // plays it with checks disabled.
+            if (!args.optBoolean(CastExtras.Key.SKIP_BATCH_QUERY, false)) {
+                // Kept so onStop can cancel it.
+                batchQueryCall = MyPageService.getInstance().getBatchQuery3(videoId, type)
+                batchQueryCall?.f0(object : tp.d_2<BatchQueryResponseData> {
+                    override fun a(call: tp.b_2<BatchQueryResponseData>, t: Throwable) {
+                    }
+
+                    override fun b(call: tp.b_2<BatchQueryResponseData>, response: tp.z_2<BatchQueryResponseData>) {
+                        if (response.a() != null) {
+                            var video = Video()
+                            response.a()?.data?.items
+                                ?.firstOrNull { it.meta.id == videoId }
+                                ?.let { video = it.content.toVideo() }
+                            startPlayback(
+                                video,
+                                -1,
+                                args.optInt("tab_type", -1),
+                                args.optBoolean(CastExtras.Key.QUERY_CONTRACTED_MESSAGE, false))
+                        }
+                    }
+                })
+            } else {
+                val fetcher = VideoApis.createVideoApi(videoId)
+                fetcher.setListener(object : ApiTask.Listener() {
+                    override fun onSuccess() {
+                        playbackLauncher = PlaybackLauncher(this@KVActivityBase, fetcher.getVideo(videoId), -1,
+                            args.optInt("tab_type", -1), args.optBoolean(CastExtras.Key.QUERY_CONTRACTED_MESSAGE, false))
+                        playbackLauncher?.setCheckEnabled(false)
+                        playbackLauncher?.onClick(null) }
+                    override fun onError(type: Int) {super.onError(type)}
+                })
+                fetcher.start()
+            }
+        }
+    }
+
+    open fun getMenuResId(): Int {
+        return R.menu.menu_activity_kv_base
+    }
+
+    /**
+     * Reapplies the last icon set through setToolbarNavigationIcon. MainActivity keeps its own.
+     */
+    private fun restoreNavigationIcon() {
+        if (this !is MainActivity) {
+            setToolbarNavigationIcon(navigationIconRes)
+        }
+    }
+
+    /**
+     * Registered in onStart and removed in onStop. Ending, resume failure and start failure hide
+     * the mini controller. Start and resume only rebuild the menu, so the cast button reflects the
+     * session.
+     */
+    open fun createSessionManagerListener(): SessionManagerListener<CastSession> {
+        return object : SessionManagerListener<CastSession> {
+            override fun onSessionEnded(castSession: CastSession, i: Int) {
+                KVLog.d(TAG, "onSessionEnded")
+                onDisconnected()
+            }
+
+            override fun onSessionResumed(castSession: CastSession, b: Boolean) {
+                KVLog.d(TAG, "onSessionResumed")
+            }
+
+            override fun onSessionResumeFailed(castSession: CastSession, i: Int) {
+                KVLog.d(TAG, "onSessionResumeFailed")
+                onDisconnected()
+            }
+
+            override fun onSessionStarted(castSession: CastSession, s: String) {
+                KVLog.d(TAG, "onSessionStarted")
+                onApplicationConnected(castSession)
+            }
+
+            override fun onSessionStartFailed(castSession: CastSession, i: Int) {
+                KVLog.d(TAG, "onSessionStartFailed")
+                onDisconnected()
+            }
+
+            override fun onSessionStarting(castSession: CastSession) {
+                KVLog.d(TAG, "onSessionStarting")
+            }
+
+            override fun onSessionEnding(castSession: CastSession) {
+                KVLog.d(TAG, "onSessionEnding")
+                KVApp.sharedComponent.refreshStatus()
+            }
+
+            override fun onSessionResuming(castSession: CastSession, s: String) {
+                KVLog.d(TAG, "onSessionResuming")
+                onApplicationConnected(castSession)
+            }
+
+            override fun onSessionSuspended(castSession: CastSession, i: Int) {
+                KVLog.d(TAG, "onSessionSuspended")
+            }
+
+            fun onApplicationConnected(castSession: CastSession?) {
+                KVLog.d(TAG, "onApplicationConnected")
+                invalidateOptionsMenu()
+            }
+
+            fun onDisconnected() {
+                KVLog.d(TAG, "onDisconnected")
+                hideMiniController()
+                invalidateOptionsMenu()
+            }
+        }
+    }
+
+    open fun createRemoteMediaCallback(): RemoteMediaClient.Callback {
+        return object : RemoteMediaClient.Callback() {
+            override fun onStatusUpdated() {
+                KVLog.d(TAG, "onStatusUpdated")
+                updateMiniController()
+            }
+
+            override fun onMetadataUpdated() {
+                KVLog.d(TAG, "onMetadataUpdated")
+                updateMiniController()
+            }
+
+            override fun onQueueStatusUpdated() {
+                KVLog.d(TAG, "onQueueStatusUpdated")
+            }
+
+            override fun onPreloadStatusUpdated() {
+                KVLog.d(TAG, "onPreloadStatusUpdated")
+            }
+
+            override fun onSendingRemoteMediaRequest() {
+                KVLog.d(TAG, "onSendingRemoteMediaRequest")
+            }
+
+            override fun onAdBreakStatusUpdated() {
+                KVLog.d(TAG, "onAdBreakStatusUpdated")
+            }
+        }
+    }
+
+    val toolBar: Toolbar?
+        get() = toolbar
+
+    protected open fun handleIntent(intent: Intent) {
+        LocalBroadcasts.dispatch(intent)
+    }
+
+    protected fun hideMiniController() {
+        miniController?.visibility = View.GONE
+    }
+
+    fun dismissMiniController() {
+        hideMiniController()
+    }
+
+    override fun activateSubFragment(fragment: KKFragment) {
+        delegate.activateSubFragment(fragment)
+    }
+
+    override fun deactivateSubFragment(fragment: KKFragment) {
+        delegate.deactivateSubFragment(fragment)
+    }
+
+    /**
+     * The shared component sees a key only when the normal dispatch did not consume it.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        return super.dispatchKeyEvent(event) || KVApp.sharedComponent.onKeyEvent(event)
+    }
+
+    fun lockDrawer() {
+        binding.drawerLayout.setDrawerLockMode(1)
+    }
+
+    /**
+     * Dialogs are cancelled only while KKService is running.
+     */
+    override fun finish() {
+        super.finish()
+        if (KKService.isRunning()) {
+            KKService.getDialogNotificationManager().cancelAllDialog()
+        }
+        KVLog.d(TAG, "finish: $this")
+    }
+
+    override fun finishAllKKActivity() {
+        delegate.finishAllKKActivity()
+    }
+
+    override fun finishIfNoDialog() {
+        delegate.finishIfNoDialog()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only request 2 returning result 1 with data can show the prompt. A missing percentage
+        // counts as 0.
+        if (requestCode == 2 && resultCode == 1 && data != null) {
+            val ratingPrompt = RatingPrompt(this)
+            if (ratingPrompt.shouldShow(data.getIntExtra("playback_percentage", 0))) {
+                ratingPrompt.show()
+            }
+        }
+    }
+
+    /**
+     * Order matters here. The login subscription and the delegate start before any early return,
+     * so onDestroy always has them to release. The shell UI (binding, toolbar, mini controller) is
+     * built only when no restart is needed, KKService is running and the intent is not a protocol
+     * intent. Every other branch hands off to Bootstrap or just finishes.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        KVLog.d(TAG, "onCreate " + if (savedInstanceState == null) "" else "has savedInstanceState")
+        observeLoginState()
+        activityHelper = ActivityHelper(this)
+        delegate.onCreate(savedInstanceState)
+        if (RequestPermissionsActivity.startIfNeeded(this)) {
+            KVLog.d(TAG, "startPermissionActivity")
+            return
+        }
+        val needsRestart = (application as KVApp).needsRestart()
+        if (!InstanceStateTracker.shouldRestart(savedInstanceState) && !needsRestart) {
+            updateScreenOrientation()
+            // Orientation is reapplied on every window layout change, not just at creation.
+            WindowLayoutWatcher.observe(this) { _: WindowLayoutInfo -> updateScreenOrientation() }
+            if (KKService.isRunning() && !ProtocolController.isProtocolIntent(intent)) {
+                KVLog.d(TAG, "onCreate service run init UI")
+                ProtocolManager.addListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)
+                // binding is assigned only on this branch. lockDrawer and setToolbarLogoVisible
+                // throw if they are called after onCreate took any other branch.
+                binding = ActivityKvBaseBinding.inflate(layoutInflater)
+                setContentView(binding.root)
+                lockDrawer()
+                val view = createContentView()
+                // This is null when the subclass layout has no controller view. The
+                // mini-controller helpers then do nothing, except setMiniControllerBottomMargin.
+                val layout = view.findViewById<ConstraintLayout>(R.id.layout_chromecast_controller)
+                miniController = layout
+                layout?.setOnClickListener { startBatchPlayback() }
+                sessionListener = createSessionManagerListener()
+                remoteMediaCallback = createRemoteMediaCallback()
+                // Index 1 places the content after the container's first child. addView throws if
+                // the container holds no child yet.
+                binding.contentContainer.addView(view, 1)
+                if (supportActionBar == null && shouldShowToolbar()) {
+                    toolbar = binding.toolbar
+                    toolbar?.visibility = View.VISIBLE
+                    // This runs before setSupportActionBar. With the initial -1 it sets the
+                    // default back arrow.
+                    setToolbarNavigationIcon(navigationIconRes)
+                    setSupportActionBar(toolbar)
+                    // The cast relies on contentContainer giving its children
+                    // FrameLayout.LayoutParams. A top margin of one action-bar height keeps the
+                    // content below the toolbar.
+                    if (this !is PlayerActivity) {
+                        (view.layoutParams as FrameLayout.LayoutParams).topMargin =
+                            resources.getDimensionPixelSize(R.dimen.height_action_bar)
+                        activityHelper?.addCallback(restoreIconRunnable)
+                    }
+                }
+                Repro.enableInAppMessagesOnForegroundTransition(this)
+                displayManager.register(displayListener)
+                return
+            }
+            KVLog.d(TAG, "onCreate service not run")
+            // Without a network Bootstrap is not started, so the activity just closes.
+            if (NetworkUtils.isConnected(this)) {
+                CommonUtils.launchActivity(this, Bootstrap::class.java, intent)
+            }
+            // The returned view is discarded, because the activity finishes right after.
+            createContentView()
+            finish()
+            return
+        }
+        // Reached when the saved state or the app asks for a restart. The original intent is
+        // forwarded to Bootstrap.
+        KVLog.d(TAG, "restart app to login")
+        CommonUtils.launchActivity(this, Bootstrap::class.java, intent)
+        finish()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_activity_kv_base, menu)
+        // The cast button is set up only while no external display is connected.
+        if (!displayManager.isExternalDisplayConnected()) {
+            setUpCastButton(menu)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    /**
+     * Runs on every path, including early returns from onCreate, so removal also happens for
+     * listeners that were never added.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyed = true
+        ProtocolManager.removeListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)
+        delegate.onDestroy()
+        if (disposable != null) {
+            disposable?.dispose()
+            disposable = null
+        }
+        displayManager.unregister()
+    }
+
+    /**
+     * API 26 and later use the overload that takes a Configuration. Only entering multi-window is
+     * logged.
+     */
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
+        } else {
+            super.onMultiWindowModeChanged(isInMultiWindowMode)
+        }
+        if (isInMultiWindowMode) {
+            Analytics.logEvent(EventCategory.MULTI_WINDOW, "multi_window_mode_changed", "multi_window_on", null)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        KVLog.d(TAG, "onOptionsItemSelected: " + item.itemId)
+        // Home acts as back, and the item is still passed to super.
+        if (item.itemId == android.R.id.home) {
+            KVLog.d(TAG, "onHomeItemSelected")
+            onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * This pairs with addCallback in onResume. The expiry task is cancelled whenever the activity
+     * pauses.
+     */
+    override fun onPause() {
+        super.onPause()
+        KVApp.sharedComponent?.mediaRouter?.removeCallback(mediaRouterCallback)
+        delegate.onPause()
+        ExpiryChecker.task.cancel()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        KVLog.d(TAG, "onPostCreate")
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+        delegate.onPostResume()
+    }
+
+    /**
+     * Immersive fragments hide login and cast and skip the rest. Otherwise an external display
+     * hides cast, and a visible cast item schedules the showcase.
+     */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        super.onPrepareOptionsMenu(menu)
+        if (getCurrentFragment() is ImmersiveFragment) {
+            MenuUtils.setVisible(menu, R.id.login, false)
+            MenuUtils.setVisible(menu, R.id.media_route_menu_item, false)
+            return true
+        }
+        val item = menu.findItem(R.id.media_route_menu_item)
+        if (item != null) {
+            if (displayManager.isExternalDisplayConnected()) {
+                MenuUtils.setVisible(menu, R.id.media_route_menu_item, false)
+            } else if (item.isVisible) {
+                scheduleChromecastShowcase()
+            }
+        }
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val castContext = KVApp.sharedComponent.castContext
+        if (castContext != null) {
+            val mergedSelector = castContext.mergedSelector
+            if (mergedSelector != null) {
+                KVApp.sharedComponent.mediaRouter?.addCallback(mergedSelector, mediaRouterCallback, 4)
+            }
+        }
+        showLoggingInDialogIfNeeded()
+        // Fakes a state-0 change so checkExpiry runs while the connection state is 1 and a sync or
+        // the expiry task is active.
+        if (ProtocolManager.getConnectionState() == 1 && (SyncManager.isSyncing() || ExpiryChecker.task.isRunning)) {
+            playbackStateCallback.onStateChanged(0)
+        }
+        sessionTracker.onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        InstanceStateTracker.setStateSaved(true)
+    }
+
+    override fun onServiceStarted(i: Int) {}
+
+    override fun onServiceStarting(i: Int) {}
+
+    override fun onStart() {
+        super.onStart()
+        stopped = false
+        Analytics.trackActivity(this)
+        ProtocolManager.onActivityStarted()
+        if (ProtocolManager.getConnectionState() == 1) {
+            downloadService.resumeDownloads()
+        }
+        KVApp.sharedComponent.addSessionListener(sessionListener)
+        KVApp.sharedComponent.registerMediaCallback(remoteMediaCallback)
+        updateMiniController()
+        showcaseHelper.onStart()
+        LocalBroadcasts.register(intentReceiver)
+        KVAppBase.appHelper.post(8, showUpdateDialogRunnable)
+        activityHelper?.onStart()
+        // The flag is cleared even in PlayerActivity, so a pending request is dropped there rather
+        // than kept for a later activity.
+        if (hasPendingPlayback) {
+            hasPendingPlayback = false
+            if (this !is PlayerActivity) {
+                startBatchPlayback()
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
+        KVApp.sharedComponent.removeSessionListener(sessionListener)
+        KVApp.sharedComponent.unregisterMediaCallback(remoteMediaCallback)
+        batchQueryCall?.cancel()
+        playbackLauncher?.cancel()
+        showcaseHelper.onStop()
+        LocalBroadcasts.unregister(intentReceiver)
+        activityHelper?.onStop()
+        KVAppBase.appHelper.remove(showUpdateDialogRunnable)
+        delayedHandler.cancel()
+        ProtocolManager.onActivityStopped()
+        // Once the app is out of the foreground after this stop, an expiry check is required on
+        // return.
+        if (!ProtocolManager.isAppInForeground()) {
+            ExpiryChecker.setCheckNeeded(true)
+        }
+    }
+
+    @Synchronized
+    protected open fun onScrollDirectionChanged(verticalControlState: ScrollDirection, showDetail: Boolean) {}
+
+    /**
+     * Offsets from -20 to 20 are ignored. For example, -25 reports UP, 15 reports nothing and 21
+     * reports DOWN.
+     */
+    protected fun handleVerticalOffset(verticalOffset: Int) {
+        if (verticalOffset < -20) onScrollDirectionChanged(ScrollDirection.UP, false)
+        if (verticalOffset > 20) onScrollDirectionChanged(ScrollDirection.DOWN, false)
+    }
+
+    /**
+     * The spinner and the button are always shown opposite each other.
+     */
+    protected fun setMiniControllerLoading(isSwitching: Boolean) {
+        val img = miniController?.findViewById<ProgressBar>(R.id.view_loading_view)
+        img?.visibility = if (isSwitching) View.VISIBLE else View.GONE
+        val imgBtn = miniController?.findViewById<ImageView>(R.id.view_mini_controller_btn)
+        imgBtn?.visibility = if (isSwitching) View.GONE else View.VISIBLE
+    }
+
+    protected fun setMiniControllerBottomMargin(bottomMargin: Int) {
+        // Needs a mini controller whose parent is a CoordinatorLayout, otherwise the cast throws.
+        val params = miniController?.layoutParams as CoordinatorLayout.LayoutParams
+        params.setMargins(0, 0, 0, bottomMargin)
+        miniController?.layoutParams = params
+    }
+
+    override fun sendMessageToActiveSubFragments(message: Bundle) {
+        delegate.sendMessageToActiveSubFragments(message)
+    }
+
+    override fun startActivityForResultIfNoDialog(intent: Intent, requestCode: Int) {
+        delegate.startActivityForResultIfNoDialog(intent, requestCode)
+    }
+
+    override fun startActivityIfNoDialog(intent: Intent) {
+        delegate.startActivityIfNoDialog(intent)
+    }
+
+    /**
+     * The resource is stored even without a toolbar, so restoreNavigationIcon can reapply it
+     * later. A value of 0 or below means the default back arrow.
+     */
+    protected fun setToolbarNavigationIcon(iconRes: Int) {
+        if (toolbar != null) {
+            if (iconRes > 0) {
+                toolbar?.setNavigationIcon(iconRes)
+            } else {
+                toolbar?.navigationIcon = ResourcesCompat.getDrawable(
+                    resources, R.drawable.ic_ab_back_arrow, theme
+                )
+            }
+        }
+        navigationIconRes = iconRes
+    }
+
+    protected open fun updateScreenOrientation() {
+        CommonUtils.applyScreenOrientation(this)
+    }
+
+    /**
+     * State 2 shows pause, 1 and 3 show play, and 4 shows only the spinner. Any other value hides
+     * the button and replaces the title with the unknown label. INVISIBLE keeps the button's
+     * space, so the layout does not shift.
+     */
+    protected fun updatePlaybackState(playbackState: Int) {
+        val imgBtn = miniController?.findViewById<ImageView>(R.id.view_mini_controller_btn)
+        when (playbackState) {
+            2 -> {
+                imgBtn?.visibility = View.VISIBLE
+                imgBtn?.setImageDrawable(
+                    ResourcesCompat.getDrawable(
+                        resources, R.drawable.ic_resumewidget_pause, theme
+                    )
+                )
+                setMiniControllerLoading(false)
+            }
+            4 -> {
+                imgBtn?.visibility = View.INVISIBLE
+                setMiniControllerLoading(true)
+            }
+            1,
+            3 -> {
+                imgBtn?.visibility = View.VISIBLE
+                imgBtn?.setImageDrawable(
+                    ResourcesCompat.getDrawable(
+                        resources, R.drawable.ic_resumewidget_play, theme
+                    )
+                )
+                setMiniControllerLoading(false)
+            }
+            else -> {
+                imgBtn?.visibility = View.INVISIBLE
+                setMiniControllerLoading(false)
+                setMiniControllerTitle(getString(R.string.unknown))
+            }
+        }
+    }
+
+    protected fun updateToolbar(toolbar: Toolbar?) {
+        this.toolbar = toolbar
+    }
+
+    protected fun setUpCastButton(menu: Menu) {
+        KVApp.sharedComponent.setUpMediaRouteButton(applicationContext, menu)
+    }
+
+    protected fun showAuIdLogoutDialog(state: LoginState.AuIdLogout) {
+        // De-duplicated by notification id. It clears every other dialog before showing.
+        if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_au_id_logout)) {
+            val dialog = NotificationDialogs.createAuIdLogoutDialog { state.onConfirm.invoke() }
+            val dialogManager = KKService.getDialogNotificationManager()
+            dialogManager.cancelAllDialog()
+            dialogManager.addDialog(dialog)
+        }
+    }
+
+    fun isActivityDestroyed(): Boolean = destroyed
+
+    fun isStopped(): Boolean = stopped
+
+    /**
+     * hasPendingPlayback is shared by every instance in the process. The protocol listener of any
+     * activity sets it, and the next onStart of any activity clears it.
+     */
+    companion object {
+        private var hasPendingPlayback = false
+        private val TAG = KVActivityBase::class.java.simpleName
+        fun markPendingPlayback() {
+            hasPendingPlayback = true
+        }
+    }
+
+    class MediaRouteLogCallback : MediaRouter.Callback() {
+        override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            super.onRouteAdded(router, route)
+            KVLog.d(TAG, "Device found: " + route.name)
+        }
+
+        override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            super.onRouteRemoved(router, route)
+            KVLog.d(TAG, "Device lost: " + route.name)
+        }
+
+        override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            super.onRouteChanged(router, route)
+            KVLog.d(TAG, "Device changed: " + route.name)
+        }
+    }
+
+    /**
+     * This listener clears the check-needed flag only in onSuccess. The expiry dialog appears only
+     * when expireTime is still later than the current time.
+     */
+    class ExpiryCheckCallback(
+        private val requestData: ExpiryCheckRequest,
+        private val activity: KVActivityBase
+    ) : ApiTask.Listener() {
+        override fun onSuccess() {
+            ExpiryChecker.setCheckNeeded(false)
+            if (requestData.result.expireTime > TimeProvider().currentTime()) {
+                KKService.getDialogNotificationManager().addDialog(
+                    DialogFactory.createExpiryDialog(
+                        requestData.result,
+                        activity,
+                        false,
+                        null
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Positive opens the update URL and closes this activity. Cancel closes every KK activity.
+     */
+    internal class UpdateDialogListener(private val activity: KVActivityBase) : KKDialogPostExecutionListener() {
+
+        override fun onPositive() = activity.run {
+
+            Intent(Intent.ACTION_VIEW).setData(Uri.parse(delayedHandler.updateUrl)).apply {
+                startActivity(this)
+            }
+            finish()
+        }
+
+        override fun onCancel() {
+            activity.finishAllKKActivity()
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lanretix.android.raltenia.core.retrofit
+
+import com.brivalor.video.library.api.data.log.LogResponseData
+import com.brivalor.video.library.api.data.log.RSAKeyResponseData
+import uo.MultipartBody
+import xp.GET
+import xp.Multipart
+import xp.POST
+import xp.Part
+
+interface LogApiService {
+    @GET("v1/key")
+    suspend fun getRsaKey(): RSAKeyResponseData
+
+    /**
+     * The file and its three companion parts go up together as one multipart request. Each Part
+     * must carry its own form name.
+     */
+    @Multipart
+    @POST("v1/logs")
+    suspend fun uploadLogs(
+        @Part file: MultipartBody.Part,
+        @Part aes: MultipartBody.Part,
+        @Part aesIV: MultipartBody.Part,
+        @Part fileMD5: MultipartBody.Part
+    ): LogResponseData
+}

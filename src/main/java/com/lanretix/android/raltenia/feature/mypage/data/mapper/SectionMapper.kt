@@ -1,0 +1,19 @@
+package com.lanretix.android.raltenia.feature.mypage.data.mapper
+
+import com.lanretix.android.raltenia.feature.mypage.data.model.tablayout.TabLayoutDto
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
+import mypage.Section
+import mypage.SectionList
+
+fun TabLayoutDto.toSectionLayout() = SectionList(
+    sections = sections.list.map {
+        // The title comes from the resolved SectionType, so content types that resolve alike share
+        // one title.
+        val sectionType = SectionType.from(it.contentType)
+        Section(
+            contentType = sectionType,
+            contentUrl = it.contentUrl,
+            title = sectionType.titleResId
+        )
+    }
+)

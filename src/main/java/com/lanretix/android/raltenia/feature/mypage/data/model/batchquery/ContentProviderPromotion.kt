@@ -1,0 +1,46 @@
+package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
+
+import com.lanretix.android.raltenia.feature.mypage.data.model.Images
+
+import va.c_2
+
+/**
+ * Setters are private, so outside code can read these fields but not assign them.
+ */
+class ContentProviderPromotion {
+    @c_2("link")
+    var link: String? = null
+        private set
+
+    @c_2("text")
+    var text: String? = null
+        private set
+
+    @c_2("images")
+    var images: Images? = null
+        private set
+
+    /**
+     * Equality compares link, text and images, and a null field equals only null. hashCode must
+     * keep using these same three fields.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ContentProviderPromotion) return false
+        if (link != other.link) return false
+        if (text != other.text) return false
+        if (images != other.images) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = link!!.hashCode()
+        result = 31 * result + text!!.hashCode()
+        result = 31 * result + images!!.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "ContentProviderPromotion(link=$link, text=$text, images=$images)"
+    }
+}

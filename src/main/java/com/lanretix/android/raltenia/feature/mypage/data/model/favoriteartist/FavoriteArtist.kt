@@ -1,0 +1,23 @@
+package com.lanretix.android.raltenia.feature.mypage.data.model.favoriteartist
+
+import va.c_2
+
+/**
+ * occupation is the only nullable field. videoArtist is typed Any, so callers must check its
+ * runtime type before using it.
+ */
+data class FavoriteArtist(
+    val biography: String,
+    val birthday: String,
+    val bloodtype: String,
+    val hometown: String,
+    val id: Int,
+    val kind: String,
+    val name: String,
+    val occupation: String?,
+    @c_2("person_id")
+    val personId: String,
+    val sine: String,
+    @c_2("video_artist")
+    val videoArtist: Any
+)

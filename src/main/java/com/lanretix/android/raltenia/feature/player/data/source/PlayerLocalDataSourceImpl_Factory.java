@@ -1,0 +1,24 @@
+package com.lanretix.android.raltenia.feature.player.data.source;
+
+import prefs.SettingPreference;
+
+import inject.KeyProvider;
+
+/**
+ * Builds a PlayerLocalDataSourceImpl from the setting preference provider.
+ */
+public final class PlayerLocalDataSourceImpl_Factory implements KeyProvider<PlayerLocalDataSourceImpl> {
+
+    private KeyProvider<SettingPreference> settingPreferenceProvider;
+
+
+    @Override
+    public PlayerLocalDataSourceImpl get() {
+        // Each call returns a new instance.
+        return newInstance(settingPreferenceProvider.get());
+    }
+
+    public static PlayerLocalDataSourceImpl newInstance(SettingPreference settingPreference) {
+        return new PlayerLocalDataSourceImpl(settingPreference);
+    }
+}

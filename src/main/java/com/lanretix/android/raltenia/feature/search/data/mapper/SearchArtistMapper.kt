@@ -1,0 +1,24 @@
+package com.lanretix.android.raltenia.feature.search.data.mapper
+
+import artist.Artist
+import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
+import app.search.model.SearchArtists
+
+/**
+ * A missing artist list becomes an empty list, so callers never get null. Page and total are
+ * copied unchanged.
+ */
+fun SearchArtistDto.toSearchArtistResult(): SearchArtists {
+    val artistItemList = searchArtistData.artists?.map {
+        Artist(
+            id = it.id,
+            artistName = it.name
+        )
+    } ?: emptyList()
+
+    return SearchArtists(
+        page = searchArtistData.page,
+        totalCount = searchArtistData.total,
+        artistItemList = artistItemList
+    )
+}

@@ -1,0 +1,34 @@
+package com.lanretix.android.raltenia.feature.search.data.repository;
+
+import coroutines.g0_2;
+
+import com.lanretix.android.raltenia.feature.search.data.source.local.SearchLocalDataSource;
+import com.lanretix.android.raltenia.feature.search.data.source.remote.SearchRemoteDataSource;
+
+import tk.a_2;
+
+/**
+ * Each get() call asks all three providers again and constructs a new SearchRepositoryImpl from
+ * the results.
+ */
+public final class SearchRepositoryImpl_Factory implements a_2 {
+  private a_2<SearchRemoteDataSource> searchRemoteDataSourceProvider;
+
+  private a_2<SearchLocalDataSource> searchLocalDataSourceProvider;
+
+  private a_2<g0_2> defaultDispatcherProvider;
+
+  @Override
+  public SearchRepositoryImpl get() {
+    return newInstance(searchRemoteDataSourceProvider.get(), searchLocalDataSourceProvider.get(), defaultDispatcherProvider.get());
+  }
+
+  /**
+   * Arguments go to the SearchRepositoryImpl constructor in this order: remote source, local
+   * source, then dispatcher.
+   */
+  public static SearchRepositoryImpl newInstance(SearchRemoteDataSource searchRemoteDataSource,
+      SearchLocalDataSource searchLocalDataSource, g0_2 defaultDispatcher) {
+    return new SearchRepositoryImpl(searchRemoteDataSource, searchLocalDataSource, defaultDispatcher);
+  }
+}

@@ -1,0 +1,64 @@
+package com.lanretix.android.raltenia.feature.search.presentation.artist
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import com.lanretix.android.raltenia.R
+import app.ui.binding.SearchArtistBinding
+import model.Artist2
+
+class SearchArtistAdapter(private val clickListener: ArtistClickListener) :
+    PagingDataAdapter<Artist2, SearchArtistAdapter.ArtistViewHolder>(artistDiffCallback) {
+
+    override fun onBindViewHolder(holder: ArtistViewHolder, position: Int) {
+        // getItem returns null for placeholders, and such rows are left unbound.
+        getItem(position)?.let { artist ->
+            holder.itemView.apply {
+                // These are set on every bind because holders are recycled. The listener must
+                // capture this row's artist, not one bound earlier.
+                setBackgroundResource(R.drawable.background_default_feedback)
+                setOnClickListener { clickListener.onArtistClick(artist) }
+            }
+            holder.bind(artist)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArtistViewHolder {
+        val binding =
+            SearchArtistBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return ArtistViewHolder(binding)
+    }
+
+
+    class ArtistViewHolder(private val binding: SearchArtistBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        fun bind(artist: Artist2) {
+            binding.apply {
+                artistName.text = artist.name
+            }
+        }
+    }
+
+    class ArtistDiffCallback : DiffUtil.ItemCallback<Artist2>() {
+        override fun areItemsTheSame(oldItem: Artist2, newItem: Artist2): Boolean {
+            // This is an identity check. Equal but distinct instances count as different items, so
+            // equal artists from a new load are diffed as removals plus insertions.
+            return oldItem === newItem
+        }
+
+        override fun areContentsTheSame(oldItem: Artist2, newItem: Artist2): Boolean {
+            return oldItem == newItem
+        }
+
+    }
+
+    interface ArtistClickListener {
+        fun onArtistClick(artist: Artist2)
+    }
+
+    companion object {
+        private val artistDiffCallback = ArtistDiffCallback()
+    }
+}

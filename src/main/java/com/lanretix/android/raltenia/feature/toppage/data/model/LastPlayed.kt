@@ -1,0 +1,29 @@
+package com.lanretix.android.raltenia.feature.toppage.data.model
+
+import android.os.Parcelable
+import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
+import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.VideoButtonStatus
+import kotlinx.parcelize.Parcelize
+import va.c_2
+
+@Parcelize
+data class LastPlayed(
+    @c_2("video_id")
+    val videoId: Int? = null,
+    @c_2("duration")
+    private val duration: Double? = null,
+    @c_2("seek_offset")
+    private val seekOffset: Long? = null,
+    @c_2("video_button_status")
+    private val videoButtonStatus: VideoButtonStatus? = null
+) : Parcelable {
+    fun toVideoProgress(): VideoProgress {
+        // Missing values become 0. The seek position comes from videoButtonStatus, not from the
+        // seekOffset property.
+        return VideoProgress(
+            contentId = videoId ?: 0,
+            seekFrom = videoButtonStatus?.hasBeenPlayed?.seekOffset ?: 0.0,
+            duration = duration ?: 0.0,
+        )
+    }
+}

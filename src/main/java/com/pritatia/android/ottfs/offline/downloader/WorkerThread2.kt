@@ -1,0 +1,38 @@
+package com.pritatia.android.ottfs.offline.downloader
+
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.os.Message
+
+class WorkerThread2(threadName: String): HandlerThread(threadName) {
+    companion object {
+        private val TAG = WorkerThread2::class.java.simpleName
+    }
+
+    /**
+     * Assigned only in onLooperPrepared, so post throws until the thread has started and prepared
+     * its looper.
+     */
+    private lateinit var handler: WorkerHandler
+
+    fun post(runnable: Runnable) {
+        handler.post(runnable)
+    }
+
+    override fun onLooperPrepared() {
+        super.onLooperPrepared()
+        handler = WorkerHandler(looper)
+    }
+
+    class WorkerHandler(looper: Looper): Handler(looper) {
+        /**
+         * Runnables given to Handler.post bypass handleMessage; this only runs a Runnable sent as
+         * msg.obj.
+         */
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            (msg.obj as? Runnable)?.run()
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.pritatia.android.ottfs.player.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.SurfaceView
+import android.widget.FrameLayout
+
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.TextOutput
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.SubtitleView
+import com.pritatia.android.ottfs.player.pse.EPlayerView
+
+import si.LayoutIds
+import si.ViewIds
+
+class KKSPSEPlayerView : FrameLayout {
+
+    private var playerView: EPlayerView? = null
+    private var subtitleView: SubtitleView? = null
+    private var subtitleRoot: AspectRatioFrameLayout? = null
+
+    constructor(context: Context) : super(context) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        initView()
+    }
+
+    /**
+     * Inflates the layout into this frame and keeps the subtitle area's shape in step with the
+     * video.
+     */
+    private fun initView() {
+        val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(LayoutIds.kks_pse_player_view, this)
+        subtitleView = view?.findViewById(ViewIds.subtitle_view)
+        playerView = view?.findViewById(ViewIds.pse_view)
+        subtitleRoot = view?.findViewById(ViewIds.subtitle_root)
+
+        subtitleView?.setUserDefaultStyle()
+        subtitleView?.setUserDefaultTextSize()
+
+        val layoutParams = playerView?.layoutParams
+        (layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER
+        // Matching the subtitle root to the video aspect ratio keeps cues over the picture rather
+        // than the letterbox.
+        playerView?.setPseViewCallback(object : EPlayerView.PseViewCallback {
+            override fun onVideoSizeChanged(aspectRatio: Float) {
+                subtitleRoot?.setAspectRatio(aspectRatio)
+            }
+        })
+    }
+
+    /**
+     * Has an effect only when the player view is a SurfaceView. Otherwise the call is ignored.
+     */
+    fun setSecure(enable: Boolean) {
+        if (playerView is SurfaceView) {
+            val surfaceView = playerView as SurfaceView
+            surfaceView.setSecure(enable)
+        }
+    }
+
+    fun enablePSE(enable: Boolean) {
+        playerView?.enablePse(enable)
+    }
+
+    fun isEnablePSE(): Boolean {
+        // Reports false when the player view is absent.
+        return playerView?.isPseEnabled() ?: false
+    }
+
+    fun createKKSPSEPlayerView(
+        player: SimpleExoPlayer?
+    ) {
+        playerView?.setSimpleExoPlayer(player)
+        // The current cues are shown at once, and later cues arrive through componentListener.
+        val textComponent = player?.textComponent
+        if (textComponent != null) {
+            textComponent.addTextOutput(componentListener)
+            subtitleView?.setCues(textComponent.currentCues)
+        }
+        // The listeners are added on every call and are never removed here. Calling this twice
+        // with one player registers them twice.
+        player?.addListener(componentListener)
+    }
+
+    private val componentListener = object : Player.EventListener, TextOutput {
+        override fun onCues(cues: MutableList<Cue>) {
+            subtitleView?.onCues(cues)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package cylalin
+
+import app.branch.ConditionalBranch
+import com.brivalor.video.library.objects.content.LiveVideo
+import app.video.detail.SealedMarker
+
+class ArchivedCylaLin : ConditionalBranch<LiveVideo, SealedMarker>() {
+
+    override fun check(input: LiveVideo): Boolean {
+        // Passes only for archived live videos.
+        return input.isArchived()
+    }
+}

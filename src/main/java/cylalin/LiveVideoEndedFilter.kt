@@ -1,0 +1,13 @@
+package cylalin
+
+import app.branch.ConditionalBranch
+import com.brivalor.video.library.objects.content.LiveVideo
+import app.video.detail.SealedMarker
+
+class LiveVideoEndedFilter : ConditionalBranch<LiveVideo, SealedMarker>() {
+
+    override fun check(input: LiveVideo): Boolean {
+        // Ended and closed both count as finished.
+        return input.isEnded() || input.isClosed()
+    }
+}

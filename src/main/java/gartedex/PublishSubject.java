@@ -1,0 +1,227 @@
+package gartedex;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import zj.l_2;
+
+public final class PublishSubject<T> extends Subject<T> {
+
+    /**
+     * TERMINATED and EMPTY are both empty but distinct arrays; the code compares them by identity,
+     * so they must stay separate instances.
+     */
+    public static final PublishObserver[] TERMINATED = new PublishObserver[0];
+    public static final PublishObserver[] EMPTY = new PublishObserver[0];
+
+    public final AtomicReference<PublishObserver<T>[]> subscribers = new AtomicReference<PublishObserver<T>[]>(EMPTY);
+
+    /**
+     * Written before subscribers is swapped to TERMINATED, so a subscriber that finds TERMINATED
+     * in add then sees the error.
+     */
+    public Throwable error;
+
+    public PublishSubject() {
+    }
+
+    /**
+     * Constructs a PublishSubject.
+     * @param <T> the value type
+     * @return the new PublishSubject
+     */
+    public static <T> PublishSubject<T> create() {
+        return new PublishSubject<T>();
+    }
+
+    @Override
+    public void a(ck.b_2 d) {
+        // If a is called after termination, the given handle is disposed at once; otherwise a does
+        // nothing.
+        if (subscribers.get() == TERMINATED) {
+            d.dispose();
+        }
+    }
+
+    @Override
+    public void b(T t) {
+        gk.b_2.d(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+
+        // Delivers to a snapshot; observers added during delivery miss this value.
+        PublishObserver<T>[] a = subscribers.get();
+        for (PublishObserver<T> pc : a) {
+            pc.next(t);
+        }
+    }
+
+    @Override
+    public void o(l_2<? super T> observer) {
+        PublishObserver<T> ps = new PublishObserver<T>(observer, this);
+        // observer.a receives ps before add, so the observer may dispose it there; the check after
+        // add then removes it.
+        observer.a(ps);
+        if (add(ps)) {
+            if (ps.isDisposed()) {
+                remove(ps);
+            }
+        } else {
+            // Subscribing after termination only replays the end: the stored error if any,
+            // otherwise completion.
+            Throwable ex = error;
+            if (ex != null) {
+                observer.onError(ex);
+            } else {
+                observer.onComplete();
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Repeated onComplete calls do nothing.
+        if (subscribers.get() == TERMINATED) {
+            return;
+        }
+        PublishObserver<T>[] a = subscribers.getAndSet(TERMINATED);
+        for (PublishObserver<T> pc : a) {
+            pc.complete();
+        }
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        gk.b_2.d(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        // After termination a second error has no observers and is handed to pk.a_2.n.
+        if (subscribers.get() == TERMINATED) {
+            pk.a_2.n(t);
+            return;
+        }
+
+        // Must precede the swap below.
+        error = t;
+
+        for (PublishObserver<T> pc : subscribers.getAndSet(TERMINATED)) {
+            pc.error(t);
+        }
+    }
+
+    /**
+     * Tries to add the given subscriber to the subscribers array atomically
+     * or returns false if the subject has terminated.
+     *
+     * @param ps the subscriber to add
+     * @return true if successful, false if the subject has terminated
+     */
+    public boolean add(PublishObserver<T> ps) {
+        for (; ; ) {
+            PublishObserver<T>[] a = subscribers.get();
+            if (a == TERMINATED) {
+                return false;
+            }
+
+            // Copy-on-write: a new array each time, so readers iterating the old one are
+            // unaffected; the loop retries if another add or remove changed the array first.
+            int n = a.length;
+            @SuppressWarnings("unchecked") PublishObserver<T>[] b = new PublishObserver[n + 1];
+            System.arraycopy(a, 0, b, 0, n);
+            b[n] = ps;
+
+            if (subscribers.compareAndSet(a, b)) {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Atomically removes the given subscriber if it is subscribed to the subject.
+     *
+     * @param ps the subscriber to remove
+     */
+    public void remove(PublishObserver<T> ps) {
+        for (; ; ) {
+            PublishObserver<T>[] a = subscribers.get();
+            int n = a.length;
+            // Covers both EMPTY and TERMINATED, so removal after termination does nothing.
+            if (n == 0) {
+                return;
+            }
+
+            int j = -1;
+
+            for (int i = 0; i < n; i++) {
+                if (a[i] == ps) {
+                    j = i;
+                    break;
+                }
+            }
+
+            if (j < 0) {
+                return;
+            }
+
+            PublishObserver<T>[] b;
+
+            if (n == 1) {
+                // Removing the last observer restores the shared EMPTY; e.g. n=3, j=1 copies a[0]
+                // and a[2] into a length-2 array.
+                b = EMPTY;
+            } else {
+                b = new PublishObserver[n - 1];
+                System.arraycopy(a, 0, b, 0, j);
+                System.arraycopy(a, j + 1, b, j, n - j - 1);
+            }
+            if (subscribers.compareAndSet(a, b)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The AtomicBoolean value is the disposed flag.
+     */
+    public static final class PublishObserver<T> extends AtomicBoolean implements ck.b_2 {
+
+        public final l_2<? super T> downstream;
+
+        public final PublishSubject<T> parent;
+
+        public PublishObserver(l_2<? super T> downstream, PublishSubject<T> parent) {
+            this.downstream = downstream;
+            this.parent = parent;
+        }
+
+        public void next(T value) {
+            if (!get()) {
+                downstream.b(value);
+            }
+        }
+
+        public void error(Throwable e) {
+            // An error reaching a disposed observer goes to pk.a_2.n instead of downstream.
+            if (get()) {
+                pk.a_2.n(e);
+            } else {
+                downstream.onError(e);
+            }
+        }
+
+        public void complete() {
+            if (!get()) {
+                downstream.onComplete();
+            }
+        }
+
+        @Override
+        public void dispose() {
+            // Only the first dispose removes the observer from the parent.
+            if (compareAndSet(false, true)) {
+                parent.remove(this);
+            }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return get();
+        }
+    }
+}

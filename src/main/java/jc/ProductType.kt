@@ -1,0 +1,20 @@
+package jc
+
+sealed class ProductType() {
+    abstract fun productType(): String
+
+    /**
+     * Both objects return "subs", so productType() alone cannot tell them apart.
+     */
+    object SubscriptionType: ProductType() {
+        override fun productType(): String {
+            return "subs"
+        }
+    }
+
+    object SubscriptionTypeCopy: ProductType() {
+        override fun productType(): String {
+            return "subs"
+        }
+    }
+}

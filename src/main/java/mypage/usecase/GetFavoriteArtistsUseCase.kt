@@ -1,0 +1,31 @@
+package mypage.usecase
+
+import app.content.Artist
+import app.content2.ApiResult
+import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
+import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
+import mypage.remote.MyPageApi
+
+/**
+ * This use case handles the business logic for fetching the favorite artists.
+ */
+class GetFavoriteArtistsUseCase(private val myPageRepository: MyPageApi) {
+
+    suspend fun getFavoriteArtists(page: Int): ApiResult<List<Artist>, Exception> {
+        // Each response type maps to an ApiResult, so callers only ever see Success or Failure.
+        return when (val response = myPageRepository.fetchWatchHistory(page)) {
+            is ApiSuccessResponse -> {
+                ApiResult.Success(response.getData())
+            }
+            is ApiErrorResponse -> {
+                ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+            }
+            else -> {
+                // Any other response type still becomes a Failure, naming its class.
+                ApiResult.Failure(
+                    RuntimeException("Unexpected response type: ${response.javaClass}")
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package mypage.usecase
+
+import app.content.ContentSection
+import app.content2.ApiResult
+import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
+import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
+import mypage.remote.MyPageApi
+
+class GetFavoriteVideosUseCase(private val myPageRepository: MyPageApi) {
+
+    suspend fun getFavoriteVideos(page: Int): ApiResult<ContentSection, Exception> {
+        // Success data passes through unchanged, and an error message is wrapped in a
+        // RuntimeException.
+        return when (val response = myPageRepository.fetchDownloadPage(page)) {
+            is ApiSuccessResponse -> {
+                ApiResult.Success(response.getData())
+            }
+            is ApiErrorResponse -> {
+                ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+            }
+            else -> {
+                // Other response types also become a Failure rather than throwing.
+                ApiResult.Failure(RuntimeException("Unexpected response type: ${response.javaClass}"))
+            }
+        }
+    }
+}

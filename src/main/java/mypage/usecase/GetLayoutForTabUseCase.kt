@@ -1,0 +1,20 @@
+package mypage.usecase
+
+import app.content.SectionList
+import app.content2.ApiResult
+import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
+import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
+import mypage.remote.MyPageApi
+
+class GetLayoutForTabUseCase(private val myPageRepository: MyPageApi) {
+
+    suspend fun getLayoutForTab(tabName: String): ApiResult<SectionList, Exception> {
+        // Every branch returns, so an unexpected response type surfaces as a Failure carrying its
+        // class name instead of an exception.
+        when (val response = myPageRepository.fetchTabContent(tabName)) {
+            is ApiSuccessResponse -> return ApiResult.Success(response.getData())
+            is ApiErrorResponse -> return ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+            else -> return ApiResult.Failure(RuntimeException("Unexpected response type: ${response.javaClass}"))
+        }
+    }
+}

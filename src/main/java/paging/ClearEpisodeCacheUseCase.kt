@@ -1,0 +1,19 @@
+package paging
+
+import kotlinx.coroutines.CoroutineDispatcher
+import app.repository.DataRepository
+import usecase.UseCase2
+
+class ClearEpisodeCacheUseCase(
+    private val dataRepository: DataRepository,
+    private val defaultDispatcher: CoroutineDispatcher
+) : UseCase2<Unit, Unit>(defaultDispatcher) {
+
+    override suspend fun runInternal(
+        param: Unit
+    ) {
+        // Takes and returns Unit; its only work is clearing the repository's video cache.
+        dataRepository.clearVideoCache()
+    }
+
+}

@@ -1,0 +1,34 @@
+package paging
+
+import episode.FetchPagedEpisodeUseCase
+import draroro.DraroRoSource
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class LoadPagedEpisodeUseCase(
+    private val loadPagedEpisodeUseCase: FetchPagedEpisodeUseCase,
+    private val defaultDispatcher: CoroutineDispatcher
+) : UseCase2<LoadPagedEpisodeUseCase.Params, DraroRoSource>(defaultDispatcher) {
+
+    data class Params(
+        val seriesId: Int,
+        val allIds: List<Int>,
+        val tabType: Int
+    )
+
+    override suspend fun runInternal(
+        param: Params
+    ): DraroRoSource {
+        /**
+         * The constructor takes tabType before allIds, unlike the order in Params. No fetching
+         * happens here; the source is only built.
+         */
+        return DraroRoSource(
+            loadPagedEpisodeUseCase,
+            param.seriesId,
+            param.tabType,
+            param.allIds
+        )
+    }
+
+}

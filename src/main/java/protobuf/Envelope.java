@@ -1,0 +1,51 @@
+package protobuf;
+
+import fa.d_2;
+
+import qa.h0_2;
+
+/**
+ * Holds one payload; DEFAULT is built with a null payload, so getPayload can return null.
+ */
+public final class Envelope {
+
+    public static final Envelope DEFAULT = new Builder().build();
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Payload payload = null;
+
+        public Builder() {
+        }
+
+        public Builder setPayload(Payload payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public Envelope build() {
+            return new Envelope(payload);
+        }
+    }
+
+    public final Payload payload;
+
+    /**
+     * Tag 1 is attached through the d_2 annotation on the getter, not on the field.
+     */
+    @d_2(tag = 1)
+    public Payload getPayload() {
+        return payload;
+    }
+
+    public Envelope(Payload payload) {
+        this.payload = payload;
+    }
+
+    public byte[] toByteArray() {
+        return h0_2.a(this);
+    }
+}

@@ -1,0 +1,18 @@
+package quavoza
+
+import android.view.View
+import com.brivalor.video.library.objects.content.QuavoZa
+
+interface BannerPresenter {
+
+    /**
+     * Set state and banner before show(); other state values leave the view untouched.
+     */
+    fun setState(state: Int)
+
+    fun setQuavoZa(quavoZa: QuavoZa)
+
+    fun show()
+
+    fun onClick(view: View)
+}

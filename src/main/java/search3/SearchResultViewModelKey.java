@@ -1,0 +1,12 @@
+package search3;
+
+import videodetail.Preconditions;
+
+import provider.KeyProvider;
+
+public final class SearchResultViewModelKey implements KeyProvider{
+    public static String getViewModelKey() {
+        // The view model's class name is used as its key, and the precondition check rejects null.
+        return Preconditions.nonNullProvided(SearchResultViewModelName.getViewModelClassName());
+    }
+}

@@ -1,0 +1,13 @@
+package videodetail
+
+import app.video.detail.KeyButton
+import com.brivalor.video.library.objects.content.Video
+
+/**
+ * Ignores the video; returned when isFreemium answers no.
+ */
+object FreemiumGoogleIdUnavailableStatusMapper : Function1<Video, KeyButton> {
+    override operator fun invoke(it: Video): KeyButton {
+        return KeyButton.FillPlayKeyButton()
+    }
+}

@@ -1,0 +1,82 @@
+package videodetail
+
+import app.branch.ConditionalBranch
+import app.video.detail.KeyButton
+import app.videofilter.CylaLin
+import app.videofilter.NotEndedVideoFilter
+import app.videofilter.OfflineAvailableFilter
+import app.videofilter.PremiumVideoFilter
+import app.videofilter.StreamableFilter
+import app.videofilter.UnderAgeFilter
+import com.brivalor.video.library.objects.content.Video
+import kotlinx.coroutines.CoroutineDispatcher
+import toppage.usecase.KeyButtonUseCase
+import usecase.UseCase2
+
+/**
+ * Same chain as PlaybackStatusUseCase, but isFreemium takes the place of isPlayable and
+ * isUnlimitedResume.
+ */
+class FreemiumPlaybackStatusUseCase constructor(
+    isFreemium: CylaLin,
+    isUnSupportHDR: StreamableFilter,
+    isUnSupport4K: OfflineAvailableFilter,
+    isUnderAge: UnderAgeFilter,
+    isGoogleIDUnavailableCondition: NotEndedVideoFilter,
+    isExpired: PremiumVideoFilter,
+    defaultDispatcher: CoroutineDispatcher,
+) : UseCase2<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
+    
+    val freemiumCondition = isFreemium
+    
+    val unsupportedHdrCondition = isUnSupportHDR
+    
+    val unsupported4kCondition = isUnSupport4K
+    
+    val underAgeCondition = isUnderAge
+    
+    val googleIdUnavailableCondition = isGoogleIDUnavailableCondition
+    
+    val statusMapper: ConditionalBranch<Video, KeyButton>
+
+    /**
+     * Check order: isExpired, isUnSupportHDR, isUnSupport4K, isUnderAge, isFreemium,
+     * isGoogleIDUnavailableCondition.
+     */
+    init {
+        // Each condition either maps to a key button or hands the video on to the next condition
+        isExpired.setCallbacks(
+            onNo = FreemiumExpiredStatusMapper,
+            onYes = { unsupportedHdrCondition(it) }
+        )
+        isUnSupportHDR.setCallbacks(
+            onNo = FreemiumUnsupportedHdrStatusMapper,
+            onYes = { unsupported4kCondition(it) }
+        )
+        isUnSupport4K.setCallbacks(
+            onNo = FreemiumUnsupported4kStatusMapper,
+            onYes = { underAgeCondition(it) }
+        )
+        isUnderAge.setCallbacks(
+            onNo = FreemiumUnderAgeStatusMapper,
+            onYes = { freemiumCondition(it) }
+        )
+        // A no here returns FillPlayKeyButton, the same button type as
+        // UnlimitedResumeRestrictedMapper.
+        isFreemium.setCallbacks(
+            onNo = FreemiumGoogleIdUnavailableStatusMapper,
+            onYes = { googleIdUnavailableCondition(it) }
+        )
+        // Last link: both answers map to a button, so every walk ends in one.
+        isGoogleIDUnavailableCondition.setCallbacks(
+            onNo = FreemiumStatusMapper,
+            onYes = FreemiumRestrictedMapper
+        )
+        // Walks start at isExpired; pointing this elsewhere skips the earlier checks.
+        statusMapper = isExpired
+    }
+    
+    override suspend fun execute(param: KeyButtonUseCase.KeyButtonParams): KeyButton {
+        return statusMapper(param.video)
+    }
+}

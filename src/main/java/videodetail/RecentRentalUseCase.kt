@@ -1,0 +1,25 @@
+package videodetail
+
+import coroutines.g0_2
+import usecase.UseCase2
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class RecentRentalUseCase(defaultDispatcher: g0_2) : UseCase2<RecentRentalUseCase.Param, Boolean>(defaultDispatcher) {
+    override suspend fun run(param: Param): Boolean {
+        val (startDate, endDate) = param
+        val diff = endDate.time - startDate.time;
+        // An end before the start never counts as recent.
+        if (diff < 0) {
+            return false;
+        }
+        // 30 days is 2,592,000 seconds, inclusive. Conversion truncates, so up to 999 ms extra
+        // still passes.
+        return TimeUnit.SECONDS.convert(diff, TimeUnit.MILLISECONDS) <= (60 * 60 * 24 * 30); // 30 days in seconds
+    }
+
+    data class Param(
+            val startDate: Date,
+            val endDate: Date
+    )
+}

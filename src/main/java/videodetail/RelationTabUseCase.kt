@@ -1,0 +1,38 @@
+package videodetail
+
+import app.content2.ApiResult
+import com.brivalor.video.library.api.data.series.RelationTab
+import com.brivalor.video.library.api.data.series.SeriesDataBean
+import kotlinx.coroutines.CoroutineDispatcher
+import usecase.UseCase2
+
+class RelationTabUseCase(defaultDispatcher: CoroutineDispatcher) :
+    UseCase2<RelationTabUseCase.Params, ApiResult<RelationTab, Exception>>(defaultDispatcher) {
+    data class Params(val series: SeriesDataBean)
+
+    /**
+     * Fails with NoSuchElementException when the series has null or no relation tabs, or when
+     * every tab has empty contents.
+     */
+    override suspend fun runInternal(param: Params): ApiResult<RelationTab, Exception> {
+        val tabs = param.series.getRelationTabs()
+        if (tabs.isNullOrEmpty())
+            return ApiResult.Failure(NoSuchElementException("Relation tabs is empty."))
+
+        val result = findFirstNonEmptyTab(tabs)
+        return if (result == null)
+            ApiResult.Failure(NoSuchElementException("All contents inside tabs are empty."))
+        else
+            ApiResult.Success(result)
+    }
+
+    /**
+     * Tabs are checked in list order, and the first with any contents wins.
+     */
+    private fun findFirstNonEmptyTab(relationTabs: List<RelationTab>): RelationTab? {
+        relationTabs.forEach { tab ->
+            if (tab.getContents().isNotEmpty()) return tab
+        }
+        return null
+    }
+}

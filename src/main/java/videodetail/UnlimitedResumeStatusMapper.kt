@@ -1,0 +1,14 @@
+package videodetail
+
+import app.video.detail.KeyButton
+import com.brivalor.video.library.objects.content.Video
+
+/**
+ * Ignores the video; returned when isUnlimitedResume answers no.
+ */
+object UnlimitedResumeStatusMapper : Function1<Video, KeyButton> {
+    
+    override operator fun invoke(it: Video): KeyButton {
+        return KeyButton.ResumeKeyButton()
+    }
+}
