@@ -2,12 +2,12 @@ package paging
 
 import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
-import usecase.UseCase2
+import usecase.UseCase
 
 class ClearEpisodeCacheUseCase(
     private val dataRepository: DataRepository,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<Unit, Unit>(defaultDispatcher) {
+) : UseCase<Unit, Unit>(defaultDispatcher) {
 
     override suspend fun runInternal(
         param: Unit

@@ -3,12 +3,12 @@ package paging
 import episode.FetchPagedEpisodeUseCase
 import draroro.DraroRoSource
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class LoadPagedEpisodeUseCase(
     private val loadPagedEpisodeUseCase: FetchPagedEpisodeUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<LoadPagedEpisodeUseCase.Params, DraroRoSource>(defaultDispatcher) {
+) : UseCase<LoadPagedEpisodeUseCase.Params, DraroRoSource>(defaultDispatcher) {
 
     data class Params(
         val seriesId: Int,

@@ -2,11 +2,11 @@ package paging
 
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class PrepareCurrentPageEpisodeUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<PrepareCurrentPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
+) : UseCase<PrepareCurrentPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
 
     data class Params(
         val targetEpisodeId: Int,              // 目前看的 episode id

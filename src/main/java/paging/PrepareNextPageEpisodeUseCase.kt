@@ -2,11 +2,11 @@ package paging
 
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class PrepareNextPageEpisodeUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<PrepareNextPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
+) : UseCase<PrepareNextPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
 
     data class Params(
         val allIds: List<Int>,          // 仍是最大 list index

@@ -2,14 +2,14 @@ package paging
 
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class PreparePreloadPageUseCase(
     private val preparePreviousPageEpisodeUseCase: PreparePreviousPageEpisodeUseCase,
     private val prepareCurrentPageEpisodeUseCase: PrepareCurrentPageEpisodeUseCase,
     private val prepareNextPageEpisodeUseCase: PrepareNextPageEpisodeUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<PreparePreloadPageUseCase.Params, List<PageData<Int>>?>(defaultDispatcher) {
+) : UseCase<PreparePreloadPageUseCase.Params, List<PageData<Int>>?>(defaultDispatcher) {
 
     data class Params(
         val videoId: Int,

@@ -2,11 +2,11 @@ package paging
 
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class PreparePreviousPageEpisodeUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<PreparePreviousPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
+) : UseCase<PreparePreviousPageEpisodeUseCase.Params, PageData<Int>?>(defaultDispatcher) {
 
     data class Params(
         val allIds: List<Int>,          // 仍是最大 list index

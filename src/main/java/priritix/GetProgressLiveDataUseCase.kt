@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.repository.DataRepository
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Use case của lấy một LiveData kết quả (live data của progress map)
@@ -12,7 +12,7 @@ import usecase.UseCase2
 class GetProgressLiveDataUseCase(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<Unit, LiveData<Map<Int, VideoProgress>>>(
+) : UseCase<Unit, LiveData<Map<Int, VideoProgress>>>(
     defaultDispatcher = defaultDispatcher
 ) {
     /**

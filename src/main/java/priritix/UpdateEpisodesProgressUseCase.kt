@@ -3,7 +3,7 @@ package priritix
 import app.video.detail.VideoDetailData
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Use case dùng để update progress của những item trong episodeList
@@ -11,7 +11,7 @@ import usecase.UseCase2
 class UpdateEpisodesProgressUseCase(
     private val updateVideoDetailProgressUseCase: UpdateVideoDetailProgressUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<UpdateEpisodesProgressUseCase.Params, List<VideoDetailData>>(
+) : UseCase<UpdateEpisodesProgressUseCase.Params, List<VideoDetailData>>(
     defaultDispatcher = defaultDispatcher
 ) {
     data class Params(

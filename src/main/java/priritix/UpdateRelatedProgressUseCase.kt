@@ -4,14 +4,14 @@ import app.video.detail.NormalizeVideoProgress
 import app.video.detail.RelatedVideoSet
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Use case dùng để update thông tin progress của những item trong RelatedVideoSet
  */
 class UpdateRelatedProgressUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<UpdateRelatedProgressUseCase.Params, List<RelatedVideoSet>>(
+) : UseCase<UpdateRelatedProgressUseCase.Params, List<RelatedVideoSet>>(
     defaultDispatcher
 ) {
     data class Params(

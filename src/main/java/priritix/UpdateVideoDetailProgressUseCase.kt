@@ -6,7 +6,7 @@ import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 import videodetail.VideoMetadataTextUseCase
 
 /**
@@ -16,7 +16,7 @@ class UpdateVideoDetailProgressUseCase(
     private val getVideoMetadataTextUseCase: VideoMetadataTextUseCase,
     private val getKeyButtonUseCase: KeyButtonUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<UpdateVideoDetailProgressUseCase.Params, VideoDetailData>(
+) : UseCase<UpdateVideoDetailProgressUseCase.Params, VideoDetailData>(
     defaultDispatcher = defaultDispatcher
 ) {
 

@@ -11,7 +11,7 @@ import app.videofilter.UnderAgeFilter
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Same chain as PlaybackStatusUseCase, but isFreemium takes the place of isPlayable and
@@ -25,7 +25,7 @@ class FreemiumPlaybackStatusUseCase constructor(
     isGoogleIDUnavailableCondition: NotEndedVideoFilter,
     isExpired: PremiumVideoFilter,
     defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
+) : UseCase<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
     
     val freemiumCondition = isFreemium
     

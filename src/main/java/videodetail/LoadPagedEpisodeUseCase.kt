@@ -8,7 +8,7 @@ import app.video.detail.VideoDetailData
 import app.download.result.GetDownloadStateUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Loads one page of a series' episodes and turns each video into a VideoDetailData with its key
@@ -20,7 +20,7 @@ class LoadPagedEpisodeUseCase(
     private val getVideoMetadataTextUseCase: VideoMetadataTextUseCase,
     private val getVideoDownloadStatusUseCase: GetDownloadStateUseCase,
     defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<LoadPagedEpisodeUseCase.Params, ApiResponse<List<VideoDetailData>>>(defaultDispatcher) {
+) : UseCase<LoadPagedEpisodeUseCase.Params, ApiResponse<List<VideoDetailData>>>(defaultDispatcher) {
 
     companion object
 

@@ -9,13 +9,13 @@ import content.ContentQuery
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
-import usecase.UseCase2
+import usecase.UseCase
 
 // 透過 batch query 取得 pagedData 的資料
 class LoadPagedVideoUseCase(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher,
-    ) : UseCase2<LoadPagedVideoUseCase.Params, ApiResponse<List<Video>>>(defaultDispatcher) {
+    ) : UseCase<LoadPagedVideoUseCase.Params, ApiResponse<List<Video>>>(defaultDispatcher) {
 
     data class Params(val seriesId: Int, val pageData: PageData<Int>, val tabType: Int, val forceRefresh: Boolean)
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
 import app.content2.ApiResult
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 
 // 使用 batchQuery API 請求資料
 class LoadRelationListUseCase(
@@ -20,7 +20,7 @@ class LoadRelationListUseCase(
     private val getVideoMetadataTextUseCase: VideoMetadataTextUseCase,
     private val getVideoDownloadStatusUseCase: GetDownloadStateUseCase,
     defaultDispatcher: CoroutineDispatcher,
-    ) : UseCase2<LoadRelationListUseCase.Params, ApiResult<List<VideoDetailData>, Exception>>(defaultDispatcher) {
+    ) : UseCase<LoadRelationListUseCase.Params, ApiResult<List<VideoDetailData>, Exception>>(defaultDispatcher) {
 
     data class Params(val ids: List<Int>, val tabType: Int)
 

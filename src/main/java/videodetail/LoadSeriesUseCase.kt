@@ -8,7 +8,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.brivalor.video.library.api.data.series.SeriesDataBean
 import com.brivalor.video.library.objects.content.Series
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Work runs on Dispatchers.Default unless the caller supplies another dispatcher.
@@ -16,7 +16,7 @@ import usecase.UseCase2
 class LoadSeriesUseCase(
     private val dataRepository: DataRepository,
     private val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default,
-) : UseCase2<LoadSeriesUseCase.Params, ApiResponse<Series>>(defaultDispatcher) {
+) : UseCase<LoadSeriesUseCase.Params, ApiResponse<Series>>(defaultDispatcher) {
 
     data class Params(
         val seriesId: Int,

@@ -4,7 +4,7 @@ import app.video.detail.ShareItem
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
 
-class LoadShareActionsUseCase(defaultDispatcher: CoroutineDispatcher) : usecase.UseCase2<Unit, List<ShareItem>>(defaultDispatcher) {
+class LoadShareActionsUseCase(defaultDispatcher: CoroutineDispatcher) : usecase.UseCase<Unit, List<ShareItem>>(defaultDispatcher) {
     override suspend fun runInternal(param: Unit): List<ShareItem> {
         // The list is the same on every call and ignores its parameter; each item pairs a label
         // with an icon.

@@ -8,7 +8,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.brivalor.video.library.api.data.preview.TrailerDataBean
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * 取得預告的MPD資訊
@@ -17,7 +17,7 @@ import usecase.UseCase2
 class LoadTrailerProfileUseCase(
     private val repository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<LoadTrailerProfileUseCase.Params, ApiResponse<ProfileQualityData>>(defaultDispatcher) {
+) : UseCase<LoadTrailerProfileUseCase.Params, ApiResponse<ProfileQualityData>>(defaultDispatcher) {
 
     data class Params(
         val videoId: Int,

@@ -9,7 +9,7 @@ class LoadVideoDetailUseCase(
     private val loadVideoDetailFromVideoUseCase: LoadVideoDetailFromVideoUseCase,
     private val loadVideoDetailFromSeriesUseCase: LoadVideoDetailFromSeriesUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : usecase.UseCase2<LoadVideoDetailUseCase.Params, ApiResponse<VideoDetailData>>(defaultDispatcher) {
+) : usecase.UseCase<LoadVideoDetailUseCase.Params, ApiResponse<VideoDetailData>>(defaultDispatcher) {
 
     /**
      * videoId and seriesId use -1 as "not set"; at least one must be set, or loading returns an

@@ -12,7 +12,7 @@ import app.videofilter.UnderAgeFilter
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Picks the key button for a video by walking a fixed chain of filters, starting at isExpired.
@@ -26,7 +26,7 @@ class PlaybackStatusUseCase constructor(
     isGoogleIDUnavailable: NotEndedVideoFilter,
     isExpired: PremiumVideoFilter,
     defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
+) : UseCase<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
 
     val unlimitedResumeCondition = isUnlimitedResume
 

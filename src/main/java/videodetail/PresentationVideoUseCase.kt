@@ -7,7 +7,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Get a suitable video to present on the series page
@@ -16,7 +16,7 @@ import usecase.UseCase2
  * 3. find the first episode
  */
 class PresentationVideoUseCase(private val dataRepository: DataRepository, defaultDispatcher: CoroutineDispatcher) :
-    UseCase2<PresentationVideoUseCase.Params, ApiResponse<Video>>(defaultDispatcher) {
+    UseCase<PresentationVideoUseCase.Params, ApiResponse<Video>>(defaultDispatcher) {
 
     override suspend fun runInternal(param: Params): ApiResponse<Video> {
         // Ids are queued in priority order, target first. Null ids are left out, so the array may

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class RefreshVideoDetailUseCase(
     private val loadVideoDetailUseCase: LoadVideoDetailUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : usecase.UseCase2<RefreshVideoDetailUseCase.Params, ApiResult<VideoDetailData, Exception>>(defaultDispatcher) {
+) : usecase.UseCase<RefreshVideoDetailUseCase.Params, ApiResult<VideoDetailData, Exception>>(defaultDispatcher) {
 
     /**
      * videoDetailData supplies the episode order to keep; only its order and ids are read.

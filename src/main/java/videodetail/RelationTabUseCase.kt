@@ -4,10 +4,10 @@ import app.content2.ApiResult
 import com.brivalor.video.library.api.data.series.RelationTab
 import com.brivalor.video.library.api.data.series.SeriesDataBean
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class RelationTabUseCase(defaultDispatcher: CoroutineDispatcher) :
-    UseCase2<RelationTabUseCase.Params, ApiResult<RelationTab, Exception>>(defaultDispatcher) {
+    UseCase<RelationTabUseCase.Params, ApiResult<RelationTab, Exception>>(defaultDispatcher) {
     data class Params(val series: SeriesDataBean)
 
     /**

@@ -6,7 +6,7 @@ import app.video.detail.VideoEpisodeOrderData
 import kotlinx.coroutines.CoroutineDispatcher
 
 class UpdateVideoDetailPlayStateUseCase(defaultDispatcher: CoroutineDispatcher) :
-    usecase.UseCase2<UpdateVideoDetailPlayStateUseCase.Params, ApiResult<VideoDetailData, Exception>>(defaultDispatcher) {
+    usecase.UseCase<UpdateVideoDetailPlayStateUseCase.Params, ApiResult<VideoDetailData, Exception>>(defaultDispatcher) {
 
     data class Params(
         val originalVideoDetail: VideoDetailData

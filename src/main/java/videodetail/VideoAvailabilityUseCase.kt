@@ -12,7 +12,7 @@ import app.videofilter.StreamableFilter
 import app.videofilter.UnderAgeFilter
 import coroutines.g0_2
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,7 +29,7 @@ class VideoAvailabilityUseCase(
     isUnderAge: UnderAgeFilter,
     isExpired: PremiumVideoFilter,
     defaultDispatcher: g0_2
-) : UseCase2<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
+) : UseCase<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
     /**
      * requireRentalCondition and ageRestrictionRequireRentalCondition share a type but are
      * separate instances. They end different branches and get different callbacks.

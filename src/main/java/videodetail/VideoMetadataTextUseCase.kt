@@ -5,7 +5,7 @@ import com.lanretix.android.raltenia.R
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * video metadata text: publish date, time, rating
  */
-class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRentalUseCase, defaultDispatcher: CoroutineDispatcher) : UseCase2<VideoMetadataTextUseCase.Params, String>(defaultDispatcher) {
+class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRentalUseCase, defaultDispatcher: CoroutineDispatcher) : UseCase<VideoMetadataTextUseCase.Params, String>(defaultDispatcher) {
 
     companion object {}
 

@@ -5,11 +5,11 @@ import androidx.annotation.ColorInt
 import app.content2.BitmapUtils
 import coroutines.g0_2
 import tags.doubleToIntOrZero
-import usecase.UseCase2
+import usecase.UseCase
 import util.ScreenMath
 
 class BlurBackgroundTask(defaultDispatcher: g0_2) :
-    UseCase2<BlurBackgroundTask.BlurParams, Bitmap>(defaultDispatcher)
+    UseCase<BlurBackgroundTask.BlurParams, Bitmap>(defaultDispatcher)
 {
     data class BlurParams(
         val screenWidth: Int,

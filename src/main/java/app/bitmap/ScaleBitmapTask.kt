@@ -2,11 +2,11 @@ package app.bitmap
 
 import android.graphics.Bitmap
 import coroutines.g0_2
-import usecase.UseCase2
+import usecase.UseCase
 import util.ScreenMath
 
 class ScaleBitmapTask(defaultDispatcher: g0_2) :
-    UseCase2<ScaleBitmapTask.ScaleBitmapParams, Bitmap>(defaultDispatcher)
+    UseCase<ScaleBitmapTask.ScaleBitmapParams, Bitmap>(defaultDispatcher)
 {
     data class ScaleBitmapParams(val screenWidth: Int, val screenHeight: Int, val bitmap: Bitmap)
 

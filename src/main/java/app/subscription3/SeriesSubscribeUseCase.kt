@@ -3,12 +3,12 @@ package app.subscription3
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
-import usecase.UseCase2
+import usecase.UseCase
 
 class SeriesSubscribeUseCase(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<SeriesSubscribeUseCase.Params, ApiResponse<Unit>>(
+) : UseCase<SeriesSubscribeUseCase.Params, ApiResponse<Unit>>(
     defaultDispatcher
 ) {
 

@@ -2,14 +2,14 @@ package app.subscription3
 
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import app.video.detail.VideoDetailData
 
 class SubscribeContentUseCase(
     private val subscribeVideoUseCase: VideoSubscribeUseCase,
     private val subscribeSeriesUseCase: SeriesSubscribeUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<SubscribeContentUseCase.Params, ApiResponse<Unit>>(
+) : UseCase<SubscribeContentUseCase.Params, ApiResponse<Unit>>(
     defaultDispatcher
 ) {
 

@@ -3,12 +3,12 @@ package app.subscription3
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
-import usecase.UseCase2
+import usecase.UseCase
 
 class VideoSubscribeUseCase(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VideoSubscribeUseCase.Params, ApiResponse<Unit>>(
+) : UseCase<VideoSubscribeUseCase.Params, ApiResponse<Unit>>(
     defaultDispatcher
 ) {
 

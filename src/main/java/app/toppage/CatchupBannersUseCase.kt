@@ -4,11 +4,11 @@ import app.coldstart3.Banner
 import app.video.detail.SectionData
 import coroutines.a1_2
 import coroutines.g0_2
-import usecase.UseCase2
+import usecase.UseCase
 
 class CatchupBannersUseCase(
     defaultDispatcher: g0_2 = a1_2.b()
-) : UseCase2<CatchupBannersUseCase.Params, SectionData.QuavoZaItemsData>(defaultDispatcher) {
+) : UseCase<CatchupBannersUseCase.Params, SectionData.QuavoZaItemsData>(defaultDispatcher) {
     data class Params(
         val rawCatchupBanners: List<Any>,
     )

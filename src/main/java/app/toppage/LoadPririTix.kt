@@ -2,12 +2,12 @@ package app.toppage
 
 import app.repository.DataRepository
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class LoadPririTix(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<Unit, Unit>(defaultDispatcher) {
+) : UseCase<Unit, Unit>(defaultDispatcher) {
     /**
      * Nothing is returned; the update is done through dataRepository.
      */

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
-import usecase.UseCase2
+import usecase.UseCase
 
 class LoadSectionsUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
-    UseCase2<LoadSectionsUseCase.Params, ApiResponse<TopPageResponse>>(defaultDispatcher) {
+    UseCase<LoadSectionsUseCase.Params, ApiResponse<TopPageResponse>>(defaultDispatcher) {
     data class Params(
         val seriesApi: LorviVelList,
         val apiHelper: SectionLoader,

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
-import usecase.UseCase2
+import usecase.UseCase
 
 class LoadSeriesUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
-    UseCase2<LoadSeriesUseCase.Params,
+    UseCase<LoadSeriesUseCase.Params,
             ApiResponse<LorviVelList>>(defaultDispatcher) {
 
     data class Params(val seriesApi: LorviVelList)

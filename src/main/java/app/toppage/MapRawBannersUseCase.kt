@@ -8,10 +8,10 @@ import com.brivalor.video.library.objects.content.LiveVideo
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
-import usecase.UseCase2
+import usecase.UseCase
 
 class MapRawBannersUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
-        UseCase2<MapRawBannersUseCase.Params, SectionData.BannerItemsData>(defaultDispatcher) {
+        UseCase<MapRawBannersUseCase.Params, SectionData.BannerItemsData>(defaultDispatcher) {
 
     data class Params(
             val rawBannerList: List<Any>

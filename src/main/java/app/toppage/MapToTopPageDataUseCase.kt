@@ -2,14 +2,14 @@ package app.toppage
 
 import app.video.detail.SectionData
 import app.video.detail.TopPageResponse
-import usecase.UseCase2
+import usecase.UseCase
 
 class MapToTopPageDataUseCase(
         private val mappingToBannerDataUseCase: MapRawBannersUseCase,
         private val mappingToNoticeDataUseCase: NoticesUseCase,
         private val mappingToQuavoZaDataUseCase: CatchupBannersUseCase,
         private val mappingToSectionDataUseCase: SectionsUseCase
-) : UseCase2<MapToTopPageDataUseCase.Params, List<SectionData>>() {
+) : UseCase<MapToTopPageDataUseCase.Params, List<SectionData>>() {
 
     data class Params(
             val data: TopPageResponse

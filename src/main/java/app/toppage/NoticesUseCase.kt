@@ -7,11 +7,11 @@ import app.video.detail.SectionData
 import coroutines.a1_2
 import coroutines.g0_2
 import com.brivalor.video.library.objects.content.Video
-import usecase.UseCase2
+import usecase.UseCase
 
 class NoticesUseCase(
     defaultDispatcher: g0_2 = a1_2.b()
-) : UseCase2<NoticesUseCase.Params, SectionData.NoticeItemsData>(defaultDispatcher) {
+) : UseCase<NoticesUseCase.Params, SectionData.NoticeItemsData>(defaultDispatcher) {
     data class Params(
         val rawNotices: List<Any>,
     )

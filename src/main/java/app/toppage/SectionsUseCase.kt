@@ -11,11 +11,11 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Catalog
 import ui.item.SelectionItem
-import usecase.UseCase2
+import usecase.UseCase
 
 class SectionsUseCase(
     defaultDispatcher: g0_2 = a1_2.c()
-) : UseCase2<SectionsUseCase.Params, SectionData.LineGroupItemsData>(defaultDispatcher) {
+) : UseCase<SectionsUseCase.Params, SectionData.LineGroupItemsData>(defaultDispatcher) {
     data class Params(
         val sections: List<ContentCollection>,
     )

@@ -8,7 +8,7 @@ import billing.GoogleBillingManager
 import billing2.GooglePurchaseRecord
 import kotlinx.coroutines.CoroutineDispatcher
 import jc.ProductDetail
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Launches the Google billing flow for the product given in [Params].
@@ -17,7 +17,7 @@ import usecase.UseCase2
  */
 class BillingWithGoogleUseCase(
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<BillingWithGoogleUseCase.Params, Destination.ActionDestination, GooglePurchaseRecord>(defaultDispatcher) {
+) : UseCase<BillingWithGoogleUseCase.Params, ApiResult<GooglePurchaseRecord, Destination.ActionDestination>>(defaultDispatcher) {
     override suspend fun runInternal(param: Params): ApiResult<GooglePurchaseRecord, Destination.ActionDestination> {
         // Both the manager and the activity come from Params, so this use case keeps no billing
         // state between calls.

@@ -7,7 +7,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillingRepository
 
 /**
- * Not a UseCase2: it is called directly through invoke() and takes no dispatcher of its own.
+ * Not a UseCase: it is called directly through invoke() and takes no dispatcher of its own.
  */
 class CheckMultipleSubscriptionUseCase(
     private val googleBillingRepository: GoogleBillingRepository

@@ -6,12 +6,12 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillingRepository
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class CheckUserHasFreeTrialUseCase(
     private val googleBillingRepository: GoogleBillingRepository,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<CheckUserHasFreeTrialUseCase.Params, Exception, Boolean>(defaultDispatcher) {
+) : UseCase<CheckUserHasFreeTrialUseCase.Params, ApiResult<Boolean, Exception>>(defaultDispatcher) {
     override suspend fun runInternal(param: Params): ApiResult<Boolean, Exception> {
         // Without free trial support there is nothing to look up.
         if (!DeviceUtils.isFreeTrialAvailable())

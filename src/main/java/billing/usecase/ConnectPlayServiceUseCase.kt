@@ -6,11 +6,11 @@ import app.flow.Result
 import billing.GoogleBillingManager
 import android.app.Activity
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class ConnectPlayServiceUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<ConnectPlayServiceUseCase.Params, Destination.ScreenDestination, Unit>(defaultDispatcher) {
+) : UseCase<ConnectPlayServiceUseCase.Params, ApiResult<Unit, Destination.ScreenDestination>>(defaultDispatcher) {
     override suspend fun runInternal(param: Params): ApiResult<Unit, Destination.ScreenDestination> {
         // Success carries no data and is reduced to Unit, and a failure returns the manager's
         // ScreenDestination unchanged, so the error type is a destination.

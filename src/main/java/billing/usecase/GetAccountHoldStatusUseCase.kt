@@ -8,12 +8,12 @@ import com.brivalor.video.library.api.data.iab.CheckAccountHoldResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import tags.tagOf
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetAccountHoldStatusUseCase(
     private val googleBillingRepository: GoogleBillingRepository,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<GetAccountHoldStatusUseCase.Params, Exception, CheckAccountHoldResponse>(defaultDispatcher) {
+) : UseCase<GetAccountHoldStatusUseCase.Params, ApiResult<CheckAccountHoldResponse, Exception>>(defaultDispatcher) {
     /**
      * Every outcome is logged and then mapped: success returns the response body, and error
      * responses keep their errorMessage.

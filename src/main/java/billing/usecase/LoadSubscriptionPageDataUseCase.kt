@@ -10,7 +10,7 @@ import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import tags.tagOf
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Each failing step ends the run with a PageState failure. Later steps run only after the earlier
@@ -23,7 +23,7 @@ class LoadSubscriptionPageDataUseCase(
     private val checkHadFreeTrialUseCase: CheckUserHasFreeTrialUseCase,
     private val querySubscriptionDataUseCase: QuerySubscriptionDataUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<LoadSubscriptionPageDataUseCase.Params, ApiResult<OpenIdSubscriptionPageData, LoadSubscriptionPageDataUseCase.PageState>>(
+) : UseCase<LoadSubscriptionPageDataUseCase.Params, ApiResult<OpenIdSubscriptionPageData, LoadSubscriptionPageDataUseCase.PageState>>(
     defaultDispatcher
 ) {
 

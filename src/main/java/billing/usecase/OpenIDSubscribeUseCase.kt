@@ -11,7 +11,7 @@ import jc.ProductDetail
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import tags.tagOf
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Runs the Google billing flow, then verifies the resulting purchase record, with one retry of the
@@ -21,7 +21,7 @@ class OpenIDSubscribeUseCase(
     private val billingWithGoogleUseCase: BillingWithGoogleUseCase,
     private val verifyPurchaseRecordUseCase: VerifyPurchaseRecordUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<OpenIDSubscribeUseCase.Params, ApiResult<Unit, OpenIDSubscribeUseCase.SubscribeError>>(
+) : UseCase<OpenIDSubscribeUseCase.Params, ApiResult<Unit, OpenIDSubscribeUseCase.SubscribeError>>(
     defaultDispatcher
 ) {
     override suspend fun runInternal(param: Params): ApiResult<Unit, SubscribeError> {

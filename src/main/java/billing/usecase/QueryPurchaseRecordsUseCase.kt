@@ -7,14 +7,14 @@ import billing.GoogleBillingManager
 import billing2.GooglePurchaseRecord
 import kotlinx.coroutines.CoroutineDispatcher
 import jc.ProductType
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Fetches subscription purchase history and turns the billing Result into an ApiResult without
  * changing the data.
  */
 class QueryPurchaseRecordsUseCase(private val defaultDispatcher: CoroutineDispatcher) :
-    UseCase2<QueryPurchaseRecordsUseCase.Params, ApiResult<List<GooglePurchaseRecord>, Destination.DialogDestination>>(defaultDispatcher) {
+    UseCase<QueryPurchaseRecordsUseCase.Params, ApiResult<List<GooglePurchaseRecord>, Destination.DialogDestination>>(defaultDispatcher) {
 
     data class Params(
         val googleBillingManager: GoogleBillingManager

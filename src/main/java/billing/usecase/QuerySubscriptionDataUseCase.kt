@@ -10,14 +10,14 @@ import sku.GoogleProductDetail
 import sku.GoogleSkuDetail
 import jc.ProductDetail
 import jc.ProductType
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Looks up one subscription's details by id. Success may carry null when no returned detail
  * matches that id.
  */
 class QuerySubscriptionDataUseCase(private val defaultDispatcher: CoroutineDispatcher) :
-    UseCase2<QuerySubscriptionDataUseCase.Params, ApiResult<ProductDetail?, Destination.SheetDestination>>(defaultDispatcher) {
+    UseCase<QuerySubscriptionDataUseCase.Params, ApiResult<ProductDetail?, Destination.SheetDestination>>(defaultDispatcher) {
 
     data class Params(
         val skuOrProductId: String,

@@ -7,7 +7,7 @@ import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillin
 import com.brivalor.video.library.api.data.iab.VerifyOrderResponse
 import billing2.GooglePurchaseRecord
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Checks a purchase with the server using its purchase token. Response failures become Failure
@@ -17,7 +17,7 @@ class VerifyPurchaseRecordUseCase(
     private val googleBillingRepository: GoogleBillingRepository,
     private val defaultDispatcher: CoroutineDispatcher
 ) :
-    UseCase2<VerifyPurchaseRecordUseCase.Params, ApiResult<VerifyOrderResponse, Exception>>(
+    UseCase<VerifyPurchaseRecordUseCase.Params, ApiResult<VerifyOrderResponse, Exception>>(
         defaultDispatcher
     ) {
 

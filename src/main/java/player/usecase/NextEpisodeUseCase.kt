@@ -6,13 +6,13 @@ import app.prefs.SettingPreference
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import java.util.NoSuchElementException
 
 class NextEpisodeUseCase(
     private val settingPreference: SettingPreference,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<NextEpisodeUseCase.Params, ApiResult<Video, Exception>>(defaultDispatcher) {
+) : UseCase<NextEpisodeUseCase.Params, ApiResult<Video, Exception>>(defaultDispatcher) {
 
     /**
      * A missing neighbour and an unavailable neighbour fail with different exception types, so

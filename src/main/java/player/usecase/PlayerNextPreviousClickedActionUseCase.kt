@@ -6,12 +6,12 @@ import app.video.detail.LocalizedText
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import toppage.usecase.KeyButtonUseCase
-import usecase.UseCase2
+import usecase.UseCase
 
 class PlayerNextPreviousClickedActionUseCase(
     private val getKeyButtonUseCase: KeyButtonUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<PlayerNextPreviousClickedActionUseCase.Params, PlayerNextPreviousClickedActionUseCase.PlayerNextPreviousAction>(defaultDispatcher) {
+) : UseCase<PlayerNextPreviousClickedActionUseCase.Params, PlayerNextPreviousClickedActionUseCase.PlayerNextPreviousAction>(defaultDispatcher) {
 
     sealed class PlayerNextPreviousAction {
         object NoAction : PlayerNextPreviousAction()

@@ -5,7 +5,7 @@ import app.prefs.SettingsPrefs
 import app.video.detail.KeyButton
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import videodetail.FreemiumPlaybackStatusUseCase
 import videodetail.PlaybackStatusUseCase
 import videodetail.VideoAvailabilityUseCase
@@ -17,7 +17,7 @@ class KeyButtonUseCase(
     private val settingPreference: SettingsPrefs,
     defaultDispatcher: CoroutineDispatcher,
 ) :
-    UseCase2<KeyButtonUseCase.Params, KeyButton>(defaultDispatcher) {
+    UseCase<KeyButtonUseCase.Params, KeyButton>(defaultDispatcher) {
 
     override suspend fun execute(
         param: Params

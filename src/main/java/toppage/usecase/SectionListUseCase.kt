@@ -11,11 +11,11 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
-import usecase.UseCase2
+import usecase.UseCase
 
 class SectionListUseCase(
     defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : UseCase2<SectionListUseCase.Params, ApiResponse<List<ContentCollection>>>(
+) : UseCase<SectionListUseCase.Params, ApiResponse<List<ContentCollection>>>(
     defaultDispatcher
 ) {
     override suspend fun execute(param: Params): ApiResponse<List<ContentCollection>> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Return Flow of the downloading download events
@@ -15,7 +15,7 @@ import usecase.UseCase2
 class GetDownloadResultFlowUseCase(
     private val downloadController: DownloadManager,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<GetDownloadResultFlowUseCase.Params, Flow<GetDownloadResultFlowUseCase.DownloadEvent>>(defaultDispatcher) {
+) : UseCase<GetDownloadResultFlowUseCase.Params, Flow<GetDownloadResultFlowUseCase.DownloadEvent>>(defaultDispatcher) {
 
     /**
      * Every event is keyed by the download's videoId.

@@ -3,10 +3,10 @@ package app.download.result
 import com.brivalor.video.library.objects.content.Video
 import app.cooperation.DownloadManager
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import app.video.detail.DownloadStatus
 
-class GetDownloadStateUseCase(private val downloadController: DownloadManager, defaultDispatcher: CoroutineDispatcher) : UseCase2<GetDownloadStateUseCase.Params, DownloadStatus>(defaultDispatcher) {
+class GetDownloadStateUseCase(private val downloadController: DownloadManager, defaultDispatcher: CoroutineDispatcher) : UseCase<GetDownloadStateUseCase.Params, DownloadStatus>(defaultDispatcher) {
 
     data class Params(val video: Video)
 

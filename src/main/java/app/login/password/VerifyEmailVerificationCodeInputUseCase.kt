@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 import validation.rules.NonEmptyFieldValidator
 
 typealias VerifyEmailVerificationCodeInputVerifier =
@@ -14,7 +14,7 @@ typealias VerifyEmailVerificationCodeInputVerifier =
 class VerifyEmailVerificationCodeInputUseCase(
     verifyResetCodeIsNotEmptyCondition: NonEmptyFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyEmailVerificationCodeInputUseCase.Param, TelasaIdComponentState>(defaultDispatcher) {
+) : UseCase<VerifyEmailVerificationCodeInputUseCase.Param, TelasaIdComponentState>(defaultDispatcher) {
     private val verifier: VerifyEmailVerificationCodeInputVerifier =
         verifyResetCodeIsNotEmptyCondition
 

@@ -9,7 +9,7 @@ import password.validation.PasswordRuleBundle
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 typealias VerifyOldPasswordInputVerifier = ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>
 
@@ -18,7 +18,7 @@ class VerifyOldPasswordInputUseCase(
     verifyAllThePasswordRulePassCondition: InputValidator,
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyOldPasswordInputUseCase.Param, TelasaIdComponentState>(defaultDispatcher) {
+) : UseCase<VerifyOldPasswordInputUseCase.Param, TelasaIdComponentState>(defaultDispatcher) {
     // Dispatch always starts at the not-empty check. The rule check runs only through that check's
     // pass callback, which is set in init.
     private val verifier: VerifyOldPasswordInputVerifier = verifyInputIsNotEmptyCondition

@@ -3,7 +3,7 @@ package app.login.password
 import app.branch.ConditionalBranch
 import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.PasswordValidationState
-import usecase.UseCase2
+import usecase.UseCase
 import validation.rules.StringLengthValidator
 
 typealias VerifyVerificationCodeInputVerifier = ConditionalBranch<String, PasswordValidationState>
@@ -11,7 +11,7 @@ typealias VerifyVerificationCodeInputVerifier = ConditionalBranch<String, Passwo
 class VerifyVerificationCodeInputUseCase(
     verifyVerificationCodeIsNotEmptyCondition: StringLengthValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyVerificationCodeInputUseCase.Param, PasswordValidationState>(defaultDispatcher) {
+) : UseCase<VerifyVerificationCodeInputUseCase.Param, PasswordValidationState>(defaultDispatcher) {
     private val verifier: VerifyVerificationCodeInputVerifier =
         verifyVerificationCodeIsNotEmptyCondition
 

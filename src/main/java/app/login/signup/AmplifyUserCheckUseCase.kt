@@ -5,12 +5,12 @@ import auth.AmplifyResetPasswordResult
 import auth.AuthResult
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class AmplifyUserCheckUseCase(
     private var amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<AmplifyUserCheckUseCase.Params, AuthResult<AmplifyResetPasswordResult>>(defaultDispatcher) {
+) : UseCase<AmplifyUserCheckUseCase.Params, AuthResult<AmplifyResetPasswordResult>>(defaultDispatcher) {
 
     data class Params(
         val username: String

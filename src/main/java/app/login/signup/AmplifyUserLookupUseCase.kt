@@ -4,12 +4,12 @@ import app.amplify.resendSignUpCode
 import auth.AuthResult
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class AmplifyUserLookupUseCase(
     private var amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<AmplifyUserLookupUseCase.Params, AuthResult<Unit>>(defaultDispatcher) {
+) : UseCase<AmplifyUserLookupUseCase.Params, AuthResult<Unit>>(defaultDispatcher) {
 
     data class Params(
         val username: String

@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class DateFormatUseCase(
         private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<DateFormatUseCase.Param, String>(defaultDispatcher) {
+) : UseCase<DateFormatUseCase.Param, String>(defaultDispatcher) {
 
     data class Param(
             val year: Int,

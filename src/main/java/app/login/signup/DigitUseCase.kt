@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class DigitUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<DigitUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<DigitUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val password: String
     )

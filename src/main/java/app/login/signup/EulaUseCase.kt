@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class EulaUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<EulaUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<EulaUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val eulaClicked : Boolean
     )

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.PasswordRule
 import password.validation.PasswordRuleBundle
 import password.validation.TelasaIdComponent
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Checks one password field against six rules and returns every rule, with its pass state, as a
@@ -18,7 +18,7 @@ class GetPasswordRuleBundleUseCase(
     private val checkContainUpperLetterUseCase: UppercaseUseCase,
     private val checkOnlyContainValidCharacterUseCase: PasswordFormatUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<GetPasswordRuleBundleUseCase.Param, PasswordRuleBundle>(defaultDispatcher) {
+) : UseCase<GetPasswordRuleBundleUseCase.Param, PasswordRuleBundle>(defaultDispatcher) {
 
     data class Param(
         val component: TelasaIdComponent,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Builds the sign-in field states for one input bundle.
@@ -12,7 +12,7 @@ import usecase.UseCase2
 class GetSignInInputStateUseCase(
     private val verifyEmailInputUseCase: VerifyEmailUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<GetSignInInputStateUseCase.Param, List<TelasaIdComponentState>>(defaultDispatcher) {
+) : UseCase<GetSignInInputStateUseCase.Param, List<TelasaIdComponentState>>(defaultDispatcher) {
 
     data class Param(val signInInputBundle: TelasaIdInputBundle)
 

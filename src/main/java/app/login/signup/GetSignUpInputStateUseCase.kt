@@ -3,7 +3,7 @@ package app.login.signup
 import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Builds the sign-up field states from one input bundle.
@@ -14,7 +14,7 @@ class GetSignUpInputStateUseCase(
     private val verifyPasswordInputUseCase: VerifyPasswordUseCase,
     private val verifyRepeatPasswordInputUseCase: VerifyRepeatPasswordUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<GetSignUpInputStateUseCase.Param, List<TelasaIdComponentState>>(defaultDispatcher) {
+) : UseCase<GetSignUpInputStateUseCase.Param, List<TelasaIdComponentState>>(defaultDispatcher) {
 
     data class Param(val signUpInputBundle: TelasaIdInputBundle)
 

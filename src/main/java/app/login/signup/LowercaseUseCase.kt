@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class LowercaseUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<LowercaseUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<LowercaseUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val password: String
     )

@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class MinLengthUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<MinLengthUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<MinLengthUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val password: String
     )

@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class PasswordFormatUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<PasswordFormatUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<PasswordFormatUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val password: String
     )

@@ -6,7 +6,7 @@ import auth.SignUpStep
 import auth.UserAttribute
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Sign-up request: only email and birthdate are sent as user attributes, while the user name and
@@ -15,7 +15,7 @@ import usecase.UseCase2
 class SignUpUseCase(
     internal var amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<SignUpUseCase.Param, AuthResult<out SignUpStep>>(defaultDispatcher) {
+) : UseCase<SignUpUseCase.Param, AuthResult<out SignUpStep>>(defaultDispatcher) {
 
     override suspend fun execute(param: Param): AuthResult<out SignUpStep> {
         val userAttributes = mapOf(

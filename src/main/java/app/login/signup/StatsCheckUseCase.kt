@@ -1,9 +1,9 @@
 package app.login.signup
 
 import password.validation.IdComponentState
-import usecase.UseCase2
+import usecase.UseCase
 
-class StatsCheckUseCase: UseCase2<StatsCheckUseCase.Param,Boolean>() {
+class StatsCheckUseCase: UseCase<StatsCheckUseCase.Param,Boolean>() {
     data class Param(val inputStats: List<IdComponentState>)
 
     /**

@@ -1,11 +1,11 @@
 package app.login.signup
 
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class UppercaseUseCase(
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<UppercaseUseCase.Param, Boolean>(defaultDispatcher) {
+) : UseCase<UppercaseUseCase.Param, Boolean>(defaultDispatcher) {
     data class Param(
         val password: String
     )

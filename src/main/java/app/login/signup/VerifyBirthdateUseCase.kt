@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 class VerifyBirthdateUseCase(
     verifyBirthdateFormatValidCondition: BirthdateValidator,
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyBirthdateUseCase.Param, TelasaIdComponentState>(
+) : UseCase<VerifyBirthdateUseCase.Param, TelasaIdComponentState>(
     dispatcher = defaultDispatcher
 ) {
 

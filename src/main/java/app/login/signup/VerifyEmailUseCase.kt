@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 class VerifyEmailUseCase(
     verifyEmailFormatValidCondition: EmailValidator,
     verifyEmailIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyEmailUseCase.Param, TelasaIdComponentState>(
+) : UseCase<VerifyEmailUseCase.Param, TelasaIdComponentState>(
     dispatcher = defaultDispatcher
 ) {
 

@@ -8,14 +8,14 @@ import password.validation.PasswordRuleBundle
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
-import usecase.UseCase2
+import usecase.UseCase
 
 class VerifyPasswordUseCase(
     private val getPasswordRuleBundleUseCase: GetPasswordRuleBundleUseCase,
     verifyAllThePasswordRulePassCondition: InputValidator,
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyPasswordUseCase.Param, TelasaIdComponentState>(
+) : UseCase<VerifyPasswordUseCase.Param, TelasaIdComponentState>(
     dispatcher = defaultDispatcher
 ) {
 

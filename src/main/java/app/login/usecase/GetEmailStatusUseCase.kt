@@ -8,12 +8,12 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.EmailStatusResponse
 import coroutines.CoroutineDispatcher
 import login.account.AccountApi
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetEmailStatusUseCase (
     private val loginRepository: AccountApi,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<GetEmailStatusUseCase.Params, ApiResult<Boolean, Exception>>(defaultDispatcher) {
+) : UseCase<GetEmailStatusUseCase.Params, ApiResult<Boolean, Exception>>(defaultDispatcher) {
 
     data class Params(val email: String)
 

@@ -3,12 +3,12 @@ package app.login.usecase
 import app.login.LoginLifecycle
 import app.login.LoginRouter
 import coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetLoginManagerUseCase(
     private val loginManagerProvider: LoginRouter,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<GetLoginManagerUseCase.Params, LoginLifecycle>(defaultDispatcher) {
+) : UseCase<GetLoginManagerUseCase.Params, LoginLifecycle>(defaultDispatcher) {
 
     enum class SignInType {
         TELASA_ID, GOOGLE, BY_TYPE,LOLA;

@@ -4,12 +4,12 @@ import app.login.LoginLifecycle
 import coroutines.CoroutineDispatcher
 import gartedex.Subject
 import ui.event.AuthEvent
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetLoginStateUseCase internal constructor(
     private val loginManager: LoginLifecycle,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<Unit, Subject<AuthEvent>>(
+) : UseCase<Unit, Subject<AuthEvent>>(
     defaultDispatcher
 ) {
 

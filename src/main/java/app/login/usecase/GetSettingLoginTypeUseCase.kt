@@ -3,12 +3,12 @@ package app.login.usecase
 import app.login.LoginType
 import app.prefs.SettingsPrefs
 import coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetSettingLoginTypeUseCase(
     private val settingPreference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<Unit, LoginType>(defaultDispatcher) {
+) : UseCase<Unit, LoginType>(defaultDispatcher) {
     /**
      * Reads the stored login type from settings. The Unit param is ignored.
      */

@@ -11,12 +11,12 @@ import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailR
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailResponse
 import coroutines.CoroutineDispatcher
 import login.account.AccountApi
-import usecase.UseCase2
+import usecase.UseCase
 
 class GetSignUpUserNameUseCase (
     private val loginRepository: AccountApi,
     private val defaultDispatcher: CoroutineDispatcher,
-) : UseCase2<GetSignUpUserNameUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
+) : UseCase<GetSignUpUserNameUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
 
     data class Params(val email: String)
 

@@ -11,7 +11,7 @@ import login.account.AccountApi
 import app.raltenia.playback.Logger
 import tags.sha256Hex
 import tags.tagOf
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Submits a CHANGE_EMAIL request and returns the response's data string. Every outcome is returned
@@ -20,7 +20,7 @@ import usecase.UseCase2
 class VerifyNewEmailUseCase(
     private val loginRepository: AccountApi,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyNewEmailUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
+) : UseCase<VerifyNewEmailUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
 
     data class Params(val email: String, val idToken: String)
 

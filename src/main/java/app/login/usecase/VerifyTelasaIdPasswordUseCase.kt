@@ -11,7 +11,7 @@ import com.lanretix.android.raltenia.feature.login.data.model.AuthParameters
 import com.lanretix.android.raltenia.feature.login.data.model.InitiateAuthRequest
 import coroutines.CoroutineDispatcher
 import login.account.AccountApi
-import usecase.UseCase2
+import usecase.UseCase
 
 /**
  * Checks a user name and password against initiateAuth. Only pass or fail is returned, and nothing
@@ -21,7 +21,7 @@ class VerifyTelasaIdPasswordUseCase(
     private val loginRepository: AccountApi,
     private val amplifyManager: AmplifyManager,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase2<VerifyTelasaIdPasswordUseCase.Params, ApiResult<Unit, Exception>>(defaultDispatcher) {
+) : UseCase<VerifyTelasaIdPasswordUseCase.Params, ApiResult<Unit, Exception>>(defaultDispatcher) {
 
     data class Params(
         val hostType: ServerEnvironment,

@@ -1,7 +1,7 @@
 package app.network.download
 
 import android.util.Log
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import java.io.Closeable
 import java.io.File
 
@@ -17,7 +17,7 @@ internal class FileUtils {
             try {
                 closeable.close()
             } catch (e: Exception) {
-                LogHolder.log(logTag, "close failed: " + Log.getStackTraceString(e))
+                Logger.log(logTag, "close failed: " + Log.getStackTraceString(e))
             }
         }
 

@@ -17,7 +17,7 @@ import com.pritatia.android.ottfs.player.data.toKKSMediaLoadData
 import com.pritatia.android.ottfs.player.data.toKKSPlaybackError
 import com.pritatia.android.ottfs.player.data.toKKSPlaybackState
 import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
-import logging.Logger
+import app.raltenia.playback.Logger
 import java.io.IOException
 
 /**

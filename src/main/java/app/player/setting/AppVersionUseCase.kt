@@ -4,13 +4,13 @@ import android.content.Context
 import app.util.DeviceUtils
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import java.util.Locale
 
 class AppVersionUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<Unit, String>(defaultDispatcher) {
+) : UseCase<Unit, String>(defaultDispatcher) {
 
     override suspend fun execute(param: Unit?): String {
         val hostname = context.getString(R.string.host)

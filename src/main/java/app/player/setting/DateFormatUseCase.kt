@@ -3,7 +3,7 @@ package app.player.setting
 import android.content.Context
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -11,7 +11,7 @@ import java.util.Locale
 class DateFormatUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<DateFormatUseCase.Params, String>(defaultDispatcher) {
+) : UseCase<DateFormatUseCase.Params, String>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): String {
         // The timestamp is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms.

@@ -2,11 +2,11 @@ package app.player.setting
 
 import app.cooperation.DownloadManager
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class DownloadStateUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<DownloadStateUseCase.Params, Boolean>(defaultDispatcher) {
+) : UseCase<DownloadStateUseCase.Params, Boolean>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): Boolean {
         // Params must not be null; a null param throws NullPointerException here.

@@ -10,7 +10,7 @@ class GetAutoSkipOpEdUseCase(
 ) {
 
     /**
-     * Not a UseCase2, so it switches to defaultDispatcher itself before reading.
+     * Not a UseCase, so it switches to defaultDispatcher itself before reading.
      */
     suspend operator fun invoke(): Boolean = withContext(defaultDispatcher) {
         preference.isAutoSkipOpEd()

@@ -14,7 +14,7 @@ import app.video.detail.SubscriptionState
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 
 class OpenIdSubscriptionStatusTextUseCase(
     private val context: Context,
@@ -23,7 +23,7 @@ class OpenIdSubscriptionStatusTextUseCase(
     private val getOpenIDUserEmailUseCase: UserEmailUseCase,
     private val decodeOpenIDSubscriptionTimestampUseCase: DateFormatUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-): UseCase2<OpenIdSubscriptionStatusTextUseCase.Params, ApiResult<SubscriptionItem, Exception>>(defaultDispatcher) {
+): UseCase<OpenIdSubscriptionStatusTextUseCase.Params, ApiResult<SubscriptionItem, Exception>>(defaultDispatcher) {
     data class Params(
         val variableController: AppService.ServiceState2,
         val planStatusController: PlanStatusApi,

@@ -7,7 +7,7 @@ import app.subscription.SubscriptionInfo
 import app.video.detail.SubscriptionItem
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
-import usecase.UseCase2
+import usecase.UseCase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -15,7 +15,7 @@ import java.util.Locale
 class SubscriptionStatusUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase2<SubscriptionStatusUseCase.Params, SubscriptionItem?>(defaultDispatcher) {
+) : UseCase<SubscriptionStatusUseCase.Params, SubscriptionItem?>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): SubscriptionItem? {
         // Returns null when the token is missing; past this point param must be non-null.

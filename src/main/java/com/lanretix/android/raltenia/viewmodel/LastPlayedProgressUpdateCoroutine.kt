@@ -16,9 +16,9 @@ internal suspend fun VideoDetailViewModel.lastPlayedProgressUpdateCoroutine(
     sendAction(
         VideoDetailViewModel.Action.ProgressUpdatedEvent(
             videoProgress = VideoProgress(
-                id = videoId,
-                progressDuration = progress.toDouble(),
-                videoDuration = durationMs
+                videoId = videoId,
+                seekFrom = progress.toDouble(),
+                duration = durationMs
             )
         )
     )

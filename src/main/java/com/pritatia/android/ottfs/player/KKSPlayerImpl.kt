@@ -55,7 +55,7 @@ import com.pritatia.android.ottfs.player.extensions.setAudioAttributes
 import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectionControllerAdapter
 import com.pritatia.android.ottfs.player.trackselection.TrackSelectorParameters
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import useragent.UserAgentProvider
 import java.io.File
 
@@ -127,7 +127,7 @@ class KKSPlayerImpl : KKSPlayer {
 
 
     override fun seekToDefaultPosition() {
-        LogHolder.logger.info(TAG, "seek player to default position")
+        Logger.info(TAG, "seek player to default position")
         player?.seekToDefaultPosition()
     }
 
@@ -220,8 +220,8 @@ class KKSPlayerImpl : KKSPlayer {
     }
 
     override fun setVideoSurface(surface: Surface?) {
-        LogHolder.logger.info(TAG, "set player video surface")
-        player?.videoComponent?.setVideoSurface(surface) ?: LogHolder.logger.warning(
+        Logger.info(TAG, "set player video surface")
+        player?.videoComponent?.setVideoSurface(surface) ?: Logger.warning(
             TAG, "setVideoSurface() should be invoked after player has been init"
         )
     }
@@ -280,12 +280,12 @@ class KKSPlayerImpl : KKSPlayer {
     }
 
     override fun play() {
-        LogHolder.logger.info(TAG, "play player")
+        Logger.info(TAG, "play player")
         player?.playWhenReady = true
     }
 
     override fun pause() {
-        LogHolder.logger.info(TAG, "pause player")
+        Logger.info(TAG, "pause player")
         player?.playWhenReady = false
     }
 
@@ -341,12 +341,12 @@ class KKSPlayerImpl : KKSPlayer {
     }
 
     override fun stop(reset: Boolean) {
-        LogHolder.logger.info(TAG, "stop player")
+        Logger.info(TAG, "stop player")
         player?.stop(reset)
     }
 
     override fun seekTo(l: Long) {
-        LogHolder.logger.info(TAG, "seek player to position: $l")
+        Logger.info(TAG, "seek player to position: $l")
         player?.seekTo(l)
     }
 
@@ -370,7 +370,7 @@ class KKSPlayerImpl : KKSPlayer {
      * DRM session manager its source was built with.
      */
     override fun release() {
-        LogHolder.logger.info(TAG, "release player")
+        Logger.info(TAG, "release player")
         removePlayerListeners()
         player?.release()
         drmSessionManager?.release()
@@ -390,7 +390,7 @@ class KKSPlayerImpl : KKSPlayer {
         textOutputListener: TextOutput?
     ) {
         this.playerParameters = playerParameters
-        LogHolder.logger.info(TAG, "init player with parameters: $playerParameters")
+        Logger.info(TAG, "init player with parameters: $playerParameters")
         // Any previous player is torn down first, so init can be called again. playerParameters is
         // assigned before this and release does not clear it.
         release()
@@ -415,7 +415,7 @@ class KKSPlayerImpl : KKSPlayer {
                 prepare(currentPlayer, playWhenReady, startPosition)
             }
         } catch (exception: UnsupportedDrmException) {
-            LogHolder.logger.error(TAG, "init player error with UnsupportedDrmException", exception)
+            Logger.error(TAG, "init player error with UnsupportedDrmException", exception)
             // DRM setup failure is reported to the listener as a renderer error instead of being
             // thrown to the caller.
             eventListener.onPlayerError(ExoPlaybackException.createForRenderer(exception).toKKSPlaybackError())
@@ -431,7 +431,7 @@ class KKSPlayerImpl : KKSPlayer {
         needToTryOneSecondWorkaround: Boolean,
         textOutputListener: TextOutput?
     ): Boolean {
-        LogHolder.logger.info(TAG, "init player with parameters: $playerParameters")
+        Logger.info(TAG, "init player with parameters: $playerParameters")
         release()
         try {
             this.needToTryOneSecondWorkaround = needToTryOneSecondWorkaround
@@ -457,7 +457,7 @@ class KKSPlayerImpl : KKSPlayer {
                 )
             }
         } catch (exception: UnsupportedDrmException) {
-            LogHolder.logger.error(TAG, "init player error with UnsupportedDrmException", exception)
+            Logger.error(TAG, "init player error with UnsupportedDrmException", exception)
             eventListener.onPlayerError(ExoPlaybackException.createForRenderer(exception).toKKSPlaybackError())
         }
         // Returns true also when the DRM exception was caught.
@@ -603,7 +603,7 @@ class KKSPlayerImpl : KKSPlayer {
         playWhenReady: Boolean,
         startPosition: Long?
     ) {
-        LogHolder.logger.info(
+        Logger.info(
             TAG,
             "prepare media source with playWhenReady: $playWhenReady, startPosition: $startPosition"
         )
@@ -632,7 +632,7 @@ class KKSPlayerImpl : KKSPlayer {
      * Applies [trackSelectorParameters] to [trackSelector].
      */
     private fun applyTrackSelectorParameters() {
-        LogHolder.logger.debug(TAG, "applyTrackSelectorParameters trackSelectorParameters: $trackSelectorParameters")
+        Logger.debug(TAG, "applyTrackSelectorParameters trackSelectorParameters: $trackSelectorParameters")
         // With no selector yet this does nothing. The values stay in trackSelectorParameters and
         // are applied in configurePlayer.
         trackSelector?.run {
@@ -652,13 +652,13 @@ class KKSPlayerImpl : KKSPlayer {
      * Applies the current playback speed to [player].
      */
     private fun applyPlaybackSpeed() {
-        LogHolder.logger.debug(TAG, "applyPlaybackSpeed speed: $speed")
+        Logger.debug(TAG, "applyPlaybackSpeed speed: $speed")
         val player = player
         if (player != null) {
             val parameters = PlaybackParameters(speed)
             player.setPlaybackParameters(parameters)
         } else {
-            LogHolder.logger.debug(TAG, "applyPlaybackSpeed the player is null")
+            Logger.debug(TAG, "applyPlaybackSpeed the player is null")
         }
     }
 
@@ -666,12 +666,12 @@ class KKSPlayerImpl : KKSPlayer {
      * Applies the current volume to [player].
      */
     private fun applyVolume() {
-        LogHolder.logger.debug(TAG, "applyVolume volume: $volume")
+        Logger.debug(TAG, "applyVolume volume: $volume")
         val player = player
         if (player != null) {
             player.volume = volume
         } else {
-            LogHolder.logger.debug(TAG, "applyVolume the player is null")
+            Logger.debug(TAG, "applyVolume the player is null")
         }
     }
 
@@ -704,7 +704,7 @@ class KKSPlayerImpl : KKSPlayer {
             applyPlaybackSpeed()
             applyVolume()
         } catch (exception: UnsupportedDrmException) {
-            LogHolder.logger.error(TAG, "init player error with UnsupportedDrmException", exception)
+            Logger.error(TAG, "init player error with UnsupportedDrmException", exception)
         }
     }
 }

@@ -38,7 +38,7 @@ class LiveDataCallAdapter<R>(private val responseType: Type) : CallAdapter<R, Li
                         }
 
                         override fun onFailure(call: Call<R>, throwable: Throwable) {
-                            postValue(ApiResponse.fromThrowable(throwable))
+                            postValue(ApiResponse.fromError(throwable))
                         }
                     })
                 }

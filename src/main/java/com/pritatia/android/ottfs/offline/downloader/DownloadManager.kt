@@ -12,7 +12,7 @@ import com.pritatia.android.ottfs.offline.model.Download.State.PAUSE
 import com.pritatia.android.ottfs.offline.model.Download.State.UN_DOWNLOAD
 import com.pritatia.android.ottfs.offline.model.InjectorUtils
 import com.pritatia.android.ottfs.offline.model.OfflineRepository
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import java.util.ArrayDeque
 
 /**
@@ -52,7 +52,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
 
     // Loads the stored downloads once, then stops observing.
     private val liveListObserver = Observer<List<DownloadEntity>> { list ->
-        LogHolder.debug(TAG, "init liveDownloadList onChanged() size:${list?.size}")
+        Logger.debug(TAG, "init liveDownloadList onChanged() size:${list?.size}")
         if (list == null) return@Observer
         sortIntoQueues(list)
         allEntities.addAll(list)
@@ -96,7 +96,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
         val activeDownloadCount = activeQueue.size
         // only one download may be active at a time
         if (activeDownloadCount >= 1) {
-            LogHolder.debug(TAG, "achieve concurrent download limit")
+            Logger.debug(TAG, "achieve concurrent download limit")
             return true
         }
         return false
@@ -116,7 +116,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
         }
 
         list.forEach {
-            LogHolder.debug(TAG, "download: $it")
+            Logger.debug(TAG, "download: $it")
             when (it.state) {
                 DOWNLOADED -> finishedQueue.add(it)
                 NEED_LICENSE, DOWNLOADING -> activeQueue.add(it)
@@ -202,7 +202,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
     fun findDownloading(download: Download): DownloadEntity? {
         return findInQueue(activeQueue, download).also {
             if (it == null)
-                LogHolder.warning(TAG, "can't find downloading download: $download")
+                Logger.warning(TAG, "can't find downloading download: $download")
         }
     }
 
@@ -215,14 +215,14 @@ internal class DownloadManager(context: Context, private val callback: Downloade
     fun findPaused(download: Download): DownloadEntity? {
         return findInQueue(pausedQueue, download).also {
             if (it == null)
-                LogHolder.warning(TAG, "can't find pause download: $download")
+                Logger.warning(TAG, "can't find pause download: $download")
         }
     }
 
     fun findUnDownloaded(download: Download): DownloadEntity? {
         return findInQueue(notDownloadedQueue, download).also {
             if (it == null)
-                LogHolder.warning(TAG, "can't find undownload download: $download")
+                Logger.warning(TAG, "can't find undownload download: $download")
         }
     }
 

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
 import okhttp3.Request
 import okhttp3.Response
 import org.xmlpull.v1.XmlPullParserException
-import logging.LogHolder
+import app.raltenia.playback.Logger
 
 /**
  * [DownloadRunnable] 執行順序：
@@ -50,7 +50,7 @@ internal class DownloadScheduler constructor(
     private val uiHandler = UiHandler(this, callback)
 
     fun executeEntity(entity: DownloadEntity) {
-        LogHolder.debug(TAG, "execute ${entity.downloadId} runnable")
+        Logger.debug(TAG, "execute ${entity.downloadId} runnable")
 
         // A newer request for the same downloadId replaces the old one. The old runnable is
         // flagged cancelled, so its result is never reported.
@@ -71,7 +71,7 @@ internal class DownloadScheduler constructor(
     }
 
     private fun cancelRunnable(runnable: DownloadRunnable) {
-        LogHolder.debug(TAG, "cancel ${runnable.entity.downloadId} runnable")
+        Logger.debug(TAG, "cancel ${runnable.entity.downloadId} runnable")
         runnable.isCancelled = true
         // This runs on the worker thread and deletes the local MPD of the cancelled download, so a
         // later run fetches it again instead of reusing it.
@@ -281,12 +281,12 @@ internal class DownloadScheduler constructor(
             entity.downloadedSegmentsCount = remoteSegmentURLs.size - urls.size
             entity.contentProtections = DashUtils.getContentProtections(mpd)
 
-            LogHolder.debug(TAG, "needDownloadSegmentUrls: " +
+            Logger.debug(TAG, "needDownloadSegmentUrls: " +
                     "(${urls.size}/${remoteSegmentURLs.size})")
         }
 
         private fun setError(error: Downloader.Error) {
-            LogHolder.error(TAG, error.msg)
+            Logger.error(TAG, error.msg)
             this.error = error
         }
 

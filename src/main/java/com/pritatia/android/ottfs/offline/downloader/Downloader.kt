@@ -10,7 +10,7 @@ import com.pritatia.android.ottfs.offline.model.Download
 import com.pritatia.android.ottfs.offline.model.Segment
 import com.pritatia.android.ottfs.player.data.KKSDrmData
 import app.download.entity.DownloadEntity
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import storage.DirUtils
 import app.network.download.DashUtils
 import app.network.download.FileUtils
@@ -49,7 +49,7 @@ class Downloader(
          * @param isLoggable whether the download module writes log messages
          */
         fun setIsLoggable(isLoggable: Boolean) {
-            LogHolder.setLoggable(isLoggable)
+            Logger.setLoggable(isLoggable)
         }
     }
 
@@ -132,7 +132,7 @@ class Downloader(
             val progress = entity.downloadedSegmentsCount.toFloat() /
                     entity.totalSegmentsCount.toFloat() * 100
             val progressInt = progress.toInt()
-            LogHolder.debug(
+            Logger.debug(
                 TAG,
                 "segment ${segment.name} download success, progress: $progressInt% (${entity.downloadedSegmentsCount} / ${entity.totalSegmentsCount})"
             )
@@ -143,7 +143,7 @@ class Downloader(
             }
             // judge downloaded state
             if (entity.downloadedSegmentsCount == entity.totalSegmentsCount) {
-                LogHolder.debug(TAG, "all segments download complete")
+                Logger.debug(TAG, "all segments download complete")
                 // clear the remaining segment urls
                 entity.needDownloadSegmentUrls = listOf()
                 onEntityComplete(entity)
@@ -163,7 +163,7 @@ class Downloader(
      */
     private val readyObserver = Observer<Boolean> { ready ->
         ready?.let {
-            LogHolder.debug(TAG, "downloaderReady onChanged() $it")
+            Logger.debug(TAG, "downloaderReady onChanged() $it")
             if (it) {
                 for (entity in entityManager.getActiveQueue()) {
                     urlFetcher.executeEntity(entity)
@@ -226,7 +226,7 @@ class Downloader(
         // Deletion is posted behind any URL or license work already queued on the handler thread.
         handlerThread.post {
             val ret = DirUtils.deleteDirRecursive(File(entity.folderPath))
-            LogHolder.debug(TAG, "delete download ${entity.downloadId} success: $ret")
+            Logger.debug(TAG, "delete download ${entity.downloadId} success: $ret")
         }
     }
 
@@ -271,7 +271,7 @@ class Downloader(
             mpdFilePath = file.absolutePath + DashUtils.getMediaFileNameFromUrl(download.mpdUrl),
             folderPath = file.absolutePath
         )
-        LogHolder.debug(
+        Logger.debug(
             TAG,
             "download() download folder: ${entity.folderPath}, mpd: ${entity.mpdFilePath}"
         )
@@ -362,7 +362,7 @@ class Downloader(
             entityManager.markDownloading(it)
             licenseFetcher.execute(it, drmData)
         } ?: let {
-            LogHolder.error(
+            Logger.error(
                 TAG,
                 "startFetchLicense() can not find the entity in downloading queue"
             )

@@ -8,7 +8,7 @@ import com.pritatia.android.ottfs.offline.dash.MediaPresentationDescription
 import com.pritatia.android.ottfs.offline.dash.Representation
 import okhttp3.Request
 import okhttp3.Response
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import java.io.IOException
 import java.lang.ref.WeakReference
 
@@ -74,7 +74,7 @@ internal class GetRepresentationTask(private val mpdUrl: String, callback: Callb
     }
 
     private fun reportError(error: Downloader.Error) {
-        LogHolder.error(TAG, error.msg)
+        Logger.error(TAG, error.msg)
         this.error = error
     }
 

@@ -26,7 +26,7 @@ import com.pritatia.android.ottfs.player.extensions.buildDrmSessionManagerV18
 import com.pritatia.android.ottfs.player.extensions.buildKKDRMSessionManager
 import com.pritatia.android.ottfs.player.extensions.buildKKDRMSessionManagerClearKey
 import com.pritatia.android.ottfs.player.extensions.buildMediaDrmProvider
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -58,7 +58,7 @@ class LicenseDownloadTask(
 
     @Throws(UnsupportedDrmException::class)
     fun execute(entity: DownloadEntity, drmData: KKSDrmData) {
-        LogHolder.log(TAG, "execute ${entity.downloadId} runnable")
+        Logger.log(TAG, "execute ${entity.downloadId} runnable")
 
         // Only one fetch is kept per downloadId. A previous one is flagged cancelled so its result
         // is ignored.

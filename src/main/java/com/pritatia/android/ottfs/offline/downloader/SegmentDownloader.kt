@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap
 import com.pritatia.android.ottfs.offline.downloader.Downloader.Error.TYPE
 import com.pritatia.android.ottfs.offline.model.Segment
 import app.download.entity.DownloadEntity
-import log.LogHolder
+import app.raltenia.playback.Logger
 import app.network.download.FileUtils
 import app.network.download.OkHttpClientProvider
 import okhttp3.OkHttpClient
@@ -54,7 +54,7 @@ class SegmentDownloader(
         private val uiHandlerRef: WeakReference<UiHandler> = WeakReference(uiHandler)
         private val revertRunnable = Runnable {
             val isDelete: Boolean = File(segment.filePath).delete()
-            LogHolder.w(TAG, "revertRunnable, ${segment.name} delete success: $isDelete".wrapWriteFailure())
+            Logger.w(TAG, "revertRunnable, ${segment.name} delete success: $isDelete".wrapWriteFailure())
         }
 
         lateinit var response: Response
@@ -129,7 +129,7 @@ class SegmentDownloader(
                 reportError(error)
                 return
             }
-            LogHolder.d(TAG, "download segment ${segment.name} complete ${Thread.currentThread().id}")
+            Logger.d(TAG, "download segment ${segment.name} complete ${Thread.currentThread().id}")
         }
 
         private fun String.wrapDownloadFailure(): String {
@@ -141,7 +141,7 @@ class SegmentDownloader(
             val request: Request = Request.Builder()
                 .url(segment.url)
                 .build()
-            LogHolder.d(TAG, "executeDownloadRequest() ${segment.url}")
+            Logger.d(TAG, "executeDownloadRequest() ${segment.url}")
             return client.newCall(request).execute()
         }
 
@@ -174,7 +174,7 @@ class SegmentDownloader(
                     read = inputStream.read(buffer)
                 }
                 outputStream.flush()
-                LogHolder.d(TAG, "write segment complete: ${segment.name}")
+                Logger.d(TAG, "write segment complete: ${segment.name}")
             } catch (e: IOException) {
                 e.printStackTrace()
                 // Deletes the partially written file so an incomplete segment is not left on disk.
@@ -199,7 +199,7 @@ class SegmentDownloader(
         }
 
         fun reportError(error: Downloader.Error) {
-            LogHolder.e(TAG, error.msg)
+            Logger.e(TAG, error.msg)
             this.error = error
         }
 
@@ -279,7 +279,7 @@ class SegmentDownloader(
      * the download, and makes UiHandler ignore their results.
      */
     fun cancelTask(task: DownloadTask) {
-        LogHolder.d(TAG, "cancel ${task.id} task")
+        Logger.d(TAG, "cancel ${task.id} task")
         task.runnables.forEach {
             it.cancelled = true
         }
@@ -287,7 +287,7 @@ class SegmentDownloader(
     }
 
     fun cancelEntity(entity: DownloadEntity) {
-        LogHolder.d(TAG, "cancel entity: ${entity.downloadId}")
+        Logger.d(TAG, "cancel entity: ${entity.downloadId}")
         tasks[entity.downloadId]?.run {
             cancelTask(this)
         }
@@ -295,7 +295,7 @@ class SegmentDownloader(
 
     fun startDownload(entity: DownloadEntity) {
         // 如果有舊的 id task, 則 cancel 舊的
-        LogHolder.d(TAG, "execute ${entity.downloadId} task")
+        Logger.d(TAG, "execute ${entity.downloadId} task")
         // An existing task with the same id is cancelled first, so its in-flight results are
         // ignored and do not submit more segments.
         tasks[entity.downloadId]?.run {
@@ -336,7 +336,7 @@ class SegmentDownloader(
      */
     private val threadPoolSize: Int by lazy {
         val systemCoreNum: Int = Runtime.getRuntime().availableProcessors()
-        LogHolder.d(TAG, "threadPoolSize, desire: $desireThreadNum, system: $systemCoreNum")
+        Logger.d(TAG, "threadPoolSize, desire: $desireThreadNum, system: $systemCoreNum")
         desireThreadNum.coerceAtMost(systemCoreNum)
     }
     /**

@@ -26,7 +26,7 @@ import com.pritatia.android.ottfs.player.KKSPlayerParameters
 import com.pritatia.android.ottfs.player.data.KKSPlayerSource
 import com.pritatia.android.ottfs.player.data.KKSSubtitleType
 import com.pritatia.android.ottfs.player.error.LoadErrorPolicyAdapter
-import logging.LogHolder
+import app.raltenia.playback.Logger
 import useragent.UserAgentProvider
 import java.util.ArrayList
 
@@ -150,7 +150,7 @@ internal fun KKSPlayerParameters.buildMediaSource(
                     .createMediaSource(Uri.parse(subtitle.url), format, C.TIME_UNSET)
             }
         } catch (e: Exception) {
-            LogHolder.logger.log(KKSPlayer.TAG, "Can't create subtitle source: ${e.message}")
+            Logger.log(KKSPlayer.TAG, "Can't create subtitle source: ${e.message}")
             null
         }
     }

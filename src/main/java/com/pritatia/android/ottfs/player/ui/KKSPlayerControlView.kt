@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.ui.TimeBar
 import com.pritatia.android.ottfs.player.KKSPlayer
 import si.LayoutIds
 import si.ViewIds
-import ti.LogHolder
+import app.raltenia.playback.Logger
 import yi.UserAgentProvider
 import java.util.Formatter
 import java.util.Locale
@@ -114,7 +114,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
      * refresh posted while hidden.
      */
     public override fun onVisibilityChanged(changedView: View, visibility: Int) {
-        LogHolder.logger.d(TAG, "onVisibilityChanged $visibility")
+        Logger.d(TAG, "onVisibilityChanged $visibility")
         when (visibility) {
             View.VISIBLE -> {
                 startUpdateProgress()
@@ -126,7 +126,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
 
 
     fun startUpdateProgress() {
-        LogHolder.logger.d(TAG, "startUpdateProgress")
+        Logger.d(TAG, "startUpdateProgress")
         // Without this removal, a second start would add another chain and double the refresh
         // rate.
         stopUpdateProgress()
@@ -134,7 +134,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
     }
 
     fun stopUpdateProgress() {
-        LogHolder.logger.d(TAG, "stopUpdateProgress")
+        Logger.d(TAG, "stopUpdateProgress")
         this.removeCallbacks(updateRunnable)
     }
 

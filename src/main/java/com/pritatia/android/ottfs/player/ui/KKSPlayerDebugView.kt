@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.pritatia.android.ottfs.player.KKSPlayer
 import com.pritatia.android.ottfs.player.KKSPlayerImpl
-import ti.LogHolder
+import app.raltenia.playback.Logger
 import java.util.Locale
 
 /**
@@ -96,14 +96,14 @@ internal class KKSPlayerDebugView @JvmOverloads constructor(context: Context, at
     }
 
     fun start() {
-        LogHolder.logger.d(TAG, "start")
+        Logger.d(TAG, "start")
         // Removing first keeps a single one-second chain when start is called repeatedly.
         removeCallbacks(updateRunnable)
         updateDebugInfo()
     }
 
     fun stop() {
-        LogHolder.logger.d(TAG, "stop")
+        Logger.d(TAG, "stop")
         removeCallbacks(updateRunnable)
     }
 

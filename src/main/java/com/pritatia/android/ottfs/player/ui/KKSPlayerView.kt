@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.ui.SubtitleView
 import com.pritatia.android.ottfs.player.KKSPlayer
 import com.pritatia.android.ottfs.player.KKSPlayerImpl
 import com.pritatia.android.ottfs.player.data.KKSPlayerViewFeature
-import logging.LogHolder
+import app.raltenia.playback.Logger
 
 class KKSPlayerView : FrameLayout {
 
@@ -243,7 +243,7 @@ class KKSPlayerView : FrameLayout {
             // changes and a warning is logged.
             pseView?.setSecure(secure)
             it.setSecure(secure)
-        } ?: LogHolder.logger.warn(TAG, "videoSurfaceView can not cast to SurfaceView")
+        } ?: Logger.warn(TAG, "videoSurfaceView can not cast to SurfaceView")
     }
 
     var showDefaultBuffering: Boolean = false

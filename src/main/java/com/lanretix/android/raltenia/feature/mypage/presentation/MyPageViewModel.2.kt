@@ -14,9 +14,7 @@ import app.login.usecase.GetSettingLoginTypeUseCase
 import app.mvi.MviViewModel
 import app.prefs.SettingsPrefs
 import app.video.detail.SubscriptionItem
-import log.logD
-import log.logE
-import log.logW
+import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import com.lanretix.android.raltenia.core.retrofit.ApiInfo
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
@@ -196,7 +194,7 @@ class MyPageViewModel(
                         ApiInfo.ActionType.RESUME,
                         userEmail
                     )
-                logD("url", url)
+                Logger.d("url", url)
                 sendEffect(
                     Effect.NavigateToTelasaWebSite(
                         url = url,
@@ -315,7 +313,7 @@ class MyPageViewModel(
                             subscriptionData = subscriptionData
                         )
                     )
-                    logE(
+                    Logger.e(
                         TAG,
                         "getSectionsForTabUseCase result: ${result.data}"
                     )
@@ -407,7 +405,7 @@ class MyPageViewModel(
             }
 
             is ApiResult.Failure -> {
-                logW(TAG, "getSubscription Failed")
+                Logger.w(TAG, "getSubscription Failed")
                 when (loginType) {
                     LoginType.TELASA_ID, LoginType.AMPLIFY -> {
                         handleError(apiResult.error)
@@ -435,7 +433,7 @@ class MyPageViewModel(
             }
 
             is ApiResult.Failure -> {
-                logW(TAG, "getUserInfo Failed")
+                Logger.w(TAG, "getUserInfo Failed")
                 sendAction(Action.LoadError(result.error))
                 null
             }
@@ -464,7 +462,7 @@ class MyPageViewModel(
         return when (val result = setColdStartUseCase.setColdStart(coldStartType)) {
             is ApiResult.Success -> result.data
             is ApiResult.Failure -> {
-                logW(TAG, "setColdStartFailed")
+                Logger.w(TAG, "setColdStartFailed")
                 false
             }
         }
@@ -494,7 +492,7 @@ class MyPageViewModel(
         val message = e.message
         val cause = e.cause
 
-        logD(TAG, "[Amplify] Error: $message Cause: ${cause?.message}")
+        Logger.d(TAG, "[Amplify] Error: $message Cause: ${cause?.message}")
 
         when (ErrorType.from(throwable = e)) {
             ErrorType.SESSION_EXPIRED,

@@ -20,7 +20,7 @@ import auth.AmplifyAuthResult
 import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailType
 import com.lanretix.android.raltenia.feature.login.data.model.isOnlyType
 import kotlinx.coroutines.CoroutineDispatcher
-import logging.AppLogger
+import app.raltenia.playback.Logger
 import password.validation.PasswordRuleBundle
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
@@ -336,7 +336,7 @@ defaultDispatcher,
         val tag = "TelasaIdSignUpViewModel"
         val strError = exception.message
         val strCause = exception.cause?.message
-        AppLogger.log(tag, "[Amplify] Error: $strError Cause: $strCause")
+        Logger.log(tag, "[Amplify] Error: $strError Cause: $strCause")
 
         if (exception is AmplifyAuthException) {
             sendAction(Action.ShowLoading(false))

@@ -21,7 +21,7 @@ data class LastPlayed(
         // Missing values become 0. The seek position comes from videoButtonStatus, not from the
         // seekOffset property.
         return VideoProgress(
-            contentId = videoId ?: 0,
+            videoId = videoId ?: 0,
             seekFrom = videoButtonStatus?.hasBeenPlayed?.seekOffset ?: 0.0,
             duration = duration ?: 0.0,
         )
