@@ -1,9 +1,9 @@
 package di;
 
-import tk.a_2;
+import javax.inject.Provider;
 
 /** A provider that obtains its value from a delegate once and caches it, using double-checked locking. */
-public final class DoubleCheckProvider<T> implements a_2<T> {
+public final class DoubleCheckProvider<T> implements Provider<T> {
 
     /**
      * A private sentinel, distinct from any delegate result, so a cached null still counts as
@@ -11,10 +11,10 @@ public final class DoubleCheckProvider<T> implements a_2<T> {
      */
     public static final Object UNINITIALIZED = new Object();
 
-    public volatile a_2<T> provider;
+    public volatile Provider<T> provider;
     public volatile Object instance = UNINITIALIZED;
 
-    public DoubleCheckProvider(a_2<T> provider) {
+    public DoubleCheckProvider(Provider<T> provider) {
         this.provider = provider;
     }
 
@@ -43,13 +43,13 @@ public final class DoubleCheckProvider<T> implements a_2<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public static <P extends a_2<T>, T> a_2<T> of(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
         Preconditions.checkNonNull(delegate);
         // An already double-checked provider is returned as is instead of adding a second lock and
         // cache.
         return (delegate instanceof DoubleCheckProvider)
                 ? delegate
-                : (a_2<T>) new DoubleCheckProvider<T>(delegate);
+                : (Provider<T>) new DoubleCheckProvider<T>(delegate);
     }
 
     /**

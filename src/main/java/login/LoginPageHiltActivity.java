@@ -9,17 +9,15 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import util2.ComponentEntryPoints;
-import util2.Provider;
-
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt base for the login activity. Members are injected from a context-available listener, so
  * they are set before the activity's own setup code uses them.
  */
-public abstract class LoginPageHiltActivity extends AppCompatActivity implements Provider {
+public abstract class LoginPageHiltActivity extends AppCompatActivity implements GeneratedComponentManager {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -35,7 +33,7 @@ public abstract class LoginPageHiltActivity extends AppCompatActivity implements
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so that Hilt view models can be resolved alongside the
         // ordinary ones.
-        return HiltViewModelFactories.provideFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -74,7 +72,7 @@ public abstract class LoginPageHiltActivity extends AppCompatActivity implements
             // The flag is set before injecting, so a second call returns without injecting again.
             injected = true;
             ((LoginPageInjector) generatedComponent())
-                    .injectLoginPage((LoginPageActivity) ComponentEntryPoints.getComponentEntryPoint(this));
+                    .injectLoginPage((LoginPageActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

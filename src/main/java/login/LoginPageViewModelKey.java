@@ -1,12 +1,10 @@
 package login;
 
-import videodetail.Preconditions;
+import dagger.internal.Preconditions;
 
-import provider.KeyProvider;
-
-public final class LoginPageViewModelKey implements KeyProvider {
+public final class LoginPageViewModelKey {
     public static String getViewModelKey() {
         // The view model's class name is used as its key, and the precondition check rejects null.
-        return Preconditions.nonNullProvided(LoginPageViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(LoginPageViewModelName.getViewModelClassName());
     }
 }

@@ -14,13 +14,16 @@ import com.brivalor.toolkit.app.KKFragment;
 import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import util2.Checks;
-import util2.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for fragments with Hilt.
  */
-public abstract class BaseHiltFragment extends KKFragment implements ComponentProvider {
+public abstract class BaseHiltFragment extends KKFragment implements GeneratedComponentManager {
     public final Object componentLock = new Object();
     public ContextWrapper componentContext;
     public boolean contextInjected;
@@ -53,7 +56,7 @@ public abstract class BaseHiltFragment extends KKFragment implements ComponentPr
     public final void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInjected = kj.a_2.a(super.getContext());
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,8 +64,8 @@ public abstract class BaseHiltFragment extends KKFragment implements ComponentPr
         // Both onAttach overloads call inject(). The flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((MyPageInjector) get()).injectMyPage(
-                    (MyPageFragment) qj.d_2.a(this));
+            ((MyPageInjector) generatedComponent()).injectMyPage(
+                    (MyPageFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -78,7 +81,7 @@ public abstract class BaseHiltFragment extends KKFragment implements ComponentPr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return nj.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -99,7 +102,7 @@ public abstract class BaseHiltFragment extends KKFragment implements ComponentPr
     }
 
     @Override
-    public final Object get() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -110,7 +113,7 @@ public abstract class BaseHiltFragment extends KKFragment implements ComponentPr
         super.onAttach(activity);
         // Reattaching to a different activity throws IllegalStateException, because the wrapper
         // still holds the first activity.
-        Checks.checkState(
+        Preconditions.checkState(
                 componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

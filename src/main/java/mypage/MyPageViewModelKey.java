@@ -1,12 +1,12 @@
 package mypage;
 
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class MyPageViewModelKey implements a_2 {
+public final class MyPageViewModelKey {
     /**
-     * The key is derived from the name through rj.b_2.c. The name string is never used directly.
+     * The key is derived from the name through checkNotNullFromProvides. The name string is never used directly.
      */
     public static String getKey() {
-        return rj.b_2.c(MyPageViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(MyPageViewModelName.getClassName());
     }
 }

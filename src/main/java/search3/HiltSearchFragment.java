@@ -13,24 +13,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brivalor.toolkit.app.KKFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
-
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt base for the search result fragment. It wraps the fragment's context and injects members
  * when the fragment is attached.
  */
-public abstract class HiltSearchFragment extends KKFragment implements Provider{
+public abstract class HiltSearchFragment extends KKFragment implements GeneratedComponentManager{
 
     public ContextWrapper contextWrapper;
     /**
-     * This is read from FragmentContextFix when the wrapper is first built. It lets getContext
+     * This is read from FragmentGetContextFix when the wrapper is first built. It lets getContext
      * return the wrapper even after the host context is gone.
      */
     public boolean usesCustomContext;
@@ -64,7 +61,7 @@ public abstract class HiltSearchFragment extends KKFragment implements Provider{
     public final void ensureContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            usesCustomContext = FragmentContextFix.isContextFixEnabled(super.getContext());
+            usesCustomContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -72,7 +69,7 @@ public abstract class HiltSearchFragment extends KKFragment implements Provider{
     public void inject() {
         if (!injected) {
             injected = true;
-            ((SearchResultInjector) generatedComponent()).injectSearchResult((com.lanretix.android.raltenia.feature.search.presentation.SearchResultFragment) ComponentEntryPoints.getComponentEntryPoint(this));
+            ((SearchResultInjector) generatedComponent()).injectSearchResult((com.lanretix.android.raltenia.feature.search.presentation.SearchResultFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -88,7 +85,7 @@ public abstract class HiltSearchFragment extends KKFragment implements Provider{
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.provideFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @CallSuper

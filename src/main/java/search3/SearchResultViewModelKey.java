@@ -1,12 +1,10 @@
 package search3;
 
-import videodetail.Preconditions;
+import dagger.internal.Preconditions;
 
-import provider.KeyProvider;
-
-public final class SearchResultViewModelKey implements KeyProvider{
+public final class SearchResultViewModelKey {
     public static String getViewModelKey() {
         // The view model's class name is used as its key, and the precondition check rejects null.
-        return Preconditions.nonNullProvided(SearchResultViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(SearchResultViewModelName.getViewModelClassName());
     }
 }

@@ -11,19 +11,23 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import com.lanretix.android.raltenia.feature.mypage.presentation.subscription.SubscriptionFlowFragment;
-import util2.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Sets up the component context once and injects the fragment once through the component manager.
  */
-public abstract class InjectableFragment extends Fragment implements b_2 {
+public abstract class InjectableFragment extends Fragment implements GeneratedComponentManager {
     public ContextWrapper componentContext;
     public boolean disableGetContextFix;
 
-    public volatile f componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -33,10 +37,10 @@ public abstract class InjectableFragment extends Fragment implements b_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
-        // Passes only when no context is cached yet or f.d of the cached wrapper is this activity;
+        // Passes only when no context is cached yet or findActivity of the cached wrapper is this activity;
         // the wrapper is never rebuilt, so a new activity would leave it stale.
-        qj.c_2.c(
-                wrapper == null || f.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         initContext();
@@ -54,8 +58,8 @@ public abstract class InjectableFragment extends Fragment implements b_2 {
     public final void initContext() {
         // Built only on the first attach; later attaches reuse the same wrapper and flag.
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            disableGetContextFix = kj.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,8 +67,8 @@ public abstract class InjectableFragment extends Fragment implements b_2 {
         // Set before the call so repeated onAttach calls inject only once.
         if (!injected) {
             injected = true;
-            ((SubscriptionInjector) q())
-                    .inject2((SubscriptionFlowFragment) qj.d_2.a(this));
+            ((SubscriptionInjector) generatedComponent())
+                    .inject2((SubscriptionFlowFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -81,30 +85,30 @@ public abstract class InjectableFragment extends Fragment implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned around the context from f.c rather than returned as is.
-        return layoutInflater.cloneInContext(f.c(layoutInflater, this));
+        // The inflater is cloned around the context from createContextWrapper rather than returned as is.
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public f createComponentManager() {
-        return new f(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * inject casts this result to SubscriptionInjector, so the component manager must yield one.
      */
     @Override
-    public final Object q() {
-        return getComponentManager().q();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     // Lazily creates the component manager using double-checked locking.
-    public final f getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // Re-checked under the lock so two threads racing past the first check create only

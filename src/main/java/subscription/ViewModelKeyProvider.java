@@ -1,14 +1,12 @@
 package subscription;
 
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
-import tk.a_2;
-
-public final class ViewModelKeyProvider implements a_2 {
+public final class ViewModelKeyProvider {
 
     public static String getViewModelKey() {
         // The name is a constant, so this check never throws here.
-        return Preconditions.nonNullProvided(SubscriptionViewModelKeys.getViewModelName());
+        return Preconditions.checkNotNullFromProvides(SubscriptionViewModelKeys.getViewModelName());
     }
 
 }

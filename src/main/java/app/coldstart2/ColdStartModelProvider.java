@@ -1,14 +1,13 @@
 package app.coldstart2;
 
-import videodetail.Preconditions;
-import inject.KeyProvider;
+import dagger.internal.Preconditions;
 
-public final class ColdStartModelProvider implements KeyProvider {
+public final class ColdStartModelProvider {
     /**
-     * Hands out that class name, passed through Preconditions.nonNullProvided like the other
+     * Hands out that class name, passed through Preconditions.checkNotNullFromProvides like the other
      * providers.
      */
     public static String provideColdStartModel() {
-        return Preconditions.nonNullProvided(ColdStartModelClassName.getClassName());
+        return Preconditions.checkNotNullFromProvides(ColdStartModelClassName.getClassName());
     }
 }

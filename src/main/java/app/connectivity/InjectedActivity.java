@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.Bootstrap;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import util2.ComponentEntryPoints;
-import util2.Provider;
-
-public abstract class InjectedActivity extends AppCompatActivity implements Provider {
+public abstract class InjectedActivity extends AppCompatActivity implements GeneratedComponentManager {
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
@@ -27,7 +27,7 @@ public abstract class InjectedActivity extends AppCompatActivity implements Prov
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class InjectedActivity extends AppCompatActivity implements Prov
             injected = true;
             // The generated component must implement BootstrapInjector, or this cast throws.
             BootstrapInjector base = (BootstrapInjector) generatedComponent();
-            base.inject((Bootstrap) ComponentEntryPoints.cast(this));
+            base.inject((Bootstrap) UnsafeCasts.unsafeCast(this));
         }
     }
 }

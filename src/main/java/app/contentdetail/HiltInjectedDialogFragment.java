@@ -14,18 +14,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.fragment.contentDetail.SeasonsDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import util2.Provider;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-
-import app.lifecycle.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
-        implements Provider {
+        implements GeneratedComponentManager {
 
     public ContextWrapper contextWrapper;
     // Whether getContext() returns the wrapper even while the base context is missing.
@@ -65,7 +61,7 @@ public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
     public final void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAttached = FragmentContextFix.isContextFixEnabled(super.getContext());
+            contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -76,7 +72,7 @@ public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
         if (!injected) {
             // The flag is set before inject runs, so a throwing inject is not attempted again.
             injected = true;
-            ((SaveSelectedPlaybackSpeedUseCase) get2()).inject((SeasonsDialogFragment) ComponentEntryPoints.unsafeCast(this));
+            ((SaveSelectedPlaybackSpeedUseCase) generatedComponent()).inject((SeasonsDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -94,7 +90,7 @@ public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -119,7 +115,7 @@ public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
      * Returns the generated component of this fragment.
      */
     @Override
-    public final Object get2() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 

@@ -14,29 +14,25 @@ import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDe
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.torvoza.FragmentContextFix;
-
-import util2.Provider;
-
 import app.content.ui.KVListFragmentBase;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-
-import app.lifecycle.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that creates its component lazily and injects itself when attached.
  */
 public abstract class HiltInjectedFragment
         extends KVListFragmentBase
-        implements Provider {
+        implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     // Whether getContext() returns the wrapper even while the base context is missing.
     public boolean contextAttached;
     /**
      * volatile together with componentLock gives double-checked locking, so the manager is created
-     * at most once even when get2 is called from several threads.
+     * at most once even when generatedComponent is called from several threads.
      */
     public volatile FragmentComponentManager componentManager;
 
@@ -71,7 +67,7 @@ public abstract class HiltInjectedFragment
     public final void initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAttached = FragmentContextFix.isContextFixEnabled(super.getContext());
+            contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -83,7 +79,7 @@ public abstract class HiltInjectedFragment
             // The flag is set before injecting, so a failing inject is not retried on a later
             // attach.
             injected = true;
-            ((HomeCategoriesUseCase_Factory) get2()).inject((LiveVideoContainerDetailFragment) ComponentEntryPoints.unsafeCast(this));
+            ((HomeCategoriesUseCase_Factory) generatedComponent()).inject((LiveVideoContainerDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,7 +97,7 @@ public abstract class HiltInjectedFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -125,7 +121,7 @@ public abstract class HiltInjectedFragment
      * Returns the generated component of this fragment.
      */
     @Override
-    public final Object get2() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 

@@ -1,15 +1,14 @@
 package app.di;
 
 import com.lanretix.android.raltenia.core.retrofit.amplify.AmplifyApiService;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class AmplifyApiServiceProvider implements a_2 {
+public final class AmplifyApiServiceProvider {
   /**
-   * Returns ApiServiceModule's AmplifyApiService, which takes no arguments, through b_2.c.
+   * Returns ApiServiceModule's AmplifyApiService, which takes no arguments, through checkNotNullFromProvides.
    */
   public static AmplifyApiService provide() {
     AmplifyApiService it = ApiServiceModule.INSTANCE.provideAmplifyApiService();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

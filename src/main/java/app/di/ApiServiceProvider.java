@@ -2,15 +2,14 @@ package app.di;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiInfo;
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class ApiServiceProvider implements a_2 {
+public final class ApiServiceProvider {
   /**
-   * Builds the ApiService for the given ApiInfo via ApiServiceModule, through b_2.c.
+   * Builds the ApiService for the given ApiInfo via ApiServiceModule, through checkNotNullFromProvides.
    */
   public static ApiService provide(ApiInfo apiInfo) {
     ApiService it = ApiServiceModule.INSTANCE.provideApiService(apiInfo);
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

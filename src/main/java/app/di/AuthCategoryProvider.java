@@ -1,15 +1,14 @@
 package app.di;
 
 import com.amplifyframework.auth.AuthCategory;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class AuthCategoryProvider implements a_2 {
+public final class AuthCategoryProvider {
   /**
-   * Returns AuthCategoryModule's AuthCategory, passed through b_2.c before it is handed out.
+   * Returns AuthCategoryModule's AuthCategory, passed through checkNotNullFromProvides before it is handed out.
    */
   public static AuthCategory provide() {
     AuthCategory it = AuthCategoryModule.INSTANCE.getAuthCategory();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,15 +1,14 @@
 package app.di;
 
 import app.repository.DataRepository;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class CacheProvider implements a_2 {
+public final class CacheProvider {
   /**
-   * Returns LoginModule's provideBrivalorSdk result as a DataRepository, through b_2.c.
+   * Returns LoginModule's provideBrivalorSdk result as a DataRepository, through checkNotNullFromProvides.
    */
   public static DataRepository provide() {
     DataRepository it = LoginModule.INSTANCE.provideBrivalorSdk();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

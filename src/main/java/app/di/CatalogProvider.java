@@ -1,15 +1,14 @@
 package app.di;
 
 import app.login2.RemoteAuthManager;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class CatalogProvider implements a_2 {
+public final class CatalogProvider {
   /**
-   * Returns RemoteConfigModule's provideRemoteConfig result as a RemoteAuthManager, through b_2.c.
+   * Returns RemoteConfigModule's provideRemoteConfig result as a RemoteAuthManager, through checkNotNullFromProvides.
    */
   public static RemoteAuthManager provide() {
     RemoteAuthManager it = RemoteConfigModule.INSTANCE.provideRemoteConfig();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,15 +1,14 @@
 package app.di;
 
 import app.prefs.SettingsPrefs;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class ConfigApiProvider implements a_2 {
+public final class ConfigApiProvider {
   /**
-   * Returns the SettingsPrefs from AuthSessionModule's session manager, passed through b_2.c.
+   * Returns the SettingsPrefs from AuthSessionModule's session manager, passed through checkNotNullFromProvides.
    */
   public static SettingsPrefs provide() {
     SettingsPrefs it = AuthSessionModule.INSTANCE.getSessionManager();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

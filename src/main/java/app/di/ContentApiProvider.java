@@ -1,15 +1,14 @@
 package app.di;
 
 import app.prefs.LoginPrefs;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class ContentApiProvider implements a_2 {
+public final class ContentApiProvider {
   /**
-   * Returns the LoginPrefs from AuthSessionModule.INSTANCE, passed through b_2.c first.
+   * Returns the LoginPrefs from AuthSessionModule.INSTANCE, passed through checkNotNullFromProvides first.
    */
   public static LoginPrefs provide() {
     LoginPrefs it = AuthSessionModule.INSTANCE.getLoginPreference();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

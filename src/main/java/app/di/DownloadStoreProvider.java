@@ -1,15 +1,14 @@
 package app.di;
 
 import analytics.AnalyticsLogger;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class DownloadStoreProvider implements a_2 {
+public final class DownloadStoreProvider {
   /**
-   * Asks the AnalyticsModule instance passed in for its AnalyticsLogger, through b_2.c.
+   * Asks the AnalyticsModule instance passed in for its AnalyticsLogger, through checkNotNullFromProvides.
    */
   public static AnalyticsLogger provide(AnalyticsModule $receiver) {
     AnalyticsLogger it = $receiver.provideAnalyticsLogger();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,15 +1,14 @@
 package app.di;
 
 import coroutines.g0_2;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class ImageCacheProvider implements a_2 {
+public final class ImageCacheProvider {
   /**
-   * Hands out DispatcherModule's IO dispatcher, typed as g0_2, through b_2.c.
+   * Hands out DispatcherModule's IO dispatcher, typed as g0_2, through checkNotNullFromProvides.
    */
   public static g0_2 provide() {
     g0_2 it = DispatcherModule.INSTANCE.getIoDispatcher();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

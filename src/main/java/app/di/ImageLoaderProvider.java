@@ -1,15 +1,14 @@
 package app.di;
 
 import coroutines.g0_2;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class ImageLoaderProvider implements a_2 {
+public final class ImageLoaderProvider {
   /**
-   * Hands out DispatcherModule's main dispatcher, typed as g0_2, through b_2.c.
+   * Hands out DispatcherModule's main dispatcher, typed as g0_2, through checkNotNullFromProvides.
    */
   public static g0_2 provide() {
     g0_2 it = DispatcherModule.INSTANCE.getMainDispatcher();
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

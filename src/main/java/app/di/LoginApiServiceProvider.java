@@ -2,15 +2,14 @@ package app.di;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiInfo;
 import com.lanretix.android.raltenia.core.retrofit.LoginApiService;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class LoginApiServiceProvider implements a_2 {
+public final class LoginApiServiceProvider {
   /**
-   * Builds the LoginApiService for the given ApiInfo via ApiServiceModule, passed through b_2.c.
+   * Builds the LoginApiService for the given ApiInfo via ApiServiceModule, passed through checkNotNullFromProvides.
    */
   public static LoginApiService provide(ApiInfo apiInfo) {
     LoginApiService it = ApiServiceModule.INSTANCE.provideLoginApiService(apiInfo);
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -2,15 +2,14 @@ package app.di;
 
 import app.login.LoginLifecycle;
 import app.login.LoginRouter;
-import di.b_2;
-import tk.a_2;
+import dagger.internal.Preconditions;
 
-public final class PurchaseRepositoryProvider implements a_2 {
+public final class PurchaseRepositoryProvider {
   /**
-   * Builds the LoginLifecycle from the given LoginRouter via SessionModule, through b_2.c.
+   * Builds the LoginLifecycle from the given LoginRouter via SessionModule, through checkNotNullFromProvides.
    */
   public static LoginLifecycle provide(LoginRouter loginRouterImpl) {
     LoginLifecycle it = SessionModule.INSTANCE.provideSession(loginRouterImpl);
-    return b_2.c(it);
+    return Preconditions.checkNotNullFromProvides(it);
   }
 }

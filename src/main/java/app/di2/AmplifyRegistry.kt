@@ -1,10 +1,10 @@
 package app.di2
 
 import android.content.Context
-import app.component.ComponentResolver
 import app.login.LoginRouter
 import app.util.DeviceUtils
 import com.lanretix.android.raltenia.amplify.AmplifyManager
+import dagger.hilt.EntryPoints
 
 /**
  * Both getters return null until init runs, and always under Robolectric.
@@ -19,9 +19,9 @@ internal object AmplifyRegistry {
         if (DeviceUtils.isRobolectric()) return
 
         appComponent =
-            ComponentResolver.resolve(context, AmplifyEntryPoint::class.java).getAppComponent()
+            EntryPoints.get(context, AmplifyEntryPoint::class.java).getAppComponent()
         amplifyManager =
-            ComponentResolver.resolve(context, AmplifyEntryPoint::class.java).getAmplifyManager()
+            EntryPoints.get(context, AmplifyEntryPoint::class.java).getAmplifyManager()
     }
 
     @JvmStatic

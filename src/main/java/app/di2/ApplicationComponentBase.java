@@ -1,6 +1,5 @@
 package app.di2;
 
-import components.ActivityComponent;
 import app.connectivity.BootstrapInjector;
 import contenttag.ContentTagUtils;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -11,10 +10,12 @@ import dialog2.MessageActivityInjector;
 import dialog2.NoticeActivityInjector;
 import dialog2.PopupActivityInjector;
 import dialog2.PromptActivityInjector;
-import lifecycle.HiltViewModelFactories;
 import login.LoginPageInjector;
 import app.subscription2.OpenIDSubscriptionActivityInjector;
 import app.weblink.WebViewActivityInjector;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Callers cast the component to one of these interfaces, so every application-level injector or
@@ -24,6 +25,6 @@ public abstract class ApplicationComponentBase
         implements BootstrapInjector, DialogActivityInjector, AlertActivityInjector, ConfirmActivityInjector,
         MessageActivityInjector, PromptActivityInjector, NoticeActivityInjector, PopupActivityInjector,
         LoginPageInjector, OpenIDSubscriptionActivityInjector, ContentTagUtils, WebViewActivityInjector,
-        ActivityComponent, HiltViewModelFactories.ActivityEntryPoint,
-        FragmentComponentManager.FragmentComponentBuilderEntryPoint, util2.Component {
+        ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -10,7 +10,6 @@ import app.login.injection.TelasaIdForgetPasswordResetCodeFragmentInjector;
 import app.login.injection.UpdateEmailFragmentInjector;
 import app.login.injection.UpdateEmailVerificationFragmentInjector;
 import browse.BrowseFragmentInjector;
-import components.FragmentComponent;
 import app.content.ui.ComponentInjector;
 import content.ContentFragmentInjector;
 import app.content.ui.SettingsFragmentInjector;
@@ -20,7 +19,6 @@ import contentdetail.ContentInfoFragmentInjector;
 import contentdetail.EpisodeFragmentInjector;
 import contenttag.ContentTagFragmentInjector;
 import app.injection.FragmentInjector;
-import lifecycle.HiltViewModelFactories;
 import mypage.MyPageInjector;
 import app.player.nav.PlayerSettingsDetailInjector;
 import app.search.SearchVideoInjector;
@@ -28,6 +26,9 @@ import search3.SearchResultInjector;
 import app.search.injection.SearchArtistFragmentInjector;
 import subscription.SubscriptionInjector;
 import app.weblink.WebViewFragmentInjector;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * HiltBottomSheetFragment casts its generatedComponent() to FragmentInjector, so that interface
@@ -62,6 +63,6 @@ public abstract class FragmentComponentBase implements
         ContentInfoFragmentInjector,
         FragmentInjector,
         FragmentComponent,
-        HiltViewModelFactories.FragmentEntryPoint,
-        util2.Component {
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 }

@@ -7,12 +7,14 @@ import com.brivalor.video.custom.KVAppWithServiceBase;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base application that builds the application component and injects the application once.
  */
-public abstract class HiltApplicationBase extends  KVAppWithServiceBase implements util2.Provider {
+public abstract class HiltApplicationBase extends  KVAppWithServiceBase implements GeneratedComponentManager {
 
     /**
      * The supplier builds the component only when it is first requested, passing this application
@@ -49,7 +51,7 @@ public abstract class HiltApplicationBase extends  KVAppWithServiceBase implemen
     public void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) generatedComponent()).inject((KVApp) util2.ComponentEntryPoints.cast(this));
+            ((ApplicationInjector) generatedComponent()).inject((KVApp) UnsafeCasts.unsafeCast(this));
         }
     }
 

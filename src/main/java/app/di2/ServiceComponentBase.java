@@ -1,12 +1,13 @@
 package app.di2;
 
-import components.ViewModelComponent;
-import lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines view-model component access with the view-model factories entry point.
  */
 public abstract class ServiceComponentBase implements ViewModelComponent,
         HiltViewModelFactory.ViewModelFactoriesEntryPoint,
-        util2.Component {
+        GeneratedComponent {
 }

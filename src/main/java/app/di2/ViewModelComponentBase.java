@@ -1,6 +1,8 @@
 package app.di2;
 
-import app.torvoza.FragmentContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * The only component base here that lists ApplicationInjector, the interface that injectIfNeeded
@@ -8,7 +10,7 @@ import app.torvoza.FragmentContextFix;
  */
 public abstract class ViewModelComponentBase implements AmplifyInitializer.AmplifyEntryPoint,
         ApplicationInjector,
-        FragmentContextFix.FlagProvider,
-        dagger.hilt.android.internal.managers.b_2.b_3,
-        util2.Component {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

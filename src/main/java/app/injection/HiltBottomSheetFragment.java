@@ -13,14 +13,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import app.torvoza.FragmentContextFix;
-import lifecycle.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * A bottom sheet fragment that can be injected with Hilt.
  */
 public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
-        implements util2.Provider {
+        implements GeneratedComponentManager {
 
     public volatile FragmentComponentManager componentManager;
 
@@ -58,7 +61,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
         // checks that the activity has not changed.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInitialized = FragmentContextFix.isContextFixEnabled(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +72,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).inject(
-                    (ShareBottomSheetFragment) util2.ComponentEntryPoints.cast(this));
+                    (ShareBottomSheetFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,7 +89,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -120,7 +123,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
         final ContextWrapper componentContext = this.componentContext;
         // Fails when the fragment is reattached to a different activity than the one the existing
         // wrapper came from.
-        util2.Preconditions.checkState(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

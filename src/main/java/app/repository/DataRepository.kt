@@ -25,16 +25,16 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 import datasource.cache.CacheSource
 import datasource.cache.VideoCacheSource
 import app.raltenia.playback.Logger
-import provider.KeyProvider
 import tags.tagOf
 import java.util.concurrent.CancellationException
+import javax.inject.Provider
 
 /**
  * This class is used to get data from api call
  *
  */
 class DataRepository(
-    private val apiServiceProvider: KeyProvider<ApiService>,
+    private val apiServiceProvider: Provider<ApiService>,
     private val videoCacheSource: CacheSource<VideoCacheSource.Key, BatchQueryItem>
 ) {
     /**

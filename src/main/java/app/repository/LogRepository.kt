@@ -7,12 +7,12 @@ import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import provider.KeyProvider
+import javax.inject.Provider
 
 /**
  * Each call takes its service from the provider at call time.
  */
-class LogRepository(private val serviceProvider: KeyProvider<LogApiService>) {
+class LogRepository(private val serviceProvider: Provider<LogApiService>) {
 
     companion object {
         private const val DEFAULT_MIME_TYPE = "application/octet-stream"

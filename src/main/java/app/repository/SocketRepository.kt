@@ -6,9 +6,9 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.brivalor.video.library.api.data.related.RelatedDataBean
 import com.brivalor.video.library.api.data.related.RelatedResponseData
-import provider.KeyProvider
+import javax.inject.Provider
 
-class SocketRepository(private val socketApiServiceProvider: KeyProvider<SocketApiService>) {
+class SocketRepository(private val socketApiServiceProvider: Provider<SocketApiService>) {
     suspend fun getRelatedVideos(videoId: Int): ApiResponse<RelatedDataBean> {
         // Any failure, including network or parse errors, is returned as an error response instead
         // of thrown.

@@ -11,22 +11,20 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.torvoza.FragmentContextFix;
-
 import com.lanretix.android.raltenia.feature.search.presentation.video.SearchVideoFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for the search video fragment: builds its component lazily, wraps its context, and injects
  * once on attach.
  */
-public abstract class HiltFragment extends Fragment implements Provider {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager {
     public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
@@ -64,7 +62,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
     public final void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = FragmentContextFix.isContextFixEnabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -75,7 +73,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
     public void injectFragment() {
         if (!injected) {
             injected = true;
-            ((SearchVideoInjector) generatedComponent()).inject((SearchVideoFragment) ComponentEntryPoints.from(this));
+            ((SearchVideoInjector) generatedComponent()).inject((SearchVideoFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -91,7 +89,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -1,13 +1,12 @@
 package app.search;
 
-import videodetail.Preconditions;
-import inject.KeyProvider;
+import dagger.internal.Preconditions;
 
-public final class SearchVideoViewModelClassNameProvider implements KeyProvider {
+public final class SearchVideoViewModelClassNameProvider {
     /**
-     * Exposes that class name through Preconditions.nonNullProvided like the other providers.
+     * Exposes that class name through Preconditions.checkNotNullFromProvides like the other providers.
      */
     public static String provideClassName() {
-        return Preconditions.nonNullProvided(SearchVideoViewModelClassName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SearchVideoViewModelClassName.getClassName());
     }
 }

@@ -9,18 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import nj.HiltViewModelFactories;
-
-import util2.ComponentEntryPoints;
-import util2.Provider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base activity that lazily builds its Hilt component and injects the subclass once a context is
  * available.
  */
 public abstract class HiltOpenIDActivity extends AppCompatActivity
-        implements Provider {
+        implements GeneratedComponentManager {
 
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
@@ -34,7 +32,7 @@ public abstract class HiltOpenIDActivity extends AppCompatActivity
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createActivityFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -81,7 +79,7 @@ public abstract class HiltOpenIDActivity extends AppCompatActivity
                             generatedComponent());
             // The cast only succeeds when the object returned for this activity is an
             // OpenIDSubscriptionActivity.
-            activityInjector.injectOpenIDSubscriptionActivity((OpenIDSubscriptionActivity) ComponentEntryPoints.of(this));
+            activityInjector.injectOpenIDSubscriptionActivity((OpenIDSubscriptionActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

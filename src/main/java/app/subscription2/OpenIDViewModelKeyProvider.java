@@ -1,12 +1,10 @@
 package app.subscription2;
 
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
-import tk.KeyProvider;
-
-public final class OpenIDViewModelKeyProvider implements KeyProvider {
+public final class OpenIDViewModelKeyProvider {
     public static String getViewModelKey() {
         // The key is the view model's class name, passed through a non-null check.
-        return Preconditions.nonNullProvided(OpenIDViewModelNames.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(OpenIDViewModelNames.getViewModelClassName());
     }
 }

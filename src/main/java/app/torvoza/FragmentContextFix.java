@@ -2,11 +2,9 @@ package app.torvoza;
 
 import android.content.Context;
 
-import ij.b_2;
-
 import java.util.Set;
-
-import util2.c_2;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Reads the fragment context fix flag from {@link FlagProvider}.
@@ -20,11 +18,11 @@ public final class FragmentContextFix {
     public static boolean isContextFixEnabled(Context context) {
         // Equal Boolean values collapse in a Set, so this holds at most two elements, true and
         // false.
-        Set<Boolean> flags = b_2.a(context, FlagProvider.class).getFlags();
+        Set<Boolean> flags = EntryPoints.get(context, FlagProvider.class).getFlags();
 
         // The condition passed is false only when both true and false are bound. Binding the same
         // value twice leaves one element.
-        c_2.c(
+        Preconditions.checkState(
                 flags.size() <= 1,
                 "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
 

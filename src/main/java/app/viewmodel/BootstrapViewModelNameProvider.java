@@ -1,14 +1,12 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class BootstrapViewModelNameProvider implements KeyProvider {
+public final class BootstrapViewModelNameProvider {
     /**
      * The key is the string from BootstrapViewModelName, so it changes only when that string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(BootstrapViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(BootstrapViewModelName.getClassName());
     }
 }

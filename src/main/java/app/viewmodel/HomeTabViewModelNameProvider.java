@@ -1,14 +1,12 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class HomeTabViewModelNameProvider implements KeyProvider {
+public final class HomeTabViewModelNameProvider {
     /**
      * The key is the string from HomeTabViewModelName, so it changes only when that string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(HomeTabViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(HomeTabViewModelName.getClassName());
     }
 }

@@ -1,15 +1,13 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class LiveDetailViewModelNameProvider implements KeyProvider {
+public final class LiveDetailViewModelNameProvider {
     /**
      * The key is the string from LiveDetailViewModelName, so it changes only when that string
      * does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(LiveDetailViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(LiveDetailViewModelName.getClassName());
     }
 }

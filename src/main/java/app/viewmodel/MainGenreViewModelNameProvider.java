@@ -1,14 +1,12 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class MainGenreViewModelNameProvider implements KeyProvider {
+public final class MainGenreViewModelNameProvider {
     /**
      * The key is the string from MainGenreViewModelName, so it changes only when that string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(MainGenreViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(MainGenreViewModelName.getClassName());
     }
 }

@@ -1,14 +1,12 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class SeasonsViewModelNameProvider implements KeyProvider {
+public final class SeasonsViewModelNameProvider {
     /**
      * The key is the string from SeasonsViewModelName, so it changes only when that string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(SeasonsViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SeasonsViewModelName.getClassName());
     }
 }

@@ -1,15 +1,13 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class SettingsActivityViewModelNameProvider implements KeyProvider {
+public final class SettingsActivityViewModelNameProvider {
     /**
      * The key is the string from SettingsActivityViewModelName, so it changes only when that
      * string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(SettingsActivityViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SettingsActivityViewModelName.getClassName());
     }
 }

@@ -1,14 +1,12 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class ShareViewModelNameProvider implements KeyProvider {
+public final class ShareViewModelNameProvider {
     /**
      * The key is the string from ShareViewModelName, so it changes only when that string does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(ShareViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(ShareViewModelName.getClassName());
     }
 }

@@ -1,15 +1,13 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class UnlimitedLiveViewModelNameProvider implements KeyProvider {
+public final class UnlimitedLiveViewModelNameProvider {
     /**
      * The key is the string from UnlimitedLiveViewModelName, so it changes only when that string
      * does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(UnlimitedLiveViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(UnlimitedLiveViewModelName.getClassName());
     }
 }

@@ -1,15 +1,13 @@
 package app.viewmodel;
 
-import videodetail.ProviderChecks;
+import dagger.internal.Preconditions;
 
-import inject.KeyProvider;
-
-public final class VideoDetailViewModelNameProvider implements KeyProvider {
+public final class VideoDetailViewModelNameProvider {
     /**
      * The key is the string from VideoDetailViewModelName, so it changes only when that string
      * does.
      */
     public static String getKey() {
-        return ProviderChecks.nonNullProvided(VideoDetailViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(VideoDetailViewModelName.getClassName());
     }
 }

@@ -9,17 +9,15 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-
-import util2.ComponentEntryPoints;
-import util2.Provider;
-
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Activity base that creates its component manager lazily and injects the activity once, as soon
  * as a context becomes available.
  */
-public abstract class HiltBaseActivity extends AppCompatActivity implements Provider<Object> {
+public abstract class HiltBaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
 	public final Object componentLock = new Object();
 	public volatile ActivityComponentManager componentManager;
@@ -33,12 +31,12 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements Prov
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return HiltViewModelFactories.activityFactory(
+		return DefaultViewModelFactories.getActivityFactory(
 				/* activity= */ this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
-	public final Object get2() {
+	public final Object generatedComponent() {
 		return getComponentManager().generatedComponent();
 	}
 
@@ -75,9 +73,9 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements Prov
 			injected = true;
 
 			WebViewActivityInjector barEntryPoint =
-					((WebViewActivityInjector) get2());
+					((WebViewActivityInjector) generatedComponent());
 
-			WebViewActivity activity = ComponentEntryPoints.getEntryPoint(this);
+			WebViewActivity activity = UnsafeCasts.unsafeCast(this);
 			barEntryPoint.inject(activity);
 		}
 

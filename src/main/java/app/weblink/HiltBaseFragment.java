@@ -14,19 +14,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.webview.WebViewFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
-
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that wraps its context and injects the fragment once, on attach.
  */
-public abstract class HiltBaseFragment extends Fragment implements Provider<Object> {
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
 
 	public ContextWrapper contextWrapper;
 	public boolean disableGetContextFix;
@@ -59,7 +56,7 @@ public abstract class HiltBaseFragment extends Fragment implements Provider<Obje
 		// attaches again.
 		if (contextWrapper == null) {
 			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			disableGetContextFix = FragmentContextFix.isContextFixEnabled(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -68,9 +65,9 @@ public abstract class HiltBaseFragment extends Fragment implements Provider<Obje
 			injected = true;
 
 			WebViewFragmentInjector barEntryPoint =
-					((WebViewFragmentInjector) get2());
+					((WebViewFragmentInjector) generatedComponent());
 
-			WebViewFragment fragment = ComponentEntryPoints.getEntryPoint(this);
+			WebViewFragment fragment = UnsafeCasts.unsafeCast(this);
 			barEntryPoint.inject(fragment);
 		}
 	}
@@ -88,7 +85,7 @@ public abstract class HiltBaseFragment extends Fragment implements Provider<Obje
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return HiltViewModelFactories.fragmentFactory(
+		return DefaultViewModelFactories.getFragmentFactory(
 				/* fragment= */ this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -128,7 +125,7 @@ public abstract class HiltBaseFragment extends Fragment implements Provider<Obje
 	}
 
 	@Override
-	public final Object get2() {
+	public final Object generatedComponent() {
 		return getComponentManager().generatedComponent();
 	}
 }

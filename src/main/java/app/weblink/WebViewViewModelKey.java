@@ -1,14 +1,12 @@
 package app.weblink;
 
-import videodetail.Preconditions;
+import dagger.internal.Preconditions;
 
-import keys.KeyProvider;
-
-public final class WebViewViewModelKey implements KeyProvider {
+public final class WebViewViewModelKey {
 	/**
 	 * The key is the view model's class name from WebViewViewModelName.
 	 */
 	public static String getKey() {
-		return Preconditions.nonNullProvided(WebViewViewModelName.getName());
+		return Preconditions.checkNotNullFromProvides(WebViewViewModelName.getName());
 	}
 }

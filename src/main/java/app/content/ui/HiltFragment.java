@@ -12,21 +12,18 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import nj.HiltViewModelFactories;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for UnlimitedLiveFragment. It wraps the host context with Hilt's fragment context and
  * injects on attach.
  */
 public abstract class HiltFragment extends Fragment
-        implements Provider {
+        implements GeneratedComponentManager {
 
     public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
@@ -53,13 +50,13 @@ public abstract class HiltFragment extends Fragment
     }
 
     /**
-     * Builds the wrapper once. contextCreated records whether FragmentContextFix is enabled, and
+     * Builds the wrapper once. contextCreated records whether FragmentGetContextFix is enabled, and
      * getContext uses it after detach.
      */
     public final void initializeContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCreated = FragmentContextFix.isContextFixEnabled(super.getContext());
+            contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +66,7 @@ public abstract class HiltFragment extends Fragment
             FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
             // The cast requires the object returned for this fragment to be an
             // UnlimitedLiveFragment.
-            fragmentInjector.injectFragment((UnlimitedLiveFragment) ComponentEntryPoints.of(this));
+            fragmentInjector.injectFragment((UnlimitedLiveFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,7 +83,7 @@ public abstract class HiltFragment extends Fragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

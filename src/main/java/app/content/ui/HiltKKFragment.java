@@ -13,21 +13,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brivalor.toolkit.app.KKFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import nj.HiltViewModelFactories;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for ExploreFragment. It wraps the host context with Hilt's fragment context and injects on
  * attach.
  */
 public abstract class HiltKKFragment extends KKFragment
-        implements Provider {
+        implements GeneratedComponentManager {
 
     public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
@@ -54,13 +51,13 @@ public abstract class HiltKKFragment extends KKFragment
     }
 
     /**
-     * Builds the wrapper once. contextCreated records whether FragmentContextFix is enabled, and
+     * Builds the wrapper once. contextCreated records whether FragmentGetContextFix is enabled, and
      * getContext uses it after detach.
      */
     public final void initializeContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextCreated = FragmentContextFix.isContextFixEnabled(super.getContext());
+            contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +66,7 @@ public abstract class HiltKKFragment extends KKFragment
             injected = true;
             ComponentInjector fragmentInjector = (ComponentInjector) generatedComponent();
             // The cast requires the object returned for this fragment to be an ExploreFragment.
-            fragmentInjector.inject((ExploreFragment) ComponentEntryPoints.of(this));
+            fragmentInjector.inject((ExploreFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,7 +83,7 @@ public abstract class HiltKKFragment extends KKFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

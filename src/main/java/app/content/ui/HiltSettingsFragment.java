@@ -14,20 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.fragment.SettingsFragmentV2;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import nj.HiltViewModelFactories;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SettingsFragmentV2. It wraps the host context with Hilt's fragment context and injects
  * on attach.
  */
-public abstract class HiltSettingsFragment extends Fragment implements Provider {
+public abstract class HiltSettingsFragment extends Fragment implements GeneratedComponentManager {
     public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     public ContextWrapper contextWrapper;
@@ -60,7 +57,7 @@ public abstract class HiltSettingsFragment extends Fragment implements Provider 
     public final void initializeContext() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextCreated = FragmentContextFix.isContextFixEnabled(super.getContext());
+            this.contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +66,7 @@ public abstract class HiltSettingsFragment extends Fragment implements Provider 
             this.injected = true;
             SettingsFragmentInjector fragmentInjector = (SettingsFragmentInjector)this.generatedComponent();
             // The cast requires the object returned for this fragment to be a SettingsFragmentV2.
-            fragmentInjector.injectSettingsFragment((SettingsFragmentV2) ComponentEntryPoints.of(this));
+            fragmentInjector.injectSettingsFragment((SettingsFragmentV2) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -88,7 +85,7 @@ public abstract class HiltSettingsFragment extends Fragment implements Provider 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -14,20 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.fragment.SimpleWebViewFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import app.torvoza.FragmentContextFix;
-
-import nj.HiltViewModelFactories;
-
-import util2.ComponentEntryPoints;
-import util2.Preconditions;
-import util2.Provider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SimpleWebViewFragment. It wraps the host context with Hilt's fragment context and
  * injects on attach.
  */
-public abstract class HiltSimpleWebViewFragment extends Fragment implements Provider {
+public abstract class HiltSimpleWebViewFragment extends Fragment implements GeneratedComponentManager {
     public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     public ContextWrapper contextWrapper;
@@ -60,7 +57,7 @@ public abstract class HiltSimpleWebViewFragment extends Fragment implements Prov
     public final void initializeContext() {
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextCreated = FragmentContextFix.isContextFixEnabled(super.getContext());
+            this.contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,7 +67,7 @@ public abstract class HiltSimpleWebViewFragment extends Fragment implements Prov
             SimpleWebViewFragmentInjector fragmentInjector = (SimpleWebViewFragmentInjector)this.generatedComponent();
             // The cast requires the object returned for this fragment to be a
             // SimpleWebViewFragment.
-            fragmentInjector.injectSimpleWebViewFragment((SimpleWebViewFragment) ComponentEntryPoints.of(this));
+            fragmentInjector.injectSimpleWebViewFragment((SimpleWebViewFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -88,7 +85,7 @@ public abstract class HiltSimpleWebViewFragment extends Fragment implements Prov
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

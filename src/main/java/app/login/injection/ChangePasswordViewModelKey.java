@@ -1,11 +1,13 @@
 package app.login.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the change-password view model, built from its class name.
  */
-public final class ChangePasswordViewModelKey implements tk.a_2 {
+public final class ChangePasswordViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(ChangePasswordViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(ChangePasswordViewModelName.getClassName());
     }
 }

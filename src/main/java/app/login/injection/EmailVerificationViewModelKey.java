@@ -1,8 +1,10 @@
 package app.login.injection;
 
-public final class EmailVerificationViewModelKey implements tk.a_2 {
+import dagger.internal.Preconditions;
+
+public final class EmailVerificationViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(EmailVerificationViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(EmailVerificationViewModelName.getClassName());
     }
 }

@@ -1,11 +1,13 @@
 package app.login.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the forget-password view model, built from its class name.
  */
-public final class ForgetPasswordViewModelKey implements tk.a_2 {
+public final class ForgetPasswordViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(ForgetPasswordViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(ForgetPasswordViewModelName.getClassName());
     }
 }

@@ -14,12 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Abstract base that builds its fragment component on first use and runs member injection once,
  * the first time the fragment attaches.
  */
-public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 {
+public abstract class HiltInjectableFragment extends Fragment implements GeneratedComponentManager {
 
     /*
      * Cached ContextWrapper for injection
@@ -68,7 +73,7 @@ public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 
         if (contextWrapper == null) {
             contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFixEnabled = kj.a_2.a(super.getContext());
+            contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,8 +91,8 @@ public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 
             // Set before injecting, so the second onAttach overload in the same attach pass does
             // not inject again.
             injected = true;
-            UpdateEmailVerificationFragmentInjector injector = (UpdateEmailVerificationFragmentInjector) q();
-            injector.injectUpdateEmailVerificationFragment((TelasaIdUpdateEmailVerificationFragment) qj.d_2.a(this));
+            UpdateEmailVerificationFragmentInjector injector = (UpdateEmailVerificationFragmentInjector) generatedComponent();
+            injector.injectUpdateEmailVerificationFragment((TelasaIdUpdateEmailVerificationFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -104,7 +109,7 @@ public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -124,7 +129,7 @@ public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 
 
         // Runs before initContext, so it compares the wrapper from an earlier attach with the new
         // activity; the first attach passes because the wrapper is still null.
-        qj.c_2.c(
+        Preconditions.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
@@ -141,8 +146,8 @@ public abstract class HiltInjectableFragment extends Fragment implements qj.b_2 
     }
 
     @Override
-    public final Object q() {
+    public final Object generatedComponent() {
         // Creates the component manager on the first call.
-        return componentManager().q();
+        return componentManager().generatedComponent();
     }
 }

@@ -1,11 +1,13 @@
 package app.login.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the login view model, built from its class name.
  */
-public final class LoginViewModelKey implements tk.a_2 {
+public final class LoginViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(LoginViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(LoginViewModelName.getClassName());
     }
 }

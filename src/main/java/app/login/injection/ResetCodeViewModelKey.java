@@ -1,11 +1,13 @@
 package app.login.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the reset-code view model, built from its class name.
  */
-public final class ResetCodeViewModelKey implements tk.a_2 {
+public final class ResetCodeViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(ResetCodeViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(ResetCodeViewModelName.getClassName());
     }
 }

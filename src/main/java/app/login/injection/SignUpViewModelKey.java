@@ -1,11 +1,13 @@
 package app.login.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the sign-up view model, built from its class name.
  */
-public final class SignUpViewModelKey implements tk.a_2 {
+public final class SignUpViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(SignUpViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SignUpViewModelName.getClassName());
     }
 }

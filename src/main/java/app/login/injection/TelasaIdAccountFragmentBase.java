@@ -11,13 +11,13 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.torvoza.FragmentContextFix;
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdAccountFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import util2.GeneratedComponentManagerHolder;
-import util2.Preconditions;
-import util2.UnsafeCasts;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that wraps the context and injects the account fragment on attach.
@@ -79,7 +79,7 @@ public abstract class TelasaIdAccountFragmentBase extends Fragment implements Ge
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Read from the same host context as the wrapper; since the wrapper is never cleared, this
       // flag stays fixed once set.
-      fallbackToParentContext = FragmentContextFix.isContextFixEnabled(super.getContext());
+      fallbackToParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -104,7 +104,7 @@ public abstract class TelasaIdAccountFragmentBase extends Fragment implements Ge
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

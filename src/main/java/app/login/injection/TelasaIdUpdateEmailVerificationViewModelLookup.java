@@ -1,14 +1,13 @@
 package app.login.injection;
 
-import videodetail.Preconditions;
-import provider.KeyProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the view model's class name as a non-null key.
  */
-public final class TelasaIdUpdateEmailVerificationViewModelLookup implements KeyProvider {
+public final class TelasaIdUpdateEmailVerificationViewModelLookup {
   public static String get() {
     // The key is exactly the class name literal from the name holder.
-    return Preconditions.nonNullProvided(TelasaIdUpdateEmailVerificationViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(TelasaIdUpdateEmailVerificationViewModelName.getClassName());
   }
 }

@@ -1,14 +1,13 @@
 package app.login.injection;
 
-import videodetail.Preconditions;
-import provider.KeyProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the view model's class name as a non-null key.
  */
-public final class TelasaIdUpdateEmailViewModelLookup implements KeyProvider {
+public final class TelasaIdUpdateEmailViewModelLookup {
   public static String get() {
     // The key is exactly the class name literal from the name holder.
-    return Preconditions.nonNullProvided(TelasaIdUpdateEmailViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(TelasaIdUpdateEmailViewModelName.getClassName());
   }
 }

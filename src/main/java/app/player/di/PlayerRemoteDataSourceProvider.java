@@ -2,17 +2,14 @@ package app.player.di;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource;
+import dagger.internal.Preconditions;
 
-import videodetail.ProviderChecks;
-
-import inject.KeyProvider;
-
-public final class PlayerRemoteDataSourceProvider implements KeyProvider {
+public final class PlayerRemoteDataSourceProvider {
     /**
      * Delegates to PlayerDataModule.instance on every call and passes the result through
-     * ProviderChecks.nonNullProvided.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static PlayerRemoteDataSource provide(ApiService apiService) {
-        return ProviderChecks.nonNullProvided(PlayerDataModule.instance.createRemoteDataSource(apiService));
+        return Preconditions.checkNotNullFromProvides(PlayerDataModule.instance.createRemoteDataSource(apiService));
     }
 }

@@ -4,17 +4,14 @@ import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataS
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource;
 
 import player.api.PlayerSettingsApi;
+import dagger.internal.Preconditions;
 
-import videodetail.ProviderChecks;
-
-import inject.KeyProvider;
-
-public final class PlayerRepositoryProvider implements KeyProvider {
+public final class PlayerRepositoryProvider {
     /**
      * Builds the PlayerSettingsApi from both data sources via PlayerDataModule.instance; nothing
      * here caches the result.
      */
     public static PlayerSettingsApi provide(PlayerRemoteDataSource remoteDataSource, PlayerLocalDataSource localDataSource) {
-        return ProviderChecks.nonNullProvided(PlayerDataModule.instance.createRepository(remoteDataSource, localDataSource));
+        return Preconditions.checkNotNullFromProvides(PlayerDataModule.instance.createRepository(remoteDataSource, localDataSource));
     }
 }

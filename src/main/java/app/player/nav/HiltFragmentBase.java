@@ -11,19 +11,19 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.torvoza.FragmentContextFix;
 import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsDetailFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import util2.ComponentEntryPoints;
-import util2.ComponentProvider;
-import util2.StateChecks;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment base that creates its component on first use and injects once on attach. getContext and
  * the layout inflater hand out a wrapper built by FragmentComponentManager.
  */
-public abstract class HiltFragmentBase extends Fragment implements ComponentProvider {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager {
     public ContextWrapper baseContext;
     public boolean hasHiltContext;
     public volatile FragmentComponentManager componentManager;
@@ -60,7 +60,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         // A repeat onAttach passes only if it brings the Activity the existing wrapper was built
         // from.
         Preconditions:
-        StateChecks.checkState(
+        Preconditions.checkState(
                 baseContext == null
                         || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
@@ -73,7 +73,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.createFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -116,7 +116,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
         // Built once from the first attached context, and later calls keep that wrapper.
         if (baseContext == null) {
             baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = FragmentContextFix.isContextFixEnabled(super.getContext());
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class HiltFragmentBase extends Fragment implements ComponentProv
             // Set before injecting, so a failing injection is not retried.
             injected = true;
             ((PlayerSettingsDetailInjector) generatedComponent())
-                    .injectPlayerSettingsDetailFragment((PlayerSettingsDetailFragment) ComponentEntryPoints.resolve(this));
+                    .injectPlayerSettingsDetailFragment((PlayerSettingsDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

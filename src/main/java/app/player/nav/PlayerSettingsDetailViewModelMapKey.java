@@ -1,17 +1,16 @@
 package app.player.nav;
 
-import videodetail.ProvisionChecks;
-import keys.KeyProvider;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the view model name as a map key, passed through ProvisionChecks.nonNullProvided first.
+ * Supplies the view model name as a map key, passed through Preconditions.checkNotNullFromProvides first.
  */
-public final class PlayerSettingsDetailViewModelMapKey implements KeyProvider {
+public final class PlayerSettingsDetailViewModelMapKey {
   /**
    * Returns the viewmodel name as the key used in a binding.
    * @return The key as used in a binding.
    */
   public static String getViewModelKey() {
-    return ProvisionChecks.nonNullProvided(PlayerSettingsDetailViewModelName.getViewModelName());
+    return Preconditions.checkNotNullFromProvides(PlayerSettingsDetailViewModelName.getViewModelName());
   }
 }

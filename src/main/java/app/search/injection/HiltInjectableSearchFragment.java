@@ -14,12 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanretix.android.raltenia.feature.search.presentation.artist.SearchArtistFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Abstract base that builds its fragment component lazily and injects the artist search fragment
  * once, on first attach.
  */
-public abstract class HiltInjectableSearchFragment extends Fragment implements qj.b_2 {
+public abstract class HiltInjectableSearchFragment extends Fragment implements GeneratedComponentManager {
 
   /*
    * Cached ContextWrapper for injection
@@ -67,7 +72,7 @@ public abstract class HiltInjectableSearchFragment extends Fragment implements q
     if (contextWrapper == null) {
       contextWrapper =
           FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextFixEnabled = kj.a_2.a(super.getContext());
+      contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -80,8 +85,8 @@ public abstract class HiltInjectableSearchFragment extends Fragment implements q
     if (!injected) {
       // Flag set first, so the second onAttach overload in the same attach pass skips injection.
       injected = true;
-      SearchArtistFragmentInjector injector = (SearchArtistFragmentInjector) q();
-      injector.injectSearchArtistFragment((SearchArtistFragment) qj.d_2.a(this));
+      SearchArtistFragmentInjector injector = (SearchArtistFragmentInjector) generatedComponent();
+      injector.injectSearchArtistFragment((SearchArtistFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -97,7 +102,7 @@ public abstract class HiltInjectableSearchFragment extends Fragment implements q
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -117,7 +122,7 @@ public abstract class HiltInjectableSearchFragment extends Fragment implements q
 
     // Checked before initContext, so the wrapper from an earlier attach must match this activity;
     // the first attach always passes.
-    qj.c_2.c(
+    Preconditions.checkState(
         contextWrapper == null
             || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
@@ -134,8 +139,8 @@ public abstract class HiltInjectableSearchFragment extends Fragment implements q
   }
 
   @Override
-  public final Object q() {
+  public final Object generatedComponent() {
     // Builds the component manager on the first call.
-    return componentManager().q();
+    return componentManager().generatedComponent();
   }
 }

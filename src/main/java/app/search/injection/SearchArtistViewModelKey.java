@@ -1,11 +1,13 @@
 package app.search.injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Key for the artist search view model, built from its class name.
  */
-public final class SearchArtistViewModelKey implements tk.a_2 {
+public final class SearchArtistViewModelKey {
 
     public static String get() {
-        return rj.b_2.c(SearchArtistViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SearchArtistViewModelName.getClassName());
     }
 }

@@ -1,11 +1,11 @@
 package com.lanretix.android.raltenia.core.retrofit;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import tk.a_2;
-
-public final class ApiInfo_Factory implements a_2 {
-  private a_2<Context> contextProvider;
+public final class ApiInfo_Factory implements Factory {
+  private Provider<Context> contextProvider;
 
   @Override
   public ApiInfo get() {

@@ -2,16 +2,16 @@ package com.lanretix.android.raltenia.feature.login.data.source;
 
 import com.lanretix.android.raltenia.core.retrofit.LoginApiService;
 import com.lanretix.android.raltenia.core.retrofit.amplify.AmplifyApiService;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a LoginRemoteDataSourceImpl from the login API and Amplify service providers.
  */
-public final class LoginRemoteDataSourceImpl_Factory implements KeyProvider<LoginRemoteDataSourceImpl> {
-    private KeyProvider<LoginApiService> apiServiceProvider;
+public final class LoginRemoteDataSourceImpl_Factory implements Factory<LoginRemoteDataSourceImpl> {
+    private Provider<LoginApiService> apiServiceProvider;
 
-    private KeyProvider<AmplifyApiService> amplifyApiServiceProvider;
+    private Provider<AmplifyApiService> amplifyApiServiceProvider;
 
 
     @Override

@@ -4,19 +4,19 @@ import coroutines.CoroutineDispatcher;
 
 import com.lanretix.android.raltenia.feature.mypage.data.source.remote.MyPageRemoteDataSource;
 
-import inject.KeyProvider;
-
 import app.cooperation.DownloadManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a MyPageRepositoryImpl, and each get() returns a new instance.
  */
-public final class MyPageRepositoryImpl_Factory implements KeyProvider<MyPageRepositoryImpl> {
-    private KeyProvider<MyPageRemoteDataSource> myPageRemoteDataSourceProvider;
+public final class MyPageRepositoryImpl_Factory implements Factory<MyPageRepositoryImpl> {
+    private Provider<MyPageRemoteDataSource> myPageRemoteDataSourceProvider;
 
-    private KeyProvider<DownloadManager> downloadControllerProvider;
+    private Provider<DownloadManager> downloadControllerProvider;
 
-    private KeyProvider<CoroutineDispatcher> defaultDispatcherProvider;
+    private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
 
     @Override

@@ -2,16 +2,16 @@ package com.lanretix.android.raltenia.feature.openid.data.repository;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.core.retrofit.GoogleBillingApiService;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a GoogleBillingRepository, and each get() returns a new instance.
  */
-public final class GoogleBillingRepository_Factory implements KeyProvider<GoogleBillingRepository> {
-    private KeyProvider<GoogleBillingApiService> googleBillingApiServiceProvider;
+public final class GoogleBillingRepository_Factory implements Factory<GoogleBillingRepository> {
+    private Provider<GoogleBillingApiService> googleBillingApiServiceProvider;
 
-    private KeyProvider<ApiService> apiServiceProvider;
+    private Provider<ApiService> apiServiceProvider;
 
 
     @Override

@@ -4,18 +4,18 @@ import coroutines.CoroutineDispatcher;
 
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSource;
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PlayerRepositoryImpl, asking every provider again on each get().
  */
-public final class PlayerRepositoryImpl_Factory implements KeyProvider<PlayerRepositoryImpl> {
-    private KeyProvider<PlayerRemoteDataSource> playerRemoteDataSourceProvider;
+public final class PlayerRepositoryImpl_Factory implements Factory<PlayerRepositoryImpl> {
+    private Provider<PlayerRemoteDataSource> playerRemoteDataSourceProvider;
 
-    private KeyProvider<PlayerLocalDataSource> playerLocalDataSourceProvider;
+    private Provider<PlayerLocalDataSource> playerLocalDataSourceProvider;
 
-    private KeyProvider<CoroutineDispatcher> defaultDispatcherProvider;
+    private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
 
     @Override

@@ -1,15 +1,15 @@
 package com.lanretix.android.raltenia.feature.player.data.source;
 
 import prefs.SettingPreference;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PlayerLocalDataSourceImpl from the setting preference provider.
  */
-public final class PlayerLocalDataSourceImpl_Factory implements KeyProvider<PlayerLocalDataSourceImpl> {
+public final class PlayerLocalDataSourceImpl_Factory implements Factory<PlayerLocalDataSourceImpl> {
 
-    private KeyProvider<SettingPreference> settingPreferenceProvider;
+    private Provider<SettingPreference> settingPreferenceProvider;
 
 
     @Override

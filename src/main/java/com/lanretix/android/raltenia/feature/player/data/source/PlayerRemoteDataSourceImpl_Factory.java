@@ -1,14 +1,14 @@
 package com.lanretix.android.raltenia.feature.player.data.source;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PlayerRemoteDataSourceImpl from the API service provider.
  */
-public final class PlayerRemoteDataSourceImpl_Factory implements KeyProvider<PlayerRemoteDataSourceImpl> {
-    private KeyProvider<ApiService> apiServiceProvider;
+public final class PlayerRemoteDataSourceImpl_Factory implements Factory<PlayerRemoteDataSourceImpl> {
+    private Provider<ApiService> apiServiceProvider;
 
 
     @Override

@@ -4,19 +4,19 @@ import coroutines.g0_2;
 
 import com.lanretix.android.raltenia.feature.search.data.source.local.SearchLocalDataSource;
 import com.lanretix.android.raltenia.feature.search.data.source.remote.SearchRemoteDataSource;
-
-import tk.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() call asks all three providers again and constructs a new SearchRepositoryImpl from
  * the results.
  */
-public final class SearchRepositoryImpl_Factory implements a_2 {
-  private a_2<SearchRemoteDataSource> searchRemoteDataSourceProvider;
+public final class SearchRepositoryImpl_Factory implements Factory {
+  private Provider<SearchRemoteDataSource> searchRemoteDataSourceProvider;
 
-  private a_2<SearchLocalDataSource> searchLocalDataSourceProvider;
+  private Provider<SearchLocalDataSource> searchLocalDataSourceProvider;
 
-  private a_2<g0_2> defaultDispatcherProvider;
+  private Provider<g0_2> defaultDispatcherProvider;
 
   @Override
   public SearchRepositoryImpl get() {

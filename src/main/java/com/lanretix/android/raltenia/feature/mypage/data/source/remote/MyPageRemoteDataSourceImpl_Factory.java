@@ -2,16 +2,16 @@ package com.lanretix.android.raltenia.feature.mypage.data.source.remote;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.core.retrofit.GoogleBillingApiService;
-
-import inject.KeyProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a MyPageRemoteDataSourceImpl from the API and Google Billing service providers.
  */
-public final class MyPageRemoteDataSourceImpl_Factory implements KeyProvider<MyPageRemoteDataSourceImpl> {
-    private KeyProvider<ApiService> apiServiceProvider;
+public final class MyPageRemoteDataSourceImpl_Factory implements Factory<MyPageRemoteDataSourceImpl> {
+    private Provider<ApiService> apiServiceProvider;
 
-    private KeyProvider<GoogleBillingApiService> googleBillingApiServiceProvider;
+    private Provider<GoogleBillingApiService> googleBillingApiServiceProvider;
 
 
     @Override

@@ -1,15 +1,15 @@
 package com.lanretix.android.raltenia.feature.search.data.source.local;
 
 import com.lanretix.android.raltenia.feature.search.data.model.DataCache;
-
-import tk.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() call wraps whatever DataCache the provider returns at that moment in a new data
  * source.
  */
-public final class SearchLocalDataSourceImpl_Factory implements a_2 {
-  private a_2<DataCache> dataCacheProvider;
+public final class SearchLocalDataSourceImpl_Factory implements Factory {
+  private Provider<DataCache> dataCacheProvider;
 
   @Override
   public SearchLocalDataSourceImpl get() {

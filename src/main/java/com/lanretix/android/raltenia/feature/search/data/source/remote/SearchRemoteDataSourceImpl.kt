@@ -10,15 +10,15 @@ import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
 import com.lanretix.android.raltenia.feature.search.data.model.SearchVideoDto
 import progress.DecodeOpenIdSubscriptionTimestampUseCase
-import tk.a_2
+import javax.inject.Provider
 
 /**
  * Artist and video searches go through the socket service, while progress and recommendations use
  * the plain API service. Each call fetches its service from the provider again.
  */
 class SearchRemoteDataSourceImpl(
-    private val apiServiceProvider: a_2<ApiService>,
-    private val socketApiServiceProvider: a_2<SocketApiService>
+    private val apiServiceProvider: Provider<ApiService>,
+    private val socketApiServiceProvider: Provider<SocketApiService>
 ) : SearchRemoteDataSource {
 
     override suspend fun getSearchArtist(

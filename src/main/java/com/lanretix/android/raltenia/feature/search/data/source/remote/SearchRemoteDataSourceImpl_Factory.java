@@ -2,13 +2,13 @@ package com.lanretix.android.raltenia.feature.search.data.source.remote;
 
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.core.retrofit.SocketApiService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import tk.a_2;
+public final class SearchRemoteDataSourceImpl_Factory implements Factory {
+  private Provider<ApiService> apiServiceProvider;
 
-public final class SearchRemoteDataSourceImpl_Factory implements a_2 {
-  private a_2<ApiService> apiServiceProvider;
-
-  private a_2<SocketApiService> socketApiServiceProvider;
+  private Provider<SocketApiService> socketApiServiceProvider;
 
   @Override
   public SearchRemoteDataSourceImpl get() {
@@ -17,8 +17,8 @@ public final class SearchRemoteDataSourceImpl_Factory implements a_2 {
     return newInstance(apiServiceProvider, socketApiServiceProvider);
   }
 
-  public static SearchRemoteDataSourceImpl newInstance(a_2<ApiService> apiService,
-      a_2<SocketApiService> socketApiService) {
+  public static SearchRemoteDataSourceImpl newInstance(Provider<ApiService> apiService,
+      Provider<SocketApiService> socketApiService) {
     return new SearchRemoteDataSourceImpl(apiService, socketApiService);
   }
 }
