@@ -23,7 +23,7 @@ object ImageLoader {
 		val c = ref
 		// A placeholder ID of 0 means none, matching the default argument.
 		if (placeHolderId != 0) {
-			c.apply(RequestOptions().T(placeHolderId)).load(url)
+			c.apply(RequestOptions().placeholder(placeHolderId)).load(url)
 				.into(view)
 		} else {
 			c.load(url).into(view)
@@ -39,12 +39,12 @@ object ImageLoader {
 		// innerSize becomes the corner radius, in bitmap pixels.
 		val requestOptions = RequestOptions.bitmapTransform(RoundedTransformation(innerSize))
 		if (placeHolderId != 0) {
-			requestOptions.T(placeHolderId)
+			requestOptions.placeholder(placeHolderId)
 		} else {
-			requestOptions.T(Drawables.default_placeholder)
+			requestOptions.placeholder(Drawables.default_placeholder)
 		}
 		Glide.with(view).load(url)
-			.apply(requestOptions).w0(
+			.apply(requestOptions).listener(
 				listener
 			).into(view)
 	}

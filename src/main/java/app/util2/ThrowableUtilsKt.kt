@@ -8,4 +8,4 @@ import app.login.ErrorType
  */
 fun Exception.messageOrDefault() = this.cause?.message
     ?: this.message
-    ?: ErrorType.DEFAULT.getMessage()
+    ?: ErrorType.DEFAULT.message

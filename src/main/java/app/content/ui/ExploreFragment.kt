@@ -49,7 +49,7 @@ import search4.SearchHistoryRequest
 import theme.isDarkMode
 import app.api.request.TokenRequest
 import app.util.DeviceUtils
-import widget.setSearchTextSize
+import app.ui.extensions.setSearchTextSize
 
 open class ExploreFragment : KVFragmentBase(), BackPressListener {
     companion object {
