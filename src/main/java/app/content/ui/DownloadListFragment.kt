@@ -69,7 +69,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
     private var downloadState = DownloadState.resumeState
     private val downloadService = DownloadService.getDownloadManager()
 
-    private val dialogListener = object : KKDialogPostExecutionListener {
+    private val dialogListener = object : KKDialogPostExecutionListener() {
         override fun onNegative() {
             // Declining the dialog leaves downloads idle, so serviceState is updated with false.
             downloadState = DownloadState.selectState
