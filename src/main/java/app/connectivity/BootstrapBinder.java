@@ -7,6 +7,6 @@ import app.di2.MainService;
 public final class BootstrapBinder {
     public static void bindListener(Bootstrap bootstrap, MainService.DelayedRunnableQueue queue) {
         // Replaces any queue the bootstrap already holds. Passing null leaves it with none.
-        bootstrap.runnableQueueSupplier = queue;
+        bootstrap.kvServiceExecutor = queue;
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import app.dispatch.LaunchExecutor
-import app.dispatch.LaunchExecutorImpl
+import app.dispatch.ServerDeleteLaunchExecutor
 import app.dispatch.ResultDispatcher
 
 /**
@@ -17,7 +17,7 @@ object HttpModule {
 
         // The listener is set before returning, so callers never get an executor without
         // ResultDispatcher.
-        val executor = LaunchExecutorImpl()
+        val executor = ServerDeleteLaunchExecutor()
         executor.setListener(ResultDispatcher())
         return executor
     }

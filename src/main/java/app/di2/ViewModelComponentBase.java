@@ -8,7 +8,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * The only component base here that lists ApplicationInjector, the interface that injectIfNeeded
  * casts to.
  */
-public abstract class ViewModelComponentBase implements AmplifyInitializer.AmplifyEntryPoint,
+public abstract class ViewModelComponentBase implements AmplifyRegistry.AmplifyEntryPoint,
         ApplicationInjector,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,

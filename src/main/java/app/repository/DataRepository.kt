@@ -2,7 +2,7 @@ package app.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.content.TabItem
+import tab.TabConfig
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import com.lanretix.android.raltenia.core.retrofit.ApiService
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorParser
@@ -320,12 +320,12 @@ class DataRepository(
         ApiErrorParser.fromThrowable(e)
     }
 
-    suspend fun getTabs(): Resource<List<TabItem>> = try {
-        val items = apiServiceProvider.get().getTabs().data.items.map {
-            val tab = TabItem()
+    suspend fun getTabs(): Resource<List<TabConfig>> = try {
+        val items = apiServiceProvider.get().getTabs().data!!.tabs!!.map {
+            val tab = TabConfig()
             tab.title = it.title
-            tab.type = TabItem.TabType.parse(it.contentType)
-            tab.contentUrl = it.contentUrl
+            tab.tabType = TabConfig.TabTypes.tabTypeOf(it.contentType)
+            tab.contentUrl = it.contentURL ?: ""
             tab
         }
         Resource.createSuccess(data = items)

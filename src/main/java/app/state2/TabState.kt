@@ -1,6 +1,6 @@
 package app.state2
 
-import app.content.Tab
+import tab.TabConfig
 import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailType
 
 /**
@@ -14,8 +14,8 @@ sealed class TabState {
 
     object EmptyState : TabState()
 
-    data class Success(
-        val tabs: List<Tab>,
+    data class SuccessState(
+        val tabs: List<TabConfig>,
         val targetTabType: Int,
         val isMyPageShowcaseEnabled: Boolean,
         val duplicateEmailTypes: List<DuplicateEmailType>?,

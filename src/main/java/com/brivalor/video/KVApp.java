@@ -184,7 +184,7 @@ public class KVApp extends HiltApplicationBase {
                         latch.countDown();
                     }
                 });
-        logger.start();
+        logger.startSession();
         logger.registerListener(DownloadService.getCompanionDownloadManager());
 
         try {

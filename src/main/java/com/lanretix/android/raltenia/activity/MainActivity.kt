@@ -193,7 +193,7 @@ class MainActivity : ProtocolActivity() {
                     hideMiniControllerNow()
                 }
 
-                is TabState.LoadingState -> {
+                is TabState.Idle -> {
                 }
             }
         }

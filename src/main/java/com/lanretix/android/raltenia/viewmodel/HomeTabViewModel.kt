@@ -10,7 +10,7 @@ import ui.event.AuthEvent
 import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailType
 import com.brivalor.video.KVApp
 import com.brivalor.video.library.api.data.Resource
-import content.ContentTab
+import tab.TabConfig
 import app.di2.AppService
 import home.SendHomeLaunchedStateUseCase
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,8 +37,8 @@ import app.login.usecase.GetLoginManagerUseCase
 import app.login.usecase.LoginStatusUseCase
 import util.tag
 import payment.FetchVideosUseCase
-import payment.PreloadVideosUseCase
-import toppage.usecase.ContinueToWatchRecordsUseCase
+import toppage.usecase.GetContinueToWatchRecordsUseCase
+import toppage.usecase.RemoveFromContinuousWatchListUseCase
 import toppage.usecase.ContinuousWatchListSyncUseCase
 
 class HomeTabViewModel(
@@ -50,9 +50,9 @@ class HomeTabViewModel(
     private val shouldLaunchColdStartUseCase: AccountReadyUseCase,
     private val shouldRalvoRiaUseCase: LoginStatusUseCase,
     private val addToContinuousWatchListUseCase: FetchVideosUseCase,
-    private val removeFromContinuousWatchListUseCase: PreloadVideosUseCase,
+    private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val storeContinueToWatchRecordsUseCase: ContinuousWatchListSyncUseCase,
-    private val getContinueToWatchRecordsUseCase: ContinueToWatchRecordsUseCase,
+    private val getContinueToWatchRecordsUseCase: GetContinueToWatchRecordsUseCase,
     private val defaultDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
@@ -261,7 +261,7 @@ class HomeTabViewModel(
                         // Extras win, and an unknown or missing tab_name falls back to the first
                         // tab. Without extras, a missing token selects tab 7, otherwise the first
                         // tab.
-                        val selectedTabId = if (extras != null) parseTabId(extras) ?: tabsFromAPI.first().id else if(TokenRequest.isTokenMissing()) 7 else tabsFromAPI.first().id
+                        val selectedTabId = if (extras != null) parseTabId(extras) ?: tabsFromAPI.first().tabType else if(TokenRequest.isTokenMissing()) 7 else tabsFromAPI.first().tabType
                         // True only when filterTabs appended the shared myPageTab object.
                         val showMyPageTab = tabsFromAPI.contains(myPageTab)
                         TabState.SuccessState(tabsFromAPI, selectedTabId, showMyPageTab, duplicateEmails)
@@ -285,7 +285,7 @@ class HomeTabViewModel(
         }
     }
 
-    private fun filterTabs(tabsFromAPI: List<ContentTab>): List<ContentTab> {
+    private fun filterTabs(tabsFromAPI: List<TabConfig>): List<TabConfig> {
         // At most 3 tabs from the API, then the local explore tab and, for some login providers, the my page tab
         return tabsFromAPI.takeIf { !it.isEmpty() }?.let {
             it.subList(0, minOf(it.size, 3)).toMutableList().apply {
@@ -327,12 +327,12 @@ class HomeTabViewModel(
 
     companion object {
         private val TAG = HomeTabViewModel::class.java.simpleName
-        private val exploreTab = ContentTab().apply {
-            id = 8
+        private val exploreTab = TabConfig().apply {
+            tabType = 8
         }
-        private val myPageTab = ContentTab().apply {
-            id = 4
-            url = MyPageTabList.getMyPageURL()
+        private val myPageTab = TabConfig().apply {
+            tabType = 4
+            contentUrl = MyPageTabList.getMyPageUrl()
         }
         // Shared by all instances so that a new tab load cancels the previous one
         private var loadTabJob: Job? = null
