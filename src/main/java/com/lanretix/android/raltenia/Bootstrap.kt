@@ -99,7 +99,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         }
     }
 
-    override val loginLauncher = registerForActivityResult(
+    val loginLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) {
         onLoginResult(it)
@@ -327,7 +327,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val startPermissionActivity = RequestPermissionsActivity.shouldRequestPermissions(this)
+        val startPermissionActivity = RequestPermissionsActivity.requestIfNeeded(this)
         // Returns before the delegate, the binding and launchHelper are set up. binding stays
         // null, so playLogoAnimation in onStart returns early.
         if (startPermissionActivity) {

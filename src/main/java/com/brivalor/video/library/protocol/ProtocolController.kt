@@ -429,6 +429,17 @@ class ProtocolController(
             return intent.extras?.getBoolean("is_notification", false) == true
         }
 
+        /**
+         * True for a link opened from outside (a VIEW intent) whose URI is a protocol URI or a
+         * universal link; such an intent goes through Bootstrap first.
+         */
+        @JvmStatic
+        fun isProtocolIntent(intent: Intent?): Boolean {
+            val uri = intent?.data ?: return false
+            return Intent.ACTION_VIEW == intent.action &&
+                (isProtocolUrl(uri.toString()) || uri.host?.contains(config.universalLinkHost) == true)
+        }
+
         @JvmStatic
         fun isProtocolUrl(url: String): Boolean {
             // This is a plain prefix match against the product name string, not a parsed scheme
@@ -492,7 +503,7 @@ class ProtocolController(
     }
 
     fun consumeProtocolKey() {
-        AppService.notifyTeleportationListener(Teleportation.Key.KEY_PROTOCOL.key, null, TAG)
+        AppService.notifyTeleportationListener(ProtocolHub.EventKey.KEY_PROTOCOL.key, null, TAG)
     }
 
     private fun trackNotification(intent: Intent) {
@@ -613,7 +624,7 @@ class ProtocolController(
         consumeProtocolKey()
 
         if (hasHandler()) {
-            val auOneId = AppService.variableController.auOneAId
+            val auOneId = AppService.serviceState.channelId
             // A matching au ID skips dispatch. A mismatch or any other intent still dispatches the
             // handler.
             if (!checkAuOneAId(auOneId)) {

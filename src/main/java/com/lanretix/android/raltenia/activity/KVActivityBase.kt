@@ -55,7 +55,7 @@ import com.brivalor.video.library.protocol.ProtocolController
 import common.KVLog
 import common.MenuUtils
 import app.raltenia.playback.ScrollDirection
-import databinding.ActivityKvBaseBinding
+import app.ui.binding.KvBaseBinding
 import app.dialog.DialogFactory
 import dialog.NotificationDialogs
 import display.ExternalDisplayMonitor
@@ -87,7 +87,7 @@ import versioncheck.VersionCheckHelper
 
 abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
     private var disposable: ck.b_2? = null
-    private lateinit var binding: ActivityKvBaseBinding
+    private lateinit var binding: KvBaseBinding
     private var toolbar: Toolbar? = null
     private var activityHelper: ActivityHelper? = null
     private var batchQueryCall: tp.b_2<BatchQueryResponseData>? = null
@@ -670,11 +670,11 @@ abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
         observeLoginState()
         activityHelper = ActivityHelper(this)
         delegate.onCreate(savedInstanceState)
-        if (RequestPermissionsActivity.startIfNeeded(this)) {
+        if (RequestPermissionsActivity.requestIfNeeded(this)) {
             KVLog.d(TAG, "startPermissionActivity")
             return
         }
-        val needsRestart = (application as KVApp).needsRestart()
+        val needsRestart = (application as KVApp).isStartupPhase()
         if (!InstanceStateTracker.shouldRestart(savedInstanceState) && !needsRestart) {
             updateScreenOrientation()
             // Orientation is reapplied on every window layout change, not just at creation.
@@ -684,7 +684,7 @@ abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
                 ProtocolManager.addListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)
                 // binding is assigned only on this branch. lockDrawer and setToolbarLogoVisible
                 // throw if they are called after onCreate took any other branch.
-                binding = ActivityKvBaseBinding.inflate(layoutInflater)
+                binding = KvBaseBinding.inflate(layoutInflater)
                 setContentView(binding.root)
                 lockDrawer()
                 val view = createContentView()
@@ -697,9 +697,9 @@ abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
                 remoteMediaCallback = createRemoteMediaCallback()
                 // Index 1 places the content after the container's first child. addView throws if
                 // the container holds no child yet.
-                binding.contentContainer.addView(view, 1)
+                binding.layoutBase.addView(view, 1)
                 if (supportActionBar == null && shouldShowToolbar()) {
-                    toolbar = binding.toolbar
+                    toolbar = binding.mainToolbar
                     toolbar?.visibility = View.VISIBLE
                     // This runs before setSupportActionBar. With the initial -1 it sets the
                     // default back arrow.

@@ -47,7 +47,6 @@ import tab.TabConfig
 import app.cooperation.DownloadManager
 import app.cooperation.PlanStatusApi
 import app.cooperation.PlanStatusRequest
-import app.dialog2.ProtocolActivity
 import base.showDuplicateEmailDialog
 import base.showTelasaIdMismatchDialog
 import base.showTelasaIdSettingChangedDialog
@@ -91,7 +90,7 @@ import screen.ScreenName
 import extensions.isAlive
 import user.UserSession
 
-class MainActivity : ProtocolActivity() {
+class MainActivity : SidebarActivityBase() {
 
     private val homeTabViewModel: HomeTabViewModel by viewModels()
     private var startJob: Job? = null
@@ -583,7 +582,7 @@ class MainActivity : ProtocolActivity() {
     }
 
     private fun launchColdStart() {
-        startActivityForResult(ColdStartActivity.newIntent(this), REQUEST_CODE_COLD_START)
+        startActivityForResult(ColdStartActivity.createIntent(this), REQUEST_CODE_COLD_START)
     }
 
     override fun shouldShowMiniController(): Boolean {
@@ -791,7 +790,7 @@ class MainActivity : ProtocolActivity() {
         val controller = ProtocolController(this)
         if (controller.hasHandler()) {
             dismissDialogFragment(this)
-            controller.startNavigate2(false)
+            controller.startNavigate(false)
         }
     }
 
@@ -1002,7 +1001,7 @@ class MainActivity : ProtocolActivity() {
         }
         binding?.run {
             animateViewVisibility(layoutLastPlayed.root, direction)
-            animateViewVisibility(layoutChromecastController.root, direction)
+            animateViewVisibility(chromecastController.root, direction)
         }
     }
 
