@@ -1,5 +1,6 @@
 package api.request;
 
+import app.net.ApiUrls;
 import app.util.DeviceCapabilities;
 
 public class NoticeRequest extends NotificationRequest {
@@ -46,6 +47,6 @@ public class NoticeRequest extends NotificationRequest {
 
     @Override
     public String getBaseUrl() {
-        return "https://notice.streaming.example/notifier/";
+        return ApiUrls.withApiBase("https://notice.streaming.example/notifier/");
     }
 }

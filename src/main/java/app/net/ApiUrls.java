@@ -22,6 +22,31 @@ public class ApiUrls {
     public static Environment2 environment = new Environment2();
 
     /**
+     * The one setting that points every host of the app's backend at another server (the backend
+     * replacement in runs and tests): the system property raltenia.api.base, e.g.
+     * "http://127.0.0.1:41234". Read on each call; unset or empty, the hosts below are used.
+     */
+    public static final String API_BASE_SETTING = "raltenia.api.base";
+
+    public static String getApiBase() {
+        String base = System.getProperty(API_BASE_SETTING);
+        return base == null || base.isEmpty() ? null : base.replaceAll("/+$", "");
+    }
+
+    /**
+     * url with its scheme and host replaced by the setting's server, path kept; url itself when the
+     * setting is unset.
+     */
+    public static String withApiBase(String url) {
+        String base = getApiBase();
+        if (base == null) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
      * Pre-production inserts ".preprod" before the domain: "api-<product>.preprod.<domain>/v1/".
      */
     public static String getBaseUrl() {
@@ -77,6 +102,11 @@ public class ApiUrls {
      * postfix "-login.preprod" gives "api-<product>-login.preprod.<domain>".
      */
     public static String buildHost(String postfix) {
+        String base = getApiBase();
+        if (base != null) {
+            // every host is the one server the setting names
+            return base.substring(base.indexOf("://") + 3);
+        }
         return "api-" + environment.getProduct() + postfix + "." + getDomain();
     }
 
@@ -124,6 +154,10 @@ public class ApiUrls {
     }
 
     public static String getScheme() {
+        String base = getApiBase();
+        if (base != null) {
+            return base.substring(0, base.indexOf("://") + 3);
+        }
         if (isMaster()) {
             return "https://";
         }
