@@ -1,6 +1,7 @@
 package coroutines
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 
 /**
  * Cancellation exception that keeps a reference to the coroutine it belongs to.
@@ -8,7 +9,7 @@ import java.util.concurrent.CancellationException
 
 public class z2_2(
     message: String,
-    @JvmField @Transient val coroutine: w1_2?
+    @JvmField @Transient val coroutine: Job?
 ) : CancellationException(message) {
 
   /**

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toLowerCase
-import b6.Ga360EventBuilder
-import b6.Ga360ScreenBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.brivalor.video.KVApp
 import com.brivalor.video.KVAppBase
@@ -14,6 +12,7 @@ import app.api.request.TokenRequest
 import app.raltenia.playback.Logger
 import app.util3.MapUtils
 import app.di2.AppService
+import com.google.android.gms.analytics.HitBuilders
 
 @SuppressLint(value = ["VisibleForTests"])
 object GoogleAnalyticsTracker {
@@ -226,7 +225,7 @@ object GoogleAnalyticsTracker {
         isActivateNewSession : Boolean,
     ) {
         Logger.e("GALog", "sendEventLog For GA360")
-        val builder = Ga360EventBuilder()
+        val builder = HitBuilders.EventBuilder()
         Logger.e("GALog", "GA360: Category $category\nGA360: Action: $action")
         builder.setCategory(category)
         builder.setAction(action)
@@ -254,7 +253,7 @@ object GoogleAnalyticsTracker {
         val gaTracker = (KVAppBase.getContext() as? KVApp)?.gaTracker
         // The screen name is set on the tracker before the hit is built and sent.
         gaTracker?.setScreenName(screenName)
-        val builder = Ga360ScreenBuilder()
+        val builder = HitBuilders.ScreenViewBuilder()
         vars?.forEach { entry ->
             entry.value?.also {
                 Logger.e("GALog", "GA360: CustomVariable: [${entry.key.index}] ${entry.key.dimensionName}: $it")

@@ -1,8 +1,8 @@
 package metrics
 
-import r1.b_2
-import r1.e_2
-import app.coroutine2.d_2
+import aws.smithy.kotlin.runtime.collections.Attributes
+import app.coroutine2.ThreadStateProvider
+import aws.smithy.kotlin.runtime.collections.emptyAttributes
 
 /**
  * A general purpose counter metric that supports incrementing by long values.
@@ -10,8 +10,8 @@ import app.coroutine2.d_2
 interface Counter {
   fun add(
     value: Long,
-    attributes: b_2 = e_2.a(),
-    threadState: d_2? = null,
+    attributes: Attributes = emptyAttributes(),
+    threadState: ThreadStateProvider? = null,
   )
 
   companion object {

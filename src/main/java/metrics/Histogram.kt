@@ -1,8 +1,8 @@
 package metrics
 
-import r1.b_2
-import r1.e_2
-import app.coroutine2.d_2
+import aws.smithy.kotlin.runtime.collections.Attributes
+import app.coroutine2.ThreadStateProvider
+import aws.smithy.kotlin.runtime.collections.emptyAttributes
 
 /**
  *  A general purpose histogram metric that allows the user to record a range of values associated
@@ -11,8 +11,8 @@ import app.coroutine2.d_2
 interface Histogram<T : Number> {
   fun record(
     value: T,
-    attributes: b_2 = e_2.a(),
-    threadState: d_2? = null,
+    attributes: Attributes = emptyAttributes(),
+    threadState: ThreadStateProvider? = null,
   )
 
   companion object {

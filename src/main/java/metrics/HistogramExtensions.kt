@@ -1,17 +1,17 @@
 package metrics
 
 import kotlin.time.Duration
-import r1.b_2
-import r1.e_2
-import app.coroutine2.d_2
+import aws.smithy.kotlin.runtime.collections.Attributes
+import app.coroutine2.ThreadStateProvider
+import aws.smithy.kotlin.runtime.collections.emptyAttributes
 
 /**
  * Records the given duration as seconds.
  */
 fun Histogram<Double>.recordSeconds(
   duration: Duration,
-  attributes: b_2 = e_2.a(),
-  threadState: d_2? = null,
+  attributes: Attributes = emptyAttributes(),
+  threadState: ThreadStateProvider? = null,
 ) = record(
   value = duration.inWholeNanoseconds.toDouble() / 1_000_000_000,
   attributes = attributes,

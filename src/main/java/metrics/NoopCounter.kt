@@ -1,7 +1,7 @@
 package metrics
 
-import r1.b_2
-import app.coroutine2.d_2
+import aws.smithy.kotlin.runtime.collections.Attributes
+import app.coroutine2.ThreadStateProvider
 
 /**
  * Convenience base class for creating a No-op implementation of [Counter].
@@ -12,7 +12,7 @@ abstract class NoopCounter : Counter {
    */
   override fun add(
     value: Long,
-    attributes: b_2,
-    threadState: d_2?,
+    attributes: Attributes,
+    threadState: ThreadStateProvider?,
   ): Unit = Unit
 }

@@ -1,8 +1,7 @@
 package protobuf;
 
-import fa.d_2;
-
 import qa.h0_2;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Holds one payload; DEFAULT is built with a null payload, so getPayload can return null.
@@ -36,7 +35,7 @@ public final class Envelope {
     /**
      * Tag 1 is attached through the d_2 annotation on the getter, not on the field.
      */
-    @d_2(tag = 1)
+    @Protobuf(tag = 1)
     public Payload getPayload() {
         return payload;
     }

@@ -1,6 +1,6 @@
 package app.queue;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * This joins fusion support and disposal in one type.

@@ -1,61 +1,62 @@
 package app.reactive;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import zj.m_2;
-import zj.n_2;
-import zj.o_2;
-import zj.p_2;
+public final class ObserveOnSingle<T> extends Single<T> {
 
-public final class ObserveOnSingle<T> extends n_2<T> {
+    public final SingleSource<T> source;
+    public final Scheduler scheduler;
 
-    public final p_2<T> source;
-    public final m_2 scheduler;
-
-    public ObserveOnSingle(p_2<T> source, m_2 scheduler) {
+    public ObserveOnSingle(SingleSource<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    public void d(o_2<? super T> observer) {
-        source.a(new ObserveOnObserver<T>(observer, scheduler));
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(new ObserveOnObserver<T>(observer, scheduler));
     }
 
     /**
      * The held reference starts as the upstream one. When a result arrives, it is replaced by the
      * result of scheduler.b.
      */
-    public static final class ObserveOnObserver<T> extends AtomicReference<ck.b_2>
-            implements o_2<T>, ck.b_2, Runnable {
+    public static final class ObserveOnObserver<T> extends AtomicReference<Disposable>
+            implements SingleObserver<T>, Disposable, Runnable {
 
-        public final o_2<? super T> downstream;
-        public final m_2 scheduler;
+        public final SingleObserver<? super T> downstream;
+        public final Scheduler scheduler;
 
         public T value;
         public Throwable error;
 
-        public ObserveOnObserver(o_2<? super T> downstream, m_2 scheduler) {
+        public ObserveOnObserver(SingleObserver<? super T> downstream, Scheduler scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
 
         @Override
-        public void a(ck.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // downstream receives this only on the first successful setOnce.
-            if (fk.b_2.setOnce(this, d)) {
-                downstream.a(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
         public void dispose() {
-            fk.b_2.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return fk.b_2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         /**
@@ -64,7 +65,7 @@ public final class ObserveOnSingle<T> extends n_2<T> {
         @Override
         public void onError(Throwable e) {
             error = e;
-            fk.b_2.replace(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
 
         }
 
@@ -74,7 +75,7 @@ public final class ObserveOnSingle<T> extends n_2<T> {
         @Override
         public void onSuccess(T t) {
             value = t;
-            fk.b_2.replace(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         /**

@@ -1,20 +1,20 @@
 package app.reactive;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import fk.e_2;
+public final class SubscribeOnSingle<T> extends Single<T> {
 
-import zj.m_2;
-import zj.n_2;
-import zj.o_2;
-import zj.p_2;
+    public final SingleSource<? extends T> source;
+    public final Scheduler scheduler;
 
-public final class SubscribeOnSingle<T> extends n_2<T> {
-
-    public final p_2<? extends T> source;
-    public final m_2 scheduler;
-
-    public SubscribeOnSingle(p_2<? extends T> source, m_2 scheduler) {
+    public SubscribeOnSingle(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
@@ -24,46 +24,46 @@ public final class SubscribeOnSingle<T> extends n_2<T> {
      * task.disposable, so dispose also reaches it.
      */
     @Override
-    public void d(o_2<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         SubscribeTask<T> task = new SubscribeTask<T>(observer, source);
-        observer.a(task);
-        ck.b_2 f = scheduler.b(task);
-        task.disposable.a(f);
+        observer.onSubscribe(task);
+        Disposable f = scheduler.scheduleDirect(task);
+        task.disposable.replace(f);
     }
 
     public static final class SubscribeTask<T>
-            extends AtomicReference<ck.b_2>
-            implements o_2<T>, ck.b_2, Runnable {
+            extends AtomicReference<Disposable>
+            implements SingleObserver<T>, Disposable, Runnable {
 
-        public final o_2<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public final p_2<? extends T> source;
+        public final SingleSource<? extends T> source;
 
-        public final e_2 disposable;
+        public final SequentialDisposable disposable;
 
-        public SubscribeTask(o_2<? super T> observer, p_2<? extends T> source) {
+        public SubscribeTask(SingleObserver<? super T> observer, SingleSource<? extends T> source) {
             this.downstream = observer;
             this.source = source;
-            this.disposable = new e_2();
+            this.disposable = new SequentialDisposable();
         }
 
         /**
          * Not forwarded downstream, because downstream already received this task in d.
          */
         @Override
-        public void a(ck.b_2 d) {
-            fk.b_2.setOnce(this, d);
+        public void onSubscribe(Disposable d) {
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
         public void dispose() {
-            fk.b_2.dispose(this);
+            DisposableHelper.dispose(this);
             disposable.dispose();
         }
 
         @Override
         public boolean isDisposed() {
-            return fk.b_2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
@@ -81,7 +81,7 @@ public final class SubscribeOnSingle<T> extends n_2<T> {
          */
         @Override
         public void run() {
-            source.a(this);
+            source.subscribe(this);
         }
     }
 }

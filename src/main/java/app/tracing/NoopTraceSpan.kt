@@ -1,6 +1,6 @@
 package app.tracing
 
-import attributes.AttributeKey
+import aws.smithy.kotlin.runtime.collections.AttributeKey
 
 /**
  * 何もしない[TraceSpan]の基底クラス。

@@ -1,7 +1,7 @@
 package app.tracing
 
 import app.coroutine2.ThreadStateProvider
-import attributes.Attributes
+import aws.smithy.kotlin.runtime.collections.Attributes
 
 /**
  * 常に[TraceSpan.NOOP]を返す[Tracer]の基底クラス。

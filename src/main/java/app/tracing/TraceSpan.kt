@@ -1,7 +1,7 @@
 package app.tracing
 
 import app.coroutine2.ThreadState
-import attributes.AttributeKey
+import aws.smithy.kotlin.runtime.collections.AttributeKey
 
 /**
  * トレースのスパン。

@@ -1,8 +1,8 @@
 package app.tracing
 
 import app.coroutine2.ThreadStateProvider
-import attributes.Attributes
-import attributes.emptyAttributes
+import aws.smithy.kotlin.runtime.collections.Attributes
+import aws.smithy.kotlin.runtime.collections.emptyAttributes
 
 /**
  * トレースのトレーサー。

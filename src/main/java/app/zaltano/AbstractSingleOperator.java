@@ -1,15 +1,16 @@
 package app.zaltano;
 
-import zj.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Base for operators that read an upstream source of T and produce U. The source is fixed at
  * construction.
  */
-public abstract class AbstractSingleOperator<T, U> extends zj.h_2<U> {
+public abstract class AbstractSingleOperator<T, U> extends Observable<U> {
 
-    public final k_2<T> source;
-    public AbstractSingleOperator(k_2<T> source){
+    public final ObservableSource<T> source;
+    public AbstractSingleOperator(ObservableSource<T> source){
         this.source = source;
     }
 }

@@ -1,61 +1,64 @@
 package app.zaltano;
 
 import java.util.NoSuchElementException;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import zj.k_2;
-import zj.l_2;
-import zj.n_2;
-import zj.o_2;
 
  /**
   * Succeeds with the source's only item, or with defaultValue if the source is empty. It fails if
   * the source emits two items, or if it is empty and the default is null.
   */
- public final class SingleOrDefault<T> extends n_2<T>{
+ public final class SingleOrDefault<T> extends Single<T>{
 
-    public final k_2<? extends T> source;
+    public final ObservableSource<? extends T> source;
 
     public final T defaultValue;
 
-    public SingleOrDefault(k_2<? extends T> source, T defaultValue) {
+    public SingleOrDefault(ObservableSource<? extends T> source, T defaultValue) {
         this.source = source;
         this.defaultValue = defaultValue;
     }
 
     @Override
-    public void d(o_2<? super T> observer) {
-        source.c(new OrDefaultObserver<>(observer, defaultValue));
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(new OrDefaultObserver<>(observer, defaultValue));
     }
 
-    public static final class OrDefaultObserver<T> implements l_2<T>, ck.b_2 {
+    public static final class OrDefaultObserver<T> implements Observer<T>, Disposable {
 
-        public final o_2<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
         public final T defaultValue;
 
-        public ck.b_2 upstream;
+        public Disposable upstream;
 
         public T value;
 
         public boolean done;
 
-        public OrDefaultObserver(o_2<? super T> actual,T defaultValue) {
+        public OrDefaultObserver(SingleObserver<? super T> actual,T defaultValue) {
             this.downstream = actual;
             this.defaultValue = defaultValue;
         }
 
         @Override
-        public void a(ck.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // The upstream is stored, and this observer handed downstream as its disposable, only
             // when the check passes.
-            if (fk.b_2.validate(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.a(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void b(T value) {
+        public void onNext(T value) {
             if (done) {
                 return;
             }
@@ -105,9 +108,9 @@ import zj.o_2;
         @Override
         public void onError(Throwable e) {
             // After a terminal event, a late error is not sent downstream again but handed to
-            // pk.a_2.n.
+            // RxJavaPlugins.onError.
             if (done) {
-                pk.a_2.n(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;

@@ -4,18 +4,18 @@ import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
-import cryptoutil.Validators;
+import com.google.crypto.tink.subtle.Validators;
 
 import java.security.GeneralSecurityException;
 
-import primitives.Aead;
+import com.google.crypto.tink.Aead;
 import primitives.KeyTypeManager;
-import primitives.KmsClients;
-import primitives.Registry;
+import com.google.crypto.tink.KmsClients;
+import com.google.crypto.tink.Registry;
 
-import proto.KeyData;
-import proto.KmsEnvelopeAeadKey;
-import proto.KmsEnvelopeAeadKeyFormat;
+import com.google.crypto.tink.proto.KeyData;
+import com.google.crypto.tink.proto.KmsEnvelopeAeadKey;
+import com.google.crypto.tink.proto.KmsEnvelopeAeadKeyFormat;
 
 /**
  * Key manager for keys whose material stays in a remote key service; the stored key holds only its

@@ -5,19 +5,19 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
 import cryptoutil.RandomBytes;
-import cryptoutil.Validators;
+import com.google.crypto.tink.subtle.Validators;
 import cryptoutil.XChaCha20Poly1305Cipher;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 
-import primitives.Aead;
+import com.google.crypto.tink.Aead;
 import primitives.KeyTypeManager;
-import primitives.Registry;
+import com.google.crypto.tink.Registry;
 
-import proto.KeyData;
-import proto.XChaCha20Poly1305Key;
-import proto.XChaCha20Poly1305KeyFormat;
+import com.google.crypto.tink.proto.KeyData;
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
+import com.google.crypto.tink.proto.XChaCha20Poly1305KeyFormat;
 
 /**
  * Key manager for locally held XChaCha20-Poly1305 keys of exactly 32 bytes.

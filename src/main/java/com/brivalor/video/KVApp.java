@@ -15,9 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import gatracker.Ga360Tracker;
-import gatracker.GaTrackerFactory;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanretix.android.raltenia.R;
 import com.lanretix.android.raltenia.amplify.AmplifyManager;
@@ -57,6 +54,8 @@ import app.content2.ReceiverRegistrar;
 import session.UserSession;
 import jf.GoogleAnalyticsTracker;
 import app.raltenia.playback.Logger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Application entry point. The order of the steps in onCreate matters because later steps read
@@ -67,7 +66,7 @@ public class KVApp extends HiltApplicationBase {
 
     public DialogStack activityTracker = new DialogStack();
     public FirebaseAnalytics firebaseAnalytics;
-    public Ga360Tracker gaTracker;
+    public Tracker gaTracker;
     public Application.ActivityLifecycleCallbacks activityCallbacks;
     /**
      * Bound to the main looper, so endStartupPhase runs on the UI thread.
@@ -269,9 +268,9 @@ public class KVApp extends HiltApplicationBase {
      * Tracker config is chosen once. An unsupported device gets the internal test tracker, the
      * master environment gets production, and everything else gets testing.
      */
-    public synchronized Ga360Tracker getGaTracker() {
+    public synchronized Tracker getGaTracker() {
         if (gaTracker == null) {
-            GaTrackerFactory trackerFactory = GaTrackerFactory.getInstance(this);
+            GoogleAnalytics trackerFactory = GoogleAnalytics.getInstance(this);
             if (DeviceUtils.isNotSupported()) {
                 Logger.e(TAG, "Create GA tracker with internal test tracker.");
                 gaTracker = trackerFactory.newTracker(R.xml.internal_test_tracker);

@@ -4,7 +4,6 @@ import app.analytics.AnalyticsTracker
 import androidx.lifecycle.SavedStateHandle
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
-import gatracking.GaTracker
 import kotlinx.coroutines.CoroutineDispatcher
 import app.mvi.MviViewModel
 import app.state2.NavigationEvent
@@ -12,6 +11,7 @@ import app.state2.ResultState
 import app.state2.ShareAction
 import app.state2.ShareContentState
 import videodetail.LoadShareActionsUseCase
+import jf.GoogleAnalyticsTracker
 
 class ShareViewModel(
     private val savedStateHandler: SavedStateHandle,
@@ -40,7 +40,7 @@ class ShareViewModel(
     /**
      * isFromEpisode is false when the argument is absent or null.
      */
-    private fun getAnalyticsParams(): Map<GaTracker.DimensionKey, Any?> {
+    private fun getAnalyticsParams(): Map<GoogleAnalyticsTracker.DimensionKey, Any?> {
         return AnalyticsTracker.buildSeriesVariables(
             video = savedStateHandler.get<Video>(ARGS_VIDEO),
             series = savedStateHandler.get<Series>(ARGS_SERIES),
