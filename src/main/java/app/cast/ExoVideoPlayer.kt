@@ -25,7 +25,6 @@ import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelection
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectionController
 import app.raltenia.playback.Logger
-import app.util3.CollectionUtils2
 import media.download.BasePlayer2
 import media.download.PlaybackSnapshot
 
@@ -311,7 +310,7 @@ class ExoVideoPlayer(private val context: Context,
         Logger.debug(TAG, "start() $subtitle")
 
         // The subtitle stored by setSubtitle is reapplied on every start.
-        player.setCurrentSubtitle(subtitle)
+        player.currentSubtitle = subtitle
         notifyListeners(0, 2)
 
         player.play()
@@ -396,7 +395,7 @@ class ExoVideoPlayer(private val context: Context,
      * Applies the subtitle at once and keeps it for start().
      */
     fun setSubtitle(value: String?) {
-        player.setCurrentSubtitle(value)
+        player.currentSubtitle = value
         subtitle = value
     }
 
@@ -408,7 +407,7 @@ class ExoVideoPlayer(private val context: Context,
         isLive = value
     }
     fun setSpeed(value: Float) {
-        player.setSpeed(value)
+        player.speed = value
         playbackSpeed = value
     }
 
@@ -704,7 +703,7 @@ class ExoVideoPlayer(private val context: Context,
             )
 
             // Null subtitles become an empty list.
-            val subtitleList = subtitles ?: CollectionUtils2.emptyList()
+            val subtitleList = subtitles ?: emptyList()
 
             val playerParameters = KKSPlayerParameters(
                 videoTitle = videoName,

@@ -3,6 +3,7 @@ package com.pritatia.android.ottfs.player
 import android.content.Context
 import android.view.Surface
 
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.metadata.MetadataOutput
@@ -30,7 +31,7 @@ interface KKSPlayer {
         playWhenReady: Boolean,
         playerParameters: KKSPlayerParameters,
         eventListener: KKSPlayerEventListener,
-        textOutputListener: TextOutput
+        textOutputListener: TextOutput?
     )
 
     /**
@@ -52,7 +53,7 @@ interface KKSPlayer {
         playerParameters: KKSPlayerParameters,
         eventListener: KKSPlayerEventListener,
         needToTryOneSecondWorkaround: Boolean,
-        textOutputListener: TextOutput
+        textOutputListener: TextOutput?
     ): Boolean
 
     fun release()
@@ -69,33 +70,25 @@ interface KKSPlayer {
 
     fun preCache(context: Context, manifestUrl: String)
 
-    fun getCurrentPeriod(period: Timeline.Period): Timeline.Period
+    fun getCurrentPeriod(period: Timeline.Period): Timeline.Period?
 
-    fun getCurrentWindow(window: Timeline.Window): Timeline.Window
+    fun getCurrentWindow(window: Timeline.Window): Timeline.Window?
 
-    fun getCurrentTrackGroups(): TrackGroupArray
+    val currentTrackGroups: TrackGroupArray?
 
     fun stop(reset: Boolean)
 
-    fun setAudioTrack(audioLanguage: String)
-
-    fun getCurrentAudioTrack(): String?
-
-    fun getCurrentSubtitle(): String?
+    fun setAudioTrack(audioLanguage: String?)
 
     fun showSubtitle(show: Boolean): Boolean
 
-    fun setVolume(position: Float)
+    var volume: Float
 
-    fun getVolume(): Float
-
-    fun setSpeed(speed: Float)
-
-    fun getSpeed(): Float
+    var speed: Float
 
     fun cancelPreCacheAndPlay()
 
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
     fun setVideoSurface(surface: Surface?)
 
@@ -103,36 +96,34 @@ interface KKSPlayer {
 
     fun removeMetadataOutput(metadataOutput: MetadataOutput)
 
-    fun isCurrentWindowDynamic(): Boolean
+    val isCurrentWindowDynamic: Boolean
 
-    fun isCurrentWindowLive(): Boolean
+    val isCurrentWindowLive: Boolean
 
-    fun getCurrentLiveOffset(): Long
+    val currentLiveOffset: Long
 
-    fun getTargetLiveOffsetMs(): Long
+    val targetLiveOffsetMs: Long
 
-    fun getCurrentManifest(): DashManifest?
+    val currentManifest: DashManifest?
 
-    fun getPlaybackState(): KKSPlaybackState
+    val playbackState: KKSPlaybackState
 
-    fun getPlayerParameters(): KKSPlayerParameters
+    var playerParameters: KKSPlayerParameters?
 
-    fun setPlayerParameters(playerParameters: KKSPlayerParameters)
+    var currentSubtitle: String?
 
-    fun setCurrentSubtitle(subtitle: String?)
+    var currentAudioTrack: String?
 
-    fun setCurrentAudioTrack(audioTrack: String)
+    val totalBufferedDuration: Long
 
-    fun getTotalBufferedDuration(): Long
+    val minLiveOffsetMs: Long
 
-    fun getMinLiveOffsetMs(): Long
-
-    fun getMaxLiveOffsetMs(): Long
+    val maxLiveOffsetMs: Long
 
     /**
      * Reports the ExoPlayer library version, separate from this wrapper's getPlayerVersion.
      */
-    fun getExoplayerVersion(): String
+    fun getExoplayerVersion(): String = ExoPlayerLibraryInfo.VERSION
 
     /**
      * The literal is fixed in source, so it changes only when edited here or overridden.
@@ -144,9 +135,9 @@ interface KKSPlayer {
     fun enableRepeatMode(enable: Boolean)
     fun play()
     fun pause()
-    fun getDuration(): Long
-    fun getCurrentPosition(): Long
-    fun getBufferedPosition(): Long
+    val duration: Long
+    val currentPosition: Long
+    val bufferedPosition: Long
 
     companion object {
         /**

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
 import com.google.android.exoplayer2.source.dash.offline.DashDownloader
 import com.google.android.exoplayer2.text.TextOutput
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.ControlledTrackSelectionFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -56,7 +56,7 @@ import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectionControllerAdapter
 import com.pritatia.android.ottfs.player.trackselection.TrackSelectorParameters
 import app.raltenia.playback.Logger
-import useragent.UserAgentProvider
+import app.util.UserAgentUtils
 import java.io.File
 
 class KKSPlayerImpl : KKSPlayer {
@@ -227,7 +227,7 @@ class KKSPlayerImpl : KKSPlayer {
     }
 
     override fun preCache(context: Context, url: String) {
-        val userAgent = UserAgentProvider.getUserAgent()
+        val userAgent = UserAgentUtils.getUserAgent()
         val dataSourceFactory = DefaultDataSourceFactory(
             context,
             DefaultHttpDataSourceFactory(userAgent)
@@ -449,7 +449,6 @@ class KKSPlayerImpl : KKSPlayer {
                 if (playerParameters.audioFocusEnabled) {
                     currentPlayer.setAudioAttributes()
                 }
-                currentPlayer.setNeedToTryOneSecondWorkaround(this.needToTryOneSecondWorkaround)
                 prepare(
                     currentPlayer,
                     if (playerParameters.preCacheEnable) false else playWhenReady,
@@ -495,7 +494,6 @@ class KKSPlayerImpl : KKSPlayer {
             .setBufferDurationsMs(minBuffer, maxBuffer, minPlayBack, reBufferPlayBack)
             .createDefaultLoadControl()
         val builder = SimpleExoPlayer.Builder(context, parameters.buildRenderFactory(context))
-            .setNeedToTryOneSecondWorkaround(needToTryOneSecondWorkaround)
         // trackSelector was assigned just above, so the non-null assertion holds.
         player = builder.setTrackSelector(trackSelector!!)
             .setLoadControl(loadControl)
@@ -534,7 +532,7 @@ class KKSPlayerImpl : KKSPlayer {
     private fun buildTrackSelector(context: Context, playerConfig: KKSPlayerConfig): DefaultTrackSelector {
         val trackSelectionController = playerConfig.trackSelectionController
         val controllerAdapter = trackSelectionController?.let { KKSTrackSelectionControllerAdapter(it) }
-        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+        val trackSelectionFactory = ControlledTrackSelectionFactory()
         trackSelectionFactory.setTrackSelectionController(controllerAdapter)
         val parameters = DefaultTrackSelector.ParametersBuilder(context).apply {
             // Track choice is not limited by the viewport; only setMaxVideoSize caps resolution.
@@ -695,7 +693,6 @@ class KKSPlayerImpl : KKSPlayer {
                 .setBufferDurationsMs(minBuffer, maxBuffer, minPlayBack, reBufferPlayBack)
                 .build()
             val renderersFactory = DefaultRenderersFactory(context)
-            renderersFactory.setEnableSamsungHdr(isHdrSupported(context, playerConfig.hdrEnabled))
             val builder = SimpleExoPlayer.Builder(context, renderersFactory)
             player = builder.setTrackSelector(trackSelector!!).setLoadControl(loadControl).build()
             if (playerConfig.audioFocusEnabled) {

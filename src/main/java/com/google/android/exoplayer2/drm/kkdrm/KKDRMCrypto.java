@@ -2,7 +2,7 @@ package com.google.android.exoplayer2.drm.kkdrm;
 
 import android.media.MediaCodec;
 
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.brivalor.video.player.drm.KKDRM;
 
 import java.nio.ByteBuffer;
@@ -11,12 +11,11 @@ import java.util.UUID;
 /**
  * Each instance owns one native DRM object. It stays alive until releaseDrm is called.
  */
-public class KKDRMCrypto extends FrameworkMediaCrypto {
+public class KKDRMCrypto implements ExoMediaCrypto {
 
   public KKDRM kkdrm;
 
   public KKDRMCrypto(UUID uuid, byte[] initData) {
-    super(uuid, initData, false);
     kkdrm = new KKDRM();
   }
 

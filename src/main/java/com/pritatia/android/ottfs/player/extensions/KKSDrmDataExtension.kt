@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.util.Util
 import com.pritatia.android.ottfs.player.data.KKSDrmData
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 
-import useragent.UserAgentProvider
+import app.util.UserAgentUtils
 
 fun getFrameworkMediaDrmProvider(drmData: KKSDrmData): ExoMediaDrm.Provider {
     return FrameworkMediaDrm.DEFAULT_PROVIDER
@@ -36,7 +36,7 @@ fun buildDrmSessionManagerV18(
 ): DefaultDrmSessionManager {
     // With a null transfer listener, license requests report no transfer events.
     val httpDataSourceFactory = DefaultHttpDataSource.Factory()
-        .setUserAgent(UserAgentProvider.userAgent)
+        .setUserAgent(UserAgentUtils.getUserAgent())
         .setTransferListener(null)
 
     // The headers below are set on the callback returned by createDrmCallback, not on the bare

@@ -5,7 +5,6 @@ import android.content.Context
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 import com.pritatia.android.ottfs.player.error.LoadErrorPolicyAdapter
@@ -26,10 +25,6 @@ fun KKSPlayerParameters.buildDrmSessionManager(context: Context, mediaDrmProvide
         }
         KKSDrmScheme.WIDEVINE -> {
             buildDrmSessionManagerV18(drmData, mediaDrmProvider!!, loadErrorPolicy?.let { LoadErrorPolicyAdapter(it) })
-                .apply {
-                    setKeySetIdsUtils(WidevineKeySetIdsUtils(context))
-                    setIsLocalUrl(isLocalUrl())
-                }
         }
         KKSDrmScheme.PLAYREADY -> {
             buildKKDRMSessionManager(drmData, context)

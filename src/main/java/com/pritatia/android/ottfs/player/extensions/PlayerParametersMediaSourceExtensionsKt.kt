@@ -27,7 +27,7 @@ import com.pritatia.android.ottfs.player.data.KKSPlayerSource
 import com.pritatia.android.ottfs.player.data.KKSSubtitleType
 import com.pritatia.android.ottfs.player.error.LoadErrorPolicyAdapter
 import app.raltenia.playback.Logger
-import useragent.UserAgentProvider
+import app.util.UserAgentUtils
 import java.util.ArrayList
 
 /**
@@ -39,7 +39,7 @@ private fun createCachedDataSourceFactory(context: Context, cache: Cache): DataS
     cache = cache
 )
 
-private fun createHttpDataSourceFactory(): HttpDataSource.Factory = DefaultHttpDataSourceFactory(UserAgentProvider.instance.getUserAgent())
+private fun createHttpDataSourceFactory(): HttpDataSource.Factory = DefaultHttpDataSourceFactory(UserAgentUtils.getUserAgent())
 
 /**
  * The null sink makes the cache read-only. FLAG_IGNORE_CACHE_ON_ERROR sends reads to the upstream
@@ -123,7 +123,7 @@ internal fun KKSPlayerParameters.buildMediaSource(
         try {
             val subtitleDataSourceFactory = DefaultDataSourceFactory(
                 context,
-                DefaultHttpDataSourceFactory(UserAgentProvider.instance.getUserAgent())
+                DefaultHttpDataSourceFactory(UserAgentUtils.getUserAgent())
             )
 
             subtitleList.map { subtitle ->
@@ -150,7 +150,7 @@ internal fun KKSPlayerParameters.buildMediaSource(
                     .createMediaSource(Uri.parse(subtitle.url), format, C.TIME_UNSET)
             }
         } catch (e: Exception) {
-            Logger.log(KKSPlayer.TAG, "Can't create subtitle source: ${e.message}")
+            Logger.log(KKSPlayer.getTag(), "Can't create subtitle source: ${e.message}")
             null
         }
     }

@@ -1,7 +1,7 @@
 package com.pritatia.android.ottfs.player.extensions
 
 import android.content.Context
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.ControlledTrackSelectionFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
 
@@ -17,7 +17,7 @@ private fun KKSPlayerParameters.createTrackSelectorParameters(context: Context):
 internal fun KKSPlayerParameters.createTrackSelector(context: Context): DefaultTrackSelector =
     DefaultTrackSelector(
         context,
-        AdaptiveTrackSelection.Factory().apply {
+        ControlledTrackSelectionFactory().apply {
             // Adaptive selections consult internalTrackSelectionController.
             setTrackSelectionController(internalTrackSelectionController)
         }

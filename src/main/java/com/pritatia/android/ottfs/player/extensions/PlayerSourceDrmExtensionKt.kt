@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 import com.pritatia.android.ottfs.player.data.KKSPlayerSource
 import com.pritatia.android.ottfs.player.error.LoadErrorPolicy
@@ -30,16 +29,13 @@ internal fun KKSPlayerSource.buildDrmSessionManager(
                 kksDrmData,
                 mediaDrmProvider!!,
                 loadErrorPolicy?.let { LoadErrorPolicyAdapter(it) }
-            ).apply {
-                setKeySetIdsUtils(WidevineKeySetIdsUtils(context))
-                // The "http" check ignores case, so any url not starting with http counts as
-                // local.
-                setIsLocalUrl(this@buildDrmSessionManager.isLocalUrl())
-            }
+            )
             // PlayReady ignores both mediaDrmProvider and loadErrorPolicy.
             KKSDrmScheme.PLAYREADY -> buildKKDRMSessionManager(kksDrmData, context)
 
             KKSDrmScheme.CLEARKEY ->
                 buildKKDRMSessionManagerClearKey(kksDrmData, mediaDrmProvider!!)
+
+            KKSDrmScheme.NONE -> null
         }
     } ?: DrmSessionManager.getDummyDrmSessionManager()

@@ -1,7 +1,6 @@
 package com.pritatia.android.ottfs.player.trackselection
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.trackselection.BaseTrackSelection
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionController
 import com.google.android.exoplayer2.util.MimeTypes
@@ -25,12 +24,7 @@ class KKSTrackSelectionControllerAdapter(private val trackSelectionController: K
     override fun determineSelectedIndex(selection: ExoTrackSelection): Int =
         trackSelectionController.determineSelectedIndex(toTrackType(selection))
 
-    /**
-     * Registers this adapter on the selection before forwarding. The cast throws if the selection
-     * is not a BaseTrackSelection.
-     */
     override fun updateSelection(selection: ExoTrackSelection) {
-        (selection as BaseTrackSelection).setTrackSelectionController(this)
         // The wrapper reads the live selection through getters, so its values follow later
         // changes.
         trackSelectionController.updateSelection(toTrackType(selection), KKSTrackSelection(selection))

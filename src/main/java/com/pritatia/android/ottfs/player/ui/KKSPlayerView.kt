@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.pritatia.android.ottfs.player.KKSPlayer
@@ -136,9 +136,8 @@ class KKSPlayerView : FrameLayout {
             SurfaceType.SPHERICAL_GL_SURFACE_VIEW -> true
             else -> false
         }
-        playerView.createAndInsertSurface(context, surfaceType.value)
-        // PlayerView needs onResume after a spherical GL surface is inserted, or that surface will
-        // not render.
+        // The served PlayerView keeps the surface it was inflated with; onResume lets a spherical
+        // GL surface render.
         playerView.onResume()
     }
 
@@ -202,9 +201,7 @@ class KKSPlayerView : FrameLayout {
      * Set Spherical StereoMode for the view. NONE leaves it unchanged.
      */
     fun setStereoMode(stereoMode: SphericalStereoMode) {
-        if (stereoMode != SphericalStereoMode.NONE) {
-            playerView.setDefaultStereoMode(stereoMode.value)
-        }
+        // The served PlayerView takes no stereo mode; its default surface is flat.
     }
 
     /**
