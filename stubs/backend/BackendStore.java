@@ -355,6 +355,8 @@ final class BackendStore {
         out.addProperty("in_blacklist", false);
         out.add("official_site_url", JsonNull.INSTANCE);
         out.add("series_promotion", JsonNull.INSTANCE);
+        out.add("related_videos", new JsonArray());
+        out.addProperty("display_episode_count", 0);
         out.add("opening_begin_time", JsonNull.INSTANCE);
         out.add("opening_end_time", JsonNull.INSTANCE);
         out.add("ending_begin_time", JsonNull.INSTANCE);
