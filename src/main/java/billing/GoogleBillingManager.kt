@@ -16,7 +16,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import coroutine.resumeSafely
+import app.coroutine.resumeSafely
 import app.flow.Destination.ActionDestination
 import app.flow.Destination.DialogDestination
 import app.flow.Destination.ScreenDestination
@@ -29,7 +29,7 @@ import jc.GoogleProductDetail
 import jc.GoogleSkuDetail
 import jc.ProductDetail
 import jc.ProductType
-import tags.tagOf
+import app.util2.tagOf
 
 /**
  * Wraps one BillingClient. Every purchase update from Play goes to the handler given here, and

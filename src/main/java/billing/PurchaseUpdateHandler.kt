@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import coroutine.resumeSafely
+import app.coroutine.resumeSafely
 import app.flow.Destination.ActionDestination
 import app.flow.Result
 import kotlinx.coroutines.CancellableContinuation

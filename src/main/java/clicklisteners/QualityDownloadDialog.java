@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
-import connectivity.DialogFactory;
+import app.connectivity.DialogFactory;
 import app.dialog.VideoDialogFactory;
 import app.di2.AppService;
 import app.net.BaseRequest;

@@ -7,7 +7,7 @@ import app.video.detail.VideoDetailData
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import videodetail.LoadPagedEpisodeUseCase
 
 class DraroRoSource(

@@ -15,7 +15,7 @@ import com.brivalor.video.library.api.data.series_status.SeriesStatusDataBean
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import toppage.usecase.KeyButtonUseCase
 import usecase.CoroutineUseCase
 

@@ -7,7 +7,7 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.MainGenre
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 
 /**
  * Keys and values may be null, and each add* call replaces any value already stored under the same

@@ -186,7 +186,7 @@ class SectionAdapter(
 
         private fun calculateProgressPercent(seekFrom: Double, duration: Double): Int {
             // For example, seekFrom 300 and duration 1200 give 25.
-            return doubleToIntOrZero((seekFrom * 100) / duration)
+            return ((seekFrom * 100) / duration).doubleToIntOrZero()
         }
 
         companion object {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.annotation.ColorInt
 import app.content2.BitmapUtils
 import coroutines.g0_2
-import tags.doubleToIntOrZero
+import app.util2.doubleToIntOrZero
 import usecase.UseCase
 import util.ScreenMath
 
@@ -31,7 +31,7 @@ class BlurBackgroundTask(defaultDispatcher: g0_2) :
         var bitmapResult = Bitmap.createScaledBitmap(
             bitmap,
             scaledWidth,
-            doubleToIntOrZero(scaledHeight),
+            scaledHeight.toDouble().doubleToIntOrZero(),
             false
         )
 

@@ -69,7 +69,7 @@ import playbackspeed.PlaybackSpeedAdapter
 import app.tracking.EventParams
 import screen.ScreenName
 import app.raltenia.playback.Logger
-import tags.copyToClipboard
+import app.util2.copyToClipboard
 import java.util.ArrayList
 
 object DialogFactory {

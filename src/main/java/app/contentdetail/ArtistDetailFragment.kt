@@ -26,19 +26,19 @@ import com.brivalor.video.library.protocol.ProtocolHub
 import app.connectivity.DialogFactory
 import favorite.FavoritePersonRequest
 import app.content2.BitmapUtils
-import keyvalue.KeyValuePair
+import app.coldstart3.KeyValuePair
 import kotlin.math.max
 import app.raltenia.playback.Logger
 import app.repository.DataRepository
 import app.net.BaseRequest
-import scroll.setListBottomPadding
+import app.scroll.setListBottomPadding
 import app.content.SubscriptionContentCollection
 import app.di2.AppService
 import app.playback.ToastHelper
 import app.util.DeviceUtils
 import app.viewmodel.VideoListViewModelFactory
 import app.viewmodel.VideoProgressViewModel
-import windowinfo.setupWindowInfoTracker
+import fragment.extension.setupWindowInfoTracker
 
 /*
  * ArtistDetailFragment 是一个“显示页面”
@@ -81,7 +81,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
         AppService.addTeleportationListener(
             ProtocolHub.EventKey.KEY_MY_PAGE_FAVORITE_PERSON.key, refreshListener, TAG
         )
-        setupWindowInfoTracker(this) {
+        setupWindowInfoTracker {
             onCreate(savedInstanceState)
         }
         return super.onCreateView(inflater, container, savedInstanceState)

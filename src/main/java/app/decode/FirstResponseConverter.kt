@@ -1,6 +1,6 @@
 package app.decode
 
-import connection.ConnectionFlow
+import app.connectivity.ConnectionFlow
 import converter.Converter.ResponseConverter
 import messages.FirstResponse
 import messages.FirstResponse.FirstResponseBuilder

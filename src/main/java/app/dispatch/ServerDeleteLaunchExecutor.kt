@@ -9,7 +9,7 @@ import app.prefs.DownloadIdPrefs.DownloadIdListener
 import com.brivalor.toolkit.KKService
 import app.raltenia.playback.Logger
 import gartedex.c_2
-import scheduler.RunnableScheduler.DelayedRunnableQueue
+import app.di2.MainService.DelayedRunnableQueue
 import ui.event.AppUiEvent
 
 /**

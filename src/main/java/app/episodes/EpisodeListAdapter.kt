@@ -13,7 +13,7 @@ import com.lanretix.android.raltenia.R
 import com.brivalor.video.KVAppBase
 import app.content2.BitmapUtils
 import app.video.detail.KeyButton
-import detail.TagData
+import app.related.VideoDetailSectionAdapter.VideoInfoSectionData.TagData
 import app.video.detail.VideoDetailData
 import app.raltenia.playback.DurationFormatter
 

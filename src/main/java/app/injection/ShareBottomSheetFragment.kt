@@ -21,7 +21,7 @@ import com.lanretix.android.raltenia.viewmodel.ShareViewModel
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import extensions.collectFlowWhenStart
-import tags.copyToClipboard
+import app.util2.copyToClipboard
 
 class ShareBottomSheetFragment : HiltBottomSheetFragment() {
 

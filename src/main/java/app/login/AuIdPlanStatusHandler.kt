@@ -2,7 +2,7 @@ package app.login
 
 import android.text.TextUtils
 import app.cooperation.DownloadManager
-import app.di2.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.dialog.VideoDialogFactory
 import app.prefs.PreferenceStore
 import app.prefs.WebLoginPrefs

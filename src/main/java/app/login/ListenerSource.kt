@@ -2,7 +2,7 @@ package app.login
 
 import app.net.BaseRequest
 import java.util.LinkedList
-import request.Requests.RequestManager
+import api.request.AuthenticatedRequest.RequestManager
 import gartedex.a_2
 import gartedex.c_2
 import ui.event.AuthEvent

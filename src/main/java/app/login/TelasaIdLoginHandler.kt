@@ -10,7 +10,7 @@ import androidx.collection.arrayMapOf
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenLogger
 import app.ralvoria.UserInfoRequest
-import app.di2.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.login.LoginLifecycle.LoginState
 import app.prefs.SettingsPrefs
 import ck.b_2

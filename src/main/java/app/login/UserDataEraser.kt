@@ -3,7 +3,7 @@ package app.login
 import analytics.repro.ReproUserProfile
 import app.analytics.AnalyticsTracker
 import app.di2.MainService
-import app.di2.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.prefs.PreferenceStore
 import app.prefs.SettingsPrefs
 import com.brivalor.video.AppServiceLocator

@@ -30,7 +30,7 @@ import app.coldstart3.InboxMessage
 import app.coldstart3.WebLink
 import quavoza.BannerView
 import quavoza.BannerViewImpl
-import app.extensions.isAttached
+import extensions.isAttached
 import app.mypage.sections.MyPageSectionList
 import app.mypage.sections.LorviVelList
 import app.net.BaseRequest

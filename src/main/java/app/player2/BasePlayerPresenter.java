@@ -15,7 +15,7 @@ import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
 import app.recommend.RecommendModel;
 import app.coldstart3.RelatedItemViewModel;
 import app.login.LoginLifecycle;
-import app.presentation.SaveSelectedPlaybackSpeedUseCase;
+import app.player.setting.SaveSelectedPlaybackSpeedUseCase;
 import app.util.DeviceUtils;
 import holder.Singletons;
 import app.raltenia.playback.Logger;

@@ -25,7 +25,7 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 import datasource.cache.CacheSource
 import datasource.cache.VideoCacheSource
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import java.util.concurrent.CancellationException
 import javax.inject.Provider
 

@@ -7,7 +7,7 @@ import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillin
 import com.brivalor.video.library.api.data.iab.CheckAccountHoldResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import usecase.UseCase
 
 class GetAccountHoldStatusUseCase(

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import app.content2.ApiResult
 import app.flow.Destination
-import app.video.detail.OpenIdSubscriptionPageData
+import app.video.detail.OpenIDSubscriptionPageData
 import billing.GoogleBillingManager
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import usecase.UseCase
 
 /**
@@ -23,11 +23,11 @@ class LoadSubscriptionPageDataUseCase(
     private val checkHadFreeTrialUseCase: CheckUserHasFreeTrialUseCase,
     private val querySubscriptionDataUseCase: QuerySubscriptionDataUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<LoadSubscriptionPageDataUseCase.Params, ApiResult<OpenIdSubscriptionPageData, LoadSubscriptionPageDataUseCase.PageState>>(
+) : UseCase<LoadSubscriptionPageDataUseCase.Params, ApiResult<OpenIDSubscriptionPageData, LoadSubscriptionPageDataUseCase.PageState>>(
     defaultDispatcher
 ) {
 
-    override suspend fun runInternal(param: Params): ApiResult<OpenIdSubscriptionPageData, PageState> {
+    override suspend fun runInternal(param: Params): ApiResult<OpenIDSubscriptionPageData, PageState> {
         val accountHoldStatus = getAccountHoldStatusUseCase.run(
             GetAccountHoldStatusUseCase.Params(param.skuOrProductId)
         )
@@ -109,7 +109,7 @@ class LoadSubscriptionPageDataUseCase(
         // The price remark comes from a fixed string resource and is not taken from productDetail.
         val priceRemark = context.getString(R.string.open_id_subscription_price)
         return ApiResult.Success(
-            data = OpenIdSubscriptionPageData(
+            data = OpenIDSubscriptionPageData(
                 isFreeTrialAvailable = freeTrialExpired,
                 priceRemark = priceRemark,
                 productDetail = productDetail
@@ -124,7 +124,7 @@ class LoadSubscriptionPageDataUseCase(
     )
 
     /**
-     * These states are used only for failures. Success carries OpenIdSubscriptionPageData instead.
+     * These states are used only for failures. Success carries OpenIDSubscriptionPageData instead.
      */
     sealed class PageState {
         object NoNetworkState : PageState()

@@ -5,12 +5,12 @@ import app.content2.ApiResult
 import app.flow.Destination
 import billing.GoogleBillingManager
 import billing2.GooglePurchaseRecord
-import com.lanretix.android.raltenia.billing.data.sku.GoogleProductDetail
-import com.lanretix.android.raltenia.billing.data.sku.GoogleSkuDetail
+import jc.GoogleProductDetail
+import jc.GoogleSkuDetail
 import jc.ProductDetail
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import usecase.UseCase
 
 /**

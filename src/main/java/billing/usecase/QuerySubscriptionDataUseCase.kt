@@ -6,8 +6,8 @@ import app.flow.Result
 import app.raltenia.playback.Logger
 import billing.GoogleBillingManager
 import kotlinx.coroutines.CoroutineDispatcher
-import sku.GoogleProductDetail
-import sku.GoogleSkuDetail
+import jc.GoogleProductDetail
+import jc.GoogleSkuDetail
 import jc.ProductDetail
 import jc.ProductType
 import usecase.UseCase

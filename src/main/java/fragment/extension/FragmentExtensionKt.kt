@@ -15,7 +15,7 @@ import extensions.isAttached
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 
 /**
  * Runs block only when the receiver is non-null and attached; otherwise it only logs and skips.

@@ -5,13 +5,13 @@ import com.lanretix.android.raltenia.R
 import app.content2.ApiResult
 import app.login.ErrorType
 import app.player.setting.DateFormatUseCase
-import app.player.setting.GetOpenIdSubscriptionStatusUseCase
+import app.player.setting.GetOpenIDSubscriptionStatusUseCase
 import app.player.setting.UserEmailUseCase
 import app.video.detail.SubscriptionItem
 import app.video.detail.SubscriptionState
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
 import app.raltenia.playback.Logger
-import com.lanretix.android.raltenia.tags.tagOf
+import app.util2.tagOf
 
 /**
  * Combines subscription status and subscriber email into one item. Any failed step returns a
@@ -19,7 +19,7 @@ import com.lanretix.android.raltenia.tags.tagOf
  */
 class GetOpenIdSubscriptionUseCase(
     private val context: Context,
-    private val getOpenIDSubscriptionStatusUseCase: GetOpenIdSubscriptionStatusUseCase,
+    private val getOpenIDSubscriptionStatusUseCase: GetOpenIDSubscriptionStatusUseCase,
     private val getOpenIDUserEmailUseCase: UserEmailUseCase,
     private val decodeOpenIDSubscriptionTimestampUseCase: DateFormatUseCase,
 ) {
@@ -100,7 +100,7 @@ class GetOpenIdSubscriptionUseCase(
         val subscriptionSku = context.getString(R.string.telasa_subscription_sku)
         val getStatusResult =
             getOpenIDSubscriptionStatusUseCase.run(
-                GetOpenIdSubscriptionStatusUseCase.Params(auVodId, subscriptionSku),
+                GetOpenIDSubscriptionStatusUseCase.Params(auVodId, subscriptionSku),
             )
 
         if (getStatusResult is ApiResult.Failure) {

@@ -6,7 +6,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import app.raltenia.playback.Logger
-import com.lanretix.android.raltenia.tags.tagOf
+import app.util2.tagOf
 
 /**
  * Fills each layout section in place from its own source and reports failure if the layout or any

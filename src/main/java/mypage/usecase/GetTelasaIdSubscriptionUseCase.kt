@@ -5,7 +5,7 @@ import app.content2.ApiResult
 import app.externalapps.PaymentMethod
 import app.login.ErrorType
 import app.player.setting.DateFormatUseCase
-import app.player.setting.GetOpenIdSubscriptionStatusUseCase
+import app.player.setting.GetOpenIDSubscriptionStatusUseCase
 import app.player.setting.UserEmailUseCase
 import app.subscription.SubscriberState
 import app.video.detail.SubscriptionItem
@@ -14,7 +14,7 @@ import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.Subscription
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 
 /**
  * Builds the TELASA ID subscription item shown on the my page screen. An Amazon IAP subscription
@@ -23,7 +23,7 @@ import tags.tagOf
  */
 class GetTelasaIdSubscriptionUseCase(
     private val context: Context,
-    private val getOpenIDSubscriptionStatusUseCase: GetOpenIdSubscriptionStatusUseCase,
+    private val getOpenIDSubscriptionStatusUseCase: GetOpenIDSubscriptionStatusUseCase,
     private val getAmazonSubscriptionStatusUseCase: SubscriptionStatusMapper,
     private val getGmoPaymentMethodStringUseCase: GetGmoPaymentMethodStringUseCase,
     private val getOpenIDUserEmailUseCase: UserEmailUseCase,
@@ -204,7 +204,7 @@ class GetTelasaIdSubscriptionUseCase(
         return when (
             val subscriptionStatusResponse =
                 getOpenIDSubscriptionStatusUseCase.run(
-                    GetOpenIdSubscriptionStatusUseCase.Params(
+                    GetOpenIDSubscriptionStatusUseCase.Params(
                         auVodId = auVodId,
                         sku = context.getString(R.string.telasa_subscription_sku),
                     )

@@ -3,7 +3,7 @@ package mypage.usecase
 import android.content.Context
 import app.billing.SubscriptionInfo
 import app.content2.ApiResult
-import app.service.ServiceManager.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.service.ServiceManager.hasValidEntry
 import app.video.detail.SubscriptionItem
 import com.lanretix.android.raltenia.R

@@ -4,7 +4,7 @@ import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import com.brivalor.toolkit.dialog.KKServiceDialog
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 
 fun KKServiceDialog.enableHyperLinks() {
     // A missing dialog, missing message view or failed lookup skips link handling; failures are

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lanretix.android.raltenia.R
-import extensions.setVisible
+import app.ui.extensions.setVisible
 
 /**
  * シンプルな選択式ダイアログ。

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.lanretix.android.raltenia.R
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

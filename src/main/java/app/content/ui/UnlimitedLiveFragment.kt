@@ -25,7 +25,7 @@ import app.ui.binding.UnlimitedLiveBinding
 import ui.dialog.DialogFragmentHelper
 import app.connectivity.DialogFactory
 import app.login.LoginType
-import logtag.tagOf
+import app.util2.tagOf
 import app.prefs.SettingsPrefs
 import app.injection.RequireRentDialogFragment
 import app.di2.AppService

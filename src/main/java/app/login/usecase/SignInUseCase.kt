@@ -1,6 +1,6 @@
 package app.login.usecase
 
-import amplify.signIn
+import app.amplify.signIn
 import auth.AuthResult
 import auth.UserPoolTokens
 import com.lanretix.android.raltenia.amplify.AmplifyManager

@@ -9,8 +9,8 @@ import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailR
 import coroutines.CoroutineDispatcher
 import login.account.AccountApi
 import app.raltenia.playback.Logger
-import tags.sha256Hex
-import tags.tagOf
+import app.util2.sha256Hex
+import app.util2.tagOf
 import usecase.UseCase
 
 /**

@@ -13,7 +13,7 @@ import com.brivalor.video.library.api.data.iab.SubscriptionStatusDataBean
 import com.brivalor.video.library.api.data.iab.SubscriptionStatusResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 import usecase.UseCase
 
 /**

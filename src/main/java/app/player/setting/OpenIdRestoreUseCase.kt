@@ -2,7 +2,7 @@ package app.player.setting
 
 import android.app.Activity
 import app.content2.ApiResult
-import app.util.tagOf
+import app.util2.tagOf
 import billing.GoogleBillingManager
 import billing.usecase.ConnectPlayServiceUseCase
 import billing.usecase.QueryPurchaseRecordsUseCase

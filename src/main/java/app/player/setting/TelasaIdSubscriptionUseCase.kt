@@ -9,7 +9,7 @@ import app.login.ErrorType
 import app.plan.UpdatePlanStatusUseCase
 import app.subscription.SubscriberState
 import app.util2.tagOf
-import app.variables.Variables.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.video.detail.SubscriptionItem
 import app.video.detail.SubscriptionState
 import com.lanretix.android.raltenia.R

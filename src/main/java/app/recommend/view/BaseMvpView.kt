@@ -13,7 +13,7 @@ import com.brivalor.toolkit.dialog.KKServiceDialog
 import com.brivalor.video.library.objects.content.Video
 import common.CommonDialogFactory
 import app.dialog.VideoDialogFactory
-import dialogs.DialogFactory
+import app.connectivity.DialogFactory
 import app.video.detail.LocalizedText
 import player.PlayerContract
 import app.injection.RequireRentDialogFragment

@@ -15,7 +15,7 @@ import contract.PlayerView2
 import app.ui.binding.ContentListBinding
 import app.ui.binding.ViewRecommendItemBinding
 import app.coldstart3.RelatedItemViewModel
-import tabs.TabContract.TabProvider
+import app.recommend.RecommendModel.TabProvider
 
 class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<PlayerView2>(binding
         .root.context), PlayerPresenter, View.OnClickListener {

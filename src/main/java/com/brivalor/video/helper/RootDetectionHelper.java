@@ -2,7 +2,7 @@ package com.brivalor.video.helper;
 
 import com.brivalor.video.KVAppBase;
 
-import loader.NativeLibLoader;
+import app.stream.NativeLibLoader;
 
 public class RootDetectionHelper {
 

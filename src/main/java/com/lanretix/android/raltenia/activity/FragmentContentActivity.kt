@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.connectivity.OfflineFragmentFactory
 import app.dialog2.BaseActivity
 import app.ui.binding.ActivityFragmentContentBinding
-import tags.tagOf
+import app.util2.tagOf
 import app.raltenia.playback.Logger
 
 /**

@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.activity
 
-import account.LoginManager
+import app.login2.LoginManager
 import account.TimeProvider
 import analytics.EventCategory
 import android.content.BroadcastReceiver
@@ -30,7 +30,7 @@ import androidx.mediarouter.media.MediaRouter
 import androidx.window.layout.WindowLayoutInfo
 import apitask.ApiTask
 import broadcast.LocalBroadcasts
-import cast.CastController
+import app.cooperation.CastController
 import cast.MediaStateNotifier
 import cast.ShowcaseHelper
 import com.google.android.gms.cast.framework.CastSession
@@ -75,7 +75,7 @@ import state.LoginState
 import sync.SyncManager
 import tab.TabInfo
 import tracking.UserProperties
-import ui.ImageLoader
+import app.image.ImageLoader
 import ui.WindowLayoutWatcher
 import util.Analytics
 import util.InstanceStateTracker

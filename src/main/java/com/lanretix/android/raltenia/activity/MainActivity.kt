@@ -47,9 +47,9 @@ import tab.TabConfig
 import app.cooperation.DownloadManager
 import app.cooperation.PlanStatusApi
 import app.cooperation.PlanStatusRequest
-import base.showDuplicateEmailDialog
-import base.showTelasaIdMismatchDialog
-import base.showTelasaIdSettingChangedDialog
+import app.dialog2.showDuplicateEmailDialog
+import app.dialog2.showTelasaIdMismatchDialog
+import app.dialog2.showTelasaIdSettingChangedDialog
 import app.api.request.TokenRequest
 import app.externalapps.AccountResult
 import app.login.LoginType
@@ -57,10 +57,10 @@ import app.prefs.DrmLicensePrefs
 import app.prefs.SettingsPrefs
 import app.util.DeviceUtils
 import app.util.NetworkUtils
-import tags.tagOf
-import fragments.isTopFragmentInstance
-import ui.placeButtonBottomLeft
-import theme.isDarkMode
+import app.util2.tagOf
+import app.extension.isTopFragmentInstance
+import app.ui.extensions.placeButtonBottomLeft
+import app.locale.isDarkMode
 import app.account.menu.AccountMenuHandler
 import app.account.menu.AccountMenuPresenter
 import app.account.menu.LoginMenuVisibility

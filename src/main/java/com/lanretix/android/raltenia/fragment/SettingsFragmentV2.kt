@@ -40,8 +40,8 @@ import com.brivalor.video.DownloadService
 import com.brivalor.video.library.objects.content.Profile
 import app.ui.binding.SettingsBinding
 import app.dialog.VideoDialogFactory
-import factory.DialogFactory
-import flows.collectFlowWhenStart
+import app.connectivity.DialogFactory
+import extensions.collectFlowWhenStart
 import ui.dialog.DialogFragmentHelper
 import ui.dialog.DialogLinkHelper
 import app.login.LoginType
@@ -53,11 +53,11 @@ import app.video.detail.SubscriptionItem.PaymentStatusItem
 import app.video.detail.SubscriptionItem.SubscriberItem
 import app.video.detail.SubscriptionItem.SubscriptionStatusItem
 import app.video.detail.SubscriptionItem.SubscriptionStatusItem.PaymentAction
-import tags.createHyperLink
+import app.util2.createHyperLink
 import jf.GoogleAnalyticsTracker
 import app.util.DeviceUtils
-import views.hide
-import views.show
+import app.ui.extensions.hide
+import app.ui.extensions.show
 import app.weblink.WebLinkListener
 
 /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brivalor.video.KVAppBase
-import connectivity.ConnectionFlow
+import app.connectivity.ConnectionFlow
 import ui.event.AppUiEvent
 import ui.event.AuthEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,13 +20,13 @@ import app.raltenia.playback.Logger
 import app.login.LoginLifecycle
 import app.login.LoginType
 import app.login.TelasaIdLoginHandler
-import lola.LoginManager
+import app.login2.LoginManager
 import app.playback.AuAppChecker
 import app.prefs.SettingsPrefs
 import holder.a_2
 import app.api.request.TokenRequest
 import gartedex.b_2
-import app.di2.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.dispatch.LaunchExecutor
 import app.state2.AppEvent
 import usecase.SetHomeLaunchedStateUseCase

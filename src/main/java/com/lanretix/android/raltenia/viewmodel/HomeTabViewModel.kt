@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.raltenia.playback.DuplicateEmailState
 import app.raltenia.playback.Logger
-import login.LoginManager
+import app.login.LoginManager
 import app.login.LoginType
 import app.mypage.sections.MyPageTabList
 import app.prefs.SettingsPrefs

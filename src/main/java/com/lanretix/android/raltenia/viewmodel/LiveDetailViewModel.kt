@@ -9,7 +9,7 @@ import app.mvi.MviViewModel
 import plan.UpdatePlanStatusUseCase
 import session.UserSession
 import app.util.DeviceUtils
-import util.tagOf
+import app.util2.tagOf
 import app.video.detail.SealedMarker
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.util.ApiEmptyResponse

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.DuplicateEmailState
 import app.mvi.MviViewModel
 import screen.ScreenName
-import tracking.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import search2.ClearSearchHistoryUseCase
 import search2.GetCatalogsUseCase
 

@@ -49,7 +49,7 @@ import app.player.setting.PlayQualityTextUseCase
 import app.player.setting.PlaybackSpeedListUseCase
 import app.player.setting.PlaybackSpeedUseCase
 import app.player.setting.QualityDialogDataUseCase
-import setting.SaveSelectedPlaybackSpeedUseCase
+import app.player.setting.SaveSelectedPlaybackSpeedUseCase
 import app.player.setting.SetAutoSkipOpEdUseCase
 import setting.SetDownloadWiFiOnlyUseCase
 import setting.SetPushNotificationUseCase

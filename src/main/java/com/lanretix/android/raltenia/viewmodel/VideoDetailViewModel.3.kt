@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.viewmodel
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import androidx.lifecycle.viewModelScope
 import app.content2.ApiResult
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorParser
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
-import model.DetailUiState.OverviewUiState
+import app.video.detail.VideoOverviewData.OverviewUiState
 import app.video.detail.VideoDetailData
 import app.mvi.MviViewModel
 import repository.EpisodesRepository

@@ -18,7 +18,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
 import app.config.DebugLog;
-import result.ResultCode;
+import app.status.ResultCode;
 
 /**
  * Opens the authorization URL in a Chrome Custom Tab. The redirect, relayed by the receive

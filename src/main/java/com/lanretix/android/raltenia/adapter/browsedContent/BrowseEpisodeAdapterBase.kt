@@ -20,7 +20,7 @@ import com.lanretix.android.raltenia.R
 import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Video
-import usecase.GetFavoriteVideosUseCase
+import mypage.usecase.GetFavoriteVideosUseCase
 
 /**
  * Base for episode rows: the per-row action button (play, resume, buy, notify) and the collapse

@@ -20,10 +20,10 @@ import adapter.BaseListAdapter
 import app.ui.binding.GridBrowseContentBinding
 import device.isInMultiWindow
 import device.isTabletDevice
-import extensions.hide
-import extensions.setMarginStartFromRes
-import extensions.setRankingNumberImage
-import extensions.show
+import app.ui.extensions.hide
+import app.ui.extensions.setMarginStartFromRes
+import app.ui.extensions.setRankingNumberImage
+import app.ui.extensions.show
 import image.loadImageInto
 import ui.item.SelectionItem
 import app.analytics.ItemAttributeMapper

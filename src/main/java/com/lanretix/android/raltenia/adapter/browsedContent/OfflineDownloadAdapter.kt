@@ -14,7 +14,7 @@ import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.DownloadService
 import com.brivalor.video.library.objects.content.Video
 import app.raltenia.playback.DurationFormatter
-import util.doubleToIntOrZero
+import app.util2.doubleToIntOrZero
 
 /**
  * The list is the download manager's downloaded contents, and the content title is always empty.
@@ -160,7 +160,7 @@ class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
 
     private fun videoProgressPercentage(seekFrom: Double, duration: Double): Int {
         // Percentage truncated to Int, for example 30000 ms watched of 120000 ms gives 25.
-        return doubleToIntOrZero(seekFrom * 100 / duration)
+        return (seekFrom * 100 / duration).doubleToIntOrZero()
     }
 
     private fun onPlayButtonClick(context: Context, position: Int, video: Video, view: View) {

@@ -18,8 +18,8 @@ import com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMor
 import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
-import extension.getSectionType
-import locale.getLocalizedString
+import fragment.extension.getSectionType
+import app.locale.getLocalizedString
 import ui.item.SelectionItem
 import screen.ScreenName
 import java.util.ArrayList

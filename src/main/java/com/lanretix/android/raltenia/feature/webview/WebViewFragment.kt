@@ -13,11 +13,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import app.weblink.HiltBaseFragment
 import app.ui.binding.SimpleWebViewBinding
-import extensions.hide
-import extensions.show
+import app.ui.extensions.hide
+import app.ui.extensions.show
 import app.raltenia.playback.Logger
 import screen.ScreenName
-import tags.tagOf
+import app.util2.tagOf
 
 class WebViewFragment : HiltBaseFragment() {
     private val viewModel: WebViewViewModel by viewModels()

@@ -32,7 +32,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.window.layout.WindowLayoutInfo
 import api.request.BaseVideoRequest
 import app.contentdetail.HiltInjectedFragment
-import clicks.debounce
+import app.coroutine.debounce
 import com.lanretix.android.raltenia.Bootstrap
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.UnlimitedLiveActivity
@@ -65,7 +65,7 @@ import app.raltenia.playback.VideoDisplayUtils
 import clicklisteners.PlaybackListener
 import video.request.RecommendSectionsRequest
 import screen.ScreenName
-import scroll.setListBottomPadding
+import app.scroll.setListBottomPadding
 import settings.SettingPreference
 import app.analytics.AnalyticsTracker
 import app.analytics.ItemAttributeMapper

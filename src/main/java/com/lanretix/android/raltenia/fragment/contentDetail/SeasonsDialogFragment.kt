@@ -20,7 +20,7 @@ import extensions.collectFlowWhenStart
 import app.raltenia.playback.Logger
 import app.related.SeasonAdapter
 import jf.GoogleAnalyticsTracker
-import util.tagOf
+import app.util2.tagOf
 
 class SeasonsDialogFragment : BaseDialogFragment() {
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel
 import app.content2.BitmapUtils
 import app.raltenia.playback.Logger
-import util.tagOf
+import app.util2.tagOf
 
 class VideoContainerDetailFragmentV2 : Fragment() {
     private val videoDetailViewModel: VideoDetailViewModel by viewModels()

@@ -21,7 +21,7 @@ import app.net.BaseRequest
 import app.playback.PlaybackItemFactory
 import app.repository.DataRepository
 import app.state2.ListState
-import extensions.placeButtonBottomLeft
+import app.ui.extensions.placeButtonBottomLeft
 import app.viewmodel.FilterViewModel
 import app.viewmodel.VideoListViewModelFactory
 import api.request.ContentListRequest

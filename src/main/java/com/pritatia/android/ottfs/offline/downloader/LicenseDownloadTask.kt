@@ -32,7 +32,7 @@ import java.util.UUID
 
 class LicenseDownloadTask(
     applicationContext: Context,
-    private val workerThread: DownloadWorkerThread,
+    private val workerThread: WorkerThread2,
     callback: DownloadCallback
 ) {
     interface DownloadCallback {
@@ -86,7 +86,7 @@ class LicenseDownloadTask(
     @Throws(UnsupportedDrmException::class)
     constructor(
         val entity: DownloadEntity,
-        private val workerThread: DownloadWorkerThread,
+        private val workerThread: WorkerThread2,
         context: Context,
         uiHandler: DownloadResultHandler,
         private val eventDispatcher: DrmSessionEventListener.EventDispatcher,

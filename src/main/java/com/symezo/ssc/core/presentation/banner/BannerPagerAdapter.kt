@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import accessibility.AccessibilityText
-import image.ImageLoader
+import app.image.ImageLoader
 import app.resources.Ids
 import java.util.LinkedList
 

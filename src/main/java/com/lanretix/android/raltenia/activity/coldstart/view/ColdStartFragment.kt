@@ -2,7 +2,7 @@ package com.lanretix.android.raltenia.activity.coldstart.view
 
 import app.coldstart4.ColdStartHeaderAdapter
 import app.coldstart4.ColdStartPagerAdapter
-import alert.DialogHelper
+import app.raltenia.playback.DialogHelper
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Point
@@ -24,7 +24,7 @@ import jb.PlaylistEntry
 import jb.PlaylistSession
 import app.ui.binding.ColdStartBinding
 import app.recommend.view.EdgeSpacingItemDecoration
-import dialog.DialogFactory
+import app.connectivity.DialogFactory
 import extensions.isAlive
 import app.content.ui.KVFragmentBase
 import app.coldstart3.ColdStartItem

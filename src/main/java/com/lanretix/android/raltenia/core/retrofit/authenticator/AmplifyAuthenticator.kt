@@ -16,7 +16,7 @@ import okhttp3.Route
 import app.prefs.SettingsPrefs
 import app.di2.AppService
 import app.analytics.AuthTokenHelper
-import util.tagOf
+import app.util2.tagOf
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 

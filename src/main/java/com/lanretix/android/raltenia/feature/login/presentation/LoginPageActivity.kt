@@ -9,21 +9,21 @@ import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import app.analytics.AnalyticsTracker
 import app.analytics.TrackingActions
-import auth.LoginController.LoginEvent
+import app.state2.AppEvent.LoginEvent
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
-import connectivity.DialogFactory
+import app.connectivity.DialogFactory
 import app.ui.binding.LoginPageBinding
 import dialogs.ErrorDialogFactory
 import app.dialog.VideoDialogFactory
-import extension.collectFlowWhenStart
+import app.extension.collectFlowWhenStart
 import extension.observeWindowLayout
 import ui.dialog.DialogFragmentHelper
 import app.raltenia.playback.Logger
 import login.LoginPageHiltActivity
 import screen.ScreenName
-import tags.tagOf
+import app.util2.tagOf
 import app.util.DeviceUtils
 import java.util.Locale
 

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.viewModelScope
-import contract.LoginContract.LoginEvent
-import contract.LoginContract.LoginEvent.LoginDialogError
+import app.state2.AppEvent.LoginEvent
+import app.state2.AppEvent.LoginEvent.LoginDialogError
 import ui.event.AuthEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import app.mvi.MviViewModel
 import screen.ScreenName
 import app.login.usecase.GetLoginManagerUseCase
 import app.login.usecase.GetLoginManagerUseCase.Params
-import util.tagOf
+import app.util2.tagOf
 
 /**
  * Starts in LoginIdle. Every later LoginEvent comes from an auth event passed through mapAction.

@@ -15,10 +15,10 @@ import app.content2.BitmapUtils
 import app.content2.ItemBadges
 import app.update.CountdownHelper
 import app.ui.binding.CollectionItemBinding
-import extensions.setTopLeftTag
-import extensions.setTopRightTag
+import app.ui.extensions.setTopLeftTag
+import app.ui.extensions.setTopRightTag
 import model.ContentItem
-import util.doubleToIntOrZero
+import app.util2.doubleToIntOrZero
 
 /**
  * Click handlers and progressMap come from the State.Result given here. Submitting a new list
@@ -147,7 +147,7 @@ class MyPageAdapter(private val uiState: State.Result) :
          * gives 30 * 100 / 120 = 25.
          */
         fun progressPercent(seekFrom: Double, duration: Double): Int =
-            doubleToIntOrZero(seekFrom * 100 / duration)
+            (seekFrom * 100 / duration).doubleToIntOrZero()
 
     }
 }

@@ -32,10 +32,10 @@ import app.raltenia.playback.Logger
 import app.login.LoginType
 import mypage.BaseHiltFragment
 import screen.ScreenName
-import scroll.setRecyclerBottomPadding
+import app.scroll.setRecyclerBottomPadding
 import session.showSessionExpiredDialog
 import app.util.DeviceUtils
-import windowinfo.setupWindowInfoTracker
+import fragment.extension.setupWindowInfoTracker
 
 class MyPageFragment : BaseHiltFragment() {
 

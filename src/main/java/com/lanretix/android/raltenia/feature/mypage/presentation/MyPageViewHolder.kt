@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageViewModel.State
 import app.ui.binding.MyPageHeaderBinding
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.ui.extensions.hide
+import app.ui.extensions.setVisible
+import app.ui.extensions.show
 import app.video.detail.SubscriptionItem
 
 /**

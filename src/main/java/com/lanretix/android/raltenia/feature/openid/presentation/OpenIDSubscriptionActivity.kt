@@ -29,13 +29,13 @@ import app.connectivity.DialogFactory
 import ui.dialog.DialogFragmentHelper
 import kotlinx.coroutines.Job
 import app.raltenia.playback.Logger
-import app.video.detail.OpenIdSubscriptionPageData
+import app.video.detail.OpenIDSubscriptionPageData
 import screen.ScreenName
 import app.di2.AppService
 import analytics.repro.ReproEventTracker
-import tracking.AnalyticsDimensions.DimensionKey
-import util.dpToPx
-import util.tagOf
+import jf.GoogleAnalyticsTracker.DimensionKey
+import app.util2.dpToPx
+import app.util2.tagOf
 import app.weblink.WebLinkListener
 
 class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
@@ -227,7 +227,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
      * This rebuilds every text and span from pageData. It runs for both Loaded and Subscribing, so
      * both states show the same price.
      */
-    private fun bindPlanInfo(pageData: OpenIdSubscriptionPageData) = binding.apply {
+    private fun bindPlanInfo(pageData: OpenIDSubscriptionPageData) = binding.apply {
         setPlanTitle(pageData.priceWithCurrency)
         setFreeTrialVisible(pageData.isFreeTrialAvailable)
         setWarningTitle()
@@ -487,7 +487,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         val warningItems = buildWarningItems(priceWithCurrency)
         // The single-int BulletSpan constructor takes this value as the gap between the bullet and
         // the text.
-        val bulletRadius = dpToPx(12)
+        val bulletRadius = 12.dpToPx
         val content = SpannableStringBuilder()
         for (item in warningItems) {
             val bulletSpan = SpannableString(item)
@@ -511,7 +511,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         val titleText = getString(R.string.subscription_page_subscribe_warning_title)
         val titleSpannable = SpannableString(titleText).apply {
             setSpan(
-                CustomBulletSpan(dpToPx(16), bulletPoint),
+                CustomBulletSpan(16.dpToPx, bulletPoint),
                 0,
                 titleText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,

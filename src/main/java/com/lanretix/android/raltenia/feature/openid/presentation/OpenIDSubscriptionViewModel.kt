@@ -7,15 +7,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import app.mvi.MviViewModel
 import app.content2.ApiResult
-import app.video.detail.OpenIdSubscriptionPageData
+import app.video.detail.OpenIDSubscriptionPageData
 import billing.usecase.CheckMultipleSubscriptionUseCase
 import billing.usecase.LoadSubscriptionPageDataUseCase
-import billing.usecase.OpenIdSubscribeUseCase
-import util.tagOf
+import billing.usecase.OpenIDSubscribeUseCase
+import app.util2.tagOf
 
 class OpenIDSubscriptionViewModel(
     private val loadSubscriptionPageDataUseCase: LoadSubscriptionPageDataUseCase,
-    private val openIDSubscribeUseCase: OpenIdSubscribeUseCase,
+    private val openIDSubscribeUseCase: OpenIDSubscribeUseCase,
     private val checkMultipleSubscriptionUseCase: CheckMultipleSubscriptionUseCase,
     private val googleBillingManager: GoogleBillingManager,
     private val defaultDispatcher: CoroutineDispatcher
@@ -113,7 +113,7 @@ class OpenIDSubscriptionViewModel(
         // to the same Loaded data whatever the result.
         val currentState = getCurrentStatePageData() ?: return
         sendAction(Action.StartSubscribing(currentState))
-        val param = OpenIdSubscribeUseCase.OpenIdSubscribeParams(
+        val param = OpenIDSubscribeUseCase.OpenIdSubscribeParams(
             googleBillingManager,
             activity,
             currentState.skuOrProductDetail,
@@ -130,25 +130,25 @@ class OpenIDSubscriptionViewModel(
 
             is ApiResult.Failure -> {
                 when (val error = result.error) {
-                    is OpenIdSubscribeUseCase.SubscribeError.ConnectionError -> {
+                    is OpenIDSubscribeUseCase.SubscribeError.ConnectionError -> {
                         emitEffect(Effect.ShowNoNetwork)
                     }
 
-                    is OpenIdSubscribeUseCase.SubscribeError.UnknownError -> {
+                    is OpenIDSubscribeUseCase.SubscribeError.UnknownError -> {
                         emitEffect(Effect.ShowError)
                     }
 
-                    is OpenIdSubscribeUseCase.SubscribeError.VerifyFailed -> {
+                    is OpenIDSubscribeUseCase.SubscribeError.VerifyFailed -> {
                         emitEffect(Effect.ShowVerifyFailed)
                     }
 
-                    is OpenIdSubscribeUseCase.SubscribeError.UserCanceled -> {
+                    is OpenIDSubscribeUseCase.SubscribeError.UserCanceled -> {
                         // Cancel and already-owned produce no effect; the user sees only the
                         // restored Loaded screen.
                         Logger.e(tagOf(this), "User had cancelled subscription billing page.")
                     }
 
-                    is OpenIdSubscribeUseCase.SubscribeError.ItemAlreadyOwned -> {
+                    is OpenIDSubscribeUseCase.SubscribeError.ItemAlreadyOwned -> {
                         Logger.e(tagOf(this), "User had already subscribed.")
                     }
                 }
@@ -163,7 +163,7 @@ class OpenIDSubscriptionViewModel(
         googleBillingManager.endConnection()
     }
 
-    private suspend fun getCurrentStatePageData(): OpenIdSubscriptionPageData? {
+    private suspend fun getCurrentStatePageData(): OpenIDSubscriptionPageData? {
         // Only Loaded yields data. In Subscribing (a purchase already running) or any other state
         // this shows an error and returns null, so a second tap cannot start a parallel purchase
         // flow.
@@ -229,9 +229,9 @@ class OpenIDSubscriptionViewModel(
     }
 
     sealed class Action {
-        data class StartSubscribing(val data: OpenIdSubscriptionPageData) : Action()
-        data class FinishSubscribing(val data: OpenIdSubscriptionPageData) : Action()
-        data class DataLoaded(val data: OpenIdSubscriptionPageData) : Action()
+        data class StartSubscribing(val data: OpenIDSubscriptionPageData) : Action()
+        data class FinishSubscribing(val data: OpenIDSubscriptionPageData) : Action()
+        data class DataLoaded(val data: OpenIDSubscriptionPageData) : Action()
         object LoadStarted : Action()
         object LoadFailed : Action()
     }
@@ -243,8 +243,8 @@ class OpenIDSubscriptionViewModel(
     sealed class State {
         object Initial : State()
         object Loading : State()
-        data class Loaded(val data: OpenIdSubscriptionPageData) : State()
-        data class Subscribing(val data: OpenIdSubscriptionPageData) : State()
+        data class Loaded(val data: OpenIDSubscriptionPageData) : State()
+        data class Subscribing(val data: OpenIDSubscriptionPageData) : State()
         object Error : State()
     }
 

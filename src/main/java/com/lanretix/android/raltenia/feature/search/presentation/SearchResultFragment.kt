@@ -27,8 +27,8 @@ import screen.ScreenName
 import search3.HiltSearchFragment
 import search3.SearchTabAdapter
 import search3.SearchTabSelectedListener
-import ui.hide
-import ui.show
+import app.ui.extensions.hide
+import app.ui.extensions.show
 import app.util.DeviceUtils
 
 class SearchResultFragment : HiltSearchFragment() {

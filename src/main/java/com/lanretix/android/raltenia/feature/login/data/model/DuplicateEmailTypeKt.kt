@@ -4,7 +4,7 @@ package com.lanretix.android.raltenia.feature.login.data.model
 
 import android.content.Context
 import java.util.Locale
-import util.isJapanese
+import app.util2.isJapanese
 
 fun List<DuplicateEmailType>?.emailTypesString(context: Context): String {
     // 区切り文字

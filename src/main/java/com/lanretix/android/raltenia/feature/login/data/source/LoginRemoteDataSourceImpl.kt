@@ -2,7 +2,7 @@ package com.lanretix.android.raltenia.feature.login.data.source
 
 import app.ralvoria.UserInfoRequest
 import app.net.BaseRequest
-import util.tagOf
+import app.util2.tagOf
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.LoginApiService
 import com.lanretix.android.raltenia.core.retrofit.amplify.AmplifyApiErrorParser

@@ -27,9 +27,9 @@ import app.content.ui.DatePickerFragment
 import app.coroutine.debounce
 import app.login.injection.TelasaIdSignUpFragmentBase
 import app.ui.binding.TelasaSignUpBinding
-import app.locale.isJapanese
-import app.util2.isAttached
-import app.util2.collectFlowWhenStart
+import app.util2.isJapanese
+import extensions.isAttached
+import extensions.collectFlowWhenStart
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdComponentState.EmailComponentState

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
 import app.login.injection.TelasaIdAccountFragmentBase
 import app.ui.binding.TelasaIdAccountBinding
-import util.messageOrDefault
+import app.util2.messageOrDefault
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity
 import extensions.collectFlowWhenStart

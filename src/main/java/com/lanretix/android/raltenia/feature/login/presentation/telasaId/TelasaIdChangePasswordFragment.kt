@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.login.injection.TelasaIdChangePasswordFragmentBase
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity
-import coroutine.debounce
+import app.coroutine.debounce
 import app.ui.binding.TelasaIdChangePasswordBinding
 import extensions.collectFlowWhenStart
 import extensions.isAttached

@@ -23,12 +23,12 @@ import app.analytics.AnalyticsTracker
 import app.analytics.ScreenLogger
 import app.analytics.SnackbarHelper
 import app.connectivity.DialogFactory
-import coroutine.debounce
+import app.coroutine.debounce
 import app.login.injection.EmailVerificationFragmentArgs
 import app.login.injection.TelasaIdEmailVerificationFragmentBase
 import app.ui.binding.EmailVerificationFragmentBinding
-import helpers.isJapanese
-import helpers.maskEmail
+import app.util2.isJapanese
+import app.util2.maskEmail
 import app.raltenia.playback.KeyboardUtil
 import app.raltenia.playback.Logger
 import app.raltenia.playback.TimerCallback

@@ -8,7 +8,7 @@ import app.login.ErrorType
 import app.mvi.MviViewModel
 import screen.ScreenName
 import app.login.signup.AmplifyUserLookupUseCase
-import util.messageOrDefault
+import app.util2.messageOrDefault
 import password.validation.PasswordValidationState
 import app.login.password.ConfirmSignUpUseCase
 import app.login.password.VerifyVerificationCodeInputUseCase

@@ -24,7 +24,7 @@ import app.ralvoria.UserInfoRequest
 import retrofit2.HttpException
 import rx.Disposable
 import screen.ScreenName
-import app.di2.ServiceState2
+import app.di2.AppService.ServiceState2
 import app.login.signup.GetSignInInputStateUseCase
 import app.login.signup.StatsCheckUseCase
 import app.analytics.ScreenLogger

@@ -14,7 +14,7 @@ import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaI
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.Intention
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State.FailureState
-import coroutine.debounce
+import app.coroutine.debounce
 import app.ui.binding.FragmentTelasaIdUpdateEmailBinding
 import app.video.detail.ServerEnvironment
 import extensions.collectFlowWhenStart
@@ -23,7 +23,7 @@ import app.login.injection.TelasaIdUpdateEmailFragmentBase
 import app.raltenia.playback.KeyboardUtil
 import app.raltenia.playback.Logger
 import screen.ScreenName
-import util.messageOrDefault
+import app.util2.messageOrDefault
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdComponentState.BirthdateComponentState

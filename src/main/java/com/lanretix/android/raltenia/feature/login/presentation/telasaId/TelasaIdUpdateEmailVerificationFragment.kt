@@ -21,11 +21,11 @@ import app.externalapps.AccountResult
 import app.login.injection.HiltInjectableFragment
 import app.login.injection.UpdateEmailVerificationFragmentArgs
 import app.ui.binding.UpdateEmailVerificationBinding
-import format.maskEmail
+import app.util2.maskEmail
 import app.raltenia.playback.KeyboardUtil
 import app.raltenia.playback.Logger
 import app.raltenia.playback.TimerCallback
-import coroutine.debounce
+import app.coroutine.debounce
 import extensions.collectFlowWhenStart
 import extensions.isAttached
 import screen.ScreenName

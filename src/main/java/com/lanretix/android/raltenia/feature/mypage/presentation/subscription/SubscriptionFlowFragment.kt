@@ -11,14 +11,14 @@ import app.ui.binding.SubscriptionFlowBinding
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.mypage.presentation.subscription.SubscriptionFlowViewModel.State
 import extensions.collectFlowWhenStart
-import image.ImageLoader
+import app.image.ImageLoader
 import app.raltenia.playback.Logger
 import screen.ScreenName
-import theme.isDarkMode
-import util.tagOf
-import util.withImagePlaceholder
-import views.hide
-import views.show
+import app.locale.isDarkMode
+import app.util2.tagOf
+import app.util2.withImagePlaceholder
+import app.ui.extensions.hide
+import app.ui.extensions.show
 
 class SubscriptionFlowFragment : InjectableFragment() {
 

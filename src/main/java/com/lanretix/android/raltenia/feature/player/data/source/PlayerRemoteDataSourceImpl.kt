@@ -10,7 +10,7 @@ import com.lanretix.android.raltenia.feature.player.data.model.SettingSpeedReque
 import com.lanretix.android.raltenia.feature.player.data.model.SpeedResponse
 import com.brivalor.video.library.api.data.BaseApiResponse
 import app.raltenia.playback.Logger
-import tags.tagOf
+import app.util2.tagOf
 
 class PlayerRemoteDataSourceImpl(
     private val apiService: ApiService,

@@ -28,7 +28,7 @@ import app.video.detail.LocalizedSelection
 import app.video.detail.PlaybackSpeedSelection
 import app.video.detail.SelectionList
 import app.video.detail.SubtitleLanguageSelection
-import viewutils.hide
+import app.ui.extensions.hide
 
 /**
  * Shows one settings list (quality, speed or subtitle) chosen by the navigation args, and reports

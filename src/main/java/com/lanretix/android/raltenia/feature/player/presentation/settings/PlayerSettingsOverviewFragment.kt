@@ -28,7 +28,7 @@ import com.brivalor.video.library.objects.content.Profile
 import com.brivalor.video.library.objects.content.Video
 import com.pritatia.android.ottfs.player.data.KKSSubtitle
 import extensions.collectFlowWhenStart
-import statusbar.setStatusBarVisible
+import fragment.extension.setStatusBarVisible
 
 /**
  * Overview page of player settings, opened with the video, its MPD profiles and subtitles from nav

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import app.raltenia.playback.Logger
 import search.SearchRepository
-import tags.tagOf
+import app.util2.tagOf
 
 internal class SearchRepositoryImpl(
     private val searchRemoteDataSource: SearchRemoteDataSource,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
 import model.Artist
 import screen.ScreenName
-import scroll.setRecyclerBottomPadding
+import app.scroll.setRecyclerBottomPadding
 
 class SearchArtistFragment : HiltInjectableSearchFragment() {
 

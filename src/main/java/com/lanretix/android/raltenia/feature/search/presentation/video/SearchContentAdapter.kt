@@ -12,7 +12,7 @@ import app.content2.BitmapUtils
 import app.content2.ItemBadges
 import app.ui.binding.GridBrowseContentBinding
 import app.search.model.SearchContentItem
-import util.doubleToIntOrZero
+import app.util2.doubleToIntOrZero
 
 class SearchContentAdapter(
     private val clickListener: ClickListener

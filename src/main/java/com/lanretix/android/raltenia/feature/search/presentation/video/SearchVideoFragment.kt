@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
-import scroll.setRecyclerBottomPadding
+import app.scroll.setRecyclerBottomPadding
 import app.search.HiltFragment
 import app.search.model.SearchContentItem
 import app.ui.binding.SearchVideoBinding

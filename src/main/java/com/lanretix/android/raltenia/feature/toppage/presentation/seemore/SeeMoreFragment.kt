@@ -21,13 +21,13 @@ import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscript
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel
 import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.library.objects.content.Video
-import dialog.showAgeRestrictionDialog
+import app.dialog2.showAgeRestrictionDialog
 import dialog.showCancelDialog
 import dialog.showConfirmDialog
-import dialog.showPpvWarningDialog
+import app.dialog2.showPpvWarningDialog
 import dialog.showRemoveDialog
 import extensions.collectFlowWhenStart
-import fragment.getSectionType
+import fragment.extension.getSectionType
 import app.raltenia.playback.Logger
 import app.injection.RequireRentDialogFragment
 import api.request.ContentListRequest
@@ -36,7 +36,7 @@ import api.request.PagedListRequest
 import screen.ScreenName
 import app.video.detail.LocalizedText
 import jf.GoogleAnalyticsTracker
-import util.tagOf
+import app.util2.tagOf
 
 class SeeMoreFragment : BaseBrowseFragment() {
 

@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.feature.mypage.data.source.remote
 
 import app.coldstart3.ColdStartItem
-import util.tagOf
+import app.util2.tagOf
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.ApiService
 import com.lanretix.android.raltenia.core.retrofit.GoogleBillingApiService
