@@ -17,3 +17,6 @@ internal fun Any.tagOf(): String = when {
             }
         }
 }
+
+/** The same tag for [owner]; most callers name the owner as the argument. */
+fun tagOf(owner: Any): String = owner.tagOf()

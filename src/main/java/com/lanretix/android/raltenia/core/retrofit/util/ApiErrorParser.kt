@@ -6,7 +6,7 @@ import com.brivalor.video.library.api.data.Status
 import java.net.SocketTimeoutException
 import app.raltenia.playback.Logger
 import retrofit2.HttpException
-import util.logTag
+import app.util2.tagOf
 
 /**
  * To build an instance of ApiErrorResponse from a Throwable instance.
@@ -39,7 +39,7 @@ object ApiErrorParser {
                 // unknown ResponseError; malformed JSON throws into the catch.
                 val baseApiResponse = Gson().fromJson(errorBody, BaseApiResponse::class.java)
 
-                val err = baseApiResponse?.status?.toResponseError()
+                val err = baseApiResponse?.getStatus()?.toResponseError()
                     ?: ResponseError(
                         TypeError.UnknownTypeError,
                         SubTypeError.UnknownSubTypeError,
@@ -62,7 +62,7 @@ object ApiErrorParser {
 fun Status.toResponseError(): ResponseError = this.buildResponseError()
 
 fun Status.buildResponseError(): ResponseError =
-    ResponseError(this.type.toTypeError(), this.subtype.toSubTypeError(), this.message ?: "Unknown error")
+    ResponseError(getType().toTypeError(), getSubtype().toSubTypeError(), getMessage() ?: "Unknown error")
 
 /**
  * Matching is exact and case-sensitive; null or any unlisted string gives UnknownSubTypeError.
@@ -71,7 +71,7 @@ fun String?.toSubTypeError(): SubTypeError {
     if (null == this) {
         return SubTypeError.UnknownSubTypeError
     }
-    Logger.e(ApiErrorParser.logTag, "[toSubTypeError] err = $this")
+    Logger.e(tagOf(ApiErrorParser), "[toSubTypeError] err = $this")
     return when (this) {
         "InvalidDeviceID" -> SubTypeError.InvalidDeviceID
         "StreamingDeviceLimitReached" -> SubTypeError.StreamingDeviceLimitReached
@@ -98,7 +98,7 @@ fun String?.toTypeError(): TypeError {
     if (null == this) {
         return TypeError.UnknownTypeError
     }
-    Logger.e(ApiErrorParser.logTag, "[toTypeError] err = $this")
+    Logger.e(tagOf(ApiErrorParser), "[toTypeError] err = $this")
     return when (this) {
         "ExceedLimit" -> TypeError.ExceedLimit
         "AuthorizationError" -> TypeError.AuthorizationError

@@ -8,7 +8,7 @@ import app.util2.isJapanese
 
 fun List<DuplicateEmailType>?.emailTypesString(context: Context): String {
     // 区切り文字
-    val separator = if (Locale.getDefault().isJapanese) {
+    val separator = if (Locale.getDefault().isJapanese()) {
         "、"
     } else {
         ", "

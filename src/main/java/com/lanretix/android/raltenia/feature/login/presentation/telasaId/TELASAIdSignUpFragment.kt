@@ -601,7 +601,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
         val part4 = getString(R.string.policy_wording_part4)
 
         // Japanese wording puts the leading part at the end
-        val isJapanese = Locale.getDefault().isJapanese
+        val isJapanese = Locale.getDefault().isJapanese()
         val spanText = SpannableString(
             if (isJapanese) {
                 // Both link ranges below are computed from this order. If the concatenation

@@ -308,7 +308,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
                     setSpan(span, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 // part3 is added only when the default locale is not Japanese.
-                if (!Locale.getDefault().isJapanese) {
+                if (!Locale.getDefault().isJapanese()) {
                     append(getString(R.string.mail_not_received_part3))
                 }
             }
