@@ -196,6 +196,16 @@ final class BackendStore {
         return out;
     }
 
+    /** The artist of an id or a name ("501", "Aiko Mori"), or -1. */
+    int artistId(String idOrName) {
+        for (Map.Entry<Integer, JsonObject> e : artists.entrySet()) {
+            if (String.valueOf(e.getKey()).equals(idOrName) || str(e.getValue(), "name", "").equals(idOrName)) {
+                return e.getKey();
+            }
+        }
+        return -1;
+    }
+
     /** The full artist (favourite, search and detail shape). */
     JsonObject artist(int id) {
         JsonObject a = artists.get(id);
