@@ -1,7 +1,7 @@
 package app.content2
 
 import java.util.Date
-import xj.c_2
+import io.jsonwebtoken.Jwts
 
 object TokenParser {
 
@@ -34,7 +34,7 @@ object TokenParser {
     @JvmStatic
     fun decodeToken(jwtToken: String): JwtClaims? {
         return try {
-            c_2.a()
+            Jwts.parserBuilder()
                 .build()
             // This is caught just below, so decodeToken yields null instead of throwing.
             throw NullPointerException()
