@@ -100,7 +100,7 @@ public class AndroidSupportLibrary implements SupportLibrary {
             } else if (tabOrWidget instanceof Fragment) {
                 return ((Fragment) tabOrWidget).getClass().getSimpleName();
             } else if (tabOrWidget instanceof TabLayout.Tab){
-                return ((TabLayout.Tab) tabOrWidget).j();
+                return ((TabLayout.Tab) tabOrWidget).getText();
             }
         }catch (Throwable throwable){
             Utils.handleThrowable(throwable);

@@ -134,6 +134,7 @@ public class Comms
 
     @NonNull
     public String sendConfigurationRequest(@NonNull final String collectionUrl, final String uploadPath, final long clientSessionNumber, final long postingRealTimeId, final String ipAddress, final String postingDatabaseId, final String userAgent, final ConsentType consentType, final String csaName, final String clientId, final String applicationReference, final String loadBalancerSessionKey, final boolean isPostXml, final boolean isYamlConfigRequested)
+        throws IOException
     {
         final String configurationUrl = createConfigurationRequest(collectionUrl, uploadPath, clientSessionNumber, postingRealTimeId, ipAddress, postingDatabaseId, userAgent, consentType, csaName, clientId, applicationReference, loadBalancerSessionKey, isPostXml, isYamlConfigRequested);
 

@@ -75,7 +75,7 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
     }
 
     /**
-     * Tries method "h" taking OnTabSelectedListener, then "g" taking BaseOnTabSelectedListener. If
+     * Tries addOnTabSelectedListener taking OnTabSelectedListener, then the one taking BaseOnTabSelectedListener. If
      * neither exists, the invalid result is cached and every later call does nothing.
      */
     private static void invokeOnTabSelectedListenerMethodApiLevel28(TabLayout mTabLayout, TabLayout.OnTabSelectedListener listener) {
@@ -84,12 +84,12 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
 
             if (reflectedMethod == null) {
                 try {
-                    Method method = TabLayout.class.getDeclaredMethod("h", TabLayout.OnTabSelectedListener.class);
+                    Method method = TabLayout.class.getDeclaredMethod("addOnTabSelectedListener", TabLayout.OnTabSelectedListener.class);
                     method.setAccessible(true);
                     reflectedMethod = new ReflectedMethod(true, method);
                 } catch (NoSuchMethodException e) {
                     try {
-                        Method method = TabLayout.class.getDeclaredMethod("g", TabLayout.BaseOnTabSelectedListener.class);
+                        Method method = TabLayout.class.getDeclaredMethod("addOnTabSelectedListener", TabLayout.BaseOnTabSelectedListener.class);
                         method.setAccessible(true);
                         reflectedMethod = new ReflectedMethod(true, method);
                     } catch (NoSuchMethodException e2) {
@@ -114,7 +114,7 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
     }
 
     /**
-     * Same lookup and caching as the add path, trying "J" and then "I".
+     * Same lookup and caching as the add path, trying removeOnTabSelectedListener with OnTabSelectedListener and then with BaseOnTabSelectedListener.
      */
     private static void invokeRemoveOnTabSelectedListenerMethodApiLevel28(TabLayout mTabLayout, TabLayout.OnTabSelectedListener listener) {
         try {
@@ -122,12 +122,12 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
 
             if (reflectedMethod == null) {
                 try {
-                    Method method = TabLayout.class.getDeclaredMethod("J", TabLayout.OnTabSelectedListener.class);
+                    Method method = TabLayout.class.getDeclaredMethod("removeOnTabSelectedListener", TabLayout.OnTabSelectedListener.class);
                     method.setAccessible(true);
                     reflectedMethod = new ReflectedMethod(true, method);
                 } catch (NoSuchMethodException e) {
                     try {
-                        Method method = TabLayout.class.getDeclaredMethod("I", TabLayout.BaseOnTabSelectedListener.class);
+                        Method method = TabLayout.class.getDeclaredMethod("removeOnTabSelectedListener", TabLayout.BaseOnTabSelectedListener.class);
                         method.setAccessible(true);
                         reflectedMethod = new ReflectedMethod(true, method);
                     } catch (NoSuchMethodException e2) {
@@ -220,7 +220,7 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
             // one child.
             AutoInstrument.updateLastInteraction(null, false);
 
-            CharSequence selected = tab.j();
+            CharSequence selected = tab.getText();
             String category = null;
             if (selected != null) {
                 category = String.valueOf(selected);

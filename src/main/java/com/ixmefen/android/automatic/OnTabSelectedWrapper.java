@@ -199,7 +199,7 @@ public class OnTabSelectedWrapper extends BaseOnTouchWrapper implements TabLayou
             // The selection belongs to the whole layout, so no single view is passed.
             AutoInstrument.updateLastInteraction(null, false);
 
-            CharSequence selected = tab.j();
+            CharSequence selected = tab.getText();
             String category = null;
             if (selected != null) {
                 category = String.valueOf(selected);
