@@ -555,8 +555,10 @@ object AnalyticsTracker {
     }
 
     fun getBaseUrl(): String {
-        // The master environment uses the production host; every other environment uses the
-        // staging host.
+        // The setting "csa.collector.url" points the collector at another host (this machine in
+        // runs and tests). Else the master environment uses the production host; every other
+        // environment uses the staging host.
+        System.getProperty("csa.collector.url")?.let { return it }
         return if (DeviceUtils.isMasterEnvironment()) {
             "https://csa.example"
         } else {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-import stubs.csa.CsaCollector;
+import csa.CsaCollector;
 
 /** The CSA library's calls the app makes reach the collector: start, form values, button clicks. */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import stubs.synapse.SynapsePartnerServer;
+import synapse.SynapsePartnerServer;
 
 /** The side menu's partner services: list, unread badge and launch, against the partner server. */
 @RunWith(RobolectricTestRunner.class)

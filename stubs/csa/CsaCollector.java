@@ -1,4 +1,4 @@
-package stubs.csa;
+package csa;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +26,7 @@ import java.util.UUID;
  * answers a CSA's configuration request with a new session (session and CSA numbers, keys, the
  * capture flags) and takes the event packets it posts, undoing their encoding and keeping each
  * event's attributes. The app reaches it through the setting "csa.collector.url".
- * Run alone: {@code java stubs.csa.CsaCollector PORT}.
+ * Run alone: {@code java csa.CsaCollector PORT}.
  */
 public class CsaCollector {
 

@@ -1,4 +1,4 @@
-package stubs.synapse;
+package synapse;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +30,7 @@ import java.util.UUID;
  * the notifications (each delivered once per client) and the DMP string, hands out the
  * synapse_uuid cookie and records the analytics events it receives. The app reaches it through
  * the setting "synapse.api.url".
- * Run alone: {@code java stubs.synapse.SynapsePartnerServer PORT [services.json]}.
+ * Run alone: {@code java synapse.SynapsePartnerServer PORT [services.json]}.
  */
 public class SynapsePartnerServer {
 
