@@ -132,37 +132,37 @@ public final class PlayerActivityBinding implements ViewBinding {
     // Each break leaves this block with id still holding the failed lookup. That skips the return
     // and reaches the throw.
     missingId: {
-      id = R.ResourceIds.container_recommended_item_detail_info;
+      id = R.id.container_recommended_item_detail_info;
       FrameLayout containerRecommendedItemDetailInfo = ViewBindings.findChildViewById(rootView, id);
       if (containerRecommendedItemDetailInfo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.guideline_vertical_center;
+      id = R.id.guideline_vertical_center;
       Guideline guidelineVerticalCenter = ViewBindings.findChildViewById(rootView, id);
       if (guidelineVerticalCenter == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.label_chromecast;
+      id = R.id.label_chromecast;
       TextView labelChromecast = ViewBindings.findChildViewById(rootView, id);
       if (labelChromecast == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.label_episode;
+      id = R.id.label_episode;
       TextView labelEpisode = ViewBindings.findChildViewById(rootView, id);
       if (labelEpisode == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.list_episode;
+      id = R.id.list_episode;
       RecyclerView listEpisode = ViewBindings.findChildViewById(rootView, id);
       if (listEpisode == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.nav_host_player;
+      id = R.id.nav_host_player;
       FragmentContainerView navHostPlayer = ViewBindings.findChildViewById(rootView, id);
       if (navHostPlayer == null) {
         break missingId;
@@ -170,25 +170,25 @@ public final class PlayerActivityBinding implements ViewBinding {
 
       // findChildViewById searches only below the root. So this must be a descendant
       // ConstraintLayout, not the root itself.
-      id = R.ResourceIds.player_root_layout;
+      id = R.id.player_root_layout;
       ConstraintLayout playerRootLayout = ViewBindings.findChildViewById(rootView, id);
       if (playerRootLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.player_toolbar;
+      id = R.id.player_toolbar;
       Toolbar playerToolbar = ViewBindings.findChildViewById(rootView, id);
       if (playerToolbar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_chromecast_player_layout;
+      id = R.id.view_chromecast_player_layout;
       RelativeLayout viewChromecastPlayerLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewChromecastPlayerLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_group_op_ed;
+      id = R.id.view_group_op_ed;
       View viewGroupOpEd = ViewBindings.findChildViewById(rootView, id);
       if (viewGroupOpEd == null) {
         break missingId;
@@ -197,25 +197,25 @@ public final class PlayerActivityBinding implements ViewBinding {
       // views are resolved by SkipButtonsBinding.bind.
       SkipButtonsBinding binding_viewGroupOpEd = SkipButtonsBinding.bind(viewGroupOpEd);
 
-      id = R.ResourceIds.view_local_player_layout;
+      id = R.id.view_local_player_layout;
       RelativeLayout viewLocalPlayerLayout = ViewBindings.findChildViewById(rootView, id);
       if (viewLocalPlayerLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_next;
+      id = R.id.view_next;
       ImageView viewNext = ViewBindings.findChildViewById(rootView, id);
       if (viewNext == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_previous;
+      id = R.id.view_previous;
       ImageView viewPrevious = ViewBindings.findChildViewById(rootView, id);
       if (viewPrevious == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_rotation;
+      id = R.id.view_rotation;
       ImageView viewRotation = ViewBindings.findChildViewById(rootView, id);
       if (viewRotation == null) {
         break missingId;

@@ -79,37 +79,37 @@ public final class PlayerInfoBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ResourceIds.audio_track;
+      id = R.id.audio_track;
       TextView audioTrack = ViewBindings.findChildViewById(rootView, id);
       if (audioTrack == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bitrate;
+      id = R.id.bitrate;
       TextView bitrate = ViewBindings.findChildViewById(rootView, id);
       if (bitrate == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.buffer;
+      id = R.id.buffer;
       TextView buffer = ViewBindings.findChildViewById(rootView, id);
       if (buffer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.resolution;
+      id = R.id.resolution;
       TextView resolution = ViewBindings.findChildViewById(rootView, id);
       if (resolution == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.version;
+      id = R.id.version;
       TextView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.video_track;
+      id = R.id.video_track;
       TextView videoTrack = ViewBindings.findChildViewById(rootView, id);
       if (videoTrack == null) {
         break missingId;

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.SpeedNotificationBinding
-import resources.Styleable
+import com.lanretix.android.raltenia.R
 
 class SpeedNotificationView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     /**
@@ -15,7 +15,7 @@ class SpeedNotificationView(context: Context, attrs: AttributeSet?) : Constraint
     val binding = SpeedNotificationBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        context.obtainStyledAttributes(attrs, Styleable.SpeedNotificationView).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.SpeedNotificationView).apply {
             // Index 0: the notification text attribute
             getString(0)?.let {
                 binding.notification.text = it
