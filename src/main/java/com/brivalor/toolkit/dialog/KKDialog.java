@@ -84,6 +84,17 @@ public class KKDialog extends DialogFragment {
         return message == null ? "" : message.toString();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Re-created by the fragment manager after the activity was: the content and listener
+            // are gone, so the empty copy goes away instead of showing.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
