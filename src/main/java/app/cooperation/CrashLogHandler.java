@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import tracking.Tracker;
+import monitoring.Tracker;
 
 /**
  * Process-wide uncaught exception handler that dumps logcat to the tracker for one kind of crash,

@@ -25,7 +25,7 @@ import app.request.DownloadRecordRequest
 import app.request.WatchPositionRequest
 import app.stream.BandwidthMeter
 import app.stream.MpdParser
-import app.tracking.Tracker
+import monitoring.Tracker
 import app.util.DeleteFilesTask
 import app.util.DeviceUtils
 import app.util.NetworkUtils

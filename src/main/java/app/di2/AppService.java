@@ -14,7 +14,7 @@ import com.brivalor.video.library.protocol.ProtocolHub;
 import app.analytics.FcmHelper;
 import billing.SubscriptionInfo;
 import app.content2.TokenParser;
-import app.cooperation.LogUploader;
+import app.cooperation.TSVController;
 import cooperation.TrackingManager;
 import j7.OnCompleteListener;
 import j7.Task;
@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class AppService extends KKService {
 
-    public static LogUploader teleportationController;
+    public static TSVController teleportationController;
 
     /**
      * Empty until a token arrives. A failed or skipped fetch keeps the previous value.
@@ -148,7 +148,7 @@ public abstract class AppService extends KKService {
         // The components, uploader and tracker are created before the queued tasks below can run
         // and use them.
         components = new ServiceComponents();
-        teleportationController = new LogUploader();
+        teleportationController = new TSVController();
         AppService.trackingManager = new TrackingManager();
 
         teleportationController.start(KVAppBase.getAppContext());

@@ -8,7 +8,7 @@ import com.brivalor.video.KVAppBase;
 
 import java.util.ArrayList;
 
-import app.cooperation.LogUploader;
+import app.cooperation.TSVController;
 import app.db.DatabaseWrapper;
 
 /**
@@ -64,9 +64,9 @@ public class LogStore
      * Returns the rows whose column_log_name equals _logName, or an empty list when none match.
      * Fields are read back from the same columns that insert writes them to.
      */
-    public ArrayList<LogUploader.RowLogger> queryLogs(String _logName)
+    public ArrayList<TSVController.RowLogger> queryLogs(String _logName)
     {
-        ArrayList<LogUploader.RowLogger> rows = new ArrayList<LogUploader.RowLogger>();
+        ArrayList<TSVController.RowLogger> rows = new ArrayList<TSVController.RowLogger>();
 
         String selection = "column_log_name=?";
         String[] selectArgs = new String[] {_logName};
@@ -83,7 +83,7 @@ public class LogStore
         if (cursor.moveToFirst())
         {
             do {
-                LogUploader.RowLogger rowLog = new LogUploader.RowLogger();
+                TSVController.RowLogger rowLog = new TSVController.RowLogger();
                 rowLog.rowId = cursor.getString(indexLogName);
                 rowLog.filePath = cursor.getString(indexFilePath);
                 rowLog.logTypeName = cursor.getString(indexAESKey);
@@ -101,7 +101,7 @@ public class LogStore
      * The schema makes all four columns NOT NULL, so a null field means no row is stored. Each
      * call adds a new row, even when the values repeat.
      */
-    public void insert(LogUploader.RowLogger _rowLog)
+    public void insert(TSVController.RowLogger _rowLog)
     {
         db.beginTransaction();
 

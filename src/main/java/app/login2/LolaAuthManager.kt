@@ -5,7 +5,7 @@ import app.auth.AuthFacade.AuthResult
 import com.lanretix.android.raltenia.R
 import com.brivalor.video.KVAppBase
 import app.raltenia.playback.Logger
-import tracking.Tracker
+import monitoring.Tracker
 
 class LolaAuthManager : AuthFacade() {
     lateinit var initResult: AuthResult

@@ -9,7 +9,7 @@ import app.di2.AppService;
 import app.net.ApiUrls;
 import app.util.DeviceUtils;
 import app.util.JsonUtils;
-import tracking.Tracker;
+import monitoring.Tracker;
 import app.raltenia.playback.Logger;
 import subscription.SubscriptionInfo;
 

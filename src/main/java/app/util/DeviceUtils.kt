@@ -353,7 +353,7 @@ object DeviceUtils {
         Logger.e(TAG, "executeDeleteLogDBTask()")
         object : AsyncTask<Void, Void, Void>() {
             override fun doInBackground(vararg params: Void?): Void? {
-                AppService.teleportationController.database.delete()
+                AppService.teleportationController.logDatabase.clearAll()
                 return null
             }
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
 import org.json.JSONObject
 import subscription.SubscriptionInfo
-import tracking.Tracker
+import monitoring.Tracker
 
 class UpdateGlobalVariablesUseCase(
     private val variableController: AppService.ServiceState2){

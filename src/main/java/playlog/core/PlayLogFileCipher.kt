@@ -12,7 +12,7 @@ import java.security.GeneralSecurityException
 import java.nio.charset.StandardCharsets
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
-import app.cooperation.LogUploader
+import app.cooperation.TSVController
 
 object PlayLogFileCipher {
     /**
@@ -35,7 +35,7 @@ object PlayLogFileCipher {
                 builder.append(line)
                 builder.append("\t")
 
-                val cipher = LogUploader.signLine(line)
+                val cipher = TSVController.encryptString(line)
 
                 if (cipher.isEmpty()) {
                     return null
@@ -90,7 +90,7 @@ object PlayLogFileCipher {
 
     @Throws(BadPaddingException::class, IllegalBlockSizeException::class)
     fun encryptString(string: String): ByteArray? {
-        val cipher = LogUploader.createCipher()
+        val cipher = TSVController.getCipher()
         val bytes = string.toByteArray(StandardCharsets.UTF_8)
         // The whole text is encrypted in one doFinal call, so it is held in memory.
         return cipher?.doFinal(bytes)

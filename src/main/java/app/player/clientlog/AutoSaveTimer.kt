@@ -29,7 +29,7 @@ class AutoSaveTimer(val listener: SaveDataSource) {
 
     @Synchronized
     fun clearSavedData() {
-        AppService.teleportationController.setSavedData("")
+        AppService.components.playlogManager.setPlaylogEndStr("")
         // Resetting the time pushes the next automatic save back by a full interval.
         lastSaveTime = System.currentTimeMillis()
     }

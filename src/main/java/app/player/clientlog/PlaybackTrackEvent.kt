@@ -1,6 +1,6 @@
 package app.player.clientlog
 
-import app.cooperation.LogUploader
+import app.cooperation.TSVController
 import playlog.core.LogRecord
 
 /**
@@ -116,8 +116,8 @@ class PlaybackTrackEvent(trackTime: Long, videoID: Int, action: String, subActio
      * PLAYBACK.
      */
     override val logName: String = if (isLiveVideo) {
-        LogUploader.LogType.LIVEPLAYBACK.logName
+        TSVController.LogType.LIVEPLAYBACK.logName
     } else {
-        LogUploader.LogType.PLAYBACK.logName
+        TSVController.LogType.PLAYBACK.logName
     }
 }

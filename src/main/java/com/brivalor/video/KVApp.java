@@ -170,7 +170,7 @@ public class KVApp extends HiltApplicationBase {
         final CountDownLatch latch = new CountDownLatch(1);
         final long clientLogTimeout = 15L;
 
-        DownloadClientLogger logger = AppService.teleportationController.createClientLogger(
+        DownloadClientLogger logger = AppService.teleportationController.createDownloadController(
                 KVAppBase.getAppContext(),
                 new PlayLogWriter.LogListener() {
                     @Override

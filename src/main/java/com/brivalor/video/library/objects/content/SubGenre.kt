@@ -2,7 +2,6 @@ package com.brivalor.video.library.objects.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util3.CollectionUtils2
 import com.lanretix.android.raltenia.feature.mypage.data.model.MainGenre
 
 /**
@@ -18,7 +17,7 @@ class SubGenre : Parcelable {
     /**
      * The no-argument form gives id -1, empty strings and an empty parent list.
      */
-    constructor() : this(-1, "", CollectionUtils2.emptyList(), "")
+    constructor() : this(-1, "", emptyList(), "")
 
     constructor(id: Int, name: String, parentGenres: List<MainGenre>, defaultOrder: String) {
         this.id = id

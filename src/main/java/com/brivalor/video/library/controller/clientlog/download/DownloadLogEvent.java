@@ -1,6 +1,6 @@
 package com.brivalor.video.library.controller.clientlog.download;
 
-import app.cooperation.LogUploader;
+import app.cooperation.TSVController;
 
 import playlog.core.LogRecord;
 
@@ -30,7 +30,7 @@ public class DownloadLogEvent extends LogRecord {
 
     @Override
     public String getLogName() {
-        return LogUploader.LogType.DOWNLOAD.logName;
+        return TSVController.LogType.DOWNLOAD.logName;
     }
 
     /**
