@@ -54,7 +54,7 @@ import extensions.isAlive
 import java.util.Locale
 import app.raltenia.playback.Logger
 import screen.ScreenName
-import windows.observeWindowLayout
+import app.content2.WindowLayoutObserver
 import session.UserSession
 
 class Bootstrap : InjectedActivity(), KKServiceActivity {
@@ -224,7 +224,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         // Orientation is locked now and again after every window layout change, which may reset
         // it.
         DeviceUtils.lockOrientation(this)
-        observeWindowLayout(this) {
+        WindowLayoutObserver.observe(this) {
             DeviceUtils.lockOrientation(this@Bootstrap)
         }
         binding = ActivitySplashBinding.inflate(LayoutInflater.from(this))
@@ -404,7 +404,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         // Replays the latest LiveData value on each layout pass, so the dialog or navigation for
         // the current state is shown again after the window is rebuilt. The trailing branches only
         // yield a Boolean and have no effect.
-        observeWindowLayout(this) {
+        WindowLayoutObserver.observe(this) {
             val value = bootstrapStateLiveData?.value
             when {
                 value is AppEvent.LaunchEvent.ShowEula -> showEula(value)

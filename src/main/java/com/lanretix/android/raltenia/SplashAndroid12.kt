@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import extension.observeWindowLayout
+import app.extension.setupWindowInfoTracker
 import app.ui.binding.SplashBinding
 import app.util.DeviceUtils
 
@@ -23,7 +23,7 @@ class SplashAndroid12: AppCompatActivity(){
     private fun setupContent(){
         DeviceUtils.lockOrientation(this)
         // Applies the orientation lock again on each layout callback, not only once at start.
-        this.observeWindowLayout {
+        this.setupWindowInfoTracker {
             DeviceUtils.lockOrientation(this)
         }
         binding = SplashBinding.inflate(LayoutInflater.from(this)).apply {

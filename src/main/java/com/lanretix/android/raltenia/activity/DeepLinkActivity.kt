@@ -3,7 +3,7 @@ package com.lanretix.android.raltenia.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import extension.observeWindowLayout
+import app.extension.setupWindowInfoTracker
 import app.util.DeviceUtils
 import app.raltenia.playback.Logger
 
@@ -16,7 +16,7 @@ class DeepLinkActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DeviceUtils.lockOrientation(this)
-        observeWindowLayout {
+        setupWindowInfoTracker {
             DeviceUtils.lockOrientation(this)
         }
 

@@ -36,7 +36,6 @@ import app.content.ui.PageController;
 import app.cooperation.PlanStatusApi;
 import app.cooperation.PlanStatusRequest;
 import app.contentdetail.ContentDetailTabFragment;
-import dialog.DialogActivity;
 import app.util.NetworkUtils;
 import app.prefs.SettingsPrefs;
 import reactive.Disposable;
@@ -52,7 +51,7 @@ import user.UserSession;
  * Hosts one KKFragment, named by the "fragment_name" extra with arguments from
  * "fragment_arguments". It also reacts to login, logout and session-expiry events.
  */
-public class FragmentContentActivityOld extends DialogActivity {
+public class FragmentContentActivityOld extends KVActivityBase {
     public static final String TAG = "FragmentContentActivityOld";
     /**
      * Runs after the plan status request whether it succeeds or fails.

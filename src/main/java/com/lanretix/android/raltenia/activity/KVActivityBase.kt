@@ -57,6 +57,7 @@ import common.MenuUtils
 import app.raltenia.playback.ScrollDirection
 import app.ui.binding.KvBaseBinding
 import app.dialog.DialogFactory
+import app.dialog2.BaseActivity
 import dialog.NotificationDialogs
 import display.ExternalDisplayMonitor
 import expiry.ExpiryChecker
@@ -76,7 +77,7 @@ import sync.SyncManager
 import tab.TabInfo
 import tracking.UserProperties
 import app.image.ImageLoader
-import ui.WindowLayoutWatcher
+import app.content2.WindowLayoutObserver
 import util.Analytics
 import util.InstanceStateTracker
 import util.RatingPrompt
@@ -85,7 +86,7 @@ import utils.CommonUtils
 import app.util.NetworkUtils
 import versioncheck.VersionCheckHelper
 
-abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
+abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var disposable: ck.b_2? = null
     private lateinit var binding: KvBaseBinding
     private var toolbar: Toolbar? = null
@@ -678,7 +679,7 @@ abstract class KVActivityBase : AppCompatActivity(), KKServiceActivity {
         if (!InstanceStateTracker.shouldRestart(savedInstanceState) && !needsRestart) {
             updateScreenOrientation()
             // Orientation is reapplied on every window layout change, not just at creation.
-            WindowLayoutWatcher.observe(this) { _: WindowLayoutInfo -> updateScreenOrientation() }
+            WindowLayoutObserver.observe(this) { _: WindowLayoutInfo -> updateScreenOrientation() }
             if (KKService.isRunning() && !ProtocolController.isProtocolIntent(intent)) {
                 KVLog.d(TAG, "onCreate service run init UI")
                 ProtocolManager.addListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)

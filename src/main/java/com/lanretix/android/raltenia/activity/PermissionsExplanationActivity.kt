@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.lanretix.android.raltenia.Bootstrap
 import com.lanretix.android.raltenia.R
-import extension.observeWindowLayout
+import app.extension.setupWindowInfoTracker
 import app.util.DeviceUtils
 import app.raltenia.playback.Logger
 
@@ -42,7 +42,7 @@ class PermissionsExplanationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DeviceUtils.lockOrientation(this)
-        this.observeWindowLayout {
+        this.setupWindowInfoTracker {
             DeviceUtils.lockOrientation(this)
         }
         setContentView(R.layout.activity_permissions_explain)

@@ -4,21 +4,21 @@ import app.externalapps.AccountResult
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenLogger
 import android.os.Bundle
-import base.BaseHostActivity
+import app.dialog2.BaseActivity
 import com.lanretix.android.raltenia.R
 import app.connectivity.DialogFactory
-import extension.observeWindowLayout
+import app.content2.WindowLayoutObserver
 import app.login.ErrorType
 import screen.ScreenName
 import ui.dialog.DialogFragmentHelper
 import app.util.DeviceUtils
 
-class TelasaIdActivity : BaseHostActivity() {
+class TelasaIdActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DeviceUtils.lockOrientation(this)
         // Re-applies the orientation rule whenever the window layout changes
-        observeWindowLayout(this) { _ -> DeviceUtils.lockOrientation(this@TelasaIdActivity) }
+        WindowLayoutObserver.observe(this) { _ -> DeviceUtils.lockOrientation(this@TelasaIdActivity) }
         setContentView(R.layout.activity_telasa_id)
     }
 

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.connectivity.DialogFactory
-import app.dialog2.BaseActivity2
+import app.dialog2.BaseActivity
 import app.externalapps.AccountResult
 import app.login.ErrorType
 import app.di2.AppService
@@ -17,7 +17,7 @@ import com.brivalor.video.library.protocol.ProtocolHub
 import kotlinx.coroutines.Job
 import ui.dialog.showDialogReplacingTag
 
-class TelasaIdMyAccountActivity : BaseActivity2() {
+class TelasaIdMyAccountActivity : BaseActivity() {
 
     private val viewModel by viewModels<TelasaIdAccountActivityViewModel>()
 

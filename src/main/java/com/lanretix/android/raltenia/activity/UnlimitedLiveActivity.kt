@@ -2,13 +2,13 @@ package com.lanretix.android.raltenia.activity
 
 import android.os.Bundle
 import android.view.WindowManager
-import app.dialog2.BaseActivity3
+import app.dialog2.BaseActivity
 import app.presentation.ScreenTracker
 import app.content.ui.UnlimitedLiveFragment
 import app.di2.AppService
 import com.lanretix.android.raltenia.R
 
-class UnlimitedLiveActivity : BaseActivity3() {
+class UnlimitedLiveActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
