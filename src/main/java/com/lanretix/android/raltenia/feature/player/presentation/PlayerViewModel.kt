@@ -6,7 +6,7 @@ import app.mvi.MviViewModel
 import app.player.setting.GetAutoSkipOpEdUseCase
 import app.player.setting.PlaybackSpeedUseCase
 import app.skip.SkipState
-import com.lanretix.android.raltenia.app.skip.TimeRange
+import app.time.TimeRange
 import app.video.detail.ContinueToWatchRecord
 import app.video.detail.IntroOutroType
 import com.lanretix.android.raltenia.feature.player.domain.model.SubtitleLanguage

@@ -5,7 +5,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiEmptyResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
-import com.lanretix.android.raltenia.feature.player.data.mapper.mapToSkipOpEd
+import com.lanretix.android.raltenia.feature.player.data.mapper.toSkipOpEd
 import com.lanretix.android.raltenia.feature.player.data.model.SettingSpeedRequest
 import com.lanretix.android.raltenia.feature.player.data.model.SpeedResponse
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSource
@@ -67,7 +67,7 @@ class PlayerRepositoryImpl(
             is ApiSuccessResponse -> {
                 // Logs the raw payload before mapping, to compare it with the mapped result.
                 Logger.d("[$TAG]checkWhetherToSupportOpEdSkipFeature: ${response.data}")
-                val durationsWithPart = response.data.mapToSkipOpEd()
+                val durationsWithPart = response.data.toSkipOpEd()
                 ApiSuccessResponse(durationsWithPart, null)
             }
 
