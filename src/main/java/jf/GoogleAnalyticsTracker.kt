@@ -2,8 +2,7 @@ package jf
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import androidx.compose.ui.text.intl.Locale
-import androidx.compose.ui.text.toLowerCase
+import java.util.Locale
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.brivalor.video.KVApp
 import com.brivalor.video.KVAppBase
@@ -92,7 +91,7 @@ object GoogleAnalyticsTracker {
             fun fromValue(value : String?) : Gender {
                 // Matching is case-insensitive. Null or unrecognised input maps to OTHERS, and "F"
                 // maps to FEMALE.
-                return when (value?.toLowerCase(Locale.current)) {
+                return when (value?.lowercase(Locale.getDefault())) {
                     "f", "female" -> FEMALE
                     "m", "male" -> MALE
                     else -> OTHERS

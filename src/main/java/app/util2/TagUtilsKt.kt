@@ -19,4 +19,5 @@ internal fun Any.tagOf(): String = when {
 }
 
 /** The same tag for [owner]; most callers name the owner as the argument. */
+@JvmName("tagOfOwner")
 fun tagOf(owner: Any): String = owner.tagOf()
