@@ -613,7 +613,7 @@ object AnalyticsTracker {
         fragment: Fragment?
     ): LinkedHashMap<GoogleAnalyticsTracker.DimensionKey, String?> {
         val map = LinkedHashMap<GoogleAnalyticsTracker.DimensionKey, String?>()
-        when (ScreenName.fromScreenName(screenName)) {
+        when (screenName?.let { ScreenName.findByScreenName(it) }) {
             ScreenName.PLAY_ITEM -> {
                 // Without a PlayerActivity this screen gets an empty map.
                 if (activity !is PlayerActivity) return map

@@ -70,7 +70,7 @@ class WebViewFragment : HiltBaseFragment() {
     private val screenType: ScreenName
         get() {
             val screenName = args?.getString("ga_screen_name")
-            return screenName?.let { ScreenName.fromName(it) } ?: ScreenName.UNKNOWN
+            return screenName?.let { ScreenName.findByScreenName(it) } ?: ScreenName.UNKNOWN
         }
 
     private fun registerBackCallback() {

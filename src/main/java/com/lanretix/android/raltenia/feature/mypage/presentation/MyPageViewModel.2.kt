@@ -160,7 +160,7 @@ class MyPageViewModel(
                 )
 
             is Intention.SendScreenLog -> sendScreenLogUseCase.trackScreen(
-                ScreenTracker.ScreenParams(screenType = input.screenType)
+                ScreenTracker.ScreenParams(screenName = input.screenType)
             )
 
             is Intention.ChangeWindowLayoutInfo -> onWindowLayoutInfoChanged(input.info)
@@ -217,7 +217,7 @@ class MyPageViewModel(
     ) {
         sendEventLogUseCase.track(
             EventTracker.EventParams(
-                screenType = screenType ?: ScreenName.MY_PAGE,
+                screenName = screenType ?: ScreenName.MY_PAGE,
                 action = action,
                 label = label,
                 data = data

@@ -208,7 +208,7 @@ class SearchResultViewModel(
         sendEventLogUseCase.track(
             EventTracker.EventParams(
                 screenName = screenType ?: ScreenName.MY_PAGE,
-                eventName = action,
+                action = action,
                 label = label,
                 data = data
             )

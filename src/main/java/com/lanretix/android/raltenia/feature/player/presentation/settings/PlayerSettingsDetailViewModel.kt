@@ -100,10 +100,10 @@ class PlayerSettingsDetailViewModel(
     fun logEvent(action: String, screenType: ScreenName, gaLabel: String? = null, gaPayload: Any? = null) {
         sendEventLogUseCase.track(
             EventTracker.EventParams(
-                screen = screenType,
+                screenName = screenType,
                 action = action,
                 label = gaLabel,
-                value = gaPayload
+                data = gaPayload
             )
         )
     }

@@ -50,8 +50,8 @@ class SearchArtistViewModel(
     ) {
         sendEventLogUseCase.track(
             EventTracker.EventParams(
-                screenType = screenName ?: ScreenName.MY_PAGE,
-                eventAction = action,
+                screenName = screenName ?: ScreenName.MY_PAGE,
+                action = action,
                 label = label,
                 data = data
             )

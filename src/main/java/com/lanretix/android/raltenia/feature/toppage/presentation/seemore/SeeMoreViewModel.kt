@@ -206,7 +206,7 @@ internal class SeeMoreViewModel(
     ) {
         // Events sent without a screen type are attributed to MY_PAGE.
         sendEventLogUseCase.track(eventParams = EventTracker.EventParams(
-            screenType = screenType ?: ScreenName.MY_PAGE,
+            screenName = screenType ?: ScreenName.MY_PAGE,
             action = action,
             label = label,
             data = data
