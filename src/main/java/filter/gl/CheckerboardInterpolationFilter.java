@@ -1,7 +1,7 @@
 package filter.gl;
 
 import android.opengl.GLES20;
-import shader.Filter;
+import app.filter.Filter;
 
 /**
  * Interleaves four inputs so that each input texel spans a 2x2 block of output pixels. Output

@@ -1,7 +1,7 @@
 package filter.gl;
 
 import android.opengl.GLES20;
-import shader.Filter;
+import app.filter.Filter;
 
 /**
  * 针对已经分为两路输入源的CheckerBoard进行边缘插值滤波

@@ -2,7 +2,7 @@ package filter.gl;
 
 import android.opengl.GLES20;
 
-import shader.Filter;
+import app.filter.Filter;
 
 /**
  * Combines two input textures. Eight neighbours are read from sTexture1 and eight from sTexture2,

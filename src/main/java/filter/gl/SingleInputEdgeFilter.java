@@ -1,7 +1,7 @@
 package filter.gl;
 
 import android.opengl.GLES20;
-import shader.Filter;
+import app.filter.Filter;
 
 /**
  * Interpolates the point between a pixel and its (+1, +1) neighbour from a 4x4 block of one input,
