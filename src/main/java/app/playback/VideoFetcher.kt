@@ -147,7 +147,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                     Logger.log(TAG, "[fetchLiveVideo], ApiErrorResource == $apiResponse")
                     // Not-found maps to -102, the same code used for network failure in
                     // fetchBatchVideo; any other error maps to -1.
-                    if (apiResponse.errorData.errorType is TypeError.NotFound) {
+                    if (apiResponse.errorData.typeError is TypeError.NotFound) {
                         onError(-102)
                     } else {
                         onError(-1)

@@ -76,8 +76,8 @@ class TelasaIdRegesterIdUseCase(
                 Logger.e(tagOf(owner = this), "TelasaIdRegister failed $response")
                 // For upstream service errors, the message is the simple class name of the error
                 // instead of errorMessage.
-                if (response.errorData.type == TypeError.UpstreamServiceError) {
-                    ApiResult.Failure(RuntimeException(response.errorData.error::class.java.simpleName))
+                if (response.errorData.typeError == TypeError.UpstreamServiceError) {
+                    ApiResult.Failure(RuntimeException(response.errorData.typeError::class.java.simpleName))
                 } else ApiResult.Failure(RuntimeException(response.errorMessage))
             }
             else -> {

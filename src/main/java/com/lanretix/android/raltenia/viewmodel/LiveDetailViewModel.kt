@@ -134,7 +134,7 @@ class LiveDetailViewModel(
             }
             is ApiErrorResponse -> {
                 // error happened
-                if (response.errorData.type is TypeError.NotFound || response.errorCode == 404) {
+                if (response.errorData.typeError is TypeError.NotFound || response.errorCode == 404) {
                     // 404 表示這個 Live 已經不存在, 顯示 error 頁, 不需要重試
                     sendAction(Action.Error(-102))
                 } else {
