@@ -83,7 +83,7 @@ public abstract class BaseContentAdapter extends BaseAdapter implements ItemCoun
         if (getItem(position) instanceof Video) {
             return ((Video) getItem(position)).videoId;
         } else if (getItem(position) instanceof Artist) {
-            return ((Artist) getItem(position)).artistId;
+            return ((Artist) getItem(position)).id;
         } else {
             return position;
         }

@@ -1,7 +1,7 @@
 package search
 
 import androidx.paging.PagingData
-import app.artist.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import app.search.model.SearchArtists
 import app.search.model.SearchContentItem
 import app.search.model.SearchContentItems
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  * through clearCache or clearSearchCache.
  */
 interface SearchRepository {
-    suspend fun searchPagingSuggestions(body: SearchRequestBody): Flow<PagingData<Artist2>>
+    suspend fun searchPagingSuggestions(body: SearchRequestBody): Flow<PagingData<Artist>>
     suspend fun clearCache()
     suspend fun searchPagingData(body: SearchRequestBody): Flow<PagingData<SearchContentItem>>
     suspend fun getPagingData(): Flow<PagingData<SearchContentItem>>

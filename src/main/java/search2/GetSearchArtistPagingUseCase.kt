@@ -1,7 +1,7 @@
 package search2
 
 import androidx.paging.PagingData
-import artist.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ class GetSearchArtistPagingUseCase @Inject constructor(
     /**
      * 取得藝人搜尋結果
      */
-    suspend operator fun invoke(query: String): Flow<PagingData<Artist2>> {
+    suspend operator fun invoke(query: String): Flow<PagingData<Artist>> {
         // Only the query is set on the request body; the other fields keep their constructor
         // defaults.
         return searchVideoRepository.searchPagingSuggestions(SearchRequestBody(query = query))

@@ -105,7 +105,7 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
     ): String {
         val metadataBuilder = buildMetadataPrefix(video, fromEpisode)
         if (!fromSeries) {
-            val licensePublish = Date(video.status.buttonLicense.payment.publishTime)
+            val licensePublish = Date(video.status.buttonLicense.payment.publishStartAt)
             metadataBuilder.append(KVAppBase.appContext.getString(R.string.detail_page_publish_on))
             metadataBuilder.append(dateFormat.format(licensePublish))
             metadataBuilder.append("　")

@@ -21,7 +21,7 @@ import app.prefs.SettingsPrefs
 import app.lorvivel.LorviVelFragment
 import app.util.DeviceUtils
 import app.video.detail.VideoDetailData
-import catalog.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import catalog.ContentItem
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -499,7 +499,7 @@ object AnalyticsTracker {
         return map
     }
 
-    fun buildArtistVariables(artist: Artist2): Map<GoogleAnalyticsTracker.DimensionKey, String> {
+    fun buildArtistVariables(artist: Artist): Map<GoogleAnalyticsTracker.DimensionKey, String> {
         val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = LinkedHashMap()
         map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] =
             java.lang.String.valueOf(artist.getId())

@@ -339,9 +339,9 @@ public class DownloadListManager {
                 int subscribeType = cursor.getInt(subscribeTypeIndex);
                 if (subscribeType >= 0) {
                     SubscriptionPlan payment = new SubscriptionPlan();
-                    payment.type = subscribeType;
-                    payment.startTime = System.currentTimeMillis();
-                    payment.endTime = Long.MAX_VALUE;
+                    payment.paymentType = subscribeType;
+                    payment.publicStartAt = System.currentTimeMillis();
+                    payment.publicEndAt = Long.MAX_VALUE;
                     download.playInfo.subscriptionPlans.add(payment);
 
                     ButtonLicense buttonLicense = new ButtonLicense();
@@ -353,9 +353,9 @@ public class DownloadListManager {
                 int priceType = cursor.getInt(priceTypeIndex);
                 if (priceType >= 0) {
                     Price payment = new Price();
-                    payment.type = priceType;
-                    payment.startTime = System.currentTimeMillis();
-                    payment.endTime = Long.MAX_VALUE;
+                    payment.paymentType = priceType;
+                    payment.publicStartAt = System.currentTimeMillis();
+                    payment.publicEndAt = Long.MAX_VALUE;
                     download.playInfo.prices.add((Price) payment);
 
                     ButtonLicense buttonLicense = new ButtonLicense();

@@ -1,6 +1,6 @@
 package mypage.usecase
 
-import app.content.Artist
+import com.brivalor.video.library.objects.content.Artist
 import app.content2.ApiResult
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse

@@ -1,6 +1,6 @@
 package app.search.model
 
-import md.Artist2
+import com.brivalor.video.library.objects.content.Artist
 
 /**
  * items may be null, which is distinct from an empty list.
@@ -8,5 +8,5 @@ import md.Artist2
 data class SearchArtists(
     val currentPage: Int,
     val total: Int,
-    val items: List<Artist2>?
+    val items: List<Artist>?
 )

@@ -3,7 +3,7 @@ package app.search.paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.search.model.SearchArtists
-import artist.Artist
+import com.brivalor.video.library.objects.content.Artist
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.search.data.mapper.toSearchArtistResult
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody

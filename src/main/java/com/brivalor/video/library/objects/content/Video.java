@@ -118,8 +118,8 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
      * the two checks can see slightly different instants.
      */
     public final boolean isPaymentActive(Payment payment) {
-        return payment.startTime <= System.currentTimeMillis() &&
-                payment.endTime >= System.currentTimeMillis();
+        return payment.publicStartAt <= System.currentTimeMillis() &&
+                payment.publicEndAt >= System.currentTimeMillis();
     }
 
     public boolean isTrailerPlayable() {
@@ -571,7 +571,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
     public Price getActivePrice() {
 
         for (Price price : prices) {
-            if ((price.type == 0) && isPaymentActive(price)) {
+            if ((price.paymentType == 0) && isPaymentActive(price)) {
                 return price;
             }
         }

@@ -96,7 +96,7 @@ public class VideoStatus implements Parcelable {
             // expiresAt is compared against milliseconds. An offset of exactly 0 still counts as
             // valid. On equal offsets the first license in the list wins, because the comparison
             // below is strict.
-            long offset = l.payment.expiresAt - System.currentTimeMillis();
+            long offset = l.expiresAt - System.currentTimeMillis();
             if (offset < 0) {
                 continue;
             }
@@ -144,7 +144,7 @@ public class VideoStatus implements Parcelable {
      */
     public final boolean isValidPeriod(Payment payment) {
         long now = System.currentTimeMillis();
-        return payment.startsAt <= now && payment.expiresAt >= now;
+        return payment.publicStartAt <= now && payment.publicEndAt >= now;
     }
 
     @Override

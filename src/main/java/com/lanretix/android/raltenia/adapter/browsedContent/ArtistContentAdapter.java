@@ -79,12 +79,12 @@ public class ArtistContentAdapter extends BrowseContentAdapterBase implements It
 
         TextView artistRelationShip = metadataView.findViewById(R.id.label_artist_relation_ship);
 
-        // relationship must be non-null. An empty value hides the label.
-        if (artist.relationship.isEmpty()) {
+        // role is never null. An empty value hides the label.
+        if (artist.role.isEmpty()) {
             artistRelationShip.setVisibility(View.GONE);
         } else {
             artistRelationShip.setVisibility(View.VISIBLE);
-            artistRelationShip.setText(artist.relationship);
+            artistRelationShip.setText(artist.role);
         }
     }
 

@@ -133,12 +133,12 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
             val dateTimeFormat: DateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
             when (dateLabelType) {
                 DateLabelType.END_ON -> {
-                    val encDate = Date(payment.endAt)
+                    val encDate = Date(payment.publicEndAt)
                     descriptionBuilder.append(adapter.context.getString(R.string.end_on)).append(" ").append(dateFormat.format(encDate))
                 }
 
                 DateLabelType.PUBLISH_ON -> {
-                    val perDate = Date(payment.publishAt)
+                    val perDate = Date(payment.publishStartAt)
                     descriptionBuilder.append(adapter.context.getString(R.string.publish_on)).append(" ").append(dateFormat.format(perDate))
                 }
 

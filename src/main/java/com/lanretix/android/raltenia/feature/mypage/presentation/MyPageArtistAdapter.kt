@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ItemFavoriteArtistBinding
 import com.lanretix.android.raltenia.R
-import artist.Artist
+import com.brivalor.video.library.objects.content.Artist
 
 class MyPageArtistAdapter(
     private val uiState: MyPageViewModel.State.Result

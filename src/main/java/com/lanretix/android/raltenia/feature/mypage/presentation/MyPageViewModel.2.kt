@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import content.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import content.ContentItem
 import content.Section
 import content.SectionList
@@ -112,7 +112,7 @@ class MyPageViewModel(
             val onColdStartHeaderClick: () -> Unit,
             val onSectionHeaderClick: (Section) -> Unit,
             val onContentItemClick: (ContentItem) -> Unit,
-            val onArtistClick: (Artist2) -> Unit,
+            val onArtistClick: (Artist) -> Unit,
             val videoProgressMap: Map<Int, VideoProgress>?,
             val loginType: LoginType,
             val subscriptionData: SubscriptionItem?,
@@ -133,7 +133,7 @@ class MyPageViewModel(
 
         data class NavigateToSectionDetail(val section: Section) : Effect()
         data class NavigateToVideoDetail(val video: ContentItem) : Effect()
-        data class NavigateToArtistDetail(val artist: Artist2) : Effect()
+        data class NavigateToArtistDetail(val artist: Artist) : Effect()
         object NavigateToSettings : Effect()
         object NavigateToHelp : Effect()
         object NavigateToTop : Effect()
@@ -325,7 +325,7 @@ class MyPageViewModel(
             }
         }
 
-    private fun navigateToArtistDetail(artist: Artist2): Job =
+    private fun navigateToArtistDetail(artist: Artist): Job =
         viewModelScope.launch(defaultDispatcher) {
             sendEffect(Effect.NavigateToArtistDetail(artist))
         }

@@ -7,7 +7,7 @@ import app.mvi.MviEffect
 import app.mvi.MviIntention
 import app.mvi.MviState
 import app.mvi.MviViewModel
-import artist.Artist
+import com.brivalor.video.library.objects.content.Artist
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
 import kotlinx.coroutines.launch

@@ -20,7 +20,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.Download
 import app.cooperation.DownloadManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import model.Artist
+import com.brivalor.video.library.objects.content.Artist
 import model.ContentSection
 import model.SectionList
 import mypage.remote.MyPageApi

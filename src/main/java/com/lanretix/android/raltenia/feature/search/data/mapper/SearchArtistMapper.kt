@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.feature.search.data.mapper
 
-import artist.Artist
+import com.brivalor.video.library.objects.content.Artist
 import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
 import app.search.model.SearchArtists
 

@@ -3,7 +3,7 @@ package com.lanretix.android.raltenia.feature.search.data.repository
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import artist.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import app.search.model.SearchArtists
 import app.search.model.SearchContentItem
 import app.search.model.SearchContentItems
@@ -57,7 +57,7 @@ internal class SearchRepositoryImpl(
      * The factory builds a fresh paging source on each invalidation, reusing the same captured
      * request body.
      */
-    override suspend fun getSearchArtistFlow(body: SearchRequestBody): Flow<PagingData<Artist2>> = Pager(
+    override suspend fun getSearchArtistFlow(body: SearchRequestBody): Flow<PagingData<Artist>> = Pager(
         config = PagingConfig(
             pageSize = PAGE_SIZE,
             enablePlaceholders = false

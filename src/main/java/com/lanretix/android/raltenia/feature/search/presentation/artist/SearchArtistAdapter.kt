@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.lanretix.android.raltenia.R
 import app.ui.binding.SearchArtistBinding
-import model.Artist2
+import com.brivalor.video.library.objects.content.Artist
 
 class SearchArtistAdapter(private val clickListener: ArtistClickListener) :
-    PagingDataAdapter<Artist2, SearchArtistAdapter.ArtistViewHolder>(artistDiffCallback) {
+    PagingDataAdapter<Artist, SearchArtistAdapter.ArtistViewHolder>(artistDiffCallback) {
 
     override fun onBindViewHolder(holder: ArtistViewHolder, position: Int) {
         // getItem returns null for placeholders, and such rows are left unbound.
@@ -34,28 +34,28 @@ class SearchArtistAdapter(private val clickListener: ArtistClickListener) :
 
     class ArtistViewHolder(private val binding: SearchArtistBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(artist: Artist2) {
+        fun bind(artist: Artist) {
             binding.apply {
                 artistName.text = artist.name
             }
         }
     }
 
-    class ArtistDiffCallback : DiffUtil.ItemCallback<Artist2>() {
-        override fun areItemsTheSame(oldItem: Artist2, newItem: Artist2): Boolean {
+    class ArtistDiffCallback : DiffUtil.ItemCallback<Artist>() {
+        override fun areItemsTheSame(oldItem: Artist, newItem: Artist): Boolean {
             // This is an identity check. Equal but distinct instances count as different items, so
             // equal artists from a new load are diffed as removals plus insertions.
             return oldItem === newItem
         }
 
-        override fun areContentsTheSame(oldItem: Artist2, newItem: Artist2): Boolean {
+        override fun areContentsTheSame(oldItem: Artist, newItem: Artist): Boolean {
             return oldItem == newItem
         }
 
     }
 
     interface ArtistClickListener {
-        fun onArtistClick(artist: Artist2)
+        fun onArtistClick(artist: Artist)
     }
 
     companion object {

@@ -18,7 +18,7 @@ import extensions.collectFlowWhenStart
 import extensions.isAlive
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
-import model.Artist
+import com.brivalor.video.library.objects.content.Artist
 import screen.ScreenName
 import app.scroll.setRecyclerBottomPadding
 

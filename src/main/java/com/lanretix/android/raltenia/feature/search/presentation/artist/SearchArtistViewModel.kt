@@ -7,7 +7,7 @@ import androidx.paging.cachedIn
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import model.Artist2
+import com.brivalor.video.library.objects.content.Artist
 import app.mvi.MviViewModel
 import screen.ScreenName
 import search2.GetSearchArtistPagingUseCase
@@ -64,8 +64,8 @@ class SearchArtistViewModel(
 
         data class Error(val exception: Exception) : State()
         data class Result(
-            val artistPagingFlow: Flow<PagingData<Artist2>>,
-            val onArtistClick: (Artist2) -> Unit
+            val artistPagingFlow: Flow<PagingData<Artist>>,
+            val onArtistClick: (Artist) -> Unit
         ) : State()
     }
 
@@ -87,11 +87,11 @@ class SearchArtistViewModel(
 
         data class LoadError(val error: Exception) : Action()
 
-        data class FetchDataDone(val artistPagingFlow: Flow<PagingData<Artist2>>) : Action()
+        data class FetchDataDone(val artistPagingFlow: Flow<PagingData<Artist>>) : Action()
     }
 
     sealed class SideEffect {
-        data class NavigateToArtistDetail(val artist: Artist2) : SideEffect()
+        data class NavigateToArtistDetail(val artist: Artist) : SideEffect()
     }
 
     fun loadSearchArtistPagingFlow(query: String) = viewModelScope.launch(defaultDispatcher) {
@@ -108,7 +108,7 @@ class SearchArtistViewModel(
      * Navigation goes out as a side effect rather than a new state, so the list state is left as
      * it is.
      */
-    fun navigateToArtistDetail(artist: Artist2) = viewModelScope.launch(defaultDispatcher) {
+    fun navigateToArtistDetail(artist: Artist) = viewModelScope.launch(defaultDispatcher) {
         emitSideEffect(SideEffect.NavigateToArtistDetail(artist))
     }
 }
