@@ -37,7 +37,7 @@ public class ButtonLicense implements Parcelable {
             expiresAt = JsonUtils.getLong(info, "expires_at") * 1000;
             // price_tax is read from the outer object, not from info.
             priceTax = JsonUtils.getIntegerOrDefault(object, "price_tax", 0);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
