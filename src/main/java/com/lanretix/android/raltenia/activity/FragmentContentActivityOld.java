@@ -32,7 +32,7 @@ import app.browse2.SelectableGridFragment;
 import app.raltenia.playback.Logger;
 import app.raltenia.playback.MenuItemHelper;
 import app.content.ui.OpenSourceLicenseFragment;
-import app.content.ui.PageController;
+import app.content.ui.KVFragmentInterface;
 import app.cooperation.PlanStatusApi;
 import app.cooperation.PlanStatusRequest;
 import app.contentdetail.ContentDetailTabFragment;
@@ -114,8 +114,8 @@ public class FragmentContentActivityOld extends KVActivityBase {
 
     @Override
     public boolean canGoBack() {
-        return !(currentFragment instanceof PageController) ||
-                ((PageController) currentFragment).canGoBack();
+        return !(currentFragment instanceof KVFragmentInterface) ||
+                ((KVFragmentInterface) currentFragment).canGoBack();
     }
 
     @Override
@@ -159,11 +159,11 @@ public class FragmentContentActivityOld extends KVActivityBase {
      * Refreshes the current fragment by forcing it to reload data.
      */
     public final void refreshCurrentFragment() {
-        if (currentFragment instanceof PageController) {
-            // Every PageController is reloaded except a ContentGridFragment. A
+        if (currentFragment instanceof KVFragmentInterface) {
+            // Every KVFragmentInterface is reloaded except a ContentGridFragment. A
             // SelectableGridFragment is reloaded even when it is also a ContentGridFragment.
             if (currentFragment instanceof SelectableGridFragment || !(currentFragment instanceof ContentGridFragment)) {
-                ((PageController) currentFragment).reload();
+                ((KVFragmentInterface) currentFragment).reload();
             }
         }
     }
@@ -263,7 +263,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
         } else if (isRootTask() && KVAppBase.getActivityCount() == 1) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
-        } else if (currentFragment instanceof PageController && !((PageController) currentFragment).hasNext()) {
+        } else if (currentFragment instanceof KVFragmentInterface && !((KVFragmentInterface) currentFragment).hasNext()) {
             this.finish();
         }
     }

@@ -73,14 +73,13 @@ import app.browse2.ContentGridFragment
 import browse.LegacyBrowseFragment
 import app.browse2.SelectableGridFragment
 import app.browse2.SeeMoreFragment
-import app.lorvivel.FreemiumTabFragment
 import app.lorvivel.ScrolledSectionFragment
 import app.lorvivel.LorviVelFragment
 import app.detail.HomeTabFragment
 import app.content.ui.BackPressListener
 import app.content.ui.DefaultFragment
 import app.content.ui.ExploreFragment
-import app.content.ui.PageController
+import app.content.ui.KVFragmentInterface
 import app.content.ui.UpsellDialogFragment
 import app.analytics.AnalyticsTracker
 import app.analytics.LaunchCounter
@@ -425,7 +424,7 @@ class MainActivity : SidebarActivityBase() {
     }
 
     private fun notifyFragmentLoad(fragment: Fragment?) {
-        (fragment as? PageController)?.takeIf {
+        (fragment as? KVFragmentInterface)?.takeIf {
             it is SelectableGridFragment || it !is ContentGridFragment
         }?.reload()
     }
@@ -843,7 +842,7 @@ class MainActivity : SidebarActivityBase() {
 
     private fun onRequestCode1Result() {
         val fragment = getTopFragment() ?: return
-        if (fragment is PageController && (fragment is SelectableGridFragment || fragment !is ContentGridFragment)){
+        if (fragment is KVFragmentInterface && (fragment is SelectableGridFragment || fragment !is ContentGridFragment)){
             fragment.reload()
         }
         if (!TokenRequest.isTokenMissing()) {
@@ -895,7 +894,7 @@ class MainActivity : SidebarActivityBase() {
                     super.onBackPressed()
                     return
                 }
-                (getTopFragment() as? PageController)?.let { fragment ->
+                (getTopFragment() as? KVFragmentInterface)?.let { fragment ->
                     if (fragment.hasNext()) {
                         return
                     }
@@ -1023,11 +1022,11 @@ class MainActivity : SidebarActivityBase() {
             toolbar.setNavigationIcon(R.drawable.ic_ab_back_arrow)
             val pageTitle = supportFragmentManager.fragments
                 .filterIsInstance<KKFragment>()
-                .filterIsInstance<PageController>()
+                .filterIsInstance<KVFragmentInterface>()
                 .lastOrNull()
                 ?.title2
             // A video detail page on top supplies its own title. Otherwise the title comes from
-            // the last PageController on the stack.
+            // the last KVFragmentInterface on the stack.
             toolbar.title = when (val last = supportFragmentManager.fragments.last()) {
                 is VideoContainerDetailFragmentV2 -> last.title
                 else -> pageTitle
@@ -1073,7 +1072,7 @@ class MainActivity : SidebarActivityBase() {
                 2, 3 -> BrowseFragment()
                 4 -> MyPageFragment()
                 5 -> SeeMoreFragment()
-                7 -> FreemiumTabFragment()
+                7 -> LorviVelFragment()
                 8 -> ExploreFragment()
                 else -> DefaultFragment()
             }.apply {
