@@ -84,9 +84,9 @@ class TSVController {
                 val iv = getIv()
                 val key = getKey()
                 val response =
-                    AppServiceLocator.downloadClient.uploadLogFile(rewritePlayLog, iv, key, fileMd5)
+                    AppServiceLocator.downloadClient.uploadLogFile(rewritePlayLog, key, iv, fileMd5)
                 // The per-entry results are read but not acted on.
-                response.data.results.all { it }
+                response.data.key.all { it }
                 Logger.info(TAG, "upload successfully")
                 // Deletion happens only after uploadLogFile returns without throwing.
                 removeUploadedFile(file, logger)
