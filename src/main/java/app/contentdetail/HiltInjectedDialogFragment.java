@@ -72,7 +72,7 @@ public abstract class HiltInjectedDialogFragment extends AppCompatDialogFragment
         if (!injected) {
             // The flag is set before inject runs, so a throwing inject is not attempted again.
             injected = true;
-            ((SaveSelectedPlaybackSpeedUseCase) generatedComponent()).inject((SeasonsDialogFragment) UnsafeCasts.unsafeCast(this));
+            ((contentdetail.EpisodeFragmentInjector) generatedComponent()).inject((SeasonsDialogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class HiltInjectedFragment
             // The flag is set before injecting, so a failing inject is not retried on a later
             // attach.
             injected = true;
-            ((HomeCategoriesUseCase_Factory) generatedComponent()).inject((LiveVideoContainerDetailFragment) UnsafeCasts.unsafeCast(this));
+            ((contentdetail.ContentDetailFragmentInjector) generatedComponent()).inject((LiveVideoContainerDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

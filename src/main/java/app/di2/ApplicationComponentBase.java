@@ -1,15 +1,7 @@
 package app.di2;
 
 import app.connectivity.BootstrapInjector;
-import contenttag.ContentTagUtils;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dialog2.AlertActivityInjector;
-import dialog2.ConfirmActivityInjector;
-import dialog2.DialogActivityInjector;
-import dialog2.MessageActivityInjector;
-import dialog2.NoticeActivityInjector;
-import dialog2.PopupActivityInjector;
-import dialog2.PromptActivityInjector;
 import login.LoginPageInjector;
 import app.subscription2.OpenIDSubscriptionActivityInjector;
 import app.weblink.WebViewActivityInjector;
@@ -22,9 +14,7 @@ import dagger.hilt.internal.GeneratedComponent;
  * entry point in use must be listed here.
  */
 public abstract class ApplicationComponentBase
-        implements BootstrapInjector, DialogActivityInjector, AlertActivityInjector, ConfirmActivityInjector,
-        MessageActivityInjector, PromptActivityInjector, NoticeActivityInjector, PopupActivityInjector,
-        LoginPageInjector, OpenIDSubscriptionActivityInjector, ContentTagUtils, WebViewActivityInjector,
+        implements BootstrapInjector, LoginPageInjector, OpenIDSubscriptionActivityInjector, WebViewActivityInjector,
         ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

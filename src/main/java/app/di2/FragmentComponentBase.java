@@ -9,15 +9,11 @@ import app.login.injection.TelasaIdForgetPasswordFragmentInjector;
 import app.login.injection.TelasaIdForgetPasswordResetCodeFragmentInjector;
 import app.login.injection.UpdateEmailFragmentInjector;
 import app.login.injection.UpdateEmailVerificationFragmentInjector;
-import browse.BrowseFragmentInjector;
 import app.content.ui.ComponentInjector;
-import content.ContentFragmentInjector;
 import app.content.ui.SettingsFragmentInjector;
 import app.content.ui.SimpleWebViewFragmentInjector;
 import contentdetail.ContentDetailFragmentInjector;
-import contentdetail.ContentInfoFragmentInjector;
 import contentdetail.EpisodeFragmentInjector;
-import contenttag.ContentTagFragmentInjector;
 import app.injection.FragmentInjector;
 import mypage.MyPageInjector;
 import app.player.nav.PlayerSettingsDetailInjector;
@@ -47,21 +43,18 @@ public abstract class FragmentComponentBase implements
         UpdateEmailVerificationFragmentInjector,
         MyPageInjector,
         SubscriptionInjector,
-        ContentTagFragmentInjector,
         PlayerSettingsDetailInjector,
         SearchResultInjector,
         SearchArtistFragmentInjector,
         SearchVideoInjector,
-        BrowseFragmentInjector,
         WebViewFragmentInjector,
         ComponentInjector,
         SettingsFragmentInjector,
         SimpleWebViewFragmentInjector,
-        ContentFragmentInjector,
         ContentDetailFragmentInjector,
         EpisodeFragmentInjector,
-        ContentInfoFragmentInjector,
         FragmentInjector,
+        app.content.ui.FragmentInjector,
         FragmentComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent {

@@ -51,7 +51,7 @@ import app.api.request.TokenRequest
 import app.util.DeviceUtils
 import app.ui.extensions.setSearchTextSize
 
-open class ExploreFragment : KVFragmentBase(), BackPressListener {
+open class ExploreFragment : HiltKKFragment(), BackPressListener {
     companion object {
         private const val REQUEST_KEY = "exploreFragmentResult"
 

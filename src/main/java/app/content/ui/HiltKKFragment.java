@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Base for ExploreFragment. It wraps the host context with Hilt's fragment context and injects on
  * attach.
  */
-public abstract class HiltKKFragment extends KKFragment
+public abstract class HiltKKFragment extends KVFragmentBase
         implements GeneratedComponentManager {
 
     public volatile FragmentComponentManager componentManager;

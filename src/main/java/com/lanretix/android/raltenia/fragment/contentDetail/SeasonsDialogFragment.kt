@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseDialogFragment
+import app.contentdetail.HiltInjectedDialogFragment
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.viewmodel.SeasonsViewModel
 import com.brivalor.video.library.api.data.series.Season
@@ -22,7 +22,7 @@ import app.related.SeasonAdapter
 import jf.GoogleAnalyticsTracker
 import app.util2.tagOf
 
-class SeasonsDialogFragment : BaseDialogFragment() {
+class SeasonsDialogFragment : HiltInjectedDialogFragment() {
 
     private val viewModel: SeasonsViewModel by viewModels()
 
