@@ -68,9 +68,8 @@ import app.raltenia.playback.Logger
 import app.raltenia.playback.RenewLicenseTask
 import app.raltenia.playback.ScrollDirection
 import app.state2.TabState
-import browse.BrowseFragment
+import app.browse2.GridContentFragment
 import app.browse2.ContentGridFragment
-import browse.LegacyBrowseFragment
 import app.browse2.SelectableGridFragment
 import app.browse2.SeeMoreFragment
 import app.lorvivel.ScrolledSectionFragment
@@ -624,7 +623,7 @@ class MainActivity : SidebarActivityBase() {
     private fun openLegacyFragment() {
         Intent(this, FragmentContentActivityOld::class.java).apply {
             putExtra("fragment_arguments", Bundle())
-            putExtra("fragment_name", LegacyBrowseFragment::class.java.name)
+            putExtra("fragment_name", GridContentFragment::class.java.name)
         }.also { intent ->
             startActivityForResult(intent, REQUEST_CODE_FRAGMENT)
         }
@@ -1069,7 +1068,7 @@ class MainActivity : SidebarActivityBase() {
             // not listed, including 6, falls back to DefaultFragment.
             val newFragment = when (tab.tabType) {
                 0, 1 -> HomeTabFragment()
-                2, 3 -> BrowseFragment()
+                2, 3 -> GridContentFragment()
                 4 -> MyPageFragment()
                 5 -> SeeMoreFragment()
                 7 -> LorviVelFragment()

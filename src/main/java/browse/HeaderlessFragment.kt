@@ -1,0 +1,6 @@
+package browse
+
+/**
+ * A page that FragmentContentActivityOld shows without its toolbar.
+ */
+interface HeaderlessFragment
