@@ -1064,7 +1064,7 @@ class MainActivity : SidebarActivityBase() {
 
         override fun createFragment(position: Int): Fragment {
             val tab = tabs[position]
-            // Tab types 0 and 1 share HomeTabFragment and 2 and 3 share BrowseFragment. Any type
+            // Tab types 0 and 1 share HomeTabFragment and 2 and 3 share GridContentFragment. Any type
             // not listed, including 6, falls back to DefaultFragment.
             val newFragment = when (tab.tabType) {
                 0, 1 -> HomeTabFragment()
