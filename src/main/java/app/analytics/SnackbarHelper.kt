@@ -64,16 +64,16 @@ object SnackbarHelper {
                 anchorView?.let { view ->
                     setAnchorView(view)
                 }
-                // The result of J() gets the background from R.drawable.background_snackbar,
+                // The snackbar view gets the background from R.drawable.background_snackbar,
                 // looked up with the same context.
-                J().let { snackbarLayout ->
+                view.let { snackbarLayout ->
                     snackbarLayout.background = ContextCompat.getDrawable(
                         context,
                         R.drawable.background_snackbar
                     )
                 }
-                // getColor resolves the resource id to a color int before it reaches p0.
-                p0(ContextCompat.getColor(context, R.color.text_snackbar))
+                // getColor resolves the resource id to a color int before it reaches setTextColor.
+                setTextColor(ContextCompat.getColor(context, R.color.text_snackbar))
             }
     }
 

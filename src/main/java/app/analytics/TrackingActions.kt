@@ -8,15 +8,15 @@ object TrackingActions {
 
     fun trackSettings(action: String, custom: ArrayMap<DimensionKey, Any>? = null) {
         // Every action here is sent with an empty label.
-        AnalyticsTracker.trackScreenAction(ScreenName.SETTINGS, action, label = "", custom)
+        AnalyticsTracker.trackScreenAction(ScreenName.SETTINGS, action, label = "", data = custom)
     }
 
     fun trackAccountHold(action: String) {
         AnalyticsTracker.trackScreenAction(
-            screenName = ScreenName.ACCOUNT_HOLD_DIALOG,
+            screenType = ScreenName.ACCOUNT_HOLD_DIALOG,
             action,
             label = "",
-            custom = null
+            data = null
         )
     }
 
@@ -25,10 +25,10 @@ object TrackingActions {
         // overrides any value the caller set.
         val finalCustom = custom ?: ArrayMap()
         finalCustom[DimensionKey.LOGIN_STATUS] = "non_login"
-        AnalyticsTracker.trackScreenAction(ScreenName.LOGIN_PAGE, action, label = "", custom = finalCustom)
+        AnalyticsTracker.trackScreenAction(ScreenName.LOGIN_PAGE, action, label = "", data = finalCustom)
     }
 
     fun trackSubscription(action: String, custom: ArrayMap<DimensionKey, Any>? = null) {
-        AnalyticsTracker.trackScreenAction(ScreenName.SUBSCRIPTION_PAGE, action, label = "", custom)
+        AnalyticsTracker.trackScreenAction(ScreenName.SUBSCRIPTION_PAGE, action, label = "", data = custom)
     }
 }
