@@ -149,8 +149,8 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
                     QueryProductDetailsParams.newBuilder().setProductList(
                         listOf(
                             QueryProductDetailsParams.Product.newBuilder()
-                                .b(googleSkyList[0])
-                                .c(googleSkyType.type)
+                                .setProductId(googleSkyList[0])
+                                .setProductType(googleSkyType.type)
                                 .build()
                         )
                     ).build(), listener

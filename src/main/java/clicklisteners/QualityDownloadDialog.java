@@ -26,9 +26,9 @@ import com.brivalor.video.library.objects.content.Video;
 
 import jf.GoogleAnalyticsTracker;
 
-import http.Call;
-import http.Callback;
-import http.HttpResponse2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import types.Pair2;
 
@@ -189,7 +189,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull HttpResponse2<BatchQueryResponseData> response) {
+                public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull Response<BatchQueryResponseData> response) {
                     if (response.body() != null) {
                         // The id is saved first because video is replaced just below.
                         int videoId = video.videoId;

@@ -3,7 +3,10 @@ package gartedex;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import zj.l_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class PublishSubject<T> extends Subject<T> {
 
@@ -35,8 +38,8 @@ public final class PublishSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void a(ck.b_2 d) {
-        // If a is called after termination, the given handle is disposed at once; otherwise a does
+    public void onSubscribe(Disposable d) {
+        // If onSubscribe is called after termination, the given handle is disposed at once; otherwise onSubscribe does
         // nothing.
         if (subscribers.get() == TERMINATED) {
             d.dispose();
@@ -44,8 +47,8 @@ public final class PublishSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void b(T t) {
-        gk.b_2.d(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+    public void onNext(T t) {
+        ObjectHelper.requireNonNull(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
 
         // Delivers to a snapshot; observers added during delivery miss this value.
         PublishObserver<T>[] a = subscribers.get();
@@ -55,11 +58,11 @@ public final class PublishSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void o(l_2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         PublishObserver<T> ps = new PublishObserver<T>(observer, this);
-        // observer.a receives ps before add, so the observer may dispose it there; the check after
+        // observer.onSubscribe receives ps before add, so the observer may dispose it there; the check after
         // add then removes it.
-        observer.a(ps);
+        observer.onSubscribe(ps);
         if (add(ps)) {
             if (ps.isDisposed()) {
                 remove(ps);
@@ -90,10 +93,10 @@ public final class PublishSubject<T> extends Subject<T> {
 
     @Override
     public void onError(Throwable t) {
-        gk.b_2.d(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        // After termination a second error has no observers and is handed to pk.a_2.n.
+        ObjectHelper.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        // After termination a second error has no observers and is handed to RxJavaPlugins.onError.
         if (subscribers.get() == TERMINATED) {
-            pk.a_2.n(t);
+            RxJavaPlugins.onError(t);
             return;
         }
 
@@ -179,27 +182,27 @@ public final class PublishSubject<T> extends Subject<T> {
     /**
      * The AtomicBoolean value is the disposed flag.
      */
-    public static final class PublishObserver<T> extends AtomicBoolean implements ck.b_2 {
+    public static final class PublishObserver<T> extends AtomicBoolean implements Disposable {
 
-        public final l_2<? super T> downstream;
+        public final Observer<? super T> downstream;
 
         public final PublishSubject<T> parent;
 
-        public PublishObserver(l_2<? super T> downstream, PublishSubject<T> parent) {
+        public PublishObserver(Observer<? super T> downstream, PublishSubject<T> parent) {
             this.downstream = downstream;
             this.parent = parent;
         }
 
         public void next(T value) {
             if (!get()) {
-                downstream.b(value);
+                downstream.onNext(value);
             }
         }
 
         public void error(Throwable e) {
-            // An error reaching a disposed observer goes to pk.a_2.n instead of downstream.
+            // An error reaching a disposed observer goes to RxJavaPlugins.onError instead of downstream.
             if (get()) {
-                pk.a_2.n(e);
+                RxJavaPlugins.onError(e);
             } else {
                 downstream.onError(e);
             }

@@ -1,10 +1,10 @@
 package gartedex;
 
-import zj.h_2;
-import zj.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
- * Adds no members; PublishSubject supplies both the h_2 and the l_2 side itself.
+ * Adds no members; PublishSubject supplies both the Observable and the Observer side itself.
  */
-public abstract class Subject<T> extends h_2<T> implements l_2<T> {
+public abstract class Subject<T> extends Observable<T> implements Observer<T> {
 }

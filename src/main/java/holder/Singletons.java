@@ -2,82 +2,86 @@ package holder;
 
 import java.util.concurrent.Callable;
 
-import nk.j_2;
-import nk.k_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import zj.m_2;
+import io.reactivex.Scheduler;
 
 /**
- * Shared m_2 instances, each created when this class is initialized.
+ * Shared Scheduler instances, each created when this class is initialized.
  */
 public final class Singletons {
-    public static final m_2 firstSingleton = pk.a_2.g(new FirstSingletonFactory());
+    public static final Scheduler firstSingleton = RxJavaPlugins.initSingleScheduler(new FirstSingletonFactory());
 
     /**
      * The holder's static field is created only when its class is first initialized, which is on
      * the first call().
      */
-    public static final class FirstSingletonFactory implements Callable<m_2> {
+    public static final class FirstSingletonFactory implements Callable<Scheduler> {
         @Override
-        public m_2 call() {
+        public Scheduler call() {
             return FirstSingletonHolder.instance;
         }
     }
 
     public static final class FirstSingletonHolder {
-        public static final m_2 instance = new j_2();
+        public static final Scheduler instance = new SingleScheduler();
     }
 
-    public static final m_2 secondSingleton = pk.a_2.d(new SecondSingletonFactory());
+    public static final Scheduler secondSingleton = RxJavaPlugins.initComputationScheduler(new SecondSingletonFactory());
 
-    public static final class SecondSingletonFactory implements Callable<m_2> {
+    public static final class SecondSingletonFactory implements Callable<Scheduler> {
         @Override
-        public m_2 call() {
+        public Scheduler call() {
             return SecondSingletonHolder.instance;
         }
     }
 
     public static final class SecondSingletonHolder {
-        public static final m_2 instance = new nk.b_2();
+        public static final Scheduler instance = new ComputationScheduler();
     }
 
-    public static final m_2 thirdSingleton = pk.a_2.e(new ThirdSingletonFactory());
+    public static final Scheduler thirdSingleton = RxJavaPlugins.initIoScheduler(new ThirdSingletonFactory());
 
-    public static final class ThirdSingletonFactory implements Callable<m_2> {
+    public static final class ThirdSingletonFactory implements Callable<Scheduler> {
         @Override
-        public m_2 call() {
+        public Scheduler call() {
             // thirdSingleton is built from the FourthSingletonHolder instance.
             return FourthSingletonHolder.instance;
         }
     }
 
     public static final class FourthSingletonHolder {
-        public static final m_2 instance = new nk.c_2();
+        public static final Scheduler instance = new IoScheduler();
     }
 
 
     /**
-     * Taken straight from k_2.d(), with no factory or holder.
+     * Taken straight from TrampolineScheduler.instance(), with no factory or holder.
      */
-    public static final m_2 fourthSingleton = k_2.d();
+    public static final Scheduler fourthSingleton = TrampolineScheduler.instance();
 
-    public static final m_2 fifthSingleton = pk.a_2.f(new FifthSingletonFactory());
+    public static final Scheduler fifthSingleton = RxJavaPlugins.initNewThreadScheduler(new FifthSingletonFactory());
 
-    public static final class FifthSingletonFactory implements Callable<m_2> {
+    public static final class FifthSingletonFactory implements Callable<Scheduler> {
         @Override
-        public m_2 call() {
+        public Scheduler call() {
             return FifthSingletonHolder.instance;
         }
     }
 
     public static final class FifthSingletonHolder {
-        public static final m_2 instance = new nk.d_2();
+        public static final Scheduler instance = new NewThreadScheduler();
     }
 
     /**
-     * Returns pk.a_2.o applied to thirdSingleton.
+     * Returns RxJavaPlugins.onIoScheduler applied to thirdSingleton.
      */
-    public static m_2 getDefaultSingleton() {
-        return pk.a_2.o(thirdSingleton);
+    public static Scheduler getDefaultSingleton() {
+        return RxJavaPlugins.onIoScheduler(thirdSingleton);
     }
 }

@@ -1,20 +1,20 @@
 package jc
 
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Equality and hashCode use only originalProductDetailData; the body properties are derived from
  * it.
  */
-data class GoogleProductDetail(val originalProductDetailData: h_2) : ProductDetail() {
+data class GoogleProductDetail(val originalProductDetailData: ProductDetails) : ProductDetail() {
     val productId: String = originalProductDetailData.productId
     /**
      * A null at any step of the chain gives the fallback value.
      */
-    val offerToken = originalProductDetailData.d()?.get(0)?.b()?.a()?.get(0)?.a() ?: ""
-    val priceMicros = originalProductDetailData.d()?.get(0)?.b()?.a()?.get(0)?.b() ?: 0L
+    val offerToken = originalProductDetailData.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.formattedPrice ?: ""
+    val priceMicros = originalProductDetailData.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceAmountMicros ?: 0L
     companion object {
-        fun of(productDetail: h_2): GoogleProductDetail {
+        fun of(productDetail: ProductDetails): GoogleProductDetail {
             return GoogleProductDetail(productDetail)
         }
     }

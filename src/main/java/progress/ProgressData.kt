@@ -1,18 +1,18 @@
 package progress
 
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Paging metadata plus one page of videos. Each field maps to the JSON key named in its
  * annotation.
  */
 data class ProgressData(
-    @JsonField("total") val total: Int,
-    @JsonField("per_page") val perPage: Int,
-    @JsonField("current_page") val currentPage: Int,
-    @JsonField("last_page") val lastPage: Int,
-    @JsonField("from") val from: Int,
-    @JsonField("to") val to: Int,
-    @JsonField("videos") val videos: List<VideoProgress>
+    @SerializedName("total") val total: Int,
+    @SerializedName("per_page") val perPage: Int,
+    @SerializedName("current_page") val currentPage: Int,
+    @SerializedName("last_page") val lastPage: Int,
+    @SerializedName("from") val from: Int,
+    @SerializedName("to") val to: Int,
+    @SerializedName("videos") val videos: List<VideoProgress>
 )

@@ -1,7 +1,7 @@
 package quavoza
 
+import io.reactivex.Observable
 import android.graphics.Bitmap
-import zj.h_2
 
 interface BannerModel {
 
@@ -12,5 +12,5 @@ interface BannerModel {
 
     fun isDismissed(): Boolean
 
-    fun loadImage(url: String): h_2<Bitmap>
+    fun loadImage(url: String): Observable<Bitmap>
 }

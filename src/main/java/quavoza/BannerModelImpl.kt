@@ -1,9 +1,9 @@
 package quavoza
 
+import io.reactivex.Observable
 import android.graphics.Bitmap
 import app.content2.BitmapUtils
 import app.prefs.QuavoZaPrefs
-import zj.h_2
 
 class BannerModelImpl : BannerModel {
 
@@ -18,7 +18,7 @@ class BannerModelImpl : BannerModel {
      */
     override fun isDismissed(): Boolean = store.isBannerMinimized()
 
-    override fun loadImage(url: String): h_2<Bitmap> {
+    override fun loadImage(url: String): Observable<Bitmap> {
         return BitmapUtils.loadBitmapObservable(url)
     }
 }

@@ -45,7 +45,7 @@ class BannerPresenterImpl(
                 // logged.
                 val urlBackground = quavoZa?.imageUrl ?: ""
                 mModel.loadImage(urlBackground)
-                    .m(
+                    .subscribe(
                         { bitmap -> mView?.setNormalBannerBackground(bitmap) },
                         { throwable -> Logger.error(tag, "Load catchup banner image failed. $throwable") }
                     )

@@ -1,5 +1,6 @@
 package search
 
+import kotlinx.coroutines.flow.StateFlow
 import androidx.paging.PagingData
 import com.brivalor.video.library.objects.content.Artist
 import app.search.model.SearchArtists
@@ -8,7 +9,6 @@ import app.search.model.SearchContentItems
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
-import fo.j0_2
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -35,5 +35,5 @@ interface SearchRepository {
      * Progress values are keyed by Int, so callers look up each item's VideoProgress in the
      * emitted map.
      */
-    fun observeVideoProgress(): j0_2<Map<Int, VideoProgress>>
+    fun observeVideoProgress(): StateFlow<Map<Int, VideoProgress>>
 }

@@ -1,9 +1,9 @@
 package util;
 
-import ek.b_2;
+import io.reactivex.functions.Function;
 
 public final class ObjectUtils2 {
-    public static final b_2<Object, Object> IDENTITY_FUNCTION = new IdentityFunction();
+    public static final Function<Object, Object> IDENTITY_FUNCTION = new IdentityFunction();
 
     /**
      * Compares two {@code int} values and returns an integer representing the
@@ -59,6 +59,10 @@ public final class ObjectUtils2 {
         return value;
     }
 
-    public static final class IdentityFunction implements b_2<Object, Object> {
+    public static final class IdentityFunction implements Function<Object, Object> {
+        @Override
+        public Object apply(Object v) {
+            return v;
+        }
     }
 }

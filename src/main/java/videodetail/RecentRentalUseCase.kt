@@ -1,11 +1,11 @@
 package videodetail
 
-import coroutines.g0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class RecentRentalUseCase(defaultDispatcher: g0_2) : UseCase<RecentRentalUseCase.Param, Boolean>(defaultDispatcher) {
+class RecentRentalUseCase(defaultDispatcher: CoroutineDispatcher) : UseCase<RecentRentalUseCase.Param, Boolean>(defaultDispatcher) {
     override suspend fun run(param: Param): Boolean {
         val (startDate, endDate) = param
         val diff = endDate.time - startDate.time;

@@ -1,5 +1,6 @@
 package videodetail
 
+import kotlinx.coroutines.CoroutineDispatcher
 import app.video.detail.KeyButton
 import app.videofilter.HasDurationFilter
 import app.videofilter.HasRemainingTimeFilter
@@ -10,7 +11,6 @@ import app.videofilter.PlayableFilter
 import app.videofilter.PremiumVideoFilter
 import app.videofilter.StreamableFilter
 import app.videofilter.UnderAgeFilter
-import coroutines.g0_2
 import toppage.usecase.KeyButtonUseCase
 import usecase.UseCase
 import java.text.SimpleDateFormat
@@ -28,7 +28,7 @@ class VideoAvailabilityUseCase(
     isUnSupport4K: OfflineAvailableFilter,
     isUnderAge: UnderAgeFilter,
     isExpired: PremiumVideoFilter,
-    defaultDispatcher: g0_2
+    defaultDispatcher: CoroutineDispatcher
 ) : UseCase<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
     /**
      * requireRentalCondition and ageRestrictionRequireRentalCondition share a type but are

@@ -1,5 +1,6 @@
 package app.analytics;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -68,7 +69,7 @@ public class ContentDescriptions {
         view.setContentDescription(text);
     }
 
-    public static void setButtonId (g5.p_2 showCase) {
+    public static void setButtonId (ShowcaseView showCase) {
         // Gives the first child the same id that WatchLaterTutorial.configureCheckbox assigns.
         showCase.getChildAt(0).setId(R.id.show_case_button);
     }
@@ -108,7 +109,7 @@ public class ContentDescriptions {
             }
             jsonObject.addProperty(key, value);
             view.setContentDescription(jsonObject.toString());
-        } catch (com.google.gson.n_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

@@ -1,5 +1,7 @@
 package app.analytics;
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +56,7 @@ public class WatchLaterTutorial {
         this.activity = (KVActivityBase)fragment.getActivity();
     }
 
-    public final void configureCheckbox(final g5.p_2 showCase) {
+    public final void configureCheckbox(final ShowcaseView showCase) {
         ((Button) showCase.getChildAt(0)).setId(R.id.show_case_button);
 
         final LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -93,7 +95,7 @@ public class WatchLaterTutorial {
         activity.showcaseHelper.schedule(createDismissRunnable(anchorView), 5, 0L);
     }
 
-    public final void layoutCheckboxLeft(View checkboxContainer, g5.p_2 showCase) {
+    public final void layoutCheckboxLeft(View checkboxContainer, ShowcaseView showCase) {
         Button button = (Button) showCase.getChildAt(0);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -114,7 +116,7 @@ public class WatchLaterTutorial {
         checkboxContainer.setLayoutParams(layoutParams);
     }
 
-    public final void layoutCheckboxRight(View checkboxContainer, g5.p_2 showCase) {
+    public final void layoutCheckboxRight(View checkboxContainer, ShowcaseView showCase) {
         Button button = (Button) showCase.getChildAt(0);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -141,13 +143,13 @@ public class WatchLaterTutorial {
         ((KKListFragment) fragment).getKKListView().smoothScrollToPositionFromTop(3, tutorialPositionFromBottom, 0);
     }
 
-    public final g5.p_2 createShowCase(final View anchorView) {
-        final g5.p_2 showCase = activity.showcaseHelper.createBuilder(activity)
-                .c(activity.getString(R.string.show_case_watch_later_title))
-                .b(activity.getString(R.string.show_case_watch_later_detail))
-                .g(new h5.b_2(anchorView))
-                .f(R.style.Widget_TELASA_ShowcaseView)
-                .a();
+    public final ShowcaseView createShowCase(final View anchorView) {
+        final ShowcaseView showCase = activity.showcaseHelper.createBuilder(activity)
+                .setContentTitle(activity.getString(R.string.show_case_watch_later_title))
+                .setContentText(activity.getString(R.string.show_case_watch_later_detail))
+                .setTarget(new ViewTarget(anchorView))
+                .setStyle(R.style.Widget_TELASA_ShowcaseView)
+                .build();
         showCase.setId(5);
         // configureCheckbox assumes child 0 of the showcase is a Button.
         configureCheckbox(showCase);

@@ -1,14 +1,14 @@
 package app.bitmap
 
+import kotlinx.coroutines.CoroutineDispatcher
 import android.graphics.Bitmap
 import androidx.annotation.ColorInt
 import app.content2.BitmapUtils
-import coroutines.g0_2
 import app.util2.doubleToIntOrZero
 import usecase.UseCase
 import util.ScreenMath
 
-class BlurBackgroundTask(defaultDispatcher: g0_2) :
+class BlurBackgroundTask(defaultDispatcher: CoroutineDispatcher) :
     UseCase<BlurBackgroundTask.BlurParams, Bitmap>(defaultDispatcher)
 {
     data class BlurParams(

@@ -1,11 +1,11 @@
 package app.bitmap
 
+import kotlinx.coroutines.CoroutineDispatcher
 import android.graphics.Bitmap
-import coroutines.g0_2
 import usecase.UseCase
 import util.ScreenMath
 
-class ScaleBitmapTask(defaultDispatcher: g0_2) :
+class ScaleBitmapTask(defaultDispatcher: CoroutineDispatcher) :
     UseCase<ScaleBitmapTask.ScaleBitmapParams, Bitmap>(defaultDispatcher)
 {
     data class ScaleBitmapParams(val screenWidth: Int, val screenHeight: Int, val bitmap: Bitmap)

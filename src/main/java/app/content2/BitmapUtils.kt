@@ -1,5 +1,7 @@
 package app.content2
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -16,7 +18,13 @@ import app.ui.extensions.show
 import com.bumptech.glide.Glide
 import com.brivalor.toolkit.KKService
 import com.brivalor.video.KVAppBase
-import i4.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
 object BitmapUtils {
     @JvmStatic
@@ -81,25 +89,25 @@ object BitmapUtils {
     @JvmStatic
     fun loadBitmap(url: String?, callback: BitmapCallback) {
         Glide.with(KVAppBase.appContext)
-            .k()
+            .asBitmap()
             .load(url)
-            .g(i4.j_2.c)
-            .into(object : z4.c_2<Bitmap>() {
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .into(object : CustomTarget<Bitmap>() {
                 // A failed load reports onFailure with no detail. Success passes the decoded
                 // bitmap.
-                override fun e(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     callback.onFailure()
                 }
 
-                override fun f(resource: Bitmap, transition: a5.b_2<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     callback.onSuccess(resource)
                 }
             })
     }
 
     @JvmStatic
-    fun loadBitmapObservable(url: String?): zj.h_2<Bitmap> {
-        return zj.h_2.e { emitter ->
+    fun loadBitmapObservable(url: String?): Observable<Bitmap> {
+        return Observable.create { emitter ->
             loadBitmapInto(
                 url = url,
                 emitter = emitter
@@ -107,16 +115,16 @@ object BitmapUtils {
         }
     }
 
-    private fun loadBitmapInto(url: String?, emitter: zj.i_2<Bitmap>) {
+    private fun loadBitmapInto(url: String?, emitter: ObservableEmitter<Bitmap>) {
         Glide.with(KVAppBase.appContext)
-            .k()
+            .asBitmap()
             .load(url)
-            .g(i4.j_2.c)
-            .w0(object : y4.e_2<Bitmap> {
-                override fun a(
-                    e: q_2?,
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .listener(object : RequestListener<Bitmap> {
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any,
-                    target: z4.h_2<Bitmap>,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // A null exception emits nothing, so the subscriber then receives neither an
@@ -125,24 +133,24 @@ object BitmapUtils {
                     return false
                 }
 
-                override fun b(
+                override fun onResourceReady(
                     resource: Bitmap?,
                     model: Any?,
-                    target: z4.h_2<Bitmap>?,
-                    dataSource: g4.a_2?,
+                    target: Target<Bitmap>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
             })
-            .into(object : z4.c_2<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 // A clear here is not signalled to the emitter.
-                override fun e(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     // No-op
                 }
 
-                override fun f(resource: Bitmap, transition: a5.b_2<in Bitmap>?) {
-                    emitter.b(resource)
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    emitter.onNext(resource)
                 }
             })
     }
@@ -153,11 +161,11 @@ object BitmapUtils {
         // of -1 is passed through unchanged.
         if (KKService.isRunning() && view != null) {
             Glide.with(view.context)
-                .k()
+                .asBitmap()
                 .load(url)
-                .i(placeholder)
-                .T(placeholder)
-                .g(i4.j_2.c)
+                .error(placeholder)
+                .placeholder(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(view)
         }
     }
@@ -168,22 +176,22 @@ object BitmapUtils {
         // than the view's. The view is hidden on failure and shown on success.
         Glide.with(KVAppBase.appContext)
             .load(url)
-            .w0(object : y4.e_2<Drawable> {
-                override fun a(
-                    e: q_2?,
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any?,
-                    target: z4.h_2<Drawable>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     imageView.hide()
                     return false
                 }
 
-                override fun b(
+                override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
-                    target: z4.h_2<Drawable>?,
-                    dataSource: g4.a_2?,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     imageView.show()

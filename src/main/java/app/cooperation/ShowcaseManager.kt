@@ -10,8 +10,9 @@ import app.analytics.ContentDescriptions
 import app.di2.AppService
 import app.prefs.ShowcasePrefs
 import com.lanretix.android.raltenia.R
-import g5.f
-import g5.p_2
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener
+import com.github.amlcurran.showcaseview.ShowcaseView
+import com.github.amlcurran.showcaseview.targets.ViewTarget
 import java.util.LinkedList
 
 /**
@@ -22,8 +23,8 @@ internal class ShowcaseManager {
 
     companion object {
         private val TAG = ShowcaseManager::class.java.simpleName
-        private fun setShowcaseTarget(showcaseView: p_2, view: View) {
-            showcaseView.setTarget(h5.b_2(view))
+        private fun setShowcaseTarget(showcaseView: ShowcaseView, view: View) {
+            showcaseView.setTarget(ViewTarget(view))
         }
 
         private fun getShowcases(manager: ShowcaseManager) = manager.showcases
@@ -41,7 +42,7 @@ internal class ShowcaseManager {
 
     private var running: Boolean = false
     private val queue: LinkedList<Runnable> = LinkedList()
-    private val showcases: MutableList<p_2> = mutableListOf()
+    private val showcases: MutableList<ShowcaseView> = mutableListOf()
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -60,13 +61,13 @@ internal class ShowcaseManager {
     }
 
     //Re-targets the showcase view to the target view on every layout pass of the layout view until the showcase goes away.
-    fun attachShowcase(layoutView: View?, showcaseView: p_2?, targetView: View?, showcaseId: Int) {
+    fun attachShowcase(layoutView: View?, showcaseView: ShowcaseView?, targetView: View?, showcaseId: Int) {
         if (layoutView == null || showcaseView == null || targetView == null) return
         val listener = ViewTreeObserver.OnGlobalLayoutListener {
             setShowcaseTarget(showcaseView, targetView)
         }
         // The re-targeting listener is added only for showcases not yet taken.
-        // LayoutListenerRemover detaches it on the a and b events.
+        // LayoutListenerRemover detaches it on the hide and did-hide events.
         if (!getPreference().isShotTaken(showcaseId)) {
             layoutView.viewTreeObserver.addOnGlobalLayoutListener(listener)
             val eventHandler = ShowcaseEventHandler()
@@ -75,12 +76,12 @@ internal class ShowcaseManager {
         }
     }
 
-    fun getVisibleShowcase(): p_2? = showcases.find { it.isShown }
+    fun getVisibleShowcase(): ShowcaseView? = showcases.find { it.isShown }
 
-    fun createBuilder(activity: Activity): p_2.e_2 {
+    fun createBuilder(activity: Activity): ShowcaseView.Builder {
         // Each builder gets its own ShowcaseEventHandler, whose callbacks keep running and
         // showcases up to date.
-        return p_2.e_2(activity).i().e(ShowcaseEventHandler())
+        return ShowcaseView.Builder(activity).withMaterialShowcase().setShowcaseEventListener(ShowcaseEventHandler())
     }
 
     fun getPreference(): ShowcasePrefs{
@@ -110,7 +111,7 @@ internal class ShowcaseManager {
     fun hideShown() {
         for (showcaseView in showcases) {
             if (showcaseView.isShown) {
-                showcaseView.s()
+                showcaseView.hide()
             }
         }
     }
@@ -167,31 +168,31 @@ internal class ShowcaseManager {
         runNext(this@ShowcaseManager)
     }
 
-    private inner class ShowcaseEventHandler : f {
-        private var delegate: f? = null
+    private inner class ShowcaseEventHandler : OnShowcaseEventListener {
+        private var delegate: OnShowcaseEventListener? = null
 
 
-        override fun a(showcaseView: p_2) {
+        override fun onShowcaseViewDidHide(showcaseView: ShowcaseView) {
             //Moves on to the next queued showcase.
-            delegate?.a(showcaseView)
+            delegate?.onShowcaseViewDidHide(showcaseView)
             runPending()
         }
 
-        override fun b(showcaseView: p_2) {
+        override fun onShowcaseViewHide(showcaseView: ShowcaseView) {
             //Called when a showcase is hidden.
-            delegate?.b(showcaseView)
+            delegate?.onShowcaseViewHide(showcaseView)
             // Cleared here so the next runNext can start a queued showcase.
             setRunning(this@ShowcaseManager, false)
             getShowcases(this@ShowcaseManager).remove(showcaseView)
         }
 
-        override fun c(motionEvent: MotionEvent) {
+        override fun onShowcaseViewTouchBlocked(motionEvent: MotionEvent) {
             // Called when a showcase is touched
         }
 
-        override fun d(showcaseView: p_2) {
+        override fun onShowcaseViewShow(showcaseView: ShowcaseView) {
             //Called when a showcase is shown.
-            delegate?.d(showcaseView)
+            delegate?.onShowcaseViewShow(showcaseView)
             // Set here so runNext will not start another showcase while this one is visible.
             setRunning(this@ShowcaseManager, true)
             getShowcases(this@ShowcaseManager).add(showcaseView)
@@ -200,27 +201,27 @@ internal class ShowcaseManager {
 
         }
 
-        fun setDelegate(delegate: f) {
+        fun setDelegate(delegate: OnShowcaseEventListener) {
             this.delegate = delegate
         }
     }
 
     private class LayoutListenerRemover(
         private val view: View, private val listener: ViewTreeObserver.OnGlobalLayoutListener
-    ) : f {
-        override fun a(showcaseView: p_2) {
+    ) : OnShowcaseEventListener {
+        override fun onShowcaseViewDidHide(showcaseView: ShowcaseView) {
             view.viewTreeObserver.removeOnGlobalLayoutListener(listener)
         }
 
-        override fun b(showcaseView: p_2) {
+        override fun onShowcaseViewHide(showcaseView: ShowcaseView) {
             view.viewTreeObserver.removeOnGlobalLayoutListener(listener)
         }
 
-        override fun c(motionEvent: MotionEvent) {
+        override fun onShowcaseViewTouchBlocked(motionEvent: MotionEvent) {
             // Not implemented.
         }
 
-        override fun d(showcaseView: p_2) {
+        override fun onShowcaseViewShow(showcaseView: ShowcaseView) {
 
         }
     }

@@ -21,6 +21,8 @@ import app.util.DeviceUtils
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -63,13 +65,13 @@ object ApiServiceModule {
             gsonBuilder.registerTypeAdapter(RelatedResponseData::class.java, deserializer)
             gsonBuilder.setLenient()
         }
-        // Retrofit tries converter and call adapter factories in the order added, so wp.k_2.f()
-        // and up.h_2.d() take precedence over Gson and LiveData.
+        // Retrofit tries converter and call adapter factories in the order added, so ScalarsConverterFactory.create()
+        // and RxJava2CallAdapterFactory.create() take precedence over Gson and LiveData.
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(wp.k_2.f())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-            .addCallAdapterFactory(up.h_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .client(httpClientBuilder.build())
             .build()
@@ -104,9 +106,9 @@ object ApiServiceModule {
         }
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(wp.k_2.f())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-            .addCallAdapterFactory(up.h_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .client(httpClientBuilder.build())
             .build()
@@ -143,9 +145,9 @@ object ApiServiceModule {
         }
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(wp.k_2.f())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-            .addCallAdapterFactory(up.h_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .client(httpClientBuilder.build())
             .build()

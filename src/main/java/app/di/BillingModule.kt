@@ -19,6 +19,8 @@ import app.util.DeviceUtils
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
@@ -58,12 +60,12 @@ object BillingModule {
             gsonBuilder.setLenient()
         }
         // The first converter or call adapter factory that accepts a type wins, so Gson and
-        // LiveData serve only what wp.k_2 and up.h_2 decline.
+        // LiveData serve only what ScalarsConverterFactory and RxJava2CallAdapterFactory decline.
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(wp.k_2.f())
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-            .addCallAdapterFactory(up.h_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .client(httpClientBuilder.build())
             .build()

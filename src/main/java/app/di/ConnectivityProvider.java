@@ -1,14 +1,14 @@
 package app.di;
 
-import zj.m_2;
+import io.reactivex.Scheduler;
 import dagger.internal.Preconditions;
 
 public final class ConnectivityProvider {
   /**
-   * Hands out SchedulerModule's IO scheduler, typed as m_2, through checkNotNullFromProvides.
+   * Hands out SchedulerModule's IO scheduler, typed as Scheduler, through checkNotNullFromProvides.
    */
-  public static m_2 provide() {
-    m_2 it = SchedulerModule.INSTANCE.getIoScheduler();
+  public static Scheduler provide() {
+    Scheduler it = SchedulerModule.INSTANCE.getIoScheduler();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,7 +1,7 @@
 package app.di
 
-import coroutines.a1_2
-import coroutines.g0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * 调度器（Dispatcher）管理
@@ -9,18 +9,18 @@ import coroutines.g0_2
 object DispatcherModule {
 
 
-    fun getMainDispatcher(): g0_2 {
-        // a1_2.b() from getIoDispatcher is also injected into the login repository and the watch
+    fun getMainDispatcher(): CoroutineDispatcher {
+        // Dispatchers.IO from getIoDispatcher is also injected into the login repository and the watch
         // store.
-        return a1_2.a()
+        return Dispatchers.Main
     }
 
-    fun getIoDispatcher(): g0_2 {
-        return a1_2.b()
+    fun getIoDispatcher(): CoroutineDispatcher {
+        return Dispatchers.IO
     }
 
-    fun getDefaultDispatcher(): g0_2 {
-        return a1_2.c()
+    fun getDefaultDispatcher(): CoroutineDispatcher {
+        return Dispatchers.Default
     }
 
 }

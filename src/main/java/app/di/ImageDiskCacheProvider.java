@@ -1,14 +1,14 @@
 package app.di;
 
-import coroutines.g0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Preconditions;
 
 public final class ImageDiskCacheProvider {
   /**
-   * Hands out DispatcherModule's default dispatcher, typed as g0_2, through checkNotNullFromProvides.
+   * Hands out DispatcherModule's default dispatcher, typed as CoroutineDispatcher, through checkNotNullFromProvides.
    */
-  public static g0_2 provide() {
-    g0_2 it = DispatcherModule.INSTANCE.getDefaultDispatcher();
+  public static CoroutineDispatcher provide() {
+    CoroutineDispatcher it = DispatcherModule.INSTANCE.getDefaultDispatcher();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

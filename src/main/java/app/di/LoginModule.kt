@@ -1,7 +1,7 @@
 package app.di
 
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
-import coroutines.a1_2
 import com.lanretix.android.raltenia.core.retrofit.LoginApiService
 import com.lanretix.android.raltenia.core.retrofit.amplify.AmplifyApiService
 import com.lanretix.android.raltenia.feature.login.data.repository.LoginRepositoryImpl
@@ -21,9 +21,9 @@ object LoginModule {
 
 
     fun provideStore(context: Context): MelneNiaDataSource {
-        // Passes a1_2.b(), the dispatcher DispatcherModule.getIoDispatcher returns; the login
+        // Passes Dispatchers.IO, the dispatcher DispatcherModule.getIoDispatcher returns; the login
         // repository below uses it too.
-        return MelneNiaDataSourceImpl(context, a1_2.b());
+        return MelneNiaDataSourceImpl(context, Dispatchers.IO);
     }
 
 
@@ -50,7 +50,7 @@ object LoginModule {
         // Returned as AccountApi, so callers see only that interface, not LoginRepositoryImpl.
         return LoginRepositoryImpl(
             dataSource = dataSource,
-            dispatcher = a1_2.b()
+            dispatcher = Dispatchers.IO
         )
     }
 

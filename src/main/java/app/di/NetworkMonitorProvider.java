@@ -1,14 +1,14 @@
 package app.di;
 
-import zj.m_2;
+import io.reactivex.Scheduler;
 import dagger.internal.Preconditions;
 
 public final class NetworkMonitorProvider {
   /**
-   * Hands out SchedulerModule's main-thread scheduler, typed as m_2, through checkNotNullFromProvides.
+   * Hands out SchedulerModule's main-thread scheduler, typed as Scheduler, through checkNotNullFromProvides.
    */
-  public static m_2 provide() {
-    m_2 it = SchedulerModule.INSTANCE.getMainThreadScheduler();
+  public static Scheduler provide() {
+    Scheduler it = SchedulerModule.INSTANCE.getMainThreadScheduler();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,5 +1,9 @@
 package app.di
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Scheduler
+
 /**
  * 调度器（Scheduler）管理
  */
@@ -8,17 +12,17 @@ object SchedulerModule {
     /**
      * 获取主线程调度器
      */
-    fun getMainThreadScheduler(): zj.m_2 {
-        // Delegates to bk.a_2.a() on each call; nothing is stored here.
-        return bk.a_2.a()
+    fun getMainThreadScheduler(): Scheduler {
+        // Delegates to AndroidSchedulers.mainThread() on each call; nothing is stored here.
+        return AndroidSchedulers.mainThread()
     }
 
 
     /**
      * 获取 IO 线程调度器
      */
-    fun getIoScheduler(): zj.m_2 {
-        return qk.a_2.a()
+    fun getIoScheduler(): Scheduler {
+        return Schedulers.io()
     }
 
 

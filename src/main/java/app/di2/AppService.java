@@ -16,8 +16,8 @@ import billing.SubscriptionInfo;
 import app.content2.TokenParser;
 import app.cooperation.TSVController;
 import cooperation.TrackingManager;
-import j7.OnCompleteListener;
-import j7.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.raltenia.playback.Logger;
 import app.prefs.NeedToShowPrefs;
 import app.util.DeviceUtils;
@@ -123,19 +123,19 @@ public abstract class AppService extends KKService {
         if (!DeviceUtils.checkGooglePlayServices()) {
             return;
         }
-        FirebaseMessaging.getInstance().getToken().b(
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
                 new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
                         // A failed task is only logged, and registerId is left unchanged.
-                        if (!task.p()) {
-                            Logger.e(FcmHelper.TAG, "Get register id failed " + Log.getStackTraceString(task.k()));
+                        if (!task.isSuccessful()) {
+                            Logger.e(FcmHelper.TAG, "Get register id failed " + Log.getStackTraceString(task.getException()));
                             return;
                         }
                         // A null result is ignored. Only a non-null token replaces registerId and
                         // is sent on.
-                        if (task.l() != null) {
-                            registerId = task.l();
+                        if (task.getResult() != null) {
+                            registerId = task.getResult();
                             FcmHelper.sendFcmToken(registerId);
                             Logger.e(FcmHelper.TAG, "RegisterId received");
                         }

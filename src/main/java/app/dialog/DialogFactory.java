@@ -34,7 +34,7 @@ public abstract class DialogFactory
 	{
 		// Dismisses by id, so this must stay the same id that createDeleteOfflineProgressDialog
 		// uses.
-		KKService.getDialogNotificationManager().cancelDialog(R.ResourceIds.notification_delete_offline_file);
+		KKService.getDialogNotificationManager().cancelDialog(R.id.notification_delete_offline_file);
 	}
 
 	/**
@@ -42,14 +42,14 @@ public abstract class DialogFactory
 	 */
 	public static void cancelDeletingDialog()
 	{
-		KKService.getDialogNotificationManager().cancelDialog(R.ResourceIds.notification_deleting);
+		KKService.getDialogNotificationManager().cancelDialog(R.id.notification_deleting);
 	}
 
 	// progress dialog shown while loading
 	public static void cancelLoadingDialog()
 	{
 		// Dismisses by id, so this must stay the same id that createLoadingDialog uses.
-		KKService.getDialogNotificationManager().cancelDialog(R.ResourceIds.notification_loading);
+		KKService.getDialogNotificationManager().cancelDialog(R.id.notification_loading);
 	}
 	
 	public static KKServiceDialog createAppNotInstalledDialog(final FragmentActivity activity, final String packageName, final String appName)
@@ -57,7 +57,7 @@ public abstract class DialogFactory
 		// For the one package named in resources, the dialog shows its own message and a confirm
 		// label; every other package gets the generic text with appName filled in.
 		Boolean isInstagram = activity.getString(R.string.package_name_instagram).equals(packageName);
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_app_has_not_installed, ""
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_app_has_not_installed, ""
 				, isInstagram ? activity.getString(R.string.instagram_do_not_have_app_installed)
 						: String.format(activity.getString(R.string.do_not_have_app_installed), appName)
 				, isInstagram ? activity.getString(R.string.button_confirm) : activity.getString(R.string.button_get_app)
@@ -81,7 +81,7 @@ public abstract class DialogFactory
 	{
 		// Shares the notification_update id with createForceUpdateDialog, so both dialogs carry
 		// the same id.
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_update
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_update
 				, KVAppBase.getAppContext().getString(R.string.update_available)
 				, KVAppBase.getAppContext().getString(R.string.available_update)
 				, KVAppBase.getAppContext().getString(R.string.button_update)
@@ -93,7 +93,7 @@ public abstract class DialogFactory
 
 	public static KKServiceDialog createDeleteOfflineProgressDialog()
 	{
-		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.ResourceIds.notification_delete_offline_file,
+		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.id.notification_delete_offline_file,
 				KVAppBase.getAppContext().getString(R.string.delete_offline_files), null);
 		dialog.setTheme(R.style.Theme_AlertDialogTheme);
 		// Not cancelable and built with no listener, so it stays until cancelDeleteOfflineDialog
@@ -104,7 +104,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createDeletingProgressDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.ResourceIds.notification_deleting,
+		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.id.notification_deleting,
 				KVAppBase.getAppContext().getString(R.string.editable_view_item_deleting), listener);
 		dialog.setTheme(R.style.Theme_AlertDialogTheme);
 		return dialog;
@@ -112,7 +112,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createLicenseExpiredDialog(String videoTitle, KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.ResourceIds.notification_download_license_expired
+		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.id.notification_download_license_expired
 				, KVAppBase.getAppContext().getString(R.string.unable_to_download_video)
 				, String.format(KVAppBase.getAppContext().getString(R.string.download_license_expired), videoTitle)
 				, KVAppBase.getAppContext().getString(R.string.button_ok_to_remove_it)
@@ -125,7 +125,7 @@ public abstract class DialogFactory
 	{
 		// The limit comes from R.integer.download_limit and is turned into a string before
 		// formatting; a limit of 20 is inserted as "20".
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_downloaded_to_upper_limit
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_downloaded_to_upper_limit
 				, KVAppBase.getAppContext().getString(R.string.unable_to_download_video)
 				, String.format(KVAppBase.getAppContext().getString(R.string.download_to_upper_limit)
 						, String.valueOf(KVAppBase.getAppContext().getResources().getInteger(R.integer.download_limit)))
@@ -138,7 +138,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createForceUpdateDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.ResourceIds.notification_update
+		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.id.notification_update
 				, KVAppBase.getAppContext().getString(R.string.version_update_require)
 				, KVAppBase.getAppContext().getString(R.string.force_update)
 				, KVAppBase.getAppContext().getString(R.string.button_update)
@@ -149,7 +149,7 @@ public abstract class DialogFactory
 
 	public static KKServiceDialog createNetworkErrorDialog(final Activity activity, final Runnable retry)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_invalid_network_connection
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_invalid_network_connection
 			, KVAppBase.getAppContext().getString(R.string.invalid_network_connection)
 			, KVAppBase.getAppContext().getString(R.string.check_network_connection)
 			, KVAppBase.getAppContext().getString(R.string.button_retry)
@@ -199,11 +199,11 @@ public abstract class DialogFactory
 
         dialog.setTheme(R.style.Theme_AlertDialogTheme);
 
-        final CheckBox dontShowNcvCheckBox = (CheckBox) contentView.findViewById(R.ResourceIds.checkbox_not_show_again);
+        final CheckBox dontShowNcvCheckBox = (CheckBox) contentView.findViewById(R.id.checkbox_not_show_again);
         // Reset here because a caller may pass in a view that was shown before.
         dontShowNcvCheckBox.setChecked(false);
 
-        ((TextView) contentView.findViewById(R.ResourceIds.dialog_description)).setText(data.message);
+        ((TextView) contentView.findViewById(R.id.dialog_description)).setText(data.message);
 
         // With no link the secondary label is empty.
         String secondaryButtonText = data.linkUrl.isEmpty() ?  "" : KVAppBase.getAppContext().getString(R.string.button_read_more);
@@ -261,13 +261,13 @@ public abstract class DialogFactory
 
         // The read-more label goes in the slot before the OK label; linkListener handles positive,
         // negative and cancel.
-        dialog.setCustomizeDialog(R.ResourceIds.notification_kddi_notice, "", secondaryButtonText, primaryButtonText, "", linkListener, contentView);
+        dialog.setCustomizeDialog(R.id.notification_kddi_notice, "", secondaryButtonText, primaryButtonText, "", linkListener, contentView);
         return dialog;
 	}
 	
 	public static KKServiceDialog createLoadingDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.ResourceIds.notification_loading,
+		KKServiceDialog dialog = KKDialogFactory.createProgressingDialog(R.id.notification_loading,
 				KVAppBase.getAppContext().getString(R.string.content_detail_load_data), listener);
 		dialog.setTheme(R.style.Theme_AlertDialogTheme);
 		return dialog;
@@ -281,7 +281,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createPlaybackErrorDialog(String errorCode, KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_playback_error
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_playback_error
 				, ""
 				, String.format(KVAppBase.getAppContext().getString(R.string.playback_error), errorCode)
 				, KVAppBase.getAppContext().getString(R.string.button_retry)
@@ -293,7 +293,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createRootDetectedDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.ResourceIds.notification_root_detected
+		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.id.notification_root_detected
 				, ""
 				, KVAppBase.getAppContext().getString(R.string.root_detected)
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
@@ -305,7 +305,7 @@ public abstract class DialogFactory
 	public static KKServiceDialog createServerErrorDialog(String message, KKDialogPostExecutionListener listener)
 	{
 		// message is shown exactly as given.
-		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.ResourceIds.notification_server_status_error, ""
+		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.id.notification_server_status_error, ""
 				, message
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
 				, listener);
@@ -315,7 +315,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createSpaceNotEnoughDialog()
 	{
-		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.ResourceIds.notification_space_not_enough
+		KKServiceDialog dialog = KKDialogFactory.createAlertDialog(R.id.notification_space_not_enough
 				, ""
 				, KVAppBase.getAppContext().getString(R.string.downloader_io_error)
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
@@ -326,7 +326,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createStreamingLicenseExpiredDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.ResourceIds.notification_streaming_license_expired
+		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.id.notification_streaming_license_expired
 				, KVAppBase.getAppContext().getString(R.string.unable_to_play_video)
 				, KVAppBase.getAppContext().getString(R.string.streaming_license_expired)
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
@@ -337,7 +337,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createStreamingStoppedByDownloadDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.ResourceIds.notification_streaming_stop_by_downloaded
+		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.id.notification_streaming_stop_by_downloaded
 				, KVAppBase.getAppContext().getString(R.string.unable_to_play_video)
 				, KVAppBase.getAppContext().getString(R.string.streaming_stop_by_downloaded)
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
@@ -348,7 +348,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createStreamingStoppedByStreamingDialog(KKDialogPostExecutionListener listener)
 	{
-		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.ResourceIds.notification_streaming_stop_by_streaming
+		KKServiceDialog dialog =  KKDialogFactory.createAlertDialog(R.id.notification_streaming_stop_by_streaming
 				, KVAppBase.getAppContext().getString(R.string.unable_to_play_video)
 				, KVAppBase.getAppContext().getString(R.string.streaming_stop_by_streaming)
 				, KVAppBase.getAppContext().getString(R.string.button_ok)
@@ -359,7 +359,7 @@ public abstract class DialogFactory
 	
 	public static KKServiceDialog createTimeCalibrationDialog(final Class<?> activityClass)
 	{
-		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.ResourceIds.notification_time_need_calibration
+		KKServiceDialog dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_time_need_calibration
 				, KVAppBase.getAppContext().getString(R.string.title_time_need_calibration)
 				, KVAppBase.getAppContext().getString(R.string.time_need_calibration)
 				, KVAppBase.getAppContext().getString(R.string.button_retry)

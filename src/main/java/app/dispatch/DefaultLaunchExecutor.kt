@@ -1,5 +1,7 @@
 package app.dispatch
 
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -14,7 +16,6 @@ import com.brivalor.video.KVAppBase
 import com.brivalor.video.helper.RootDetectionHelper
 import app.raltenia.playback.Logger
 import app.net.BaseRequest
-import gartedex.c_2
 import session.UserSession
 import ui.event.AppUiEvent
 
@@ -30,12 +31,12 @@ class DefaultLaunchExecutor : LaunchExecutor {
     private var batchTask: EulaRequest? = null
     private var encodeTask: HdrSupportRequest? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val resultSubject: c_2<AppUiEvent> = rk.a_2.s()
+    private val resultSubject: Subject<AppUiEvent> = PublishSubject.create()
 
     private val retryRunnable = Runnable {
         execute()
     }
-    override fun getResultFlow(): c_2<AppUiEvent> = resultSubject
+    override fun getResultFlow(): Subject<AppUiEvent> = resultSubject
 
     init {
         this.onDoneRunnable = TaskQueue.Callback { notifyVerifyTask() }

@@ -1,17 +1,17 @@
 package app.dispatch
 
+import io.reactivex.subjects.Subject
 import app.api.request.EulaRequest
 import app.api.request.HdrSupportRequest
 import app.api.request.SystemStatusRequest
 import api.request.NoticeRequest
 import app.update.UpdateController
-import gartedex.c_2
 import ui.event.AppUiEvent
 
 interface LaunchExecutor {
     fun setListener(listener: LaunchListener)
     fun isCancelled(): Boolean
-    fun getResultFlow(): c_2<AppUiEvent>
+    fun getResultFlow(): Subject<AppUiEvent>
     fun execute()
     fun cancel()
     fun retryAfter(delayTime: Long)

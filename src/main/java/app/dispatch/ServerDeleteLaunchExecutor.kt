@@ -1,5 +1,9 @@
 package app.dispatch
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 import android.os.Handler
 import android.os.Looper
 import app.analytics.DeleteDownloadRecords
@@ -8,7 +12,6 @@ import app.prefs.DownloadIdPrefs
 import app.prefs.DownloadIdPrefs.DownloadIdListener
 import com.brivalor.toolkit.KKService
 import app.raltenia.playback.Logger
-import gartedex.c_2
 import app.di2.MainService.DelayedRunnableQueue
 import ui.event.AppUiEvent
 
@@ -24,8 +27,8 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
     private val executeRunnable = Runnable { runDeleteCheck() }
     private var isRunningFlag = false
     private var isCancelledFlag = false
-    private val resultFlow: c_2<AppUiEvent>
-    private var subscription: ck.b_2? = null
+    private val resultFlow: Subject<AppUiEvent>
+    private var subscription: Disposable? = null
     private val retryRunnable = Runnable { execute() }
 
     private val deleteListener = object : DownloadIdListener {
@@ -51,7 +54,7 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
      */
     override fun isCancelled(): Boolean = executor.isCancelled()
 
-    override fun getResultFlow(): c_2<AppUiEvent> = resultFlow
+    override fun getResultFlow(): Subject<AppUiEvent> = resultFlow
 
     override fun cancel() {
         isRunningFlag = false
@@ -88,12 +91,12 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
     private fun observeResult() {
         val observable =
                 getResultFlow()
-                        .h(bk.a_2.a())
-                        .p(qk.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
 
         // A Pending event clears this wrapper's running state and drops the subscription. Each
         // launch creates a new subscription.
-        subscription = observable.l { event ->
+        subscription = observable.subscribe { event ->
             if (event == AppUiEvent.Pending) {
                 isRunningFlag = false
                 subscription?.dispose()

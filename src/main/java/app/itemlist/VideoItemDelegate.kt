@@ -17,10 +17,10 @@ import app.resources.R.layout
 import app.ui.adapter.CarouselRowAdapter
 import app.ui.adapter.CarouselRowAdapter.AspectRatio
 import com.symezo.ssc.core.presentation.ProgressBar
-import g4.a_2
-import i4.q_2
-import y4.e_2
-import z4.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * [CarouselRowAdapter] for video items.
@@ -298,7 +298,7 @@ class VideoItemDelegate(val itemType: LayoutType = LayoutType.FIXED_SIZE) : Caro
     }
 
     private fun loadThumbnail(holder: ItemViewHolder, item: BaseItem) {
-        // Shown on every bind because holders are recycled. Only the ready callback b hides it, so
+        // Shown on every bind because holders are recycled. Only the ready callback onResourceReady hides it, so
         // a failed load leaves it visible.
         holder.placeholder?.visibility = View.VISIBLE
 
@@ -309,11 +309,11 @@ class VideoItemDelegate(val itemType: LayoutType = LayoutType.FIXED_SIZE) : Caro
                 holder.thumbnail,
                 trailerImageURL,
                 it.resources.getDimensionPixelOffset(dimen.itemgroup_rounded_image_radius),
-                object : e_2<Drawable> {
-                    override fun a(e: q_2?, model: Any?, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
+                object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
-                    override fun b(resource: Drawable, model: Any, target: h_2<Drawable>, dataSource: a_2, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         holder.placeholder?.visibility = View.INVISIBLE
                         return false
                     }

@@ -1,5 +1,7 @@
 package app.login
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +12,6 @@ import login.account.AccountApi
 import app.analytics.AnalyticsTracker
 import app.analytics.TrackingActions
 import app.ralvoria.UserInfoRequest
-import ck.Disposable
 import com.google.gson.Gson
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import com.lanretix.android.raltenia.core.retrofit.ApiStatusSubType
@@ -24,10 +25,9 @@ import app.raltenia.playback.Logger
 import app.login.LoginLifecycle.LoginState
 import app.prefs.SettingsPrefs
 import session.UserSession
-import tp.HttpException
+import retrofit2.HttpException
 import jf.GoogleAnalyticsTracker.DimensionKey
 import app.util.DeviceUtils
-import zj.Scheduler
 
 /*
  * Login presenter for accounts signed in through Amplify (Google Sign-In).
@@ -187,9 +187,9 @@ class AmplifyLoginPresenter internal constructor(
                 Logger.debug(logTag, "Google Sign-In succeeds.")
                 val msisdn = tokens.accessToken
                 pendingSubscription = loginRepository.observeOpenIdRegister(tokens.idToken)
-                    .e(defaultScheduler)
-                    .b(defaultScheduler)
-                    .c(
+                    .subscribeOn(defaultScheduler)
+                    .observeOn(defaultScheduler)
+                    .subscribe(
                         { response -> handleRegisterSuccess(msisdn, response, activity) },
                         { error -> handleRegisterFailure(error, activity) }
                     )
@@ -223,7 +223,7 @@ class AmplifyLoginPresenter internal constructor(
         // This blocks login2 until sign-out succeeds. State returns to NONE only in onSuccess, so
         // a sign-out that never succeeds leaves it here.
         loginStatus = LoginState.LOGOUT_IN_PROGRESS
-        getState().b(AuthEvent.Skipped)
+        getState().onNext(AuthEvent.Skipped)
         // This is read before clear() so that PostLogout can carry the state the user had before
         // expiry.
         val prevServiceState = AppService.serviceState.current()
@@ -235,7 +235,7 @@ class AmplifyLoginPresenter internal constructor(
                 loginStatus = LoginState.NONE
 
                 DuplicateEmailState.hideLoading()
-                getState().b(AuthEvent.PostLogout(true, prevServiceState))
+                getState().onNext(AuthEvent.PostLogout(true, prevServiceState))
 
                 disposePendingSubscription()
             }
@@ -276,13 +276,13 @@ class AmplifyLoginPresenter internal constructor(
     }
 
     private fun showBrowserUnavailableDialog() {
-        getState().b(AuthEvent.BrowserNotSupportCustomChromeTab { setSilent(false); setLoginRequired(false) })
+        getState().onNext(AuthEvent.BrowserNotSupportCustomChromeTab { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
     private fun showMaintenanceDialog() {
         reportLoginResult("cognito_maintenance")
-        getState().b(AuthEvent.KCCSSystemMaintenanceError { setSilent(false); setLoginRequired(false) })
+        getState().onNext(AuthEvent.KCCSSystemMaintenanceError { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
@@ -290,19 +290,19 @@ class AmplifyLoginPresenter internal constructor(
         val onRetry = { login2(activity) }
         val onCancel = { setSilent(false); setLoginRequired(false) }
 
-        getState().b(AuthEvent.DialogError.DefaultError(onRetry, onCancel))
+        getState().onNext(AuthEvent.DialogError.DefaultError(onRetry, onCancel))
         loginStatus = LoginState.NONE
     }
 
     private fun showTemporaryErrorDialog() {
         reportLoginResult("cognito_temporary_error")
-        getState().b(AuthEvent.GoogleSignInFailedWithKCCS { setSilent(false); setLoginRequired(false) })
+        getState().onNext(AuthEvent.GoogleSignInFailedWithKCCS { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
     private fun notifyLoginStart() {
         Logger.debug(logTag, "notifyLoginStart")
-        getState().b(AuthEvent.Cancelled)
+        getState().onNext(AuthEvent.Cancelled)
         loginStatus = LoginState.LOGIN_IN_PROGRESS
     }
 
@@ -316,7 +316,7 @@ class AmplifyLoginPresenter internal constructor(
             onSuccess = success,
             onFailure = { error ->
                 Logger.debug(logTag, "users/me api failed: $error. Notify user to retry.")
-                getState().b(
+                getState().onNext(
                     AuthEvent.DialogError.UserMeFailed(
                         onRetry = { retryUsersMe(success, cancel) },
                         onCancel = { AnalyticsTracker.trackGlobalLogout() }
@@ -339,7 +339,7 @@ class AmplifyLoginPresenter internal constructor(
      */
     override fun setLoginRequired(required: Boolean) {
         Logger.debug(logTag, "notifyLoginEnd: success $required")
-        getState().b(AuthEvent.PostLogin(required))
+        getState().onNext(AuthEvent.PostLogin(required))
         loginStatus = LoginState.NONE
     }
 
@@ -350,7 +350,7 @@ class AmplifyLoginPresenter internal constructor(
     override fun reset() {
         Logger.debug(logTag, "Amplify logout")
         loginStatus = LoginState.LOGOUT_IN_PROGRESS
-        getState().b(AuthEvent.Skipped)
+        getState().onNext(AuthEvent.Skipped)
 
         settingPreference.setLoginType(LoginType.NONE)
 
@@ -362,7 +362,7 @@ class AmplifyLoginPresenter internal constructor(
 
                     DuplicateEmailState.hideLoading()
                     loginStatus = LoginState.NONE
-                    getState().b(AuthEvent.PostLogout(false))
+                    getState().onNext(AuthEvent.PostLogout(false))
 
                     disposePendingSubscription()
                 }
@@ -378,7 +378,7 @@ class AmplifyLoginPresenter internal constructor(
     }
 
     override fun setSilent(silent: Boolean) {
-        getState().b(AuthEvent.LoginFinish(silent))
+        getState().onNext(AuthEvent.LoginFinish(silent))
     }
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {

@@ -1,15 +1,15 @@
 package app.login
 
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import app.net.BaseRequest
 import java.util.LinkedList
 import api.request.AuthenticatedRequest.RequestManager
-import gartedex.a_2
-import gartedex.c_2
 import ui.event.AuthEvent
 
 abstract class ListenerSource : RequestManager {
 
-    open val subject: c_2<AuthEvent> = a_2.s()
+    open val subject: Subject<AuthEvent> = PublishSubject.create()
 
     val listeners = LinkedList<BaseRequest.Listener>()
 

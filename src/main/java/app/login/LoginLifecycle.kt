@@ -1,11 +1,11 @@
 package app.login
 
+import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
-import gartedex.c_2
 import ui.event.AuthEvent
 
 interface LoginLifecycle : Application.ActivityLifecycleCallbacks {
@@ -14,7 +14,7 @@ interface LoginLifecycle : Application.ActivityLifecycleCallbacks {
      * Defaults to the single shared subject in LoginStateHolder2. Every implementation that
      * doesn't override this publishes to the same stream.
      */
-    val state: c_2<AuthEvent>
+    val state: Subject<AuthEvent>
         get() = LoginStateHolder2.stateSubject
 
     val isEnabled: Boolean

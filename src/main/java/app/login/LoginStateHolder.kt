@@ -1,11 +1,11 @@
 package app.login
 
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import auth.AuthClient
 import ui.event.AuthEvent
 import api.request.AuthenticatedRequest
 import api.request.AuthenticatedRequest.RequestManager
-import gartedex.a_2
-import gartedex.c_2
 
 class LoginStateHolder : RequestManager {
 
@@ -22,5 +22,5 @@ class LoginStateHolder : RequestManager {
     override fun removeRequest(listener: AuthClient.Listener) {
     }
 
-    val stateStream: c_2<AuthEvent> = a_2.s()
+    val stateStream: Subject<AuthEvent> = PublishSubject.create()
 }

@@ -1,7 +1,7 @@
 package app.login
 
-import gartedex.a_2
-import gartedex.c_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import ui.event.AuthEvent
 
 object LoginStateHolder2 {
@@ -10,5 +10,5 @@ object LoginStateHolder2 {
      * Created once, on first access of the object. All LoginLifecycle implementations share it
      * through the default state getter.
      */
-    val stateSubject: c_2<AuthEvent> = a_2.s()
+    val stateSubject: Subject<AuthEvent> = PublishSubject.create()
 }

@@ -1,5 +1,6 @@
 package app.login
 
+import io.reactivex.disposables.Disposable
 import jf.GoogleAnalyticsTracker.DimensionKey
 import android.app.Activity
 import android.content.Intent
@@ -13,7 +14,6 @@ import app.ralvoria.UserInfoRequest
 import app.di2.AppService.ServiceState2
 import app.login.LoginLifecycle.LoginState
 import app.prefs.SettingsPrefs
-import ck.b_2
 import com.lanretix.android.raltenia.activity.TelasaIdActivity
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity
@@ -37,7 +37,7 @@ class TelasaIdLoginHandler(
 
     @Volatile
     private var loginState = LoginState.NONE
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     private var loginRequested = false
 
     override fun login(activity: Activity, launcher: ActivityResultLauncher<Intent>?, bundle: Bundle?) {
@@ -76,7 +76,7 @@ class TelasaIdLoginHandler(
         // Set before sign-out so canStartLogin refuses a new login. Only onSignOutSuccess, via the
         // success callback, returns it to NONE.
         loginState = LoginState.LOGOUT_IN_PROGRESS
-        state.b(AuthEvent.Skipped)
+        state.onNext(AuthEvent.Skipped)
         amplifyManager.signOut(success = {
             onSignOutSuccess()
         })
@@ -100,7 +100,7 @@ class TelasaIdLoginHandler(
     override fun currentPhase(): LoginType = LoginType.TELASA_ID
 
     override fun setSilent(isSilent: Boolean) {
-        state.b(AuthEvent.LoginFinish(isSilent))
+        state.onNext(AuthEvent.LoginFinish(isSilent))
     }
 
     /**
@@ -109,7 +109,7 @@ class TelasaIdLoginHandler(
      */
     override fun setLoginRequired(isSuccess: Boolean) {
         Logger.info(TAG, "notifyLoginEnd: success $isSuccess")
-        state.b(AuthEvent.PostLogin(isSuccess))
+        state.onNext(AuthEvent.PostLogin(isSuccess))
         loginState = LoginState.NONE
     }
 
@@ -195,7 +195,7 @@ class TelasaIdLoginHandler(
         // Built before the sign-out callback calls ServiceState2.resetAll, so PostLogout carries
         // the state as it was when the session expired.
         val reason = ServiceState2.buildEventString()
-        state.b(AuthEvent.Skipped)
+        state.onNext(AuthEvent.Skipped)
 
         amplifyManager.signOut(success = {
             ServiceState2.clearDeviceId()
@@ -204,7 +204,7 @@ class TelasaIdLoginHandler(
             settingPreference.telasaIdUserName = ""
             DuplicateEmailState.hideLoading()
             loginState = LoginState.NONE
-            state.b(AuthEvent.PostLogout(true, reason))
+            state.onNext(AuthEvent.PostLogout(true, reason))
             disposeLoginSubscription()
         })
     }
@@ -216,7 +216,7 @@ class TelasaIdLoginHandler(
     private fun fetchUserProfile(success: () -> Unit, fail: () -> Unit) {
         loginRepository.requestOpenIdSignIn(UserInfoRequest(), success) {
             Logger.info(TAG, "users/me api failed: $it. Notify user to retry.")
-            state.b(
+            state.onNext(
                 AuthEvent.DialogError.UserMeFailed(
                     retryFunc = { fetchUserProfile(success, fail) },
                     cancelFunc = { AnalyticsTracker.trackGlobalLogout() }
@@ -226,7 +226,7 @@ class TelasaIdLoginHandler(
     }
 
     private fun showRetryDialog(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
-        state.b(
+        state.onNext(
             AuthEvent.DialogError.DefaultError(
                 retryFunc = { login(activity, launcher) },
                 cancelFunc = {
@@ -251,7 +251,7 @@ class TelasaIdLoginHandler(
             settingPreference.telasaIdUserName = ""
             DuplicateEmailState.hideLoading()
             loginState = LoginState.NONE
-            state.b(AuthEvent.PostLogout(false))
+            state.onNext(AuthEvent.PostLogout(false))
             disposeLoginSubscription()
         })
     }
@@ -293,7 +293,7 @@ class TelasaIdLoginHandler(
     }
 
     fun setLoginInProgress() {
-        state.b(AuthEvent.Cancelled)
+        state.onNext(AuthEvent.Cancelled)
         loginState = LoginState.LOGIN_IN_PROGRESS
     }
 

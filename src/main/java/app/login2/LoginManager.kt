@@ -1,5 +1,7 @@
 package app.login2
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -24,13 +26,11 @@ import app.prefs.SettingsPrefs
 import app.util.NetworkUtils
 import app.raltenia.playback.DuplicateEmailState
 import app.raltenia.playback.Logger
-import ck.b_2
 import session.UserSession
 import com.brivalor.video.DownloadService
 import com.brivalor.video.KVAppBase
 import login.account.AccountApi
 import ui.event.AuthEvent
-import zj.h_2
 
 class LoginManager(
     private val lola: LolaAuthManager,
@@ -39,7 +39,7 @@ class LoginManager(
 
 ) : LoginLifecycle {
 
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
     var authRequested = false
     var loginSession: LoginFlow? = null
 
@@ -374,7 +374,7 @@ class LoginManager(
         }
     }
 
-    fun getAuthToken(activity: Activity): h_2<String> {
+    fun getAuthToken(activity: Activity): Observable<String> {
         Logger.debug(TAG, "getAuthToken")
         // Tokens arrive only through the listener; the returned value does not carry them.
         val res = lola.authorize(null, object : AuthFacade.AuthListener {
@@ -393,7 +393,7 @@ class LoginManager(
         if (res.code != 0) {
             handleSyncError(activity, res)
         }
-        return h_2.g("")
+        return Observable.just("")
     }
 
 

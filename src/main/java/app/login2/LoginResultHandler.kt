@@ -1,5 +1,6 @@
 package app.login2
 
+import io.reactivex.subjects.Subject
 import app.api.request.TokenRequest
 import app.login.LoginFlow
 import app.login.LoginLifecycle
@@ -7,12 +8,11 @@ import app.login.LoginType
 import app.prefs.SettingsPrefs
 import app.raltenia.playback.DuplicateEmailState
 import app.raltenia.playback.Logger
-import gartedex.c_2
 import ui.event.AuthEvent
 
 class LoginResultHandler(
     val loginManager: LoginLifecycle,
-    private val state: c_2<AuthEvent>,
+    private val state: Subject<AuthEvent>,
     val onReLogin: () -> Unit,
 ) : LoginFlow.Listener {
     /**
@@ -31,7 +31,7 @@ class LoginResultHandler(
         loginManager.setSilent(success)
         loginManager.setLoginRequired(success)
         if (loginSource == 1) {
-            state.b(AuthEvent.PostLogout(false))
+            state.onNext(AuthEvent.PostLogout(false))
         }
     }
 
@@ -47,7 +47,7 @@ class LoginResultHandler(
         } else {
             // On plan-status failure, continue retries login through onReLogin and close still
             // runs the pending action.
-            state.b(AuthEvent.DialogError.DefaultError(onContinue = { onReLogin() }, onClose = { runnable?.run() }))
+            state.onNext(AuthEvent.DialogError.DefaultError(onContinue = { onReLogin() }, onClose = { runnable?.run() }))
         }
     }
 
@@ -73,7 +73,7 @@ class LoginResultHandler(
      * dropped.
      */
     private fun requestReLogin(runnable: Runnable?) {
-        state.b(
+        state.onNext(
             AuthEvent.DialogError.DefaultError(
                 onContinue = { onReLogin() },
                 onClose = { runnable?.run() },
@@ -98,21 +98,21 @@ class LoginResultHandler(
                 // For result codes 2 to 5 the pending runnable is never run.
                 when (api.resultCode) {
                     2 -> {
-                        state.b(AuthEvent.AuthorizationError(true))
+                        state.onNext(AuthEvent.AuthorizationError(true))
                     }
 
                     3 -> {
-                        state.b(AuthEvent.AuthorizationError(false))
+                        state.onNext(AuthEvent.AuthorizationError(false))
                     }
 
                     4 -> {
-                        state.b(AuthEvent.Reset)
+                        state.onNext(AuthEvent.Reset)
                     }
 
                     // Here closing the dialog clears the silent and login-required flags instead
                     // of running the pending action.
                     5 -> {
-                        state.b(
+                        state.onNext(
                             AuthEvent.DialogError.WithMessage(
                                 onContinue = { onReLogin() },
                                 onClose = {

@@ -1,16 +1,18 @@
 package app.login2
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import api.request.AuthenticatedRequest
 import app.login.ListenerSource
 import app.login.LoginLifecycle
 import app.net.BaseRequest
-import ck.b_2
 import com.brivalor.video.KVAppBase
 import app.raltenia.playback.Logger
 import ui.event.AuthEvent
 
 class LolaTokenRefresher(private val loginManager: LoginLifecycle) : ListenerSource() {
-    private var refreshDisposable: b_2? = null
+    private var refreshDisposable: Disposable? = null
     private var isRefreshing = false
 
     override fun sendRequest(
@@ -65,9 +67,9 @@ class LolaTokenRefresher(private val loginManager: LoginLifecycle) : ListenerSou
     private fun subscribeRefresh() {
         refreshDisposable =
             subject
-                .p(qk.a_2.a())
-                .h(bk.a_2.a())
-                .l { onRefreshResult(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onRefreshResult(it) }
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package app.mypage
 
+import kotlinx.coroutines.Dispatchers
 import app.cooperation.DownloadManager
-import coroutines.a1_2
 import com.lanretix.android.raltenia.core.retrofit.ApiService
 import com.lanretix.android.raltenia.core.retrofit.GoogleBillingApiService
 import com.lanretix.android.raltenia.feature.mypage.data.repository.MyPageRepositoryImpl
@@ -17,7 +17,7 @@ object MyPageModule {
         return MyPageRemoteDataSourceImpl(apiService, googleBillingApiService)
     }
     fun provideRepository(dataSource: MyPageRemoteDataSource, downloadController: DownloadManager): MyPageApi {
-        // a1_2.b() is evaluated again on every call and passed as the third argument.
-        return MyPageRepositoryImpl(dataSource, downloadController, a1_2.b())
+        // Dispatchers.IO is evaluated again on every call and passed as the third argument.
+        return MyPageRepositoryImpl(dataSource, downloadController, Dispatchers.IO)
     }
 }

@@ -4,15 +4,15 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 
-import uo.e0_2;
+import okhttp3.Response;
 
 public class ResponseUtils {
     /**
-     * A null response gives false; otherwise the value p returns for "Content-Encoding" must equal
+     * A null response gives false; otherwise the value header returns for "Content-Encoding" must equal
      * "gzip" exactly.
      */
-    public static boolean isGzipped(e0_2 response) {
-        return response != null && response.p("Content-Encoding", "").equals("gzip");
+    public static boolean isGzipped(Response response) {
+        return response != null && response.header("Content-Encoding", "").equals("gzip");
     }
 
     /**

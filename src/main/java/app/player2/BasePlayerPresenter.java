@@ -1,5 +1,9 @@
 package app.player2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +21,6 @@ import app.coldstart3.RelatedItemViewModel;
 import app.login.LoginLifecycle;
 import app.player.setting.SaveSelectedPlaybackSpeedUseCase;
 import app.util.DeviceUtils;
-import holder.Singletons;
 import app.raltenia.playback.Logger;
 import screen.ScreenName;
 import ui.event.AuthEvent;
@@ -37,7 +40,7 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
      * dialog events.
      */
     public int pendingButtonId = unsetValue;
-    public ck.b_2 disposable; // By onStateChanged
+    public Disposable disposable; // By onStateChanged
     @Nullable
     public RelatedItemViewModel recommendedItem;
 
@@ -53,9 +56,9 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
      */
     public final void onStateChanged(@NonNull LoginLifecycle stateSource) {
         disposable = stateSource.getState()
-                .p(Singletons.getDefaultSingleton())
-                .h(bk.a_2.a())
-                .l(createStateObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createStateObserver());
     }
 
     public abstract void showPlaybackError(@NonNull RelatedItemViewModel item);
@@ -84,7 +87,7 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
     public abstract LoginLifecycle getPlayerStateSource();
 
     @NonNull
-    public abstract ek.c_2<AuthEvent> createStateObserver();
+    public abstract Consumer<AuthEvent> createStateObserver();
 
     public abstract String getString(@StringRes int stringId);
 

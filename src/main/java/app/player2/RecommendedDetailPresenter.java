@@ -1,5 +1,8 @@
 package app.player2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +29,6 @@ import app.video.detail.LocalizedText;
 import download.ui.DownloadPresenter;
 import download.ui.DownloadView;
 import download.ui.VideoNavigator;
-import holder.Singletons;
 import app.raltenia.playback.Logger;
 import screen.ScreenName;
 import ui.event.AuthEvent;
@@ -138,7 +140,7 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
 
     @Override
     @NonNull
-    public ek.c_2<AuthEvent> createStateObserver() {
+    public Consumer<AuthEvent> createStateObserver() {
         return this::onPlayerEvent;
     }
 
@@ -545,9 +547,9 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
          */
         public final void subscribeState() {
             disposable = playerState.getState()
-                    .p(Singletons.getDefaultSingleton())
-                    .h(bk.a_2.a())
-                    .l(createStateObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createStateObserver());
         }
 
         private void onConfirmPlayClick(View view) {

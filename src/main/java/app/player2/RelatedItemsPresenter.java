@@ -1,5 +1,8 @@
 package app.player2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -21,7 +24,6 @@ import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
 import com.brivalor.video.library.objects.content.Series;
 import com.brivalor.video.library.objects.content.Video;
 
-import ek.c_2;
 
 import app.raltenia.playback.Logger;
 
@@ -265,9 +267,9 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
                     // The state observer is subscribed before the login screen starts, so the
                     // PostLogin event is not missed. Nothing happens when there is no login
                     // manager or no context.
-                    disposable = playerState.getState().p(qk.a_2.a())
-                            .h(bk.a_2.a())
-                            .l(createStateObserver());
+                    disposable = playerState.getState().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(createStateObserver());
                     DeviceUtils.startLogin(getContext());
                 }
             }
@@ -559,7 +561,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
 
     @NonNull
     @Override
-    public c_2<AuthEvent> createStateObserver() {
+    public Consumer<AuthEvent> createStateObserver() {
         return this::onPlayerEvent;
     }
 

@@ -1,5 +1,8 @@
 package app.prefs;
 
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 import androidx.annotation.NonNull;
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryItem;
@@ -16,7 +19,6 @@ import org.json.JSONObject;
 import app.di2.AppService;
 import app.playback.PlaybackProgressSyncThread;
 import app.repository.DataRepository;
-import tp.z_2;
 
 /**
  * Local playback progress is kept as one JSON string, shaped {"<id>": {"has_been_played":
@@ -119,7 +121,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
 
     }
 
-    public tp.b_2<BatchQueryResponseData> currentCall;
+    public Call<BatchQueryResponseData> currentCall;
 
     public void cancelBatchQuery() {
         if (currentCall != null) {
@@ -157,9 +159,9 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
             }
 
             currentCall = DataRepository.getInstance().getBatchQuery2(videoIds);
-            currentCall.f0(new tp.d_2<BatchQueryResponseData>() {
+            currentCall.enqueue(new Callback<BatchQueryResponseData>() {
                 @Override
-                public void a(@NonNull tp.b_2<BatchQueryResponseData> call, @NonNull Throwable error) {
+                public void onFailure(@NonNull Call<BatchQueryResponseData> call, @NonNull Throwable error) {
                     // onComplete runs on this path too, so callers are notified whatever the
                     // outcome.
                     if (onComplete != null) {
@@ -168,9 +170,9 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
                 }
 
                 @Override
-                public void b(@NonNull tp.b_2<BatchQueryResponseData> call, @NonNull z_2<BatchQueryResponseData> response) {
-                    if (response.a() != null) {
-                        for (BatchQueryItem item : response.a().getData().getItems()) {
+                public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull Response<BatchQueryResponseData> response) {
+                    if (response.body() != null) {
+                        for (BatchQueryItem item : response.body().getData().getItems()) {
                             Video video = item.toVideoV3().toVideo();
                             VideoStatus ourStatus = getVideoStatus(video.id);
 
@@ -191,7 +193,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
                         return;
                     }
 
-                    // Reached when response.a() is null; onComplete still runs.
+                    // Reached when response.body() is null; onComplete still runs.
                     if (onComplete != null) {
                         onComplete.run();
                     }

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout
  * Hosts one tab-strip row. The listener is passed in so the same instance can be added on bind and
  * removed on recycle.
  */
-internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.d) : RecyclerView.Adapter<VideoTabAdapter.TabViewHolder>() {
+internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.OnTabSelectedListener) : RecyclerView.Adapter<VideoTabAdapter.TabViewHolder>() {
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var section: VideoTabSection? = null
     /**
@@ -76,7 +76,7 @@ internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.d) :
     override fun getItemCount() = 1
 
     class TabViewHolder(private val binding: ViewVideoDetailTabSectionBinding) : ViewHolder(binding.root) {
-        fun bind(section: VideoTabSection, selectedIndex: Int, onTabSelectedListener: TabLayout.d) {
+        fun bind(section: VideoTabSection, selectedIndex: Int, onTabSelectedListener: TabLayout.OnTabSelectedListener) {
             // A single tab is set up with a count of 2. Any other size, including 0, is passed
             // through unchanged.
             val tabCount = if (section.tabs.size == 1) 2 else section.tabs.size
@@ -85,18 +85,18 @@ internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.d) :
             binding.root.setupCustomTabs(section, tabCount)
 
             // select tab
-            findTabById(binding.root, selectedIndex)?.m()
+            findTabById(binding.root, selectedIndex)?.select()
 
             // add tab selected listener
-            binding.root.h(onTabSelectedListener)
+            binding.root.addOnTabSelectedListener(onTabSelectedListener)
         }
 
-        fun unbind(onTabSelectedListener: TabLayout.d) {
+        fun unbind(onTabSelectedListener: TabLayout.OnTabSelectedListener) {
             // remove all custom tabs
-            binding.root.H()
+            binding.root.removeAllTabs()
 
             // deregister the old tab selected listener
-            binding.root.J(onTabSelectedListener)
+            binding.root.removeOnTabSelectedListener(onTabSelectedListener)
         }
 
         companion object {

@@ -1,5 +1,6 @@
 package app.repository
 
+import retrofit2.Call
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import tab.TabConfig
@@ -199,7 +200,7 @@ class DataRepository(
 
     fun getBatchQuery2(ids: IntArray) = requestBatchQuery(ids = ids)
 
-    fun requestBatchQuery(ids: IntArray, category: String = ""): tp.b_2<BatchQueryResponseData> {
+    fun requestBatchQuery(ids: IntArray, category: String = ""): Call<BatchQueryResponseData> {
         val log = ids.joinToString(prefix = "[", separator = ",", postfix = "]")
         val body = BatchQueryRequest(ids.toList(), category)
         Logger.e(tagOf(this), "getBatchQuery(), body=$body")

@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;
 
-import uo.a0_2;
-import uo.c0_2;
-import uo.e0_2;
-import uo.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads url into destPath through a sibling ".tmp" file that is renamed only after the body is
@@ -26,7 +26,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
     /**
      * Shared by all instances and built once, by the first constructor to run.
      */
-    public static a0_2 httpClient;
+    public static OkHttpClient httpClient;
     public final String url;
     public final String destPath;
     public final int statusOk = 200;
@@ -77,7 +77,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
         int nCurPos = 0;
         // 512 KiB read buffer (524288 bytes).
         byte[] buffer = new byte[512 * 1024];
-        f0_2 body;
+        ResponseBody body;
 
         String tmpDestPath = destPath + ".tmp";
         File destFile = new File(destPath);
@@ -108,36 +108,36 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
         long contentLength = 0;
         DebugLog.logDebug("start to fetch: " + url);
         do {
-            e0_2 response = null;
+            Response response = null;
             try {
 
-                c0_2.a_2 builder = new c0_2.a_2()
-                        .w(url);
+                Request.Builder builder = new Request.Builder()
+                        .url(url);
                 // resume from the bytes already written
                 if (nCurPos != 0) {
                     // The file pointer is not reset between attempts, so resumed bytes continue at
                     // nCurPos. After 1048576 bytes the header is "bytes=1048576-".
-                    builder.a("Range", "bytes=" + nCurPos + "-");
+                    builder.addHeader("Range", "bytes=" + nCurPos + "-");
                 }
-                c0_2 request = builder.b();
+                Request request = builder.build();
 
-                response = httpClient.a(request).execute();
+                response = httpClient.newCall(request).execute();
 
-                int responseCode = response.h();
+                int responseCode = response.code();
                 if (responseCode == statusPartial
                         || responseCode == statusOk) {
-                    body = response.d();
+                    body = response.body();
                     if (body == null) {
                         DebugLog.logInfo("ResponseBody is null!");
                         networkError = true;
                         return null;
                     }
 
-                    InputStream inputStream = body.b();
+                    InputStream inputStream = body.byteStream();
                     // Only the first successful response sets the total, so a resumed response
                     // does not replace it.
                     if (contentLength == 0) {
-                        contentLength = body.g();
+                        contentLength = body.contentLength();
                     }
 
                     int size = 0;
@@ -224,10 +224,10 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
      */
     public final void initClient() {
         if (httpClient == null) {
-            httpClient = new a0_2.a_2()
-                    .d(20, TimeUnit.SECONDS)
-                    .W(60, TimeUnit.SECONDS)
-                    .a0(20, TimeUnit.SECONDS).c();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS).build();
         }
     }
 

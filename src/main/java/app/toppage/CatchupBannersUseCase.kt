@@ -1,13 +1,13 @@
 package app.toppage
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 import app.coldstart3.Banner
 import app.video.detail.SectionData
-import coroutines.a1_2
-import coroutines.g0_2
 import usecase.UseCase
 
 class CatchupBannersUseCase(
-    defaultDispatcher: g0_2 = a1_2.b()
+    defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : UseCase<CatchupBannersUseCase.Params, SectionData.QuavoZaItemsData>(defaultDispatcher) {
     data class Params(
         val rawCatchupBanners: List<Any>,

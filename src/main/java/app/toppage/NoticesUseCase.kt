@@ -1,16 +1,16 @@
 package app.toppage
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 import app.coldstart3.InboxMessage
 import app.coldstart3.WebLink
 import app.video.detail.Notice
 import app.video.detail.SectionData
-import coroutines.a1_2
-import coroutines.g0_2
 import com.brivalor.video.library.objects.content.Video
 import usecase.UseCase
 
 class NoticesUseCase(
-    defaultDispatcher: g0_2 = a1_2.b()
+    defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : UseCase<NoticesUseCase.Params, SectionData.NoticeItemsData>(defaultDispatcher) {
     data class Params(
         val rawNotices: List<Any>,

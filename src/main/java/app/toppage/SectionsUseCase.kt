@@ -1,11 +1,11 @@
 package app.toppage
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
 import app.content.ContentCollection
 import app.coldstart3.WebLink
 import app.video.detail.Section
 import app.video.detail.SectionData
-import coroutines.a1_2
-import coroutines.g0_2
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.video.KVAppBase
@@ -14,7 +14,7 @@ import ui.item.SelectionItem
 import usecase.UseCase
 
 class SectionsUseCase(
-    defaultDispatcher: g0_2 = a1_2.c()
+    defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : UseCase<SectionsUseCase.Params, SectionData.LineGroupItemsData>(defaultDispatcher) {
     data class Params(
         val sections: List<ContentCollection>,

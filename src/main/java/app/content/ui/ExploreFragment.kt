@@ -1,5 +1,8 @@
 package app.content.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import android.app.SearchManager
 import android.content.Context
 import android.content.res.Configuration
@@ -58,7 +61,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         private const val TAG = "ExploreFragment"
     }
 
-    private var disposable: ck.b_2? = null
+    private var disposable: Disposable? = null
 
     private var defaultSearchView: View? = null
     private var emptyView: View? = null
@@ -430,9 +433,9 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     private fun LoginLifecycle.observeLoginState() {
         // The subscription is kept in disposable and disposed in onDestroyView.
         disposable = state
-            .p(qk.a_2.a())
-            .h(bk.a_2.a())
-            .l(::handleNavigation)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::handleNavigation)
     }
 
     /**

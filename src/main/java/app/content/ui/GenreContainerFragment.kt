@@ -1,5 +1,6 @@
 package app.content.ui
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -164,12 +165,12 @@ class GenreContainerFragment : KVFragmentBase() {
         // Only an explicit false stops here. A null controller falls through.
         if (controller?.isAllowed() == false) return
         val view = controller?.createBuilder(activity)?.run {
-            g(R.id.genre_filter.let { h5.b_2(activity.findViewById(it)) })
-            c(getString(R.string.show_case_sort_filter_title))
-            b(getString(R.string.show_case_sort_filter_detail))
-            f(R.style.Widget_TELASA_ShowcaseView)
-            h(VIEW_ID.toLong())
-            a()
+            setTarget(R.id.genre_filter.let { ViewTarget(activity.findViewById(it)) })
+            setContentTitle(getString(R.string.show_case_sort_filter_title))
+            setContentText(getString(R.string.show_case_sort_filter_detail))
+            setStyle(R.style.Widget_TELASA_ShowcaseView)
+            singleShot(VIEW_ID.toLong())
+            build()
         }
 
         view?.apply {

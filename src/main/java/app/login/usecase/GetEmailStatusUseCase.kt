@@ -1,12 +1,12 @@
 package app.login.usecase
 
+import kotlinx.coroutines.CoroutineDispatcher
 import app.content2.ApiResult
 import app.util2.sha256Hex
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.EmailStatusResponse
-import coroutines.CoroutineDispatcher
 import login.account.AccountApi
 import usecase.UseCase
 

@@ -1,8 +1,8 @@
 package app.login.usecase
 
+import kotlinx.coroutines.CoroutineDispatcher
 import app.login.LoginLifecycle
 import app.login.LoginRouter
-import coroutines.CoroutineDispatcher
 import usecase.UseCase
 
 class GetLoginManagerUseCase(

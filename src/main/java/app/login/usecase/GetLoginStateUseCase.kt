@@ -1,8 +1,8 @@
 package app.login.usecase
 
+import kotlinx.coroutines.CoroutineDispatcher
+import io.reactivex.subjects.Subject
 import app.login.LoginLifecycle
-import coroutines.CoroutineDispatcher
-import gartedex.Subject
 import ui.event.AuthEvent
 import usecase.UseCase
 

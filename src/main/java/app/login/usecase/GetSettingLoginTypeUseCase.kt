@@ -1,8 +1,8 @@
 package app.login.usecase
 
+import kotlinx.coroutines.CoroutineDispatcher
 import app.login.LoginType
 import app.prefs.SettingsPrefs
-import coroutines.CoroutineDispatcher
 import usecase.UseCase
 
 class GetSettingLoginTypeUseCase(

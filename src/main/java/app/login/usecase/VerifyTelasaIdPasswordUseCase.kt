@@ -1,5 +1,6 @@
 package app.login.usecase
 
+import kotlinx.coroutines.CoroutineDispatcher
 import app.auth.error.AmplifyAuthException
 import app.content2.ApiResult
 import app.login.ErrorType
@@ -9,7 +10,6 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.AuthParameters
 import com.lanretix.android.raltenia.feature.login.data.model.InitiateAuthRequest
-import coroutines.CoroutineDispatcher
 import login.account.AccountApi
 import usecase.UseCase
 

@@ -1,5 +1,6 @@
 package app.player.di
 
+import kotlinx.coroutines.Dispatchers
 import player.api.PlayerSettingsApi
 import com.lanretix.android.raltenia.core.retrofit.ApiService
 import com.lanretix.android.raltenia.feature.player.data.repository.PlayerRepositoryImpl
@@ -7,7 +8,6 @@ import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataS
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSourceImpl
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSourceImpl
-import coroutines.AppDispatchers
 import prefs.SettingPreference
 
 /**
@@ -30,6 +30,6 @@ object PlayerDataModule {
     ): PlayerSettingsApi = PlayerRepositoryImpl(
         remoteDataSource,
         localDataSource,
-        AppDispatchers.io()
+        Dispatchers.IO
     )
 }

@@ -156,116 +156,116 @@ public final class CatalogFilterDialogBinding implements ViewBinding {
     // Lookups run in this fixed order and stop at the first missing view. Only that one is
     // reported, even if several are absent.
     missingId: {
-      id = R.ResourceIds.filter_close;
+      id = R.id.filter_close;
       // findChildViewById searches the descendants of rootView, not rootView itself.
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.filter_title;
+      id = R.id.filter_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.filter_title_divider;
+      id = R.id.filter_title_divider;
       ImageView titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_downloadable_check_icon;
+      id = R.id.option_filter_downloadable_check_icon;
       ImageView downloadableCheckIcon = ViewBindings.findChildViewById(rootView, id);
       if (downloadableCheckIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_downloadable_layout;
+      id = R.id.option_filter_downloadable_layout;
       ConstraintLayout downloadableLayout = ViewBindings.findChildViewById(rootView, id);
       if (downloadableLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_downloadable_title;
+      id = R.id.option_filter_downloadable_title;
       TextView downloadableTitle = ViewBindings.findChildViewById(rootView, id);
       if (downloadableTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_hd_check_icon;
+      id = R.id.option_filter_hd_check_icon;
       ImageView hdCheckIcon = ViewBindings.findChildViewById(rootView, id);
       if (hdCheckIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_hd_layout;
+      id = R.id.option_filter_hd_layout;
       ConstraintLayout hdLayout = ViewBindings.findChildViewById(rootView, id);
       if (hdLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_hd_title;
+      id = R.id.option_filter_hd_title;
       TextView hdTitle = ViewBindings.findChildViewById(rootView, id);
       if (hdTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_spp_only_check_icon;
+      id = R.id.option_filter_spp_only_check_icon;
       ImageView sppOnlyCheckIcon = ViewBindings.findChildViewById(rootView, id);
       if (sppOnlyCheckIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_spp_only_divider;
+      id = R.id.option_filter_spp_only_divider;
       ImageView sppOnlyDivider = ViewBindings.findChildViewById(rootView, id);
       if (sppOnlyDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_spp_only_layout;
+      id = R.id.option_filter_spp_only_layout;
       ConstraintLayout sppOnlyLayout = ViewBindings.findChildViewById(rootView, id);
       if (sppOnlyLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_spp_only_title;
+      id = R.id.option_filter_spp_only_title;
       TextView sppOnlyTitle = ViewBindings.findChildViewById(rootView, id);
       if (sppOnlyTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_filter_title;
+      id = R.id.option_filter_title;
       TextView optionFilterTitle = ViewBindings.findChildViewById(rootView, id);
       if (optionFilterTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_sort_popular;
+      id = R.id.option_sort_popular;
       CardView sortPopularCard = ViewBindings.findChildViewById(rootView, id);
       if (sortPopularCard == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_sort_popular_title;
+      id = R.id.option_sort_popular_title;
       TextView sortPopularTitle = ViewBindings.findChildViewById(rootView, id);
       if (sortPopularTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_sort_recent;
+      id = R.id.option_sort_recent;
       CardView sortRecentCard = ViewBindings.findChildViewById(rootView, id);
       if (sortRecentCard == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_sort_recent_title;
+      id = R.id.option_sort_recent_title;
       TextView sortRecentTitle = ViewBindings.findChildViewById(rootView, id);
       if (sortRecentTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.option_sort_title;
+      id = R.id.option_sort_title;
       TextView sortTitle = ViewBindings.findChildViewById(rootView, id);
       if (sortTitle == null) {
         break missingId;

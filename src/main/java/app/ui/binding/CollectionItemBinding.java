@@ -112,38 +112,38 @@ public final class CollectionItemBinding implements ViewBinding {
         // first missing view, and the error below reports it. The lookup order decides which view
         // is reported when several are absent.
         missingId: {
-            id = R.ResourceIds.label_description;
+            id = R.id.label_description;
             TextView labelDescription = ViewBindings.findChildViewById(rootView, id);
             if (labelDescription != null) {
-                id = R.ResourceIds.label_sub_description;
+                id = R.id.label_sub_description;
                 TextView labelSubDescription = ViewBindings.findChildViewById(rootView, id);
                 if (labelSubDescription != null) {
-                    id = R.ResourceIds.option_button;
+                    id = R.id.option_button;
                     ImageView optionButton = ViewBindings.findChildViewById(rootView, id);
                     if (optionButton != null) {
-                        id = R.ResourceIds.view_avod_item_group_logo;
+                        id = R.id.view_avod_item_group_logo;
                         ImageView groupLogo = ViewBindings.findChildViewById(rootView, id);
                         if (groupLogo != null) {
-                            id = R.ResourceIds.view_horizontal_content_bottom_line;
+                            id = R.id.view_horizontal_content_bottom_line;
                             Guideline horizontalContentBottomLine = ViewBindings.findChildViewById(rootView, id);
                             if (horizontalContentBottomLine != null) {
-                                id = R.ResourceIds.view_horizontal_content_end_line;
+                                id = R.id.view_horizontal_content_end_line;
                                 Guideline horizontalContentEndLine = ViewBindings.findChildViewById(rootView, id);
                                 if (horizontalContentEndLine != null) {
                                     // contentLayout is the root view itself, cast rather than
                                     // looked up. It is the same object as root. A root that is not
                                     // a ConstraintLayout throws ClassCastException here.
                                     ConstraintLayout contentLayout = (ConstraintLayout) rootView;
-                                    id = R.ResourceIds.view_horizontal_content_start_line;
+                                    id = R.id.view_horizontal_content_start_line;
                                     Guideline horizontalContentStartLine = ViewBindings.findChildViewById(rootView, id);
                                     if (horizontalContentStartLine != null) {
-                                        id = R.ResourceIds.view_play_button;
+                                        id = R.id.view_play_button;
                                         ImageView playButton = ViewBindings.findChildViewById(rootView, id);
                                         if (playButton != null) {
-                                            id = R.ResourceIds.view_ranking;
+                                            id = R.id.view_ranking;
                                             ImageView ranking = ViewBindings.findChildViewById(rootView, id);
                                             if (ranking != null) {
-                                                id = R.ResourceIds.view_thumbnail_card;
+                                                id = R.id.view_thumbnail_card;
                                                 // The thumbnail card is found as a plain View. Its
                                                 // own binding then resolves its children.
                                                 View viewThumbnailCard = ViewBindings.findChildViewById(rootView, id);
@@ -152,10 +152,10 @@ public final class CollectionItemBinding implements ViewBinding {
                                                     // lacks one of its required children. In that case,
                                                     // the lookups after it never run.
                                                     ThumbnailCardBinding thumbnailCard = ThumbnailCardBinding.bind(viewThumbnailCard);
-                                                    id = R.ResourceIds.view_top_left_tag;
+                                                    id = R.id.view_top_left_tag;
                                                     ImageView topLeftTag = ViewBindings.findChildViewById(rootView, id);
                                                     if (topLeftTag != null) {
-                                                        id = R.ResourceIds.view_top_right_tag;
+                                                        id = R.id.view_top_right_tag;
                                                         ImageView topRightTag = ViewBindings.findChildViewById(rootView, id);
                                                         if (topRightTag != null) {
                                                             return new CollectionItemBinding((ConstraintLayout) rootView, labelDescription,

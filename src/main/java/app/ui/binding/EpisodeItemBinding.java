@@ -102,7 +102,7 @@ public final class EpisodeItemBinding implements ViewBinding {
     // id holds the ID being looked up, so the message after a break names the first missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.action_buttons;
+      id = R.id.action_buttons;
       View actionButtons = ViewBindings.findChildViewById(rootView, id);
       if (actionButtons == null) {
         break missingId;
@@ -111,38 +111,38 @@ public final class EpisodeItemBinding implements ViewBinding {
       // after it are never checked.
       DownloadPanelBinding binding_actionButtons = DownloadPanelBinding.bind(actionButtons);
 
-      id = R.ResourceIds.episode_divider;
+      id = R.id.episode_divider;
       // Typed only as View, so any view class may carry this ID.
       View episodeDivider = ViewBindings.findChildViewById(rootView, id);
       if (episodeDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layout_key_button;
+      id = R.id.layout_key_button;
       EpisodeKeyButtonView keyButton = ViewBindings.findChildViewById(rootView, id);
       if (keyButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tag_list;
+      id = R.id.tag_list;
       Level3Level4TagsView tagList = ViewBindings.findChildViewById(rootView, id);
       if (tagList == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.video_info_meta_expanded;
+      id = R.id.video_info_meta_expanded;
       TextView expandedInfoMeta = ViewBindings.findChildViewById(rootView, id);
       if (expandedInfoMeta == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.video_play_time_meta_expanded;
+      id = R.id.video_play_time_meta_expanded;
       TextView playTimeMeta = ViewBindings.findChildViewById(rootView, id);
       if (playTimeMeta == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.video_synopsis_content;
+      id = R.id.video_synopsis_content;
       View synopsisContent = ViewBindings.findChildViewById(rootView, id);
       if (synopsisContent == null) {
         break missingId;
@@ -150,19 +150,19 @@ public final class EpisodeItemBinding implements ViewBinding {
       // Bound immediately, as with actionButtons, before the remaining lookups run.
       VideoOverviewBinding binding_synopsisContent = VideoOverviewBinding.bind(synopsisContent);
 
-      id = R.ResourceIds.video_thumbnail_card;
+      id = R.id.video_thumbnail_card;
       CardView thumbnailCard = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailCard == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.video_title_expanded;
+      id = R.id.video_title_expanded;
       TextView expandedTitle = ViewBindings.findChildViewById(rootView, id);
       if (expandedTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_thumbnail;
+      id = R.id.view_thumbnail;
       ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;

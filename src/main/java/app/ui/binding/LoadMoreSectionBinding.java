@@ -57,13 +57,13 @@ public final class LoadMoreSectionBinding implements ViewBinding {
     int id;
     // id holds the last id tried, so a break names exactly the view that is missing.
     missingId: {
-      id = R.ActionIds.label_episode_load_more;
+      id = R.id.label_episode_load_more;
       TextView labelEpisodeLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (labelEpisodeLoadMore == null) {
         break missingId;
       }
 
-      id = R.ActionIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

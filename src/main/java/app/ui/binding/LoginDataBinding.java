@@ -21,17 +21,17 @@ public class LoginDataBinding extends LoginBindingBase {
         // 3–13 are located by id. The array size passed to mapBindings (14) must stay above the
         // largest slot.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.layout_loading, 3);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.telasa_id_login_container, 4);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.login_word, 5);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.email_layout, 6);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.email_edit, 7);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.password_layout, 8);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.password_edit, 9);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.forget_password, 10);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.sign_in, 11);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.sign_up_now, 12);
-        sViewsWithIds.put(com.lanretix.android.raltenia.R.ResourceIds.sign_in_with_au, 13);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.layout_loading, 3);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.telasa_id_login_container, 4);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.login_word, 5);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.email_layout, 6);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.email_edit, 7);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.password_layout, 8);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.password_edit, 9);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.forget_password, 10);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.sign_in, 11);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.sign_up_now, 12);
+        sViewsWithIds.put(com.lanretix.android.raltenia.R.id.sign_in_with_au, 13);
     }
 
     @NonNull

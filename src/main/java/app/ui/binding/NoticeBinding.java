@@ -50,7 +50,7 @@ public final class NoticeBinding implements ViewBinding {
         // The label is never broken out of. Both success and failure leave the method from inside
         // the block.
         missingId: {
-            id = R.ResourceIds.notice;
+            id = R.id.notice;
             TextView noticeText = ViewBindings.findChildViewById(rootView, id);
             if (noticeText != null) {
                 // The root is cast directly, so a root that is not a ConstraintLayout throws

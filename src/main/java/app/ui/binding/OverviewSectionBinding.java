@@ -58,7 +58,7 @@ public final class OverviewSectionBinding implements ViewBinding {
   public static OverviewSectionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.overview_section_content;
+      id = R.id.overview_section_content;
       View overviewContent = ViewBindings.findChildViewById(rootView, id);
       if (overviewContent == null) {
         break missingId;
@@ -67,7 +67,7 @@ public final class OverviewSectionBinding implements ViewBinding {
       // surfaces first.
       VideoOverviewBinding binding_overviewContent = VideoOverviewBinding.bind(overviewContent);
 
-      id = R.ResourceIds.overview_section_title;
+      id = R.id.overview_section_title;
       TextView overviewTitle = ViewBindings.findChildViewById(rootView, id);
       if (overviewTitle == null) {
         break missingId;

@@ -29,9 +29,9 @@ public class PlayerThumbnailBindingImpl extends ContentFrameDataBinding {
     static {
         // Values are slots in the array filled by mapBindings. Slot 0 holds the root, so the array
         // needs 4 slots.
-        viewsWithIds.put(R.ResourceIds.layout_thumbnail, 1);
-        viewsWithIds.put(R.ResourceIds.view_thumbnail, 2);
-        viewsWithIds.put(R.ResourceIds.view_playback_time, 3);
+        viewsWithIds.put(R.id.layout_thumbnail, 1);
+        viewsWithIds.put(R.id.view_thumbnail, 2);
+        viewsWithIds.put(R.id.view_playback_time, 3);
     }
 
     /**

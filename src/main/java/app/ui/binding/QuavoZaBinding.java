@@ -52,7 +52,7 @@ public final class QuavoZaBinding implements ViewBinding {
     int id;
     // On a break, id still holds catchup_banner, which the exception names.
     missingId: {
-      id = R.ActionIds.catchup_banner;
+      id = R.id.catchup_banner;
       QuavoZaView quavoZa = ViewBindings.findChildViewById(rootView, id);
       if (quavoZa == null) {
         break missingId;

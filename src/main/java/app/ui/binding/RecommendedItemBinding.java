@@ -26,8 +26,8 @@ public class RecommendedItemBinding extends RecommendedItemBindingBase {
         // Slots 5 and 6 are found by id, and slots 0–4 by tag. The array size passed to
         // mapBindings (7) must exceed the largest slot.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.layout_thumbnail, 5);
-        sViewsWithIds.put(R.ResourceIds.btn_detail, 6);
+        sViewsWithIds.put(R.id.layout_thumbnail, 5);
+        sViewsWithIds.put(R.id.btn_detail, 6);
     }
 
     @NonNull

@@ -82,31 +82,31 @@ public final class RequireActionDialogBinding implements ViewBinding {
     // id tracks each lookup in turn, so after a break it names the first missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.require_action_dialog_close_button;
+      id = R.id.require_action_dialog_close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.require_action_dialog_content_icon;
+      id = R.id.require_action_dialog_content_icon;
       ImageView contentIcon = ViewBindings.findChildViewById(rootView, id);
       if (contentIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.require_action_dialog_content_text;
+      id = R.id.require_action_dialog_content_text;
       TextView contentText = ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.require_action_dialog_title_content_divider;
+      id = R.id.require_action_dialog_title_content_divider;
       ImageView titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.require_action_title;
+      id = R.id.require_action_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -24,26 +24,26 @@ public class ResetPasswordBinding extends ForgetPasswordResetCodeBinding {
         // Maps view ids to slots in the bindings array. Slots 0 to 2 are left for the root,
         // helpIcon and hintText, which are found through their tags instead.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ActionIds.container, 3);
-        sViewsWithIds.put(R.ActionIds.forget_password_content, 4);
-        sViewsWithIds.put(R.ActionIds.reset_code_layout, 5);
-        sViewsWithIds.put(R.ActionIds.reset_code_edit, 6);
-        sViewsWithIds.put(R.ActionIds.new_password_layout, 7);
-        sViewsWithIds.put(R.ActionIds.new_password_edit, 8);
-        sViewsWithIds.put(R.ActionIds.repeat_new_password_layout, 9);
-        sViewsWithIds.put(R.ActionIds.repeat_new_password_edit, 10);
-        sViewsWithIds.put(R.ActionIds.password_hint_lower_case_state_drawable, 11);
-        sViewsWithIds.put(R.ActionIds.password_hint_lower_case, 12);
-        sViewsWithIds.put(R.ActionIds.password_hint_upper_case_state_drawable, 13);
-        sViewsWithIds.put(R.ActionIds.password_hint_upper_case, 14);
-        sViewsWithIds.put(R.ActionIds.password_hint_special_character_state_drawable, 15);
-        sViewsWithIds.put(R.ActionIds.password_hint_special_character, 16);
-        sViewsWithIds.put(R.ActionIds.password_hint_contain_number_state_drawable, 17);
-        sViewsWithIds.put(R.ActionIds.password_hint_contain_number, 18);
-        sViewsWithIds.put(R.ActionIds.password_hint_contain_8_character_state_drawable, 19);
-        sViewsWithIds.put(R.ActionIds.password_hint_contain_8_character, 20);
-        sViewsWithIds.put(R.ActionIds.change_password, 21);
-        sViewsWithIds.put(R.ActionIds.resend_code_content, 22);
+        sViewsWithIds.put(R.id.container, 3);
+        sViewsWithIds.put(R.id.forget_password_content, 4);
+        sViewsWithIds.put(R.id.reset_code_layout, 5);
+        sViewsWithIds.put(R.id.reset_code_edit, 6);
+        sViewsWithIds.put(R.id.new_password_layout, 7);
+        sViewsWithIds.put(R.id.new_password_edit, 8);
+        sViewsWithIds.put(R.id.repeat_new_password_layout, 9);
+        sViewsWithIds.put(R.id.repeat_new_password_edit, 10);
+        sViewsWithIds.put(R.id.password_hint_lower_case_state_drawable, 11);
+        sViewsWithIds.put(R.id.password_hint_lower_case, 12);
+        sViewsWithIds.put(R.id.password_hint_upper_case_state_drawable, 13);
+        sViewsWithIds.put(R.id.password_hint_upper_case, 14);
+        sViewsWithIds.put(R.id.password_hint_special_character_state_drawable, 15);
+        sViewsWithIds.put(R.id.password_hint_special_character, 16);
+        sViewsWithIds.put(R.id.password_hint_contain_number_state_drawable, 17);
+        sViewsWithIds.put(R.id.password_hint_contain_number, 18);
+        sViewsWithIds.put(R.id.password_hint_contain_8_character_state_drawable, 19);
+        sViewsWithIds.put(R.id.password_hint_contain_8_character, 20);
+        sViewsWithIds.put(R.id.change_password, 21);
+        sViewsWithIds.put(R.id.resend_code_content, 22);
     }
     // views
     @NonNull

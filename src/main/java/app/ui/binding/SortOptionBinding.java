@@ -58,10 +58,10 @@ public final class SortOptionBinding implements ViewBinding {
         // id is assigned before each lookup. On failure, it names the first missing view, with the
         // image checked before the title.
         missingId: {
-            id = R.ResourceIds.sort_option_image;
+            id = R.id.sort_option_image;
             ImageView sortOptionImage = ViewBindings.findChildViewById(rootView, id);
             if (sortOptionImage != null) {
-                id = R.ResourceIds.sort_option_title;
+                id = R.id.sort_option_title;
                 TextView sortOptionTitle = ViewBindings.findChildViewById(rootView, id);
                 if (sortOptionTitle != null) {
                     // The root is cast directly, so a root that is not a ConstraintLayout throws

@@ -174,13 +174,13 @@ public final class TelasaIdChangePasswordBinding implements ViewBinding {
     // Each break skips the return with id left at the failing lookup, so the throw names that
     // view.
     missingId: {
-      id = R.ResourceIds.change_password;
+      id = R.id.change_password;
       Button changePassword = ViewBindings.findChildViewById(rootView, id);
       if (changePassword == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.change_password_content;
+      id = R.id.change_password_content;
       TextView changePasswordContent = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordContent == null) {
         break missingId;
@@ -188,37 +188,37 @@ public final class TelasaIdChangePasswordBinding implements ViewBinding {
 
       // Looked up below the root only, so this ConstraintLayout is a descendant of the scroll
       // view, not the root.
-      id = R.ResourceIds.container;
+      id = R.id.container;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.end_line;
+      id = R.id.end_line;
       Guideline endLine = ViewBindings.findChildViewById(rootView, id);
       if (endLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.new_password_edit;
+      id = R.id.new_password_edit;
       TextInputEditText newPasswordEdit = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordEdit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.new_password_layout;
+      id = R.id.new_password_layout;
       TextInputLayout newPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.old_password_edit;
+      id = R.id.old_password_edit;
       TextInputEditText oldPasswordEdit = ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordEdit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.old_password_layout;
+      id = R.id.old_password_layout;
       TextInputLayout oldPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordLayout == null) {
         break missingId;
@@ -226,79 +226,79 @@ public final class TelasaIdChangePasswordBinding implements ViewBinding {
 
       // The hint rows are checked text first, then state image. If both are absent, the reported
       // id is the text view's.
-      id = R.ResourceIds.password_hint_contain_8_character;
+      id = R.id.password_hint_contain_8_character;
       TextView passwordHintContain8Character = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintContain8Character == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_contain_8_character_state_drawable;
+      id = R.id.password_hint_contain_8_character_state_drawable;
       ImageView passwordHintContain8CharacterStateDrawable = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintContain8CharacterStateDrawable == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_contain_number;
+      id = R.id.password_hint_contain_number;
       TextView passwordHintContainNumber = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintContainNumber == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_contain_number_state_drawable;
+      id = R.id.password_hint_contain_number_state_drawable;
       ImageView passwordHintContainNumberStateDrawable = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintContainNumberStateDrawable == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_lower_case;
+      id = R.id.password_hint_lower_case;
       TextView passwordHintLowerCase = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintLowerCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_lower_case_state_drawable;
+      id = R.id.password_hint_lower_case_state_drawable;
       ImageView passwordHintLowerCaseStateDrawable = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintLowerCaseStateDrawable == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_special_character;
+      id = R.id.password_hint_special_character;
       TextView passwordHintSpecialCharacter = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintSpecialCharacter == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_special_character_state_drawable;
+      id = R.id.password_hint_special_character_state_drawable;
       ImageView passwordHintSpecialCharacterStateDrawable = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintSpecialCharacterStateDrawable == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_upper_case;
+      id = R.id.password_hint_upper_case;
       TextView passwordHintUpperCase = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintUpperCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.password_hint_upper_case_state_drawable;
+      id = R.id.password_hint_upper_case_state_drawable;
       ImageView passwordHintUpperCaseStateDrawable = ViewBindings.findChildViewById(rootView, id);
       if (passwordHintUpperCaseStateDrawable == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.repeat_new_password_edit;
+      id = R.id.repeat_new_password_edit;
       TextInputEditText repeatNewPasswordEdit = ViewBindings.findChildViewById(rootView, id);
       if (repeatNewPasswordEdit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.repeat_new_password_layout;
+      id = R.id.repeat_new_password_layout;
       TextInputLayout repeatNewPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (repeatNewPasswordLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.start_line;
+      id = R.id.start_line;
       Guideline startLine = ViewBindings.findChildViewById(rootView, id);
       if (startLine == null) {
         break missingId;
@@ -306,7 +306,7 @@ public final class TelasaIdChangePasswordBinding implements ViewBinding {
 
       // The field is named loadingLayout, but the id looked up is this one. Renaming the include
       // in the layout changes this id, not the field.
-      id = R.ResourceIds.telasa_id_change_password_layout_loading;
+      id = R.id.telasa_id_change_password_layout_loading;
       View telasaIdChangePasswordLayoutLoading = ViewBindings.findChildViewById(rootView, id);
       if (telasaIdChangePasswordLayoutLoading == null) {
         break missingId;

@@ -28,14 +28,14 @@ public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ActionIds.label_metadata, 5);
-        sViewsWithIds.put(R.ActionIds.label_video_not_available, 6);
-        sViewsWithIds.put(R.ActionIds.btn_layout, 7);
-        sViewsWithIds.put(R.ActionIds.btn_action_layout, 8);
-        sViewsWithIds.put(R.ActionIds.label_action_title, 9);
-        sViewsWithIds.put(R.ActionIds.layout_section, 10);
-        sViewsWithIds.put(R.ActionIds.progress_bar, 11);
-        sViewsWithIds.put(R.ActionIds.btn_close, 12);
+        sViewsWithIds.put(R.id.label_metadata, 5);
+        sViewsWithIds.put(R.id.label_video_not_available, 6);
+        sViewsWithIds.put(R.id.btn_layout, 7);
+        sViewsWithIds.put(R.id.btn_action_layout, 8);
+        sViewsWithIds.put(R.id.label_action_title, 9);
+        sViewsWithIds.put(R.id.layout_section, 10);
+        sViewsWithIds.put(R.id.progress_bar, 11);
+        sViewsWithIds.put(R.id.btn_close, 12);
     }
 
     public VideoDetailActionBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

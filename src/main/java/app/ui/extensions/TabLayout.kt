@@ -13,10 +13,10 @@ import com.google.android.material.tabs.TabLayout
  * @return The TabLayout.Tab if found, otherwise null.
  */
 internal fun TabLayout.findTabById(id: Int): TabLayout.Tab? {
-    // Linear scan that returns the first tab whose g() equals id, or null when none do.
+    // Linear scan that returns the first tab whose id equals id, or null when none do.
     for (i in 0 until tabCount) {
         val tab = this.getTabAt(i)
-        if (tab != null && tab.g() == id) {
+        if (tab != null && tab.id == id) {
             return tab
         }
     }

@@ -2,9 +2,9 @@ package com.brivalor.video.library.protocol
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData
 import com.brivalor.video.library.objects.content.Video
-import http.Call
-import http.Callback
-import http.HttpResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class SeriesBatchCallback(
     private val videoId: Int,
@@ -17,7 +17,7 @@ class SeriesBatchCallback(
 
     override fun onResponse(
         call: Call<BatchQueryResponseData>,
-        response: HttpResponse2<BatchQueryResponseData>
+        response: Response<BatchQueryResponseData>
     ) {
         response.body()?.run {
             // return leaves onResponse, so only the first item with the requested id is opened.

@@ -2,9 +2,9 @@ package com.brivalor.video.library.protocol
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData
 import com.brivalor.video.library.objects.content.Video
-import http.Call
-import http.Callback
-import http.HttpResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class VideoBatchCallback(
     private val videoId: Int,
@@ -17,7 +17,7 @@ class VideoBatchCallback(
 
     override fun onResponse(
         call: Call<BatchQueryResponseData>,
-        response: HttpResponse2<BatchQueryResponseData>
+        response: Response<BatchQueryResponseData>
     ) {
         // A null body, or no item with this id, falls back to the detail page by video id.
         if (response.body() != null) {

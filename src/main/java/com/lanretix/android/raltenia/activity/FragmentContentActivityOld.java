@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.activity;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -38,13 +40,11 @@ import app.cooperation.PlanStatusRequest;
 import app.contentdetail.ContentDetailTabFragment;
 import app.util.NetworkUtils;
 import app.prefs.SettingsPrefs;
-import reactive.Disposable;
-import holder.Singletons;
 import app.di2.AppService;
 import app.amplify.SessionExpireHandler;
 import app.lorvivel.ScrolledSectionFragment;
 import app.api.request.TokenRequest;
-import ui.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import user.UserSession;
 
 /**
@@ -107,8 +107,8 @@ public class FragmentContentActivityOld extends KVActivityBase {
         // Subscribed in onCreate and disposed in onDestroy. Events are observed on the main thread
         // because the handler touches the menu and the fragment.
         loginStateSubscription = KVApp.currentInstance().getState()
-                .subscribeOn(Singletons.getDefaultSingleton())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLoginState);
     }
 

@@ -1,5 +1,12 @@
 package com.lanretix.android.raltenia.activity
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget
+import retrofit2.Response
+import retrofit2.Callback
+import retrofit2.Call
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import app.login2.LoginManager
 import account.TimeProvider
 import analytics.EventCategory
@@ -87,11 +94,11 @@ import app.util.NetworkUtils
 import versioncheck.VersionCheckHelper
 
 abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
-    private var disposable: ck.b_2? = null
+    private var disposable: Disposable? = null
     private lateinit var binding: KvBaseBinding
     private var toolbar: Toolbar? = null
     private var activityHelper: ActivityHelper? = null
-    private var batchQueryCall: tp.b_2<BatchQueryResponseData>? = null
+    private var batchQueryCall: Call<BatchQueryResponseData>? = null
     private var playbackLauncher: PlaybackLauncher? = null
     private var miniController: ConstraintLayout? = null
     private var sessionListener: SessionManagerListener<CastSession>? = null
@@ -381,9 +388,9 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      */
     protected fun observeLoginState() {
         disposable = KVApp.currentInstance().state
-            .p(qk.a_2.a())
-            .h(bk.a_2.a())
-            .l { state -> handleLoginEvent(state) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { state -> handleLoginEvent(state) }
     }
 
     private fun scheduleChromecastShowcase() {
@@ -406,12 +413,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         if (item != null && item.isVisible) {
             val actionView = item.actionView
             val showcase = showcaseHelper.createBuilder(this)
-                .c(getString(R.string.show_case_chromecast_title))
-                .b(getString(R.string.show_case_chromecast_detail))
-                .g(h5.b_2(actionView))
-                .f(R.style.Widget_TELASA_ShowcaseView)
-                .h(1L)
-                .a()
+                .setContentTitle(getString(R.string.show_case_chromecast_title))
+                .setContentText(getString(R.string.show_case_chromecast_detail))
+                .setTarget(ViewTarget(actionView))
+                .setStyle(R.style.Widget_TELASA_ShowcaseView)
+                .singleShot(1L)
+                .build()
             showcase.setButtonText(getString(R.string.show_case_ok))
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -456,14 +463,14 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             if (!args.optBoolean(CastExtras.Key.SKIP_BATCH_QUERY, false)) {
                 // Kept so onStop can cancel it.
                 batchQueryCall = MyPageService.getInstance().getBatchQuery3(videoId, type)
-                batchQueryCall?.f0(object : tp.d_2<BatchQueryResponseData> {
-                    override fun a(call: tp.b_2<BatchQueryResponseData>, t: Throwable) {
+                batchQueryCall?.enqueue(object : Callback<BatchQueryResponseData> {
+                    override fun onFailure(call: Call<BatchQueryResponseData>, t: Throwable) {
                     }
 
-                    override fun b(call: tp.b_2<BatchQueryResponseData>, response: tp.z_2<BatchQueryResponseData>) {
-                        if (response.a() != null) {
+                    override fun onResponse(call: Call<BatchQueryResponseData>, response: Response<BatchQueryResponseData>) {
+                        if (response.body() != null) {
                             var video = Video()
-                            response.a()?.data?.items
+                            response.body()?.data?.items
                                 ?.firstOrNull { it.meta.id == videoId }
                                 ?.let { video = it.content.toVideo() }
                             startPlayback(

@@ -12,7 +12,6 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.lanretix.android.raltenia.R;
 
-import app.di2.e0_2;
 
 /**
  * Tints the cast button's remote indicator with the toolbar chromecast icon colour.
@@ -30,7 +29,7 @@ public class CustomizedMediaRouteActionProvider extends MediaRouteActionProvider
     private Drawable getCastDrawable(final Context context) {
         Context wrapper = new ContextThemeWrapper(context, R.style.Theme_MediaRouter);
         TypedArray typedArray = wrapper.obtainStyledAttributes(null,
-                e0_2.MediaRouteButton,
+                androidx.mediarouter.R.styleable.MediaRouteButton,
                 R.attr.mediaRouteButtonStyle,
                 0);
         Drawable result = typedArray.getDrawable(2);

@@ -1,5 +1,8 @@
 package com.lanretix.android.raltenia.viewmodel
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
@@ -13,7 +16,6 @@ import ui.event.AppUiEvent
 import ui.event.AuthEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import gartedex.Subject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
@@ -23,9 +25,7 @@ import app.login.TelasaIdLoginHandler
 import app.login2.LoginManager
 import app.playback.AuAppChecker
 import app.prefs.SettingsPrefs
-import holder.a_2
 import app.api.request.TokenRequest
-import gartedex.b_2
 import app.di2.AppService.ServiceState2
 import app.dispatch.LaunchExecutor
 import app.state2.AppEvent
@@ -59,13 +59,13 @@ class BootstrapViewModel(
         initStreams()
 
         launchDisposable = launchExecutor.resultFlow
-            .subscribeOn(a_2.a())
-            .observeOn(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(::handleLaunchState)
 
         loginDisposable = loginManager.state
-            .subscribeOn(a_2.a())
-            .observeOn(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(::handleLoginState)
     }
 
@@ -120,7 +120,7 @@ class BootstrapViewModel(
         // Each call replaces the stored subscription with a new one.
         stateSubscription = state
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(a_2.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(_uiState::setValue, ThrowableLogger)
 
         return _uiState
@@ -364,7 +364,7 @@ class BootstrapViewModel(
     }
 
     private fun initStreams() {
-        state = b_2.s()
+        state = PublishSubject.create()
         _uiState = MutableLiveData()
     }
 

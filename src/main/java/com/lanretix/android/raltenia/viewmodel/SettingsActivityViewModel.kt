@@ -1,8 +1,9 @@
 package com.lanretix.android.raltenia.viewmodel
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import app.amplify.SessionExpireHandler
 import androidx.lifecycle.viewModelScope
-import ck.b_2
 import ui.event.AuthEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -10,13 +11,12 @@ import app.raltenia.playback.Logger
 import app.mvi.MviViewModel
 import app.prefs.SettingsPrefs
 import app.login.usecase.GetLoginManagerUseCase
-import zj.m_2
 
 class SettingsActivityViewModel(
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val settingPreference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val defaultScheduler: m_2,
+    private val defaultScheduler: Scheduler,
 ) : MviViewModel<
         SettingsActivityViewModel.Intention,
         SettingsActivityViewModel.Action,
@@ -26,7 +26,7 @@ class SettingsActivityViewModel(
     defaultDispatcher,
     SettingsActivityViewModel.State.Idle
 ) {
-    private var loginDisposable: b_2? = null
+    private var loginDisposable: Disposable? = null
 
     sealed class Intention {
         object ObserveLoginState : Intention()
@@ -69,8 +69,8 @@ class SettingsActivityViewModel(
         // Only the latest subscription is kept here, so StopObserving and onCleared dispose only
         // that one. Errors are only logged, and no effect is emitted for them.
         loginDisposable = loginManager.state
-            .h(defaultScheduler)
-            .m({ state ->
+            .observeOn(defaultScheduler)
+            .subscribe({ state ->
                 viewModelScope.launch(defaultDispatcher) {
                     // Only PostLogout reaches the UI; every other auth event is dropped.
                     when (state) {

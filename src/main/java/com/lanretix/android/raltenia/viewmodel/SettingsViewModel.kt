@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.viewmodel
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.app.backup.BackupManager
@@ -92,13 +94,13 @@ class SettingsViewModel(
     private val sendEventLogUseCase: EventTracker,
     private val performPreDeleteDownloadDataToBackendUseCase: IsFhdSupportedUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
-    defaultScheduler: zj.m_2,
+    defaultScheduler: Scheduler,
     context: Context
 ) : MviViewModel<SettingsViewModel.SettingsIntention, SettingsViewModel.SettingsAction, SettingsViewModel.SettingsState, SettingsViewModel.SettingsEffect>(defaultDispatcher, SettingsState.IdleState) {
     // Assigned in init from the constructor parameters of the same names.
-    private val defaultScheduler: zj.m_2
+    private val defaultScheduler: Scheduler
     private val context: Context
-    private var pendingDisposable: ck.b_2? = null
+    private var pendingDisposable: Disposable? = null
     // Starts as the initial value set in init and is overwritten only by onFetchData.
     private var telasaId: String
 
@@ -728,8 +730,8 @@ class SettingsViewModel(
         // Assigning replaces the stored disposable. Stop and onCleared dispose only the one held
         // at that time.
         pendingDisposable = loginManager.state
-            .h(defaultScheduler)
-            .m(
+            .observeOn(defaultScheduler)
+            .subscribe(
                 { viewModelScope.launch { sendEffect(SettingsEffect.NavigateToHome) } },
                 { error -> Logger.e(TAG, error.toString()) }
             )

@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.viewmodel
 
+import kotlinx.coroutines.CoroutineDispatcher
 import android.graphics.Bitmap
-import coroutines.g0_2
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import app.download.result.DownloadEvent
 import app.download.result.GetDownloadStateUseCase
@@ -36,7 +36,7 @@ class VideoDetailViewModel(private val detailRepository: LoadVideoDetailUseCase,
                            private val episodesUseCase: UpdateEpisodesProgressUseCase,
                            private val reminderUseCase: VideoDetailTracker,
                            private val loginObserver: FirstPlayReporter,
-                           private val analyticsTracker: g0_2
+                           private val analyticsTracker: CoroutineDispatcher
 ) : MviViewModel<Intention, Action, UiState, Effect>() {
 
     companion object {

@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.viewmodel
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import app.mvi.MviViewModel
 import app.download.result.GetDownloadResultFlowUseCase
 import app.download.result.GetDownloadStateUseCase
@@ -10,7 +12,6 @@ import app.subscription3.SubscribeContentUseCase
 import app.video.related.LoadRelatedVideosUseCase
 import userplan.UpdateUserPlanUseCase
 import synopsis.GetLongSynopsisUseCase
-import ck.b_2
 import com.brivalor.video.library.objects.content.Series
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -32,7 +33,6 @@ import priritix.GetProgressMapUseCase
 import priritix.UpdateEpisodesProgressUseCase
 import priritix.UpdateRelatedProgressUseCase
 import priritix.UpdateVideoDetailProgressUseCase
-import zj.m_2
 
 /**
  * Holds the video detail screen state. It starts from a default UiState and hands
@@ -67,7 +67,7 @@ internal class VideoDetailViewModel(
     private val refreshVideoDetailUseCase: RefreshVideoDetailUseCase,
     private val sendVideoDetailScreenLogUseCase: VideoDetailTracker,
     private val setFirstContentPlayIfNeededUseCase: FirstPlayReporter,
-    private val defaultScheduler: m_2,
+    private val defaultScheduler: Scheduler,
     private val defaultDispatcher: CoroutineDispatcher
 ) : MviViewModel<VideoDetailViewModel.Intent, VideoDetailViewModel.Action, VideoDetailViewModel.UiState, VideoDetailViewModel.Effect>(
     defaultDispatcher,
@@ -90,7 +90,7 @@ internal class VideoDetailViewModel(
     }
 
     private var loginJob: Job? = null
-    private var getLoginEventDisposable: b_2? = null
+    private var getLoginEventDisposable: Disposable? = null
     // Nullable, so null stays distinct from both true and false until a value is assigned.
     private var isConnected: Boolean? = null
     // Null until assigned.

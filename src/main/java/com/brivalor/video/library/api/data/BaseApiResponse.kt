@@ -1,15 +1,15 @@
 package com.brivalor.video.library.api.data
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *  Api response base
  */
 data class BaseApiResponse(
-    @c_2("status")
+    @SerializedName("status")
     private val status: Status? = null,
 
-    @c_2("data")
+    @SerializedName("data")
     private val data: Any? = null
 
 ){

@@ -1,6 +1,6 @@
 package com.brivalor.video.library.api.data
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one MPD URL per quality tier, keyed "4k" through "low". A tier whose key is missing stays
@@ -9,27 +9,27 @@ import va.c_2
 class ProfileData {
 
 
-    @c_2("4k")
+    @SerializedName("4k")
     private var ultraHdMpdUrl: String? = null
 
 
-    @c_2("fhd")
+    @SerializedName("fhd")
     private var fhdMpdUrl: String? = null
 
 
-    @c_2("hd")
+    @SerializedName("hd")
     private var hdMpdUrl: String? = null
 
 
-    @c_2("high")
+    @SerializedName("high")
     private var highMpdUrl: String? = null
 
 
-    @c_2("medium")
+    @SerializedName("medium")
     private var mediumMpdUrl: String? = null
 
 
-    @c_2("low")
+    @SerializedName("low")
     private var lowMpdUrl: String? = null
 
     fun getFhdMpdUrl(): String? {

@@ -1,18 +1,18 @@
 package com.brivalor.video.library.api.data
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *  Api status object
  */
 data class Status(
-    @c_2("type")
+    @SerializedName("type")
     private val type: String? = null,
 
-    @c_2("subtype")
+    @SerializedName("subtype")
     private val subtype: String? = null,
 
-    @c_2("message")
+    @SerializedName("message")
     private val message: String? = null,
 ) {
 

@@ -29,10 +29,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import uo.c0_2;
-import uo.d0_2;
-import uo.e0_2;
-import uo.e_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * The session is reference-counted. The first acquire opens it and the last release tears it down.
@@ -262,41 +262,41 @@ public class KKDRMSession implements DrmSession {
           HashMap<String, String> headersMap = keyRequest.headers(toQueryString(requestHeaders), toQueryString(licenseParams));
 
           byte[] challenge = keyRequest.licenseChallage;
-          d0_2 requestBody = d0_2.f(null, challenge);
+          RequestBody requestBody = RequestBody.create(null, challenge);
 
-          c0_2.a_2 builder = new c0_2.a_2()
-            .w(keyRequest.licenseURL)
-            .m(requestBody);
+          Request.Builder builder = new Request.Builder()
+            .url(keyRequest.licenseURL)
+            .post(requestBody);
 
           for(String key: headersMap.keySet()) {
-            builder.a(key, headersMap.get(key));
+            builder.addHeader(key, headersMap.get(key));
           }
-          c0_2 request = builder.b();
+          Request request = builder.build();
 
           // Executed synchronously. Retries also happen on this thread with no delay between
           // attempts.
-          executeRequest(ConnectionUtil.getOkHttpClient().a(request), keyRequest);
+          executeRequest(ConnectionUtil.getOkHttpClient().newCall(request), keyRequest);
           break;
       }
     }
 
-    public final void executeRequest(e_2 call, KKDRM.LicenseRequest keyRequest) {
+    public final void executeRequest(Call call, KKDRM.LicenseRequest keyRequest) {
       try {
-        e0_2 response = call.execute();
+        Response response = call.execute();
         // A non-success status is reported with its code and an empty message.
-        if(!response.l0()) {
-          Log.e(TAG, "response failed: " + response.h());
-          onRequestError(new LicenseRequestNetworkFailed(response.h(), ""));
+        if(!response.isSuccessful()) {
+          Log.e(TAG, "response failed: " + response.code());
+          onRequestError(new LicenseRequestNetworkFailed(response.code(), ""));
           return;
         }
 
-        if(response.d() == null) {
+        if(response.body() == null) {
           Log.e(TAG, "response body null");
-          onRequestError(new LicenseRequestNetworkFailed(response.h(), "response body is null"));
+          onRequestError(new LicenseRequestNetworkFailed(response.code(), "response body is null"));
           return;
         }
 
-        byte[] keyResponse = response.d().d();
+        byte[] keyResponse = response.body().bytes();
         // The response is paired with its request so the receiving handler can reject stale
         // replies.
         getKeyHandler(KKDRMSession.this).postResponse(Pair.create(keyResponse, keyRequest));

@@ -28,16 +28,16 @@ import com.brivalor.video.library.api.data.subscribe.UnsubscribeResponseData
 import com.brivalor.video.library.api.data.tab.TabResponse
 import app.coldstart3.ColdStartItem
 import progress.PlayedVideoV3Response
-import tp.Call
-import tp.Response
-import xp.Body
-import xp.DELETE
-import xp.GET
-import xp.HTTP
-import xp.Headers
-import xp.POST
-import xp.Path
-import xp.Query
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Paths without a leading slash resolve against the base URL's path. getGenres starts with "/", so

@@ -7,12 +7,12 @@ import com.brivalor.video.library.api.data.iab.HadFreeTrialResponse
 import com.brivalor.video.library.api.data.iab.SubscriptionStatusResponse
 import com.brivalor.video.library.api.data.iab.VerifyOrderRequest
 import com.brivalor.video.library.api.data.iab.VerifyOrderResponse
-import xp.Body
-import xp.GET
-import xp.Headers
-import xp.POST
-import xp.Path
-import xp.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Every path starts with "/", so each one resolves against the host root and ignores any path in

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import java.lang.reflect.Type
 import java.util.concurrent.atomic.AtomicBoolean
-import tp.Call
-import tp.CallAdapter
-import tp.Callback
-import tp.Response
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * A Retrofit adapter that converts the Call into a LiveData of [ApiResponse].

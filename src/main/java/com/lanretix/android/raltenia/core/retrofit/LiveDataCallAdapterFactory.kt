@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import tp.CallAdapter
-import tp.Retrofit
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
 
 /**
  * A Retrofit call adapter that converts the Call into a LiveData of [ApiResponse].

@@ -2,11 +2,11 @@ package com.lanretix.android.raltenia.core.retrofit
 
 import com.brivalor.video.library.api.data.log.LogResponseData
 import com.brivalor.video.library.api.data.log.RSAKeyResponseData
-import uo.MultipartBody
-import xp.GET
-import xp.Multipart
-import xp.POST
-import xp.Part
+import okhttp3.MultipartBody
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 
 interface LogApiService {
     @GET("v1/key")

@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia.core.retrofit
 
+import io.reactivex.Single
 import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailDto
 import com.lanretix.android.raltenia.feature.login.data.model.EmailStatusResponse
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailRequest
@@ -7,13 +8,12 @@ import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailR
 import com.brivalor.video.library.api.data.BaseApiResponse
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterRequest
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterResponse
-import xp.Body
-import xp.GET
-import xp.Headers
-import xp.POST
-import xp.PUT
-import xp.Query
-import zj.n_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
 
 interface LoginApiService {
 
@@ -47,7 +47,7 @@ interface LoginApiService {
     @Headers("Content-Type: application/json")
     fun registerOpenIdCall(
         @Body idToken: OpenIdRegisterRequest
-    ): n_2<OpenIdRegisterResponse>?
+    ): Single<OpenIdRegisterResponse>
 
     @GET("v1/account/openid/email-mapping")
     @Headers("Content-Type: application/json")

@@ -4,11 +4,11 @@ import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
 import com.lanretix.android.raltenia.feature.search.data.model.SearchVideoDto
 import com.brivalor.video.library.api.data.related.RelatedResponseData
-import xp.Body
-import xp.GET
-import xp.POST
-import xp.Path
-import xp.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Paging is passed in the query, and the search criteria are passed in the JSON body.

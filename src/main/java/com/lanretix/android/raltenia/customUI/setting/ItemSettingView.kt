@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import androidx.appcompat.content.res.AppCompatResources
 import com.lanretix.android.raltenia.R
 import app.ui.binding.SettingItemBinding
-import app.di2.ResourceIds
 
 /**
  * Standard two-argument view constructor, so it can be inflated from XML with the ItemSettingView
@@ -21,7 +20,7 @@ class ItemSettingView(context: Context, attrs: AttributeSet?) :
         SettingItemBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, ResourceIds.ItemSettingView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemSettingView)
 
         binding.root.apply {
             // Index 1 fills the title and index 0 the description; an unset attribute leaves the

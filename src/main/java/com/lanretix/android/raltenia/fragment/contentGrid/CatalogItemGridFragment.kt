@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia.fragment.contentGrid
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -99,15 +100,15 @@ class CatalogItemGridFragment : CatalogGridFragment() {
         val builder = showcase?.createBuilder(activity)
 
         val showcaseView = builder?.run {
-            c(getString(R.string.show_case_sub_genres_title))
-            b(getString(R.string.show_case_sub_genres_detail))
-            g(h5.b(subTitle))
-            f(R.style.Widget_TELASA_ShowcaseView)
-            h(3L)
-            a()
+            setContentTitle(getString(R.string.show_case_sub_genres_title))
+            setContentText(getString(R.string.show_case_sub_genres_detail))
+            setTarget(ViewTarget(subTitle))
+            setStyle(R.style.Widget_TELASA_ShowcaseView)
+            singleShot(3L)
+            build()
         }
         showcaseView?.setButtonText(getString(R.string.show_case_ok))
-        showcaseView?.setOnClickListener { showcaseView.s() }
+        showcaseView?.setOnClickListener { showcaseView.hide() }
         showcaseView?.placeButtonBottomLeft()
         showcase?.attachShowcase(titleView, showcaseView, subTitle, 3)
     }

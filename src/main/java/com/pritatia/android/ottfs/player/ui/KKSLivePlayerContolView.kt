@@ -1,12 +1,12 @@
 package com.pritatia.android.ottfs.player.ui
 
+import com.lanretix.android.raltenia.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 
-import si.ViewIds
 
 class KKSLivePlayerContolView @JvmOverloads constructor(
     context: Context,
@@ -18,8 +18,8 @@ class KKSLivePlayerContolView @JvmOverloads constructor(
      * findViewById returns null and this throws.
      */
     init {
-        findViewById<ImageButton>(ViewIds.btn_fast_foward).visibility = View.GONE
-        findViewById<ImageButton>(ViewIds.btn_rewind).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.layout_time_info).visibility = View.GONE
+        findViewById<ImageButton>(R.id.btn_fast_foward).visibility = View.GONE
+        findViewById<ImageButton>(R.id.btn_rewind).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layout_time_info).visibility = View.GONE
     }
 }

@@ -1,5 +1,6 @@
 package com.pritatia.android.ottfs.player.ui
 
+import com.lanretix.android.raltenia.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -15,8 +16,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.pritatia.android.ottfs.player.pse.EPlayerView
 
-import si.LayoutIds
-import si.ViewIds
 
 class KKSPSEPlayerView : FrameLayout {
 
@@ -46,10 +45,10 @@ class KKSPSEPlayerView : FrameLayout {
      */
     private fun initView() {
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view = inflater.inflate(LayoutIds.kks_pse_player_view, this)
-        subtitleView = view?.findViewById(ViewIds.subtitle_view)
-        playerView = view?.findViewById(ViewIds.pse_view)
-        subtitleRoot = view?.findViewById(ViewIds.subtitle_root)
+        val view = inflater.inflate(R.layout.kks_pse_player_view, this)
+        subtitleView = view?.findViewById(R.id.subtitle_view)
+        playerView = view?.findViewById(R.id.pse_view)
+        subtitleRoot = view?.findViewById(R.id.subtitle_root)
 
         subtitleView?.setUserDefaultStyle()
         subtitleView?.setUserDefaultTextSize()

@@ -10,10 +10,9 @@ import android.widget.TextView
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.TimeBar
 import com.pritatia.android.ottfs.player.KKSPlayer
-import si.LayoutIds
-import si.ViewIds
 import app.raltenia.playback.Logger
-import yi.UserAgentProvider
+import com.google.android.exoplayer2.util.Util
+import com.lanretix.android.raltenia.R
 import java.util.Formatter
 import java.util.Locale
 
@@ -38,23 +37,23 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
     private val formatBuilder = StringBuilder()
 
     /**
-     * The formatter writes into formatBuilder, so the two are passed together to formatTime and
+     * The formatter writes into formatBuilder, so the two are passed together to getStringForTime and
      * reused on every tick.
      */
     private val formatter = Formatter(formatBuilder, Locale.getDefault())
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        inflater.inflate(LayoutIds.player_control_view, this)
+        inflater.inflate(R.layout.player_control_view, this)
 
-        this.findViewById<ImageButton>(ViewIds.btn_next).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_fast_foward).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_pause).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_play).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_rewind).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_prev).setOnClickListener(this)
-        this.findViewById<ImageButton>(ViewIds.btn_speed).setOnClickListener(this)
-        this.findViewById<DefaultTimeBar>(ViewIds.progress).addListener(scrubListener)
+        this.findViewById<ImageButton>(R.id.btn_next).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_fast_foward).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_pause).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_play).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_rewind).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_prev).setOnClickListener(this)
+        this.findViewById<ImageButton>(R.id.btn_speed).setOnClickListener(this)
+        this.findViewById<DefaultTimeBar>(R.id.progress).addListener(scrubListener)
         // player is still null here, so this always shows play and hides pause.
         updatePlayPauseButton()
     }
@@ -63,9 +62,9 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         // A null player counts as not playing, so the play button gets focus.
         val playing = player?.isPlaying ?: false
         if (!playing) {
-            this.findViewById<ImageButton>(ViewIds.btn_play).requestFocus()
+            this.findViewById<ImageButton>(R.id.btn_play).requestFocus()
         } else if (playing) {
-            this.findViewById<ImageButton>(ViewIds.btn_pause).requestFocus()
+            this.findViewById<ImageButton>(R.id.btn_pause).requestFocus()
         }
     }
 
@@ -80,11 +79,11 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         val duration = player?.duration ?: 0L
         val bufferedPosition = player?.bufferedPosition ?: 0L
 
-        this.findViewById<TextView>(ViewIds.view_position).text = UserAgentProvider.formatTime(formatBuilder, formatter, currentPosition)
-        this.findViewById<TextView>(ViewIds.view_duration).text = UserAgentProvider.formatTime(formatBuilder, formatter, duration)
-        this.findViewById<DefaultTimeBar>(ViewIds.progress).setPosition(currentPosition)
-        this.findViewById<DefaultTimeBar>(ViewIds.progress).setBufferedPosition(bufferedPosition)
-        this.findViewById<DefaultTimeBar>(ViewIds.progress).setDuration(duration)
+        this.findViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, currentPosition)
+        this.findViewById<TextView>(R.id.view_duration).text = Util.getStringForTime(formatBuilder, formatter, duration)
+        this.findViewById<DefaultTimeBar>(R.id.progress).setPosition(currentPosition)
+        this.findViewById<DefaultTimeBar>(R.id.progress).setBufferedPosition(bufferedPosition)
+        this.findViewById<DefaultTimeBar>(R.id.progress).setDuration(duration)
         // This reschedules itself. startUpdateProgress clears any pending post first, so only one
         // chain runs.
         this.postDelayed(updateRunnable, updateIntervalMs)
@@ -140,8 +139,8 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
 
     fun updatePlayPauseButton() {
         val playing = player?.isPlaying ?: false
-        val play = this.findViewById<ImageButton>(ViewIds.btn_play)
-        val pause = this.findViewById<ImageButton>(ViewIds.btn_pause)
+        val play = this.findViewById<ImageButton>(R.id.btn_play)
+        val pause = this.findViewById<ImageButton>(R.id.btn_pause)
         // Keep focus on the visible button when the one being hidden had it
         val focused = if (playing) play.isFocused else pause.isFocused
         play.visibility = if (playing) View.GONE else View.VISIBLE
@@ -170,13 +169,13 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
      * value is the layout id of the button, which onClick matches against View.id.
      */
     internal enum class ViewId(val value: Int) {
-        PREV(ViewIds.btn_prev),
-        REWIND(ViewIds.btn_rewind),
-        PLAY(ViewIds.btn_play),
-        PAUSE(ViewIds.btn_pause),
-        FAST_FORWARD(ViewIds.btn_fast_foward),
-        NEXT(ViewIds.btn_next),
-        SPEED_SETTING(ViewIds.btn_speed),
+        PREV(R.id.btn_prev),
+        REWIND(R.id.btn_rewind),
+        PLAY(R.id.btn_play),
+        PAUSE(R.id.btn_pause),
+        FAST_FORWARD(R.id.btn_fast_foward),
+        NEXT(R.id.btn_next),
+        SPEED_SETTING(R.id.btn_speed),
     }
 
     inner class TimeBarOnScrubListener: TimeBar.OnScrubListener {
@@ -188,7 +187,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         override fun onScrubMove(timeBar: TimeBar, position: Long) {
             // While dragging, only the position text follows the handle. The listener gets each
             // position.
-            findViewById<TextView>(ViewIds.view_position).text = UserAgentProvider.formatTime(formatBuilder, formatter, position)
+            findViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, position)
             playerControlListener?.onScrubMove(position)
         }
 
@@ -199,7 +198,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
             if (!canceled) {
                 // On a completed scrub, the bar stays at the dropped position rather than snapping
                 // back before the next update.
-                findViewById<DefaultTimeBar>(ViewIds.progress).setPosition(position)
+                findViewById<DefaultTimeBar>(R.id.progress).setPosition(position)
             }
             playerControlListener?.onScrubStop(position, canceled)
         }

@@ -1,5 +1,6 @@
 package com.pritatia.android.ottfs.player.ui
 
+import com.lanretix.android.raltenia.R
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,10 +13,6 @@ import androidx.fragment.app.DialogFragment
 import com.pritatia.android.ottfs.player.KKSPlayer
 import com.pritatia.android.ottfs.player.KKSPlayerImpl
 import java.text.DecimalFormat
-import resources.LayoutIds
-import resources.StringIds
-import resources.StyleIds
-import resources.ViewIds
 
 class KKSSpeedSettingDialog : DialogFragment() {
 
@@ -31,7 +28,7 @@ class KKSSpeedSettingDialog : DialogFragment() {
     private var callback: Callback? = null
 
     fun setupSettingView() {
-        view?.findViewById<LinearLayout>(ViewIds.kks_ll_speed_settings)?.let { layout ->
+        view?.findViewById<LinearLayout>(R.id.kks_ll_speed_settings)?.let { layout ->
             val inflater = LayoutInflater.from(requireContext())
             val ta = requireContext().theme.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
             // 0 if the theme does not define selectableItemBackground.
@@ -43,7 +40,7 @@ class KKSSpeedSettingDialog : DialogFragment() {
                 val itemView = inflater.inflate(android.R.layout.simple_list_item_single_choice, layout, false) as CheckedTextView
                 itemView.setBackgroundResource(backgroundResId)
 
-                itemView.text = itemView.resources.getString(StringIds.dialog_speed_setting_item_title, formatter.format(it))
+                itemView.text = itemView.resources.getString(R.string.dialog_speed_setting_item_title, formatter.format(it))
                 // Exact float match: a player speed outside the list, such as 1.1, leaves no item
                 // checked.
                 itemView.isChecked = (speed == it)
@@ -65,13 +62,13 @@ class KKSSpeedSettingDialog : DialogFragment() {
     Lifecycle
      *********************************/
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = AppCompatDialog(activity, StyleIds.SpeedSettingDialogThemeOverlay)
-        dialog.setTitle(StringIds.dialog_speed_setting_title)
+        val dialog: Dialog = AppCompatDialog(activity, R.style.SpeedSettingDialogThemeOverlay)
+        dialog.setTitle(R.string.dialog_speed_setting_title)
         return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds.dialog_speed_setting, container, false)
+        return inflater.inflate(R.layout.dialog_speed_setting, container, false)
     }
 
     override fun onDestroyView() {

@@ -1,21 +1,21 @@
 package com.brivalor.video.library.api.data.genre
 
 import com.brivalor.video.library.api.data.Status
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status has no getter, so only data is exposed; DataBean wraps the "genres" list.
  */
 data class GenreResponseData(
-    @c_2("status")
+    @SerializedName("status")
     private val status: Status,
 
-    @c_2("data")
+    @SerializedName("data")
     private val data: DataBean
 
 ){
     data class DataBean(
-        @c_2("genres")
+        @SerializedName("genres")
         private val genres: List<GenreBean>
     ){
         fun getGenres() = genres

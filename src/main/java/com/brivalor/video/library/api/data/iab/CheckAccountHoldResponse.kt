@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * message is private, so callers can read only the hold flag inside data.
  */
 data class CheckAccountHoldResponse(
-    @c_2("message")
+    @SerializedName("message")
     private val message: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: CheckAccountHoldDataBean
 )

@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are public, so callers can pair each subscription id with its trial flag.
  */
 data class HadFreeTrialDataBean(
-    @c_2("subscription_id")
+    @SerializedName("subscription_id")
     val subscriptionId: String,
-    @c_2("had_free_trial")
+    @SerializedName("had_free_trial")
     val hadFreeTrial: Boolean
 )

@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is a list, so it may hold several entries or none; message stays private.
  */
 data class HadFreeTrialResponse(
-    @c_2("message")
+    @SerializedName("message")
     private val message: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: List<HadFreeTrialDataBean>
 )

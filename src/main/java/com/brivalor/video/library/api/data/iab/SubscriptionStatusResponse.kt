@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may hold several statuses or none, so do not assume a first element.
  */
 data class SubscriptionStatusResponse(
-    @c_2("message")
+    @SerializedName("message")
     private val message: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: List<SubscriptionStatusDataBean>
 )

@@ -1,6 +1,6 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * actionSource is a String and isTrialPeriod a Boolean here, unlike the Int types in
@@ -8,36 +8,36 @@ import va.c_2
  * hashCode and toString.
  */
 data class VerifyOrderDataBean(
-    @c_2("id")
+    @SerializedName("id")
     private val id: Int,
-    @c_2("member_id")
+    @SerializedName("member_id")
     private val memberId: Int,
-    @c_2("uuid")
+    @SerializedName("uuid")
     private val uuid: String,
-    @c_2("expire_time")
+    @SerializedName("expire_time")
     private val expireTime: String,
-    @c_2("prev_charge_time")
+    @SerializedName("prev_charge_time")
     private val prevChargeTime: String,
-    @c_2("first_charge_time")
+    @SerializedName("first_charge_time")
     private val firstChargeTime: String,
-    @c_2("platform_via")
+    @SerializedName("platform_via")
     private val platformVia: String,
-    @c_2("action_source")
+    @SerializedName("action_source")
     private val actionSource: String,
-    @c_2("is_trial_period")
+    @SerializedName("is_trial_period")
     private val isTrialPeriod: Boolean,
-    @c_2("free_days")
+    @SerializedName("free_days")
     private val freeDays: Int,
-    @c_2("pkg")
+    @SerializedName("pkg")
     private val pkg: Int,
-    @c_2("payment_type")
+    @SerializedName("payment_type")
     private val paymentType: Int,
-    @c_2("status")
+    @SerializedName("status")
     private val status: Int,
-    @c_2("regular")
+    @SerializedName("regular")
     private val regular: Int,
-    @c_2("amount")
+    @SerializedName("amount")
     private val amount: Int,
-    @c_2("ref_code")
+    @SerializedName("ref_code")
     private val refCode: String
 )

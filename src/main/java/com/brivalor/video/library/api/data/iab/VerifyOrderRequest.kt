@@ -1,16 +1,16 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys are camelCase, as in HadFreeTrialRequest. The purchaseToken property sits under the key
  * "token".
  */
 data class VerifyOrderRequest(
-    @c_2("packageName")
+    @SerializedName("packageName")
     private val packageName: String,
-    @c_2("subscriptionId")
+    @SerializedName("subscriptionId")
     private val subscriptionId: String,
-    @c_2("token")
+    @SerializedName("token")
     private val purchaseToken: String
 )

@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.iab
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is private, so the verified order cannot be read from this response.
  */
 data class VerifyOrderResponse(
-    @c_2("message")
+    @SerializedName("message")
     private val message: String,
-    @c_2("data")
+    @SerializedName("data")
     private val data: VerifyOrderDataBean
 )

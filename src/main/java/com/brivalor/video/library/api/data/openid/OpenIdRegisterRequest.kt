@@ -1,10 +1,10 @@
 package com.brivalor.video.library.api.data.openid
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the id token, which is a non-null String.
  */
 internal data class OpenIdRegisterRequest(
-    @c_2("id_token") val idToken: String,
+    @SerializedName("id_token") val idToken: String,
 )

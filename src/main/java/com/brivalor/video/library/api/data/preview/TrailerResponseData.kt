@@ -1,12 +1,12 @@
 package com.brivalor.video.library.api.data.preview
 
 import com.brivalor.video.library.api.data.Status
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The data field is non-null here, though the trailer inside it may be null.
  */
 internal data class TrailerResponseData(
-    @c_2("status") val status: Status,
-    @c_2("data") val data: TrailerDataBean,
+    @SerializedName("status") val status: Status,
+    @SerializedName("data") val data: TrailerDataBean,
 )

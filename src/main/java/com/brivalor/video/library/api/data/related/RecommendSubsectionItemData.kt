@@ -23,7 +23,7 @@ import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import com.brivalor.video.library.objects.content.VideoV3
 import com.brivalor.video.library.objects.image.ImageUrlHelper
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The private constructor means only the classes nested here can extend this type.
@@ -31,59 +31,59 @@ import va.c_2
 abstract class RecommendSubsectionItemData private constructor()
 {
     /**
-     * One recommended video as parsed from JSON, keyed by the names in c_2. toVideoV3 maps it onto
+     * One recommended video as parsed from JSON, keyed by the names in SerializedName. toVideoV3 maps it onto
      * the app's VideoV3 model.
      */
     data class VideoData internal constructor(
-        @c_2("id")
+        @SerializedName("id")
         private val id: Int,
-        @c_2("name")
+        @SerializedName("name")
         private val name: String,
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         private val subtitle: String,
-        @c_2("age_restriction")
+        @SerializedName("age_restriction")
         private val ageRestriction: String,
-        @c_2("copyright")
+        @SerializedName("copyright")
         private val copyright: String?,
-        @c_2("year_of_production")
+        @SerializedName("year_of_production")
         private val yearOfProduction: Int,
-        @c_2("duration")
+        @SerializedName("duration")
         private val duration: Double,
-        @c_2("deleted_at")
+        @SerializedName("deleted_at")
         private val deletedAt: String?,
-        @c_2("title_id")
+        @SerializedName("title_id")
         private val titleId: Int,
-        @c_2("filmarks")
+        @SerializedName("filmarks")
         private val filmarks: Filmarks?,
-        @c_2("synopses")
+        @SerializedName("synopses")
         private val synopses: com.lanretix.android.raltenia.feature.mypage.data.model.Synopses,
-        @c_2("genres")
+        @SerializedName("genres")
         private val genres: List<GenreDto>,
-        @c_2("artists")
+        @SerializedName("artists")
         private val artists: List<Artist>,
-        @c_2("content_provider")
+        @SerializedName("content_provider")
         private val contentProvider: String,
-        @c_2("content_provider_promotion")
+        @SerializedName("content_provider_promotion")
         private val contentProviderPromotion: ContentProviderPromotion?,
-        @c_2("subscription_plans")
+        @SerializedName("subscription_plans")
         private val subscriptionPlans: SubscriptionPlans?,
-        @c_2("prices")
+        @SerializedName("prices")
         private val prices: Prices,
-        @c_2("series_ids")
+        @SerializedName("series_ids")
         private val seriesIds: List<Int>,
-        @c_2("share_url")
+        @SerializedName("share_url")
         private val shareUrl: String,
-        @c_2("tags")
+        @SerializedName("tags")
         private val tags: List<String>,
-        @c_2("has_trailer")
+        @SerializedName("has_trailer")
         private val hasTrailer: Boolean,
-        @c_2("images")
+        @SerializedName("images")
         private val images: Images?,
-        @c_2("in_blacklist")
+        @SerializedName("in_blacklist")
         private val inBlacklist: Boolean,
-        @c_2("official_site_url")
+        @SerializedName("official_site_url")
         private val officialSiteUrl: String?,
-        @c_2("series_promotion")
+        @SerializedName("series_promotion")
         private val seriesPromotion: com.lanretix.android.raltenia.feature.mypage.data.model.SeriesPromotion?,
     ) : RecommendSubsectionItemData() {
         // Which tag counts depends on the device's manifest type: the MSS tag if MSS is used,
@@ -173,39 +173,39 @@ abstract class RecommendSubsectionItemData private constructor()
      * One recommended series as parsed from JSON. toSeries maps it onto the app's Series model.
      */
     data class SeriesData internal constructor(
-        @c_2("id")
+        @SerializedName("id")
         private val id: Int,
-        @c_2("name")
+        @SerializedName("name")
         private val name: String,
-        @c_2("age_restriction")
+        @SerializedName("age_restriction")
         private val ageRestriction: String,
-        @c_2("display_episode_count")
+        @SerializedName("display_episode_count")
         private val displayEpisodeCount: Int,
-        @c_2("deleted_at")
+        @SerializedName("deleted_at")
         private val deletedAt: String?,
-        @c_2("bundle_id")
+        @SerializedName("bundle_id")
         private val bundleId: Int,
-        @c_2("synopses")
+        @SerializedName("synopses")
         private val synopses: Synopses,
-        @c_2("content_provider")
+        @SerializedName("content_provider")
         private val contentProvider: String,
-        @c_2("genres")
+        @SerializedName("genres")
         private val genres: List<GenreDto>,
-        @c_2("series_names")
+        @SerializedName("series_names")
         private val seriesNames: List<SeriesName>,
-        @c_2("episode_ids")
+        @SerializedName("episode_ids")
         private val episodeIds: List<Int>,
-        @c_2("share_url")
+        @SerializedName("share_url")
         private val shareUrl: String,
-        @c_2("images")
+        @SerializedName("images")
         private val images: Images,
-        @c_2("watchas")
+        @SerializedName("watchas")
         private val watchas: Watchas?,
-        @c_2("tags")
+        @SerializedName("tags")
         private val tags: List<String>,
-        @c_2("series_promotion")
+        @SerializedName("series_promotion")
         private val seriesPromotion: SeriesPromotion?,
-        @c_2("official_site_url")
+        @SerializedName("official_site_url")
         private val officialSiteUrl: String?,
     ) : RecommendSubsectionItemData() {
         fun toSeries(): Series = Series().also { series ->

@@ -1,11 +1,11 @@
 package com.brivalor.video.library.api.data.related
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level recommendation response, holding the list under the "sections" key.
  */
 data class Recommends internal constructor(
-    @c_2("sections")
+    @SerializedName("sections")
     val sections: List<RecommendSection>,
 )

@@ -1,19 +1,19 @@
 package com.brivalor.video.library.api.data.series
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One name of a series for a language and script pair.
  */
 data class SeriesName(
-    @JsonKey("id")
+    @SerializedName("id")
     val id: Int,
-    @JsonKey("series_id")
+    @SerializedName("series_id")
     val seriesId: Int,
-    @JsonKey("language_code")
+    @SerializedName("language_code")
     val languageCode: String,
-    @JsonKey("script_code")
+    @SerializedName("script_code")
     val scriptCode: String,
-    @JsonKey("name")
+    @SerializedName("name")
     val name: String
 )

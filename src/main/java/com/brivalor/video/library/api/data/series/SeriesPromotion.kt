@@ -3,14 +3,14 @@ package com.brivalor.video.library.api.data.series
 import android.os.Parcel
 import android.os.Parcelable
 import com.lanretix.android.raltenia.feature.mypage.data.model.Images
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SeriesPromotion(
-        @JsonKey("link")
+        @SerializedName("link")
         val link: String?,
-        @JsonKey("text")
+        @SerializedName("text")
         val text: String?,
-        @JsonKey("images")
+        @SerializedName("images")
         val images: Images?
 ): Parcelable {
         /**

@@ -1,14 +1,14 @@
 package com.brivalor.video.library.api.data.series
 
 import com.brivalor.video.library.api.data.Status
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Envelope holding a Status and the series payload under data.
  */
 data class SeriesResponseData(
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Status,
-    @JsonKey("data")
+    @SerializedName("data")
     val data: SeriesDataBean
 )

@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.series
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so has_long and medium must map.
  */
 data class Synopses(
-    @JsonKey("has_long")
+    @SerializedName("has_long")
     val hasLong: Boolean,
-    @JsonKey("medium")
+    @SerializedName("medium")
     val medium: String
 )

@@ -1,13 +1,13 @@
 package com.brivalor.video.library.api.data.series
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Constructor defaults are rating -1.0f and url empty.
  */
 data class Watchas(
-    @JsonKey("rating")
+    @SerializedName("rating")
     val rating: Float = -1.0f,
-    @JsonKey("url")
+    @SerializedName("url")
     val url: String = ""
 )

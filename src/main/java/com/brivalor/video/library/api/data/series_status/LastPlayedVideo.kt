@@ -1,11 +1,11 @@
 package com.brivalor.video.library.api.data.series_status
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * videoId is nullable, so an entry may carry no id.
  */
 data class LastPlayedVideo(
-        @JsonKey("video_id")
+        @SerializedName("video_id")
         val videoId: Int?
 )

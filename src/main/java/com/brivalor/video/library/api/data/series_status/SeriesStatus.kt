@@ -1,15 +1,15 @@
 package com.brivalor.video.library.api.data.series_status
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Check lastPlayedVideo and its videoId for null separately.
  */
 data class SeriesStatus(
-        @JsonKey("series_id")
+        @SerializedName("series_id")
         val seriesId: Int,
-        @JsonKey("is_favorite")
+        @SerializedName("is_favorite")
         val isFavorite: Boolean,
-        @JsonKey("last_played_video")
+        @SerializedName("last_played_video")
         val lastPlayedVideo: LastPlayedVideo?
 )

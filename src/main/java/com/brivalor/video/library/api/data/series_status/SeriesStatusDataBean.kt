@@ -1,11 +1,11 @@
 package com.brivalor.video.library.api.data.series_status
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the series_status list; the list itself is non-null.
  */
 data class SeriesStatusDataBean(
-        @JsonKey("series_status")
+        @SerializedName("series_status")
         val seriesStatus: List<SeriesStatus>
 )

@@ -1,11 +1,11 @@
 package com.brivalor.video.library.api.data.series_status
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the series ids to query, under key series_ids.
  */
 data class SeriesStatusRequestData(
-        @JsonKey("series_ids")
+        @SerializedName("series_ids")
         val seriesIds: List<Int>
 )

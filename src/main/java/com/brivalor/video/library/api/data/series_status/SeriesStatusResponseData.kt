@@ -1,14 +1,14 @@
 package com.brivalor.video.library.api.data.series_status
 
 import com.brivalor.video.library.api.data.Status
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Envelope pairing a Status with the series status payload.
  */
 data class SeriesStatusResponseData(
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Status,
-    @JsonKey("data")
+    @SerializedName("data")
     val data: SeriesStatusDataBean
 )

@@ -11,7 +11,7 @@ import app.cooperation.DownloadManager;
 
 import java.util.UUID;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import playlog.core.PlayLogWriter;
 
@@ -29,10 +29,10 @@ public class DownloadClientLogger extends PlayLogWriter<DownloadLogEvent> {
      * Stored as JSON in preferences, keyed by video id, and read back through Gson by field name.
      */
     public static class SessionState {
-        @JsonKey("sessionId")
+        @SerializedName("sessionId")
         protected String sessionId;
 
-        @JsonKey("sequenceNum")
+        @SerializedName("sequenceNum")
         protected int sequenceNum;
 
         /**

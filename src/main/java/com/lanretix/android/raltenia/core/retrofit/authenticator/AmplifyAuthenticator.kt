@@ -3,7 +3,7 @@ package com.lanretix.android.raltenia.core.retrofit.authenticator
 import auth.AuthResult
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.google.gson.r_2
+import com.google.gson.JsonParseException
 import com.lanretix.android.raltenia.amplify.AmplifyManager
 import com.brivalor.video.library.api.data.Status
 import com.brivalor.video.library.protocol.ProtocolHub
@@ -119,7 +119,7 @@ class AmplifyAuthenticator(
             val json = Gson().fromJson(body, ResponseWithStatus::class.java)
             Logger.debug(tagOf(this), "Parse response succeeds: $json")
             json.status
-        } catch (parseException: r_2) {
+        } catch (parseException: JsonParseException) {
             Logger.warn(tagOf(this), "Response cannot be parsed with ${ResponseWithStatus::class.java}")
             null
         } catch (exception: IOException) {

@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.feature.login.presentation
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import analytics.repro.ReproEventTracker
 import android.app.Activity
 import android.content.Intent
@@ -25,13 +27,13 @@ import app.util2.tagOf
 class LoginPageViewModel(
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val defaultScheduler: zj.m_2
+    private val defaultScheduler: Scheduler
 ) : MviViewModel<LoginPageViewModel.Intention, LoginPageViewModel.Action, LoginEvent, LoginPageViewModel.Effect>(
     defaultDispatcher,
     LoginEvent.LoginIdle
 ) {
 
-    private var loginDisposable: ck.b_2? = null
+    private var loginDisposable: Disposable? = null
 
     companion object
 
@@ -96,12 +98,12 @@ class LoginPageViewModel(
         disposeLoginSubscription()
 
         val loginManagerRxJava = getLoginManagerUseCase.run(Params(signInType))
-        val loginStateSingle = loginManagerRxJava.state.h(defaultScheduler)
+        val loginStateSingle = loginManagerRxJava.state.observeOn(defaultScheduler)
 
         // Each auth event is re-posted onto viewModelScope with defaultDispatcher before it
         // reaches processAction. An error is only logged and produces no LoginEvent, so the screen
         // keeps whatever state it last had.
-        loginDisposable = loginStateSingle.m(
+        loginDisposable = loginStateSingle.subscribe(
             { event: AuthEvent ->
                 viewModelScope.launch (defaultDispatcher) {
                     // Forward Auth State to LoginPageViewModel.Action

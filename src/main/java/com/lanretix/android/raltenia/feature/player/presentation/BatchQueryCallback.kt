@@ -1,5 +1,8 @@
 package com.lanretix.android.raltenia.feature.player.presentation
 
+import retrofit2.Response
+import retrofit2.Callback
+import retrofit2.Call
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData
 import com.brivalor.toolkit.KKService
 import com.brivalor.video.library.objects.content.Video
@@ -7,22 +10,19 @@ import com.brivalor.video.library.objects.content.Video
 import app.coldstart3.RelatedItemViewModel
 import app.dialog.VideoDialogFactory
 
-import tp.b_2
-import tp.d_2
-import tp.z_2
 
 /**
  * Playback starts only when the item matching viewModel.videoId has status "play". A null
- * response.a() shows a retry dialog instead.
+ * response.body() shows a retry dialog instead.
  */
 internal class BatchQueryCallback(
     private val viewModel: RelatedItemViewModel,
     private val activity: PlayerActivity
-) : d_2<BatchQueryResponseData> {
+) : Callback<BatchQueryResponseData> {
     /**
      * Any Throwable shows the launch error dialog; confirming it cancels and reloads.
      */
-    override fun a(call: b_2<BatchQueryResponseData>, t: Throwable) {
+    override fun onFailure(call: Call<BatchQueryResponseData>, t: Throwable) {
         KKService.getDialogNotificationManager().addDialog(
             VideoDialogFactory.createLaunchErrorDialog(
                 CancelAndPlayListener(activity, viewModel)
@@ -30,12 +30,12 @@ internal class BatchQueryCallback(
         )
     }
 
-    override fun b(
-        call: b_2<BatchQueryResponseData>,
-        response: z_2<BatchQueryResponseData>
+    override fun onResponse(
+        call: Call<BatchQueryResponseData>,
+        response: Response<BatchQueryResponseData>
     ) {
         // When no item's id matches viewModel.videoId, a default Video() is checked instead.
-        response.a()?.let { batchQueryData ->
+        response.body()?.let { batchQueryData ->
             val video = batchQueryData.data.items
                 .firstOrNull { item -> item.itemData.id == viewModel.videoId }
                 ?.let { matchedItem -> matchedItem.toVideoV3().toVideo() } ?: Video()
@@ -49,7 +49,7 @@ internal class BatchQueryCallback(
             }
         }
 
-        if (response.a() == null) {
+        if (response.body() == null) {
             KKService.getDialogNotificationManager().addDialog(
                 VideoDialogFactory.createLaunchErrorDialog(
                     RetryDialogListener(activity, viewModel)

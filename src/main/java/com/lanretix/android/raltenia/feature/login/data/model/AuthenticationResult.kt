@@ -1,21 +1,21 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so a partly filled result is valid; expiresIn is null when unset.
  */
 data class AuthenticationResult(
-    @c_2("AccessToken")
+    @SerializedName("AccessToken")
     private var accessToken: String? = null,
-    @c_2("ExpiresIn")
+    @SerializedName("ExpiresIn")
     private var expiresIn: Int? = null,
-    @c_2("IdToken")
+    @SerializedName("IdToken")
     private var idToken: String? = null,
-    @c_2("NewDeviceMetadata")
+    @SerializedName("NewDeviceMetadata")
     private var newDeviceMetadata: NewDeviceMetadata? = null,
-    @c_2("RefreshToken")
+    @SerializedName("RefreshToken")
     private var refreshToken: String? = null,
-    @c_2("TokenType")
+    @SerializedName("TokenType")
     private var tokenType: String? = null
 )

@@ -1,11 +1,11 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result stays null when not set, so null must be handled apart from false.
  */
 data class EmailStatus(
-    @c_2("result")
+    @SerializedName("result")
     var result: Boolean? = null
 )

@@ -1,14 +1,14 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
 import com.brivalor.video.library.api.data.Status
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * status must always be supplied; data defaults to null and is the only public field.
  */
 data class EmailStatusResponse(
-    @c_2("status")
+    @SerializedName("status")
     private var status: Status,
-    @c_2("data")
+    @SerializedName("data")
     var data: EmailStatus? = null
 )

@@ -1,15 +1,15 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are private and optional; unset ones stay null.
  */
 data class InitiateAuthRequest(
-    @c_2("AuthFlow")
+    @SerializedName("AuthFlow")
     private var authFlow: String? = null,
-    @c_2("AuthParameters")
+    @SerializedName("AuthParameters")
     private var authParameters: AuthParameters? = null,
-    @c_2("ClientId")
+    @SerializedName("ClientId")
     private var clientId: String? = null
 )

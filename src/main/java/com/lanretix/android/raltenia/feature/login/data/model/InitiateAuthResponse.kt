@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorType is private; only message is readable by callers.
  */
 data class InitiateAuthResponse(
-    @c_2("__type")
+    @SerializedName("__type")
     private var errorType: String? = null,
-    @c_2("message")
+    @SerializedName("message")
     var message: String? = null
 )

@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both keys are private and default to null; they are set only through the constructor.
  */
 data class NewDeviceMetadata(
-    @c_2("DeviceGroupKey")
+    @SerializedName("DeviceGroupKey")
     private var deviceGroupKey: String? = null,
-    @c_2("DeviceKey")
+    @SerializedName("DeviceKey")
     private var deviceKey: String? = null
 )

@@ -1,20 +1,20 @@
 package com.lanretix.android.raltenia.feature.login.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All five fields are optional and read-only; fields an action does not use stay null.
  */
 data class UserNameWithEmailRequest(
-    @c_2("action")
+    @SerializedName("action")
     private val action: String? = null,
-    @c_2("email")
+    @SerializedName("email")
     private val email: String? = null,
-    @c_2("sign")
+    @SerializedName("sign")
     private val sign: String? = null,
-    @c_2("id_token")
+    @SerializedName("id_token")
     private val idToken: String? = null,
-    @c_2("new_email")
+    @SerializedName("new_email")
     private val newEmail: String? = null
 ) {
     companion object {

@@ -16,7 +16,7 @@ import com.brivalor.video.library.api.data.BaseApiResponse
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import pipeline.SchedulerPipeline
+import io.reactivex.Single
 import app.ralvoria.UserInfoRequest
 
 /**
@@ -71,7 +71,7 @@ class LoginRepositoryImpl(
      * Takes the same token as registerOpenId, but returns the data source's pipeline instead of
      * suspending on registerOpenIdToken.
      */
-    override fun observeOpenIdRegister(idToken: String): SchedulerPipeline<OpenIdRegisterResponse> {
+    override fun observeOpenIdRegister(idToken: String): Single<OpenIdRegisterResponse> {
         return loginRemoteDataSource.registerOpenId(idToken)
     }
 

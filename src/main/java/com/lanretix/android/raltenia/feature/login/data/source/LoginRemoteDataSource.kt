@@ -9,7 +9,7 @@ import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailR
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailResponse
 import com.brivalor.video.library.api.data.BaseApiResponse
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterResponse
-import pipeline.SchedulerPipeline
+import io.reactivex.Single
 import app.ralvoria.UserInfoRequest
 
 /**
@@ -46,7 +46,7 @@ interface LoginRemoteDataSource {
      * Returns a pipeline instead of suspending, unlike registerOpenIdToken, which takes the same
      * token.
      */
-    fun registerOpenId(idToken: String): SchedulerPipeline<OpenIdRegisterResponse>
+    fun registerOpenId(idToken: String): Single<OpenIdRegisterResponse>
 
     /**
      * The repository exposes this value as getAuthStatusCode.

@@ -19,7 +19,7 @@ import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailR
 import com.brivalor.video.library.api.data.BaseApiResponse
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterRequest
 import com.brivalor.video.library.api.data.openid.OpenIdRegisterResponse
-import reactive.SchedulerPipeline
+import io.reactivex.Single
 
 class LoginRemoteDataSourceImpl(
     private val apiService: LoginApiService,
@@ -112,7 +112,7 @@ class LoginRemoteDataSourceImpl(
      * Unlike telasaIdRegister, nothing here catches failures or wraps them in an ApiResponse. The
      * pipeline from registerOpenIdCall is returned as is.
      */
-    override fun registerOpenId(idToken: String): SchedulerPipeline<OpenIdRegisterResponse> {
+    override fun registerOpenId(idToken: String): Single<OpenIdRegisterResponse> {
         val request = OpenIdRegisterRequest(idToken)
         return apiService.registerOpenIdCall(request)
     }

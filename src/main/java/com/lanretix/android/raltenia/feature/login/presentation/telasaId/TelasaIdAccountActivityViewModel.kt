@@ -1,7 +1,8 @@
 package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.viewModelScope
-import ck.b_2
 import ui.event.AuthEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -10,13 +11,12 @@ import app.mvi.MviViewModel
 import app.prefs.SettingsPrefs
 import app.amplify.SessionExpireHandler
 import app.login.usecase.GetLoginManagerUseCase
-import zj.m_2
 
 class TelasaIdAccountActivityViewModel(
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val settingPreference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val defaultScheduler: m_2
+    private val defaultScheduler: Scheduler
 ) : MviViewModel<
         TelasaIdAccountActivityViewModel.Intention,
         TelasaIdAccountActivityViewModel.Action,
@@ -32,7 +32,7 @@ class TelasaIdAccountActivityViewModel(
     /**
      * This stays null until the first StartObserveLoginState.
      */
-    private var loginStateDisposable: b_2? = null
+    private var loginStateDisposable: Disposable? = null
 
     sealed class Intention {
         object StartObserveLoginState : Intention()
@@ -90,8 +90,8 @@ class TelasaIdAccountActivityViewModel(
         // Observe login state changes on the default scheduler; a logout emits PostLogout
         loginStateDisposable =
             loginLifecycle.state
-                .h(defaultScheduler)
-                .m(
+                .observeOn(defaultScheduler)
+                .subscribe(
                     {
                         // This callback runs off the coroutine world, so the effect is emitted
                         // from a new coroutine in viewModelScope. Events other than PostLogout are

@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.viewModelScope
 import app.amplify.SessionExpireHandler
 import app.analytics.AnalyticsTracker
@@ -42,7 +44,7 @@ class TelasaIdChangePasswordViewModel(
     private val settingPreference: SettingPreference,
     private val checkStringExceedMaxLengthUseCase: PasswordLengthChecker,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val defaultScheduler: zj.m_2
+    private val defaultScheduler: Scheduler
 ) :
     MviViewModel<Intention, Action, State, Effect>(
         defaultDispatcher,
@@ -53,7 +55,7 @@ class TelasaIdChangePasswordViewModel(
         private const val TAG = "TelasaIdChangePasswordViewModel"
     }
 
-    private var loginStateDisposable: ck.b_2? = null
+    private var loginStateDisposable: Disposable? = null
 
     sealed class Intention {
         class CheckPasswordFormat(val password: String) : Intention()

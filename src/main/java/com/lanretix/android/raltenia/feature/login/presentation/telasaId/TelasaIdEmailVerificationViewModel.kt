@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 
+import io.reactivex.disposables.Disposable
 import app.analytics.ScreenLogger
 import auth.AuthResult
 import app.auth.error.AmplifyAuthException
@@ -32,7 +33,7 @@ class TelasaIdEmailVerificationViewModel(
     initialState = ViewState.IdleState
 ) {
 
-    private var disposable: ck.b_2? = null
+    private var disposable: Disposable? = null
 
     override fun onCleared() {
         super.onCleared()

@@ -22,7 +22,7 @@ import prefs.SettingPreference
 import app.content2.ApiResult
 import app.ralvoria.UserInfoRequest
 import retrofit2.HttpException
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 import screen.ScreenName
 import app.di2.AppService.ServiceState2
 import app.login.signup.GetSignInInputStateUseCase

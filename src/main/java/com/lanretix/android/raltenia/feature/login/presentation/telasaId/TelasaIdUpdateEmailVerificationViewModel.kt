@@ -1,5 +1,7 @@
 package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.viewModelScope
 import app.amplify.SessionExpireHandler
 import app.auth.error.AmplifyAuthException
@@ -16,7 +18,6 @@ import app.util2.messageOrDefault
 import app.raltenia.playback.Logger
 import auth.AuthResult
 import auth.UserAttribute
-import ck.b_2
 import app.login.ErrorType
 import app.login.LoginLifecycle
 import com.brivalor.video.library.login.TelasaIDLoginManager
@@ -24,7 +25,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import password.validation.PasswordValidationState
 import ui.event.AuthEvent
-import zj.m_2
 
 /**
  * ViewModel for the Telasa ID e-mail update verification screen.
@@ -42,7 +42,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
     private val signOutUseCase: SignOutUseCase,
     private val settingPreference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val defaultScheduler: m_2,
+    private val defaultScheduler: Scheduler,
 ) : MviViewModel<
     TelasaIdUpdateEmailVerificationViewModel.Intention,
     TelasaIdUpdateEmailVerificationViewModel.Action,
@@ -50,7 +50,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
     TelasaIdUpdateEmailVerificationViewModel.CodeValidation,
 >(defaultDispatcher, TelasaIdUpdateEmailVerificationViewModel.State.Initial) {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     /**
      * Holds the update result until the logout event arrives, because UpdateEmailFinish is only
      * sent from the login-state observer.
@@ -181,10 +181,10 @@ class TelasaIdUpdateEmailVerificationViewModel(
         disposable =
             loginLifecycle
                 .getState()
-                .h(
+                .observeOn(
                     defaultScheduler,
                 )
-                .m(
+                .subscribe(
                     { authEvent ->
                         viewModelScope.launch(defaultDispatcher) {
                             // Only PostLogout events produce an action. An expired session becomes

@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are mutable and non-null, with no default values.
  */
 data class Filmarks(
-    @c_2(value = "rating")
+    @SerializedName(value = "rating")
     var rating: Float,
-    @c_2("url")
+    @SerializedName("url")
     var url: String
 )

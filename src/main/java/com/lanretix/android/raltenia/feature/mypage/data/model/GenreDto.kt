@@ -2,16 +2,16 @@ package com.lanretix.android.raltenia.feature.mypage.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GenreDto(
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     val id: Int = -1,
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     val name: String = "",
-    @c_2(value = "parent_genre")
+    @SerializedName(value = "parent_genre")
     val parentGenre: List<MainGenre> = emptyList(),
-    @c_2(value = "default_ord")
+    @SerializedName(value = "default_ord")
     val defaultOrder: String = ""
 ) : Parcelable {
     /**

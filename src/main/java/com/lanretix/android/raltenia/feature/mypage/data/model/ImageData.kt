@@ -2,14 +2,14 @@ package com.lanretix.android.raltenia.feature.mypage.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ImageData(
-    @c_2(value = "url")
+    @SerializedName(value = "url")
     val url: String,
-    @c_2(value = "width")
+    @SerializedName(value = "width")
     val width: Int,
-    @c_2(value = "height")
+    @SerializedName(value = "height")
     val height: Int
 ) : Parcelable {
     /**

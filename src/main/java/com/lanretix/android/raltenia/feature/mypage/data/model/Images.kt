@@ -2,24 +2,24 @@ package com.lanretix.android.raltenia.feature.mypage.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any of the six sizes may be missing; parcel order is small, medium, large, 2xlarge, 3xlarge,
  * 4xlarge, and reading and writing must agree.
  */
 data class Images(
-    @c_2(value = "small")
+    @SerializedName(value = "small")
     val small: ImageData?,
-    @c_2(value = "medium")
+    @SerializedName(value = "medium")
     val medium: ImageData?,
-    @c_2(value = "large")
+    @SerializedName(value = "large")
     val large: ImageData?,
-    @c_2(value = "2xlarge")
+    @SerializedName(value = "2xlarge")
     val _2xlarge: ImageData?,
-    @c_2(value = "3xlarge")
+    @SerializedName(value = "3xlarge")
     val _3xlarge: ImageData?,
-    @c_2(value = "4xlarge")
+    @SerializedName(value = "4xlarge")
     val _4xlarge: ImageData?
 
 ) : Parcelable {

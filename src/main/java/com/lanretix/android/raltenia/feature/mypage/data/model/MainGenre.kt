@@ -2,12 +2,12 @@ package com.lanretix.android.raltenia.feature.mypage.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MainGenre(
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     val id: Int = -1,
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     val name: String = ""
 ) : Parcelable {
     /**

@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.feature.mypage.data.repository;
 
-import coroutines.CoroutineDispatcher;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import com.lanretix.android.raltenia.feature.mypage.data.source.remote.MyPageRemoteDataSource;
 
 import app.cooperation.DownloadManager;

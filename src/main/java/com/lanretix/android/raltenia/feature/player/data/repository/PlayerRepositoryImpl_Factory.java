@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.feature.player.data.repository;
 
-import coroutines.CoroutineDispatcher;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSource;
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource;
 import dagger.internal.Factory;

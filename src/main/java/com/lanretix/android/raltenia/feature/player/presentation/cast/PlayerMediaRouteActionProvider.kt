@@ -6,7 +6,6 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.mediarouter.app.MediaRouteActionProvider
 import androidx.mediarouter.app.MediaRouteButton
 import com.lanretix.android.raltenia.R
-import app.di2.ResourceIds
 
 internal class PlayerMediaRouteActionProvider(context: Context) : MediaRouteActionProvider(context) {
 
@@ -29,12 +28,12 @@ internal class PlayerMediaRouteActionProvider(context: Context) : MediaRouteActi
         val contextWrapper = ContextThemeWrapper(context, R.style.Theme_MediaRouter)
         return contextWrapper.obtainStyledAttributes(
             null,
-            ResourceIds.MediaRouteButton,
+            androidx.mediarouter.R.styleable.MediaRouteButton,
             R.attr.mediaRouteButtonStyle,
             0
         )
             .run {
-                // Index 2 of the ResourceIds.MediaRouteButton array. It must be read before
+                // Index 2 of the androidx.mediarouter.R.styleable.MediaRouteButton array. It must be read before
                 // recycle(), which invalidates the array.
                 val result = getDrawable(2)
                 recycle()

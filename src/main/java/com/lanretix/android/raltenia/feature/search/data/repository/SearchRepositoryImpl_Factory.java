@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.feature.search.data.repository;
 
-import coroutines.g0_2;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import com.lanretix.android.raltenia.feature.search.data.source.local.SearchLocalDataSource;
 import com.lanretix.android.raltenia.feature.search.data.source.remote.SearchRemoteDataSource;
 import dagger.internal.Factory;
@@ -16,7 +16,7 @@ public final class SearchRepositoryImpl_Factory implements Factory {
 
   private Provider<SearchLocalDataSource> searchLocalDataSourceProvider;
 
-  private Provider<g0_2> defaultDispatcherProvider;
+  private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
   @Override
   public SearchRepositoryImpl get() {
@@ -28,7 +28,7 @@ public final class SearchRepositoryImpl_Factory implements Factory {
    * source, then dispatcher.
    */
   public static SearchRepositoryImpl newInstance(SearchRemoteDataSource searchRemoteDataSource,
-      SearchLocalDataSource searchLocalDataSource, g0_2 defaultDispatcher) {
+      SearchLocalDataSource searchLocalDataSource, CoroutineDispatcher defaultDispatcher) {
     return new SearchRepositoryImpl(searchRemoteDataSource, searchLocalDataSource, defaultDispatcher);
   }
 }

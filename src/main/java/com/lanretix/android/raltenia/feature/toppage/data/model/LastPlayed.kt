@@ -4,17 +4,17 @@ import android.os.Parcelable
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.VideoButtonStatus
 import kotlinx.parcelize.Parcelize
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 @Parcelize
 data class LastPlayed(
-    @c_2("video_id")
+    @SerializedName("video_id")
     val videoId: Int? = null,
-    @c_2("duration")
+    @SerializedName("duration")
     private val duration: Double? = null,
-    @c_2("seek_offset")
+    @SerializedName("seek_offset")
     private val seekOffset: Long? = null,
-    @c_2("video_button_status")
+    @SerializedName("video_button_status")
     private val videoButtonStatus: VideoButtonStatus? = null
 ) : Parcelable {
     fun toVideoProgress(): VideoProgress {

@@ -7,7 +7,7 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 
 import app.util.DeviceUtils
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lateinit fields must be set before toVideoV3, equals, hashCode or toString is called;
@@ -15,11 +15,11 @@ import va.c_2
  */
 class BatchQueryItem() {
 
-    @c_2("data")
+    @SerializedName("data")
     lateinit var itemData: BatchQueryItemData
         private set
 
-    @c_2("video_button_status")
+    @SerializedName("video_button_status")
     private lateinit var videoButtonStatus: VideoButtonStatus
 
     /**

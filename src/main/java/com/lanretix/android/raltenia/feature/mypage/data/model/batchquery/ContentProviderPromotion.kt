@@ -2,21 +2,21 @@ package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.Images
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so outside code can read these fields but not assign them.
  */
 class ContentProviderPromotion {
-    @c_2("link")
+    @SerializedName("link")
     var link: String? = null
         private set
 
-    @c_2("text")
+    @SerializedName("text")
     var text: String? = null
         private set
 
-    @c_2("images")
+    @SerializedName("images")
     var images: Images? = null
         private set
 

@@ -3,12 +3,12 @@ package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 import android.os.Parcel
 import android.os.Parcelable
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 class HasBeenPlayed(
-    @field:c_2("seek_offset")
+    @field:SerializedName("seek_offset")
     val seekOffset: Long,
-    @field:c_2("played_at")
+    @field:SerializedName("played_at")
     val playedAt: Long
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {

@@ -1,33 +1,33 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so values change only inside this class. Every field starts at 0 until
  * assigned.
  */
 class SubscriptionPlan {
-    @c_2("id")
+    @SerializedName("id")
     var id: Int = 0
         private set
 
-    @c_2("subscription_plan_id")
+    @SerializedName("subscription_plan_id")
     var subscriptionPlanId: Long = 0
         private set
 
-    @c_2("publish_start_at")
+    @SerializedName("publish_start_at")
     var publishStartAt: Long = 0
         private set
 
-    @c_2("publish_end_at")
+    @SerializedName("publish_end_at")
     var publishEndAt: Long = 0
         private set
 
-    @c_2("public_start_at")
+    @SerializedName("public_start_at")
     var publicStartAt: Long = 0
         private set
 
-    @c_2("public_end_at")
+    @SerializedName("public_end_at")
     var publicEndAt: Long = 0
         private set
 

@@ -1,17 +1,17 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 class SubscriptionPlans {
-    @c_2("unlimited")
+    @SerializedName("unlimited")
     var unlimited: List<SubscriptionPlan>? = null
         private set
 
-    @c_2("ios_iap")
+    @SerializedName("ios_iap")
     var iosIap: List<SubscriptionPlan>? = null
         private set
 
-    @c_2("freemium")
+    @SerializedName("freemium")
     var freemium: List<SubscriptionPlan>? = null
         private set
 

@@ -3,24 +3,24 @@ package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 import android.os.Parcel
 import android.os.Parcelable
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 class VideoButtonStatus(
-    @field:c_2("video_id")
+    @field:SerializedName("video_id")
     val videoId: Int,
-    @field:c_2("downloadable")
+    @field:SerializedName("downloadable")
     val downloadable: Boolean,
-    @field:c_2("has_been_played")
+    @field:SerializedName("has_been_played")
     val hasBeenPlayed: HasBeenPlayed?,
-    @field:c_2("button_type")
+    @field:SerializedName("button_type")
     val buttonType: String,
-    @field:c_2("button_licenses")
+    @field:SerializedName("button_licenses")
     val buttonLicenses: List<ButtonLicense>,
-    @field:c_2("is_favorite")
+    @field:SerializedName("is_favorite")
     val isFavorite: Boolean,
-    @field:c_2("notify_me_when_ready")
+    @field:SerializedName("notify_me_when_ready")
     val notifyMeWhenReady: Boolean,
-    @field:c_2("last_played_time_offset")
+    @field:SerializedName("last_played_time_offset")
     val lastPlayedTimeOffset: Long?
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {

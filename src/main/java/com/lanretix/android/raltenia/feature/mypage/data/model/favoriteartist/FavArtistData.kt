@@ -1,18 +1,18 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.favoriteartist
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of favourite artists, together with the paging counters sent with it.
  */
 data class FavArtistData(
     val artists: List<FavoriteArtist>,
-    @c_2("current_page")
+    @SerializedName("current_page")
     val currentPage: Int,
     val from: Int,
-    @c_2("last_page")
+    @SerializedName("last_page")
     val lastPage: Int,
-    @c_2("per_page")
+    @SerializedName("per_page")
     val perPage: Int,
     val to: Int,
     val total: Int

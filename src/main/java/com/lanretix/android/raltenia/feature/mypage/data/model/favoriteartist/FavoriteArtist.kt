@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.favoriteartist
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * occupation is the only nullable field. videoArtist is typed Any, so callers must check its
@@ -15,9 +15,9 @@ data class FavoriteArtist(
     val kind: String,
     val name: String,
     val occupation: String?,
-    @c_2("person_id")
+    @SerializedName("person_id")
     val personId: String,
     val sine: String,
-    @c_2("video_artist")
+    @SerializedName("video_artist")
     val videoArtist: Any
 )

@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.favoriteartist
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.Status
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one page of favourite artists together with the response status.
  */
 data class FavoriteArtistDto(
-    @c_2("data")
+    @SerializedName("data")
     val favArtistData: FavArtistData,
     val status: Status
 )

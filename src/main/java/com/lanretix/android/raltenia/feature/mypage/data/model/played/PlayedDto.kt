@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.played
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.Status
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs the response status with one page of played videos.
  */
 data class PlayedDto(
     val status: Status,
-    @c_2("data")
+    @SerializedName("data")
     val playedVideosDto: PlayedVideosDto
 )

@@ -10,7 +10,7 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.Synopses
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.ContentProviderPromotion
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.SubscriptionPlans
 
-import va.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The video behind a purchase. deletedAt, filmarks, images, officialSiteUrl, releaseDate and both
@@ -19,46 +19,46 @@ import va.c_2
  * without converting one. Duration is a Float, and the series link is a list of ids.
  */
 data class PurchasedVideo(
-    @c_2("age_restriction")
+    @SerializedName("age_restriction")
     val ageRestriction: String,
     val artists: List<Artist>,
-    @c_2("content_provider")
+    @SerializedName("content_provider")
     val contentProvider: String,
-    @c_2("content_provider_promotion")
+    @SerializedName("content_provider_promotion")
     val contentProviderPromotion: ContentProviderPromotion?,
     val copyright: String,
-    @c_2("deleted_at")
+    @SerializedName("deleted_at")
     val deletedAt: Long?,
     val duration: Float,
     val filmarks: Filmarks?,
     val genres: List<GenreDto>,
-    @c_2("has_trailer")
+    @SerializedName("has_trailer")
     val hasTrailer: Boolean,
     val id: Int,
     val images: Images?,
-    @c_2("in_blacklist")
+    @SerializedName("in_blacklist")
     val inBlacklist: Boolean,
     val name: String,
-    @c_2("official_site_url")
+    @SerializedName("official_site_url")
     val officialSiteUrl: String?,
     val prices: Prices,
-    @c_2("release_date")
+    @SerializedName("release_date")
     val releaseDate: String?,
-    @c_2("series_ids")
+    @SerializedName("series_ids")
     val seriesIds: List<Int>,
-    @c_2("series_promotion")
+    @SerializedName("series_promotion")
     val seriesPromotion: SeriesPromotion?,
-    @c_2("share_url")
+    @SerializedName("share_url")
     val shareUrl: String,
-    @c_2("short_display_title")
+    @SerializedName("short_display_title")
     val shortDisplayTitle: String,
-    @c_2("subscription_plans")
+    @SerializedName("subscription_plans")
     val subscriptionPlans: SubscriptionPlans,
     val subtitle: String,
     val synopses: Synopses,
     val tags: List<String>,
-    @c_2("title_id")
+    @SerializedName("title_id")
     val titleId: Int,
-    @c_2("year_of_production")
+    @SerializedName("year_of_production")
     val yearOfProduction: Int
 )
