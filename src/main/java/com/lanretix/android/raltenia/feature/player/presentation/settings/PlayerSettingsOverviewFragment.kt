@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import args.PlayerSettingsOverviewFragmentArgs
+import app.player.nav.PlayerSettingsOverviewArgs
 import app.playback.QualityProfiles
 import app.player.ui.SettingsAdapter
 import app.prefs.SettingsPrefs
@@ -37,7 +37,7 @@ import fragment.extension.setStatusBarVisible
 class PlayerSettingsOverviewFragment : Fragment() {
     private val viewModel: PlayerSettingsOverviewViewModel by activityViewModels()
     private var binding: PlayerSettingsOverviewPageBinding? = null
-    private val navArgs by navArgs<PlayerSettingsOverviewFragmentArgs>()
+    private val navArgs by navArgs<PlayerSettingsOverviewArgs>()
     /**
      * Throws IllegalStateException outside the span from onCreateView to onDestroyView.
      */
