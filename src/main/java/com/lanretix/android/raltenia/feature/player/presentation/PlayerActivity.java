@@ -1,0 +1,591 @@
+package com.lanretix.android.raltenia.feature.player.presentation;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.paging.PagingDataAdapter;
+
+import com.brivalor.toolkit.KKFragment;
+import com.brivalor.toolkit.KKService;
+import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
+import com.brivalor.toolkit.dialog.KKServiceDialog;
+import com.brivalor.video.library.objects.content.Series;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.lanretix.android.raltenia.R;
+import com.lanretix.android.raltenia.activity.KVActivityBase;
+import com.lanretix.android.raltenia.activity.YoutubeActivity;
+import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData;
+import com.pritatia.android.ottfs.player.KKSPlayer;
+import com.pritatia.android.ottfs.player.KKSPlayerFactory;
+import com.pritatia.android.ottfs.player.KKSPlayerParameters;
+import com.pritatia.android.ottfs.player.data.KKSDiscontinuityReason;
+import com.pritatia.android.ottfs.player.data.KKSDrmData;
+import com.pritatia.android.ottfs.player.data.KKSDrmScheme;
+import com.pritatia.android.ottfs.player.data.KKSMediaLoadData;
+import com.pritatia.android.ottfs.player.data.KKSPlaybackError;
+import com.pritatia.android.ottfs.player.data.KKSPlaybackState;
+import com.pritatia.android.ottfs.player.data.KKSSubtitle;
+import com.pritatia.android.ottfs.player.header.DefaultDrmLicenseHeader;
+import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener;
+import com.pritatia.android.ottfs.player.ui.KKSPlayerView;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import android.net.Uri;
+
+import app.analytics.AudioNoisyReceiver;
+import app.analytics.DialogStack;
+import app.analytics.RatingStore;
+import app.coldstart3.RelatedItemViewModel;
+import app.dialog.DialogFactory;
+import app.presentation.EpisodeListView;
+import app.presentation.LivePlayerController;
+import app.presentation.PlayerControlsView;
+import app.raltenia.playback.Logger;
+import app.raltenia.playback.VideoDisplayUtils;
+import app.repository.DataRepository;
+import app.ui.binding.PlayerActivityBinding;
+import app.ui.binding.PlayerControlBarBinding;
+import app.video.detail.VideoDetailData;
+import kotlinx.coroutines.Job;
+import retrofit2.Call;
+
+/**
+ * The player screen. A detail screen's play button starts it with the "extra_player" bundle
+ * (manifest URL, position, subtitles, license and token extras); it plays that source on a
+ * KKSPlayer, drives the control bar, the OP/ED skip and next-episode buttons and the live-end
+ * watch, hosts PlayerFragment and the player settings pages in its navigation host, and on exit
+ * returns how far the video was played (request code 2, result 1, "playback_percentage").
+ */
+public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener {
+
+    private static final String TAG = "PlayerActivity";
+    /** Progress, skip and continue-watching checks run once a second while the player is up. */
+    private static final long TICK_MS = 1000L;
+    private static final long SKIP_STEP_MS = 10_000L;
+
+    /** Dialog types of showPlayerExitDialog. */
+    public static final int EXIT_STOPPED_BY_DOWNLOAD = 1;
+    public static final int EXIT_STOPPED_BY_STREAMING = 2;
+    public static final int EXIT_LICENSE_EXPIRED = 3;
+
+    /** Screen orientation as analytics names it. */
+    public enum ScreenOrientation {
+        PORTRAIT("portrait"), LANDSCAPE("landscape");
+
+        public final String label;
+
+        ScreenOrientation(String label) {
+            this.label = label;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+
+    private PlayerActivityBinding binding;
+    private PlayerControlsView controlsView;
+    private EpisodeListView episodeListView;
+    @Nullable
+    private LivePlayerController livePlayerController;
+    private final DialogStack dialogManager = new DialogStack();
+    private final RatingStore playbackTracker = new RatingStore();
+    private final AudioNoisyReceiver audioNoisyReceiver = new AudioNoisyReceiver(this::pausePlayback);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            onTick();
+            handler.postDelayed(this, TICK_MS);
+        }
+    };
+
+    private Bundle playerBundle = new Bundle();
+    @Nullable
+    private KKSPlayer player;
+    @Nullable
+    private KKSPlayerView playerView;
+    @Nullable
+    private Call<BatchQueryResponseData> batchQuery;
+    @Nullable
+    private Series currentSeries;
+    private boolean localPlayerReady;
+    private boolean episodePanelShown;
+    private float speed = 1.0f;
+    private long lastPosition;
+
+    /** The collection job of the episode list (see PlayerActivityExtensionKt). */
+    @Nullable
+    public Job playerConfig;
+    /** The episode list's adapter; pages are dropped while it is null. */
+    @Nullable
+    public PagingDataAdapter<VideoDetailData, ?> episodeAdapter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle extras = getIntent().getBundleExtra("extra_player");
+        if (extras != null) playerBundle = extras;
+        super.onCreate(savedInstanceState);
+        audioNoisyReceiver.register(this);
+    }
+
+    @NonNull
+    @Override
+    protected View createContentView() {
+        binding = PlayerActivityBinding.inflate(getLayoutInflater());
+        View bar = getLayoutInflater().inflate(R.layout.view_player_control_bar, binding.viewLocalPlayerLayout, false);
+        playerView = new KKSPlayerView(this);
+        binding.viewLocalPlayerLayout.addView(playerView);
+        binding.viewLocalPlayerLayout.addView(bar);
+        controlsView = new PlayerControlsView(PlayerControlBarBinding.bind(bar), this);
+        episodeListView = new EpisodeListView(this, binding);
+        bindControls();
+        if (isLiveVideo()) livePlayerController = new LivePlayerController(this);
+        if (!hasSeriesId()) episodeListView.hideNavigation();
+        return binding.getRoot();
+    }
+
+    @Nullable
+    @Override
+    protected KKFragment getCurrentFragment() {
+        return null;
+    }
+
+    @Override
+    protected boolean isMiniControllerEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (player == null && binding != null) startPlaybackFromExtras();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        pausePlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(tick);
+        audioNoisyReceiver.unregister(this);
+        if (livePlayerController != null) livePlayerController.release();
+        if (batchQuery != null) batchQuery.cancel();
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        savePlaybackProgress();
+        super.finish();
+    }
+
+    // --- playback -------------------------------------------------------------------------------
+
+    /** Plays the source of the extras, from "last_played". */
+    private void startPlaybackFromExtras() {
+        String url = manifestUrl(playerBundle.getString("video_mpd_json", ""));
+        if (url.isEmpty()) {
+            showPlayerExitDialog(0, this);
+            return;
+        }
+        ArrayList<KKSSubtitle> subtitles = playerBundle.getParcelableArrayList("subtitle_list");
+        KKSPlayerParameters parameters = new KKSPlayerParameters(
+                playerBundle.getString("video_name", ""), url, subtitles, null, false,
+                playerBundle.getBoolean("is_hdr_video"), true, false, null, drmData(), null, null,
+                com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET,
+                com.google.android.exoplayer2.C.TIME_UNSET);
+        releasePlayer();
+        player = KKSPlayerFactory.create();
+        long start = playerBundle.getLong("last_played", 0L);
+        player.init(this, start > 0 ? Long.valueOf(start) : null, playerBundle.getBoolean("need_to_auto_play", true),
+                parameters, this, null);
+        player.setSpeed(speed);
+        if (playerView != null) playerView.setPlayer(player, false);
+        controlsView.showControls();
+        playbackTracker.startTracking();
+        handler.removeCallbacks(tick);
+        handler.post(tick);
+    }
+
+    /**
+     * The manifest extra is either the URL itself or, for live video, {"low": url}.
+     */
+    static String manifestUrl(String extra) {
+        if (extra == null) return "";
+        String value = extra.trim();
+        if (!value.startsWith("{")) return value;
+        try {
+            return new JSONObject(value).optString("low", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A license URL in the extras means PlayReady (preferred) or Widevine protected content. */
+    @Nullable
+    private KKSDrmData drmData() {
+        String playReady = playerBundle.getString("playready_license_url", "");
+        String widevine = playerBundle.getString("widevine_license_url", "");
+        if (playReady != null && !playReady.isEmpty()) {
+            return new KKSDrmData(KKSDrmScheme.PLAYREADY, playReady, new DefaultDrmLicenseHeader(), new HashMap<>(), tokenData());
+        }
+        if (widevine != null && !widevine.isEmpty()) {
+            return new KKSDrmData(KKSDrmScheme.WIDEVINE, widevine, new DefaultDrmLicenseHeader(), new HashMap<>(), tokenData());
+        }
+        return null;
+    }
+
+    private HashMap<String, String> tokenData() {
+        HashMap<String, String> data = new HashMap<>();
+        String token = playerBundle.getString("play_token");
+        if (token != null) data.put("token", token);
+        return data;
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            lastPosition = player.getCurrentPosition();
+            player.release();
+            player = null;
+        }
+        localPlayerReady = false;
+    }
+
+    private void pausePlayback() {
+        if (player != null) player.pause();
+        if (controlsView != null) controlsView.showPlayIcon();
+        playbackTracker.stopTracking();
+    }
+
+    private void bindControls() {
+        controlsView.getPlayPauseButton().setOnClickListener(v -> {
+            if (player == null) return;
+            if (player.isPlaying()) {
+                pausePlayback();
+            } else {
+                player.play();
+                controlsView.showPauseIcon();
+                playbackTracker.startTracking();
+            }
+        });
+        View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
+        View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
+        controlsView.applyOrientation(getResources().getConfiguration(), rewind, forward);
+        controlsView.getSpeedButton().setOnClickListener(v -> changeSpeed(
+                VideoDisplayUtils.Companion.getNextPlaybackSpeed(this, speed)));
+        controlsView.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) controlsView.setCurrentTime(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (player != null) player.seekTo(seekBar.getProgress());
+            }
+        });
+        binding.viewGroupOpEd.skipOpButton.setOnClickListener(v -> skipOpEd());
+        binding.viewGroupOpEd.nextEpisodeButton.setOnClickListener(v -> playNextEpisode());
+        binding.viewGroupOpEd.continueWatchButton.setOnClickListener(v -> hideSkipButtons());
+        hideSkipButtons();
+    }
+
+    private void seekBy(long deltaMs) {
+        if (player == null) return;
+        long duration = player.getDuration();
+        long target = Math.max(0, player.getCurrentPosition() + deltaMs);
+        player.seekTo(duration > 0 ? Math.min(target, duration) : target);
+    }
+
+    /** Applies a playback speed (the speed button steps through R.array.player_speed). */
+    public void changeSpeed(float newSpeed) {
+        speed = newSpeed;
+        if (player != null) player.setSpeed(newSpeed);
+        controlsView.updateSpeedIcon(newSpeed);
+    }
+
+    /** Moves to the end of the opening, or to the end of the video during the ending. */
+    private void skipOpEd() {
+        if (player == null) return;
+        long opEnd = playerBundle.getLong("opening_end_time", -1);
+        long position = player.getCurrentPosition();
+        if (opEnd > position) {
+            player.seekTo(opEnd);
+        } else {
+            player.seekTo(player.getDuration());
+        }
+        hideSkipButtons();
+    }
+
+    private void onTick() {
+        if (player == null) return;
+        long position = player.getCurrentPosition();
+        long duration = player.getDuration();
+        lastPosition = position;
+        if (duration > 0) {
+            controlsView.getSeekBar().setMax((int) duration);
+            controlsView.getSeekBar().setProgress((int) position);
+            controlsView.getTotalTimeLabel().setText(controlsView.formatTime(duration));
+        }
+        controlsView.setCurrentTime((int) position);
+        updateSkipButtons(position, duration);
+    }
+
+    /** The skip button shows inside the opening; the next-episode offer inside the ending. */
+    private void updateSkipButtons(long position, long duration) {
+        long opBegin = playerBundle.getLong("opening_begin_time", -1);
+        long opEnd = playerBundle.getLong("opening_end_time", -1);
+        long edBegin = playerBundle.getLong("ending_begin_time", -1);
+        boolean inOpening = opEnd > opBegin && opBegin >= 0 && position >= opBegin && position < opEnd;
+        boolean inEnding = edBegin > 0 && position >= edBegin && (duration <= 0 || position < duration);
+        binding.viewGroupOpEd.skipOpButton.setVisibility(inOpening ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.nextEpisodeButton.setVisibility(inEnding && hasSeriesId() ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.continueWatchButton.setVisibility(inEnding ? View.VISIBLE : View.GONE);
+    }
+
+    private void hideSkipButtons() {
+        binding.viewGroupOpEd.skipOpButton.setVisibility(View.GONE);
+        binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.GONE);
+        binding.viewGroupOpEd.continueWatchButton.setVisibility(View.GONE);
+    }
+
+    /** Offers the series' next episode through the episode list's next button. */
+    private void playNextEpisode() {
+        hideSkipButtons();
+        episodeListView.getNextButton().performClick();
+    }
+
+    /** Hands the detail screen how far the video was played, in percent. */
+    private void savePlaybackProgress() {
+        long duration = player != null ? player.getDuration() : playerBundle.getLong("video_duration_mills", 0L);
+        long position = player != null ? player.getCurrentPosition() : lastPosition;
+        playbackTracker.stopTracking();
+        int percentage = duration > 0 ? (int) Math.min(100, position * 100 / duration) : 0;
+        playerBundle.putLong("last_played", position);
+        setResult(1, new Intent().putExtra("playback_percentage", percentage)
+                .putExtra("video_id", getVideoId()).putExtra("last_played", position));
+    }
+
+    // --- KKSPlayerEventListener -------------------------------------------------------------------
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, @NonNull KKSPlaybackState playbackState) {
+        switch (playbackState) {
+            case BUFFERING:
+                controlsView.setProgressVisibility(View.VISIBLE);
+                // buffer state 2 = BUFFERING (BasePlayer2.BufferStateNames)
+                if (livePlayerController != null) livePlayerController.onPlayerBufferingChanged(2);
+                break;
+            case READY:
+                localPlayerReady = true;
+                controlsView.hideProgress();
+                if (playWhenReady) controlsView.showPauseIcon(); else controlsView.showPlayIcon();
+                // player state 4 = PLAYING, 5 = PAUSED (BasePlayer2.PlayerStateNames)
+                if (livePlayerController != null) livePlayerController.onPlayerStateChanged(playWhenReady ? 4 : 5);
+                break;
+            case ENDED:
+                controlsView.showReplayButton();
+                playbackTracker.stopTracking();
+                if (hasSeriesId()) binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.VISIBLE);
+                // player state 6 = STOPPED
+                if (livePlayerController != null) livePlayerController.onPlayerStateChanged(6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPlayerError(@NonNull KKSPlaybackError error) {
+        Logger.warn(TAG, "onPlayerError " + error);
+        controlsView.hideProgress();
+        if (livePlayerController != null) {
+            livePlayerController.handleNetworkError(error.getType().ordinal());
+        } else {
+            showPlayerExitDialog(0, this);
+        }
+    }
+
+    @Override
+    public void onTracksChanged(@NonNull TrackGroupArray trackGroups, @NonNull TrackSelectionArray trackSelections) {
+    }
+
+    @Override
+    public void onLoadStarted(@NonNull Uri uri) {
+    }
+
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onPositionDiscontinuity(@NonNull KKSDiscontinuityReason reason) {
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+    }
+
+    @Override
+    public void onDownstreamFormatChanged(@NonNull KKSMediaLoadData mediaLoadData) {
+    }
+
+    @Override
+    public void onBandwidthEstimate(int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+    }
+
+    @Override
+    public void onVolumeChanged(@NonNull AnalyticsListener.EventTime eventTime, float volume) {
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(@NonNull PlaybackParameters playbackParameters) {
+    }
+
+    // --- members the player's helpers call ------------------------------------------------------
+
+    /** Looks the related item up again (batch query); BatchQueryCallback plays it if playable. */
+    public void loadData(RelatedItemViewModel viewModel) {
+        if (batchQuery != null) batchQuery.cancel();
+        batchQuery = DataRepository.getInstance().getBatchQuery3(viewModel.videoId, "");
+        batchQuery.enqueue(new BatchQueryCallback(viewModel, this));
+    }
+
+    /** Plays a related item in place of the current video. */
+    public void startPlayback(RelatedItemViewModel viewModel) {
+        playbackTracker.playbackState = viewModel;
+        if (viewModel.video != null) {
+            playerBundle.putParcelable("video", viewModel.video);
+            playerBundle.putInt("video_id", viewModel.videoId);
+            playerBundle.putString("video_name", viewModel.title.get());
+        }
+        startPlaybackFromExtras();
+    }
+
+    @Nullable
+    public Call<BatchQueryResponseData> getBatchQuery() {
+        return batchQuery;
+    }
+
+    public RatingStore getPlaybackTracker() {
+        return playbackTracker;
+    }
+
+    /** Shows the dialog that ends playback; confirming or cancelling finishes target. */
+    public void showPlayerExitDialog(int dialogType, PlayerActivity target) {
+        pausePlayback();
+        KKDialogPostExecutionListener listener = new FinishActivityListener(target);
+        KKServiceDialog dialog;
+        switch (dialogType) {
+            case EXIT_STOPPED_BY_DOWNLOAD:
+                dialog = DialogFactory.createStreamingStoppedByDownloadDialog(listener);
+                break;
+            case EXIT_STOPPED_BY_STREAMING:
+                dialog = DialogFactory.createStreamingStoppedByStreamingDialog(listener);
+                break;
+            case EXIT_LICENSE_EXPIRED:
+                dialog = DialogFactory.createStreamingLicenseExpiredDialog(listener);
+                break;
+            default:
+                dialog = DialogFactory.createPlaybackErrorDialogByCode(dialogType, listener);
+                break;
+        }
+        KKService.getDialogNotificationManager().addDialog(dialog);
+    }
+
+    public void showDialogWithListener(KKServiceDialog dialog, DialogStack.DialogListenerWrapper listener) {
+        listener.dialog = dialog;
+        dialogManager.pushDialog(dialog);
+        KKService.getDialogNotificationManager().addDialog(dialog);
+    }
+
+    /** The settings pages closed: the subtitle choice is applied again. */
+    public void notifySubtitles() {
+        if (player != null) player.setCurrentSubtitle(player.getCurrentSubtitle());
+    }
+
+    /** Restarts playback with new extras (another episode, a refreshed live URL). */
+    public void reloadPlayerExtras(@Nullable Bundle extras) {
+        if (extras != null) playerBundle = extras;
+        startPlaybackFromExtras();
+    }
+
+    public void launchYoutube(String url) {
+        startActivity(new Intent(this, YoutubeActivity.class).putExtra(YoutubeActivity.ARG_YOUTUBE_URL, url));
+        finish();
+    }
+
+    public Bundle getPlayerBundle() {
+        return playerBundle;
+    }
+
+    public int getVideoId() {
+        return playerBundle.getInt("video_id", -1);
+    }
+
+    public boolean isLiveVideo() {
+        return playerBundle.getBoolean("is_live_video");
+    }
+
+    public boolean hasSeriesId() {
+        return playerBundle.getInt("series_id", -1) > 0;
+    }
+
+    @Nullable
+    public Series getCurrentSeries() {
+        return currentSeries;
+    }
+
+    public boolean isLocalPlayerReady() {
+        return localPlayerReady;
+    }
+
+    public boolean isEpisodePanelShown() {
+        return episodePanelShown;
+    }
+
+    public DialogStack getDialogManager() {
+        return dialogManager;
+    }
+
+    public ScreenOrientation getOrientationHelper() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT;
+    }
+
+    /** Height of the action bar, from the theme; 0 when the theme has none. */
+    public int getActionBarHeight() {
+        TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int height = a.getDimensionPixelSize(0, 0);
+        a.recycle();
+        return height;
+    }
+}
