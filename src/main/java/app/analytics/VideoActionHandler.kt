@@ -40,7 +40,7 @@ object VideoActionHandler {
             taggedVideo = null
         }
 
-        ActivityComponentType.logEvent(
+        AnalyticsTracker.trackAction(
             fragment.activity,
             fragment,
             eventName,
@@ -88,7 +88,7 @@ object VideoActionHandler {
         val eventName = if (isEpisode) "click_episode_preview_button" else "click_preview_button"
 
         // The event is logged before playback starts, so it is recorded even if the launch fails.
-        ActivityComponentType.logEvent(fragment.activity, fragment, eventName, null, video)
+        AnalyticsTracker.trackAction(fragment.activity, fragment, eventName, null, video)
 
         // The launcher is set inside apply, before onClick(null) runs the click path without a
         // view.
@@ -131,7 +131,7 @@ object VideoActionHandler {
     ) {
         val eventName = if (isEpisode) "click_episode_share_button" else "click_share_button"
         // The video is attached to the event only for episode shares.
-        ActivityComponentType.logEvent(fragment.activity, fragment, eventName, null, if (isEpisode) video else null)
+        AnalyticsTracker.trackAction(fragment.activity, fragment, eventName, null, if (isEpisode) video else null)
 
         val shareItems = items.map { shareItem ->
             shareItem.toShareContent(fragment.requireContext())
@@ -246,7 +246,7 @@ object VideoActionHandler {
             taggedObject = null
         }
 
-        ActivityComponentType.logEvent(fragment.activity, fragment, eventName, null, taggedObject)
+        AnalyticsTracker.trackAction(fragment.activity, fragment, eventName, null, taggedObject)
 
         if (isAdded) {
             ToastHelper.showToast(fragment.getString(R.string.added_to_my_page), 0)

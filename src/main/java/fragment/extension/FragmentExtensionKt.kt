@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
-import app.analytics.ActivityComponentType
+import app.analytics.AnalyticsTracker
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import extensions.isAttached
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ inline fun Fragment?.doIfAttached(block: (Fragment) -> Unit) {
     }
 }
 
-fun Fragment.getComponent() = ActivityComponentType.resolveScreenType(activity, this)
+fun Fragment.getComponent() = AnalyticsTracker.resolveScreenType(activity, this)
 
 /**
  * Falls back to NOT_ASSIGNED when there are no arguments or no "section_type" entry.

@@ -3,9 +3,9 @@ package app.ui.extensions
 import android.util.TypedValue
 import android.widget.RelativeLayout
 import app.util.DeviceUtils
-import app.widget.ButtonContainer
+import com.github.amlcurran.showcaseview.ShowcaseView
 
-internal fun ButtonContainer.placeButtonBottomLeft() {
+internal fun ShowcaseView.placeButtonBottomLeft() {
     // Fresh params replace any existing ones, dropping earlier rules and margins.
     val layoutParams = RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -120,6 +122,36 @@ public class SynapseTest {
         List<SynapseAppItem> offline = load();
         assertEquals(1, offline.size());
         assertEquals("Music", offline.get(0).getAppName());
+    }
+
+    @Test
+    public void shownEventsWaitForABatchWhileClicksGoAtOnceAndOfflineEventsWait() throws Exception {
+        SynapseAnalytics.send(activity); // whatever an earlier test left
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int sent = server.receivedEvents().size();
+
+        for (int i = 0; i < 19; i++) {
+            SynapseAnalytics.trackServiceListItemShownEvent(activity, "s" + i, null);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.receivedEvents().size());
+        SynapseAnalytics.trackServiceListItemShownEvent(activity, "s19", null); // the 20th sends the batch
+        await(() -> server.receivedEvents().size() == sent + 20);
+
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SynapseAnalytics.trackServiceListItemClickedEvent(activity, "s1", true, null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent + 20, server.receivedEvents().size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        SynapseAnalytics.send(activity);
+        await(() -> server.receivedEvents().size() == sent + 21);
+        assertEquals("click_service_list_item", server.receivedEvents().get(sent + 20).getString("tag_name"));
     }
 
     private List<SynapseAppItem> load() throws InterruptedException {
