@@ -40,6 +40,9 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     private val mutableState = MutableStateFlow(initialState)
     val state: StateFlow<State> = mutableState
 
+    /** The same state flow; screens read it under this name too. */
+    val state2: StateFlow<State> get() = state
+
     private val actions = MutableSharedFlow<Action>()
 
     /**
@@ -82,6 +85,9 @@ abstract class MviViewModel<Intention, Action, State, Event>(
         // reaches only one collector.
         events.send(event)
     }
+
+    /** Sends a one-off effect to the view: the same channel as [sendEvent]. */
+    protected suspend fun sendEffect(effect: Event) = sendEvent(effect)
 
     /**
      * Emits [intention] on [dispatcher] so that it is handled by [handleIntention].

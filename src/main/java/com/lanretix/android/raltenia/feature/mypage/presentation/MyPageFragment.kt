@@ -342,16 +342,16 @@ class MyPageFragment : BaseHiltFragment() {
         DialogFragmentHelper.showDialogReplacingTag(dialog, childFragmentManager, "unsubscribeReminderDialogTag")
     }
 
-    private fun renderState(state: MyPageViewModel.ViewState) {
+    private fun renderState(state: MyPageViewModel.State) {
         Logger.log(TAG, "[onStateUpdate] state: $state")
         // The loading view is hidden first, so only the Idle state leaves it visible.
         requireBinding.myPageLayoutLoading.root.visibility = View.GONE
         when (state) {
-            is MyPageViewModel.ViewState.Idle -> {
+            is MyPageViewModel.State.Idle -> {
                 requireBinding.recyclerViewMyPage.visibility = View.GONE
                 requireBinding.myPageLayoutLoading.root.visibility = View.VISIBLE
             }
-            is MyPageViewModel.ViewState.Result -> {
+            is MyPageViewModel.State.Result -> {
                 requireBinding.recyclerViewMyPage.run {
                     // Each Result state builds a new adapter bound to that state, replacing the
                     // previous adapter.
@@ -365,7 +365,7 @@ class MyPageFragment : BaseHiltFragment() {
                     visibility = View.VISIBLE
                 }
             }
-            is MyPageViewModel.ViewState.Error -> showErrorView()
+            is MyPageViewModel.State.Error -> showErrorView()
             else -> {}
         }
     }
