@@ -84,6 +84,12 @@ public class KVFragmentBase extends KKFragment implements KVFragmentInterface {
         loaded = true;
     }
 
+    /** Shows the error view found in view; tapping its retry label runs retry. */
+    public void showErrorView(View view, Runnable retry) {
+        loadingHelper.attach(view, retry);
+        loadingHelper.showError();
+    }
+
     public void fetchDataFailed() {
         fetchDataStarted = false;
         loadingHelper.showError();
