@@ -1,0 +1,31 @@
+package app.content;
+
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import app.util.JsonUtils;
+
+/**
+ * A titled entry of a section list (a page's section, a side-menu entry, a tab): the section's
+ * title, the URL its items are fetched from, its kind (from "content_type") and, once fetched,
+ * its items. requestType picks the request a ContentCollection fetches its items with.
+ */
+public class SectionHeader {
+    public String title = "";
+    public String url = "";
+    public SectionType sectionType = SectionType.NOT_ASSIGNED;
+    public int requestType = 0;
+    public ArrayList<Object> items = new ArrayList<>();
+
+    public SectionHeader() {
+    }
+
+    public SectionHeader(JSONObject data) {
+        title = JsonUtils.getString(data, "title");
+        url = JsonUtils.getString(data, "content_url");
+        sectionType = SectionType.Companion.findByType(JsonUtils.getString(data, "content_type"));
+    }
+}
