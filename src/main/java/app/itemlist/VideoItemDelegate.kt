@@ -61,7 +61,7 @@ class VideoItemDelegate(val itemType: LayoutType = LayoutType.FIXED_SIZE) : Caro
      *
      * [title] is loaded into the thumbnail and [subtitle] is shown as the primary text.
      */
-    open class BaseItem : CarouselRowAdapter.StabilityMarker() {
+    open class BaseItem : CarouselRowAdapter.Item() {
         open var title: String? = null
         open var subtitle: String? = null
         open var kind: ItemKind? = null

@@ -14,14 +14,14 @@ class ItemListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val layoutInflater = LayoutInflater.from(context)
 
-    private val items = ArrayList<CarouselRowAdapter.StabilityMarker>()
+    private val items = ArrayList<CarouselRowAdapter.Item>()
     var delegate: CarouselRowAdapter = VideoItemDelegate()
 
     /**
      * The rows are copied into the adapter's own list, so later changes to the argument don't show
      * until this is called again.
      */
-    fun setItems(value: ArrayList<CarouselRowAdapter.StabilityMarker>) {
+    fun setItems(value: ArrayList<CarouselRowAdapter.Item>) {
         items.clear()
         items.addAll(value)
         notifyDataSetChanged()
@@ -55,7 +55,7 @@ class ItemListAdapter(
         }
     }
 
-    var onItemClickListener: ((model: CarouselRowAdapter.StabilityMarker, position: Int) -> Unit)? = null
+    var onItemClickListener: ((model: CarouselRowAdapter.Item, position: Int) -> Unit)? = null
     private fun dispatchClick(position: Int, view: View) {
         // With no listener set, clicks are dropped.
         onItemClickListener?.let {

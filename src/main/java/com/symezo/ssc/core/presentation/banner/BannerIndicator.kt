@@ -83,7 +83,7 @@ class BannerIndicator : LinearLayout {
         removeAllViews()
 
         val bannerView = this.bannerView ?: return
-        val count = bannerView.bannerAdapter.getRealCount()
+        val count = bannerView.bannerAdapter.realCount
         if (count < 2) {
             // never show indicator, if there has less 2 items
             return

@@ -97,7 +97,7 @@ internal class BannerPagerAdapter(private val context: Context, private val bann
     /**
      * Real count of banner items, without the duplicate loop items.
      */
-    private val realCount: Int
+    val realCount: Int
         get() {
             return when {
                 // A single item gets no loop copies even in infinite mode, so only a list of two

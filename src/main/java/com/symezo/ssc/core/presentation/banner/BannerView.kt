@@ -47,16 +47,16 @@ class BannerView : ViewPager {
     var itemLayoutId: Int = Layouts.banner_item
 
     var bannerScaleType: ImageView.ScaleType
-        get() = bannerAdapter.getScaleType()
+        get() = bannerAdapter.scaleType
         set(value) {
-            bannerAdapter.setScaleType(value)
+            bannerAdapter.scaleType = value
         }
 
     val count: Int
-        get() = bannerAdapter.getRealCount()
+        get() = bannerAdapter.realCount
 
     fun getData(): ArrayList<BannerItem> {
-        return bannerAdapter.getSourceList()
+        return bannerAdapter.sourceList
     }
 
     fun setData(itemDataList: List<BannerItem>) {
@@ -65,9 +65,9 @@ class BannerView : ViewPager {
     }
 
     var enableInfiniteLoop: Boolean
-        get() = bannerAdapter.isInfinite
+        get() = bannerAdapter.infinite
         set(enable) {
-            bannerAdapter.isInfinite = enable
+            bannerAdapter.infinite = enable
             overScrollMode = if (enable) {
                 // hide the over scroll shadow if banner loop enabled
                 // to prevent from overlapping the last item and the first one
@@ -113,9 +113,9 @@ class BannerView : ViewPager {
      */
     var pageTouchListener: ((v: View, event: MotionEvent) -> Boolean)?
         get() {
-            return bannerAdapter.getOnTouchListener()
+            return bannerAdapter.onTouchListener
         }
         set(listener) {
-            bannerAdapter.setOnTouchListener(listener)
+            bannerAdapter.onTouchListener = listener
         }
 }

@@ -37,7 +37,7 @@ class ItemGroupView(context: Context, attrs: AttributeSet) : FrameLayout(context
     /**
      * Set item click listener on [ItemGroupView] subviews.
      */
-    var itemClickListener: ((CarouselRowAdapter.StabilityMarker, Int) -> Unit)? = null
+    var itemClickListener: ((CarouselRowAdapter.Item, Int) -> Unit)? = null
         set(value) {
             field = value
             // Kept in field as well so the getter returns the listener that was passed to the
@@ -146,9 +146,9 @@ class ItemGroupView(context: Context, attrs: AttributeSet) : FrameLayout(context
      *
      * @param items new data
      */
-    fun setData(items: List<CarouselRowAdapter.StabilityMarker>) {
+    fun setData(items: List<CarouselRowAdapter.Item>) {
         // The list is copied, so later changes to the caller's list do not reach the adapter.
-        adapter.items = ArrayList(items)
+        adapter.setItems(ArrayList(items))
     }
 
     private fun applySeeMoreStyle(style: SeeMoreStyle?) {
