@@ -15,25 +15,25 @@ class ColdStartPresenter(
      * The view holds this presenter before the model is started.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
         model.start()
     }
 
     fun reportSelection(){
         // Logs one selected-item event per track, with the id as a string. An empty list logs
         // nothing but still stores an empty favourites list.
-        model.tracks.forEach {
+        model.getTracks().forEach {
             model.load(ScreenName.USER_COLD_START_VIEW, Constants.ACTION_SELECTED_ITEM, it.id.toString())
         }
-        ReproUserProfile.setFavoriteContents(model.tracks)
+        ReproUserProfile.setFavoriteContents(model.getTracks())
     }
 
     override fun getItems(): List<ColdStartItem> {
-        return model.tracks
+        return model.getTracks()
     }
 
     override fun isPlaying(): Boolean {
-        return model.isActive
+        return model.isActive()
     }
 
     override fun add(item: ColdStartItem) {
@@ -47,10 +47,10 @@ class ColdStartPresenter(
     }
 
     fun refreshView() {
-        val items = model.tracks
+        val items = model.getTracks()
         // When active, the current items are removed from the view before being added again;
         // otherwise they are enqueued first. Looping is on only while there is at least one item.
-        if (model.isActive){
+        if (model.isActive()){
             view.removeAll(items)
         }else{
             view.enqueue(items)
@@ -99,7 +99,7 @@ class ColdStartPresenter(
         view.whenReady {
             model.clear()
         }
-        model.skip(object : PlaylistManager.PlaybackListener {
+        model.removeListener(object : PlaylistManager.PlaybackListener {
             override fun onStarted() {
                 view.refresh()
                 view.close()

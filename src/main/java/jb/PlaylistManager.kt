@@ -23,7 +23,7 @@ interface PlaylistManager {
     fun isActive(): Boolean
     fun getTracks(): List<ColdStartItem>
     fun clear()
-    fun load(screen: ScreenName, genre: String, id: String)
+    fun load(screen: ScreenName, genre: String, id: String?)
     fun start()
     fun addListener(listener: PlaybackListener)
     fun removeListener(listener: PlaybackListener)

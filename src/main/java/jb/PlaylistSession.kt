@@ -6,6 +6,8 @@ import app.coldstart3.ColdStartItem
  * Receives a PlaylistEntry through the inherited accept().
  */
 interface PlaylistSession : Callback<PlaylistEntry> {
+    var presenter: PlaylistEntry
+
     fun reset()
     fun addAll(tracks: List<ColdStartItem>)
     fun removeAll(tracks: List<ColdStartItem>)

@@ -53,7 +53,7 @@ abstract class BrowsePagedFragment: ContentGridFragment() {
                     }
                     // With no more pages and no items, the UI is rebuilt so an empty list is not
                     // left as is.
-                    items.isEmpty() -> {
+                    getItems().isEmpty() -> {
                         // for force reload when no more page and empty lit
                         onLoadUI()
                     }

@@ -70,9 +70,9 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
     override fun createContentAdapter(): BrowseAdapterContract {
         val adapter: BrowseAdapterContract
         // Only the first item is checked. An empty list always gets the grid adapter.
-        adapter = if (items.isNotEmpty() && items[0] is Artist) {
+        adapter = if (getItems().isNotEmpty() && getItems()[0] is Artist) {
             ArtistContentAdapter(
-                items,
+                getItems(),
                 activity,
                 this,
                 arguments?.getString("title")
@@ -81,7 +81,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
             // Missing arguments give tab type 0. Bundle.getInt also returns 0 for an absent key.
             GridViewBrowseContentAdapter(
                 SecondaryTitleAdapter(
-                    items,
+                    getItems(),
                     activity,
                     this,
                     arguments?.getInt("tab_type") ?: 0,
@@ -143,7 +143,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
             onContentViewCreated(it)
         }
 
-        val gv = gridView
+        val gv = getGridView()
 
         gv?.apply {
             // Bottom padding is applied only when gridView exists.

@@ -29,7 +29,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
     private var scrollOffset: Int = 0
     var savedPosition: Int = 0
     private var scrollListener: AbsListView.OnScrollListener? = null
-    private var contentLoader: ContentListRequest? = null
+    var contentLoader: ContentListRequest? = null
     private var gridView: GridView? = null
     var blockView: View? = null
     var emptyView: KKMessageView? = null
@@ -46,7 +46,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
      */
     fun updateColumnCount(adapter: BrowseAdapterContract?) {
         val activity = activity ?: return
-        if (!activity.isAlive) return
+        if (!activity.isAlive()) return
         gridView?.let {
             val windowWidth = DeviceUtils.getWindowWidth(activity)
             // width of one item unit, used to fit the columns into the window
@@ -258,7 +258,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
         private fun handleResult(success: Boolean, error: Int) {
             val fragment = fragmentRef.get() ?: return
             val activity = fragment.activity ?: return
-            if (fragment.isAttached && activity.isAlive) {
+            if (fragment.isAttached() && activity.isAlive()) {
                 if (success) {
                     fragment.addItems(contentApi.items)
                     // Only a non-empty API title changes the action bar, and a non-null

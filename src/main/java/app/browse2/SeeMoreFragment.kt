@@ -62,7 +62,7 @@ open class SeeMoreFragment : BrowsePagedFragment() {
         val activity = activity ?: return null
         // A missing argument gives tab type 0 here, unlike the -1 default used elsewhere.
         val tabType = arguments?.getInt("tab_type") ?: 0
-        val tabContentAdapter = TabContentAdapter(items, context, this, tabType)
+        val tabContentAdapter = TabContentAdapter(getItems(), context, this, tabType)
         return GridViewBrowseContentAdapter(tabContentAdapter, activity, videoProgressMap, getSectionType())
     }
 
@@ -118,7 +118,7 @@ open class SeeMoreFragment : BrowsePagedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        gridView?.apply {
+        getGridView()?.apply {
             setGridBottomPadding(this)
         }
     }

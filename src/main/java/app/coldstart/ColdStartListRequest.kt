@@ -9,13 +9,12 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ColdStartListRequest : ContentListRequest<ColdStartItem>() {
+class ColdStartListRequest : ContentListRequest() {
     /**
      * One inner list per row of the response, in response order; parseData only appends here.
      */
     val itemRows = ArrayList<ArrayList<ColdStartItem>>()
-    override val arrayKey: String
-        get() = "items"
+    override fun getArrayKey(): String = "items"
 
     /**
      * Missing fields fall back to the opt defaults: id 0, name and type "".
@@ -61,6 +60,6 @@ class ColdStartListRequest : ContentListRequest<ColdStartItem>() {
     }
 
     init {
-        url = ApiUrls.getVersionUrl("v3") + "users/me/coldstart/getlist"
+        setUrl(ApiUrls.getVersionUrl("v3") + "users/me/coldstart/getlist")
     }
 }

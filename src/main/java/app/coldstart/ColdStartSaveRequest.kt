@@ -11,13 +11,13 @@ import org.json.JSONObject
 class ColdStartSaveRequest(private val coldStartItems: List<ColdStartItem>) : AuthenticatedRequest() {
 
     init {
-        url = ApiUrls.getVersionUrl("v3") + "users/me/coldstart/save"
+        setUrl(ApiUrls.getVersionUrl("v3") + "users/me/coldstart/save")
         // The body is serialized once here, so later changes to the passed list are not sent.
         submitItems()
     }
 
     fun submitItems() {
-        method = HttpMethod.POST
+        setMethod(HttpMethod.POST)
         addHeader("Content-Type", "application/json")
         try {
             val itemIds = JSONArray()
@@ -30,7 +30,7 @@ class ColdStartSaveRequest(private val coldStartItems: List<ColdStartItem>) : Au
                 )
             }
             // Produces {"itemIds":[{"id":…,"type":…}]}; an empty item list sends an empty array.
-            body = JSONObject().put("itemIds", itemIds).toString()
+            setBody(JSONObject().put("itemIds", itemIds).toString())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -6,8 +6,8 @@ import app.net.HttpMethod
 
 class ColdStartSkipRequest : AuthenticatedRequest() {
     init {
-        url = ApiUrls.getVersionUrl("v3") + "users/me/coldstart/skip"
+        setUrl(ApiUrls.getVersionUrl("v3") + "users/me/coldstart/skip")
         // Sent without a body; the endpoint path alone records the skip.
-        method = HttpMethod.PUT
+        setMethod(HttpMethod.PUT)
     }
 }

@@ -6,7 +6,7 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 /**
  * As a data class, equality compares all five fields, including imageUrlHelper and genres.
  */
-internal data class ColdStartItem(
+data class ColdStartItem(
 
     val id: Int,
     val name: String,

@@ -8,13 +8,13 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.coldstart.Presenter
+import jb.PlaylistEntry
 import app.coldstart3.ColdStartItem
 import app.ui.binding.ControlIconsBinding
 import com.lanretix.android.raltenia.R
 
 class ColdStartHeaderAdapter(
-    private val presenter: Presenter
+    private val presenter: PlaylistEntry
 ) : RecyclerView.Adapter<ColdStartHeaderAdapter.HeaderViewHolder>() {
     private val listDiffer = AsyncListDiffer<ColdStartItem>(
         this, ItemDiffCallback()

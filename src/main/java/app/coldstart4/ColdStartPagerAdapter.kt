@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import app.coldstart.Presenter
+import jb.PlaylistEntry
 import app.coldstart3.ColdStartItem
 import app.recommend.view.GridSpacingItemDecoration
 import com.lanretix.android.raltenia.R
@@ -17,7 +17,7 @@ class ColdStartPagerAdapter(
     coldStartItems: List<List<ColdStartItem>>,
     private val parentWidth: Int,
     private val parentHeight: Int,
-    private val presenter: Presenter
+    private val presenter: PlaylistEntry
 ) : PagerAdapter() {
     private val pages = coldStartItems
     private val pageViews = mutableListOf<View>()

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import app.coldstart.Presenter
+import jb.PlaylistEntry
 import app.coldstart3.ColdStartItem
 import app.ui.binding.CheckableItemBinding
 import com.lanretix.android.raltenia.R
@@ -15,7 +15,7 @@ import com.lanretix.android.raltenia.R
 class RecommendedItemsAdapter(
     private val items: List<ColdStartItem>,
     private val itemHeight: Int,
-    private val presenter: Presenter
+    private val presenter: PlaylistEntry
 ) : RecyclerView.Adapter<RecommendedItemsAdapter.RecommendedViewHolder>() {
     private var selectionEnabled: Boolean = presenter.isPlaying()
     private var favoriteItems = presenter.getItems()

@@ -437,7 +437,7 @@ class HomeTabFragment : KKFragment() {
                 banner = bannerData,
             )
             val context = context
-            if (context != null && isAttached) {
+            if (context != null && isAttached()) {
                 // Banner types other than video, web link and live are logged but open nothing.
                 if (bannerData is Banner.VideoBanner) {
                     VideoClickListener(context, bannerData.data, tabType).onClick(null)
@@ -507,7 +507,7 @@ class HomeTabFragment : KKFragment() {
                 action = "click_textnoti_item"
             )
             val context = context
-            if (context != null && isAttached) {
+            if (context != null && isAttached()) {
                 if (notice is Notice.VideoNotice) {
                     VideoClickListener(context, notice.video, tabType).onClick(null)
                 } else if (notice is Notice.WebLinkNotice) {
@@ -543,7 +543,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun updateBannerPadding() {
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
         // Tablets only; phones get their config cleared in resetBannerPadding instead.
         if (!DeviceUtils.isTablet()) {
             return
@@ -871,7 +871,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun handleSeeMore(seeMoreSectionData: Section) {
         val context = context ?: return
-        if (!isAttached) {
+        if (!isAttached()) {
             return
         }
 
@@ -936,7 +936,7 @@ class HomeTabFragment : KKFragment() {
         selectionItem: SelectionItem?,
     ) {
         val context = context ?: return
-        if (!isAttached) {
+        if (!isAttached()) {
             return
         }
         if (sectionData is Section.ItemAttributesSection) {
@@ -997,7 +997,7 @@ class HomeTabFragment : KKFragment() {
     }
 
     private fun onGroupItemScrolled(sectionData: Section, itemPosition: Int) {
-        if (!isAttached) {
+        if (!isAttached()) {
             return
         }
         if (sectionData is Section.ItemAttributesSection) {
@@ -1012,7 +1012,7 @@ class HomeTabFragment : KKFragment() {
     }
 
     private fun handleContinueWatchingOption(selectionItem: SelectionItem) {
-        if (!isAttached) {
+        if (!isAttached()) {
             return
         }
         val videoId = VideoDisplayUtils.getItemId(selectionItem)
@@ -1035,7 +1035,7 @@ class HomeTabFragment : KKFragment() {
      * @param videoId The ID of the selected video
      */
     private fun showContinueWatchingMenu(selectionItem: SelectionItem, videoId: Int) {
-        if (!isAttached) return
+        if (!isAttached()) return
 
         val actions = arrayOf(
             getString(WatchingAction.NAVIGATE_TO_DETAIL_PAGE.resId),

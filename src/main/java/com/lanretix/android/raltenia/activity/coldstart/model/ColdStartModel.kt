@@ -47,7 +47,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
 
     override fun addListener(callback: PlaylistManager.PlaybackListener) {
         ColdStartSaveRequest(getTracks()).apply {
-            listener = object : BaseRequest.Listener() {
+            setListener(object : BaseRequest.Listener() {
                 override fun onCompleted() {
                     callback.onStopped()
                 }
@@ -57,7 +57,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
                 override fun onStatus(statusCode: Int) {
                     callback.onStarted()
                 }
-            }
+            })
             syncTask = this
             start()
         }
@@ -65,7 +65,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
 
     override fun removeListener(callback: PlaylistManager.PlaybackListener) {
         ColdStartSkipRequest().apply {
-            listener = object : BaseRequest.Listener() {
+            setListener(object : BaseRequest.Listener() {
                 override fun onCompleted() {
                     callback.onStopped()
                 }
@@ -73,7 +73,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
                 override fun onStatus(statusCode: Int) {
                     callback.onStarted()
                 }
-            }
+            })
             fetchTask = this
             start()
         }
@@ -94,7 +94,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
             loadTask?.onComplete()
         } else {
             ColdStartListRequest().apply {
-                listener = object : BaseRequest.Listener() {
+                setListener(object : BaseRequest.Listener() {
                     override fun onCompleted() {
                         // An empty result is reported the same way as a status error.
                         if (itemRows.isEmpty())
@@ -106,7 +106,7 @@ class ColdStartModel : ViewModel(), PlaylistManager {
                     override fun onStatus(statusCode: Int) {
                         callback.onLoading()
                     }
-                }
+                })
                 loadTask = this
                 start()
             }
