@@ -176,8 +176,8 @@ internal class BannerPagerAdapter(private val context: Context, private val bann
         Log.d(TAG, "instantiateItem() $position")
         val pageView = if (recycledViews.isEmpty()) View.inflate(context, itemLayoutId, null) else recycledViews.pop()
 
-        val image: ImageView = pageView.findViewById(Ids.banner_image)
-        val titleTxt: TextView? = pageView.findViewById(Ids.title)
+        val image: ImageView = pageView.findViewById<ImageView>(Ids.banner_image)!!
+        val titleTxt: TextView? = pageView.findViewById<TextView>(Ids.title)
         image.scaleType = scaleType
         val item = pageDataList[position]
         bindImage(image, item)
