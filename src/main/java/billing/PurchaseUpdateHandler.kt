@@ -74,8 +74,8 @@ class PurchaseUpdateHandler :
         // id. Otherwise returns the first match.
         return purchased?.firstOrNull {
             when (pending) {
-                is GoogleSkuDetail -> it.g().contains(pending.sku)
-                is GoogleProductDetail -> it.c().contains(pending.productId)
+                is GoogleSkuDetail -> it.skus.contains(pending.sku)
+                is GoogleProductDetail -> it.products.contains(pending.productId)
             }
         }
     }

@@ -197,7 +197,7 @@ internal class ShowcaseManager {
             setRunning(this@ShowcaseManager, true)
             getShowcases(this@ShowcaseManager).add(showcaseView)
             showcaseView.isClickable = true
-            ContentDescriptions.setShowCaseButtonId(showcaseView)
+            ContentDescriptions.setButtonId(showcaseView)
 
         }
 
