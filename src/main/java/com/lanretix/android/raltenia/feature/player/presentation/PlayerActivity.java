@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.paging.PagingDataAdapter;
 
-import com.brivalor.toolkit.KKFragment;
+import com.brivalor.toolkit.app.KKFragment;
 import com.brivalor.toolkit.KKService;
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
 import com.brivalor.toolkit.dialog.KKServiceDialog;
@@ -310,7 +310,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         });
         binding.viewGroupOpEd.skipOpButton.setOnClickListener(v -> skipOpEd());
         binding.viewGroupOpEd.nextEpisodeButton.setOnClickListener(v -> playNextEpisode());
-        binding.viewGroupOpEd.continueWatchButton.setOnClickListener(v -> hideSkipButtons());
+        binding.viewGroupOpEd.melneNiaButton.setOnClickListener(v -> hideSkipButtons());
         hideSkipButtons();
     }
 
@@ -364,13 +364,13 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         boolean inEnding = edBegin > 0 && position >= edBegin && (duration <= 0 || position < duration);
         binding.viewGroupOpEd.skipOpButton.setVisibility(inOpening ? View.VISIBLE : View.GONE);
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility(inEnding && hasSeriesId() ? View.VISIBLE : View.GONE);
-        binding.viewGroupOpEd.continueWatchButton.setVisibility(inEnding ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.melneNiaButton.setVisibility(inEnding ? View.VISIBLE : View.GONE);
     }
 
     private void hideSkipButtons() {
         binding.viewGroupOpEd.skipOpButton.setVisibility(View.GONE);
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.GONE);
-        binding.viewGroupOpEd.continueWatchButton.setVisibility(View.GONE);
+        binding.viewGroupOpEd.melneNiaButton.setVisibility(View.GONE);
     }
 
     /** Offers the series' next episode through the episode list's next button. */
