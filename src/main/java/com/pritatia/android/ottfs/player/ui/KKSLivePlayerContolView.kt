@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 
 
-class KKSLivePlayerContolView @JvmOverloads constructor(
+internal class KKSLivePlayerContolView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -18,8 +18,8 @@ class KKSLivePlayerContolView @JvmOverloads constructor(
      * findViewById returns null and this throws.
      */
     init {
-        findViewById<ImageButton>(R.id.btn_fast_foward).visibility = View.GONE
-        findViewById<ImageButton>(R.id.btn_rewind).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layout_time_info).visibility = View.GONE
+        requireViewById<ImageButton>(R.id.btn_fast_foward).visibility = View.GONE
+        requireViewById<ImageButton>(R.id.btn_rewind).visibility = View.GONE
+        requireViewById<LinearLayout>(R.id.layout_time_info).visibility = View.GONE
     }
 }

@@ -20,7 +20,7 @@ import java.util.Locale
  * Inflates the control layout, forwards button clicks and scrub events to playerControlListener,
  * and refreshes position and duration every updateIntervalMs while the view is visible.
  */
-internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
+internal open class KKSPlayerControlView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
     var player: KKSPlayer? = null
 
@@ -46,14 +46,14 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.player_control_view, this)
 
-        this.findViewById<ImageButton>(R.id.btn_next).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_fast_foward).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_pause).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_play).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_rewind).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_prev).setOnClickListener(this)
-        this.findViewById<ImageButton>(R.id.btn_speed).setOnClickListener(this)
-        this.findViewById<DefaultTimeBar>(R.id.progress).addListener(scrubListener)
+        this.requireViewById<ImageButton>(R.id.btn_next).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_fast_foward).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_pause).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_play).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_rewind).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_prev).setOnClickListener(this)
+        this.requireViewById<ImageButton>(R.id.btn_speed).setOnClickListener(this)
+        this.requireViewById<DefaultTimeBar>(R.id.progress).addListener(scrubListener)
         // player is still null here, so this always shows play and hides pause.
         updatePlayPauseButton()
     }
@@ -62,9 +62,9 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         // A null player counts as not playing, so the play button gets focus.
         val playing = player?.isPlaying ?: false
         if (!playing) {
-            this.findViewById<ImageButton>(R.id.btn_play).requestFocus()
+            this.requireViewById<ImageButton>(R.id.btn_play).requestFocus()
         } else if (playing) {
-            this.findViewById<ImageButton>(R.id.btn_pause).requestFocus()
+            this.requireViewById<ImageButton>(R.id.btn_pause).requestFocus()
         }
     }
 
@@ -79,11 +79,11 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         val duration = player?.duration ?: 0L
         val bufferedPosition = player?.bufferedPosition ?: 0L
 
-        this.findViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, currentPosition)
-        this.findViewById<TextView>(R.id.view_duration).text = Util.getStringForTime(formatBuilder, formatter, duration)
-        this.findViewById<DefaultTimeBar>(R.id.progress).setPosition(currentPosition)
-        this.findViewById<DefaultTimeBar>(R.id.progress).setBufferedPosition(bufferedPosition)
-        this.findViewById<DefaultTimeBar>(R.id.progress).setDuration(duration)
+        this.requireViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, currentPosition)
+        this.requireViewById<TextView>(R.id.view_duration).text = Util.getStringForTime(formatBuilder, formatter, duration)
+        this.requireViewById<DefaultTimeBar>(R.id.progress).setPosition(currentPosition)
+        this.requireViewById<DefaultTimeBar>(R.id.progress).setBufferedPosition(bufferedPosition)
+        this.requireViewById<DefaultTimeBar>(R.id.progress).setDuration(duration)
         // This reschedules itself. startUpdateProgress clears any pending post first, so only one
         // chain runs.
         this.postDelayed(updateRunnable, updateIntervalMs)
@@ -139,8 +139,8 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
 
     fun updatePlayPauseButton() {
         val playing = player?.isPlaying ?: false
-        val play = this.findViewById<ImageButton>(R.id.btn_play)
-        val pause = this.findViewById<ImageButton>(R.id.btn_pause)
+        val play = this.requireViewById<ImageButton>(R.id.btn_play)
+        val pause = this.requireViewById<ImageButton>(R.id.btn_pause)
         // Keep focus on the visible button when the one being hidden had it
         val focused = if (playing) play.isFocused else pause.isFocused
         play.visibility = if (playing) View.GONE else View.VISIBLE
@@ -187,7 +187,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
         override fun onScrubMove(timeBar: TimeBar, position: Long) {
             // While dragging, only the position text follows the handle. The listener gets each
             // position.
-            findViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, position)
+            requireViewById<TextView>(R.id.view_position).text = Util.getStringForTime(formatBuilder, formatter, position)
             playerControlListener?.onScrubMove(position)
         }
 
@@ -198,7 +198,7 @@ internal class KKSPlayerControlView @JvmOverloads constructor(context: Context, 
             if (!canceled) {
                 // On a completed scrub, the bar stays at the dropped position rather than snapping
                 // back before the next update.
-                findViewById<DefaultTimeBar>(R.id.progress).setPosition(position)
+                requireViewById<DefaultTimeBar>(R.id.progress).setPosition(position)
             }
             playerControlListener?.onScrubStop(position, canceled)
         }

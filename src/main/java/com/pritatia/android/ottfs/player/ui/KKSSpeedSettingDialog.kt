@@ -62,7 +62,7 @@ class KKSSpeedSettingDialog : DialogFragment() {
     Lifecycle
      *********************************/
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = AppCompatDialog(activity, R.style.SpeedSettingDialogThemeOverlay)
+        val dialog: Dialog = AppCompatDialog(requireActivity(), R.style.SpeedSettingDialogThemeOverlay)
         dialog.setTitle(R.string.dialog_speed_setting_title)
         return dialog
     }
