@@ -2,6 +2,7 @@ package io.repro.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import io.repro.android.user.UserProfileGender;
 
@@ -14,8 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Repro SDK (marketing analytics and push; not served): the SDK calls the app
- * makes, keeping in memory what it is handed (tracked events, user profile, push token) and
- * sending nothing. The getters at the bottom let tests see what reached it.
+ * makes, keeping in memory what it is handed (tracked events, user profile, push token, pushes
+ * its receiver got) and sending nothing. The getters at the bottom let tests see what reached it.
  */
 public final class Repro {
 
@@ -32,6 +33,7 @@ public final class Repro {
 
     private static final List<Event> events = new ArrayList<>();
     private static final Map<String, Object> userProfile = new LinkedHashMap<>();
+    private static final List<Intent> pushes = new ArrayList<>();
     private static String token;
     private static String userId;
     private static String pushRegistrationId;
@@ -83,6 +85,14 @@ public final class Repro {
 
     public static synchronized void disableInAppMessagesOnForegroundTransition() {
         inAppMessagesOnForeground = false;
+    }
+
+    static synchronized void receivePush(Intent intent) {
+        pushes.add(intent);
+    }
+
+    public static synchronized List<Intent> getReceivedPushes() {
+        return new ArrayList<>(pushes);
     }
 
     public static synchronized List<Event> getTrackedEvents() {

@@ -8,7 +8,8 @@ import app.prefs.SettingsPrefs
 import app.raltenia.playback.Logger
 
 object FcmHelper {
-    private val TAG: String = FcmHelper::class.java.getSimpleName()
+    @JvmField
+    val TAG: String = FcmHelper::class.java.getSimpleName()
 
     @JvmStatic
     fun sendFcmToken(token: String?) {

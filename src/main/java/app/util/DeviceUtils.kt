@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
@@ -397,19 +398,20 @@ object DeviceUtils {
 
     @JvmStatic
     fun getVersionName(): String {
-        // An unknown package makes the whole method return "".
+        // An unknown package or a missing version name makes the whole method return "".
         val versionName = try {
             KVAppBase.getAppContext().packageManager
-                .getPackageInfo(KVAppBase.getAppContext().packageName, 0).versionName
+                .getPackageInfo(KVAppBase.getAppContext().packageName, 0).versionName ?: return ""
         } catch (e: PackageManager.NameNotFoundException) {
             logException(e)
             return ""
         }
 
-        // Keeps the part before the first hyphen, e.g. "1.2.3-release" gives "1.2.3".
+        // Keeps the part before the first hyphen, e.g. "1.2.3-release" gives "1.2.3"; without a
+        // hyphen the whole name is kept.
         return try {
             versionName.substring(0, versionName.indexOf("-"))
-        } catch (e: PackageManager.NameNotFoundException) {
+        } catch (e: StringIndexOutOfBoundsException) {
             logException(e)
             versionName
         }

@@ -18,7 +18,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * token.
      */
     override fun onNewToken(token: String) {
-        Logger.log(FcmHelper.tag, "onNewToken(), Refreshed register id: $token")
+        Logger.log(FcmHelper.TAG, "onNewToken(), Refreshed register id: $token")
         AppService.registerId = token
         Repro.setPushRegistrationID(token)
     }
