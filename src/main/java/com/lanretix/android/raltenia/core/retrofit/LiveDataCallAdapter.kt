@@ -15,7 +15,7 @@ import retrofit2.Response
  * @param <R> The type of response for `this` [Call]'s body.
  */
 class LiveDataCallAdapter<R>(private val responseType: Type) : CallAdapter<R, LiveData<ApiResponse<R>>> {
-    override fun getResponseType(): Type = responseType
+    override fun responseType(): Type = responseType
 
     override fun adapt(call: Call<R>): LiveData<ApiResponse<R>> {
         return object : LiveData<ApiResponse<R>>() {

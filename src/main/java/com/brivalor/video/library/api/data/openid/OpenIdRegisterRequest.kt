@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds only the id token, which is a non-null String.
  */
-internal data class OpenIdRegisterRequest(
+data class OpenIdRegisterRequest(
     @SerializedName("id_token") val idToken: String,
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The data field is untyped and nullable, so callers must check its shape.
  */
-internal data class OpenIdRegisterResponse(
+data class OpenIdRegisterResponse(
     @SerializedName("status") val status: Status,
     @SerializedName("data") val data: Any?,
 ) {
