@@ -10,7 +10,7 @@ import com.lanretix.android.raltenia.R
 /**
  * Item 0 is shown as the header row; every later item is a selectable playback speed.
  */
-internal class PlaybackSpeedAdapter(
+class PlaybackSpeedAdapter(
     private val items: List<PlaybackSpeedItem>,
     private val onPlaybackSpeedSelected: (Int) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -52,7 +52,7 @@ class SecondScreenPresentation(
     private val stateObserver =
         Observer<DialogState> { state ->
             when (state) {
-                is DialogState.ShowDialog -> showBanner(state.title, state.message)
+                is DialogState.Show -> showBanner(state.title, state.message)
                 is DialogState.Hidden -> hideBanner()
             }
         }

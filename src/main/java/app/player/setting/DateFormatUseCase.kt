@@ -11,7 +11,7 @@ import java.util.Locale
 class DateFormatUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<DateFormatUseCase.Params, String>(defaultDispatcher) {
+) : UseCase<DateFormatUseCase.Params?, String>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): String {
         // The timestamp is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms.

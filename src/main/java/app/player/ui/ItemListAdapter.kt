@@ -44,7 +44,7 @@ class ItemListAdapter(
                 }
                 binding.title.text = page.getTitle(context, position)
 
-                binding.itemDescription.text = page.getLabel(context, position)
+                binding.description.text = page.getLabel(context, position)
                 // INVISIBLE keeps the icon's space reserved, while GONE would remove it from the
                 // layout.
                 binding.selectedIcon.visibility = if (page.isSelected(page.selections[position])) {
@@ -56,19 +56,19 @@ class ItemListAdapter(
                 // The non-empty check means an empty defaultIndicator never marks a row, even if a
                 // selection is itself empty.
                 binding.speedIndicator.visibility =
-                    if (page.defaultIndicator.isNotEmpty() && page.selections[position] == page.defaultIndicator) {
+                    if (page.getDefaultIndicator().isNotEmpty() && page.selections[position] == page.getDefaultIndicator()) {
                         View.VISIBLE
                     } else {
                         View.GONE
                     }
 
                 // Hide description if it is empty
-                binding.itemDescription.visibility =
-                    if (binding.itemDescription.text.isNotEmpty()) View.VISIBLE else View.GONE
+                binding.description.visibility =
+                    if (binding.description.text.isNotEmpty()) View.VISIBLE else View.GONE
 
                 // Only the last row hides its divider: with 3 selections, rows 0 and 1 show it and
                 // row 2 does not.
-                binding.playerSettingsItemDivider.visibility =
+                binding.divider.visibility =
                     if (position != (page.selections.size - 1)) View.VISIBLE else View.GONE
             }
         }

@@ -39,9 +39,9 @@ class SettingsAdapter(
             binding.selectedItem.text = currentSelection
             if (item is SettingsDetailData.SubtitleData) {
                 // Subtitle rows never show a divider; every other row does.
-                binding.playerSettingsItemDivider.visibility = View.GONE
+                binding.divider.visibility = View.GONE
             } else {
-                binding.playerSettingsItemDivider.visibility = View.VISIBLE
+                binding.divider.visibility = View.VISIBLE
             }
 
             if (item is SettingsDetailData.SubtitleData) {
