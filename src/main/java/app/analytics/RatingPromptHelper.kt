@@ -15,8 +15,8 @@ class RatingPromptHelper(private val context: Context) {
         private const val MIN_DISPLAY_COUNT = 3
     }
 
-    val store: LoginManager by lazy {
-        LoginManager()
+    val store: RatingStore by lazy {
+        RatingStore()
     }
 
     /**

@@ -1109,7 +1109,7 @@ object DialogFactory {
     fun createRateAppDialog(context: Context): KKServiceDialog {
         // The cast throws ClassCastException if the application context is not a KVApp.
         val app = KVAppBase.getAppContext() as KVApp
-        val dialogStack = app.dialogStack
+        val dialogStack = app.activityTracker
 
         // Cancel and the negative button ("ask me next time") both count as a dismissal.
         val listener = object : KKDialogPostExecutionListener() {
@@ -1181,7 +1181,7 @@ object DialogFactory {
         wrapped.dialog = dialog
         val appForTracker = KVAppBase.getAppContext() as KVApp
         // The dialog goes onto the dialog stack when it is created, not when it is shown.
-        appForTracker.dialogStack.pushDialog(dialog)
+        appForTracker.activityTracker.pushDialog(dialog)
         return dialog
     }
 
