@@ -93,12 +93,12 @@ public class DownloadErrorDialogHandler extends RequestDialogController {
                 public void onPositive() {
                     // Confirming and cancelling both delete download downloadId, so neither choice
                     // keeps the local copy.
-                    DownloadService.getCompanionDownloadManager().deleteDownload(downloadId);
+                    DownloadService.getDownloadManager().deleteDownload(downloadId);
                 }
 
                 @Override
                 public void onCancel() {
-                    DownloadService.getCompanionDownloadManager().deleteDownload(downloadId);
+                    DownloadService.getDownloadManager().deleteDownload(downloadId);
                 }
             });
             KKService.getDialogNotificationManager().addDialog(licenseExpiredDialog);

@@ -11,7 +11,7 @@ import app.raltenia.playback.VideoDisplayUtils
 
 object VideoAccessChecker {
     @JvmField
-    val contentRepository: DownloadManager = DownloadService.getDownloadManager()
+    val contentRepository: DownloadManager = DownloadService.downloadManager
 
     /**
      * Returns the playback deadline (epoch millis): the rental expiry for pay-per-view,

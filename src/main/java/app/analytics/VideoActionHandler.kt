@@ -184,7 +184,7 @@ object VideoActionHandler {
         // The task runs only when the dialog invokes it. The fragment must still be attached then,
         // or getString throws.
         val deleteDownloadTask = Runnable {
-            DownloadService.getDownloadManager().removeDownloadById(downloadId)
+            DownloadService.downloadManager.removeDownloadById(downloadId)
             ToastHelper.showToast(fragment.getString(R.string.remove_from_download), 0)
         }
 
@@ -208,7 +208,7 @@ object VideoActionHandler {
         // Unlike the remove path, this calls deleteDownload and uses the downloading action
         // dialog, yet shows the same toast text.
         val deleteDownloadTask = Runnable {
-            DownloadService.getDownloadManager().deleteDownload(downloadId)
+            DownloadService.downloadManager.deleteDownload(downloadId)
             ToastHelper.showToast(fragment.getString(R.string.remove_from_download), 0)
         }
 

@@ -56,7 +56,7 @@ class LoadProfilesTask(
                         // Only the profile whose id equals the adapter item at index is
                         // downloaded; with no match nothing starts.
                         if (profile.id == (view.adapter.getItem(index) as Profile).id) {
-                            val downloadDirectory = DownloadService.getDownloadManager().getDownloadDirectory(errorHandler1)
+                            val downloadDirectory = DownloadService.downloadManager.getDownloadDirectory(errorHandler1)
                             // Keeps the text after the last '/', e.g. dir/v.mpd gives v.mpd; with
                             // no '/' lastIndexOf gives -1, so the whole path is kept.
                             val substring = errorHandler1.mpdPath.substring(
@@ -77,7 +77,7 @@ class LoadProfilesTask(
                                             DialogHelper.dismissQualityDialog()
                                             // The lambda shows the download-limit dialog; its
                                             // positive button opens the download list.
-                                            DownloadService.getDownloadManager().checkBeforeDownload(errorHandler1) {
+                                            DownloadService.downloadManager.checkBeforeDownload(errorHandler1) {
                                                 KKService.getDialogNotificationManager().addDialog(
                                                     DialogFactory.createDownloadLimitDialog(
                                                         object : KKDialogPostExecutionListener() {

@@ -43,7 +43,7 @@ public class DownloadNetworkController {
     };
 
     public DownloadNetworkController() {
-        downloadManager = DownloadService.getCompanionDownloadManager();
+        downloadManager = DownloadService.getDownloadManager();
         networkMonitor = new SaveSelectedPlaybackSpeedUseCase(networkListener);
     }
 

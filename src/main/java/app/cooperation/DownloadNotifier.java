@@ -48,7 +48,7 @@ public class DownloadNotifier extends NotificationBase {
     }
 
     private void registerListener() {
-        final DownloadManager downloadManager = DownloadService.getCompanionDownloadManager();
+        final DownloadManager downloadManager = DownloadService.getDownloadManager();
         downloadManager.addListener(new DownloadManager.DownloadListener() {
             @Override
             public void onListChanged() { /* ignore */ }

@@ -159,7 +159,7 @@ public class VideoDialogFactory extends DialogFactory {
      * negative button and cancel only stop playback.
      */
     public static KKServiceDialog createDownloadErrorDialog(String id, int status) {
-        final DownloadManager manager = DownloadService.getCompanionDownloadManager();
+        final DownloadManager manager = DownloadService.getDownloadManager();
 
         KKServiceDialog kkServiceDialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_download_error, "",
                 String.format(KVAppBase.getAppContext().getString(R.string.download_error), id, status),
@@ -198,7 +198,7 @@ public class VideoDialogFactory extends DialogFactory {
         String content;
         String ok;
         // No videos downloaded on this device yet
-        if (DownloadService.getCompanionDownloadManager().getDownloadCount() == 0) {
+        if (DownloadService.getDownloadManager().getDownloadCount() == 0) {
             content = KVAppBase.getAppContext().getString(R.string.trigger_download_when_other_device_exist_download_video);
             ok = KVAppBase.getAppContext().getString(R.string.button_ok);
         }
@@ -216,12 +216,12 @@ public class VideoDialogFactory extends DialogFactory {
                 new KKDialogPostExecutionListener() {
                     @Override
                     public void onPositive() {
-                        DownloadService.getCompanionDownloadManager().cancelAll();
+                        DownloadService.getDownloadManager().cancelAll();
                     }
 
                     @Override
                     public void onCancel() {
-                        DownloadService.getCompanionDownloadManager().cancelAll();
+                        DownloadService.getDownloadManager().cancelAll();
                     }
                 });
         kkServiceDialog.setTheme(R.style.Theme_AlertDialogTheme);

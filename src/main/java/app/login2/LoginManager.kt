@@ -425,7 +425,7 @@ class LoginManager(
 
     fun getDownloadIds(): List<String> {
         val downloadIds: MutableList<String> = ArrayList()
-        for (download in DownloadService.getInstance().downloads) {
+        for (download in DownloadService.downloadManager.downloads) {
             downloadIds.add(download.downloadId.toString())
         }
         return downloadIds

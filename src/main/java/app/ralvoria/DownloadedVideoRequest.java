@@ -34,9 +34,9 @@ public class DownloadedVideoRequest extends ContentListRequest {
         for (Video video : (ArrayList<Video>) (ArrayList) getItems()) {
             // Videos listed by the server but unknown to the local manager are recorded and then
             // downloaded.
-            if (!DownloadService.getCompanionDownloadManager().hasDownload(video.videoId)) {
+            if (!DownloadService.getDownloadManager().hasDownload(video.videoId)) {
                 new DownloadRecordRequest(video.videoId).start();
-                DownloadService.getCompanionDownloadManager().startDownload(video.videoId);
+                DownloadService.getDownloadManager().startDownload(video.videoId);
             }
         }
         // Listeners are notified only after downloads for the missing videos have been started.

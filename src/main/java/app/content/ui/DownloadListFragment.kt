@@ -67,7 +67,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
      * onResume replaces this from hasCurrentDownload(), and onPause resets it.
      */
     private var downloadState = DownloadState.resumeState
-    private val downloadService = DownloadService.getDownloadManager()
+    private val downloadService = DownloadService.downloadManager
 
     private val dialogListener = object : KKDialogPostExecutionListener() {
         override fun onNegative() {
@@ -78,7 +78,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         }
 
         override fun onPositive() {
-            DownloadService.getMediaHelper().confirm()
+            DownloadService.mediaHelper.confirm()
             AppService.components.serviceState.update(isDownloadingState)
             downloadService.startNextDownload()
         }
@@ -224,7 +224,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
     }
 
     private fun redirectIfEmpty() {
-        val service = DownloadService.getDownloadManager()
+        val service = DownloadService.downloadManager
         val act = activity ?: return
 
         // Only a FragmentContentActivityOld host is replaced. Other hosts keep the empty list.

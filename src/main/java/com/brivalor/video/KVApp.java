@@ -184,7 +184,7 @@ public class KVApp extends HiltApplicationBase {
                     }
                 });
         logger.startSession();
-        logger.registerListener(DownloadService.getCompanionDownloadManager());
+        logger.registerListener(DownloadService.getDownloadManager());
 
         try {
             // The boolean result is ignored, so a timeout lets startup continue just like a
@@ -320,7 +320,7 @@ public class KVApp extends HiltApplicationBase {
      * call does not register it twice.
      */
     public final void registerConnectivityReceiver() {
-        DownloadNetworkController downloadNetworkController = DownloadService.getCompanionMediaHelper();
+        DownloadNetworkController downloadNetworkController = DownloadService.getMediaHelper();
         if (!downloadNetworkController.isMonitoring()) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -80,7 +80,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     private fun clearDownloadsAndCache() {
         AnalyticsTracker.sendVodIdForm()
-        DownloadService.getDownloadManager().clearAll(null)
+        DownloadService.downloadManager.clearAll(null)
     }
 
     private fun stopLaunchHelper() {

@@ -112,7 +112,6 @@ public class FragmentContentActivityOld extends KVActivityBase {
                 .subscribe(this::handleLoginState);
     }
 
-    @Override
     public boolean canGoBack() {
         return !(currentFragment instanceof KVFragmentInterface) ||
                 ((KVFragmentInterface) currentFragment).canGoBack();
@@ -235,7 +234,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
                 if (NetworkUtils.isNetworkConnected(this)) {
                     refreshCurrentFragment();
                 } else {
-                    pendingTaskQueue.enqueue(loadDataRunnable);
+                    networkConnectionDelegate.addOnlineTask(loadDataRunnable);
                 }
             }
 
@@ -260,7 +259,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             KKFragment.setAnimation(0);
             getSupportFragmentManager().popBackStackImmediate();
-        } else if (isRootTask() && KVAppBase.getActivityCount() == 1) {
+        } else if (isTaskRoot() && KVAppBase.getActivityCount() == 1) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         } else if (currentFragment instanceof KVFragmentInterface && !((KVFragmentInterface) currentFragment).hasNext()) {
@@ -279,9 +278,9 @@ public class FragmentContentActivityOld extends KVActivityBase {
         boolean superRtn = super.onCreateOptionsMenu(menu);
         // The login item is shown only while the token is missing.
         if (TokenRequest.isTokenMissing()) {
-            setupLoginMenu(menu);
+            showLoginButton(menu);
         } else {
-            MenuItemHelper.setMenuItemVisible(menu, R.id.login, false);
+            MenuItemHelper.setMenuItemVisibility(menu, R.id.login, false);
         }
         return superRtn;
     }
@@ -305,7 +304,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        setupToolbar(toolbarMode);
+        updateToolbar(getToolBar());
     }
 
     @Override

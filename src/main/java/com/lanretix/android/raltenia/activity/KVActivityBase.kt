@@ -7,9 +7,6 @@ import retrofit2.Call
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
-import app.login2.LoginManager
-import account.TimeProvider
-import analytics.EventCategory
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -35,11 +32,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.mediarouter.media.MediaRouter
 import androidx.window.layout.WindowLayoutInfo
-import apitask.ApiTask
-import broadcast.LocalBroadcasts
-import app.cooperation.CastController
-import cast.MediaStateNotifier
-import cast.ShowcaseHelper
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -57,49 +49,55 @@ import com.brivalor.video.DownloadService
 import com.brivalor.video.KVApp
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Video
-import com.brivalor.video.library.protocol.Protocol
 import com.brivalor.video.library.protocol.ProtocolController
-import common.KVLog
-import common.MenuUtils
 import app.raltenia.playback.ScrollDirection
 import app.ui.binding.KvBaseBinding
 import app.dialog.DialogFactory
 import app.dialog2.BaseActivity
-import dialog.NotificationDialogs
-import display.ExternalDisplayMonitor
+import app.analytics.AnalyticsTracker
+import app.analytics.RatingPromptHelper
+import app.api.request.TokenRequest
+import app.connectivity.NetworkConnectionDelegate
+import app.content2.ReceiverRegistrar
+import app.cooperation.CastControllerBase
+import app.cooperation.ShowcaseManager
+import app.di2.AppService
+import app.dialog.VideoDialogFactory
+import app.net.BaseRequest
+import app.prefs.SettingsPrefs
+import app.presentation.MediaRouteDisplayManager
+import app.raltenia.playback.Logger
+import app.repository.DataRepository
+import app.ui.extensions.setVisible
+import app.update.UpdateController
+import app.util.DeviceUtils
+import android.content.IntentFilter
+import api.request.BaseVideoRequest
+import api.request.ItemDetailRequest
+import clicklisteners.PlaybackListener
+import com.brivalor.video.library.protocol.ProtocolHub
+import jf.GoogleAnalyticsTracker
+import screen.ScreenName
+import tab.TabConfig
+import ui.event.AuthEvent
 import expiry.ExpiryChecker
-import ext.setShown
 import fragment.FragmentExtraInterface
 import fragment.ImmersiveFragment
-import helper.ActivityHelper
 import io.repro.android.Repro
-import keys.CastExtras
-import playback.PlaybackLauncher
-import protocol.ProtocolManager
-import request.ExpiryCheckRequest
-import request.VideoApis
-import service.MyPageService
-import state.LoginState
-import sync.SyncManager
-import tab.TabInfo
-import tracking.UserProperties
+import api.request.NoticeRequest
+import app.raltenia.playback.MenuItemHelper
 import app.image.ImageLoader
 import app.content2.WindowLayoutObserver
-import util.Analytics
 import util.InstanceStateTracker
-import util.RatingPrompt
-import util.ResumeTracker
-import utils.CommonUtils
 import app.util.NetworkUtils
-import versioncheck.VersionCheckHelper
 
 abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var disposable: Disposable? = null
     private lateinit var binding: KvBaseBinding
-    private var toolbar: Toolbar? = null
-    private var activityHelper: ActivityHelper? = null
+    protected var toolbar: Toolbar? = null
+    protected var networkConnectionDelegate: NetworkConnectionDelegate? = null
     private var batchQueryCall: Call<BatchQueryResponseData>? = null
-    private var playbackLauncher: PlaybackLauncher? = null
+    private var playbackLauncher: PlaybackListener? = null
     private var miniController: ConstraintLayout? = null
     private var sessionListener: SessionManagerListener<CastSession>? = null
     private var remoteMediaCallback: RemoteMediaClient.Callback? = null
@@ -108,7 +106,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * -1 selects the default back arrow in setToolbarNavigationIcon.
      */
     private var navigationIconRes = -1
-    private val delayedHandler = VersionCheckHelper()
+    private val delayedHandler = UpdateController()
     private val delegate = KKActivityDelegate(this)
     private var mediaRouterCallback: MediaRouter.Callback = MediaRouteLogCallback()
     /**
@@ -116,29 +114,28 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      */
     private var stopped: Boolean = true
 
-    private val downloadService = DownloadService.getController()
-    private var showcaseHelper = ShowcaseHelper()
-    private val sessionTracker = ResumeTracker()
+    private val downloadService = DownloadService.downloadManager
+    protected var showcaseHelper = ShowcaseManager()
     /**
      * Only records the request. Batch playback starts in the next onStart.
      */
-    private val protocolListener = Protocol.Listener { markPendingPlayback() }
-    private val displayManager = ExternalDisplayMonitor(this)
-    private val displayListener = object : ExternalDisplayMonitor.Listener {
-        override fun onDisplayAdded(display: Display) {
+    private val protocolListener = ProtocolHub.Listener { markPendingPlayback() }
+    private val displayManager = MediaRouteDisplayManager(this)
+    private val displayListener = object : MediaRouteDisplayManager.DisplayCallback {
+        override fun onDisplayChanged(display: Display) {
             // An external display ends any connected cast session. The menu rebuild then hides the
             // cast button, because both menu callbacks check for an external display.
-            if (KVApp.sharedComponent.isConnected()) KVApp.sharedComponent.endSession()
+            if (KVApp.sharedComponent.isSessionConnected()) KVApp.sharedComponent.endSession()
             supportInvalidateOptionsMenu()
         }
-        override fun onDisplayRemoved() {
+        override fun onDisplayDisconnected() {
             supportInvalidateOptionsMenu()
         }
     }
 
     protected abstract fun getCurrentFragment(): KKFragment?
     protected abstract fun createContentView(): View
-    protected abstract fun isMiniControllerEnabled(): Boolean
+    protected abstract fun shouldShowMiniController(): Boolean
 
     private val showUpdateDialogRunnable = Runnable { showUpdateDialog() }
     private val restoreIconRunnable = Runnable { restoreNavigationIcon() }
@@ -146,12 +143,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * Every progress tick and every state-0 change triggers checkExpiry. onResume calls
      * onStateChanged(0) directly to force the same check.
      */
-    private val playbackStateCallback = object : MediaStateNotifier.Listener {
-        override fun onProgressChanged(sliderValue: Int) {
+    private val playbackStateCallback = object {
+        fun onProgressChanged(sliderValue: Int) {
             checkExpiry()
         }
 
-        override fun onStateChanged(mediaState: Int) {
+        fun onStateChanged(mediaState: Int) {
             if (mediaState == 0) checkExpiry()
         }
     }
@@ -166,7 +163,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
     // Schedules the version check again
     private val loginDialogRunnable = Runnable {
-        KVAppBase.appHelper.post(8, showUpdateDialogRunnable)
+        KVAppBase.appHelper.postWithDelay(8, showUpdateDialogRunnable)
     }
 
     /**
@@ -181,7 +178,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
         val updateDialogRunnable = Runnable { KKService.getDialogNotificationManager().addDialog(updateDialog) }
 
-        delayedHandler.check(updateDialogRunnable, loginDialogRunnable, loginDialogRunnable)
+        delayedHandler.start2(updateDialogRunnable, loginDialogRunnable, loginDialogRunnable)
     }
 
     protected open fun showServiceDialog(dialog: KKServiceDialog) {
@@ -197,10 +194,11 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         if (this is PlayerActivity) return
 
         if (ExpiryChecker.isCheckNeeded() &&
-            LoginManager.getInstance().isLoggedIn() &&
+            !TokenRequest.isTokenMissing() &&
             NetworkUtils.isConnected(this)
         ) {
-            val requestData = ExpiryCheckRequest()
+            val requestData = NoticeRequest()
+            ExpiryChecker.task = requestData
             requestData.setListener(ExpiryCheckCallback(requestData, this))
             requestData.start()
         }
@@ -212,20 +210,20 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      */
     protected fun showLoggingInDialog() {
         if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_logging_in)) {
-            val dialog = NotificationDialogs.createLoggingInDialog(null)
+            val dialog = VideoDialogFactory.createLoggingInDialog(null)
             dialog.isCancelable = false
             KKService.getDialogNotificationManager().addDialog(dialog)
         }
     }
 
     private fun showLoggingInDialogIfNeeded() {
-        if (KVApp.currentInstance().isLoggingIn())
+        if (KVApp.currentInstance().isLoginInProgress())
             showLoggingInDialog()
     }
 
     private fun showLoggingOutDialog() {
         if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_logging_out)) {
-            val dialog = NotificationDialogs.createLoggingOutDialog(null)
+            val dialog = VideoDialogFactory.createLoggingOutDialog(null)
             dialog.isCancelable = false
             KKService.getDialogNotificationManager().addDialog(dialog)
         }
@@ -242,21 +240,21 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             menuItem.isVisible = true
             val btn = menuItem.actionView as AppCompatImageButton?
             btn?.setOnClickListener {
-                CommonUtils.startLogin(this)
+                DeviceUtils.startLogin(this)
             }
         }
     }
 
     fun setToolbarLogoVisible(shouldShow: Boolean) {
-        binding.toolbarLogo.setShown(shouldShow)
+        binding.toolbarLogo.setVisible(shouldShow)
     }
 
     /**
      * All other dialogs are cancelled first, so this confirm is the only one left. Its buttons run
      * the failure's own callbacks.
      */
-    fun showLoginErrorDialog(ex: LoginState.Failure.Confirm) {
-        val dialog = NotificationDialogs.createConfirmDialog(
+    fun showLoginErrorDialog(ex: AuthEvent.DialogError.WithMessage) {
+        val dialog = VideoDialogFactory.createLoginRetryDialog(
             "",
             ex.message,
             { onErrorPositive(ex) },
@@ -265,12 +263,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         KKService.getDialogNotificationManager().addDialog(dialog)
     }
 
-    private fun onErrorNegative(ex: LoginState.Failure.Confirm) {
-        ex.onNegative.invoke()
+    private fun onErrorNegative(ex: AuthEvent.DialogError.WithMessage) {
+        ex.cancel.invoke()
     }
 
-    private fun onErrorPositive(ex: LoginState.Failure.Confirm) {
-        ex.onPositive.invoke()
+    private fun onErrorPositive(ex: AuthEvent.DialogError.WithMessage) {
+        ex.positive.invoke()
     }
 
     private fun setMiniControllerTitle(label: String) {
@@ -284,13 +282,13 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * status or metadata update.
      */
     fun updateMiniController() {
-        if (!isMiniControllerEnabled()) return
-        if (!KVApp.sharedComponent.isConnected()) {
+        if (!shouldShowMiniController()) return
+        if (!KVApp.sharedComponent.isSessionConnected()) {
             hideMiniController()
             return
         }
 
-        if (!KVApp.sharedComponent.hasMedia()) {
+        if (!KVApp.sharedComponent.hasMetadata()) {
             hideMiniController()
             return
         }
@@ -298,7 +296,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         miniController?.visibility = View.VISIBLE
 
         val thumbnail = miniController?.findViewById<ImageView>(R.id.view_thumbnail)
-        val imageUrl = KVApp.sharedComponent.imageUri
+        val imageUrl = KVApp.sharedComponent.currentImageUrl
         ImageLoader.load(
             imageUrl,
             R.drawable.background_unavailable,
@@ -311,39 +309,39 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         }
 
         val labelSubInfo = miniController?.findViewById<TextView>(R.id.label_sub_info)
-        labelSubInfo?.text = KVApp.sharedComponent.subInfo
-        updatePlaybackState(KVApp.sharedComponent.playbackState)
+        labelSubInfo?.text = KVApp.sharedComponent.castingLabel
+        updatePlaybackState(KVApp.sharedComponent.playerState2)
 
         miniController?.findViewById<View>(R.id.view_mini_controller_btn)
             ?.setOnClickListener {
                 // The spinner shown here is cleared by updatePlaybackState when the next status
                 // arrives with a state other than 4.
                 setMiniControllerLoading(true)
-                KVApp.sharedComponent.refreshStatus()
+                KVApp.sharedComponent.updateHistory()
                 KVApp.sharedComponent.togglePlayPause()
             }
     }
 
     protected fun dismissLoggingInDialog() {
-        NotificationDialogs.dismissLoggingInDialog()
+        VideoDialogFactory.cancelLoggingInDialog()
     }
 
     protected fun dismissLoggingOutDialog() {
-        NotificationDialogs.dismissLoggingOutDialog()
+        VideoDialogFactory.cancelLoggingOutDialog()
     }
 
     protected open fun shouldShowToolbar(): Boolean {
         return true
     }
 
-    private fun handleLoginEvent(state: LoginState) {
+    private fun handleLoginEvent(state: AuthEvent) {
         when (state) {
-            is LoginState.PreLogin -> {
-                KVLog.d(TAG, "PreLogin")
+            is AuthEvent.Reset -> {
+                Logger.d(TAG, "PreLogin")
                 showLoggingInDialog()
             }
-            is LoginState.PostLogin -> {
-                KVLog.d(TAG, "PostLogin")
+            is AuthEvent.PostLogin -> {
+                Logger.d(TAG, "PostLogin")
                 dismissLoggingInDialog()
 
                 // Sent app-wide through the application context after every successful login.
@@ -351,35 +349,29 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
                 // The user type is refreshed from the current login type after login, and again
                 // after logout.
-                val removeProfileIdWhenLogout = LoginManager.getInstance().loginType
-                UserProperties.setUserType(CommonUtils.toUserType(removeProfileIdWhenLogout))
+                val removeProfileIdWhenLogout = SettingsPrefs.getInstance().loginType
+                GoogleAnalyticsTracker.sendLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
             }
 
-            is LoginState.LoginFinish -> {
-                KVLog.d(TAG, "LoginFinish")
-                if (state.isRefreshNeeded && getCurrentFragment() is FragmentExtraInterface) {
+            is AuthEvent.LoginFinish -> {
+                Logger.d(TAG, "LoginFinish")
+                if (state.success && getCurrentFragment() is FragmentExtraInterface) {
                     (getCurrentFragment() as FragmentExtraInterface).onLoginFinished()
                 }
             }
-            is LoginState.PreLogout -> {
-                KVLog.d(TAG, "PreLogout")
-                // Stops any running expiry check before the logout dialog appears.
-                ExpiryChecker.task.cancel()
-                showLoggingOutDialog()
-            }
-            is LoginState.PostLogout -> {
-                KVLog.d(TAG, "PostLogout")
+            is AuthEvent.PostLogout -> {
+                Logger.d(TAG, "PostLogout")
                 dismissLoggingOutDialog()
 
-                val removeProfileIdWhenLogout = LoginManager.getInstance().loginType
-                UserProperties.setUserType(CommonUtils.toUserType(removeProfileIdWhenLogout))
+                val removeProfileIdWhenLogout = SettingsPrefs.getInstance().loginType
+                GoogleAnalyticsTracker.sendLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
                 // MainActivity survives logout. Other activities close unless the app asks to keep
                 // them.
                 if (this is MainActivity) return
-                if (!KVApp.currentInstance().keepActivityOnLogout()) finish()
+                if (!KVApp.currentInstance().isReLoginInProgress()) finish()
             }
-            is LoginState.AuIdLogout -> showAuIdLogoutDialog(state)
-            is LoginState.Failure.Confirm -> showLoginErrorDialog(state)
+            is AuthEvent.AuIdLogout -> showAuIdLogoutDialog(state)
+            is AuthEvent.DialogError.WithMessage -> showLoginErrorDialog(state)
         }
     }
 
@@ -395,7 +387,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
     private fun scheduleChromecastShowcase() {
         if (toolbar != null) {
-            showcaseHelper.schedule(showcaseRunnable, 1)
+            showcaseHelper.enqueue(showcaseRunnable, 1)
         }
     }
 
@@ -405,11 +397,11 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * instead.
      */
     private fun showChromecastShowcase() {
-        val castItem = toolbar?.menu?.findItem(CastController.getMediaRouteMenuId())
+        val castItem = toolbar?.menu?.findItem(CastControllerBase.getMediaRouteMenuItemId())
         if (castItem == null && getMenuResId() > 0) {
             toolbar?.inflateMenu(getMenuResId())
         }
-        val item: MenuItem? = toolbar?.menu?.findItem(CastController.getMediaRouteMenuId())
+        val item: MenuItem? = toolbar?.menu?.findItem(CastControllerBase.getMediaRouteMenuItemId())
         if (item != null && item.isVisible) {
             val actionView = item.actionView
             val showcase = showcaseHelper.createBuilder(this)
@@ -427,12 +419,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             // The same margin goes on all four sides, with the button at the bottom-left.
-            val margin = CommonUtils.toPixels(1, 12.0f)
+            val margin = DeviceUtils.applyDimension(1, 12.0f)
             params.setMargins(margin, margin, margin, margin)
             showcase.setButtonPosition(params)
-            showcaseHelper.show(toolbar, showcase, actionView, 1)
+            showcaseHelper.attachShowcase(toolbar, showcase, actionView, 1)
         } else {
-            showcaseHelper.dismiss()
+            showcaseHelper.hideShown()
         }
     }
 
@@ -440,11 +432,11 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * Ignored for a null video. The new launcher replaces the old one, so onStop cancels only the
      * latest. onClick(null) starts it at once with checks enabled.
      */
-    fun startPlayback(video: Video?, downloadId: Int, categoryId: Int, shouldQueryContractedMessage: Boolean, deeplinkListener: PlaybackLauncher.Listener? = null) {
+    fun startPlayback(video: Video?, downloadId: Int, categoryId: Int, shouldQueryContractedMessage: Boolean, deeplinkListener: PlaybackListener.PlaybackCallback? = null) {
         if (video == null) return
-        playbackLauncher = PlaybackLauncher(this, video, downloadId, categoryId, shouldQueryContractedMessage).apply {
-            setCheckEnabled(true)
-            setListener(deeplinkListener)
+        playbackLauncher = PlaybackListener(this, video, downloadId, categoryId, shouldQueryContractedMessage).apply {
+            useBatchQuery = true
+            callback = deeplinkListener
             onClick(null)
         }
     }
@@ -452,17 +444,17 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     fun startBatchPlayback() {
         // Needs the shared custom data and a positive video id. optInt yields 0 for a missing id,
         // which stops here. A missing tab_type becomes -1.
-        val args = KVApp.sharedComponent.customData ?: return
-        if (args.optInt(CastExtras.Key.VIDEO_ID) > 0) {
-            val type = TabInfo.TabType.typeName(args.optInt("tab_type", -1))
-            val videoId = args.optInt(CastExtras.Key.VIDEO_ID)
+        val args = KVApp.sharedComponent.mediaCustomData ?: return
+        if (args.optInt("video_id") > 0) {
+            val type = TabConfig.TabTypes.typeName(args.optInt("tab_type", -1))
+            val videoId = args.optInt("video_id")
 
             // The default path runs a batch query, then plays the item whose meta id equals
             // videoId, and failures are ignored. The skip path fetches the video directly and
             // plays it with checks disabled.
-            if (!args.optBoolean(CastExtras.Key.SKIP_BATCH_QUERY, false)) {
+            if (!args.optBoolean("skip_batch_query", false)) {
                 // Kept so onStop can cancel it.
-                batchQueryCall = MyPageService.getInstance().getBatchQuery3(videoId, type)
+                batchQueryCall = DataRepository.getInstance().getBatchQuery3(videoId, type)
                 batchQueryCall?.enqueue(object : Callback<BatchQueryResponseData> {
                     override fun onFailure(call: Call<BatchQueryResponseData>, t: Throwable) {
                     }
@@ -477,19 +469,20 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                                 video,
                                 -1,
                                 args.optInt("tab_type", -1),
-                                args.optBoolean(CastExtras.Key.QUERY_CONTRACTED_MESSAGE, false))
+                                args.optBoolean("query_contracted_message", false))
                         }
                     }
                 })
             } else {
-                val fetcher = VideoApis.createVideoApi(videoId)
-                fetcher.setListener(object : ApiTask.Listener() {
-                    override fun onSuccess() {
-                        playbackLauncher = PlaybackLauncher(this@KVActivityBase, fetcher.getVideo(videoId), -1,
-                            args.optInt("tab_type", -1), args.optBoolean(CastExtras.Key.QUERY_CONTRACTED_MESSAGE, false))
-                        playbackLauncher?.setCheckEnabled(false)
+                val fetcher = ItemDetailRequest(BaseVideoRequest.resolve("v2"), videoId)
+                fetcher.setListener(object : BaseRequest.Listener() {
+                    override fun onCompleted() {
+                        val video = fetcher.item as? Video ?: return
+                        playbackLauncher = PlaybackListener(this@KVActivityBase, video, -1,
+                            args.optInt("tab_type", -1), args.optBoolean("query_contracted_message", false))
+                        playbackLauncher?.useBatchQuery = false
                         playbackLauncher?.onClick(null) }
-                    override fun onError(type: Int) {super.onError(type)}
+                    override fun onStatus(responseCode: Int) {super.onStatus(responseCode)}
                 })
                 fetcher.start()
             }
@@ -517,54 +510,54 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     open fun createSessionManagerListener(): SessionManagerListener<CastSession> {
         return object : SessionManagerListener<CastSession> {
             override fun onSessionEnded(castSession: CastSession, i: Int) {
-                KVLog.d(TAG, "onSessionEnded")
+                Logger.d(TAG, "onSessionEnded")
                 onDisconnected()
             }
 
             override fun onSessionResumed(castSession: CastSession, b: Boolean) {
-                KVLog.d(TAG, "onSessionResumed")
+                Logger.d(TAG, "onSessionResumed")
             }
 
             override fun onSessionResumeFailed(castSession: CastSession, i: Int) {
-                KVLog.d(TAG, "onSessionResumeFailed")
+                Logger.d(TAG, "onSessionResumeFailed")
                 onDisconnected()
             }
 
             override fun onSessionStarted(castSession: CastSession, s: String) {
-                KVLog.d(TAG, "onSessionStarted")
+                Logger.d(TAG, "onSessionStarted")
                 onApplicationConnected(castSession)
             }
 
             override fun onSessionStartFailed(castSession: CastSession, i: Int) {
-                KVLog.d(TAG, "onSessionStartFailed")
+                Logger.d(TAG, "onSessionStartFailed")
                 onDisconnected()
             }
 
             override fun onSessionStarting(castSession: CastSession) {
-                KVLog.d(TAG, "onSessionStarting")
+                Logger.d(TAG, "onSessionStarting")
             }
 
             override fun onSessionEnding(castSession: CastSession) {
-                KVLog.d(TAG, "onSessionEnding")
-                KVApp.sharedComponent.refreshStatus()
+                Logger.d(TAG, "onSessionEnding")
+                KVApp.sharedComponent.updateHistory()
             }
 
             override fun onSessionResuming(castSession: CastSession, s: String) {
-                KVLog.d(TAG, "onSessionResuming")
+                Logger.d(TAG, "onSessionResuming")
                 onApplicationConnected(castSession)
             }
 
             override fun onSessionSuspended(castSession: CastSession, i: Int) {
-                KVLog.d(TAG, "onSessionSuspended")
+                Logger.d(TAG, "onSessionSuspended")
             }
 
             fun onApplicationConnected(castSession: CastSession?) {
-                KVLog.d(TAG, "onApplicationConnected")
+                Logger.d(TAG, "onApplicationConnected")
                 invalidateOptionsMenu()
             }
 
             fun onDisconnected() {
-                KVLog.d(TAG, "onDisconnected")
+                Logger.d(TAG, "onDisconnected")
                 hideMiniController()
                 invalidateOptionsMenu()
             }
@@ -574,29 +567,29 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     open fun createRemoteMediaCallback(): RemoteMediaClient.Callback {
         return object : RemoteMediaClient.Callback() {
             override fun onStatusUpdated() {
-                KVLog.d(TAG, "onStatusUpdated")
+                Logger.d(TAG, "onStatusUpdated")
                 updateMiniController()
             }
 
             override fun onMetadataUpdated() {
-                KVLog.d(TAG, "onMetadataUpdated")
+                Logger.d(TAG, "onMetadataUpdated")
                 updateMiniController()
             }
 
             override fun onQueueStatusUpdated() {
-                KVLog.d(TAG, "onQueueStatusUpdated")
+                Logger.d(TAG, "onQueueStatusUpdated")
             }
 
             override fun onPreloadStatusUpdated() {
-                KVLog.d(TAG, "onPreloadStatusUpdated")
+                Logger.d(TAG, "onPreloadStatusUpdated")
             }
 
             override fun onSendingRemoteMediaRequest() {
-                KVLog.d(TAG, "onSendingRemoteMediaRequest")
+                Logger.d(TAG, "onSendingRemoteMediaRequest")
             }
 
             override fun onAdBreakStatusUpdated() {
-                KVLog.d(TAG, "onAdBreakStatusUpdated")
+                Logger.d(TAG, "onAdBreakStatusUpdated")
             }
         }
     }
@@ -605,7 +598,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         get() = toolbar
 
     protected open fun handleIntent(intent: Intent) {
-        LocalBroadcasts.dispatch(intent)
+        sendMessageToActiveSubFragments(intent.extras ?: Bundle())
     }
 
     protected fun hideMiniController() {
@@ -628,7 +621,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * The shared component sees a key only when the normal dispatch did not consume it.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        return super.dispatchKeyEvent(event) || KVApp.sharedComponent.onKeyEvent(event)
+        return super.dispatchKeyEvent(event) || KVApp.sharedComponent.handleVolumeKey(event)
     }
 
     fun lockDrawer() {
@@ -643,7 +636,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         if (KKService.isRunning()) {
             KKService.getDialogNotificationManager().cancelAllDialog()
         }
-        KVLog.d(TAG, "finish: $this")
+        Logger.d(TAG, "finish: $this")
     }
 
     override fun finishAllKKActivity() {
@@ -659,9 +652,9 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         // Only request 2 returning result 1 with data can show the prompt. A missing percentage
         // counts as 0.
         if (requestCode == 2 && resultCode == 1 && data != null) {
-            val ratingPrompt = RatingPrompt(this)
-            if (ratingPrompt.shouldShow(data.getIntExtra("playback_percentage", 0))) {
-                ratingPrompt.show()
+            val ratingPrompt = RatingPromptHelper(this)
+            if (ratingPrompt.shouldShowRating(data.getIntExtra("playback_percentage", 0))) {
+                ratingPrompt.showRatingDialog()
             }
         }
     }
@@ -674,12 +667,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        KVLog.d(TAG, "onCreate " + if (savedInstanceState == null) "" else "has savedInstanceState")
+        Logger.d(TAG, "onCreate " + if (savedInstanceState == null) "" else "has savedInstanceState")
         observeLoginState()
-        activityHelper = ActivityHelper(this)
+        networkConnectionDelegate = NetworkConnectionDelegate(this)
         delegate.onCreate(savedInstanceState)
         if (RequestPermissionsActivity.requestIfNeeded(this)) {
-            KVLog.d(TAG, "startPermissionActivity")
+            Logger.d(TAG, "startPermissionActivity")
             return
         }
         val needsRestart = (application as KVApp).isStartupPhase()
@@ -688,8 +681,8 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             // Orientation is reapplied on every window layout change, not just at creation.
             WindowLayoutObserver.observe(this) { _: WindowLayoutInfo -> updateScreenOrientation() }
             if (KKService.isRunning() && !ProtocolController.isProtocolIntent(intent)) {
-                KVLog.d(TAG, "onCreate service run init UI")
-                ProtocolManager.addListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)
+                Logger.d(TAG, "onCreate service run init UI")
+                AppService.addTeleportationListener(ProtocolHub.EventKey.KEY_CHROMCAST.key, protocolListener, TAG)
                 // binding is assigned only on this branch. lockDrawer and setToolbarLogoVisible
                 // throw if they are called after onCreate took any other branch.
                 binding = KvBaseBinding.inflate(layoutInflater)
@@ -719,17 +712,17 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                     if (this !is PlayerActivity) {
                         (view.layoutParams as FrameLayout.LayoutParams).topMargin =
                             resources.getDimensionPixelSize(R.dimen.height_action_bar)
-                        activityHelper?.addCallback(restoreIconRunnable)
+                        networkConnectionDelegate?.addOnlineTask(restoreIconRunnable)
                     }
                 }
                 Repro.enableInAppMessagesOnForegroundTransition(this)
                 displayManager.register(displayListener)
                 return
             }
-            KVLog.d(TAG, "onCreate service not run")
+            Logger.d(TAG, "onCreate service not run")
             // Without a network Bootstrap is not started, so the activity just closes.
             if (NetworkUtils.isConnected(this)) {
-                CommonUtils.launchActivity(this, Bootstrap::class.java, intent)
+                DeviceUtils.restartActivityTask(this, Bootstrap::class.java, intent)
             }
             // The returned view is discarded, because the activity finishes right after.
             createContentView()
@@ -738,15 +731,15 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         }
         // Reached when the saved state or the app asks for a restart. The original intent is
         // forwarded to Bootstrap.
-        KVLog.d(TAG, "restart app to login")
-        CommonUtils.launchActivity(this, Bootstrap::class.java, intent)
+        Logger.d(TAG, "restart app to login")
+        DeviceUtils.restartActivityTask(this, Bootstrap::class.java, intent)
         finish()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_activity_kv_base, menu)
         // The cast button is set up only while no external display is connected.
-        if (!displayManager.isExternalDisplayConnected()) {
+        if (!displayManager.isDisplayConnected) {
             setUpCastButton(menu)
         }
         return super.onCreateOptionsMenu(menu)
@@ -759,7 +752,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     override fun onDestroy() {
         super.onDestroy()
         destroyed = true
-        ProtocolManager.removeListener(Protocol.Key.KEY_CHROMCAST.key, protocolListener, TAG)
+        AppService.removeTeleportationListener(ProtocolHub.EventKey.KEY_CHROMCAST.key, protocolListener, TAG)
         delegate.onDestroy()
         if (disposable != null) {
             disposable?.dispose()
@@ -779,15 +772,15 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             super.onMultiWindowModeChanged(isInMultiWindowMode)
         }
         if (isInMultiWindowMode) {
-            Analytics.logEvent(EventCategory.MULTI_WINDOW, "multi_window_mode_changed", "multi_window_on", null)
+            AnalyticsTracker.trackScreenAction(ScreenName.MULTI_WINDOW, "multi_window_mode_changed", "multi_window_on")
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        KVLog.d(TAG, "onOptionsItemSelected: " + item.itemId)
+        Logger.d(TAG, "onOptionsItemSelected: " + item.itemId)
         // Home acts as back, and the item is still passed to super.
         if (item.itemId == android.R.id.home) {
-            KVLog.d(TAG, "onHomeItemSelected")
+            Logger.d(TAG, "onHomeItemSelected")
             onBackPressed()
         }
         return super.onOptionsItemSelected(item)
@@ -801,12 +794,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         super.onPause()
         KVApp.sharedComponent?.mediaRouter?.removeCallback(mediaRouterCallback)
         delegate.onPause()
-        ExpiryChecker.task.cancel()
+        ExpiryChecker.task?.cancel()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        KVLog.d(TAG, "onPostCreate")
+        Logger.d(TAG, "onPostCreate")
     }
 
     override fun onPostResume() {
@@ -821,14 +814,14 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         super.onPrepareOptionsMenu(menu)
         if (getCurrentFragment() is ImmersiveFragment) {
-            MenuUtils.setVisible(menu, R.id.login, false)
-            MenuUtils.setVisible(menu, R.id.media_route_menu_item, false)
+            MenuItemHelper.setMenuItemVisibility(menu, R.id.login, false)
+            MenuItemHelper.setMenuItemVisibility(menu, R.id.media_route_menu_item, false)
             return true
         }
         val item = menu.findItem(R.id.media_route_menu_item)
         if (item != null) {
-            if (displayManager.isExternalDisplayConnected()) {
-                MenuUtils.setVisible(menu, R.id.media_route_menu_item, false)
+            if (displayManager.isDisplayConnected) {
+                MenuItemHelper.setMenuItemVisibility(menu, R.id.media_route_menu_item, false)
             } else if (item.isVisible) {
                 scheduleChromecastShowcase()
             }
@@ -848,10 +841,10 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         showLoggingInDialogIfNeeded()
         // Fakes a state-0 change so checkExpiry runs while the connection state is 1 and a sync or
         // the expiry task is active.
-        if (ProtocolManager.getConnectionState() == 1 && (SyncManager.isSyncing() || ExpiryChecker.task.isRunning)) {
+        if (NetworkUtils.isConnected(this) && (downloadService.hasCurrentDownload() || ExpiryChecker.task?.isConnected == true)) {
             playbackStateCallback.onStateChanged(0)
         }
-        sessionTracker.onResume()
+        AnalyticsTracker.startCsa(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -866,18 +859,18 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     override fun onStart() {
         super.onStart()
         stopped = false
-        Analytics.trackActivity(this)
-        ProtocolManager.onActivityStarted()
-        if (ProtocolManager.getConnectionState() == 1) {
+        AnalyticsTracker.trackScreen(activity = this)
+        AppService.incrementForeground()
+        if (NetworkUtils.isConnected(this)) {
             downloadService.resumeDownloads()
         }
         KVApp.sharedComponent.addSessionListener(sessionListener)
-        KVApp.sharedComponent.registerMediaCallback(remoteMediaCallback)
+        KVApp.sharedComponent.addMediaCallback(remoteMediaCallback)
         updateMiniController()
         showcaseHelper.onStart()
-        LocalBroadcasts.register(intentReceiver)
-        KVAppBase.appHelper.post(8, showUpdateDialogRunnable)
-        activityHelper?.onStart()
+        ReceiverRegistrar.registerReceiverCompat(this, intentReceiver, IntentFilter("action_reset"))
+        KVAppBase.appHelper.postWithDelay(8, showUpdateDialogRunnable)
+        networkConnectionDelegate?.registerNetworkCallback()
         // The flag is cleared even in PlayerActivity, so a pending request is dropped there rather
         // than kept for a later activity.
         if (hasPendingPlayback) {
@@ -892,32 +885,32 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         super.onStop()
         stopped = true
         KVApp.sharedComponent.removeSessionListener(sessionListener)
-        KVApp.sharedComponent.unregisterMediaCallback(remoteMediaCallback)
+        KVApp.sharedComponent.removeMediaCallback(remoteMediaCallback)
         batchQueryCall?.cancel()
         playbackLauncher?.cancel()
         showcaseHelper.onStop()
-        LocalBroadcasts.unregister(intentReceiver)
-        activityHelper?.onStop()
-        KVAppBase.appHelper.remove(showUpdateDialogRunnable)
-        delayedHandler.cancel()
-        ProtocolManager.onActivityStopped()
+        unregisterReceiver(intentReceiver)
+        networkConnectionDelegate?.unregisterNetworkCallback()
+        KVAppBase.appHelper.cancelPending(showUpdateDialogRunnable)
+        delayedHandler.cancelTask()
+        AppService.decrementForeground()
         // Once the app is out of the foreground after this stop, an expiry check is required on
         // return.
-        if (!ProtocolManager.isAppInForeground()) {
+        if (!AppService.hasActiveConnections()) {
             ExpiryChecker.setCheckNeeded(true)
         }
     }
 
     @Synchronized
-    protected open fun onScrollDirectionChanged(verticalControlState: ScrollDirection, showDetail: Boolean) {}
+    protected open fun onSwipe(verticalControlState: ScrollDirection, showDetail: Boolean) {}
 
     /**
      * Offsets from -20 to 20 are ignored. For example, -25 reports UP, 15 reports nothing and 21
      * reports DOWN.
      */
-    protected fun handleVerticalOffset(verticalOffset: Int) {
-        if (verticalOffset < -20) onScrollDirectionChanged(ScrollDirection.UP, false)
-        if (verticalOffset > 20) onScrollDirectionChanged(ScrollDirection.DOWN, false)
+    fun handleScrollDelta(verticalOffset: Int) {
+        if (verticalOffset < -20) onSwipe(ScrollDirection.UP, false)
+        if (verticalOffset > 20) onSwipe(ScrollDirection.DOWN, false)
     }
 
     /**
@@ -967,7 +960,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     }
 
     protected open fun updateScreenOrientation() {
-        CommonUtils.applyScreenOrientation(this)
+        DeviceUtils.lockOrientation(this)
     }
 
     /**
@@ -1014,13 +1007,13 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     }
 
     protected fun setUpCastButton(menu: Menu) {
-        KVApp.sharedComponent.setUpMediaRouteButton(applicationContext, menu)
+        KVApp.sharedComponent.attachMenu(applicationContext, menu)
     }
 
-    protected fun showAuIdLogoutDialog(state: LoginState.AuIdLogout) {
+    protected fun showAuIdLogoutDialog(state: AuthEvent.AuIdLogout) {
         // De-duplicated by notification id. It clears every other dialog before showing.
         if (!KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_au_id_logout)) {
-            val dialog = NotificationDialogs.createAuIdLogoutDialog { state.onConfirm.invoke() }
+            val dialog = VideoDialogFactory.createAuIdLogoutDialog { state.action.invoke() }
             val dialogManager = KKService.getDialogNotificationManager()
             dialogManager.cancelAllDialog()
             dialogManager.addDialog(dialog)
@@ -1046,17 +1039,17 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     class MediaRouteLogCallback : MediaRouter.Callback() {
         override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
             super.onRouteAdded(router, route)
-            KVLog.d(TAG, "Device found: " + route.name)
+            Logger.d(TAG, "Device found: " + route.name)
         }
 
         override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
             super.onRouteRemoved(router, route)
-            KVLog.d(TAG, "Device lost: " + route.name)
+            Logger.d(TAG, "Device lost: " + route.name)
         }
 
         override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
             super.onRouteChanged(router, route)
-            KVLog.d(TAG, "Device changed: " + route.name)
+            Logger.d(TAG, "Device changed: " + route.name)
         }
     }
 
@@ -1065,15 +1058,15 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * when expireTime is still later than the current time.
      */
     class ExpiryCheckCallback(
-        private val requestData: ExpiryCheckRequest,
+        private val requestData: NoticeRequest,
         private val activity: KVActivityBase
-    ) : ApiTask.Listener() {
-        override fun onSuccess() {
+    ) : BaseRequest.Listener() {
+        override fun onCompleted() {
             ExpiryChecker.setCheckNeeded(false)
-            if (requestData.result.expireTime > TimeProvider().currentTime()) {
+            if (requestData.notification?.isActive() == true) {
                 KKService.getDialogNotificationManager().addDialog(
-                    DialogFactory.createExpiryDialog(
-                        requestData.result,
+                    DialogFactory.createNoticeDialog(
+                        requestData.notification,
                         activity,
                         false,
                         null
@@ -1090,7 +1083,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
         override fun onPositive() = activity.run {
 
-            Intent(Intent.ACTION_VIEW).setData(Uri.parse(delayedHandler.updateUrl)).apply {
+            Intent(Intent.ACTION_VIEW).setData(Uri.parse(delayedHandler.taskName)).apply {
                 startActivity(this)
             }
             finish()

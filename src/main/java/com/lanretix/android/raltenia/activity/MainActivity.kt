@@ -93,7 +93,7 @@ class MainActivity : SidebarActivityBase() {
     private val homeTabViewModel: HomeTabViewModel by viewModels()
     private var startJob: Job? = null
     private val accountMenuController: AccountMenuHandler = AccountMenuPresenter()
-    private val downloadService: DownloadManager = DownloadService.getDownloadManager()
+    private val downloadService: DownloadManager = DownloadService.downloadManager
 
     // ── UI キャッシュ ─────────────────────────────────────────
     private var animatorCurrent: Animator? = null
@@ -187,7 +187,7 @@ class MainActivity : SidebarActivityBase() {
                 is TabState.ErrorState -> {
                     hideSpinner()
                     showContent()
-                    hideMiniControllerNow()
+                    hideMiniController()
                 }
 
                 is TabState.Idle -> {
@@ -828,9 +828,9 @@ class MainActivity : SidebarActivityBase() {
                 } else {
                     // When offline, the reload and the continue-to-watch query are queued until
                     // the device is back online.
-                    activityHelper?.addOnlineTask(fragmentLoadRunnable)
+                    networkConnectionDelegate?.addOnlineTask(fragmentLoadRunnable)
                 }
-                activityHelper?.addOnlineTask(batchQueryRunnable)
+                networkConnectionDelegate?.addOnlineTask(batchQueryRunnable)
             }
 
             // The genre tab refresh is marked for every result code 1, even when no reload was
@@ -912,13 +912,13 @@ class MainActivity : SidebarActivityBase() {
             when {
                 // With no back stack and the side menu closed, back returns to the first tab
                 // before leaving the activity.
-                isSideMenuOpen().not() && viewBinding.viewPager.currentItem != 0 && hasBackStack().not() ->
+                isSideMenuOpen.not() && viewBinding.viewPager.currentItem != 0 && hasBackStack().not() ->
                     viewBinding.viewPager.setCurrentItem(0, false)
                 else ->
                     super.onBackPressed()
             }
         }
-        showcaseHelper?.hideShown()
+        showcaseHelper.hideShown()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -85,7 +85,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
 
         if (hamburgerMode)
         {
-            if (getToolbar()?.navigationIcon != null)
+            if (toolbar?.navigationIcon != null)
             {
                 val iconResId = if (unreadCount > 0 && NetworkUtils.isNetworkConnected(this))
                 {
@@ -95,20 +95,20 @@ abstract class SidebarActivityBase : ProtocolActivity() {
                 {
                     R.drawable.ic_hamburger
                 }
-                getToolbar()?.setNavigationIcon(iconResId)
+                toolbar?.setNavigationIcon(iconResId)
             }
         }
     }
 
     fun setHamburgerMode (enable: Boolean) {
         if (enable) {
-            getToolbar()?.setNavigationIcon(R.drawable.ic_hamburger)
-            getToolbar()?.setNavigationOnClickListener { onHamburgerClicked(it) }
+            toolbar?.setNavigationIcon(R.drawable.ic_hamburger)
+            toolbar?.setNavigationOnClickListener { onHamburgerClicked(it) }
             hamburgerMode = true
             updateNavigationIcon()
         } else {
-            getToolbar()?.setNavigationIcon(null)
-            getToolbar()?.setNavigationOnClickListener { onBackClicked(it) }
+            toolbar?.setNavigationIcon(null)
+            toolbar?.setNavigationOnClickListener { onBackClicked(it) }
             hamburgerMode = false
         }
     }
@@ -164,7 +164,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
     }
 
     fun closeAndLockDrawer () {
-        setNavigationIconRes(R.drawable.ic_hamburger)
+        setToolbarNavigationIcon(R.drawable.ic_hamburger)
         closeDrawer()
         drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
@@ -225,8 +225,8 @@ abstract class SidebarActivityBase : ProtocolActivity() {
 
         setupMenuList(findViewById<View>(R.id.synapse_drawer_listview) as ListView)
         loadUnreadNotification()
-        networkDelegate?.addOnlineTask(unlockRunnable)
-        networkDelegate?.addOfflineTask(lockRunnable)
+        networkConnectionDelegate?.addOnlineTask(unlockRunnable)
+        networkConnectionDelegate?.addOfflineTask(lockRunnable)
     }
 
     override fun onResume() {
@@ -245,7 +245,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
     }
 
     protected fun ensureHamburgerIcon () {
-        if (getToolbar()?.navigationIcon == null) {
+        if (toolbar?.navigationIcon == null) {
             setHamburgerMode(true)
         }
     }

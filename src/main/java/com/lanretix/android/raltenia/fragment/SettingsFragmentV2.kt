@@ -1133,7 +1133,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     private fun onDownloadWifiOnlyChecked(buttonView: CompoundButton?, isChecked: Boolean) {
         val intention = SettingsViewModel.SettingsIntention.WiFiDownloadOnlyClick(
-            isChecked, DownloadService.getMediaHelper()
+            isChecked, DownloadService.mediaHelper
         )
         viewModel.sendIntention(intention)
     }
@@ -1269,7 +1269,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      * The download manager is passed with the intention, and the click is tracked afterwards.
      */
     private fun onLogoutClick(view: View) {
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.LogoutClick(DownloadService.getDownloadManager()))
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.LogoutClick(DownloadService.downloadManager))
         TrackingActions.trackSettingsClick("click_logout_button")
     }
 

@@ -21,7 +21,7 @@ import app.util2.doubleToIntOrZero
  */
 class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
     EpisodeContentAdapter(
-        DownloadService.getDownloadManager().downloadedContents,
+        DownloadService.downloadManager.downloadedContents,
         context,
         fragment,
         ""

@@ -92,7 +92,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
      * The listener below is registered in the constructor. The manager calls it for every download
      * change.
      */
-    public DownloadManager downloadManager = DownloadService.getCompanionDownloadManager();
+    public DownloadManager downloadManager = DownloadService.getDownloadManager();
 
     public DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override

@@ -35,7 +35,7 @@ class ColdStartActivity : ProtocolActivity() {
     /**
      * create mini controller view
      */
-    override fun createMiniControllerView(): View {
+    override fun createContentView(): View {
         val view = LayoutInflater.from(this).inflate(R.layout.activity_cold_start, null)
 
         //we need to work cold start fragment
@@ -73,7 +73,7 @@ class ColdStartActivity : ProtocolActivity() {
     /**
      * should not show action bar
      */
-    override fun shouldShowActionBar(): Boolean {
+    override fun shouldShowToolbar(): Boolean {
         return false
     }
 

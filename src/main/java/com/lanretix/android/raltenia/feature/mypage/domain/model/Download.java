@@ -253,7 +253,7 @@ public class Download extends Video {
             // The download directory is looked up only while the service runs. Otherwise no files
             // are reported.
             if(KKService.isRunning()) {
-                String path = DownloadService.getCompanionDownloadManager().getDownloadDirectory(this);
+                String path = DownloadService.getDownloadManager().getDownloadDirectory(this);
                 // Appends the text after the last '/', so "a/b/x.mpd" gives "x.mpd". With no '/',
                 // the whole string is used.
                 path += mediaCode.substring(mediaCode.lastIndexOf("/") + 1);

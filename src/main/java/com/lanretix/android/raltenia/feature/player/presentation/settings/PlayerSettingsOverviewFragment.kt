@@ -116,7 +116,7 @@ class PlayerSettingsOverviewFragment : Fragment() {
         collectFlowWhenStart(viewModel.eventFlow) { handleEvent(it) }
     }
 
-    private fun isVideoDownloaded() = DownloadService.getInstance().isVideoDownloaded(videoId)
+    private fun isVideoDownloaded() = DownloadService.downloadManager.isVideoDownloaded(videoId)
 
     private fun isOffline() = !NetworkUtils.isNetworkConnected(activity)
 
