@@ -22,7 +22,7 @@ import app.analytics.LaunchCounter
 import app.analytics.DataSaverHelper
 import app.analytics2.AdjustTracker
 import app.connectivity.InjectedActivity
-import app.connectivity.LoginDialogFactory
+import app.connectivity.DialogFactory as LoginDialogFactory
 import app.connectivity.NetworkConnectionDelegate
 import app.di2.AppService
 import app.di2.MainService
@@ -250,7 +250,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         }
         positionLogoView(logoAnimation)
         updateDescriptionText()
-        logoAnimation.e(object : Animator.AnimatorListener {
+        logoAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 // Launch states are only observed after the animation ends, so no launch dialog or
@@ -263,7 +263,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
             override fun onAnimationRepeat(animation: Animator) {}
         })
         animationStarted = true
-        logoAnimation.q()
+        logoAnimation.playAnimation()
     }
 
     private fun positionLogoView(view: LottieAnimationView) {
@@ -450,7 +450,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     private fun showAuIdLogoutDialog(a_: AppEvent.LoginEvent.AuIdLogout) {
         val dialog =
-            VideoDialogFactory.createAuIDLogoutDialog {
+            VideoDialogFactory.createAuIdLogoutDialog {
                 a_.cancelAction()
             }
         showDialog(dialog)
@@ -495,7 +495,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showTelasaIdUpdateEmailDialog(d_: AppEvent.LoginEvent.EmailHasBeenUpdated) {
         val dialog =
             LoginDialogFactory.createTelasaIdFailedDialog(
-                context = this,
+                activity = this,
                 title = getString(R.string.telasa_id_update_email_dialog_title),
                 message = getString(R.string.telasa_id_update_email_success_login_in_dialog_content),
             ) {
@@ -508,8 +508,8 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showEula(i_: AppEvent.LaunchEvent.ShowEula) {
         val dialog =
             VideoDialogFactory.createEulaDialog(
-                context = this,
-                url = i_.positiveAction,
+                this,
+                i_.positiveAction,
                 object : KKDialogPostExecutionListener() {
                     // Declining or dismissing the EULA closes the app screen.
                     override fun onCancel() {
@@ -524,7 +524,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
                     // eulaAccepted is read in onDestroy.
                     override fun onPositive() {
                         val eulaVersion = i_.version
-                        AppService.eulaSettings.eulaStore.acceptEula(eulaVersion)
+                        AppService.components.noticeStore.setEulaVersion(eulaVersion)
                         i_.cancelAction()
                         eulaAccepted = true
                     }
@@ -581,7 +581,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     }
 
     private fun showAuthorizationErrorDialog() {
-        val dialog = VideoDialogFactory.createAuthorizationErrorDialog(this)
+        val dialog = LoginDialogFactory.createAuIdAuthorizationErrorDialog(this) {}
         showDialog(dialog)
     }
 
@@ -615,12 +615,12 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         }
 
         val dialog = VideoDialogFactory.createLoginRetryDialog(
-            title = title,
-            message = message,
-            positiveAction = {
+            title,
+            message,
+            {
                 i_.positiveAction()
             },
-            negativeAction = {
+            {
                 i_.cancelAction()
             },
         )
@@ -652,9 +652,9 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showMessageDialog(@StringRes messageId: Int, finishOnDismiss: Boolean) {
         val dialog =
             VideoDialogFactory.createAccountErrorDialog(
-                context = this,
-                message = getString(messageId),
-                finishOnDismiss = finishOnDismiss,
+                this,
+                getString(messageId),
+                finishOnDismiss,
             )
         showDialog(dialog)
     }
@@ -706,9 +706,9 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
         // A stored deep link is used only when the intent carries no data of its own. It is
         // cleared so it is used only once.
-        if (AppService.deepLinkState.pendingDeepLink != null && intent.data == null) {
-            intent.data = AppService.deepLinkState.pendingDeepLink
-            AppService.deepLinkState.pendingDeepLink = null
+        if (AppService.serviceState.uri != null && intent.data == null) {
+            intent.data = AppService.serviceState.uri
+            AppService.serviceState.uri = null
         }
 
         AdjustTracker.openUrl(intent.data)
@@ -721,7 +721,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
             } else {
                 // The session refresh flag is cleared only when logged in and AppService is
                 // initialized.
-                if (isLoggedIn && AppService.isInitialized()) {
+                if (isLoggedIn && AppService.components != null) {
                     UserSession.setRefreshRequired(false)
                 }
                 launchMainActivity()
@@ -742,7 +742,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     private fun showLoginRetryDialog(e_: AppEvent.LoginEvent.GoogleSignInFailedWithKCCS) {
         val dialog =
-            LoginDialogFactory.createGoogleSignInFailedDialog(this) {
+            LoginDialogFactory.createKccsNotRespondingDialog(this) {
                 e_.cancelAction()
                 proceedAfterLaunch(false)
             }
