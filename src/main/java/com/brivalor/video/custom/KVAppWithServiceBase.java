@@ -8,6 +8,7 @@ import app.di2.MainService;
 import session.UserSession;
 
 import app.util.DeviceIdUtil;
+import app.net.ApiUrls;
 import app.util.UserAgentUtils;
 
 /**
@@ -22,8 +23,7 @@ public abstract class KVAppWithServiceBase extends KVAppBase {
     public void onCreate() {
         super.onCreate();
 
-        // Each getter reads AppService.clientInfo when it is called, so later changes to
-        // clientInfo are returned.
+        // Each getter reads its source when it is called, so later changes are returned.
         UserSession.setInfoProvider(new UserSession.InfoProvider() {
             @Override
             public String getDeviceId() {
@@ -38,22 +38,24 @@ public abstract class KVAppWithServiceBase extends KVAppBase {
 
             @Override
             public String getAppName() {
-                return AppService.clientInfo.appName;
+                return ApiUrls.environment.getProduct();
             }
 
             @Override
             public String getAppVersion() {
-                return AppService.clientInfo.appVersion;
+                return UserAgentUtils.getAppVersionName();
             }
 
             @Override
             public String getPlatform() {
-                return AppService.clientInfo.platform;
+                return ApiUrls.environment.getPlatform();
             }
 
         });
 
-        // serviceManager stays null until onCreate has run.
+        // serviceManager stays null until onCreate has run. Starting it sets up the service's
+        // components at once; it runs once its event queue has run.
         serviceManager = MainService.getInstance();
+        serviceManager.start(null);
     }
 }

@@ -247,8 +247,8 @@ class MainActivity : SidebarActivityBase() {
         // shown before it opens. In every other case only the My Page showcase is considered.
         if (successData.duplicateEmailTypes.isNullOrEmpty()) {
            refreshTabs(successData.isMyPageShowcaseEnabled)
-        } else if (AppService.preferenceManager.appPrefs.getPendingDuplicateEmailCount() == 0) {
-            AppService.preferenceManager.appPrefs.markDuplicateEmailShown()
+        } else if (AppService.components.noticeStore.getEmailDuplicateDialogPopupTime() == 0) {
+            AppService.components.noticeStore.incrementEmailDuplicateDialogPopupTime()
             showDuplicateEmailDialog(this, successData.duplicateEmailTypes, successData.isMyPageShowcaseEnabled)
         } else {
             refreshTabs(successData.isMyPageShowcaseEnabled)
@@ -510,7 +510,7 @@ class MainActivity : SidebarActivityBase() {
                         resetToolbarInsets()
                         bottomNavigationView.menu.getItem(position).isChecked = true
                         tabAdapter?.getTabType(position)?.let { tabType ->
-                            if (tabType == 0 && LaunchCounter.isPromptEnabled(AppService.variableController)) {
+                            if (tabType == 0 && LaunchCounter.isPromptEnabled(AppService.serviceState)) {
                                 openLegacyFragment()
                             }
                         }
@@ -926,7 +926,7 @@ class MainActivity : SidebarActivityBase() {
             LoginMenuVisibility(menu).apply {
                 loginButton.setOnClickListener { onLoginClicked(it) }
                 accountMenuController.setTarget(this)
-                accountMenuController.onAccountTypeChanged(AppService.variableController.accountType)
+                accountMenuController.onAccountTypeChanged(AppService.serviceState.loginProvider)
             }
         }
     }
@@ -1059,7 +1059,7 @@ class MainActivity : SidebarActivityBase() {
             tabs.firstOrNull { it.tabType == contentType }?.fragment as KKFragment?
 
         override fun containsItem(itemId: Long): Boolean = tabs.any {
-            itemId == it.contentUrl.hashCode() + timestamp + AppService.variableController.sessionSalt.hashCode()
+            itemId == it.contentUrl.hashCode() + timestamp + AppService.serviceState.sessionId.hashCode()
         }
 
         override fun createFragment(position: Int): Fragment {
@@ -1088,7 +1088,7 @@ class MainActivity : SidebarActivityBase() {
         }
 
         override fun getItemId(position: Int): Long =
-            tabs[position].contentUrl.hashCode() + timestamp + AppService.variableController.sessionSalt.hashCode()
+            tabs[position].contentUrl.hashCode() + timestamp + AppService.serviceState.sessionId.hashCode()
 
         override fun getItemCount(): Int = tabs.size
 
