@@ -1,0 +1,163 @@
+package com.lanretix.android.raltenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * The host's part of a start, as a device does it under Robolectric: it launches the activity the
+ * manifest names for an intent, runs the main looper, starts every activity the app starts in turn
+ * (pausing, stopping or destroying the one it leaves), and can take a picture of the screen.
+ */
+final class StartDriver {
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<String> visited = new ArrayList<>();
+    private ActivityController<? extends Activity> current;
+
+    /** Starts the component the package manager resolves for the intent. */
+    Activity launch(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity for " + intent);
+        }
+        intent.setComponent(new ComponentName(app, info.activityInfo.name));
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
+            if (current != null && !current.get().isFinishing()) {
+                current.pause();
+            }
+            next.setup();
+            if (current != null) {
+                if (current.get().isFinishing()) {
+                    current.stop().destroy();
+                } else {
+                    current.stop();
+                }
+            }
+            current = next;
+            visited.add(type.getName());
+            return next.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Activity activity() {
+        return current == null ? null : current.get();
+    }
+
+    /**
+     * Runs the main looper (and lets background work post back) until the condition holds or the
+     * time is up, starting each activity the app asks for on the way.
+     */
+    boolean runUntil(Predicate<StartDriver> done, long seconds) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                continue;
+            }
+            if (done.test(this)) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.test(this);
+    }
+
+    /** The dialog on screen, if any. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The activity and the fragments it shows, innermost last. */
+    String describe() {
+        Activity activity = activity();
+        StringBuilder out = new StringBuilder(activity == null ? "(none)" : activity.getClass().getName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                describe(fragment, "  ", out);
+            }
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("\n  dialog: ").append(dialog.getClass().getName());
+        }
+        return out.toString();
+    }
+
+    private static void describe(Fragment fragment, String indent, StringBuilder out) {
+        if (!fragment.isAdded()) {
+            return;
+        }
+        out.append('\n').append(indent).append(fragment.getClass().getName())
+                .append(fragment.isVisible() ? "" : " (not visible)");
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            describe(child, indent + "  ", out);
+        }
+    }
+
+    /** Draws the window (and a dialog over it) into a PNG file. */
+    File screenshot(String name) throws IOException {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f,
+                    (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/start-screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
