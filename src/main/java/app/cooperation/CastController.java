@@ -36,7 +36,6 @@ import com.brivalor.video.KVAppBase;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.RatingStore;
-import app.cast.ChromecastPlayer;
 import app.content.ui.CastChooserDialogFactory;
 import app.presentation.HistoryRecorder;
 import app.raltenia.playback.Logger;
@@ -463,12 +462,12 @@ public class CastController extends CastControllerBase {
             JSONObject customModel = this.getMediaCustomData();
             // optBoolean yields false when a key is missing. Media without these flags is
             // therefore treated as regular on-demand video.
-            boolean isTrailer = customModel.optBoolean(ChromecastPlayer.CastMetaKeys.IS_TRAILER);
-            boolean isLive = customModel.optBoolean(ChromecastPlayer.CastMetaKeys.IS_LIVE);
+            boolean isTrailer = customModel.optBoolean("is_trailer");
+            boolean isLive = customModel.optBoolean("is_live");
             if (!isTrailer && !isLive) {
 
                 // optInt yields 0 when VIDEO_ID is missing, and that 0 is recorded.
-                int videoID = customModel.optInt(ChromecastPlayer.CastMetaKeys.VIDEO_ID);
+                int videoID = customModel.optInt("video_id");
                 long position = getPlaybackPosition();
 
                 HistoryRecorder.record(videoID, position);
@@ -760,7 +759,7 @@ public class CastController extends CastControllerBase {
         // menu contains the media route item.
         this.attachDialogFactory(menu);
 
-        if (MenuItemHelper.canFindMenuItem2(menu, CastControllerBase.getMediaRouteMenuItemId())) {
+        if (MenuItemHelper.canFindMenuItem(menu, CastControllerBase.getMediaRouteMenuItemId())) {
             CastButtonFactory.setUpMediaRouteButton(context, menu, CastControllerBase.getMediaRouteMenuItemId());
         }
     }
