@@ -7,7 +7,7 @@ import com.amplifyframework.auth.AuthCodeDeliveryDetails
  */
 data class AmplifyCodeDeliveryDetails(val destination: String) {
     companion object {
-        fun from(details: AuthCodeDeliveryDetails): AmplifyCodeDeliveryDetails {
+        fun toAmplifyDeliveryDetails(details: AuthCodeDeliveryDetails): AmplifyCodeDeliveryDetails {
             return AmplifyCodeDeliveryDetails(
                 destination = details.destination,
             )

@@ -10,14 +10,14 @@ data class AmplifyResetPasswordResult(
     val codeDeliveryDetails: AmplifyCodeDeliveryDetails?,
 ) {
     companion object {
-        fun from(result: AuthResetPasswordResult): AmplifyResetPasswordResult {
+        fun toAmplify(result: AuthResetPasswordResult): AmplifyResetPasswordResult {
             val step = result.nextStep
             val isPasswordReset = result.isPasswordReset
             val codeDeliveryDetails = step.codeDeliveryDetails
             return AmplifyResetPasswordResult(
                 isPasswordReset = isPasswordReset,
                 codeDeliveryDetails = codeDeliveryDetails?.let {
-                    AmplifyCodeDeliveryDetails.from(it)
+                    AmplifyCodeDeliveryDetails.toAmplifyDeliveryDetails(it)
                 }
             )
         }

@@ -25,10 +25,10 @@ suspend fun AmplifyManager.signUp(
             username = username,
             password = password,
             amplifyAttrs = amplifyAttrs,
-            onSignUpResult = { it ->
+            onSuccess = { it ->
                 continuation.resumeSafely(AuthResult.Succeed(it))
             },
-            onSignUpError = {
+            onError = {
                 continuation.resumeSafely(AuthResult.Failure(it))
             }
         )
@@ -40,10 +40,10 @@ suspend fun AmplifyManager.confirmSignUp(username: String, confirmCode: String):
         confirmSignUp(
             username = username,
             confirmCode = confirmCode,
-            onSucceed = {
+            onSuccess = {
                 continuation.resumeSafely(AuthResult.Succeed(Unit))
             },
-            onFailure = {
+            onError = {
                 continuation.resumeSafely(AuthResult.Failure(it))
             })
     }
@@ -53,8 +53,8 @@ suspend fun AmplifyManager.resendSignUpCode(username: String): AuthResult<Unit> 
     return suspendCancellableCoroutine { continuation ->
         resendSignUpCode(
             username = username,
-            onSucceed = { continuation.resumeSafely(AuthResult.Succeed(Unit)) },
-            onFailure = { continuation.resumeSafely(AuthResult.Failure(it)) }
+            onSuccess = { continuation.resumeSafely(AuthResult.Succeed(Unit)) },
+            onError = { continuation.resumeSafely(AuthResult.Failure(it)) }
         )
     }
 }
@@ -66,10 +66,10 @@ suspend fun AmplifyManager.signIn(username: String, password: String): AuthResul
         signIn(
             username = username,
             password = password,
-            onSignInResult = { tokens ->
+            onSuccess = { tokens ->
                 continuation.resumeSafely(AuthResult.Succeed(tokens))
             },
-            onSignInError = { failure ->
+            onError = { failure ->
                 continuation.resumeSafely(failure)
             }
         )
@@ -80,10 +80,10 @@ suspend fun AmplifyManager.resetPassword(username: String): AuthResult<AmplifyRe
     return suspendCancellableCoroutine { continuation ->
         resetPassword(
             username,
-            onResetPasswordResult = { it ->
+            onSuccess = { it ->
                 continuation.resumeSafely(AuthResult.Succeed(it))
             },
-            onResetPasswordError = {
+            onError = {
                 continuation.resumeSafely(AuthResult.Failure(it))
             }
         )
@@ -100,8 +100,8 @@ suspend fun AmplifyManager.confirmResetPassword(
             username = username,
             newPassword = newPassword,
             confirmCode = confirmCode,
-            onSucceed = { continuation.resumeSafely(AuthResult.Succeed(Unit)) },
-            onFailure = { continuation.resumeSafely(AuthResult.Failure(it)) }
+            onSuccess = { continuation.resumeSafely(AuthResult.Succeed(Unit)) },
+            onError = { continuation.resumeSafely(AuthResult.Failure(it)) }
         )
     }
 }

@@ -12,7 +12,7 @@ class AmplifyConfig {
 
     fun configFileName(context: Context): String {
         val server = context.resources.getString(R.string.host)
-        val serverEnv = ServerEnvironment.fromValue(server)
+        val serverEnv = ServerEnvironment.getType(server)
         // STAGING and QA share the test file; every other environment uses the demo file.
         val suffix = when (serverEnv) {
             ServerEnvironment.MASTER -> "_production"

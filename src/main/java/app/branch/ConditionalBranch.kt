@@ -6,9 +6,9 @@ abstract class ConditionalBranch<InputType, OutputType> {
     lateinit var onTrue: (InputType) -> OutputType
     lateinit var onFalse: (InputType) -> OutputType
 
-    fun setCallbacks( onTrueCallback: (InputType) -> OutputType, onFalseCallback: (InputType) -> OutputType ) {
-        this.onTrue = onTrueCallback
-        this.onFalse = onFalseCallback
+    fun setCallbacks( doIfTrue: (InputType) -> OutputType, doIfFalse: (InputType) -> OutputType ) {
+        this.onTrue = doIfTrue
+        this.onFalse = doIfFalse
     }
 
     /**

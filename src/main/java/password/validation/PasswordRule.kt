@@ -4,7 +4,7 @@ package password.validation
  * Each rule is a singleton object, so its mutable pass flag is shared by every bundle and starts
  * false.
  */
-sealed class PasswordRule(var pass: Boolean = false) {
+sealed class PasswordRule(var passed: Boolean = false) {
     object ContainsUpperCaseRule : PasswordRule()
     object ContainsLowerCaseRule : PasswordRule()
     object ContainsSpecialCharacterRule : PasswordRule()

@@ -5,22 +5,22 @@ package password.validation
  * equality.
  */
 data class PasswordRuleBundle(
-    val containAnLowerCaseLetter: PasswordRule.ContainsLowerCaseRule,
-    val containAnUpperCaseLetter: PasswordRule.ContainsUpperCaseRule,
-    val containASpecialCharacter: PasswordRule.ContainsSpecialCharacterRule,
-    val containANumber: PasswordRule.ContainsNumberRule,
-    val haveAtLeast8Characters: PasswordRule.AtLeast8CharactersRule,
-    val onlyContainsValidCharacters: PasswordRule.OnlyValidCharactersRule
+    val lowerCaseRule: PasswordRule.ContainsLowerCaseRule,
+    val upperCaseRule: PasswordRule.ContainsUpperCaseRule,
+    val specialCharacterRule: PasswordRule.ContainsSpecialCharacterRule,
+    val numberRule: PasswordRule.ContainsNumberRule,
+    val lengthRule: PasswordRule.AtLeast8CharactersRule,
+    val validCharactersRule: PasswordRule.OnlyValidCharactersRule
 ) {
     /**
      * True only when all six rules pass, so a fresh bundle reports false.
      */
     fun isValid(): Boolean {
-        return containAnLowerCaseLetter.pass
-            && containAnUpperCaseLetter.pass
-            && containASpecialCharacter.pass
-            && containANumber.pass
-            && haveAtLeast8Characters.pass
-            && onlyContainsValidCharacters.pass
+        return lowerCaseRule.passed
+            && upperCaseRule.passed
+            && specialCharacterRule.passed
+            && numberRule.passed
+            && lengthRule.passed
+            && validCharactersRule.passed
     }
 }

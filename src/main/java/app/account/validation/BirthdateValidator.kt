@@ -8,13 +8,13 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 
-internal class BirthdateValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+class BirthdateValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
 
     /**
      * A new SimpleDateFormat on each call keeps the non-thread-safe formatter from being shared.
      */
     @SuppressLint("SimpleDateFormat")
-    override fun validate(input: TelasaIdInputBundle): Boolean {
+    override fun check(input: TelasaIdInputBundle): Boolean {
         val dateFormat: DateFormat = SimpleDateFormat("yyyy/MM/dd")
         return try {
             // The parsed date is discarded; only whether parsing succeeds matters.

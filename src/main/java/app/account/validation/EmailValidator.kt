@@ -4,8 +4,8 @@ import app.branch.ConditionalBranch
 import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
 
-internal class EmailValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
-    override fun validate(input: TelasaIdInputBundle): Boolean {
+class EmailValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+    override fun check(input: TelasaIdInputBundle): Boolean {
         val emailPattern = Regex("^[+\\w.\\-']+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})+$")
         if (!emailPattern.matches(input.email)) {
             return false

@@ -7,12 +7,11 @@ import password.validation.TelasaIdInputBundle
 /**
  * Accepts a password only when every rule in the bundle has passed.
  */
-internal class InputValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
-    override fun validate(input: TelasaIdInputBundle): Boolean {
+class InputValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+    override fun check(input: TelasaIdInputBundle): Boolean {
         // With no rule bundle there is nothing to check, so the input is rejected.
         val passwordRuleBundle = input.passwordRuleBundle ?: return false
-        // The upper-case rule may be absent; a missing rule counts as failed.
-        if (passwordRuleBundle.upperCaseRule?.passed != true) {
+        if (!passwordRuleBundle.upperCaseRule.passed) {
             return false
         }
         if (!passwordRuleBundle.lowerCaseRule.passed) {

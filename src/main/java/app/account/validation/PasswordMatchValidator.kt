@@ -7,8 +7,8 @@ import password.validation.TelasaIdInputBundle
 /**
  * Compares string contents; two empty passwords also match.
  */
-internal class PasswordMatchValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
-    override fun validate(input: TelasaIdInputBundle): Boolean {
+class PasswordMatchValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+    override fun check(input: TelasaIdInputBundle): Boolean {
         return input.repeatPassword == input.password
     }
 }

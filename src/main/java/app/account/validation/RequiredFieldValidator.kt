@@ -8,12 +8,12 @@ import password.validation.TelasaIdInputBundle
 /**
  * Checks only the field named by the input's component.
  */
-internal class RequiredFieldValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
+class RequiredFieldValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
     /**
      * The `when` covers every component, so a new component value will not compile until it gets a
      * branch here.
      */
-    override fun validate(input: TelasaIdInputBundle) = when (input.component) {
+    override fun check(input: TelasaIdInputBundle) = when (input.component) {
         TelasaIdComponent.EMAIL -> input.email.isNotEmpty()
         TelasaIdComponent.OLD_PASSWORD -> input.oldPassword.isNotEmpty()
         TelasaIdComponent.PASSWORD -> input.password.isNotEmpty()

@@ -13,7 +13,7 @@ class AmplifyAuthException(
          * Keeps the recovery suggestion, message and cause; the AuthException itself is not
          * attached as the cause.
          */
-        fun wrap(authException: AuthException): AmplifyAuthException {
+        fun toAuthException(authException: AuthException): AmplifyAuthException {
             return AmplifyAuthException(
                 authException.recoverySuggestion,
                 authException.message,

@@ -39,7 +39,7 @@ class VerifyOldPasswordInputUseCase(
     private suspend fun checkOldPassword(oldPassword: String): PasswordRuleBundle {
         val param = GetPasswordRuleBundleUseCase.Param(
             component = TelasaIdComponent.OLD_PASSWORD,
-            passwordStr = oldPassword
+            oldPassword = oldPassword
         )
         return getPasswordRuleBundleUseCase.run(param)
     }

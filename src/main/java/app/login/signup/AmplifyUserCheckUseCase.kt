@@ -1,6 +1,6 @@
 package app.login.signup
 
-import app.amplify.fetchUserAttributes
+import app.amplify.resetPassword
 import auth.AmplifyResetPasswordResult
 import auth.AuthResult
 import com.lanretix.android.raltenia.amplify.AmplifyManager
@@ -10,14 +10,14 @@ import usecase.UseCase
 class AmplifyUserCheckUseCase(
     private var amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<AmplifyUserCheckUseCase.Params, AuthResult<AmplifyResetPasswordResult>>(defaultDispatcher) {
+) : UseCase<AmplifyUserCheckUseCase.Param, AuthResult<AmplifyResetPasswordResult>>(defaultDispatcher) {
 
-    data class Params(
+    data class Param(
         val username: String
     )
 
     /**
-     * Returns the result of fetchUserAttributes for this username unchanged, with no mapping here.
+     * Returns the result of resetPassword for this username unchanged, with no mapping here.
      */
-    override suspend fun runInternal(param: Params) = fetchUserAttributes(amplifyManager, param.username)
+    override suspend fun runInternal(param: Param) = amplifyManager.resetPassword(param.username)
 }

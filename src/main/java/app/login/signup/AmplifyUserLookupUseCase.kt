@@ -9,14 +9,14 @@ import usecase.UseCase
 class AmplifyUserLookupUseCase(
     private var amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<AmplifyUserLookupUseCase.Params, AuthResult<Unit>>(defaultDispatcher) {
+) : UseCase<AmplifyUserLookupUseCase.Param, AuthResult<Unit>>(defaultDispatcher) {
 
-    data class Params(
+    data class Param(
         val username: String
     )
 
     /**
      * Returns the AuthResult from resendSignUpCode for this username unchanged.
      */
-    override suspend fun runInternal(param: Params) = resendSignUpCode(amplifyManager, param.username)
+    override suspend fun runInternal(param: Param) = amplifyManager.resendSignUpCode(param.username)
 }

@@ -22,7 +22,7 @@ class SignUpUseCase(
             UserAttribute.email to param.email,
             UserAttribute.birthdate to param.birthdate,
         )
-        return signUp(amplifyManager, param.userName, param.password, userAttributes)
+        return amplifyManager.signUp(param.userName, param.password, HashMap(userAttributes))
     }
 
     data class Param(val userName: String, val email: String, val birthdate: String, val password: String)

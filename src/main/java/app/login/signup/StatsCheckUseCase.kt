@@ -1,17 +1,17 @@
 package app.login.signup
 
-import password.validation.IdComponentState
+import password.validation.TelasaIdComponentState
 import usecase.UseCase
 
-class StatsCheckUseCase: UseCase<StatsCheckUseCase.Param,Boolean>() {
-    data class Param(val inputStats: List<IdComponentState>)
+class StatsCheckUseCase: UseCase<StatsCheckUseCase.StatsParam,Boolean>() {
+    data class StatsParam(val states: List<TelasaIdComponentState>)
 
     /**
      * True only if every state is NoSpecifyComponentState; an empty list gives true.
      */
-    override suspend fun execute(param: Param): Boolean {
-        for (stat in param.inputStats) {
-            if (stat !is IdComponentState.NoSpecifyComponentState) {
+    override suspend fun execute(param: StatsParam): Boolean {
+        for (stat in param.states) {
+            if (stat !is TelasaIdComponentState.NoSpecifyComponentState) {
                 return false
             }
         }

@@ -14,7 +14,7 @@ class VerifyBirthdateUseCase(
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<VerifyBirthdateUseCase.Param, TelasaIdComponentState>(
-    dispatcher = defaultDispatcher
+    defaultDispatcher = defaultDispatcher
 ) {
 
     /**

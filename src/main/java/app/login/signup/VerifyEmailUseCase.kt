@@ -14,7 +14,7 @@ class VerifyEmailUseCase(
     verifyEmailIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<VerifyEmailUseCase.Param, TelasaIdComponentState>(
-    dispatcher = defaultDispatcher
+    defaultDispatcher = defaultDispatcher
 ) {
 
     /**

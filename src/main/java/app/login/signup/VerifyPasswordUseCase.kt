@@ -16,7 +16,7 @@ class VerifyPasswordUseCase(
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<VerifyPasswordUseCase.Param, TelasaIdComponentState>(
-    dispatcher = defaultDispatcher
+    defaultDispatcher = defaultDispatcher
 ) {
 
     /**

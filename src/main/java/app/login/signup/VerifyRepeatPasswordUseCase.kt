@@ -14,7 +14,7 @@ class VerifyRepeatPasswordUseCase(
     verifyInputIsNotEmptyCondition: RequiredFieldValidator,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<VerifyRepeatPasswordUseCase.Param, TelasaIdComponentState>(
-    dispatcher = defaultDispatcher
+    defaultDispatcher = defaultDispatcher
 ) {
 
     /**

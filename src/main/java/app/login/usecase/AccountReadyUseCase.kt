@@ -1,9 +1,9 @@
 package app.login.usecase
 
 import app.prefs.NeedToShowPrefs
-import login.account.LoginRepository
+import login.account.AccountApi
 
-class AccountReadyUseCase(private val loginRepository: LoginRepository) {
+class AccountReadyUseCase(private val loginRepository: AccountApi) {
 
     /**
      * 驗證狀態碼為 0 且冷啟動尚未顯示時回傳 true

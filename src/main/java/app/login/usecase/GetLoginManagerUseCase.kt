@@ -30,14 +30,14 @@ class GetLoginManagerUseCase(
     override suspend fun runInternal(param: Params): LoginLifecycle {
         return when (param.signInType) {
             SignInType.TELASA_ID -> {
-                loginManagerProvider.getTelasaIdLoginManager()
+                loginManagerProvider.telasaIdAmplifyLoginManager
             }
             SignInType.GOOGLE -> {
                 // GOOGLE sign-in is served by the Amplify login manager.
-                loginManagerProvider.getAmplifyLoginManager()
+                loginManagerProvider.amplifyLoginManager
             }
             SignInType.LOLA -> {
-                loginManagerProvider.getLolaLoginManager()
+                loginManagerProvider.lolaLoginManager
             }
             // BY_TYPE defers to whichever manager the router reports as active.
             SignInType.BY_TYPE -> loginManagerProvider.getActiveLoginManager()

@@ -17,5 +17,5 @@ class GetLoginStateUseCase internal constructor(
      * Returns the manager's AuthEvent subject for callers to observe, not a single state value.
      */
     override suspend fun runInternal(param: Unit): Subject<AuthEvent>
-        = loginManager.getState()
+        = loginManager.state
 }

@@ -31,9 +31,9 @@ class GetSignUpUserNameUseCase (
         // The request carries the sign-up flow type, the raw email, and SHA-256 hex of the email
         // followed by the fixed salt.
         val request = UserNameWithEmailRequest(
-            type = EmailFlow.SIGN_UP.value,
+            action = EmailFlow.SIGN_UP.value,
             email = param.email,
-            hash = (param.email + KEY_HASH).sha256Hex(),
+            sign = (param.email + KEY_HASH).sha256Hex(),
         )
 
         return when(val response = loginRepository.updateUserName(request)) {

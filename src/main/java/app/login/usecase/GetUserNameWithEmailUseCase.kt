@@ -6,12 +6,12 @@ import app.util2.tagOf
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import kotlinx.coroutines.CoroutineDispatcher
-import login.account.LoginRepository
+import login.account.AccountApi
 import app.raltenia.playback.Logger
 import usecase.UseCase
 
 class GetUserNameWithEmailUseCase(
-    private val loginRepository: LoginRepository,
+    private val loginRepository: AccountApi,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<GetUserNameWithEmailUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
     override suspend fun runInternal(params: Params): ApiResult<String, Exception> {
@@ -21,7 +21,7 @@ class GetUserNameWithEmailUseCase(
                 if (data != null) {
                     // The payload string is both the status input and the returned user name; on
                     // FAILED the same text becomes the error message.
-                    when (ResultStatus.fromValue(data)) {
+                    when (ResultStatus.getType(data)) {
                         ResultStatus.FAILED -> ApiResult.Failure(RuntimeException(data))
                         ResultStatus.SUCCESS -> ApiResult.Success(data)
                     }

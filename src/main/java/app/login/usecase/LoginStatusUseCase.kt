@@ -1,8 +1,8 @@
 package app.login.usecase
 
-import login.account.LoginRepository
+import login.account.AccountApi
 
-class LoginStatusUseCase(private val loginRepository: LoginRepository) {
+class LoginStatusUseCase(private val loginRepository: AccountApi) {
 
     /**
      * 是否已登入

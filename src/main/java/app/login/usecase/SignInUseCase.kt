@@ -14,7 +14,7 @@ class SignInUseCase(
     override suspend fun runInternal(params: Params?): AuthResult<UserPoolTokens> {
         // Params is nullable in the type, but a null value throws NullPointerException here before
         // sign-in starts.
-        return signIn(amplifyManager, params!!.userName, params.password)
+        return amplifyManager.signIn(params!!.userName, params.password)
     }
 
     data class Params(val userName: String, val password: String)

@@ -6,12 +6,12 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailRequest
 import kotlinx.coroutines.CoroutineDispatcher
-import login.account.LoginRepository
+import login.account.AccountApi
 import app.raltenia.playback.Logger
 import usecase.UseCase
 
 class UpdateEmailUseCase(
-    private val loginRepository: LoginRepository,
+    private val loginRepository: AccountApi,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<UpdateEmailUseCase.Params, ApiResult<String, Exception>>(defaultDispatcher) {
     override suspend fun runInternal(params: Params): ApiResult<String, Exception> {
@@ -22,7 +22,7 @@ class UpdateEmailUseCase(
         // The new email and the caller's ID token are sent together, as email and openId.
         val request = UserNameWithEmailRequest(
             email = params.newEmail,
-            openId = params.idToken
+            idToken = params.idToken
         )
         return when (val response = loginRepository.submitUserName(request)) {
             is ApiSuccessResponse -> {

@@ -32,10 +32,10 @@ class VerifyNewEmailUseCase(
         // The salt is appended after the e-mail, so changing the order or the salt changes every
         // hash.
         val request = UserNameWithEmailRequest(
-            flow = EmailFlow.CHANGE_EMAIL.value,
+            action = EmailFlow.CHANGE_EMAIL.value,
             email = param.email,
             // The e-mail is hashed together with a fixed salt
-            hashedEmail = "${param.email}telasaid".sha256Hex(),
+            sign = "${param.email}telasaid".sha256Hex(),
             idToken = param.idToken
         )
         return when (val response = loginRepository.submitUserName(request)) {
@@ -52,13 +52,13 @@ class VerifyNewEmailUseCase(
             is ApiErrorResponse -> {
                 // The log gets the full response, but the returned exception carries only
                 // errorMessage.
-                Logger.error(tagOf(), "Update username failed ${response.toString()}")
+                Logger.error(tagOf(this), "Update username failed ${response.toString()}")
                 ApiResult.Failure(RuntimeException((response.errorMessage)))
             }
 
             else -> {
                 // Any response that is neither success nor error becomes a Failure.
-                Logger.error(tagOf(), "Update username failed with unexpected type.")
+                Logger.error(tagOf(this), "Update username failed with unexpected type.")
                 ApiResult.Failure(RuntimeException("Unexpected response type: ${response.javaClass}"))
             }
         }

@@ -21,15 +21,15 @@ class VerifyTelasaIdPasswordUseCase(
     private val loginRepository: AccountApi,
     private val amplifyManager: AmplifyManager,
     defaultDispatcher: CoroutineDispatcher
-) : UseCase<VerifyTelasaIdPasswordUseCase.Params, ApiResult<Unit, Exception>>(defaultDispatcher) {
+) : UseCase<VerifyTelasaIdPasswordUseCase.PasswordLoginParams, ApiResult<Unit, Exception>>(defaultDispatcher) {
 
-    data class Params(
+    data class PasswordLoginParams(
         val hostType: ServerEnvironment,
         val userName: String,
         val password: String
     )
 
-    override suspend fun run(param: Params): ApiResult<Unit, Exception> {
+    override suspend fun run(param: PasswordLoginParams): ApiResult<Unit, Exception> {
         val request = InitiateAuthRequest(
             authFlow = "USER_PASSWORD_AUTH",
             authParameters = AuthParameters(

@@ -9,7 +9,7 @@ import retrofit2.HttpException
 object AmplifyApiErrorParser {
 
     @JvmStatic
-    fun <T> toErrorResponse(throwable: Throwable): ApiErrorResponse<T> {
+    fun <T> fromThrowable(throwable: Throwable): ApiErrorResponse<T> {
         // Timeouts get HTTP 408 so callers still see a status code, though no response arrived.
         if (throwable is SocketTimeoutException) {
             val statusCode = 408 // time out
@@ -30,9 +30,9 @@ object AmplifyApiErrorParser {
                 exception.printStackTrace()
             }
             // Reached only when parsing failed, so the HTTP status code is dropped.
-            return ApiErrorResponse(message = throwable.message ?: "Unknown error")
+            return ApiErrorResponse(errorMessage = throwable.message ?: "Unknown error")
         } else {
-            return ApiErrorResponse(message = throwable.message ?: "Unknown error")
+            return ApiErrorResponse(errorMessage = throwable.message ?: "Unknown error")
         }
     }
 }

@@ -83,7 +83,7 @@ class LoginRepositoryImpl(
             // Error responses keep only their error, and empty responses stay empty. Only a
             // success goes through the mapping below.
             when (val response = loginRemoteDataSource.checkDuplicateEmail(email)) {
-                is ApiErrorResponse -> ApiErrorResponse(response.error)
+                is ApiErrorResponse -> ApiErrorResponse(response.errorCode, response.errorMessage, response.errorData)
                 is ApiSuccessResponse -> {
                     // If data is not a map, lacks the key, or holds null there, the result is
                     // still a success, carrying an empty list. Each id goes through

@@ -37,7 +37,7 @@ class LoginRemoteDataSourceImpl(
      * Any exception from the call comes back as an error ApiResponse value, so callers branch on
      * the result instead of catching.
      */
-    override suspend fun getEmailStatus(email: String, sign: String): ApiResponse<EmailStatusResponse> {
+    override suspend fun checkEmailStatus(email: String, sign: String): ApiResponse<EmailStatusResponse> {
         return try {
             val response = apiService.checkEmailStatus(email, sign)
             ApiSuccessResponse(response, null)
@@ -46,7 +46,7 @@ class LoginRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getUserNameWithEmail(email: String): ApiResponse<UserNameWithEmailResponse> {
+    override suspend fun lookupUserNameByEmail(email: String): ApiResponse<UserNameWithEmailResponse> {
         return try {
             val response = apiService.getUserNameWithEmail(email)
             ApiSuccessResponse(response, null)
@@ -55,7 +55,7 @@ class LoginRemoteDataSourceImpl(
         }
     }
 
-    override fun updateUserInfo(
+    override fun requestOpenIdSignIn(
         userInfoAPI: UserInfoRequest,
         onSuccess: () -> Unit,
         onFailure: (Throwable) -> Unit
@@ -85,7 +85,7 @@ class LoginRemoteDataSourceImpl(
     }
 
 
-    override suspend fun updateEmail(request: UserNameWithEmailRequest): ApiResponse<UserNameWithEmailResponse> {
+    override suspend fun submitUserName(request: UserNameWithEmailRequest): ApiResponse<UserNameWithEmailResponse> {
         return try {
             val response = apiService.updateUserNameWithEmail(request)
             ApiSuccessResponse(response, null)
@@ -94,7 +94,7 @@ class LoginRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun telasaIdRegister(idToken: String): ApiResponse<BaseApiResponse> {
+    override suspend fun registerOpenIdToken(idToken: String): ApiResponse<BaseApiResponse> {
         return try {
             val request = OpenIdRegisterRequest(idToken)
             val response = apiService.registerOpenId(request)
@@ -109,7 +109,7 @@ class LoginRemoteDataSourceImpl(
     }
 
     /**
-     * Unlike telasaIdRegister, nothing here catches failures or wraps them in an ApiResponse. The
+     * Unlike registerOpenIdToken, nothing here catches failures or wraps them in an ApiResponse. The
      * pipeline from registerOpenIdCall is returned as is.
      */
     override fun registerOpenId(idToken: String): Single<OpenIdRegisterResponse> {
@@ -117,7 +117,7 @@ class LoginRemoteDataSourceImpl(
         return apiService.registerOpenIdCall(request)
     }
 
-    override suspend fun verifyNewEmail(request: UserNameWithEmailRequest): ApiResponse<UserNameWithEmailResponse> {
+    override suspend fun updateUserName(request: UserNameWithEmailRequest): ApiResponse<UserNameWithEmailResponse> {
         return try {
             val response = apiService.createUserNameWithEmail(request)
             ApiSuccessResponse(response, null)
@@ -143,7 +143,7 @@ class LoginRemoteDataSourceImpl(
         return coldStartTypeCache
     }
 
-    override suspend fun getDuplicateEmailIds(email: String): ApiResponse<DuplicateEmailDto> {
+    override suspend fun checkDuplicateEmail(email: String): ApiResponse<DuplicateEmailDto> {
         return try {
             val response = apiService.checkDuplicateEmail(email)
             ApiSuccessResponse(response, null)

@@ -3,7 +3,7 @@ package auth
 /**
  * The three user pool tokens as plain strings, with no parsing or expiry data.
  */
-data class AmplifyUserPoolTokens(
+data class UserPoolTokens(
     val idToken: String,
     val accessToken: String,
     val refreshToken: String

@@ -7,15 +7,15 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.core.retrofit.util.TypeError
 import com.brivalor.video.library.api.data.BaseApiResponse
 import kotlinx.coroutines.CoroutineDispatcher
-import login.account.LoginRepository
+import login.account.AccountApi
 import app.raltenia.playback.Logger
 import app.util2.tagOf
 import usecase.UseCase
 
-class TelasaIdRegesterIdUseCase(
-    private val loginRepository: LoginRepository,
+class RegisterTelasaIdUseCase(
+    private val loginRepository: AccountApi,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<TelasaIdRegesterIdUseCase.Params, ApiResult<BaseApiResponse, Exception>>(defaultDispatcher) {
+) : UseCase<RegisterTelasaIdUseCase.Params, ApiResult<BaseApiResponse, Exception>>(defaultDispatcher) {
     override suspend fun runInternal(params: Params): ApiResult<BaseApiResponse, Exception> {
         return registerTelasaId(params)
     }
@@ -36,7 +36,7 @@ class TelasaIdRegesterIdUseCase(
                 return fromMessage(text)
             }
 
-            private fun fromMessage(message: String): TelasaRegisterMessage {
+            fun fromMessage(message: String): TelasaRegisterMessage {
                 return TelasaRegisterMessage.entries.find { it.message == message } ?: UNKNOWN
             }
         }
@@ -47,7 +47,7 @@ class TelasaIdRegesterIdUseCase(
             is ApiSuccessResponse -> {
                 // A transport-level success still carries its own status type, and only OK can
                 // produce Success.
-                when (ApiStatusType.fromValue(response.data.status?.type)) {
+                when (ApiStatusType.getType(response.data.status?.type)) {
                     ApiStatusType.OK -> {
                         // A payload that is not a String becomes null here, so it never matches
                         // the email-updated text.
@@ -77,7 +77,7 @@ class TelasaIdRegesterIdUseCase(
                 // For upstream service errors, the message is the simple class name of the error
                 // instead of errorMessage.
                 if (response.errorData.typeError == TypeError.UpstreamServiceError) {
-                    ApiResult.Failure(RuntimeException(response.errorData.typeError::class.java.simpleName))
+                    ApiResult.Failure(RuntimeException(response.errorData.subTypeError::class.java.simpleName))
                 } else ApiResult.Failure(RuntimeException(response.errorMessage))
             }
             else -> {
