@@ -33,7 +33,7 @@ public abstract class EmailVerificationFragmentBinding extends ViewDataBinding {
   public final TextView emailVerificationContent;
 
   @NonNull
-  public final IncludedHeaderBinding loadingLayout;
+  public final LoadingBinding loadingLayout;
 
   @NonNull
   public final TextView mailNotReceivedText;
@@ -59,7 +59,7 @@ public abstract class EmailVerificationFragmentBinding extends ViewDataBinding {
 
   public EmailVerificationFragmentBinding(Object _bindingComponent, View _root,
       int _localFieldCount, Button confirmAccountButton, ConstraintLayout containerLayout,
-      TextView emailVerificationContent, IncludedHeaderBinding loadingLayout,
+      TextView emailVerificationContent, LoadingBinding loadingLayout,
       TextView mailNotReceivedText, TextView resendCodeText, ImageView verificationIcon,
       TextInputEditText verifyCodeEdit, TextInputLayout verifyCodeLayout) {
     super(_bindingComponent, _root, _localFieldCount);

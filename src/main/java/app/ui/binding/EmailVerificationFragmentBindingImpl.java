@@ -44,13 +44,13 @@ public class EmailVerificationFragmentBindingImpl extends EmailVerificationFragm
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     public EmailVerificationFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 3 is the included header's root. It is bound through IncludedHeaderBinding only
+        // Slot 3 is the included header's root. It is bound through LoadingBinding only
         // when found; otherwise null is passed for loadingLayout.
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[8]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
             , (android.widget.TextView) bindings[5]
-            , (bindings[3] != null) ? IncludedHeaderBinding.bind((View) bindings[3]) : null
+            , (bindings[3] != null) ? LoadingBinding.bind((View) bindings[3]) : null
             , (android.widget.TextView) bindings[10]
             , (android.widget.TextView) bindings[9]
             , (android.widget.ImageView) bindings[1]

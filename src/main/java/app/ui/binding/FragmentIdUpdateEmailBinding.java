@@ -25,7 +25,7 @@ public abstract class FragmentIdUpdateEmailBinding extends ViewDataBinding {
   public final ConstraintLayout root;
 
   @NonNull
-  public final IncludedHeaderBinding loadingLayout;
+  public final LoadingBinding loadingLayout;
 
   @NonNull
   public final TextInputEditText emailEdit;
@@ -55,7 +55,7 @@ public abstract class FragmentIdUpdateEmailBinding extends ViewDataBinding {
   public Boolean mLoading;
 
   public FragmentIdUpdateEmailBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, ConstraintLayout root, IncludedHeaderBinding loadingLayout,
+      int _localFieldCount, ConstraintLayout root, LoadingBinding loadingLayout,
       TextInputEditText emailEdit, TextView birthdayLabel, TextInputLayout emailLayout,
       TextInputEditText passwordEdit, TextInputLayout passwordLayout, Button signUpButton,
       TextView signInNowText) {

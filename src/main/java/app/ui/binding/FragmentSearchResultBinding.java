@@ -16,7 +16,7 @@ import com.lanretix.android.raltenia.R;
 
 /**
  * View binding for fragment_search_result: two included layouts plus a TabLayout and a ViewPager2.
- * loading is an IncludedHeaderBinding bound from layout_loading.
+ * loading is an LoadingBinding bound from layout_loading.
  */
 public final class FragmentSearchResultBinding implements ViewBinding {
   @NonNull
@@ -26,7 +26,7 @@ public final class FragmentSearchResultBinding implements ViewBinding {
   public final ErrorMessageBinding errorMessage;
 
   @NonNull
-  public final IncludedHeaderBinding loading;
+  public final LoadingBinding loading;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -35,7 +35,7 @@ public final class FragmentSearchResultBinding implements ViewBinding {
   public final ViewPager2 viewPager;
 
   public FragmentSearchResultBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ErrorMessageBinding errorMessage, @NonNull IncludedHeaderBinding loading,
+      @NonNull ErrorMessageBinding errorMessage, @NonNull LoadingBinding loading,
       @NonNull TabLayout tabLayout, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.errorMessage = errorMessage;
@@ -86,7 +86,7 @@ public final class FragmentSearchResultBinding implements ViewBinding {
       if (layoutLoading == null) {
         break missingId;
       }
-      IncludedHeaderBinding loadingBinding = IncludedHeaderBinding.bind(layoutLoading);
+      LoadingBinding loadingBinding = LoadingBinding.bind(layoutLoading);
 
       id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);

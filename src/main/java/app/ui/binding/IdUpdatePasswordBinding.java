@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import app.raltenia.playback.BindingAdapters;
 
 /**
- * Binds the password-update layout into the view fields held by SignUpBinding. Its only data
+ * Binds the password-update layout into the view fields held by SignUpFormBinding. Its only data
  * binding is the progress variable, which sets the logo's top margin. It forwards invalidation,
  * pending state and lifecycle to the included header.
  */
-public class IdUpdatePasswordBinding extends SignUpBinding {
+public class IdUpdatePasswordBinding extends SignUpFormBinding {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -68,7 +68,7 @@ public class IdUpdatePasswordBinding extends SignUpBinding {
     }
     public IdUpdatePasswordBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed local fields, and the only one is errorOrEmpty with
-        // local id 0. Slot 3 becomes an IncludedHeaderBinding only when a view is present there;
+        // local id 0. Slot 3 becomes an LoadingBinding only when a view is present there;
         // otherwise null is passed.
         super(bindingComponent, root, 1
             , (com.google.android.material.textfield.TextInputEditText) bindings[8]
@@ -80,7 +80,7 @@ public class IdUpdatePasswordBinding extends SignUpBinding {
             , (androidx.appcompat.widget.AppCompatCheckBox) bindings[24]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[23]
             , (android.widget.TextView) bindings[25]
-            , (bindings[3] != null) ? IncludedHeaderBinding.bind((android.view.View) bindings[3]) : null
+            , (bindings[3] != null) ? LoadingBinding.bind((android.view.View) bindings[3]) : null
             , (com.google.android.material.textfield.TextInputEditText) bindings[10]
             , (android.widget.TextView) bindings[22]
             , (android.widget.ImageView) bindings[21]

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Data binding for the login screen. The only bound variable is progress, which drives the logo's
  * top margin.
  */
-public class LoginDataBinding extends LoginBindingBase {
+public class LoginDataBinding extends TelasaIdLoginBinding {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -56,7 +56,7 @@ public class LoginDataBinding extends LoginBindingBase {
                 , (com.google.android.material.textfield.TextInputEditText) bindings[7]
                 , (com.google.android.material.textfield.TextInputLayout) bindings[6]
                 , (android.widget.TextView) bindings[10]
-                , bindings[3] != null ? IncludedHeaderBinding.bind((android.view.View) bindings[3]) : null
+                , bindings[3] != null ? LoadingBinding.bind((android.view.View) bindings[3]) : null
                 , (android.widget.TextView) bindings[5]
                 , (com.google.android.material.textfield.TextInputEditText) bindings[9]
                 , (com.google.android.material.textfield.TextInputLayout) bindings[8]

@@ -44,7 +44,7 @@ public abstract class SignUpFormBinding extends ViewDataBinding {
 
   /**
    * headerSection and footerSection are nested bindings for included layouts, typed
-   * ErrorViewBinding and IncludedHeaderBinding respectively.
+   * ErrorViewBinding and LoadingBinding respectively.
    */
   @NonNull
   public final ErrorViewBinding headerSection;
@@ -59,7 +59,7 @@ public abstract class SignUpFormBinding extends ViewDataBinding {
   public final TextView termsText;
 
   @NonNull
-  public final IncludedHeaderBinding footerSection;
+  public final LoadingBinding footerSection;
 
   @NonNull
   public final TextInputEditText nameInput;
@@ -123,7 +123,7 @@ public abstract class SignUpFormBinding extends ViewDataBinding {
       ConstraintLayout formRoot, TextInputEditText passwordInput,
       TextInputLayout passwordInputLayout, ErrorViewBinding headerSection,
       AppCompatCheckBox termsCheckbox, ConstraintLayout termsLayout, TextView termsText,
-      IncludedHeaderBinding footerSection, TextInputEditText nameInput, TextView nameLabel,
+      LoadingBinding footerSection, TextInputEditText nameInput, TextView nameLabel,
       ImageView nameIcon, TextView nameHint, ImageView birthIcon, TextView birthLabel,
       ImageView genderIcon, TextView genderLabel, ImageView regionIcon, TextView regionLabel,
       ImageView phoneIcon, TextInputLayout phoneInputLayout, TextInputEditText phoneInput,

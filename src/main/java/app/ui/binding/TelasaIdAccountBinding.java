@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lanretix.android.raltenia.R;
 
 /**
- * Binds fragment_telasa_id_account. Its loading section is wrapped in an IncludedHeaderBinding;
+ * Binds fragment_telasa_id_account. Its loading section is wrapped in an LoadingBinding;
  * the other seven views are direct fields.
  */
 public final class TelasaIdAccountBinding implements ViewBinding {
@@ -53,7 +53,7 @@ public final class TelasaIdAccountBinding implements ViewBinding {
          * than as a raw View.
          */
         @NonNull
-        public final IncludedHeaderBinding telaseIdAccountLayoutLoading;
+        public final LoadingBinding telaseIdAccountLayoutLoading;
 
         /**
          * Stores the views as given; only bind enforces that each was found.
@@ -61,7 +61,7 @@ public final class TelasaIdAccountBinding implements ViewBinding {
         public TelasaIdAccountBinding(@NonNull ConstraintLayout rootView, @NonNull TextView accountInfo,
                                        @NonNull TextView changePassword, @NonNull CardView changePasswordBlock,
                                        @NonNull ImageView chevronRight, @NonNull TextView email, @NonNull CardView emailBlock,
-                                       @NonNull TextView emailField, @NonNull IncludedHeaderBinding telaseIdAccountLayoutLoading) {
+                                       @NonNull TextView emailField, @NonNull LoadingBinding telaseIdAccountLayoutLoading) {
                 this.rootView = rootView;
                 this.accountInfo = accountInfo;
                 this.changePassword = changePassword;
@@ -124,13 +124,13 @@ public final class TelasaIdAccountBinding implements ViewBinding {
                                                                         TextView emailField = ViewBindings.findChildViewById(rootView, R.id.email_field);
                                                                         if (emailField != null) {
                                                                                 id = R.id.telase_id_account_layout_loading;
-                                                                                // Fetched as a plain View for IncludedHeaderBinding.
+                                                                                // Fetched as a plain View for LoadingBinding.
                                                                                 // This is the last lookup, so anything its bind
                                                                                 // throws comes only after every other view here was
                                                                                 // found.
                                                                                 View telaseIdAccountLayoutLoading = ViewBindings.findChildViewById(rootView, R.id.telase_id_account_layout_loading);
                                                                                 if (telaseIdAccountLayoutLoading != null) {
-                                                                                        IncludedHeaderBinding binding_telaseIdAccountLayoutLoading = IncludedHeaderBinding.bind(telaseIdAccountLayoutLoading);
+                                                                                        LoadingBinding binding_telaseIdAccountLayoutLoading = LoadingBinding.bind(telaseIdAccountLayoutLoading);
                                                                                         // Reached only when all eight lookups succeeded.
                                                                                         // rootView must be a ConstraintLayout.
                                                                                         return new TelasaIdAccountBinding((ConstraintLayout) rootView,

@@ -36,7 +36,7 @@ public abstract class TelasaIdLoginBinding extends ViewDataBinding {
    * The included layout comes as its own binding object rather than a plain view.
    */
   @NonNull
-  public final IncludedHeaderBinding passwordHintView;
+  public final LoadingBinding passwordHintView;
 
   @NonNull
   public final TextView passwordLabel;
@@ -70,7 +70,7 @@ public abstract class TelasaIdLoginBinding extends ViewDataBinding {
 
   public TelasaIdLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextInputEditText usernameEdit, TextInputLayout usernameLayout, TextView helpText,
-      IncludedHeaderBinding passwordHintView, TextView passwordLabel,
+      LoadingBinding passwordHintView, TextView passwordLabel,
       TextInputEditText passwordEdit, TextInputLayout passwordLayout, Button loginButton,
       TextView forgotPasswordLink, TextView forgotIdLink, ImageView logoImage,
       ConstraintLayout rootLayout) {

@@ -13,7 +13,7 @@ import com.lanretix.android.raltenia.R;
  * Binds one nullable variable, Loading, which only chooses the top margin of birthdayLabel. All
  * other views are mapped but never updated.
  */
-public class UpdateEmailContentBindingImpl extends FragmentTelasaIdUpdateEmailBinding {
+public class UpdateEmailContentBindingImpl extends FragmentIdUpdateEmailBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -45,7 +45,7 @@ public class UpdateEmailContentBindingImpl extends FragmentTelasaIdUpdateEmailBi
     public UpdateEmailContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
-            , bindings[3] != null ? IncludedHeaderBinding.bind((View) bindings[3]) : null
+            , bindings[3] != null ? LoadingBinding.bind((View) bindings[3]) : null
             , (com.google.android.material.textfield.TextInputEditText) bindings[6]
             , (android.widget.TextView) bindings[2]
             , (com.google.android.material.textfield.TextInputLayout) bindings[5]

@@ -41,7 +41,7 @@ public abstract class UpdateEmailVerificationBinding extends ViewDataBinding {
    * it.
    */
   @NonNull
-  public final IncludedHeaderBinding included;
+  public final LoadingBinding included;
 
   @NonNull
   public final TextView textDescription;
@@ -49,7 +49,7 @@ public abstract class UpdateEmailVerificationBinding extends ViewDataBinding {
   public UpdateEmailVerificationBinding(Object _bindingComponent, View _root,
       int _localFieldCount, TextInputEditText editEmail, TextInputLayout layoutEmail,
       Button buttonUpdate, ConstraintLayout layoutRoot, TextView textTitle,
-      IncludedHeaderBinding included, TextView textDescription) {
+      LoadingBinding included, TextView textDescription) {
     super(_bindingComponent, _root, _localFieldCount);
     this.editEmail = editEmail;
     this.layoutEmail = layoutEmail;

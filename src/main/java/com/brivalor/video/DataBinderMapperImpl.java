@@ -20,7 +20,7 @@ import app.ui.binding.ImageCheckboxItemBinding;
 import app.ui.binding.VideoDetailActionBinding2;
 import app.ui.binding.LoginDataBinding;
 import app.ui.binding.RecommendedItemBinding;
-import binding.UpdatePasswordBinding;
+import app.ui.binding.IdUpdatePasswordBinding;
 import app.ui.binding.RelatedItemsBinding;
 import app.ui.binding.UpdateEmailContentBindingImpl;
 import app.ui.binding.ErrorViewBindingImpl;
@@ -149,7 +149,7 @@ import java.util.List;
         }
         case  7: {
           if("layout/fragment_telasa_id_sign_up_0".equals(tag)) {
-            return new UpdatePasswordBinding(component, view);
+            return new IdUpdatePasswordBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_telasa_id_sign_up is invalid. Received: " + tag);
         }

@@ -83,13 +83,13 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
     }
 
     private fun updateBannerMargin() {
-        binding.progress = resources.getDimension(R.dimen.telasa_id_banner_margin_top)
+        binding.setProgress(resources.getDimension(R.dimen.telasa_id_banner_margin_top))
     }
 
     private fun observeViewModel() {
         // state2 drives the loading overlay, success and error dialogs. eventFlow carries one-off
         // effects such as navigation and field errors.
-        this.collectFlowWhenStart(viewModel.state2) { state ->
+        this.collectFlowWhenStart(viewModel.state) { state ->
             onLoginStateUpdate(state)
         }
         this.collectFlowWhenStart(viewModel.eventFlow) { effect ->
@@ -107,7 +107,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
         }
         // Shows the reset-success prompt when the navigation argument says the password was just
         // changed.
-        if (navArgs.passwordChanged) {
+        if (navArgs.isPasswordChanged) {
             showAuIdPrompt()
         }
 
@@ -134,7 +134,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
                 binding.usernameLayout.error = null
             } else {
                 val email = binding.usernameEdit.text.toString()
-                viewModel.sendIntention(Intention.VerifyEmail(email))
+                viewModel.sendIntention(Intention.EmailChanged(email))
             }
         }
         binding.passwordEdit.setOnFocusChangeListener { _, isFocused ->
@@ -142,7 +142,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
                 binding.passwordLayout.error = null
             } else {
                 val password = binding.passwordEdit.text.toString()
-                viewModel.sendIntention(Intention.EnterPassword(password))
+                viewModel.sendIntention(Intention.PasswordChanged(password))
             }
         }
 
@@ -218,54 +218,54 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
      * InvalidCredentialsState puts the same message on both fields, so the user is not told which
      * one was wrong. Variants not listed fall through to else and show nothing.
      */
-    private fun showStateError(state: TelasaIdLoginViewModel.State.ErrorState) {
+    private fun showStateError(state: TelasaIdLoginViewModel.State.Transient) {
         when (state) {
-            is TelasaIdLoginViewModel.State.ErrorState.InvalidCredentialsState -> {
+            is TelasaIdLoginViewModel.State.Transient.InvalidCredentials -> {
                 ScreenLogger.trackEvent(ScreenName.TELASAID_LOGIN_PAGE, "input_incorrect_password")
                 binding.usernameLayout.error = getString(R.string.wrong_account_or_password)
                 binding.passwordLayout.error = getString(R.string.wrong_account_or_password)
             }
-            is TelasaIdLoginViewModel.State.ErrorState.UsersMeFailedState -> {
+            is TelasaIdLoginViewModel.State.Transient.UsersMeRetry -> {
                 showTelasaIdDialog(
                     context?.getString(R.string.open_id_users_me_failed_dialog_title),
                     context?.getString(R.string.open_id_users_me_failed_dialog_message),
                 )
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState.TemporaryErrorState -> {
+            is TelasaIdLoginViewModel.State.Transient.TemporaryError -> {
                 showTelasaIdDialog(
                     context?.getString(R.string.open_id_register_fail_with_kccs_title),
                     context?.getString(R.string.open_id_register_fail_with_kccs_message),
                 )
             }
-            is TelasaIdLoginViewModel.State.ErrorState.MaintenanceState -> {
+            is TelasaIdLoginViewModel.State.Transient.MaintenanceError -> {
                 showTelasaIdDialog(
                     context?.getString(R.string.open_id_register_under_maintenance_title),
                     context?.getString(R.string.open_id_register_under_maintenance_message),
                 )
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState.AmplifyError -> {
+            is TelasaIdLoginViewModel.State.Transient.AmplifyAuthException -> {
                 // The dialog message is the error text carried by the state, not a string
                 // resource.
                 showTelasaIdDialog(
                     context?.getString(R.string.open_id_register_fail_with_kccs_title),
-                    state.error,
+                    state.message,
                 )
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState.GenericErrorState -> {
+            is TelasaIdLoginViewModel.State.Transient.GenericError -> {
                 showTelasaIdDialog(
                     context?.getString(R.string.connection_error),
                     context?.getString(R.string.relogin_after_fail),
                 )
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState.PasswordAttemptsState -> {
+            is TelasaIdLoginViewModel.State.Transient.PasswordAttemptsExceeded -> {
                 showLostPasswordDialog()
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState.EmailUpdatedState -> {
+            is TelasaIdLoginViewModel.State.Transient.EmailUpdated -> {
                 showTelasaIdDialog(
                     context?.getString(R.string.telasa_id_update_email_dialog_title),
                     context?.getString(R.string.telasa_id_update_email_success_login_in_dialog_content),
@@ -279,20 +279,20 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
     private fun onLoginStateUpdate(state: TelasaIdLoginViewModel.State) {
         Logger.e(TAG, "[onLoginStateUpdate] state: $state")
         // hide loading
-        binding.layoutLoading.root.visibility = View.GONE
+        binding.passwordHintView.root.visibility = View.GONE
         when (state) {
-            is TelasaIdLoginViewModel.State.LoadingState -> {
-                binding.layoutLoading.root.visibility = View.VISIBLE
+            is TelasaIdLoginViewModel.State.Loading -> {
+                binding.passwordHintView.root.visibility = View.VISIBLE
             }
 
-            is TelasaIdLoginViewModel.State.SuccessState -> {
+            is TelasaIdLoginViewModel.State.UsersMeSucceeded -> {
                 // Reports RESULT_OK to the caller and closes the activity, leaving no login screen
                 // to return to.
                 activity?.setResult(Activity.RESULT_OK)
                 activity?.finish()
             }
 
-            is TelasaIdLoginViewModel.State.ErrorState -> {
+            is TelasaIdLoginViewModel.State.Transient -> {
                 showStateError(state)
             }
 
@@ -308,29 +308,29 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
         // log only the event type, some events carry credentials
         Logger.e(TAG, "[onNewEvent] event: ${event.javaClass.simpleName}")
         when (event) {
-            is TelasaIdLoginViewModel.Effect.SignInStarted -> {
+            is TelasaIdLoginViewModel.Effect.ClearSignInErrors -> {
                 binding.usernameLayout.error = ""
                 binding.passwordLayout.error = ""
             }
-            is TelasaIdLoginViewModel.Effect.UserNotConfirmedEffect -> {
+            is TelasaIdLoginViewModel.Effect.UserNotConfirmed -> {
                 // The verification screen receives both email and password through navigation
                 // arguments.
-                val action = TelasaIdLoginDirections.actions.toVerification(
+                val action = TelasaIdLoginDirections.toVerification(
                     email = event.email,
-                    password = event.password
+                    userName = event.userName
                 )
                 findNavController().navigate(action)
             }
-            is TelasaIdLoginViewModel.Effect.SignInInputs -> {
+            is TelasaIdLoginViewModel.Effect.SignInInputsError -> {
                 // One sign-in attempt can flag several fields, so each component is applied in
                 // turn.
-                event.components.forEach { showFieldError(it) }
+                event.signInInput.forEach { showFieldError(it) }
             }
-            is TelasaIdLoginViewModel.Effect.EmailInput -> {
-                event.component?.let { showFieldError(it) }
+            is TelasaIdLoginViewModel.Effect.EmailInputState -> {
+                showFieldError(event.emailInputState)
             }
-            is TelasaIdLoginViewModel.Effect.PasswordInput -> {
-                event.component?.let { showFieldError(it) }
+            is TelasaIdLoginViewModel.Effect.PasswordInputState -> {
+                showFieldError(event.passwordInputState)
             }
             is TelasaIdLoginViewModel.Effect.WindowLayoutInfoChanged -> {
                 onWindowLayoutChanged(event.info)

@@ -26,7 +26,7 @@ import app.analytics.ScreenLogger
 import app.content.ui.DatePickerFragment
 import app.coroutine.debounce
 import app.login.injection.TelasaIdSignUpFragmentBase
-import app.ui.binding.TelasaSignUpBinding
+import app.ui.binding.SignUpFormBinding
 import app.util2.isJapanese
 import extensions.isAttached
 import extensions.collectFlowWhenStart
@@ -56,7 +56,7 @@ import screen.ScreenName
 
 class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
-    private var _binding: TelasaSignUpBinding? = null
+    private var _binding: SignUpFormBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws a
      * NullPointerException.
@@ -70,7 +70,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = TelasaSignUpBinding.inflate(inflater, container, false)
+        _binding = SignUpFormBinding.inflate(inflater, container, false)
         return binding.root
     }
 

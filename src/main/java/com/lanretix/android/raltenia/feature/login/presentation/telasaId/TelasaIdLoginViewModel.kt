@@ -3,6 +3,7 @@ package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 import login.account.AccountApi
 import app.auth.error.AmplifyAuthException
 import jf.GoogleAnalyticsTracker
+import androidx.collection.ArrayMap
 import androidx.collection.arrayMapOf
 import androidx.lifecycle.viewModelScope
 import androidx.window.layout.WindowLayoutInfo
@@ -18,13 +19,13 @@ import app.raltenia.playback.Logger
 import app.login.ErrorType
 import app.login.LoginType
 import app.mvi.MviViewModel
-import prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import app.content2.ApiResult
 import app.ralvoria.UserInfoRequest
 import retrofit2.HttpException
 import io.reactivex.disposables.Disposable
 import screen.ScreenName
-import app.di2.AppService.ServiceState2
+import app.di2.AppService
 import app.login.signup.GetSignInInputStateUseCase
 import app.login.signup.StatsCheckUseCase
 import app.analytics.ScreenLogger
@@ -37,7 +38,7 @@ import password.validation.TelasaIdInputBundle
 
 class TelasaIdLoginViewModel(
     private val loginRepository: AccountApi,
-    private val settingPreference: SettingPreference,
+    private val settingPreference: SettingsPrefs,
     private val signInWithTelasaIdUseCase: SignInUseCase,
     private val getUserNameWithEmailUseCase: GetUserNameWithEmailUseCase,
     private val getSignInInputStateUseCase: GetSignInInputStateUseCase,
@@ -56,7 +57,7 @@ class TelasaIdLoginViewModel(
     private var disposable: Disposable? = null
 
     private suspend fun emitWindowLayoutInfoChanged(info: WindowLayoutInfo) {
-        emitEffect(Effect.WindowLayoutInfoChanged(info))
+        sendEvent(Effect.WindowLayoutInfoChanged(info))
     }
 
     private suspend fun checkEmailAndPasswordFormat(email: String, password: String) {
@@ -69,14 +70,14 @@ class TelasaIdLoginViewModel(
             GetSignInInputStateUseCase.Param(telasaIdInputBundle)
         )
         val ableToRunSignIn = ableToExecuteUseCase(
-            params = StatsCheckUseCase.StatsParam(states = results)
+            StatsCheckUseCase.StatsParam(states = results)
         )
         // Sign-in starts only when every input state passes. Otherwise the full list of states is
         // emitted so each field can show its own result.
         if (ableToRunSignIn) {
             getUserNameByEmail(email, password)
         } else {
-            emitEffect(Effect.SignInInputsError(results))
+            sendEvent(Effect.SignInInputsError(results))
         }
     }
 
@@ -86,24 +87,24 @@ class TelasaIdLoginViewModel(
      */
     private fun emitLoginFailError(action: Action) {
         viewModelScope.launch(defaultDispatcher) {
-            dispatchAction(action)
+            sendAction(action)
         }
     }
 
     private suspend fun executeSignIn(email: String, userName: String, password: String) {
         // Earlier sign-in errors are cleared before each attempt, so they do not stay on screen if
         // this attempt succeeds.
-        emitEffect(Effect.ClearSignInErrors)
+        sendEvent(Effect.ClearSignInErrors)
         when (val result = signInWithTelasaIdUseCase(
             SignInUseCase.Params(
-                username = userName,
+                userName = userName,
                 password = password
             )
         )) {
             is AuthResult.Succeed -> {
                 // SignInSucceeded is emitted as soon as Cognito accepts the credentials. The
                 // register step that follows can still end in an error state.
-                emitEffect(Effect.SignInSucceeded)
+                sendEvent(Effect.SignInSucceeded)
                 telasaIdRegister(userName, result.value)
             }
             is AuthResult.Failure -> {
@@ -118,7 +119,7 @@ class TelasaIdLoginViewModel(
     }
 
     private suspend fun getUserNameByEmail(email: String, password: String) {
-        dispatchAction(Action.ShowLoading)
+        sendAction(Action.ShowLoading)
         when (val result = getUserNameWithEmailUseCase(GetUserNameWithEmailUseCase.Params(email))) {
             is ApiResult.Success -> {
                 // The looked-up user name, not the email, is used to sign in. The email is kept
@@ -127,7 +128,7 @@ class TelasaIdLoginViewModel(
             }
             is ApiResult.Failure -> {
                 // A failed lookup only hides loading and shows no error state.
-                dispatchAction(Action.HideLoading)
+                sendAction(Action.HideLoading)
             }
             else -> Unit
         }
@@ -187,16 +188,16 @@ class TelasaIdLoginViewModel(
         val cause = exception.cause
         Logger.warn(TAG, "[Amplify] Error: $message Cause: ${cause?.message}")
 
-        when (ErrorType.fromException(exception)) {
-            ErrorType.PASSWORD_ATTEMPTS_EXCEEDED -> dispatchAction(Action.PasswordAttemptsExceeded)
-            ErrorType.INCORRECT_USERNAME_OR_PASSWORD -> dispatchAction(Action.IncorrectUsernameOrPassword)
+        when (ErrorType.getType(exception)) {
+            ErrorType.PASSWORD_ATTEMPTS_EXCEEDED -> sendAction(Action.PasswordAttemptsExceeded)
+            ErrorType.INCORRECT_USERNAME_OR_PASSWORD -> sendAction(Action.IncorrectUsernameOrPassword)
             ErrorType.USER_NOT_CONFIRMED -> {
                 // The action is dispatched before the effect, so the state changes first. The
                 // effect carries email, userName and password for the follow-up step.
-                dispatchAction(Action.UserNotConfirmed)
-                emitEffect(Effect.UserNotConfirmed(email, userName, password))
+                sendAction(Action.UserNotConfirmed)
+                sendEvent(Effect.UserNotConfirmed(email, userName, password))
             }
-            else -> dispatchAction(Action.AmplifyAuthException(exception.message ?: ErrorType.DEFAULT.message))
+            else -> sendAction(Action.AmplifyAuthException(exception.message ?: ErrorType.DEFAULT.message))
         }
     }
 
@@ -236,8 +237,7 @@ class TelasaIdLoginViewModel(
 
         Action.ShowTemporaryError -> State.Transient.TemporaryError
 
-        // This action only hides the loading indicator. It has no error state of its own.
-        Action.IncorrectUsernameOrPassword -> State.Transient.LoadingHidden
+        Action.IncorrectUsernameOrPassword -> State.Transient.InvalidCredentials
 
         is Action.AmplifyAuthException -> State.Transient.AmplifyAuthException(message)
 
@@ -269,7 +269,7 @@ class TelasaIdLoginViewModel(
                 // Device id and login-type preferences are saved before users/me is called. If
                 // users/me then fails, these values stay stored and only UsersMeRetry is
                 // dispatched.
-                ServiceState2.updateDeviceId(accessToken)
+                AppService.ServiceState2.updateDeviceId(accessToken)
                 settingPreference.loginType = LoginType.TELASA_ID
                 settingPreference.lastLoginType = LoginType.TELASA_ID
                 settingPreference.telasaIdUserName = userName
@@ -290,7 +290,7 @@ class TelasaIdLoginViewModel(
         // succeeds.
         trackLoginSuccess()
         viewModelScope.launch(defaultDispatcher) {
-            dispatchAction(Action.UsersMeSucceeded)
+            sendAction(Action.UsersMeSucceeded)
         }
     }
 
@@ -301,8 +301,8 @@ class TelasaIdLoginViewModel(
         )
         ScreenLogger.trackEvent(
             screen = ScreenName.TELASAID_LOGIN_PAGE,
-            event = "telasaid_login_result",
-            customParameters = loginParameter as Map<String, Any>?
+            action = "telasaid_login_result",
+            map = loginParameter as ArrayMap<GoogleAnalyticsTracker.DimensionKey, Any>
         )
     }
 
@@ -310,8 +310,8 @@ class TelasaIdLoginViewModel(
         val loginParameter = arrayMapOf(GoogleAnalyticsTracker.DimensionKey.LOGIN_SUCCESS to true)
         ScreenLogger.trackEvent(
             screen = ScreenName.TELASAID_LOGIN_PAGE,
-            event = "telasaid_login_result",
-            customParameters = loginParameter as Map<String, Any>?
+            action = "telasaid_login_result",
+            map = loginParameter as ArrayMap<GoogleAnalyticsTracker.DimensionKey, Any>
         )
     }
 
@@ -325,7 +325,7 @@ class TelasaIdLoginViewModel(
             onFailure = {
                 Logger.log(TAG, "users/me api failed: $it. Notify user to retry.")
                 viewModelScope.launch(defaultDispatcher) {
-                    dispatchAction(Action.UsersMeRetry)
+                    sendAction(Action.UsersMeRetry)
                 }
             }
         )
@@ -368,7 +368,7 @@ class TelasaIdLoginViewModel(
         // first() throws if the use case returns no EMAIL state. The bundle asks for EMAIL, so
         // exactly that entry is expected.
         val emailInputState = stateList.first { it.component == TelasaIdComponent.EMAIL }
-        emitEffect(Effect.EmailInputState(emailInputState))
+        sendEvent(Effect.EmailInputState(emailInputState))
     }
 
     private suspend fun validatePassword(password: String) {
@@ -378,7 +378,7 @@ class TelasaIdLoginViewModel(
             password.isNotEmpty() -> TelasaIdComponentState.NoSpecifyComponentState(component = TelasaIdComponent.PASSWORD)
             else -> TelasaIdComponentState.BirthdateComponentState(component = TelasaIdComponent.PASSWORD)
         }
-        emitEffect(Effect.PasswordInputState(state))
+        sendEvent(Effect.PasswordInputState(state))
     }
 
     override fun onCleared() {
@@ -414,6 +414,7 @@ class TelasaIdLoginViewModel(
         object UsersMeSucceeded : State()
         sealed class Transient : State() {
             object LoadingHidden : Transient()
+            object InvalidCredentials : Transient()
             object UsersMeRetry : Transient()
             object GenericError : Transient()
             object MaintenanceError : Transient()

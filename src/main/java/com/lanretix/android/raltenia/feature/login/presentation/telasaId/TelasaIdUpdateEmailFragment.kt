@@ -15,7 +15,7 @@ import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaI
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State.FailureState
 import app.coroutine.debounce
-import app.ui.binding.FragmentTelasaIdUpdateEmailBinding
+import app.ui.binding.FragmentIdUpdateEmailBinding
 import app.video.detail.ServerEnvironment
 import extensions.collectFlowWhenStart
 import extensions.isAttached
@@ -31,7 +31,7 @@ import password.validation.TelasaIdComponentState.NoSpecifyComponentState
 import password.validation.TelasaIdComponentState.RepeatPasswordComponentState
 
 class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
-    private var _binding: FragmentTelasaIdUpdateEmailBinding? = null
+    private var _binding: FragmentIdUpdateEmailBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
@@ -204,7 +204,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
     ): View {
         // attachToParent is false because the fragment manager adds the returned view to the
         // container itself.
-        _binding = FragmentTelasaIdUpdateEmailBinding.inflate(inflater, container, false)
+        _binding = FragmentIdUpdateEmailBinding.inflate(inflater, container, false)
         // Data-bound observers then follow the view's lifecycle rather than the fragment's.
         binding.lifecycleOwner = viewLifecycleOwner
         binding.isLoading = false
