@@ -15,7 +15,6 @@ import com.amplifyframework.auth.AuthSession
 import com.amplifyframework.auth.AuthUser
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
-import com.amplifyframework.auth.cognito.AWSCognitoAuthSession
 import com.amplifyframework.auth.cognito.exceptions.service.CodeMismatchException
 import com.amplifyframework.auth.cognito.exceptions.service.InvalidParameterException
 import com.amplifyframework.auth.cognito.exceptions.service.UserNotConfirmedException
@@ -195,14 +194,14 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
         if (user == null) {
             val signedOut = SignedOutException()
             onSuccess.accept(
-                AWSCognitoAuthSession(false, AuthSessionResult.failure(signedOut), AuthSessionResult.failure(signedOut),
+                CognitoSessions.session(false, AuthSessionResult.failure(signedOut), AuthSessionResult.failure(signedOut),
                     AuthSessionResult.failure(signedOut), AuthSessionResult.failure(signedOut))
             )
             return
         }
         val tokens = AWSCognitoUserPoolTokens(token(user, "access"), token(user, "id"), token(user, "refresh"))
         onSuccess.accept(
-            AWSCognitoAuthSession(true, AuthSessionResult.success(user.sub), AuthSessionResult.failure(notSupported("AWS credentials")),
+            CognitoSessions.session(true, AuthSessionResult.success(user.sub), AuthSessionResult.failure(notSupported("AWS credentials")),
                 AuthSessionResult.success(user.sub), AuthSessionResult.success(tokens))
         )
     }
