@@ -8,7 +8,7 @@ import java.util.List;
 import app.api.request.OneTokenRequest;
 import app.dialog.TaskQueue;
 import app.di2.AppService;
-import app.downloadrecord.DownloadRecordRequest;
+import api.request.DownloadRecordRequest;
 import app.net.BaseRequest;
 import app.prefs.DownloadIdPrefs;
 import app.util.NetworkUtils;

@@ -21,7 +21,7 @@ import app.playback.PlaybackTokenParams
 import app.playback.ToastHelper
 import app.prefs.SettingsPrefs
 import app.repository.DataRepository
-import app.request.DownloadRecordRequest
+import api.request.DownloadRecordRequest
 import app.request.WatchPositionRequest
 import app.stream.BandwidthMeter
 import app.stream.MpdParser

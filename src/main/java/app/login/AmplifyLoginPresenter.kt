@@ -54,8 +54,7 @@ class AmplifyLoginPresenter internal constructor(
     private var loginStatus: LoginState = LoginState.NONE
     private var loginSucceeded: Boolean = false
 
-    override val currentPhase: LoginType
-        get() = LoginType.AMPLIFY
+    override fun currentPhase(): LoginType = LoginType.AMPLIFY
 
     // Handles the OpenID register response: on success stores the token and login type,
     // then requests users/me; upstream errors show the matching dialog.
@@ -66,7 +65,7 @@ class AmplifyLoginPresenter internal constructor(
     ) {
         Logger.debug(logTag, "Register api succeeds: $response")
 
-        when (ApiStatusType.fromValue(response.status.type)) {
+        when (ApiStatusType.getType(response.status.getType())) {
             ApiStatusType.OK -> {
                 AppService.ServiceState2.updateDeviceId(accessToken)
                 val amplifyType = LoginType.AMPLIFY
@@ -84,7 +83,7 @@ class AmplifyLoginPresenter internal constructor(
                 )
             }
             ApiStatusType.UPSTREAM_SERVICE_ERROR -> {
-                handleRegisterServiceError(response.status.subtype, activity)
+                handleRegisterServiceError(response.status.getSubtype(), activity)
             }
             else -> showLoginErrorDialog(activity)
         }
@@ -96,7 +95,7 @@ class AmplifyLoginPresenter internal constructor(
         // List, or an entry that is not a String, makes a cast throw.
         val emails = (response.data as? Map<*, *>)?.get("duplicate_email_id") as List<*>?
         val duplicateEmails = emails?.map { value ->
-            DuplicateEmailType.fromValue(value as String)
+            DuplicateEmailType.getType(value as String)
         } ?: emptyList()
 
         DuplicateEmailState.setDuplicateEmails(duplicateEmails)
@@ -116,7 +115,7 @@ class AmplifyLoginPresenter internal constructor(
         // A null body or malformed JSON yields a null response instead of an exception. The when
         // below then falls through to the generic dialog.
         val response = try {
-            val errorJson = error.d()?.d()?.k()
+            val errorJson = error.response()?.errorBody()?.string()
             Gson().fromJson(errorJson, OpenIdRegisterResponse::class.java)
         } catch (e: Exception) {
             Logger.error(logTag, "Something went wrong while parsing register error: $e")
@@ -125,9 +124,9 @@ class AmplifyLoginPresenter internal constructor(
 
         // Only upstream service errors are told apart. Any other status, or an unparsed body,
         // shows the generic dialog.
-        when (ApiStatusType.fromValue(response?.status?.type)) {
+        when (ApiStatusType.getType(response?.status?.getType())) {
             ApiStatusType.UPSTREAM_SERVICE_ERROR -> {
-                handleRegisterServiceError(response?.status?.subtype, activity)
+                handleRegisterServiceError(response?.status?.getSubtype(), activity)
             }
             else -> showLoginErrorDialog(activity)
         }
@@ -136,14 +135,14 @@ class AmplifyLoginPresenter internal constructor(
     private fun handleRegisterServiceError(subType: String?, activity: Activity) {
         // Only maintenance and temporary errors get their own dialogs and analytics reasons. Every
         // other subtype shows the generic retry dialog.
-        when (ApiStatusSubType.fromValue(subType)) {
+        when (ApiStatusSubType.getType(subType)) {
             ApiStatusSubType.MAINTENANCE -> showMaintenanceDialog()
             ApiStatusSubType.TEMPORARY_ERROR -> showTemporaryErrorDialog()
             else -> showLoginErrorDialog(activity)
         }
     }
 
-    override fun login2(activity: Activity, launcher: ActivityResultLauncher<Intent>?, bundle: Bundle?) {
+    override fun login(activity: Activity, launcher: ActivityResultLauncher<Intent>?, params: Bundle?) {
         Logger.debug(logTag, "login(): state=${loginStatus.name}")
 
         // Any state other than NONE blocks a new attempt, including an in-progress logout.
@@ -162,13 +161,13 @@ class AmplifyLoginPresenter internal constructor(
             return
         }
 
-        val browserInfo = DeviceUtils.findBrowserActivity(activity)
+        val browserInfo = DeviceUtils.getDefaultBrowser(activity)
         Logger.debug(logTag, "defaultBrowserInfo: ${browserInfo?.activityInfo?.packageName.orEmpty()}")
 
         val browserPackageName = browserInfo?.activityInfo?.packageName
         // Sign-in needs both a browser package and Custom Tabs support. Without them, the dialog
         // is shown and state is reset to NONE.
-        if (browserPackageName == null || !DeviceUtils.hasCustomTabsService(activity, browserInfo)) {
+        if (browserPackageName == null || !DeviceUtils.supportsCustomTabs(activity, browserInfo)) {
             Logger.warn(logTag, "Could not fetch default browser to open sign-in page.")
             showBrowserUnavailableDialog()
             return
@@ -194,10 +193,10 @@ class AmplifyLoginPresenter internal constructor(
                         { error -> handleRegisterFailure(error, activity) }
                     )
             },
-            onFailure = { error ->
+            onError = { error ->
                 Logger.warn(logTag, "Fail to sign-in with Google: ${error.exception}")
                 reportLoginResult("cognito_sign_in_error")
-                when (ErrorType.fromException(error.exception)) {
+                when (ErrorType.getType(error.exception)) {
                     // An expired session signs out while keeping user data, rather than offering a
                     // retry.
                     ErrorType.SESSION_EXPIRED -> onSessionExpired()
@@ -223,19 +222,19 @@ class AmplifyLoginPresenter internal constructor(
         // This blocks login2 until sign-out succeeds. State returns to NONE only in onSuccess, so
         // a sign-out that never succeeds leaves it here.
         loginStatus = LoginState.LOGOUT_IN_PROGRESS
-        getState().onNext(AuthEvent.Skipped)
+        state.onNext(AuthEvent.Skipped)
         // This is read before clear() so that PostLogout can carry the state the user had before
         // expiry.
-        val prevServiceState = AppService.serviceState.current()
+        val prevServiceState = AppService.serviceState.buildEventString()
         amplifyManager.signOut(
-            onSuccess = {
+            onComplete = {
                 AppService.ServiceState2.clearDeviceId()
-                AppService.serviceState.clear()
+                AppService.serviceState.resetAll()
                 settingPreference.setLoginType(LoginType.NONE)
                 loginStatus = LoginState.NONE
 
                 DuplicateEmailState.hideLoading()
-                getState().onNext(AuthEvent.PostLogout(true, prevServiceState))
+                state.onNext(AuthEvent.PostLogout(true, prevServiceState))
 
                 disposePendingSubscription()
             }
@@ -276,33 +275,33 @@ class AmplifyLoginPresenter internal constructor(
     }
 
     private fun showBrowserUnavailableDialog() {
-        getState().onNext(AuthEvent.BrowserNotSupportCustomChromeTab { setSilent(false); setLoginRequired(false) })
+        state.onNext(AuthEvent.BrowserNotSupportCustomChromeTab { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
     private fun showMaintenanceDialog() {
         reportLoginResult("cognito_maintenance")
-        getState().onNext(AuthEvent.KCCSSystemMaintenanceError { setSilent(false); setLoginRequired(false) })
+        state.onNext(AuthEvent.KCCSSystemMaintenanceError { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
     private fun showLoginErrorDialog(activity: Activity) {
-        val onRetry = { login2(activity) }
+        val onRetry = { login(activity) }
         val onCancel = { setSilent(false); setLoginRequired(false) }
 
-        getState().onNext(AuthEvent.DialogError.DefaultError(onRetry, onCancel))
+        state.onNext(AuthEvent.DialogError.DefaultError(onRetry, onCancel))
         loginStatus = LoginState.NONE
     }
 
     private fun showTemporaryErrorDialog() {
         reportLoginResult("cognito_temporary_error")
-        getState().onNext(AuthEvent.GoogleSignInFailedWithKCCS { setSilent(false); setLoginRequired(false) })
+        state.onNext(AuthEvent.GoogleSignInFailedWithKCCS { setSilent(false); setLoginRequired(false) })
         loginStatus = LoginState.NONE
     }
 
     private fun notifyLoginStart() {
         Logger.debug(logTag, "notifyLoginStart")
-        getState().onNext(AuthEvent.Cancelled)
+        state.onNext(AuthEvent.Cancelled)
         loginStatus = LoginState.LOGIN_IN_PROGRESS
     }
 
@@ -312,14 +311,14 @@ class AmplifyLoginPresenter internal constructor(
      */
     private fun retryUsersMe(success: () -> Unit, cancel: () -> Unit) {
         loginRepository.requestOpenIdSignIn(
-            data = UserInfoRequest(),
+            userInfoAPI = UserInfoRequest(),
             onSuccess = success,
             onFailure = { error ->
                 Logger.debug(logTag, "users/me api failed: $error. Notify user to retry.")
-                getState().onNext(
+                state.onNext(
                     AuthEvent.DialogError.UserMeFailed(
-                        onRetry = { retryUsersMe(success, cancel) },
-                        onCancel = { AnalyticsTracker.trackGlobalLogout() }
+                        positive = { retryUsersMe(success, cancel) },
+                        cancel = { AnalyticsTracker.trackGlobalLogout() }
                     )
                 )
             }
@@ -339,7 +338,7 @@ class AmplifyLoginPresenter internal constructor(
      */
     override fun setLoginRequired(required: Boolean) {
         Logger.debug(logTag, "notifyLoginEnd: success $required")
-        getState().onNext(AuthEvent.PostLogin(required))
+        state.onNext(AuthEvent.PostLogin(required))
         loginStatus = LoginState.NONE
     }
 
@@ -350,19 +349,19 @@ class AmplifyLoginPresenter internal constructor(
     override fun reset() {
         Logger.debug(logTag, "Amplify logout")
         loginStatus = LoginState.LOGOUT_IN_PROGRESS
-        getState().onNext(AuthEvent.Skipped)
+        state.onNext(AuthEvent.Skipped)
 
         settingPreference.setLoginType(LoginType.NONE)
 
         amplifyManager.signOut(
             null,
-            onSuccess = {
+            onComplete = {
                 userDataEraser.eraseUserData(true) {
                     settingPreference.setLoginType(LoginType.NONE)
 
                     DuplicateEmailState.hideLoading()
                     loginStatus = LoginState.NONE
-                    getState().onNext(AuthEvent.PostLogout(false))
+                    state.onNext(AuthEvent.PostLogout(false))
 
                     disposePendingSubscription()
                 }
@@ -378,7 +377,7 @@ class AmplifyLoginPresenter internal constructor(
     }
 
     override fun setSilent(silent: Boolean) {
-        getState().onNext(AuthEvent.LoginFinish(silent))
+        state.onNext(AuthEvent.LoginFinish(silent))
     }
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
@@ -406,19 +405,16 @@ class AmplifyLoginPresenter internal constructor(
     override fun onActivityStopped(activity: Activity) {
     }
 
-    override val isLoginInProgress: Boolean
-        get() = loginStatus == LoginState.LOGIN_IN_PROGRESS
+    override fun isLoginInProgress(): Boolean = loginStatus == LoginState.LOGIN_IN_PROGRESS
 
-    override val isReLoginInProgress: Boolean
-        get() = loginStatus == LoginState.LOGIN_IN_PROGRESS
+    override fun isReLoginInProgress(): Boolean = loginStatus == LoginState.LOGIN_IN_PROGRESS
 
     override fun isLogoutInProgress(): Boolean {
         return loginStatus == LoginState.LOGOUT_IN_PROGRESS
     }
 
-    override fun isEnabled(): Boolean {
-        return loginSucceeded
-    }
+    override val isEnabled: Boolean
+        get() = loginSucceeded
 
     private fun setLoginSucceeded(succeeded: Boolean) {
         this.loginSucceeded = succeeded

@@ -2,13 +2,14 @@ package app.login
 
 import android.text.TextUtils
 import app.cooperation.DownloadManager
+import app.di2.AppService
 import app.di2.AppService.ServiceState2
 import app.dialog.VideoDialogFactory
 import app.prefs.PreferenceStore
 import app.prefs.WebLoginPrefs
 import com.brivalor.toolkit.KKService
 import com.brivalor.toolkit.dialog.KKServiceDialog
-import download.DownloadRecordRequest
+import api.request.DownloadRecordRequest
 import logging.BackgroundExecutor
 import app.raltenia.playback.Logger
 
@@ -25,7 +26,7 @@ class AuIdPlanStatusHandler : Scheduler {
      */
     private val needHandleWebLoginUpgradeASTa = hasWebLoginBefore()
 
-    override fun handlePlanStatus(planStatus: Int, postRunnable: Runnable?) {
+    override fun schedule(planStatus: Int, postRunnable: Runnable?) {
         when (planStatus) {
             0 -> handleNormalPlanStatus(postRunnable)
             1 -> handleAuIdLogoutPlanStatus(postRunnable)
@@ -47,7 +48,7 @@ class AuIdPlanStatusHandler : Scheduler {
 
     private fun handleAuIdLogoutPlanStatus(postRunnable: Runnable?) {
         userDataEraser.eraseUserData(true) {
-            val dialog = VideoDialogFactory.createAuIDLogoutDialog {
+            val dialog = VideoDialogFactory.createAuIdLogoutDialog {
                 postRunnable?.run()
             }
             showDialog(dialog)
@@ -61,10 +62,10 @@ class AuIdPlanStatusHandler : Scheduler {
     private fun handleAuIdChangePlanStatus(postRunnable: Runnable?) {
         Logger.info(TAG, "handleAuIdChangePlanStatus $needHandleWebLoginUpgradeASTa")
         if (needHandleWebLoginUpgradeASTa) {
-            val dialog = VideoDialogFactory.createAuIDChangedDialog {
+            val dialog = VideoDialogFactory.createAuIdChangeDialog {
                 run {
-                    val deviceId = ServiceState2.deviceId
-                    val userName = ServiceState2.userName
+                    val deviceId = AppService.serviceState.deviceId
+                    val userName = AppService.serviceState.userName
                     restoreWebLoginToken()
                     clearAuthAndRun {
                         ServiceState2.updateDeviceIdAndName(deviceId, userName)
@@ -75,7 +76,7 @@ class AuIdPlanStatusHandler : Scheduler {
             showDialog(dialog)
         } else {
             userDataEraser.eraseUserData(true) {
-                val dialog = VideoDialogFactory.createAuIDChangedFromOtherAppDialog {
+                val dialog = VideoDialogFactory.createAuIdChangeFromOtherAppDialog {
                     postRunnable?.run()
                 }
                 showDialog(dialog)

@@ -19,14 +19,14 @@ interface LoginLifecycle : Application.ActivityLifecycleCallbacks {
 
     val isEnabled: Boolean
 
-    fun currentPhase(): LoginPhase
+    fun currentPhase(): LoginType
 
     fun reset()
 
     /**
      * The launcher and extras default to null, so callers can start login with just an activity.
      */
-    fun login(activity: Activity, loginLauncher: ActivityResultLauncher<Intent>? = null, extras: Bundle? = null)
+    fun login(activity: Activity, launcher: ActivityResultLauncher<Intent>? = null, params: Bundle? = null)
 
     fun logout2()
 

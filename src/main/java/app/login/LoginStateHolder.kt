@@ -2,7 +2,7 @@ package app.login
 
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import auth.AuthClient
+import app.net.BaseRequest
 import ui.event.AuthEvent
 import api.request.AuthenticatedRequest
 import api.request.AuthenticatedRequest.RequestManager
@@ -14,12 +14,12 @@ class LoginStateHolder : RequestManager {
      */
     override fun sendRequest(
         api: AuthenticatedRequest,
-        loginListener: AuthClient.Listener,
+        loginListener: BaseRequest.Listener,
         userData: Int
     ) {
     }
 
-    override fun removeRequest(listener: AuthClient.Listener) {
+    override fun removeRequest(listener: BaseRequest.Listener) {
     }
 
     val stateStream: Subject<AuthEvent> = PublishSubject.create()

@@ -18,7 +18,7 @@ class NullLoginHandler : LoginLifecycle {
     override var isEnabled: Boolean = true
 
     // no-op
-    override fun currentPhase() = LoginPhase.NONE
+    override fun currentPhase() = LoginType.NONE
     override fun isLoginInProgress() = false
     override fun isReLoginInProgress() = false
     override fun isLogoutInProgress() = false

@@ -7,10 +7,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.activity.result.ActivityResultLauncher
+import androidx.collection.ArrayMap
 import androidx.collection.arrayMapOf
 import app.analytics.AnalyticsTracker
 import app.analytics.ScreenLogger
 import app.ralvoria.UserInfoRequest
+import app.di2.AppService
 import app.di2.AppService.ServiceState2
 import app.login.LoginLifecycle.LoginState
 import app.prefs.SettingsPrefs
@@ -62,7 +64,7 @@ class TelasaIdLoginHandler(
      * Clears the device id and the stored login type and user name. It then reports a failed login
      * that is not silent, and setLoginRequired returns loginState to NONE.
      */
-    override fun userCanceled() {
+    override fun logout2() {
         setLoginRequested(true)
         ServiceState2.clearDeviceId()
         settingPreference.loginType = LoginType.NONE
@@ -77,7 +79,7 @@ class TelasaIdLoginHandler(
         // success callback, returns it to NONE.
         loginState = LoginState.LOGOUT_IN_PROGRESS
         state.onNext(AuthEvent.Skipped)
-        amplifyManager.signOut(success = {
+        amplifyManager.signOut(onComplete = {
             onSignOutSuccess()
         })
     }
@@ -95,7 +97,8 @@ class TelasaIdLoginHandler(
 
     override fun isLogoutInProgress(): Boolean = loginState == LoginState.LOGOUT_IN_PROGRESS
 
-    override fun isEnabled() = loginRequested
+    override val isEnabled: Boolean
+        get() = loginRequested
 
     override fun currentPhase(): LoginType = LoginType.TELASA_ID
 
@@ -147,16 +150,16 @@ class TelasaIdLoginHandler(
             setLoginRequested(false)
             setLoginInProgress()
             amplifyManager.fetchAuthTokens(
-                    success = { tokens ->
+                    onSuccess = { tokens ->
                         Logger.info(TAG, "Telasa Sign-In succeeds")
                         ServiceState2.updateDeviceId(tokens.accessToken)
                         DuplicateEmailState.showLoading()
-                        fetchUserProfile(::onUsersMeApiSucceeds, ::userCanceled)
+                        fetchUserProfile(::onUsersMeApiSucceeds, ::logout2)
                     },
-                    failure = {
+                    onError = {
                         Logger.warn(TAG, "Fail to sign-in with TelasaId: ${it.exception}")
                         reportLoginFailure("cognito_sign_in_error")
-                        when (ErrorType.fromException(it.exception)) {
+                        when (ErrorType.getType(it.exception)) {
                             // An expired session is signed out rather than offered a retry.
                             ErrorType.SESSION_EXPIRED -> handleSessionExpired()
                             else -> showRetryDialog(activity, launcher)
@@ -194,12 +197,12 @@ class TelasaIdLoginHandler(
 
         // Built before the sign-out callback calls ServiceState2.resetAll, so PostLogout carries
         // the state as it was when the session expired.
-        val reason = ServiceState2.buildEventString()
+        val reason = AppService.serviceState.buildEventString()
         state.onNext(AuthEvent.Skipped)
 
-        amplifyManager.signOut(success = {
+        amplifyManager.signOut(onComplete = {
             ServiceState2.clearDeviceId()
-            ServiceState2.resetAll()
+            AppService.serviceState.resetAll()
             settingPreference.loginType = LoginType.NONE
             settingPreference.telasaIdUserName = ""
             DuplicateEmailState.hideLoading()
@@ -218,8 +221,8 @@ class TelasaIdLoginHandler(
             Logger.info(TAG, "users/me api failed: $it. Notify user to retry.")
             state.onNext(
                 AuthEvent.DialogError.UserMeFailed(
-                    retryFunc = { fetchUserProfile(success, fail) },
-                    cancelFunc = { AnalyticsTracker.trackGlobalLogout() }
+                    positive = { fetchUserProfile(success, fail) },
+                    cancel = { AnalyticsTracker.trackGlobalLogout() }
                 )
             )
         }
@@ -228,8 +231,8 @@ class TelasaIdLoginHandler(
     private fun showRetryDialog(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
         state.onNext(
             AuthEvent.DialogError.DefaultError(
-                retryFunc = { login(activity, launcher) },
-                cancelFunc = {
+                positive = { login(activity, launcher) },
+                cancel = {
                     setSilent(false)
                     setLoginRequired(false)
                 }
@@ -274,9 +277,9 @@ class TelasaIdLoginHandler(
         )
 
         ScreenLogger.trackEvent(
-            screenName = ScreenName.TELASAID_LOGIN_PAGE,
-            category = "telasaid_login_result",
-            dimensionValues = dimension
+            screen = ScreenName.TELASAID_LOGIN_PAGE,
+            action = "telasaid_login_result",
+            map = dimension as ArrayMap<DimensionKey, Any>
         )
     }
 
@@ -286,9 +289,9 @@ class TelasaIdLoginHandler(
         )
 
         ScreenLogger.trackEvent(
-            screenName = ScreenName.TELASAID_LOGIN_PAGE,
-            category = "telasaid_login_result",
-            dimensionValues = dimension
+            screen = ScreenName.TELASAID_LOGIN_PAGE,
+            action = "telasaid_login_result",
+            map = dimension as ArrayMap<DimensionKey, Any>
         )
     }
 

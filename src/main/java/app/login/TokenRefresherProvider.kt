@@ -12,11 +12,11 @@ object TokenRefresherProvider {
 
     @JvmStatic
     fun getAccessTokenRefresher(): AuthenticatedRequest.RequestManager {
-        val type = KVApp.currentInstance().loginType
+        val type = KVApp.currentInstance().currentPhase()
         // Starting in NONE with the lateinit unset, this check forces creation on the first NONE
         // call. Otherwise the cache is only rebuilt when the login type changes.
         if (loginType != type || type == LoginType.NONE) {
-            loginType = KVApp.currentInstance().loginType
+            loginType = KVApp.currentInstance().currentPhase()
             accessTokenRefresher = createRefresher(loginType)
         }
         return accessTokenRefresher
@@ -27,7 +27,7 @@ object TokenRefresherProvider {
             // Falls back to LoginStateHolder when the component or its lola manager is not
             // available.
             LoginType.LOLA ->
-                AmplifyRegistry.appComponent?.lolaLoginManager?.let { LolaTokenRefresher(it) }
+                AmplifyRegistry.getAppComponent()?.lolaLoginManager?.let { LolaTokenRefresher(it) }
                     ?: LoginStateHolder()
 
             LoginType.AMPLIFY,

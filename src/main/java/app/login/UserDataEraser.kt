@@ -3,7 +3,7 @@ package app.login
 import analytics.repro.ReproUserProfile
 import app.analytics.AnalyticsTracker
 import app.di2.MainService
-import app.di2.AppService.ServiceState2
+import app.di2.AppService
 import app.prefs.PreferenceStore
 import app.prefs.SettingsPrefs
 import com.brivalor.video.AppServiceLocator
@@ -40,7 +40,7 @@ class UserDataEraser {
     }
 
     private fun clearLocalUserData(function: Runnable?) {
-        ServiceState2.resetAll()
+        AppService.serviceState.resetAll()
         AnalyticsTracker.sendLoginCheck()
         ReproUserProfile.setLoginStatus()
         ReproUserProfile.setNonLoginAccountType()
@@ -59,7 +59,7 @@ class UserDataEraser {
         // Deferred until the queue is ready, so secure keys may still be present when function
         // runs.
         this.dataStore.postWhenReady {
-            ServiceState2.components.dataStore.clearKeys(listOf(*reservedKeys))
+            AppService.components.noticeStore.clearKeysExcept(listOf(*reservedKeys))
         }
     }
 

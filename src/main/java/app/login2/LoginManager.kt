@@ -22,6 +22,7 @@ import app.login.LoginLifecycle.LoginState
 import app.login.LoginType
 import app.login.UserDataEraser
 import app.prefs.DownloadIdPrefs
+import app.prefs.LoginPrefs
 import app.prefs.SettingsPrefs
 import app.util.NetworkUtils
 import app.raltenia.playback.DuplicateEmailState
@@ -60,7 +61,7 @@ class LoginManager(
     private var canceledByUser = false
 
 
-    override fun notifyLoginEnd(success: Boolean) {
+    override fun setLoginRequired(success: Boolean) {
         Logger.debug(TAG, "notifyLoginEnd: success " + success)
         state.onNext(AuthEvent.PostLogin(success))
         loginState = LoginState.NONE
@@ -68,12 +69,11 @@ class LoginManager(
     }
 
 
-    override fun isEnabled(): Boolean {
-        return canceledByUser
-    }
+    override val isEnabled: Boolean
+        get() = canceledByUser
 
 
-    override fun logout() {
+    override fun reset() {
         Logger.debug(TAG, "logout()")
         // Set before the deferred work runs, so login() refuses to start and isLogoutInProgress
         // reports true until the logout ends. Only this path clears user data; the error-driven
@@ -92,12 +92,12 @@ class LoginManager(
 
     override fun login(
         activity: Activity,
-        signInLauncher: ActivityResultLauncher<Intent>,
-        extras: Bundle?
+        launcher: ActivityResultLauncher<Intent>?,
+        params: Bundle?
     ) {
         Logger.debug(TAG, "login(): state=" + loginState.name)
         // A login requested while a login or logout is running is dropped, not queued. The state
-        // returns to NONE only through notifyLoginEnd, cancel or the end of a logout.
+        // returns to NONE only through setLoginRequired, cancel or the end of a logout.
         if (loginState != LoginState.NONE) {
             Logger.warn(TAG, "User login flow is not finished.")
             return
@@ -109,12 +109,12 @@ class LoginManager(
         if (hasSession) {
             Logger.debug(TAG, "User already login")
             setSilent(true)
-            notifyLoginEnd(true)
+            setLoginRequired(true)
             return
         }
 
-        val auOneToken = AppService.tokenHolder.store.getAuOneToken()
-        val lolaAccessToken = AppService.tokenHolder.store.getLolaAccessToken()
+        val auOneToken = LoginPrefs().getAuOneToken()
+        val lolaAccessToken = LoginPrefs().getLolaAccessToken()
 
         // Both tokens must be present to resume with them. If either is null or blank, the full
         // Lola login runs.
@@ -134,11 +134,11 @@ class LoginManager(
     }
 
 
-    override fun userCanceled() {
+    override fun logout2() {
         setUserCanceled(true)
         clearLoginData()
         setSilent(false)
-        notifyLoginEnd(false)
+        setLoginRequired(false)
     }
 
 
@@ -176,12 +176,12 @@ class LoginManager(
         val oneTokenRequest = OneTokenRequest()
         oneTokenRequest.oneToken = auOneToken
         oneTokenRequest.oneSecret = lolaAccessToken
-        loginSession.setRequest(oneTokenRequest)
+        loginSession.attachLoginApi(oneTokenRequest)
         // When the session reports failure, the handler falls back to the full Lola login with the
         // same activity.
-        loginSession.setResultHandler(LoginResultHandler(this, state) { executeLolaLogin(activity) })
-        loginSession.setPlanStatusHandler(AuIdPlanStatusHandler())
-        loginSession.setCompletionHandler { this.fetchUsersMe(this::onUsersMeApiSucceeds, this::userCanceled) }
+        loginSession.attachListener(LoginResultHandler(this, state) { executeLolaLogin(activity) })
+        loginSession.attachRetryHandler(AuIdPlanStatusHandler())
+        loginSession.attachLoginCallback { this.fetchUsersMe(this::onUsersMeApiSucceeds, this::logout2) }
         loginSession.start()
         this.loginSession = loginSession
     }
@@ -205,17 +205,17 @@ class LoginManager(
     fun onUsersMeApiSucceeds() {
         Logger.debug(TAG, "users/me api succeeds.")
         setSilent(true)
-        notifyLoginEnd(true)
+        setLoginRequired(true)
     }
 
 
     fun clearLoginData() {
         lola.reset()
-        AppService.Endpoints.setEndpoints("", "")
-        AppService.tokenHolder.store.setAuOneToken("")
-        AppService.tokenHolder.store.setLolaRefreshToken("")
+        AppService.ServiceState2.setEndpoints("", "")
+        LoginPrefs().setAuOneToken("")
+        LoginPrefs().setLolaAccessToken("")
         SettingsPrefs.getInstance().setLoginType(LoginType.NONE)
-        DuplicateEmailState.instance.hideLoading()
+        DuplicateEmailState.hideLoading()
     }
 
     fun logoutInternal(notifyAuLogout: Boolean, clearUserData: Boolean) {
@@ -267,7 +267,7 @@ class LoginManager(
     fun notifyLogoutEnd(tag: Boolean) {
         Logger.debug(TAG, "notifyLogoutEnd")
         userDataEraser.eraseUserData(tag)
-        DuplicateEmailState.instance.hideLoading()
+        DuplicateEmailState.hideLoading()
         state.onNext(AuthEvent.PostLogout(false))
     }
 
@@ -445,8 +445,8 @@ class LoginManager(
 
     fun storeTokens(accessToken: String, auoneToken: String) {
         Logger.debug(TAG, "storeTokens")
-        AppService.tokenHolder.store.setAuOneToken(auoneToken)
-        AppService.tokenHolder.store.setLolaAccessToken(accessToken)
+        LoginPrefs().setAuOneToken(auoneToken)
+        LoginPrefs().setLolaAccessToken(accessToken)
     }
 
 
@@ -469,14 +469,14 @@ class LoginManager(
                         { executeLolaLogin(activity) },
                         {
                             setSilent(false)
-                            notifyLoginEnd(false)
+                            setLoginRequired(false)
                         }
                     )
                 )
             }
             // Code 54 takes the same path as a user cancel: login data is cleared and the login
             // ends as failed.
-            54 -> userCanceled()
+            54 -> logout2()
             // Codes 10 and 55 log out without the au ID event and keep user data.
             10, 55 -> logoutInternal(notifyAuLogout = false, clearUserData = false)
             else -> {
@@ -496,7 +496,7 @@ class LoginManager(
                     { executeLolaLogin(activity) },
                     {
                         setSilent(false)
-                        notifyLoginEnd(false)
+                        setLoginRequired(false)
                     }
                 )
             )
@@ -514,7 +514,7 @@ class LoginManager(
                 { executeLolaLogin(activity) },
                 {
                     setSilent(false)
-                    notifyLoginEnd(false)
+                    setLoginRequired(false)
                 }
             )
         )

@@ -25,7 +25,7 @@ class LoginResultHandler(
         if (success) {
             // The login type is recorded as LOLA only on success.
             SettingsPrefs.getInstance().setLoginType(LoginType.LOLA)
-            DuplicateEmailState.onLoginSuccess()
+            DuplicateEmailState.showLoading()
         }
         // Both flags follow the outcome: true after success, false after failure.
         loginManager.setSilent(success)
@@ -39,7 +39,7 @@ class LoginResultHandler(
         source: Int,
         success: Boolean,
         errorCode: Int,
-        runnable: Runnable?,
+        runnable: Runnable,
     ) {
         loginSource = source
         if (success) {
@@ -47,15 +47,15 @@ class LoginResultHandler(
         } else {
             // On plan-status failure, continue retries login through onReLogin and close still
             // runs the pending action.
-            state.onNext(AuthEvent.DialogError.DefaultError(onContinue = { onReLogin() }, onClose = { runnable?.run() }))
+            state.onNext(AuthEvent.DialogError.DefaultError(positive = { onReLogin() }, cancel = { runnable?.run() }))
         }
     }
 
-    override fun onLoginApiResult(
+    override fun onLoginRequest(
         api: TokenRequest?,
         success: Boolean,
         errorCode: Int,
-        runnable: Runnable?,
+        runnable: Runnable,
     ) {
         Logger.debug(
             TAG,
@@ -75,8 +75,8 @@ class LoginResultHandler(
     private fun requestReLogin(runnable: Runnable?) {
         state.onNext(
             AuthEvent.DialogError.DefaultError(
-                onContinue = { onReLogin() },
-                onClose = { runnable?.run() },
+                positive = { onReLogin() },
+                cancel = { runnable?.run() },
             ),
         )
     }
@@ -114,8 +114,8 @@ class LoginResultHandler(
                     5 -> {
                         state.onNext(
                             AuthEvent.DialogError.WithMessage(
-                                onContinue = { onReLogin() },
-                                onClose = {
+                                positive = { onReLogin() },
+                                cancel = {
                                     loginManager.setSilent(false)
                                     loginManager.setLoginRequired(false)
                                 },

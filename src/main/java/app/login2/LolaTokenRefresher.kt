@@ -45,7 +45,7 @@ class LolaTokenRefresher(private val loginManager: LoginLifecycle) : ListenerSou
         // The subscription is set up before the login starts, so the result event is not emitted
         // before anything listens.
         subscribeRefresh()
-        (loginManager as? LoginManager)?.startLogin(activity = activity, isRetry = false)
+        (loginManager as? LoginManager)?.executeLolaLogin(activity = activity, showErrorOnFail = false)
     }
 
     override fun removeRequest(listener: BaseRequest.Listener) {

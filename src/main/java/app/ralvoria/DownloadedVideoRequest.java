@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import api.request.ContentListRequest;
 import app.net.ApiUrls;
-import download.DownloadRecordRequest;
+import api.request.DownloadRecordRequest;
 
 public class DownloadedVideoRequest extends ContentListRequest {
 

@@ -7,7 +7,7 @@ import androidx.navigation.NavArgs
  * Arguments for the reset-code screen. Both fields default to an empty string, so an omitted
  * argument and an explicit empty string compare equal.
  */
-class ForgetPasswordResetCodeFragmentArgs(
+class ForgotPasswordResetCodeArgs(
     val email : String = "",
     val userName : String = "",
 ) : NavArgs {
@@ -18,7 +18,7 @@ class ForgetPasswordResetCodeFragmentArgs(
                 return true
             }
 
-            o !is ForgetPasswordResetCodeFragmentArgs -> {
+            o !is ForgotPasswordResetCodeArgs -> {
                 return false
             }
 
@@ -45,17 +45,17 @@ class ForgetPasswordResetCodeFragmentArgs(
     }
 
     override fun toString() : String {
-        return "TelasaIdForgetPasswordResetCodeFragmentArgs(email=" + this.email + ", userName=" + this.userName + ")"
+        return "TelasaIdForgotPasswordResetCodeArgs(email=" + this.email + ", userName=" + this.userName + ")"
     }
 
 
     companion object {
 
         @JvmStatic
-        fun fromBundle(bundle : Bundle) : ForgetPasswordResetCodeFragmentArgs {
+        fun fromBundle(bundle : Bundle) : ForgotPasswordResetCodeArgs {
             // The class loader is set before any read so the bundle unparcels with this app's
             // classes.
-            bundle.classLoader = ForgetPasswordResetCodeFragmentArgs::class.java.classLoader
+            bundle.classLoader = ForgotPasswordResetCodeArgs::class.java.classLoader
             val email : String
             // An absent key falls back to the empty default, but a key that is present with a null
             // value throws, because the field is non-null.
@@ -70,7 +70,7 @@ class ForgetPasswordResetCodeFragmentArgs(
             } else {
                 userName = ""
             }
-            return ForgetPasswordResetCodeFragmentArgs(email, userName)
+            return ForgotPasswordResetCodeArgs(email, userName)
         }
     }
 }

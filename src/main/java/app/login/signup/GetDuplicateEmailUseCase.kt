@@ -13,7 +13,7 @@ class GetDuplicateEmailUseCase(
     suspend fun checkDuplicateEmail(email: String): ApiResult<List<DuplicateEmailType>, Exception> {
         // Error responses come back as Failure rather than being thrown: ApiErrorResponse keeps
         // its errorMessage, and any other response type reports its class name.
-        return when (val result: ApiResponse<*> = loginRepository.checkDuplicateEmail(email)) {
+        return when (val result = loginRepository.checkDuplicateEmail(email)) {
             is ApiSuccessResponse -> {
                 ApiResult.Success(result.data)
             }

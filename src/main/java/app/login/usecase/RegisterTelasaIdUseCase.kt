@@ -47,11 +47,11 @@ class RegisterTelasaIdUseCase(
             is ApiSuccessResponse -> {
                 // A transport-level success still carries its own status type, and only OK can
                 // produce Success.
-                when (ApiStatusType.getType(response.data.status?.type)) {
+                when (ApiStatusType.getType(response.data.getStatus()?.getType())) {
                     ApiStatusType.OK -> {
                         // A payload that is not a String becomes null here, so it never matches
                         // the email-updated text.
-                        val responseMessage = response.data.data as? String
+                        val responseMessage = response.data.getData() as? String
                         // 信箱已更新的訊息視為失敗
                         if (TelasaRegisterMessage.EMAIL_HAS_BEEN_UPDATED.message == responseMessage) {
                             ApiResult.Failure(RuntimeException(responseMessage))
@@ -62,7 +62,7 @@ class RegisterTelasaIdUseCase(
                     ApiStatusType.UPSTREAM_SERVICE_ERROR -> {
                         // The subtype becomes the failure message, with "Unknown" used when it is
                         // absent.
-                        val statusMessage = response.data.status?.subtype ?: TelasaRegisterMessage.UNKNOWN.message
+                        val statusMessage = response.data.getStatus()?.getSubtype() ?: TelasaRegisterMessage.UNKNOWN.message
                         ApiResult.Failure(RuntimeException(statusMessage))
                     }
                     else -> {

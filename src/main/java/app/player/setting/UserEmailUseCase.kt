@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import usecase.UseCase
 
-internal class UserEmailUseCase(
+class UserEmailUseCase(
     private val amplifyManager: AmplifyManager,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<Unit, ApiResult<String, Exception>>(defaultDispatcher) {

@@ -89,7 +89,7 @@ public class AccountCodeBinding extends UpdateEmailVerificationBinding {
         super(dataBindingComponent, view, 0, (TextInputEditText) bindings[5], (TextInputLayout) bindings[4], (Button) bindings[6], (ConstraintLayout) bindings[1], (TextView) bindings[3], bindings[2] != null ? LoadingBinding.bind((View) bindings[2]) : null, (TextView) bindings[7]);
         // -1 sets every bit, so everything counts as pending until the first executeBindings.
         this.mDirtyFlags = -1L;
-        this.rootLayout.setTag(null);
+        this.layoutRoot.setTag(null);
         NestedScrollView nestedScrollView = (NestedScrollView) bindings[0];
         this.mboundView0 = nestedScrollView;
         nestedScrollView.setTag(null);

@@ -10,7 +10,7 @@ import app.connectivity.DialogFactory
 import app.content2.WindowLayoutObserver
 import app.login.ErrorType
 import screen.ScreenName
-import ui.dialog.DialogFragmentHelper
+import ui.dialog.showDialogReplacingTag
 import app.util.DeviceUtils
 
 class TelasaIdActivity : BaseActivity() {
@@ -41,20 +41,19 @@ class TelasaIdActivity : BaseActivity() {
             msg ?: ErrorType.DEFAULT.message
         ) { onConfirm?.invoke() }
         // A fixed tag is used for every error dialog shown by this method.
-        DialogFragmentHelper.showDialogReplacingTag(alert, supportFragmentManager, "telasaIdErrorDialogTag")
+        alert.showDialogReplacingTag(supportFragmentManager, "telasaIdErrorDialogTag")
     }
 
     fun showEmailLimitExceededDialog(onPositive: () -> Unit, onCancel: () -> Unit) {
         val alert = DialogFactory.createTelasaIdLimitDialog(this, onPositive, onCancel)
-        DialogFragmentHelper.showDialogReplacingTag(
-            alert,
+        alert.showDialogReplacingTag(
             supportFragmentManager,
             "emailLimitExceeded"
         )
     }
 
     fun showResetPasswordSuccessDialog() {
-        val alert = DialogFactory.createAccountResultDialog(
+        val alert = DialogFactory.createSessionExpiredDialog(
             this,
             AccountResult.RESET_PASSWORD_SUCCESS,
             {
@@ -64,8 +63,7 @@ class TelasaIdActivity : BaseActivity() {
                 )
             }
         )
-        DialogFragmentHelper.showDialogReplacingTag(
-            alert,
+        alert.showDialogReplacingTag(
             supportFragmentManager,
             "telasaIdAccountSettingChangedTag"
         )

@@ -71,7 +71,7 @@ class TelasaIdMyAccountActivity : BaseActivity() {
         eventFlowCollectingJob.cancel()
     }
 
-    private fun dispatchSessionExpired() {
+    fun dispatchSessionExpired() {
         viewModel.sendIntention(TelasaIdAccountActivityViewModel.Intention.HandleSessionExpired)
     }
 
@@ -80,17 +80,17 @@ class TelasaIdMyAccountActivity : BaseActivity() {
         // shouldRedirect is true.
         when (effect) {
             is TelasaIdAccountActivityViewModel.Effect.PostLogout -> {
-                if (effect.shouldRedirect) {
-                    redirectToMain(AccountResult.SESSION_EXPIRED, effect.message)
+                if (effect.isSessionExpired) {
+                    redirectToMain(AccountResult.SESSION_EXPIRED, effect.debugString)
                 }
             }
             is TelasaIdAccountActivityViewModel.Effect.ShowAccountSignOutDialog -> {
-                redirectToMain(AccountResult.SESSION_EXPIRED, effect.message)
+                redirectToMain(AccountResult.SESSION_EXPIRED, effect.debugString)
             }
         }
     }
 
-    private fun redirectToMain(type: AccountResult, debugString: String? = null) {
+    fun redirectToMain(type: AccountResult, debugString: String? = null) {
         val intent = Intent(this, MainActivity::class.java)
         // SESSION_EXPIRED sends only debugString and no dialogType; any other type sends
         // dialogType and drops debugString.
@@ -119,11 +119,11 @@ class TelasaIdMyAccountActivity : BaseActivity() {
         }
     }
 
-    private fun showErrorDialog(title: String?, message: String?, callback: (() -> Unit)? = null) {
+    fun showErrorDialog(title: String?, message: String?, callback: (() -> Unit)? = null) {
         val dialog = DialogFactory.createTelasaIdFailedDialog(
             this,
             title ?: getString(R.string.empty_or_error),
-            message ?: ErrorType.DEFAULT.getMessage(),
+            message ?: ErrorType.DEFAULT.message,
             ErrorDialogCallback(callback)
         )
         dialog.showDialogReplacingTag(supportFragmentManager, "telasaIdErrorDialogTag")

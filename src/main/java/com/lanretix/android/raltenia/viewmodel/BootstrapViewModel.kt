@@ -26,6 +26,7 @@ import app.login2.LoginManager
 import app.playback.AuAppChecker
 import app.prefs.SettingsPrefs
 import app.api.request.TokenRequest
+import app.di2.AppService
 import app.di2.AppService.ServiceState2
 import app.dispatch.LaunchExecutor
 import app.state2.AppEvent
@@ -81,10 +82,10 @@ class BootstrapViewModel(
         // progress. Otherwise the login flow starts if no login is running and isEnabled is false.
         // In every other case nothing happens.
         if (!launchExecutor.isRunning) {
-            if (!launchExecutor.isCancelled && !loginManager.isLogoutInProgress) {
+            if (!launchExecutor.isCancelled && !loginManager.isLogoutInProgress()) {
                 //execute launch flow
                 launchExecutor.execute()
-            } else if (!loginManager.isLoginInProgress && !loginManager.isEnabled) {
+            } else if (!loginManager.isLoginInProgress() && !loginManager.isEnabled) {
                 startLoginFlow(activity, launcher)
             } else {
                 Logger.i(
@@ -108,10 +109,10 @@ class BootstrapViewModel(
             (loginManager as? TelasaIdLoginHandler)?.let { handler ->
                 handler.startLogin(activity, launcher)
             } ?: run {
-                loginManager.login2(activity)
+                loginManager.login(activity)
             }
         } else {
-            loginManager.login2(activity)
+            loginManager.login(activity)
         }
     }
 
@@ -211,7 +212,7 @@ class BootstrapViewModel(
 
     fun isLoginInProgress(): Boolean = loginManager.isEnabled
 
-    fun hasLoginSession(): Boolean = loginManager.isReLoginInProgress
+    fun hasLoginSession(): Boolean = loginManager.isReLoginInProgress()
 
     fun isLoginRequired(): Boolean {
         val loginType = SettingsPrefs.getInstance().loginType
@@ -220,7 +221,7 @@ class BootstrapViewModel(
         // reports a logged-in user. Any other manager yields false.
         val auIdEnabled = if (LoginType.LOLA == SettingsPrefs.getInstance().loginType) {
             when (val manager = loginManager) {
-                is LoginManager -> manager.isLoggedIn
+                is LoginManager -> manager.getIsLoggedIn()
                 else -> false
             }
         } else false
@@ -243,7 +244,7 @@ class BootstrapViewModel(
     fun canLaunch(): Boolean {
         return !launchExecutor.isRunning &&
                 !launchExecutor.isCancelled &&
-                !loginManager.isLogoutInProgress
+                !loginManager.isLogoutInProgress()
     }
 
     fun resetLaunchState() = viewModelScope.launch {
@@ -268,11 +269,11 @@ class BootstrapViewModel(
                 // When the cancel action is set, the re-login flag, OAuth token and secret, and
                 // the logout marker are cleared and the login is cancelled, all before the error
                 // is emitted. Without a cancel action, only the error is emitted.
-                if (event.cancelAction) {
-                    ServiceState2.releaseReLoginFlag("", "")
-                    ServiceState2.ConfigManager.setOAuthToken("")
-                    ServiceState2.ConfigManager.setOAuthSecret("")
-                    ServiceState2.ConfigManager.isNeedAuIdLogout = ""
+                if (event.autoRetry) {
+                    ServiceState2.updateDeviceIdAndName("", "")
+                    AppService.components.noticeStore.setAuOneToken("")
+                    AppService.components.noticeStore.setAuOneSecretToken("")
+                    AppService.components.noticeStore.setAuOneId("")
                     loginManager.cancel()
                     state.onNext(AppEvent.LoginEvent.AuthorizationError(true))
                 } else {
@@ -281,15 +282,15 @@ class BootstrapViewModel(
             }
 
             is AuthEvent.AuIdLogout -> {
-                state.onNext(AppEvent.LoginEvent.AuIdLogout(event.cancelAction))
+                state.onNext(AppEvent.LoginEvent.AuIdLogout(event.action))
             }
 
             is AuthEvent.DialogError.WithMessage -> {
                 state.onNext(
                     AppEvent.LoginEvent.LoginDialogError.WithMessage(
                         event.message,
-                        event.positiveAction,
-                        event.cancelAction
+                        event.positive,
+                        event.cancel
                     )
                 )
             }
@@ -298,8 +299,8 @@ class BootstrapViewModel(
                 state.onNext(
                     AppEvent.LoginEvent.LoginDialogError.WithErrorCode(
                         event.errorCode,
-                        event.positiveAction,
-                        event.cancelAction
+                        event.positive,
+                        event.cancel
                     )
                 )
             }
@@ -307,8 +308,8 @@ class BootstrapViewModel(
             is AuthEvent.DialogError.WebLoginFailed -> {
                 state.onNext(
                     AppEvent.LoginEvent.LoginDialogError.WebLoginFailed(
-                        event.positiveAction,
-                        event.cancelAction
+                        event.positive,
+                        event.cancel
                     )
                 )
             }
@@ -316,19 +317,19 @@ class BootstrapViewModel(
             is AuthEvent.DialogError.DefaultError -> {
                 state.onNext(
                     AppEvent.LoginEvent.LoginDialogError.DefaultError(
-                        event.positiveAction,
-                        event.cancelAction
+                        event.positive,
+                        event.cancel
                     )
                 )
             }
 
             is AuthEvent.LoginFinish -> {
-                state.onNext(AppEvent.LoginEvent.LoginFinish(event.isSuccessful()))
+                state.onNext(AppEvent.LoginEvent.LoginFinish(event.success))
             }
             is AuthEvent.PostLogout -> {
                 // An expired session ends the login as done. Any other post-logout state returns
                 // the screen to loading.
-                if (event.isSessionExpired()) {
+                if (event.isSessionExpired) {
                     state.onNext(AppEvent.LoginEvent.LoginDone)
                 } else {
                     state.onNext(AppEvent.LoginEvent.LoginLoading)
@@ -338,8 +339,8 @@ class BootstrapViewModel(
             is AuthEvent.DialogError.UserMeFailed -> {
                 state.onNext(
                     AppEvent.LoginEvent.LoginDialogError.UserMeError(
-                        event.positiveHandler,
-                        event.cancelHandler
+                        event.positive,
+                        event.cancel
                     )
                 )
             }
@@ -349,16 +350,18 @@ class BootstrapViewModel(
             }
 
             is AuthEvent.GoogleSignInFailedWithKCCS -> {
-                state.onNext(AppEvent.LoginEvent.GoogleSignInFailedWithKCCS(event.cancelAction))
+                state.onNext(AppEvent.LoginEvent.GoogleSignInFailedWithKCCS(event.postAction))
             }
 
             is AuthEvent.BrowserNotSupportCustomChromeTab -> {
-                state.onNext(AppEvent.LoginEvent.BrowserNotSupportCustomChromeTab(event.cancelAction))
+                state.onNext(AppEvent.LoginEvent.BrowserNotSupportCustomChromeTab(event.postAction))
             }
 
             is AuthEvent.EmailHasBeenUpdated -> {
-                state.onNext(AppEvent.LoginEvent.EmailHasBeenUpdated(event.cancelAction))
+                state.onNext(AppEvent.LoginEvent.EmailHasBeenUpdated(event.postAction))
             }
+
+            else -> Unit
         }
 
     }
@@ -378,7 +381,7 @@ class BootstrapViewModel(
     override fun onCleared() {
         super.onCleared()
         cancelLaunchExecution()
-        if (!loginManager.isReLoginInProgress) {
+        if (!loginManager.isReLoginInProgress()) {
             loginManager.cancel()
         }
 

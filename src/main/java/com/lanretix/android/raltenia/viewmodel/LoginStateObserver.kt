@@ -8,7 +8,7 @@ class LoginStateObserver(private val viewModel: SettingsViewModel) : (AuthEvent)
     override fun invoke(event: AuthEvent) {
         viewModel.viewModelScope.launch(viewModel.defaultDispatcher) {
             // A failed login emits nothing. Only a successful PostLogin navigates to splash.
-            if (event is AuthEvent.PostLogin && event.isSuccess)
+            if (event is AuthEvent.PostLogin && event.success)
                 viewModel.emitEffect(SettingsViewModel.SettingsEffect.NavigateToSplash)
             if (event is AuthEvent.PostLogout) {
                 // A logout caused by session expiry shows the restore failure instead of going to

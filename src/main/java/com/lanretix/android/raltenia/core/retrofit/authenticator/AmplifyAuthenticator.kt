@@ -44,7 +44,7 @@ class AmplifyAuthenticator(
         // retries with count 1, and a second 401 stops.
         val isRetryLimitExceeded = currentRetryCount >= RETRY_LIMIT
         val isNotInvalidAccessToken =
-            !(responseStatus.type == INVALID_ACCESS_TOKEN_ERROR_TYPE && responseStatus.subtype == INVALID_ACCESS_TOKEN_ERROR_SUBTYPE)
+            !(responseStatus.getType() == INVALID_ACCESS_TOKEN_ERROR_TYPE && responseStatus.getSubtype() == INVALID_ACCESS_TOKEN_ERROR_SUBTYPE)
 
         Logger.debug(
             tagOf(this),
@@ -59,20 +59,20 @@ class AmplifyAuthenticator(
 
         // These flags change before the blocking fetch. A failed refresh then sets isExclusive to
         // true.
-        AppService.ServiceState.isExcluded = true
-        AppService.ServiceState.isExclusive = false
+        AppService.ServiceState2.setExcludedFlag(true)
+        AppService.ServiceState2.setExclusiveFlag(false)
 
         // Blocks this OkHttp thread for up to 10 seconds.
         return when (val authResult = amplifyManager.fetchTokensBlocking(DEFAULT_REFRESH_TIME_OUT, TimeUnit.SECONDS)) {
             is AuthResult.Succeed -> {
                 Logger.debug(tagOf(this), "Access token refreshed. Try make a request again.")
-                AppService.ServiceState.updateDeviceId(authResult.value.accessToken)
+                AppService.ServiceState2.updateDeviceId(authResult.value.accessToken)
                 buildRetryRequest(originalRequest, currentRetryCount + 1)
             }
 
             is AuthResult.Failure -> {
                 Logger.debug(tagOf(this), "Refresh access token failed: ${authResult.exception}")
-                AppService.ServiceState.isExclusive = true
+                AppService.ServiceState2.setExclusiveFlag(true)
 
                 AppService.notifyTeleportationListener(
                     ProtocolHub.EventKey.AMPLIFY_SESSION_EXPIRED.key,

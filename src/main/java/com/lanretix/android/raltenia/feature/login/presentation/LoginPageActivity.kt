@@ -15,11 +15,11 @@ import com.lanretix.android.raltenia.feature.webview.WebViewActivity
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
 import app.connectivity.DialogFactory
 import app.ui.binding.LoginPageBinding
-import dialogs.ErrorDialogFactory
+import app.dialog.DialogFactory as ErrorDialogFactory
 import app.dialog.VideoDialogFactory
 import app.extension.collectFlowWhenStart
-import extension.observeWindowLayout
-import ui.dialog.DialogFragmentHelper
+import app.extension.setupWindowInfoTracker
+import ui.dialog.showDialogReplacingTag
 import app.raltenia.playback.Logger
 import login.LoginPageHiltActivity
 import screen.ScreenName
@@ -52,7 +52,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
     }
 
     private fun observeViewModel() {
-        collectFlowWhenStart(viewModel.state2, ::renderLoginState)
+        collectFlowWhenStart(viewModel.state, ::renderLoginState)
         collectFlowWhenStart(viewModel.eventFlow) { effect ->
             handleEffect(effect)
         }
@@ -94,7 +94,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
         // The overlay stays visible for every state except LoginFinish and LoginIdle, including
         // the error states, so it sits under the error dialogs.
         val showLoading = loginState !is LoginEvent.LoginFinish && loginState !is LoginEvent.LoginIdle
-        binding.loginLoading.root.visibility = if (showLoading) View.VISIBLE else View.GONE
+        binding.loading.root.visibility = if (showLoading) View.VISIBLE else View.GONE
         if (loginState is LoginEvent.LoginWaiting) {
             showIpNotAllowed()
         } else if (loginState is LoginEvent.AuthorizationError) {
@@ -120,7 +120,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
 
     private fun handleBrowserNotSupported(action: LoginEvent.BrowserNotSupportCustomChromeTab) {
         // Force-debug devices get the KitKat variant of the dialog for the same event.
-        if (DeviceUtils.isForceDebug()) {
+        if (DeviceUtils.isForceDebug) {
             showKitKatNotSupported(action)
         } else {
             showBrowserNotSupported(action)
@@ -128,24 +128,24 @@ class LoginPageActivity : LoginPageHiltActivity() {
     }
 
     private fun showAuthorizationError() {
-        val dialog = DialogFactory.createAuthorizationErrorDialog(this) {
+        val dialog = DialogFactory.createAuIdAuthorizationErrorDialog(this) {
             finishWithResult(false)
         }
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "AuthorizationError")
+        dialog.showDialogReplacingTag(supportFragmentManager, "AuthorizationError")
     }
 
     private fun showBrowserNotSupported(action: LoginEvent.BrowserNotSupportCustomChromeTab) {
         val dialog = DialogFactory.createBrowserNotSupportedDialog(this) {
-            action.cancelAction()
+            action.postAction()
         }
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "BrowserNotSupportCustomChromeTab")
+        dialog.showDialogReplacingTag(supportFragmentManager, "BrowserNotSupportCustomChromeTab")
     }
 
     private fun showGoogleSignInFail(action: LoginEvent.GoogleSignInFailedWithKCCS) {
-        val dialog = DialogFactory.createGoogleSignInFailedDialog(this) {
-            action.cancelAction()
+        val dialog = DialogFactory.createKccsNotRespondingDialog(this) {
+            action.postAction()
         }
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "GoogleSignInFailWithKCCS")
+        dialog.showDialogReplacingTag(supportFragmentManager, "GoogleSignInFailWithKCCS")
     }
 
     private fun showIpNotAllowed() {
@@ -156,24 +156,24 @@ class LoginPageActivity : LoginPageHiltActivity() {
             }
         }
         val dialog = ErrorDialogFactory.createServerErrorDialog(getString(R.string.ip_location_not_allow), listener)
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "IpNotAllowed")
+        dialog.showDialogReplacingTag(supportFragmentManager, "IpNotAllowed")
     }
 
     private fun showSystemMaintenance(action: LoginEvent.KCCSSystemMaintenanceError) {
         val dialog = DialogFactory.createOpenIdMaintenanceDialog(this) {
-            action.cancelAction()
+            action.postAction()
             // Unlike the browser and Google failure dialogs, which only cancel and keep the page,
             // maintenance also closes the page as a failure.
             finishWithResult(false)
         }
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "KCCSSystemUnderMaintenance")
+        dialog.showDialogReplacingTag(supportFragmentManager, "KCCSSystemUnderMaintenance")
     }
 
     private fun showKitKatNotSupported(action: LoginEvent.BrowserNotSupportCustomChromeTab) {
         val dialog = DialogFactory.createKitkatNotSupportedDialog(this) {
-            action.cancelAction()
+            action.postAction()
         }
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "KitKatNotSupportOpenID")
+        dialog.showDialogReplacingTag(supportFragmentManager, "KitKatNotSupportOpenID")
     }
 
     private fun showLoginError(error: LoginEvent.LoginDialogError) {
@@ -202,7 +202,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
             }
         }
         val dialog = VideoDialogFactory.createLoginRetryDialog(pair.first, pair.second, { error.positiveAction() }, { error.cancelAction() })
-        DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "LoginFailed")
+        dialog.showDialogReplacingTag(supportFragmentManager, "LoginFailed")
     }
 
     override fun onBackPressed() {
@@ -228,7 +228,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
         DeviceUtils.lockOrientation(this)
         // The lock is applied again whenever the window layout changes, so the orientation stays
         // locked after the window is resized or reshaped.
-        observeWindowLayout {
+        setupWindowInfoTracker {
             DeviceUtils.lockOrientation(this)
         }
         binding = LoginPageBinding.inflate(layoutInflater)
@@ -236,7 +236,7 @@ class LoginPageActivity : LoginPageHiltActivity() {
         setContentView(binding.getRoot())
         // Raises the loading overlay above any elevated siblings so it always covers the buttons
         // while it is shown.
-        ViewCompat.setTranslationZ(binding.loginLoading.root, 999f)
+        ViewCompat.setTranslationZ(binding.loading.root, 999f)
         binding.header.root.setOnClickListener { viewModel.sendIntention(LoginPageViewModel.Intention.SignInWithGoogle(this));
             TrackingActions.trackLoginPrompt("click_googleid_login_button") }
         binding.loginButton.setOnClickListener { viewModel.sendIntention(LoginPageViewModel.Intention.SignInWithLOLA(this));

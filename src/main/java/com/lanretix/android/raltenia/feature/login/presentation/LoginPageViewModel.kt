@@ -22,7 +22,7 @@ import app.login.usecase.GetLoginManagerUseCase.Params
 import app.util2.tagOf
 
 /**
- * Starts in LoginIdle. Every later LoginEvent comes from an auth event passed through mapAction.
+ * Starts in LoginIdle. Every later LoginEvent comes from an auth event passed through reduce.
  */
 class LoginPageViewModel(
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
@@ -101,13 +101,13 @@ class LoginPageViewModel(
         val loginStateSingle = loginManagerRxJava.state.observeOn(defaultScheduler)
 
         // Each auth event is re-posted onto viewModelScope with defaultDispatcher before it
-        // reaches processAction. An error is only logged and produces no LoginEvent, so the screen
+        // reaches sendAction. An error is only logged and produces no LoginEvent, so the screen
         // keeps whatever state it last had.
         loginDisposable = loginStateSingle.subscribe(
             { event: AuthEvent ->
                 viewModelScope.launch (defaultDispatcher) {
                     // Forward Auth State to LoginPageViewModel.Action
-                    processAction(
+                    sendAction(
                         Action.OnLoginStateUpdate ( loginState = event )
                     )
                 }
@@ -140,37 +140,37 @@ class LoginPageViewModel(
             is AuthEvent.DialogError.WithMessage -> {
                 LoginDialogError.WithMessage(
                     message = loginFailed.message,
-                    positiveAction = loginFailed.positiveAction,
-                    cancelAction = loginFailed.cancelAction
+                    positive = loginFailed.positive,
+                    cancel = loginFailed.cancel
                 )
             }
 
             is AuthEvent.DialogError.WithErrorCode -> {
                 LoginDialogError.WithErrorCode(
                     errorCode = loginFailed.errorCode,
-                    positiveAction = loginFailed.positiveAction,
-                    cancelAction = loginFailed.cancelAction
+                    positive = loginFailed.positive,
+                    cancel = loginFailed.cancel
                 )
             }
 
             is AuthEvent.DialogError.WebLoginFailed -> {
                 LoginDialogError.WebLoginFailed(
-                    loginFailed.positiveAction,
-                    loginFailed.cancelAction,
+                    loginFailed.positive,
+                    loginFailed.cancel,
                 )
             }
 
             is AuthEvent.DialogError.DefaultError -> {
                 LoginDialogError.DefaultError(
-                    loginFailed.positiveAction,
-                    loginFailed.cancelAction,
+                    loginFailed.positive,
+                    loginFailed.cancel,
                 )
             }
 
             is AuthEvent.DialogError.UserMeFailed -> {
                 LoginDialogError.UserMeError(
-                    loginFailed.positiveHandler,
-                    loginFailed.cancelHandler
+                    loginFailed.positive,
+                    loginFailed.cancel
                 )
             }
         }
@@ -188,11 +188,11 @@ class LoginPageViewModel(
             is AuthEvent.Reset -> LoginEvent.LoginWaiting
 
             is AuthEvent.AuthorizationError -> LoginEvent.AuthorizationError(
-                loginState.cancelAction
+                loginState.autoRetry
             )
 
             is AuthEvent.AuIdLogout -> LoginEvent.AuIdLogout(
-                loginState.cancelAction
+                loginState.action
             )
 
             is AuthEvent.DialogError -> {
@@ -200,15 +200,15 @@ class LoginPageViewModel(
             }
 
             is AuthEvent.LoginFinish -> {
-                LoginEvent.LoginFinish(loginState.isSuccessful)
+                LoginEvent.LoginFinish(loginState.success)
             }
 
             // Keep the current state
             is AuthEvent.PostLogin,
             is AuthEvent.Skipped -> {
-                // Returning the current state2.value makes mapAction yield the same LoginEvent
+                // Returning the current state.value makes reduce yield the same LoginEvent
                 // again, so these auth events cause no visible transition.
-                state2.value
+                state.value
 
             }
 
@@ -224,19 +224,19 @@ class LoginPageViewModel(
 
             is AuthEvent.GoogleSignInFailedWithKCCS -> {
                 LoginEvent.GoogleSignInFailedWithKCCS(
-                    loginState.cancelAction
+                    loginState.postAction
                 )
             }
 
             is AuthEvent.BrowserNotSupportCustomChromeTab -> {
                 LoginEvent.BrowserNotSupportCustomChromeTab(
-                    loginState.cancelAction
+                    loginState.postAction
                 )
             }
 
             is AuthEvent.EmailHasBeenUpdated -> {
                 LoginEvent.EmailHasBeenUpdated(
-                    loginState.cancelAction
+                    loginState.postAction
                 )
             }
         }
@@ -250,12 +250,12 @@ class LoginPageViewModel(
         // false.
         if (loginManagerCoroutine is TelasaIdLoginHandler){
             loginManagerCoroutine.setSilent(isSilent = success)
-            loginManagerCoroutine.setLoginRequired(isRequired = success)
+            loginManagerCoroutine.setLoginRequired(success)
         }
     }
 
     private suspend fun openHelpPage() {
-        emitEffect(
+        sendEvent(
             Effect.OpenHelpPage( url = " https://help.videoservice.example/?p=14893&app=pf" )
         )
     }
@@ -296,12 +296,12 @@ class LoginPageViewModel(
 
             is Intention.SendScreenLog -> {
                 // Screen logging is tracked only and never changes the login state.
-                ReproEventTracker.trackScreenView(screenType = intention.screenType)
+                ReproEventTracker.trackScreenView(screen = intention.screenType)
             }
         }
     }
 
-    override suspend fun mapAction(action: Action): LoginEvent =
+    override suspend fun reduce(action: Action): LoginEvent =
         when (action) {
             is Action.OnLoginStateUpdate -> { mapLoginState(action.loginState)}
         }

@@ -87,11 +87,11 @@ class LoginRepositoryImpl(
                 is ApiSuccessResponse -> {
                     // If data is not a map, lacks the key, or holds null there, the result is
                     // still a success, carrying an empty list. Each id goes through
-                    // DuplicateEmailType.fromValue in order, so two ids give a two-element list.
+                    // DuplicateEmailType.getType in order, so two ids give a two-element list.
                     val dataMap = response.data.data as? Map<*, *>
                     @Suppress("UNCHECKED_CAST")
                     val duplicateEmailIds = (dataMap?.get("duplicate_email_id") as List<String>?)
-                        ?.map(DuplicateEmailType.Companion::fromValue)
+                        ?.map(DuplicateEmailType.Companion::getType)
                         ?: emptyList()
                     ApiSuccessResponse(duplicateEmailIds, null)
                 }

@@ -60,7 +60,7 @@ class LoginRemoteDataSourceImpl(
         onSuccess: () -> Unit,
         onFailure: (Throwable) -> Unit
     ) {
-        userInfoAPI.setListener(object : BaseRequest.Listener {
+        userInfoAPI.setListener(object : BaseRequest.Listener() {
             override fun onCompleted() {
                 // The caches are set before onSuccess runs, so code reading them inside that
                 // callback sees the new values.
@@ -98,7 +98,7 @@ class LoginRemoteDataSourceImpl(
         return try {
             val request = OpenIdRegisterRequest(idToken)
             val response = apiService.registerOpenId(request)
-            ApiSuccessResponse(response, null)
+            ApiSuccessResponse(response ?: BaseApiResponse(), null)
         } catch (e: Exception) {
             ApiErrorParser.fromThrowable(e)
         }

@@ -45,13 +45,13 @@ import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailType
 import com.lanretix.android.raltenia.feature.login.data.model.emailTypesString
 import com.lanretix.android.raltenia.feature.login.data.model.isOnlyType
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel.SignUpEffect
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel.SignUpIntention
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel.SignUpState
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel.Intention
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel.State
 
 import java.util.Locale
 
 import app.raltenia.playback.DialogHelper
-import app.logging.hideKeyboard
+import app.raltenia.playback.KeyboardUtil.hideKeyboard
 import screen.ScreenName
 
 class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
@@ -121,7 +121,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
             onEulaCheckedChanged(isChecked)
         }
 
-        binding.passwordEdit.addTextChangedListener(object : TextWatcher {
+        binding.nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -141,7 +141,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
             override fun afterTextChanged(s: Editable?) {
                 // Sends the password on every edit, not only when focus is lost. A null Editable
                 // becomes an empty string.
-                viewModel.sendIntention(SignUpIntention.PasswordInput(s?.toString().orEmpty()))
+                viewModel.sendIntention(Intention.PasswordInput(s?.toString().orEmpty()))
             }
         })
 
@@ -157,8 +157,8 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
         }
 
         // Setup submit button
-        val onSubmitClick = debounce(coroutineScope = lifecycleScope) { _: View ->
-            if (!isAttached) return@debounce
+        val onSubmitClick = debounce(scope = lifecycleScope) { _: View ->
+            if (!isAttached()) return@debounce
             submitSignUp()
         }
         binding.submitButton.setOnClickListener { onSubmitClick(it) }
@@ -169,9 +169,9 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
         binding.emailInput.setOnClickListener {
             onBirthDateClick()
         }
-        binding.passwordEdit.onFocusChangeListener =
+        binding.nameInput.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus -> onPasswordFocusChange(hasFocus) }
-        binding.repeatPasswordInput.onFocusChangeListener =
+        binding.phoneInput.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 onRepeatPasswordFocusChange(hasFocus)
             }
@@ -187,7 +187,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
      * The checkbox event is tracked only when it becomes checked. The intention is sent both ways.
      */
     private fun onEulaCheckedChanged(checked: Boolean) {
-        viewModel.sendIntention(SignUpIntention.EulaSelected(checked))
+        viewModel.sendIntention(Intention.EulaSelected(checked))
         if (checked) {
             ScreenLogger.trackEvent(ScreenName.SIGNUP_PAGE, "click_eula_checkbox")
         }
@@ -203,7 +203,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
         val emailInput = binding.passwordInput.text.toString()
         viewModel.sendIntention(
-            SignUpIntention.EmailInput(
+            Intention.EmailInput(
                 email = emailInput,
             ),
         )
@@ -214,7 +214,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
         DatePickerFragment().apply {
             setOnDatePickListener { year, month, day ->
-                viewModel.sendIntention(SignUpIntention.BirthdateInput(year, month, day))
+                viewModel.sendIntention(Intention.BirthdateInput(year, month, day))
             }
             // Seeds the picker with the field's current text. The picked date comes back through
             // BirthdateInput, and applyState writes it into the field.
@@ -228,9 +228,9 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
             return
         }
 
-        val password = binding.passwordEdit.text.toString()
+        val password = binding.nameInput.text.toString()
         viewModel.sendIntention(
-            SignUpIntention.PasswordVerify(
+            Intention.PasswordVerify(
                 password = password,
             ),
         )
@@ -242,11 +242,11 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
             return
         }
 
-        val password = binding.passwordEdit.text.toString()
+        val password = binding.nameInput.text.toString()
         // Both values are sent together so they can be compared against each other.
-        val repeatPassword = binding.repeatPasswordInput.text.toString()
+        val repeatPassword = binding.phoneInput.text.toString()
         viewModel.sendIntention(
-            SignUpIntention.RepeatPasswordInput(
+            Intention.RepeatPasswordInput(
                 password = password,
                 repeatPassword = repeatPassword,
             ),
@@ -262,7 +262,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
     // region Data / Expand
     private fun updateBannerMargin() {
-        binding.setBannerMarginTop(resources.getDimension(R.dimen.telasa_id_banner_margin_top))
+        binding.setProgress(resources.getDimension(R.dimen.telasa_id_banner_margin_top))
     }
 
     // endregion
@@ -270,22 +270,22 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
     // region State Binding
     private fun bindViewModel() {
         // Both flows are collected only while the fragment is started.
-        collectFlowWhenStart(viewModel.state2, ::applyState)
+        collectFlowWhenStart(viewModel.state, ::applyState)
         collectFlowWhenStart(viewModel.eventFlow, ::handleEvent)
     }
 
     private fun showErrorView() {
-        binding.errorViewLayout.apply {
+        binding.headerSection.apply {
             root.isVisible = true
-            retryButton.setOnClickListener { onErrorRetryClick() }
+            message.setOnClickListener { onErrorRetryClick() }
         }
     }
 
     private fun showErrorDialog(title: String?, message: String?, action: (() -> Unit)? = null) {
         (activity as? TelasaIdActivity)?.showErrorDialog(
             title = title,
-            message = message,
-            action = action,
+            msg = message,
+            onConfirm = action,
         )
     }
 
@@ -306,34 +306,34 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                 )
             }
         val alertDialog = DialogHelper.createDialog(
-            activity = requireActivity(),
+            context = requireActivity(),
             title = getString(R.string.telasa_id_sign_up_duplicate_email_id_dialog_title),
-            message = contentMessage,
-            secondBtn = getString(R.string.sign_in) to {
+            msg = contentMessage,
+            negPair = getString(R.string.sign_in) to {
                 // Sign in sends SignUpClick after logging the button, instead of a sign-up
                 // request.
                 viewModel.sendIntention(
-                    SignUpIntention.SendEventLog(
+                    Intention.SendEventLog(
                         "click_login_button",
                         ScreenName.TELASAID_CHECK_DOUBLE_EMAIL_DIALOG,
                     ),
                 )
-                viewModel.sendIntention(SignUpIntention.SignUpClick)
+                viewModel.sendIntention(Intention.SignUpClick)
             },
-            firstBtn = getString(R.string.telasa_id_sign_up_duplicate_email_id_dialog_button_ok) to {
+            posPair = getString(R.string.telasa_id_sign_up_duplicate_email_id_dialog_button_ok) to {
                 viewModel.sendIntention(
-                    SignUpIntention.SendEventLog(
+                    Intention.SendEventLog(
                         "click_continue_button",
                         ScreenName.TELASAID_CHECK_DOUBLE_EMAIL_DIALOG,
                     ),
                 )
                 viewModel.sendIntention(
-                    SignUpIntention.SignUpRequest(
-                        password = binding.passwordInput.text.toString(),
-                        name = binding.passwordEdit.text.toString(),
-                        repeatPassword = binding.repeatPasswordInput.text.toString(),
-                        email = binding.emailInput.text.toString(),
-                        isForceVerification = true,
+                    Intention.SignUpRequest(
+                        email = binding.passwordInput.text.toString(),
+                        password = binding.nameInput.text.toString(),
+                        repeatedPassword = binding.phoneInput.text.toString(),
+                        birthdateStr = binding.emailInput.text.toString(),
+                        skipDuplicateEmailIdChecking = true,
                     ),
                 )
             },
@@ -342,19 +342,19 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
         // The dialog screen log is sent after show(), once the dialog is on screen.
         viewModel.sendIntention(
-            SignUpIntention.SendScreenLog(ScreenName.TELASAID_CHECK_DOUBLE_EMAIL_DIALOG),
+            Intention.SendScreenLog(ScreenName.TELASAID_CHECK_DOUBLE_EMAIL_DIALOG),
         )
     }
 
-    private fun applyState(state: SignUpState) {
+    private fun applyState(state: State) {
         // State updates arriving without a context are dropped.
         val context = this.context ?: return
 
         with(binding) {
-            layoutLoading.root.isVisible = state.showLoading
+            footerSection.root.isVisible = state.showLoading
             // Loading and error layouts follow the state on every emission. The retry listener is
             // reattached each time the error is shown.
-            errorViewLayout.root.isVisible = state.showLoadError
+            headerSection.root.isVisible = state.showLoadError
 
             if (state.showLoadError) {
                 showErrorView()
@@ -371,8 +371,8 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
             // icon visible, and after that it is only recolored.
             state.containAnLowerCaseLetterPass?.let { valid ->
                 updatePasswordHint(
-                    labelView = passwordHintLowerCase,
-                    iconView = passwordHintLowerCaseStateDrawable,
+                    labelView = birthLabel,
+                    iconView = genderIcon,
                     isValid = valid,
                     context = context,
                 )
@@ -380,32 +380,32 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
             state.containAnUpperCaseLetterPass?.let { valid ->
                 updatePasswordHint(
-                    labelView = passwordHintUpperCase,
-                    iconView = passwordHintUpperCaseStateDrawable,
+                    labelView = regionLabel,
+                    iconView = phoneIcon,
                     isValid = valid,
                     context = context,
                 )
             }
             state.containANumberPass?.let { valid ->
                 updatePasswordHint(
-                    labelView = passwordHintContainNumber,
-                    iconView = passwordHintContainNumberStateDrawable,
+                    labelView = nameHint,
+                    iconView = birthIcon,
                     isValid = valid,
                     context = context,
                 )
             }
             state.containASpecialCharacterPass?.let { valid ->
                 updatePasswordHint(
-                    labelView = passwordHintSpecialCharacter,
-                    iconView = passwordHintSpecialCharacterStateDrawable,
+                    labelView = genderLabel,
+                    iconView = regionIcon,
                     isValid = valid,
                     context = context,
                 )
             }
             state.haveAtLeast8CharactersPass?.let { valid ->
                 updatePasswordHint(
-                    labelView = passwordHintContain8Character,
-                    iconView = passwordHintContain8CharacterStateDrawable,
+                    labelView = nameLabel,
+                    iconView = nameIcon,
                     isValid = valid,
                     context = context,
                 )
@@ -439,23 +439,23 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
     private fun handleEvent(event: SignUpEffect) {
         when (event) {
-            is SignUpEffect.EmailValidated -> event.state?.let(::showFieldError)
-            is SignUpEffect.BirthdateValidated -> event.state?.let(::showFieldError)
-            is SignUpEffect.PasswordValidated -> event.state?.let(::showFieldError)
-            is SignUpEffect.RepeatPasswordValidated -> event.state?.let(::showFieldError)
+            is SignUpEffect.EmailValidated -> event.emailInputState?.let(::showFieldError)
+            is SignUpEffect.BirthdateValidated -> event.birthdateInputState?.let(::showFieldError)
+            is SignUpEffect.PasswordValidated -> event.passwordInputState?.let(::showFieldError)
+            is SignUpEffect.RepeatPasswordValidated -> event.repeatPasswordInputState?.let(::showFieldError)
             is SignUpEffect.SignUpInputsValidated -> {
                 // States are applied in list order. A later state for the same layout overwrites
                 // an earlier one.
-                event.states.forEach(::showFieldError)
+                event.signUpInputs.forEach(::showFieldError)
             }
 
             is SignUpEffect.SignUpSucceeded -> {
                 // The entered email and password are passed as navigation arguments to the
                 // verification screen.
                 val direction =
-                    TELASAIdSignUpFragmentDirections.actionSignUpToVerification(
+                    TelasaIdSignUpDirections.toVerification(
                         email = event.email,
-                        password = event.password,
+                        userName = event.userName,
                     )
                 findNavController().navigate(direction)
             }
@@ -473,8 +473,8 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                 )
             }
 
-            is SignUpEffect.SignUpError.DuplicateEmailIdError -> {
-                showDuplicateEmailDialog(event.emailType)
+            is SignUpEffect.SignUpError.DuplicateEmailIDError -> {
+                showDuplicateEmailDialog(event.emailIds)
             }
 
             is SignUpEffect.SignUpError.OperationLimitExceededError -> {
@@ -483,9 +483,9 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                     message = context?.getString(R.string.telasa_id_password_exceed_maximum_length_message),
                     action = {
                         viewModel.sendIntention(
-                            SignUpIntention.SendEventLog(
-                                logAction = "click_ok_button",
-                                screenName = ScreenName.SIGNUP_PAGE_PASSWORD_TOO_LONG_DIALOG,
+                            Intention.SendEventLog(
+                                action = "click_ok_button",
+                                screenType = ScreenName.SIGNUP_PAGE_PASSWORD_TOO_LONG_DIALOG,
                             ),
                         )
                     },
@@ -575,16 +575,16 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
     private fun submitSignUp() {
         val password = binding.passwordInput.text.toString()
-        val name = binding.passwordEdit.text.toString()
-        val repeatPassword = binding.repeatPasswordInput.text.toString()
+        val name = binding.nameInput.text.toString()
+        val repeatPassword = binding.phoneInput.text.toString()
         val email = binding.emailInput.text.toString()
 
         viewModel.sendIntention(
-            SignUpIntention.SignUpRequest(
-                password = password,
-                name = name,
-                repeatPassword = repeatPassword,
-                email = email,
+            Intention.SignUpRequest(
+                email = password,
+                password = name,
+                repeatedPassword = repeatPassword,
+                birthdateStr = email,
             ),
         )
 
@@ -620,7 +620,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                     "click_terms_of_service_link",
                 )
                 findNavController().navigate(
-                    TELASAIdSignUpFragmentDirections.actionSignUpToWebview(url = getString(R.string.terms_of_service_url)),
+                    TelasaIdSignUpDirections.toWebview(webUrl = getString(R.string.terms_of_service_url)),
                 )
             }
         }
@@ -662,7 +662,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                     "click_privacy_policy_link",
                 )
                 findNavController().navigate(
-                    TELASAIdSignUpFragmentDirections.actionSignUpToWebview(url = getString(R.string.privacy_url)),
+                    TelasaIdSignUpDirections.toWebview(webUrl = getString(R.string.privacy_url)),
                 )
             }
         }

@@ -69,13 +69,13 @@ class TelasaIdAccountActivityViewModel(
 
         SessionExpireHandler.handleSessionExpire(
             loginLifecycle,
-            settingPreference.lastSignInType,
+            settingPreference.lastLoginType,
             object : SessionExpireHandler.SessionExpireListener {
                 override fun onNotAmplifyManager(debugString: String) {
                     // The listener method is not suspending, so the dialog effect is emitted from
                     // a coroutine launched in viewModelScope.
                     viewModelScope.launch(defaultDispatcher) {
-                        emitEffect(Effect.ShowAccountSignOutDialog(debugString))
+                        sendEvent(Effect.ShowAccountSignOutDialog(debugString))
                     }
                 }
             }
@@ -98,7 +98,7 @@ class TelasaIdAccountActivityViewModel(
                         // ignored.
                         viewModelScope.launch(defaultDispatcher) {
                             if (it is AuthEvent.PostLogout) {
-                                emitEffect(Effect.PostLogout(it.isSessionExpired, it.debugString))
+                                sendEvent(Effect.PostLogout(it.isSessionExpired, it.debugString))
                             }
                         }
                     },

@@ -82,12 +82,12 @@ class TelasaIdAccountFragment : TelasaIdAccountFragmentBase() {
     }
 
     private fun observeViewModel() {
-        collectFlowWhenStart(viewModel.stateFlow) { handleState(it) }
+        collectFlowWhenStart(viewModel.state) { handleState(it) }
         collectFlowWhenStart(viewModel.eventFlow) { handleEvent(it) }
     }
 
     private fun initClickListener() {
-        getBinding().changeEmail.setOnClickListener {
+        getBinding().emailBlock.setOnClickListener {
             AnalyticsTracker.trackScreenAction(ScreenName.ACCOUNT_DETAIL_PAGE, "click_change_email_button")
             findNavController().navigate(R.id.action_telasa_id_account_to_telasa_id_update_email)
         }

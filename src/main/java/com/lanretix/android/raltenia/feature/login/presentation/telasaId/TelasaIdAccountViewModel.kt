@@ -55,9 +55,9 @@ class TelasaIdAccountViewModel(
     private suspend fun handleError(e: Exception) {
         Logger.b(TAG, "[Amplify] Error: ${e.message} Cause: ${e.cause?.message}")
 
-        when (ErrorType.fromException(e)) {
-            ErrorType.SESSION_EXPIRED -> dispatchAction(Action.SessionExpired)
-            else -> dispatchAction(Action.FetchError(e))
+        when (ErrorType.getType(e)) {
+            ErrorType.SESSION_EXPIRED -> sendAction(Action.SessionExpired)
+            else -> sendAction(Action.FetchError(e))
         }
     }
 
@@ -82,12 +82,12 @@ class TelasaIdAccountViewModel(
     private suspend fun refreshUserName() {
         // Loading is dispatched before the request so the spinner stays visible for the whole
         // call.
-        dispatchAction(Action.Refresh)
+        sendAction(Action.Refresh)
 
         val result = getOpenIDUserEmailUseCase.run(Unit)
 
         when (result) {
-            is ApiResult.Success -> dispatchAction(Action.FetchComplete(result.data))
+            is ApiResult.Success -> sendAction(Action.FetchComplete(result.data))
             is ApiResult.Failure -> handleError(result.error as Exception)
         }
     }

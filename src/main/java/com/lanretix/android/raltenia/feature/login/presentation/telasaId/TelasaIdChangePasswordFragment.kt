@@ -22,8 +22,8 @@ import app.ui.binding.TelasaIdChangePasswordBinding
 import extensions.collectFlowWhenStart
 import extensions.isAttached
 import screen.ScreenName
-import tracking.screenNameTrack
-import tracking.trackClick
+import app.analytics.AnalyticsTracker
+import app.analytics.ScreenLogger
 import app.raltenia.playback.KeyboardUtil
 import app.raltenia.playback.Logger
 import password.validation.TelasaIdComponent
@@ -63,7 +63,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        screenNameTrack(ScreenName.CHANGE_PASSWORD_PAGE, activity, this)
+        AnalyticsTracker.trackScreen(ScreenName.CHANGE_PASSWORD_PAGE, activity, this)
     }
 
     override fun onStart() {
@@ -79,7 +79,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
     private fun observeViewModel() {
         // Runs on every onStart, so these collections are set up again each time the fragment
         // returns to the started state.
-        collectFlowWhenStart(viewModel.getState2(), ::renderState)
+        collectFlowWhenStart(viewModel.state, ::renderState)
         collectFlowWhenStart(viewModel.eventFlow, ::handleEvent)
     }
 
@@ -87,11 +87,11 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
         binding.container.setOnClickListener { KeyboardUtil.hideKeyboard(activity) }
         binding.changePassword.setOnClickListener(
             debounce(
-                coroutineScope = lifecycleScope,
+                scope = lifecycleScope,
             ) {
                 // The debounced click can run after a delay on lifecycleScope, by which time the
                 // view may be gone and the binding getter would throw.
-                if (!isAttached) return@debounce
+                if (!isAttached()) return@debounce
 
                 // All three fields are sent as typed, and validation is left to the view model, so
                 // empty strings reach it unchanged.
@@ -105,9 +105,9 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
                         repeatPassword,
                     ),
                 )
-                trackClick(
-                    screenName = ScreenName.CHANGE_PASSWORD_PAGE,
-                    trackName = "click_change_password_button",
+                ScreenLogger.trackEvent(
+                    ScreenName.CHANGE_PASSWORD_PAGE,
+                    "click_change_password_button",
                 )
             },
         )
@@ -228,7 +228,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
             )
             is TelasaIdChangePasswordViewModel.Effect.ShowError -> showErrorDialog(
                 title = getString(R.string.empty_or_error),
-                message = event.exception.cause?.message ?: event.exception.message,
+                message = event.e.cause?.message ?: event.e.message,
             )
             is TelasaIdChangePasswordViewModel.Effect.TokenExpired -> {
                 showAccountError()
@@ -256,12 +256,12 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
         }
     }
 
-    private fun renderState(state: TelasaIdChangePasswordViewModel.ViewState) {
+    private fun renderState(state: TelasaIdChangePasswordViewModel.State) {
         Logger.e(TAG, "[onStateUpdate] state: $state")
         // Without a context the fragment is not attached, so the whole render is skipped,
         // including the loading indicator.
         val context = context ?: return
-        binding.telasaIdChangePasswordLayoutLoading.root.isVisible = state.isLoading
+        binding.loadingLayout.root.isVisible = state.showLoading
 
         // A null flag means that rule has not been evaluated yet, so its icon and text are left as
         // they were.
@@ -317,7 +317,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
 
         // Success is read from state rather than from an effect, so every rendered state with this
         // flag set triggers the redirect.
-        if (state.changePasswordSuccess2) {
+        if (state.changePasswordSuccess) {
             showChangePasswordSuccess()
         }
     }

@@ -7,7 +7,7 @@ import app.amplify.SessionExpireHandler
 import app.analytics.AnalyticsTracker
 import app.auth.error.AmplifyAuthException
 import app.login.ErrorType
-import app.login.TelasaIDLoginManager
+import app.login.TelasaIdLoginHandler
 import app.login.password.ChangePasswordInputUseCase
 import app.login.password.ChangePasswordUseCase
 import app.login.password.PasswordLengthChecker
@@ -16,7 +16,7 @@ import app.login.signup.GetPasswordRuleBundleUseCase
 import app.login.signup.StatsCheckUseCase
 import app.login.usecase.GetLoginManagerUseCase
 import app.mvi.MviViewModel
-import app.prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import jf.GoogleAnalyticsTracker
 import app.raltenia.playback.Logger
 import auth.AuthResult
@@ -41,12 +41,12 @@ class TelasaIdChangePasswordViewModel(
     private val updatePasswordUseCase: ChangePasswordUseCase,
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val signOutUseCase: SignOutUseCase,
-    private val settingPreference: SettingPreference,
+    private val settingPreference: SettingsPrefs,
     private val checkStringExceedMaxLengthUseCase: PasswordLengthChecker,
     private val defaultDispatcher: CoroutineDispatcher,
     private val defaultScheduler: Scheduler
 ) :
-    MviViewModel<Intention, Action, State, Effect>(
+    MviViewModel<TelasaIdChangePasswordViewModel.Intention, TelasaIdChangePasswordViewModel.Action, TelasaIdChangePasswordViewModel.State, TelasaIdChangePasswordViewModel.Effect>(
         defaultDispatcher,
         State()
     ) {
@@ -140,14 +140,14 @@ class TelasaIdChangePasswordViewModel(
             is Intention.StopObserveLoginState -> stopLoginStateObservation()
             is Intention.SendScreenLog -> {
                 AnalyticsTracker.trackScreen(
-                    screenName = intention.screenType,
-                    map = intention.map
+                    screenType = intention.screenType,
+                    moreVariableMap = intention.map
                 )
             }
 
             is Intention.SendEventLog -> {
                 AnalyticsTracker.trackScreenAction(
-                    screenName = intention.screenType,
+                    screenType = intention.screenType,
                     action = intention.action,
                     label = intention.label,
                     data = intention.data
@@ -160,11 +160,11 @@ class TelasaIdChangePasswordViewModel(
         return when (action) {
             is Action.PasswordRuleBundleLoaded -> {
                 state.value.copy(
-                    containAnLowerCaseLetterPass = action.passwordRuleBundle.lowerCaseRule.isValid,
-                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.isValid,
-                    containASpecialCharacterPass = action.passwordRuleBundle.specialCharacterRule.isValid,
-                    containANumberPass = action.passwordRuleBundle.numberRule.isValid,
-                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.isValid
+                    containAnLowerCaseLetterPass = action.passwordRuleBundle.lowerCaseRule.passed,
+                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.passed,
+                    containASpecialCharacterPass = action.passwordRuleBundle.specialCharacterRule.passed,
+                    containANumberPass = action.passwordRuleBundle.numberRule.passed,
+                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.passed
                 )
             }
 
@@ -199,8 +199,8 @@ class TelasaIdChangePasswordViewModel(
         else
             TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.OLD_PASSWORD)
 
-        emitAction(Action.OldPasswordValidated(valid))
-        emitEffect(Effect.ShowOldPasswordError(inputState))
+        sendAction(Action.OldPasswordValidated(valid))
+        sendEvent(Effect.ShowOldPasswordError(inputState))
     }
 
     /**
@@ -217,21 +217,21 @@ class TelasaIdChangePasswordViewModel(
         )
 
         val resultList = changePasswordInputUseCase.run(
-            ChangePasswordInputUseCase.ChangePasswordInputParam(
-                input = changePasswordInputBundle
+            ChangePasswordInputUseCase.Param(
+                inputBundle = changePasswordInputBundle
             )
         )
 
         val passwordValidationState =
             findInputStateByComponent(resultList, TelasaIdComponent.PASSWORD)
 
-        emitAction(
+        sendAction(
             Action.PasswordValidated(
                 passwordValidationState is TelasaIdComponentState.NoSpecifyComponentState
             )
         )
 
-        emitEffect(Effect.ShowPasswordError(passwordValidationState))
+        sendEvent(Effect.ShowPasswordError(passwordValidationState))
     }
 
     /**
@@ -246,20 +246,20 @@ class TelasaIdChangePasswordViewModel(
         )
 
         val resultList = changePasswordInputUseCase.run(
-            ChangePasswordInputUseCase.ChangePasswordInputParam(
-                input = changePasswordInputBundle
+            ChangePasswordInputUseCase.Param(
+                inputBundle = changePasswordInputBundle
             )
         )
 
         val repeatPasswordValidationState =
             findInputStateByComponent(resultList, TelasaIdComponent.REPEAT_PASSWORD)
 
-        emitAction(
+        sendAction(
             Action.RepeatPasswordValidated(
                 repeatPasswordValidationState is TelasaIdComponentState.NoSpecifyComponentState
             )
         )
-        emitEffect(Effect.ShowRepeatPasswordError(repeatPasswordValidationState))
+        sendEvent(Effect.ShowRepeatPasswordError(repeatPasswordValidationState))
     }
 
     /**
@@ -273,7 +273,7 @@ class TelasaIdChangePasswordViewModel(
     ) {
         // check password length first
         if (checkStringExceedMaxLengthUseCase.isTooLong(password)) {
-            emitEffect(Effect.ProceedChangePassword)
+            sendEvent(Effect.ProceedChangePassword)
             return
         }
 
@@ -288,8 +288,8 @@ class TelasaIdChangePasswordViewModel(
         )
 
         val resultList = changePasswordInputUseCase.run(
-            ChangePasswordInputUseCase.ChangePasswordInputParam(
-                input = changePasswordInputBundle
+            ChangePasswordInputUseCase.Param(
+                inputBundle = changePasswordInputBundle
             )
         )
 
@@ -304,7 +304,7 @@ class TelasaIdChangePasswordViewModel(
 
         if (pass) changePassword(oldPassword, password)
         else {
-            emitEffect(Effect.ShowInputErrors(resultList))
+            sendEvent(Effect.ShowInputErrors(resultList))
         }
     }
 
@@ -324,7 +324,7 @@ class TelasaIdChangePasswordViewModel(
         verifyPassword(password)
 
         val passwordRuleBundle = getPasswordRuleBundle(password)
-        emitAction(Action.PasswordRuleBundleLoaded(passwordRuleBundle))
+        sendAction(Action.PasswordRuleBundleLoaded(passwordRuleBundle))
     }
 
     private suspend fun changePassword(
@@ -333,12 +333,12 @@ class TelasaIdChangePasswordViewModel(
     ) {
         // Loading stays on after a successful change until the sign-out outcome is known. It is
         // cleared by ChangePasswordSucceeded, or here on failure before the error is handled.
-        emitAction(Action.ShowLoading(true))
+        sendAction(Action.ShowLoading(true))
 
         val authResult = updatePasswordUseCase.run(
-            ChangePasswordUseCase.ChangePasswordParam(
+            ChangePasswordUseCase.Param(
                 oldPassword = oldPassword,
-                password = password
+                newPassword = password
             )
         )
 
@@ -346,7 +346,7 @@ class TelasaIdChangePasswordViewModel(
             is AuthResult.Succeed -> onPerformGlobalLogout()
 
             is AuthResult.Failure -> {
-                emitAction(Action.ShowLoading(false))
+                sendAction(Action.ShowLoading(false))
                 handleError(authResult.exception)
             }
 
@@ -362,9 +362,9 @@ class TelasaIdChangePasswordViewModel(
         Logger.error(TAG, "[Amplify] Error: ${error.message} Cause: ${error.cause?.message}")
 
         if (error is AmplifyAuthException) {
-            when (ErrorType.from(error)) {
+            when (ErrorType.getType(error)) {
                 ErrorType.INCORRECT_USERNAME_OR_PASSWORD -> {
-                    emitEffect(
+                    sendEvent(
                         Effect.ShowOldPasswordError(
                             TelasaIdComponentState.RepeatPasswordComponentState(
                                 TelasaIdComponent.OLD_PASSWORD
@@ -378,10 +378,10 @@ class TelasaIdChangePasswordViewModel(
                 ErrorType.SESSION_EXPIRED, ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED -> handleAmplifySessionExpired()
 
                 ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED, ErrorType.PASSWORD_ATTEMPTS_EXCEEDED -> {
-                    emitEffect(Effect.ShowAttemptsExceeded)
+                    sendEvent(Effect.ShowAttemptsExceeded)
                 }
 
-                else -> emitEffect(Effect.ShowError(error))
+                else -> sendEvent(Effect.ShowError(error))
             }
         }
     }
@@ -395,7 +395,7 @@ class TelasaIdChangePasswordViewModel(
 
         SessionExpireHandler.handleSessionExpire(
             currentLoginManager,
-            settingPreference.lastSignInType,
+            settingPreference.lastLoginType,
             SessionExpiredCallback(this)
         )
     }
@@ -409,7 +409,7 @@ class TelasaIdChangePasswordViewModel(
         telasaIdComponent: TelasaIdComponent
     ): TelasaIdComponentState? {
         inputStateList.forEach {
-            if (it.component == telasaIdComponent) {
+            if (it.telasaIdComponent == telasaIdComponent) {
                 return it
             }
         }
@@ -425,15 +425,15 @@ class TelasaIdChangePasswordViewModel(
      */
     private suspend fun onPerformGlobalLogout() {
         val authResult = signOutUseCase.run(
-            SignOutUseCase.SignOutParam(isOnSignOutEmit = true)
+            SignOutUseCase.Param(isGlobalSignOut = true)
         )
 
         when (authResult) {
             is AuthResult.Succeed -> onSignOutSuccess()
 
             is AuthResult.Failure -> {
-                emitAction(Action.ShowLoading(false))
-                emitEffect(Effect.ShowError(authResult.exception))
+                sendAction(Action.ShowLoading(false))
+                sendEvent(Effect.ShowError(authResult.exception))
                 handleError(authResult.exception)
             }
 
@@ -448,7 +448,7 @@ class TelasaIdChangePasswordViewModel(
     private suspend fun onSignOutSuccess() {
         val loginManager = getLoginManagerUseCase.run(
             GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.TELASA_ID)
-        ) as TelasaIDLoginManager
+        ) as TelasaIdLoginHandler
 
         loginManager.onSignOutSuccess()
     }
@@ -475,9 +475,9 @@ class TelasaIdChangePasswordViewModel(
                             // A PostLogout caused by session expiry becomes TokenExpired rather
                             // than success. All other AuthEvents are ignored.
                             if (it.isSessionExpired) {
-                                emitEffect(Effect.TokenExpired(it.debugString))
+                                sendEvent(Effect.TokenExpired(it.debugString))
                             } else {
-                                emitAction(Action.ChangePasswordSucceeded)
+                                sendAction(Action.ChangePasswordSucceeded)
                             }
                         }
 
@@ -522,12 +522,12 @@ class TelasaIdChangePasswordViewModel(
      */
     private class SessionExpiredCallback(private val viewModel: TelasaIdChangePasswordViewModel) :
         SessionExpireHandler.SessionExpireListener {
-        override fun onNotAmplifyManager(debugString: String?) {
+        override fun onNotAmplifyManager(debugString: String) {
             with(viewModel) {
                 // The listener method is not suspending, so the effect is emitted from a coroutine
                 // in viewModelScope. Once the view model is cleared, the effect is never emitted.
                 viewModelScope.launch(defaultDispatcher) {
-                    emitEffect(Effect.TokenExpired(debugString))
+                    sendEvent(Effect.TokenExpired(debugString))
                 }
             }
         }

@@ -43,7 +43,7 @@ import extensions.collectFlowWhenStart
 import extensions.isAttached
 import password.validation.PasswordValidationState
 import screen.ScreenName
-import ui.dialog.DialogFragmentHelper
+import ui.dialog.showDialogReplacingTag
 import java.util.Locale
 
 class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(), TimerCallback {
@@ -63,10 +63,10 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
     private val resendSnackbar by lazy {
         SnackbarHelper.showSnackbarWithResId(
             requireContext(),
-            binding.resendCodeContent,
+            binding.resendCodeText,
             null,
             R.string.resend_code_sent,
-            SnackbarHelper.Duration.LONG
+            SnackbarHelper.SnackbarDuration.LONG
         )
     }
 
@@ -80,7 +80,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
 
         // This runs on every view creation in the forgot-password flow. It sends a code with no
         // snackbar, unlike a tap on the resend link.
-        if (args.forgotPasswordFlow) {
+        if (args.isForgotPasswordFlow) {
             sendResendRequest(false)
         }
 
@@ -97,19 +97,19 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
         restartTimer()
 
         binding.emailVerificationContent.text =
-            getString(R.string.email_verification_content, maskEmail(args.email))
+            getString(R.string.email_verification_content, args.email.maskEmail())
 
-        binding.resendCodeContent.text = buildResendCodeText(context)
+        binding.resendCodeText.text = buildResendCodeText(context)
 
         setupMailNotReceivedText()
 
         // Debounced so that repeated taps on the confirm button send a single request
-        val clickThroughTrigger = debounce<View>(coroutineScope = lifecycleScope) {
+        val clickThroughTrigger = debounce<View>(scope = lifecycleScope) {
             // The debounced block runs later on lifecycleScope, so it checks attachment before
             // reading args and the binding.
             if (isAttached()) {
                 viewModel.sendIntention(
-                    ViewIntention.VerifyCodeRequest(
+                    ViewIntention.VerifyCationCode(
                         args.email,
                         args.userName,
                         binding.verifyCodeEdit.text.toString()
@@ -179,16 +179,16 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
     }
 
     private fun observeState() {
-        collectFlowWhenStart(this, viewModel.state) { renderState(it) }
-        collectFlowWhenStart(this, viewModel.viewEffectFlow) { handleViewEffect(it) }
+        collectFlowWhenStart(viewModel.state) { renderState(it) }
+        collectFlowWhenStart(viewModel.eventFlow) { handleViewEffect(it) }
     }
 
     private fun handleViewEffect(effect: ViewEffect) {
         when (effect) {
-            is ViewEffect.ResendCodeFinished -> {
+            is ViewEffect.ResendCodeFinish -> {
                 // The snackbar appears only for user-requested resends, where showSnackBar is
                 // true.
-                if (effect.showSnackBar)  resendSnackbar.a0()
+                if (effect.showSnackBar)  resendSnackbar.show()
             }
 
             ViewEffect.ResendLimitExceeded -> {
@@ -205,19 +205,19 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
             ViewState.VerifiedState -> {
                 setLoading(false)
                 // The forgot-password flow hands the result back; sign-up shows the success dialog
-                if (args.forgotPasswordFlow) {
+                if (args.isForgotPasswordFlow) {
                     navigateBackWithResult()
                 } else {
                     showSignUpSuccessDialog()
                 }
             }
 
-            is ViewState.VerifyErrorState -> {
+            is ViewState.VerifyError -> {
                 setLoading(false)
                 binding.verifyCodeLayout.error = getString(R.string.verification_code_invalid)
             }
 
-            is ViewState.AmplifyAuthError -> {
+            is ViewState.AmplifyAuthException -> {
                 setLoading(false)
                 showError(
                     getString(R.string.empty_or_error),
@@ -234,7 +234,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
 
     private fun sendResendRequest(showSnackBar: Boolean) {
         viewModel.sendIntention(
-            ViewIntention.ResendCodeRequest(
+            ViewIntention.ResendCode(
                 args.userName,
                 showSnackBar
             )
@@ -284,7 +284,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
                     "click_help_link"
                 )
                 findNavController().navigate(
-                    VerificationDirections.actionsToWebview(
+                    VerificationDirections.toWebview(
                         getString(R.string.mail_not_received_url)
                     )
                 )
@@ -356,14 +356,14 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
     }
 
     override fun onTick(remainingTimeInMillis: Long) {
-        binding.resendCodeContent.text =
+        binding.resendCodeText.text =
             getString(R.string.resend_code_in_seconds, remainingTimeInMillis / 1000)
     }
 
     override fun onFinished() {
         // Context is null after detachment. In that case the link is not rebuilt.
         context?.let {
-            binding.resendCodeContent.apply {
+            binding.resendCodeText.apply {
                 // A ClickableSpan reacts to taps only when the TextView has LinkMovementMethod
                 // set.
                 movementMethod = LinkMovementMethod.getInstance()
@@ -373,7 +373,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
     }
 
     private fun setLoading(isLoading: Boolean) {
-        binding.emailVerificationLayoutLoading.root.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.loadingLayout.root.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     private fun showSignUpSuccessDialog() {
@@ -400,8 +400,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
             dialog.isCancelable = false
             // Any dialog already shown under this tag is replaced, so only one is visible at a
             // time.
-            DialogFragmentHelper.showDialogReplacingTag(
-                dialog,
+            dialog.showDialogReplacingTag(
                 childFragmentManager,
                 "sign_in_failed_dialog"
             )
@@ -413,7 +412,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
         // The previous timer is stopped so that two timers never write into resendCodeContent at
         // once.
         timer?.stop()
-        timer = LifecycleAwareTimer(lifecycle = lifecycle, listener = this).apply {
+        timer = LifecycleAwareTimer(lifecycle = lifecycle, callback = this).apply {
             startTimer()
         }
     }

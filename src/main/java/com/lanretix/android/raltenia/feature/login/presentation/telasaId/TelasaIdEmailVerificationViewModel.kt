@@ -24,12 +24,12 @@ class TelasaIdEmailVerificationViewModel(
     private val resendConfirmSignUpCodeUseCase: AmplifyUserLookupUseCase,
     private val defaultDispatcher: CoroutineDispatcher
 ) : MviViewModel<
-    ViewIntention,
-    ViewAction,
-    ViewState,
-    ViewEffect
+    TelasaIdEmailVerificationViewModel.ViewIntention,
+    TelasaIdEmailVerificationViewModel.ViewAction,
+    TelasaIdEmailVerificationViewModel.ViewState,
+    TelasaIdEmailVerificationViewModel.ViewEffect
 >(
-    defaultDispatcher = defaultDispatcher,
+    dispatcher = defaultDispatcher,
     initialState = ViewState.IdleState
 ) {
 
@@ -96,7 +96,7 @@ class TelasaIdEmailVerificationViewModel(
         when (result) {
             is AuthResult.Succeed -> {
                 // A successful resend only emits an effect, so the current state is kept.
-                sendEffect(ViewEffect.ResendCodeFinish(showSnackBar))
+                sendEvent(ViewEffect.ResendCodeFinish(showSnackBar))
             }
             is AuthResult.Failure -> {
                 // Resend failures share the confirm-failure mapping, so a limit error here also
@@ -132,11 +132,11 @@ class TelasaIdEmailVerificationViewModel(
     private suspend fun onAmplifyResponseFailure(exception: Exception) {
         when (exception) {
             is AmplifyAuthException -> {
-                when (ErrorType.fromException(exception)) {
+                when (ErrorType.getType(exception)) {
                     // The effect is sent before the reset, so the limit message arrives before the
                     // state returns to IdleState.
                     ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED -> {
-                        sendEffect(ViewEffect.ResendLimitExceeded)
+                        sendEvent(ViewEffect.ResendLimitExceeded)
                         sendAction(ViewAction.ResetAction)
                     }
 
@@ -158,7 +158,7 @@ class TelasaIdEmailVerificationViewModel(
                     else -> {
                         // Any other Amplify error is shown through its message, falling back to
                         // messageOrDefault.
-                        sendAction(ViewAction.AmplifyAuthException(exception.messageOrDefault))
+                        sendAction(ViewAction.AmplifyAuthException(exception.messageOrDefault() ?: ErrorType.DEFAULT.message))
                     }
                 }
             }

@@ -84,7 +84,7 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
         // Applied once at view creation; onConfigurationChanged keeps it current afterwards.
         updateBannerMargin()
         registerResultListener()
-        binding.forgetPasswordContainer.setOnClickListener {
+        binding.forgetPasswordLayout.setOnClickListener {
             KeyboardUtil.hideKeyboard(activity)
         }
 
@@ -107,25 +107,25 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
     }
 
     private fun navigateToConfirmCode(email: String, userName: String?) {
-        val direction = ForgetPasswordDirections.actionToConfirmCode(email, userName)
+        val direction = ForgetPasswordDirections.toResetCode(email, userName.orEmpty())
         findNavController().navigate(direction)
     }
 
     private fun navigateToResetPassword(email: String, userName: String?) {
-        val direction = ForgetPasswordDirections.actionToResetPassword(email, userName, true)
+        val direction = ForgetPasswordDirections.toVerification(email, userName.orEmpty(), true)
         findNavController().navigate(direction)
     }
 
     private fun render(event: Effect) {
         Logger.e(TAG, "[renderEvent] event: $event")
         when (event) {
-            is Effect.ShowEmailError ->
-                event.status?.let { showEmailError(it) }
+            is Effect.ShowComponentStatus ->
+                showEmailError(event.status)
 
             is Effect.NavigateToResetCode ->
                 navigateToConfirmCode(event.email, event.userName)
 
-            is Effect.Error.ShowErrorWithEmail -> {
+            is Effect.ShowError.ShowErrorWithEmail -> {
                 showDialog(
                     context?.getString(R.string.telasa_id_forgot_password_no_matching_user_error_title),
                     context?.getString(R.string.telasa_id_forgot_password_no_matching_user_error_message)
@@ -135,7 +135,7 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
                 AnalyticsTracker.trackScreen(ScreenName.FORGET_PASSWORD_POPUP_AUID_NOT_FOUND_DIALOG)
             }
 
-            is Effect.Error.ShowAttemptLimitExceeded -> {
+            is Effect.ShowError.ShowAttemptLimitExceeded -> {
                 showDialog(
                     context?.getString(R.string.email_limit_exceeded_title),
                     context?.getString(R.string.email_limit_exceeded_content)
@@ -145,7 +145,7 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
                 AnalyticsTracker.trackScreen(ScreenName.RESET_PASSWORD_LIMIT_EXCEEDED_DIALOG)
             }
 
-            is Effect.Error.ShowErrorException -> {
+            is Effect.ShowError.ShowErrorException -> {
                 AnalyticsTracker.trackScreen(ScreenName.SIGNUP_CONFIRM_CODE_ERROR_DIALOG)
                 showDialog(
                     context?.getString(R.string.error_dialog_title),
@@ -172,12 +172,12 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
                 when {
                     // Emptiness is checked before format, so a blank field shows the no-input
                     // message rather than the incorrect-email one.
-                    state.isEmptyEmail() -> {
+                    state.isEmptyEmail -> {
                         // BirthdateComponentState maps to the no-input message in showEmailError,
                         // and OldPasswordComponentState maps to the incorrect-email message.
                         showEmailError(BirthdateComponentState(TelasaIdComponent.EMAIL))
                     }
-                    state.isInvalidEmail() -> {
+                    state.isInvalidEmail -> {
                         showEmailError(OldPasswordComponentState(TelasaIdComponent.EMAIL))
                     }
                     else -> {

@@ -57,10 +57,10 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
     private val resendSnackbar by lazy {
         SnackbarHelper.showSnackbarWithResId(
             requireContext(),
-            binding.resendCodeContent,
+            binding.errorText,
             null,
             R.string.resend_code_sent,
-            SnackbarHelper.Duration.LONG
+            SnackbarHelper.SnackbarDuration.LONG
         )
     }
 
@@ -86,7 +86,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
     }
 
     private fun showActivityDialog(title: String?, message: String?, onClick: () -> Unit) {
-        (activity as? TelasaIdActivity)?.showErrorDialog(title, message, onClick = onClick)
+        (activity as? TelasaIdActivity)?.showErrorDialog(title, message, onConfirm = onClick)
     }
 
     /**
@@ -112,8 +112,8 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
                     )
                 )
                 ScreenLogger.trackEvent(
-                    screenName = ScreenName.RESET_PASSWORD_PAGE,
-                    eventName = "click_resend_code_button"
+                    screen = ScreenName.RESET_PASSWORD_PAGE,
+                    action = "click_resend_code_button"
                 )
             }
         }
@@ -139,32 +139,32 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
         binding.messageText.text =
             getString(R.string.forget_password_content, navArgs.email.maskEmail())
 
-        binding.rootLayout.setOnClickListener { KeyboardUtil.hideKeyboard(activity) }
+        binding.constraintLayout.setOnClickListener { KeyboardUtil.hideKeyboard(activity) }
         // debounce collapses rapid taps into one ChangePassword intention. The block can run after
         // a delay, so isAttached guards the binding and navArgs reads against a detached fragment.
-        val handleConfirmButtonClick = debounce<View>(coroutineScope = lifecycleScope) {
+        val handleConfirmButtonClick = debounce<View>(scope = lifecycleScope) {
             if (isAttached()) {
                 val userName = navArgs.userName
-                val resetCode = binding.resetCodeEdit.text.toString()
-                val newPassword = binding.newPasswordEdit.text.toString()
-                val repeatPassword = binding.repeatNewPasswordEdit.text.toString()
+                val resetCode = binding.confirmInput.text.toString()
+                val newPassword = binding.codeInput.text.toString()
+                val repeatPassword = binding.passwordInput.text.toString()
                 viewModel.sendIntention(
                     TelasaIdResetCodeViewModel.Intention.ChangePassword(
                         userName = userName,
                         resetCode = resetCode,
-                        newPassword = newPassword,
-                        repeatPassword = repeatPassword
+                        password = newPassword,
+                        repeatedPassword = repeatPassword
                     )
                 )
                 ScreenLogger.trackEvent(
-                    screenName = ScreenName.RESET_PASSWORD_PAGE,
-                    eventName = "click_change_password_button"
+                    screen = ScreenName.RESET_PASSWORD_PAGE,
+                    action = "click_change_password_button"
                 )
             }
         }
 
         binding.confirmButton.setOnClickListener(handleConfirmButtonClick)
-        binding.resetCodeEdit.addTextChangedListener(object : TextWatcher {
+        binding.confirmInput.addTextChangedListener(object : TextWatcher {
             // This fires on every edit. A null Editable is sent as an empty string.
             override fun afterTextChanged(s: Editable?) {
                 viewModel.sendIntention(
@@ -191,7 +191,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
             }
         })
 
-        binding.newPasswordEdit.addTextChangedListener(object : TextWatcher {
+        binding.codeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.sendIntention(
                     TelasaIdResetCodeViewModel.Intention.CheckPasswordFormat(
@@ -212,12 +212,12 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
             }
         })
 
-        binding.repeatNewPasswordEdit.addTextChangedListener(object : TextWatcher {
+        binding.passwordInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Both fields are read from the views, not from s, so the match check always uses
                 // the current new password.
-                val code = binding.newPasswordEdit.text.toString()
-                val repeatPassword = binding.repeatNewPasswordEdit.text.toString()
+                val code = binding.codeInput.text.toString()
+                val repeatPassword = binding.passwordInput.text.toString()
                 viewModel.sendIntention(
                     TelasaIdResetCodeViewModel.Intention.VerifyRepeatPassword(
                         code,
@@ -245,32 +245,32 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
 
         // On focus the reset code error on confirmInputLayout is cleared. On blur the code is
         // validated again, even if no text changed.
-        binding.resetCodeEdit.setOnFocusChangeListener { _, hasFocus ->
+        binding.confirmInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 binding.confirmInputLayout.error = null
             } else {
-                val text = binding.resetCodeEdit.text.toString()
+                val text = binding.confirmInput.text.toString()
                 viewModel.sendIntention(TelasaIdResetCodeViewModel.Intention.VerifyResetCode(text))
             }
         }
 
         // On focus the password error on codeInputLayout is cleared. On blur the password is
         // validated again.
-        binding.newPasswordEdit.setOnFocusChangeListener { _, hasFocus ->
+        binding.codeInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 binding.codeInputLayout.error = null
             } else {
-                val code = binding.newPasswordEdit.text.toString()
+                val code = binding.codeInput.text.toString()
                 viewModel.sendIntention(TelasaIdResetCodeViewModel.Intention.VerifyPassword(code))
             }
         }
 
-        binding.repeatNewPasswordEdit.setOnFocusChangeListener { _, hasFocus ->
+        binding.passwordInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.repeatNewPasswordEdit.error = null
+                binding.passwordInput.error = null
             } else {
-                val code = binding.newPasswordEdit.text.toString()
-                val repeatPassword = binding.repeatNewPasswordEdit.text.toString()
+                val code = binding.codeInput.text.toString()
+                val repeatPassword = binding.passwordInput.text.toString()
                 viewModel.sendIntention(
                     TelasaIdResetCodeViewModel.Intention.VerifyRepeatPassword(
                         code,
@@ -319,12 +319,12 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
                 val message = context?.getString(R.string.email_limit_exceeded_content)
                 showActivityDialog(title, message) {
                     ScreenLogger.trackEvent(
-                        screenName = ScreenName.RESET_PASSWORD_LIMIT_EXCEEDED_DIALOG,
-                        eventName = "click_ok_button"
+                        screen = ScreenName.RESET_PASSWORD_LIMIT_EXCEEDED_DIALOG,
+                        action = "click_ok_button"
                     )
                 }
                 AnalyticsTracker.trackScreen(
-                    screen = ScreenName.RESET_PASSWORD_LIMIT_EXCEEDED_DIALOG
+                    screenType = ScreenName.RESET_PASSWORD_LIMIT_EXCEEDED_DIALOG
                 )
             }
 
@@ -341,8 +341,8 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
                     onClick = {
                         viewModel.sendIntention(
                             TelasaIdResetCodeViewModel.Intention.SendEventLog(
-                                eventName = "click_ok_button",
-                                screenName = ScreenName.RESET_PASSWORD_PAGE_PASSWORD_TOO_LONG_DIALOG
+                                action = "click_ok_button",
+                                screenType = ScreenName.RESET_PASSWORD_PAGE_PASSWORD_TOO_LONG_DIALOG
                             )
                         )
                     }
@@ -363,40 +363,40 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
         // or false) makes the icon visible.
         state.containAnLowerCaseLetterPass?.let {
             updatePasswordHint(
-                binding.passwordHintLowerCaseStateDrawable,
-                binding.passwordHintLowerCase,
+                binding.emailIcon,
+                binding.emailLabel,
                 it,
                 context
             )
         }
         state.containAnUpperCaseLetterPass?.let {
             updatePasswordHint(
-                binding.passwordHintUpperCaseStateDrawable,
-                binding.passwordHintUpperCase,
+                binding.closeIcon,
+                binding.resendText,
                 it,
                 context
             )
         }
         state.containANumberPass?.let {
             updatePasswordHint(
-                binding.passwordHintContainNumberStateDrawable,
-                binding.passwordHintContainNumber,
+                binding.passwordIcon,
+                binding.passwordLabel,
                 it,
                 context
             )
         }
         state.containASpecialCharacterPass?.let {
             updatePasswordHint(
-                binding.passwordHintSpecialCharacterStateDrawable,
-                binding.passwordHintSpecialCharacter,
+                binding.phoneIcon,
+                binding.phoneLabel,
                 it,
                 context
             )
         }
         state.haveAtLeast8CharactersPass?.let {
             updatePasswordHint(
-                binding.passwordHintContain8CharacterStateDrawable,
-                binding.passwordHintContain8Character,
+                binding.codeIcon,
+                binding.codeLabel,
                 it,
                 context
             )
@@ -424,8 +424,8 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
             val urlSpannable = object : UnderlinelessClickableSpan() {
                 override fun onClick(widget: View) {
                     ScreenLogger.trackEvent(
-                        screenName = ScreenName.FORGET_PASSWORD_PAGE,
-                        eventName = "click_help_link"
+                        screen = ScreenName.FORGET_PASSWORD_PAGE,
+                        action = "click_help_link"
                     )
                     val directions =
                         ResetCodeDirections.toWebview(getString(R.string.resend_code_help_url))
@@ -514,7 +514,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
      * Integer division truncates, so 59_999 ms shows as 59 seconds.
      */
     override fun onTick(millis: Long) {
-        binding.resendCodeContent.text = getString(R.string.resend_code_in_seconds, millis / 1000)
+        binding.errorText.text = getString(R.string.resend_code_in_seconds, millis / 1000)
     }
 
     private fun updatePasswordHint(
@@ -597,7 +597,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
      */
     override fun onFinished() {
         context?.run {
-            with(binding.resendCodeContent) {
+            with(binding.errorText) {
                 movementMethod = LinkMovementMethod.getInstance()
                 text = createResendLinkText(this@run)
             }

@@ -135,7 +135,7 @@ class TelasaIdForgetPasswordViewModel(
         }
     }
 
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.EmailInput -> {
                 // This only validates and updates the error state. The returned component state is
@@ -151,7 +151,7 @@ class TelasaIdForgetPasswordViewModel(
                 if (intention.isEmailVerified && !userName.isNullOrEmpty()) {
                     // Loading is dispatched here because executeResetPassword does not dispatch
                     // it. On the other path, getUserNameWithEmail dispatches it instead.
-                    dispatchAction(Action.ShowLoading)
+                    sendAction(Action.ShowLoading)
                     executeResetPassword(intention.email, userName)
                 } else {
                     startResetPassword(intention.email)
@@ -178,14 +178,14 @@ class TelasaIdForgetPasswordViewModel(
      * Gets the username associated with the given email.
      */
     private suspend fun getUserNameWithEmail(email: String) {
-        dispatchAction(Action.ShowLoading)
+        sendAction(Action.ShowLoading)
 
         when (val result = getUserNameWithEmailUseCase.run(GetUserNameWithEmailUseCase.Params(email))) {
             is ApiResult.Success -> verifyEmailStatus(email, result.data)
             is ApiResult.Failure<Exception> -> {
-                dispatchAction(Action.ShowFailure)
+                sendAction(Action.ShowFailure)
                 // The lookup failed, so no user name is known and an empty string is passed.
-                emitEffect(
+                sendEvent(
                     Effect.ShowError.ShowErrorWithEmail(
                         email = email,
                         userName = "",
@@ -207,11 +207,11 @@ class TelasaIdForgetPasswordViewModel(
         // RepeatPasswordComponentState result as the invalid-email error. Any state other than the
         // three handled here dispatches nothing, so the previous state stays.
         if (result is TelasaIdComponentState.BirthdateComponentState) {
-            dispatchAction(Action.ShowEmptyEmailError)
+            sendAction(Action.ShowEmptyEmailError)
         } else if (result is TelasaIdComponentState.RepeatPasswordComponentState) {
-            dispatchAction(Action.ShowInvalidEmailError)
+            sendAction(Action.ShowInvalidEmailError)
         } else if (result is TelasaIdComponentState.NoSpecifyComponentState) {
-            dispatchAction(Action.HideErrors)
+            sendAction(Action.HideErrors)
         }
         return result
     }
@@ -229,8 +229,8 @@ class TelasaIdForgetPasswordViewModel(
                 } else {
                     // This moves the state back to Idle so the loading state ends before
                     // navigating.
-                    dispatchAction(Action.ShowUnverifiedEmail)
-                    emitEffect(
+                    sendAction(Action.ShowUnverifiedEmail)
+                    sendEvent(
                         Effect.NavigateToVerification(
                             email = email,
                             userName = userName
@@ -239,8 +239,8 @@ class TelasaIdForgetPasswordViewModel(
                 }
             }
             is ApiResult.Failure<Exception> -> {
-                dispatchAction(Action.ShowFailure)
-                emitEffect(Effect.ShowError.ShowErrorException(result.error))
+                sendAction(Action.ShowFailure)
+                sendEvent(Effect.ShowError.ShowErrorException(result.error))
             }
         }
     }
@@ -251,8 +251,8 @@ class TelasaIdForgetPasswordViewModel(
     private suspend fun executeResetPassword(email: String, userName: String) {
         when (val result = resetPasswordUseCase.run(AmplifyUserCheckUseCase.Param(userName))) {
             is AuthResult.Succeed -> {
-                dispatchAction(Action.ShowSuccess)
-                emitEffect(Effect.NavigateToResetCode(email, userName))
+                sendAction(Action.ShowSuccess)
+                sendEvent(Effect.NavigateToResetCode(email, userName))
             }
 
             is AuthResult.Failure -> {
@@ -260,7 +260,7 @@ class TelasaIdForgetPasswordViewModel(
                 // The state becomes Idle before the error is handled. A failure that is not an
                 // AmplifyAuthException emits no effect, so Idle and the log line are its only
                 // results.
-                dispatchAction(Action.ShowFailure)
+                sendAction(Action.ShowFailure)
                 handleVerificationError(
                     email = email,
                     userName = userName,
@@ -285,13 +285,13 @@ class TelasaIdForgetPasswordViewModel(
         Logger.log(TAG, "[Amplify] Error: ${exception.message} Cause: ${exception.cause?.message}")
 
         // Categorize error type and emit appropriate error effect
-        when (ErrorType.fromException(exception)) {
+        when (ErrorType.getType(exception)) {
             // Handle attempt limit exceeded error
             ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED ->
-                emitEffect(Effect.ShowError.ShowAttemptLimitExceeded)
+                sendEvent(Effect.ShowError.ShowAttemptLimitExceeded)
 
             // Handle all other errors with generic exception display
-            else -> emitEffect(
+            else -> sendEvent(
                 Effect.ShowError.ShowErrorWithEmail(
                     email = email,
                     userName = userName,
@@ -307,7 +307,7 @@ class TelasaIdForgetPasswordViewModel(
     private suspend fun validateAndNavigate(email: String?, userName: String?) {
         // If either value is null or empty, nothing is emitted and the state is left unchanged.
         if (!email.isNullOrEmpty() && !userName.isNullOrEmpty()) {
-            emitEffect(
+            sendEvent(
                 Effect.ShowVerificationSuccessfulDialog(email, userName)
             )
         }

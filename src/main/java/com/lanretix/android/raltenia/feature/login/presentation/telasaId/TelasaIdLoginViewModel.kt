@@ -147,10 +147,10 @@ class TelasaIdLoginViewModel(
         }
         // A missing or unparsable error body leaves registerResponse null and falls through to the
         // generic error. Only an "UpstreamServiceError" type is inspected further, by its subtype.
-        if (registerResponse == null || registerResponse.status.type != "UpstreamServiceError") {
+        if (registerResponse == null || registerResponse.status.getType() != "UpstreamServiceError") {
             emitLoginFailError(Action.ShowGenericError)
         } else {
-            when (registerResponse.status.subtype) {
+            when (registerResponse.status.getSubtype()) {
                 "Maintenance" -> {
                     onMaintenance()
                 }
@@ -264,7 +264,7 @@ class TelasaIdLoginViewModel(
         response: BaseApiResponse
     ) {
         // A null status is treated like any non-"OK" type and shows the generic error.
-        when (response.status?.type) {
+        when (response.getStatus()?.getType()) {
             "OK" -> {
                 // Device id and login-type preferences are saved before users/me is called. If
                 // users/me then fails, these values stay stored and only UsersMeRetry is

@@ -150,13 +150,13 @@ class TelasaIdResetCodeViewModel(
 
         is Intention.CheckUserConfirmed -> checkUserConfirmed()
 
-        is Intention.SendScreenLog -> AnalyticsTracker.trackScreenLog(
+        is Intention.SendScreenLog -> AnalyticsTracker.trackScreen(
             screenType = intention.screenType,
-            generalDimension = intention.map
+            moreVariableMap = intention.map
         )
 
         is Intention.SendEventLog -> AnalyticsTracker.trackScreenAction(
-            screenName = intention.screenType,
+            screenType = intention.screenType,
             action = intention.action,
             label = intention.label,
             data = intention.data
@@ -170,7 +170,7 @@ class TelasaIdResetCodeViewModel(
         )
         val inputStates =
             getResetCodeInputStateUseCase.run(
-                GetResetCodeInputStateUseCase.GetResetCodeInputStateParam(inputBundle)
+                GetResetCodeInputStateUseCase.Param(inputBundle)
             )
 
         val resetCodeInputState =
@@ -180,8 +180,8 @@ class TelasaIdResetCodeViewModel(
             )
         // A field counts as valid only when its state is NoSpecifyComponentState; a missing state
         // (null) also counts as invalid, and the effect still carries that null.
-        dispatchAction(Action.ResetCodeValid(resetCodeInputState is TelasaIdComponentState.NoSpecifyComponentState))
-        sendEffect(Effect.ResetCodeInputValidated(resetCodeInputState))
+        sendAction(Action.ResetCodeValid(resetCodeInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendEvent(Effect.ResetCodeInputValidated(resetCodeInputState))
     }
 
     private suspend fun verifyPassword(password: String) {
@@ -194,7 +194,7 @@ class TelasaIdResetCodeViewModel(
         )
         val inputStates =
             getResetCodeInputStateUseCase.run(
-                GetResetCodeInputStateUseCase.GetResetCodeInputStateParam(inputBundle)
+                GetResetCodeInputStateUseCase.Param(inputBundle)
             )
 
         val passwordInputState =
@@ -203,8 +203,8 @@ class TelasaIdResetCodeViewModel(
                 TelasaIdComponent.PASSWORD
             )
 
-        dispatchAction(Action.PasswordValid(passwordInputState is TelasaIdComponentState.NoSpecifyComponentState))
-        sendEffect(Effect.PasswordInputValidated(passwordInputState))
+        sendAction(Action.PasswordValid(passwordInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendEvent(Effect.PasswordInputValidated(passwordInputState))
     }
 
     private suspend fun verifyRepeatPassword(repeatPassword: String, password: String) {
@@ -215,7 +215,7 @@ class TelasaIdResetCodeViewModel(
         )
         val inputStates =
             getResetCodeInputStateUseCase.run(
-                GetResetCodeInputStateUseCase.GetResetCodeInputStateParam(inputBundle)
+                GetResetCodeInputStateUseCase.Param(inputBundle)
             )
 
         val repeatPasswordInputState =
@@ -224,13 +224,13 @@ class TelasaIdResetCodeViewModel(
                 TelasaIdComponent.REPEAT_PASSWORD
             )
 
-        dispatchAction(Action.RepeatPasswordValid(repeatPasswordInputState is TelasaIdComponentState.NoSpecifyComponentState))
-        sendEffect(Effect.RepeatPasswordInputValidated(repeatPasswordInputState))
+        sendAction(Action.RepeatPasswordValid(repeatPasswordInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendEvent(Effect.RepeatPasswordInputValidated(repeatPasswordInputState))
     }
 
     private suspend fun checkPasswordFormat(password: String) {
         val passwordRuleBundle = fetchPasswordRuleBundle(password)
-        dispatchAction(Action.PasswordRuleBundleLoaded(passwordRuleBundle = passwordRuleBundle))
+        sendAction(Action.PasswordRuleBundleLoaded(passwordRuleBundle = passwordRuleBundle))
     }
 
     private suspend fun verifyChangePasswordInput(
@@ -242,7 +242,7 @@ class TelasaIdResetCodeViewModel(
         // The length cap is checked before any rule or field validation, so a too-long password
         // yields only PasswordTooLong, with no per-field effects and no change-password call.
         if (checkStringExceedMaxLengthUseCase.isTooLong(password)) {
-            sendEffect(Effect.PasswordTooLong)
+            sendEvent(Effect.PasswordTooLong)
             return
         }
         val passwordRuleBundle = fetchPasswordRuleBundle(password)
@@ -257,7 +257,7 @@ class TelasaIdResetCodeViewModel(
             component = TelasaIdComponent.NO_SPECIFY
         )
         val inputStates = getResetCodeInputStateUseCase.run(
-            GetResetCodeInputStateUseCase.GetResetCodeInputStateParam(inputBundle)
+            GetResetCodeInputStateUseCase.Param(inputBundle)
         )
 
         // A false result here stops the flow before any server call; every field's state is sent
@@ -265,7 +265,7 @@ class TelasaIdResetCodeViewModel(
         val pass =
             ableToChangePasswordUseCase.run(StatsCheckUseCase.StatsParam(inputStates))
         if (!pass) {
-            sendEffect(Effect.InputsInvalid(inputStates))
+            sendEvent(Effect.InputsInvalid(inputStates))
             return
         }
 
@@ -283,7 +283,7 @@ class TelasaIdResetCodeViewModel(
             // AuthResult variants other than Succeed and Failure are ignored.
             when (res) {
                 is AuthResult.Succeed -> {
-                    sendEffect(Effect.ResendCodeSuccess)
+                    sendEvent(Effect.ResendCodeSuccess)
                 }
 
                 is AuthResult.Failure -> {
@@ -297,16 +297,16 @@ class TelasaIdResetCodeViewModel(
 
     private suspend fun checkUserConfirmed() {
         val confirmed = checkUserConfirmedUseCase.run(Unit)
-        dispatchAction(Action.UserConfirmed(confirmed))
+        sendAction(Action.UserConfirmed(confirmed))
     }
 
     private suspend fun changePassword(userName: String, resetCode: String, password: String) {
         val res =
             confirmResetPasswordUseCase.run(
-                ConfirmPasswordResetUseCase.ConfirmPasswordResetParam(
-                    userName = userName,
+                ConfirmPasswordResetUseCase.Param(
+                    username = userName,
                     newPassword = password,
-                    confirmationCode = resetCode
+                    confirmCode = resetCode
                 )
             )
 
@@ -314,7 +314,7 @@ class TelasaIdResetCodeViewModel(
             is AuthResult.Succeed -> {
                 // Nothing in reduce resets this flag, so once true it stays true for the life of
                 // this view model.
-                dispatchAction(Action.ChangePasswordSuccess)
+                sendAction(Action.ChangePasswordSuccess)
             }
 
             is AuthResult.Failure -> {
@@ -324,7 +324,7 @@ class TelasaIdResetCodeViewModel(
                     TELASA_ID_RESET_CODE_VIEW_MODEL_TAG,
                     "Amplify failure: ${res.exception.message}"
                 )
-                sendEffect(Effect.Error.GenericError)
+                sendEvent(Effect.Error.GenericError)
             }
 
             else -> {}
@@ -337,7 +337,7 @@ class TelasaIdResetCodeViewModel(
     ): TelasaIdComponentState? {
         // Returns the first state for the component, or null when the use case returned none for
         // it.
-        return inputs.find { it.component == component }
+        return inputs.find { it.telasaIdComponent == component }
     }
 
     // Rules are always evaluated as the PASSWORD component, including when called from the
@@ -367,12 +367,12 @@ class TelasaIdResetCodeViewModel(
                 oldState.copy(
                     isValidPassword = action.passwordRuleBundle.isValid(),
                     containAnLowerCaseLetterPass =
-                    action.passwordRuleBundle.lowerCaseRule.isSatisfied(),
-                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.isSatisfied(),
+                    action.passwordRuleBundle.lowerCaseRule.passed,
+                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.passed,
                     containASpecialCharacterPass =
-                    action.passwordRuleBundle.specialCharacterRule.isSatisfied(),
-                    containANumberPass = action.passwordRuleBundle.numberRule.isSatisfied(),
-                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.isSatisfied()
+                    action.passwordRuleBundle.specialCharacterRule.passed,
+                    containANumberPass = action.passwordRuleBundle.numberRule.passed,
+                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.passed
                 )
             }
 
@@ -389,11 +389,11 @@ class TelasaIdResetCodeViewModel(
             return
         }
 
-        val errorType = ErrorType.fromException(exception)
+        val errorType = ErrorType.getType(exception)
         when (errorType) {
             ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED -> {
                 // Hit max number of maximum attempts
-                sendEffect(Effect.Error.TooManyAttempts)
+                sendEvent(Effect.Error.TooManyAttempts)
             }
             else -> {}
         }

@@ -2,7 +2,7 @@ package com.lanretix.android.raltenia.feature.login.presentation.telasaId
 
 import analytics.EventTracker
 import analytics.ScreenTracker
-import analytics.google.GaDimensions
+import jf.GoogleAnalyticsTracker
 import app.auth.error.AmplifyAuthException
 import app.content2.ApiResult
 import app.login.ErrorType
@@ -16,7 +16,7 @@ import app.login.signup.SignUpUseCase
 import app.login.signup.StatsCheckUseCase
 import app.login.usecase.GetSignUpUserNameUseCase
 import app.mvi.MviViewModel
-import auth.AmplifyAuthResult
+import auth.AuthResult
 import com.lanretix.android.raltenia.feature.login.data.model.DuplicateEmailType
 import com.lanretix.android.raltenia.feature.login.data.model.isOnlyType
 import kotlinx.coroutines.CoroutineDispatcher
@@ -103,7 +103,7 @@ defaultDispatcher,
         class EmailInput(val email : String) : Intention()
         data class SendScreenLog(
             val screenType : ScreenName? = null,
-            val map : Map<GaDimensions.DimensionKey, String>? = null
+            val map : Map<GoogleAnalyticsTracker.DimensionKey, String>? = null
         ) : Intention()
         data class SendEventLog(
             val action : String,
@@ -163,14 +163,14 @@ defaultDispatcher,
                 birthString = action.birthdayString
             )
             is Action.PasswordRulesUpdated -> {
-                // Each flag mirrors isSatisfied of its rule, so the checklist always reflects the
+                // Each flag mirrors passed of its rule, so the checklist always reflects the
                 // latest password sent.
                 state.value.copy(
-                    containAnLowerCaseLetterPass = action.passwordRuleBundle.lowerCaseRule.isSatisfied,
-                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.isSatisfied,
-                    containASpecialCharacterPass = action.passwordRuleBundle.specialCharacterRule.isSatisfied,
-                    containANumberPass = action.passwordRuleBundle.numberRule.isSatisfied,
-                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.isSatisfied
+                    containAnLowerCaseLetterPass = action.passwordRuleBundle.lowerCaseRule.passed,
+                    containAnUpperCaseLetterPass = action.passwordRuleBundle.upperCaseRule.passed,
+                    containASpecialCharacterPass = action.passwordRuleBundle.specialCharacterRule.passed,
+                    containANumberPass = action.passwordRuleBundle.numberRule.passed,
+                    haveAtLeast8CharactersPass = action.passwordRuleBundle.lengthRule.passed
                 )
             }
             is Action.SignUpButtonClickable -> {
@@ -224,7 +224,7 @@ defaultDispatcher,
                 verifyRepeatPassword(intention.repeatPassword,intention.password)
             }
 
-            is Intention.SignUpClick -> sendEffect(SignUpEffect.NavigateToNext)
+            is Intention.SignUpClick -> sendEvent(SignUpEffect.NavigateToNext)
 
             is Intention.SendScreenLog -> sendScreenLog(intention.screenType, intention.map)
             is Intention.SendEventLog -> sendEvent(intention.action, intention.screenType, intention.label, intention.data)
@@ -240,7 +240,7 @@ defaultDispatcher,
                 // check goes on to the user name lookup.
                 if (!duplicatedEmailIds.isNullOrEmpty() && !duplicatedEmailIds.isOnlyType(DuplicateEmailType.TELASA_ID)) { // メールアドレスの重複エラー
                     sendAction(Action.ShowLoading(false))
-                    sendEffect(SignUpEffect.SignUpError.DuplicateEmailIDError(duplicatedEmailIds))
+                    sendEvent(SignUpEffect.SignUpError.DuplicateEmailIDError(duplicatedEmailIds))
                 } else { // TelasaIdのみ　メールアドレスの重複なし
                     getUserName(
                         email = email,
@@ -250,18 +250,16 @@ defaultDispatcher,
                 }
             }
             is ApiResult.Failure -> {sendAction(Action.ShowLoadError)}
-            ApiResult.Loading -> {}
         }
     }
 
     private suspend fun getUserName(email: String, birthdateStr: String, password: String) {
-        when (val result = getSignUpUserNameUseCase.run(GetSignUpUserNameUseCase.Param(email = email))) {
+        when (val result = getSignUpUserNameUseCase.run(GetSignUpUserNameUseCase.Params(email = email))) {
             is ApiResult.Success -> signUp(result.data,email,birthdateStr,password)
             is ApiResult.Failure -> {
                 sendAction(Action.ShowLoading(false))
-                sendEffect(SignUpEffect.SignUpError.UsernameAlreadyExistsError)
+                sendEvent(SignUpEffect.SignUpError.UsernameAlreadyExistsError)
             }
-            ApiResult.Loading -> Unit
         }
     }
 
@@ -272,7 +270,7 @@ defaultDispatcher,
     private suspend fun getBirthDateString(year : Int, month: Int, day : Int){
         //Monthの値はここで+1
         val birthdayString =
-            getDateStringUseCase.run(DateFormatUseCase.DateParam(year = year, month = month + 1, day = day))
+            getDateStringUseCase.run(DateFormatUseCase.Param(year = year, month = month + 1, day = day))
         val birthdateInputState = getSignUpInputStateUseCase.run(
             GetSignUpInputStateUseCase.Param(
                 TelasaIdInputBundle(
@@ -282,7 +280,7 @@ defaultDispatcher,
             )
         ).findBirthdateInputState()
 
-        sendEffect(SignUpEffect.BirthdateValidated(
+        sendEvent(SignUpEffect.BirthdateValidated(
             birthdateInputState = birthdateInputState
         ))
 
@@ -296,19 +294,19 @@ defaultDispatcher,
      * validation effects therefore carry nullable states.
      */
     private fun List<TelasaIdComponentState>.findBirthdateInputState() = this.find {
-        it.component == TelasaIdComponent.BIRTHDATE
+        it.telasaIdComponent == TelasaIdComponent.BIRTHDATE
     }
 
     private fun List<TelasaIdComponentState>.findPassWordInputState() = this.find {
-        it.component == TelasaIdComponent.PASSWORD
+        it.telasaIdComponent == TelasaIdComponent.PASSWORD
     }
 
     private fun List<TelasaIdComponentState>.findRepeatPassWordInputState() = this.find {
-        it.component == TelasaIdComponent.REPEAT_PASSWORD
+        it.telasaIdComponent == TelasaIdComponent.REPEAT_PASSWORD
     }
 
     private fun List<TelasaIdComponentState>.findEmailState() = this.find {
-        it.component == TelasaIdComponent.EMAIL
+        it.telasaIdComponent == TelasaIdComponent.EMAIL
     }
 
     /**
@@ -325,7 +323,7 @@ defaultDispatcher,
      */
     private suspend fun checkSignUpButtonState(eulaChecked : Boolean) {
         sendAction(Action.SignUpButtonClickable(
-            checkSignUpButtonClickableUseCase.run(EulaUseCase.EulaParam(eulaChecked))))
+            checkSignUpButtonClickableUseCase.run(EulaUseCase.Param(eulaChecked))))
     }
 
     /**
@@ -340,17 +338,17 @@ defaultDispatcher,
 
         if (exception is AmplifyAuthException) {
             sendAction(Action.ShowLoading(false))
-            when (ErrorType.fromException(exception)) {
+            when (ErrorType.getType(exception)) {
                 ErrorType.USERNAME_ALREADY_EXISTS_IN_THE_SYSTEM -> {
-                    sendEffect(SignUpEffect.SignUpError.UsernameAlreadyExistsError)
+                    sendEvent(SignUpEffect.SignUpError.UsernameAlreadyExistsError)
                 }
                 // This error type is emitted as UnknownError. OperationLimitExceededError is sent
                 // only by the password length check in verifySignUpInput.
                 ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED -> {
-                    sendEffect(SignUpEffect.SignUpError.UnknownError)
+                    sendEvent(SignUpEffect.SignUpError.UnknownError)
                 }
                 else -> {
-                    sendEffect(SignUpEffect.SignUpError.AmplifyError(exception))
+                    sendEvent(SignUpEffect.SignUpError.AmplifyError(exception))
                 }
             }
         }
@@ -373,17 +371,16 @@ defaultDispatcher,
                 userName = userName,
                 email = email,
                 password = password,
-                birthdayString = birthdayString
+                birthdate = birthdayString
             )
         )) {
-            is AmplifyAuthResult.Succeed -> {
+            is AuthResult.Succeed -> {
                 sendAction(Action.ShowLoading(false))
-                sendEffect(SignUpEffect.SignUpSucceeded(userName, email, password))
+                sendEvent(SignUpEffect.SignUpSucceeded(userName, email, password))
             }
-            is AmplifyAuthResult.Failure -> {
+            is AuthResult.Failure -> {
                 onAmplifyResponseFailure(result.exception)
             }
-            AmplifyAuthResult.Loading -> Unit
         }
     }
     private suspend fun verifyRepeatPassword(
@@ -400,7 +397,7 @@ defaultDispatcher,
             )
         )
 
-        sendEffect(SignUpEffect.RepeatPasswordValidated(
+        sendEvent(SignUpEffect.RepeatPasswordValidated(
             signUpInputs.findRepeatPassWordInputState()
         ))
     }
@@ -417,7 +414,7 @@ defaultDispatcher,
             )
         )
 
-        sendEffect(SignUpEffect.PasswordValidated(
+        sendEvent(SignUpEffect.PasswordValidated(
             signUpInputs.findPassWordInputState()
         ))
     }
@@ -433,7 +430,7 @@ defaultDispatcher,
             )
         )
 
-        sendEffect(SignUpEffect.EmailValidated(
+        sendEvent(SignUpEffect.EmailValidated(
             signUpInputs.findEmailState()
         ))
     }
@@ -448,7 +445,7 @@ defaultDispatcher,
         // The length check runs before any rule or input validation. A too-long password is
         // rejected without showing loading or the per-field states.
         if (checkStringExceedMaxLengthUseCase.isTooLong(password)) {
-            sendEffect(SignUpEffect.SignUpError.OperationLimitExceededError)
+            sendEvent(SignUpEffect.SignUpError.OperationLimitExceededError)
             return
         }
 
@@ -477,7 +474,7 @@ defaultDispatcher,
         // On invalid input the whole state list is emitted so each field can show its own result.
         // No network call is made and loading is never turned on.
         if (!isSignUpInputsValid) {
-            sendEffect(SignUpEffect.SignUpInputsValidated(
+            sendEvent(SignUpEffect.SignUpInputsValidated(
                 signUpInputStates
             ))
             return
@@ -499,7 +496,7 @@ defaultDispatcher,
 
     private fun sendScreenLog(
         screenType: ScreenName?,
-        map: Map<GaDimensions.DimensionKey, String>?,
+        map: Map<GoogleAnalyticsTracker.DimensionKey, String>?,
     ) {
         // A null screen type falls back to SIGNUP_PAGE. sendEvent applies the same fallback.
         sendScreenLogUseCase.trackScreen(ScreenTracker.ScreenParams(

@@ -13,7 +13,7 @@ import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.Effect
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.Intention
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State.FailureState
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel.State.Error
 import app.coroutine.debounce
 import app.ui.binding.FragmentIdUpdateEmailBinding
 import app.video.detail.ServerEnvironment
@@ -42,34 +42,34 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
     private fun observeViewModel() {
         // Both handlers touch the binding, so collection starts from onViewCreated, after the
         // binding has been inflated.
-        collectFlowWhenStart(viewModel.stateFlow, ::handleState)
+        collectFlowWhenStart(viewModel.state, ::handleState)
         collectFlowWhenStart(viewModel.eventFlow, ::handleEvent)
     }
 
     private fun setupListeners() {
-        binding.telasaIdUpdateEmailLayout.setOnClickListener { KeyboardUtil.hideKeyboard(activity) }
+        binding.root.setOnClickListener { KeyboardUtil.hideKeyboard(activity) }
 
         // Validate the email once the field loses focus
         binding.emailEdit.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 binding.emailLayout.error = null
             } else {
-                viewModel.sendIntention(Intention.ValidateEmailIntention(binding.emailEdit.text.toString()))
+                viewModel.sendIntention(Intention.VerifyEmail(binding.emailEdit.text.toString()))
             }
         }
 
         // Debouncing collapses rapid repeated taps into one verification request. Tying it to
         // lifecycleScope means a pending call is cancelled with the fragment.
-        val onContinueClick = debounce<View>(coroutineScope = lifecycleScope) { view ->
-            if (!isAttached) {
+        val onContinueClick = debounce<View>(scope = lifecycleScope) { view ->
+            if (!isAttached()) {
                 return@debounce
             }
             // The host is read from resources on each click and mapped to a server environment for
             // the request.
-            val host = ServerEnvironment.fromHost(resources.getString(R.string.host))
+            val host = ServerEnvironment.getType(resources.getString(R.string.host))
             binding.apply {
                 viewModel.sendIntention(
-                    Intention.VerifyUpdateEmailIntention(
+                    Intention.VerifyUpdateEmailInput(
                         host, emailEdit.text.toString(), passwordEdit.text.toString()
                     )
                 )
@@ -84,17 +84,17 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
         Logger.e(TAG, "[onEvent] state: $event")
 
         when (event) {
-            is Effect.ShowEmailStateEffect -> {
-                showFieldError(event.component)
+            is Effect.EmailStateChanged -> {
+                showFieldError(event.emailState)
             }
-            is Effect.ShowInputErrorsEffect -> {
-                event.errors.forEach { showFieldError(it) }
+            is Effect.InputStatesChanged -> {
+                event.inputStateList.forEach { showFieldError(it) }
             }
-            is Effect.UpdateEmailEffect -> {
+            is Effect.NavigateToVerification -> {
                 // The email, the password and the code from the effect are all handed to the
                 // verification screen.
-                val directions = UpdateEmailDirections.actionsToVerification(
-                    event.email, event.password, event.verificationCode
+                val directions = UpdateEmailDirections.toVerification(
+                    event.email, event.userName, event.idToken
                 )
                 findNavController().navigate(directions)
             }
@@ -107,16 +107,16 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
 
         // The loading overlay is hidden first for every state, so only ValidState leaves it
         // showing.
-        binding.telasaIdUpdateEmailLayoutLoading.root.visibility = View.GONE
+        binding.loadingLayout.root.visibility = View.GONE
         when (state) {
-            is FailureState.AmplifyErrorState -> {
+            is Error.AmplifyError -> {
                 showDialog(message = state.exception.messageOrDefault())
             }
-            is FailureState.EmailVerificationFailedState -> {
-                binding.isLoading = true
+            is Error.NewEmailError -> {
+                binding.setLoading(true)
                 binding.emailLayout.error = getString(R.string.telasa_id_update_email_duplicate_email)
             }
-            is FailureState.PasswordAttemptsExceededState -> {
+            is Error.PasswordAttemptsExceeded -> {
                 // The OK callback records the button tap, while the trackScreen call below records
                 // the dialog being shown.
                 showDialog(
@@ -127,17 +127,17 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
                 }
                 AnalyticsTracker.trackScreen(ScreenName.CHANGE_EMAIL_LIMIT_EXCEEDED_DIALOG)
             }
-            is FailureState.IncorrectCredentialsState -> {
+            is Error.IncorrectPassword -> {
                 binding.passwordLayout.error = getString(R.string.telasa_id_change_password_invalid_old_password)
             }
-            is FailureState.SessionExpiredState -> {
+            is Error.SessionExpired -> {
                 returnToMyAccount()
             }
-            is State.ValidState -> {
-                binding.telasaIdUpdateEmailLayoutLoading.root.visibility = View.VISIBLE
+            is State.Verified -> {
+                binding.loadingLayout.root.visibility = View.VISIBLE
             }
             else -> {
-                binding.isLoading = false
+                binding.setLoading(false)
                 binding.emailLayout.error = null
                 binding.passwordLayout.error = null
             }
@@ -151,7 +151,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
         when (state) {
             is BirthdateComponentState -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
-                    binding.isLoading = true
+                    binding.setLoading(true)
                     binding.emailLayout.error = getString(R.string.telasa_id_change_password_no_input)
                 }
                 TelasaIdComponent.PASSWORD -> {
@@ -161,7 +161,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
             }
             is RepeatPasswordComponentState -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
-                    binding.isLoading = true
+                    binding.setLoading(true)
                     binding.emailLayout.error = getString(R.string.telasa_id_update_email_incorrect_email)
                 }
                 TelasaIdComponent.PASSWORD -> {
@@ -171,7 +171,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
             }
             is NoSpecifyComponentState -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
-                    binding.isLoading = false
+                    binding.setLoading(false)
                     binding.emailLayout.error = null
                 }
                 TelasaIdComponent.PASSWORD -> {
@@ -207,9 +207,9 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
         _binding = FragmentIdUpdateEmailBinding.inflate(inflater, container, false)
         // Data-bound observers then follow the view's lifecycle rather than the fragment's.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.isLoading = false
+        binding.setLoading(false)
         setupListeners()
-        return binding.root
+        return binding.getRoot()
     }
 
     override fun onDestroyView() {

@@ -37,11 +37,6 @@ import com.lanretix.android.raltenia.customUI.UnderlinelessClickableSpan
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.CodeValidation
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.Intention
 import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State.ErrorState
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State.ExceptionState
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State.IdleState
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State.LoadingState
-import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel.State.UpdateEmailFinishState
 import com.lanretix.android.raltenia.utils.LifecycleAwareTimer
 
 class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerCallback {
@@ -69,7 +64,7 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     private val snackbar: Snackbar by lazy {
         SnackbarHelper.showSnackbarWithResId(
             requireContext(),
-            requireBinding.resendCodeContent,
+            requireBinding.textDescription,
             null,
             R.string.resend_code_sent,
             SnackbarHelper.SnackbarDuration.LONG
@@ -90,7 +85,7 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
         super.onDestroyView()
         // Sent before binding is cleared, so the view model is told on every view teardown,
         // including configuration changes.
-        viewModel.sendIntention(TelasaIdUpdateEmailVerificationViewModel.Intention.DisposeIntention)
+        viewModel.sendIntention(TelasaIdUpdateEmailVerificationViewModel.Intention.Dispose)
         binding = null
     }
 
@@ -104,11 +99,11 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
         observeViewModel()
         // Collectors are registered first, so state produced by this intention has somewhere to
         // go.
-        viewModel.sendIntention(TelasaIdUpdateEmailVerificationViewModel.Intention.ObserveLoginStateIntention)
+        viewModel.sendIntention(TelasaIdUpdateEmailVerificationViewModel.Intention.ObserveLoginState)
     }
 
     private fun observeViewModel() {
-        collectFlowWhenStart(viewModel.state2) { state ->
+        collectFlowWhenStart(viewModel.state) { state ->
             handleState(state)
         }
 
@@ -127,17 +122,17 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
             R.string.telasa_id_update_email_verification_content,
             navArgs.email.maskEmail()
         )
-        requireBinding.resendCodeContent.text = buildResendText(requireContext())
+        requireBinding.textDescription.text = buildResendText(requireContext())
 
         // Debounced so repeated taps send a single update request
-        val updateClick = debounce(
-            coroutineScope = lifecycleScope
+        val updateClick = debounce<View>(
+            scope = lifecycleScope
         ) {
             // The debounced block runs later in a coroutine, so the fragment may have detached by
             // then. Without this check, requireBinding or navArgs could fail.
-            if (!isAttached) return@debounce
+            if (!isAttached()) return@debounce
             viewModel.sendIntention(
-                Intention.UpdateEmailIntention(
+                Intention.Verify(
                     email = navArgs.email,
                     code = requireBinding.editEmail.text.toString(),
                     idToken = navArgs.idToken
@@ -166,7 +161,7 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
                 // Restarting first replaces the link with the countdown, so the resend link can't
                 // be tapped again until the timer ends.
                 restartTimer()
-                viewModel.sendIntention(Intention.ResendCodeIntention(email = navArgs.email))
+                viewModel.sendIntention(Intention.ResendCode(navArgs.email))
                 AnalyticsTracker.trackScreenAction(ScreenName.CHANGE_EMAIL_CONFIRM_CODE_PAGE, "click_resend_button")
             }
         }
@@ -181,41 +176,41 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     }
 
     private fun navigateWithResult(result: AccountResult) {
-        (activity as? TelasaIdMyAccountActivity)?.redirectToMainDefault(result)
+        (activity as? TelasaIdMyAccountActivity)?.redirectToMain(result)
     }
 
     private fun handleState(state: State) {
         Logger.e(TAG, "[onStateUpdate] state: $state")
-        // Every state hides the loader first, so only LoadingState leaves it visible.
-        requireBinding.layoutLoading.root.visibility = View.GONE
+        // Every state hides the loader first, so only Idle (set before the confirmation call) leaves it visible.
+        requireBinding.included.root.visibility = View.GONE
         when (state) {
-            is IdleState -> {
+            is State.Initial -> {
 
             }
 
-            is LoadingState -> {
-                requireBinding.layoutLoading.root.visibility = View.VISIBLE
+            is State.Idle -> {
+                requireBinding.included.root.visibility = View.VISIBLE
             }
 
-            is ExceptionState -> {
+            is State.Failure -> {
                 // A failed verification call is shown inline on the code field rather than in a
                 // dialog.
                 requireBinding.layoutEmail.error = getString(R.string.verification_code_invalid)
             }
 
-            is ErrorState.AmplifyErrorState -> {
+            is State.AmplifyFailure.AmplifyException -> {
                 showMessageDialog(message = state.message)
             }
 
-            is ErrorState.TokenExpiredState -> {
+            is State.AmplifyFailure.TokenExpired -> {
                 showAccountError()
             }
 
-            is UpdateEmailFinishState -> {
+            is State.UpdateEmailFinish -> {
                 // Success and failure both leave this screen, carrying the result to the host
                 // activity.
                 navigateWithResult(
-                    if (state.success) { AccountResult.UPDATE_EMAIL_SUCCESS }
+                    if (state.isSucceed) { AccountResult.UPDATE_EMAIL_SUCCESS }
                     else AccountResult.UPDATE_EMAIL_FAILED
                 )
             }
@@ -225,18 +220,18 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     private fun handleEvent(event: CodeValidation) {
         Logger.e(TAG, "[onEvent] state: $event")
         // Events also end any loading shown by a previous state.
-        requireBinding.layoutLoading.root.visibility = View.GONE
+        requireBinding.included.root.visibility = View.GONE
         when (event) {
-            is CodeValidation.ValidationResult -> {
+            is CodeValidation.Validated -> {
                 showCodeError(event.isValid)
             }
 
-            is CodeValidation.ValidationSkipped -> {
+            is CodeValidation.Resent -> {
                 snackbar.show()
             }
 
             // The tap on OK and the dialog screen view are tracked separately.
-            CodeValidation.ValidationPending -> {
+            CodeValidation.Exceeded -> {
                 showMessageDialog(
                     title = context?.getString(R.string.email_limit_exceeded_title),
                     message = context?.getString(R.string.email_limit_exceeded_content)
@@ -261,7 +256,7 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     }
 
     private fun showCodeError(isCodeValid: Boolean) {
-        if (!isAttached) return
+        if (!isAttached()) return
         requireBinding.layoutEmail.error =
             if (isCodeValid) null else getString(R.string.verification_code_no_input)
     }
@@ -273,7 +268,7 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     private fun restartTimer() {
         // Stops the old timer so two timers never tick into the same text view.
         timer?.stop()
-        timer = LifecycleAwareTimer(lifecycle = lifecycle, timerCallback = this).apply {
+        timer = LifecycleAwareTimer(lifecycle = lifecycle, callback = this).apply {
             startTimer()
         }
     }
@@ -281,13 +276,13 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     // Shows the remaining seconds until the code can be resent
     override fun onTick(millisUntilFinished: Long) {
         // Integer division truncates, so 59_999 ms shows as 59 seconds.
-        requireBinding.resendCodeContent.text =
+        requireBinding.textDescription.text =
             getString(R.string.resend_code_in_seconds, millisUntilFinished / 1000)
     }
 
     override fun onFinished() {
         context?.let { ctx ->
-            requireBinding.resendCodeContent.apply {
+            requireBinding.textDescription.apply {
                 // Without LinkMovementMethod, the ClickableSpan in the rebuilt text would not
                 // receive taps.
                 movementMethod = LinkMovementMethod.getInstance()

@@ -20,7 +20,7 @@ import auth.AuthResult
 import auth.UserAttribute
 import app.login.ErrorType
 import app.login.LoginLifecycle
-import com.brivalor.video.library.login.TelasaIDLoginManager
+import app.login.TelasaIdLoginHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import password.validation.PasswordValidationState
@@ -128,7 +128,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
         sendAction(Action.Idle)
         when (
             val result = confirmUserAttrUseCase.run(
-                ConfirmSignUpUseCase.Params(UserAttribute.EMAIL.email, code))
+                ConfirmSignUpUseCase.Param(UserAttribute.email, code))
         ) {
             is AuthResult.Succeed -> updateEmail(email, idToken)
             is AuthResult.Failure -> sendAction(
@@ -145,9 +145,9 @@ class TelasaIdUpdateEmailVerificationViewModel(
         ) {
             // InitialState means the code is not complete, so this reports Validated(false) and
             // the method returns false.
-            PasswordValidationState.InitialState -> sendCodeValidation(CodeValidation.Validated(false))
+            PasswordValidationState.InitialState -> sendEvent(CodeValidation.Validated(false))
             PasswordValidationState.CompletedState -> {
-                sendCodeValidation(CodeValidation.Validated(true))
+                sendEvent(CodeValidation.Validated(true))
                 return true
             }
         }
@@ -161,10 +161,10 @@ class TelasaIdUpdateEmailVerificationViewModel(
     private suspend fun resendCode(email: String) {
         when (
             val result = amplifyUpdateEmailUseCase.run(
-                UpdateUserAttributeUseCase.Params(UserAttribute.EMAIL.email, email)
+                UpdateUserAttributeUseCase.Param(UserAttribute.email, email)
             )
         ) {
-            is AuthResult.Succeed -> sendCodeValidation(CodeValidation.Resent)
+            is AuthResult.Succeed -> sendEvent(CodeValidation.Resent)
             is AuthResult.Failure -> handleAmplifyException(result.exception)
         }
     }
@@ -180,7 +180,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
         // viewModelScope.
         disposable =
             loginLifecycle
-                .getState()
+                .state
                 .observeOn(
                     defaultScheduler,
                 )
@@ -231,7 +231,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
     private suspend fun onPerformGlobalLogout() {
         when (
             val result =
-                signOutUseCase.run(SignOutUseCase.SignOutParam(isGlobal = true))
+                signOutUseCase.run(SignOutUseCase.Param(isGlobalSignOut = true))
         ) {
             is AuthResult.Succeed -> onSignOutSuccess()
             is AuthResult.Failure -> handleAmplifyException(result.exception)
@@ -239,7 +239,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
     }
 
     /**
-     * This requires the TELASA_ID login manager to be a TelasaIDLoginManager, otherwise the cast
+     * This requires the TELASA_ID login manager to be a TelasaIdLoginHandler, otherwise the cast
      * throws ClassCastException.
      */
     private suspend fun onSignOutSuccess() {
@@ -248,7 +248,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
                 GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.TELASA_ID)
             )
 
-        (loginHandler as TelasaIDLoginManager).onSignOutSuccess()
+        (loginHandler as TelasaIdLoginHandler).onSignOutSuccess()
     }
 
     private suspend fun handleAmplifySessionExpired() {
@@ -256,7 +256,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
             getLoginManagerUseCase.run(
                 GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.BY_TYPE),
             ) as LoginLifecycle
-        val lastSignInType = settingPreference.lastSignInType
+        val lastSignInType = settingPreference.lastLoginType
 
         // The listener is called outside any coroutine, so TokenExpired is sent from a coroutine
         // launched on defaultDispatcher.
@@ -264,7 +264,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
             loginManager,
             lastSignInType,
             object : SessionExpireHandler.SessionExpireListener {
-                override fun onSessionExpired(debugString: String?) {
+                override fun onNotAmplifyManager(debugString: String) {
                     viewModelScope.launch(defaultDispatcher) {
                         sendAction(Action.TokenExpired(debugString))
                     }
@@ -283,16 +283,16 @@ class TelasaIdUpdateEmailVerificationViewModel(
         // Expired sessions and revoked tokens end in TokenExpired through SessionExpireHandler.
         // Too many attempts is reported as a code validation result, and every other error becomes
         // an AmplifyException state.
-        when (ErrorType.fromException(e)) {
+        when (ErrorType.getType(e)) {
             ErrorType.SESSION_EXPIRED,
             ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED, -> {
                 handleAmplifySessionExpired()
             }
 
             ErrorType.NUMBER_OF_ALLOWED_OPERATION_HAS_EXCEEDED ->
-                sendCodeValidation(
+                sendEvent(
                     CodeValidation.Exceeded)
-            else -> sendAction(Action.AmplifyException(e.messageOrDefault()))
+            else -> sendAction(Action.AmplifyException(e.messageOrDefault() ?: ErrorType.DEFAULT.message))
         }
     }
 

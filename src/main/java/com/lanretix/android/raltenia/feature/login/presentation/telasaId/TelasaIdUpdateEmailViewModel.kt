@@ -79,10 +79,10 @@ internal class TelasaIdUpdateEmailViewModel(
         // Precondition: the use case must return an entry for the EMAIL component. Otherwise
         // first() throws NoSuchElementException.
         val emailInputState = updateEmailInputUseCase.run(
-            UpdateEmailInputUseCase.UpdateEmailInputParam(emailInputBundle)
-        ).first { inputState -> inputState.component == TelasaIdComponent.EMAIL }
+            UpdateEmailInputUseCase.Param(emailInputBundle)
+        ).first { inputState -> inputState.telasaIdComponent == TelasaIdComponent.EMAIL }
 
-        sendEffect(
+        sendEvent(
             Effect.EmailStateChanged(emailInputState)
         )
     }
@@ -100,14 +100,14 @@ internal class TelasaIdUpdateEmailViewModel(
         )
 
         val inputStateList = updateEmailInputUseCase.run(
-            UpdateEmailInputUseCase.UpdateEmailInputParam(inputBundle)
+            UpdateEmailInputUseCase.Param(inputBundle)
         )
 
         // When the checks fail, the per-field results go out as an effect and the state is left
         // unchanged.
         when (ableToUpdateEmailUseCase.run(StatsCheckUseCase.StatsParam(inputStateList))) {
             true -> confirmUserAccount(hostType, email, password)
-            false -> sendEffect(Effect.InputStatesChanged(inputStateList))
+            false -> sendEvent(Effect.InputStatesChanged(inputStateList))
         }
     }
 
@@ -132,10 +132,10 @@ internal class TelasaIdUpdateEmailViewModel(
     }
 
     private suspend fun fetchSession(telasaIdUsername: String, email: String) {
-        // The 10 is read in whatever unit AuthTimeoutUseCase.DEFAULT_TIMEOUT_UNIT is.
+        // The 10 is read in whatever unit AuthTimeoutUseCase.defaultTimeUnit is.
         val fetchAuthSessionParams = AuthTimeoutUseCase.Params(
             10L,
-            AuthTimeoutUseCase.DEFAULT_TIMEOUT_UNIT
+            AuthTimeoutUseCase.defaultTimeUnit
         )
 
         when (val authSessionResult = fetchAuthSessionUseCase.run(fetchAuthSessionParams)) {
@@ -152,7 +152,7 @@ internal class TelasaIdUpdateEmailViewModel(
     }
 
     private suspend fun verifyNewEmail(telasaIdUsername: String, email: String, idToken: String) {
-        val verifyNewEmailParams = VerifyNewEmailUseCase.VerifyNewEmailParams(
+        val verifyNewEmailParams = VerifyNewEmailUseCase.Params(
             email,
             idToken
         )
@@ -166,13 +166,13 @@ internal class TelasaIdUpdateEmailViewModel(
 
     private suspend fun updateAmplifyUserAttrWithEmail(telasaIdUsername: String, email: String, idToken: String) {
 
-        val userAttrParams = UpdateUserAttributeUseCase.Params(UserAttribute.EMAIL.toAuthKey(), email)
+        val userAttrParams = UpdateUserAttributeUseCase.Param(UserAttribute.email, email)
 
         when (val result = amplifyUpdateEmailUseCase.run(userAttrParams)) {
             is AuthResult.Succeed -> {
                 // Loading stays the state while the navigation effect is handled.
                 sendAction(Action.Loading)
-                sendEffect(Effect.NavigateToVerification(telasaIdUsername, email, idToken))
+                sendEvent(Effect.NavigateToVerification(telasaIdUsername, email, idToken))
             }
             is AuthResult.Failure -> handleError(result.exception)
         }
@@ -194,7 +194,7 @@ internal class TelasaIdUpdateEmailViewModel(
 
         when (exception) {
             is AmplifyAuthException -> {
-                when (ErrorType.from(exception)) {
+                when (ErrorType.getType(exception)) {
                     ErrorType.INCORRECT_USERNAME_OR_PASSWORD -> sendAction(Action.IncorrectPassword)
                     // A revoked access token is handled the same way as an expired session.
                     ErrorType.SESSION_EXPIRED, ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED -> sendAction(Action.SessionExpired)
