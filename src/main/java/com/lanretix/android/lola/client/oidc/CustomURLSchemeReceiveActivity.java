@@ -17,8 +17,8 @@ public class CustomURLSchemeReceiveActivity extends OidcBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DebugLog.enter("");
-        DebugLog.debug("CCA OIDC_AUTHZ_AU_RES CustomTabs");
+        DebugLog.logTrace("");
+        DebugLog.logDebug("CCA OIDC_AUTHZ_AU_RES CustomTabs");
 
         OidcAuthRequest oidcAuthRequest = OidcManager.getInstance().getOidcParam();
         // Without a held request and activity there is nowhere to relay to, so the result is
@@ -27,12 +27,12 @@ public class CustomURLSchemeReceiveActivity extends OidcBaseActivity {
             relayToCustomTabs(this.getIntent().getData());
 
             closeActivityTask();
-            DebugLog.exit("");
+            DebugLog.logTrace("");
             return;
         }
 
         closeActivityTask();
-        DebugLog.exit("");
+        DebugLog.logTrace("");
     }
 
     /**

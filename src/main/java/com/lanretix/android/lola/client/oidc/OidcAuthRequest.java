@@ -12,7 +12,7 @@ import app.config.AppMetadata;
 import app.config.DebugLog;
 import errors.ErrorCodes;
 import errors.ErrorInfo;
-import verifier.AppVerifier;
+import verify.AppVerifier;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection;
 import androidx.browser.customtabs.CustomTabsSession;
 
 import app.config.DebugLog;
-import app.status.ResultCode;
+import errors.ErrorCodes;
 
 /**
  * Opens the authorization URL in a Chrome Custom Tab. The redirect, relayed by the receive
@@ -35,13 +35,13 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DebugLog.enter("");
+        DebugLog.logTrace("");
 
         DebugLog.info("OidcCustomTabsActivity onCreate");
         // A recreated instance launches nothing, so restoring the activity never opens a second
         // tab.
         if (savedInstanceState != null) {
-            DebugLog.exit("savedInstanceState != null");
+            DebugLog.logTrace("savedInstanceState != null");
             return;
         }
 
@@ -70,21 +70,21 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
         // To call CustomTabs
         launchCustomTab(intent.getStringExtra("com.lanretix.android.lola.oidcAuthenticationUrl"),
                 OidcCustomTabsActivity.this);
-        DebugLog.exit("");
+        DebugLog.logTrace("");
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        DebugLog.enter("");
+        DebugLog.logTrace("");
         DebugLog.info("OidcCustomTabsActivity onNewIntent");
 
         // A retry URI reopens the tab in this same instance. Any other redirect URI ends the flow.
         if (OidcManager.getInstance().isRetryRequired(intent.getData())) {
             OidcAuthRequest.OidcRequestResult oidcRequestResult =
                     OidcManager.getInstance().getOidcAuthzAuReqRetryUrl(intent.getData());
-            if (oidcRequestResult.resultCode.getCode() == ResultCode.SUCCESS.getCode()) {
+            if (oidcRequestResult.resultCode.getCode() == ErrorCodes.OIDC_URL_OK.getCode()) {
                 // Reset to INIT so the onResume following this relaunch arms WAIT_CANCEL again
                 // instead of cancelling.
                 OidcManager.getInstance().setResumeState(OidcManager.ResumeState.INIT);
@@ -114,14 +114,14 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
             closeActivityTask();
         }
 
-        DebugLog.exit("");
+        DebugLog.logTrace("");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        DebugLog.enter("");
+        DebugLog.logTrace("");
         DebugLog.info("OidcCustomTabsActivity onResume");
 
         View decorView = getWindow().getDecorView();
@@ -146,10 +146,10 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
         // WAIT_CANCEL, with no retry having reset it, cancels the flow, as when the user closes
         // the tab.
         if (OidcManager.getInstance().getResumeState().equals(OidcManager.ResumeState.INIT)) {
-            DebugLog.debug("ResumeState=INIT");
+            DebugLog.logDebug("ResumeState=INIT");
             OidcManager.getInstance().setResumeState(OidcManager.ResumeState.WAIT_CANCEL);
         } else {
-            DebugLog.debug("ResumeState=WAIT_CANCEL");
+            DebugLog.logDebug("ResumeState=WAIT_CANCEL");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +159,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
             OidcManager.getInstance().setResumeState(OidcManager.ResumeState.INIT);
             closeActivityTask();
         }
-        DebugLog.exit("");
+        DebugLog.logTrace("");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
      * @param activity activity used to launch the custom tab
      */
     public final void launchCustomTab(String url, Activity activity) {
-        DebugLog.enter("");
+        DebugLog.logTrace("");
 
         // A retry binds anew, so the previous connection is released first and only one stays
         // bound.
@@ -198,7 +198,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
                     @Override
                     public void onCustomTabsServiceConnected(
                             ComponentName name, CustomTabsClient client) {
-                        DebugLog.enter("");
+                        DebugLog.logTrace("");
 
                         customTabsClient = client;
                         // The warmup flags are reserved, so 0 is passed.
@@ -212,22 +212,22 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
                                 customTabsClient.newSession(new CustomTabsCallback() {
                                     @Override
                                     public void onNavigationEvent(int event, Bundle extras) {
-                                        DebugLog.enter("");
+                                        DebugLog.logTrace("");
                                         switch (event) {
                                             case TAB_SHOWN:
-                                                DebugLog.debug("TAB_SHOWN");
+                                                DebugLog.logDebug("TAB_SHOWN");
                                                 DebugLog.info("CustomTabs SHOWN");
                                                 OidcManager.getInstance().onForegroundChange(true);
                                                 break;
                                             case TAB_HIDDEN:
-                                                DebugLog.debug("TAB_HIDDEN");
+                                                DebugLog.logDebug("TAB_HIDDEN");
                                                 DebugLog.info("CustomTabs HIDDEN");
                                                 OidcManager.getInstance().onForegroundChange(false);
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        DebugLog.exit("");
+                                        DebugLog.logTrace("");
                                     }
                                 });
                         customTabsIntentBuilder.setSession(customTabsSession);
@@ -243,14 +243,14 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
                             closeActivityTask();
                         }
 
-                        DebugLog.exit("");
+                        DebugLog.logTrace("");
                     }
 
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
-                        DebugLog.enter("");
+                        DebugLog.logTrace("");
                         customTabsClient = null;
-                        DebugLog.exit("");
+                        DebugLog.logTrace("");
                     }
                 };
 
@@ -258,6 +258,6 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
         CustomTabsClient.bindCustomTabsService(
                 OidcCustomTabsActivity.this, "com.android.chrome", customTabsConnection);
 
-        DebugLog.exit("");
+        DebugLog.logTrace("");
     }
 }

@@ -15,8 +15,8 @@ import app.config.AppMetadata;
 import app.config.DebugLog;
 import network.NetworkMonitor;
 import network.NetworkMonitorFactory;
-import error.ErrorCodes;
-import error.ErrorInfo;
+import errors.ErrorCodes;
+import errors.ErrorInfo;
 import verify.AppVerifier;
 
 import java.io.UnsupportedEncodingException;

@@ -1,10 +1,10 @@
 package com.lanretix.android.lola.client.oidc;
 
-import auth.AppAuth;
+import app.auth.AuthFacade;
 import app.config.AppMetadata;
 import app.config.DebugLog;
 import errors.ErrorCodes;
-import errors.ErrorCode;
+import errors.ErrorInfo;
 
 /**
  * OIDCパラメータの補助ロジックをまとめたクラス。
@@ -18,7 +18,7 @@ public class OidcParamHelper {
      * @param inConfig init config
      * @param oidcConfig oidc config
      */
-    public static void resetParam(final AppAuth.AuthConfig inConfig,
+    public static void resetParam(final AuthFacade.AuthConfig inConfig,
                                   final OidcAuthRequest.OidcRequestConfig oidcConfig) {
         DebugLog.logTrace("");
         // Fields are cleared to empty strings, not null, so the URL builders fall back to their
@@ -39,9 +39,9 @@ public class OidcParamHelper {
      * OidcParamの妥当性確認を行います。
      * 
      * @param session auth session
-     * @return ErrorCode
+     * @return ErrorInfo
      */
-    public static ErrorCode validateParam(final AppAuth.AuthSession2 session) {
+    public static ErrorInfo validateParam(final AuthFacade.AuthSession2 session) {
         DebugLog.logTrace("");
 
         OidcAuthRequest oidcParam = OidcManager.getInstance().getOidcParam();
