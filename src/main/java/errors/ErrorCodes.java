@@ -16,7 +16,7 @@ public final class ErrorCodes {
     public static final ErrorInfo INTERNAL_ERROR = new ErrorInfo(9, "Internal error.");
     public static final ErrorInfo NEED_DELETE_DATA = new ErrorInfo(10, "The stored authentication data must be deleted.");
     public static final ErrorInfo CCA_ERROR = new ErrorInfo(51, "The authorization server returned an error.");
-    public static final ErrorInfo INVALID_CODE = new ErrorInfo(52, "The authorization code is missing or invalid.");
+    public static final ErrorInfo INVALID_CODE = new ErrorInfo(52, "The authorization code or refresh token is missing or was refused.");
     public static final ErrorInfo CCA_ERROR_HNY50006 = new ErrorInfo(53, "The authorization server is busy.");
     public static final ErrorInfo USER_CANCEL = new ErrorInfo(54, "Cancelled by the user.");
     public static final ErrorInfo FORCED_CANCEL = new ErrorInfo(55, "The authentication was cancelled.");

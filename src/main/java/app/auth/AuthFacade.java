@@ -21,6 +21,18 @@ public class AuthFacade {
     public static final AuthClient impl = AuthClient.getInstance();
 
 
+    public AuthResult init(@NonNull Context context, @NonNull String clientId) {
+        return impl.init(context, clientId);
+    }
+
+    public AuthResult refreshToken(@NonNull AuthListener listener) {
+        return impl.refreshToken(listener);
+    }
+
+    public void reset() {
+        impl.reset();
+    }
+
     public AuthResult getResult() {
         return impl.getResult();
     }

@@ -12,7 +12,7 @@ object RemoteConfigModule {
      */
     fun provideRemoteConfig(): LolaAuthManager {
         // Returns the shared LolaAuthManager instance rather than a new one.
-        return LolaAuthManager.instance
+        return LolaAuthManager.getInstance()
     }
 
 

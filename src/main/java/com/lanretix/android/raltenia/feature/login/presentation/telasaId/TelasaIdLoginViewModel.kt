@@ -45,9 +45,13 @@ class TelasaIdLoginViewModel(
     private val telasaIdRegesterIdUseCase: RegisterTelasaIdUseCase,
     private val ableToExecuteUseCase: StatsCheckUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : MviViewModel<Intention, Action, State, Effect>(
-    defaultDispatcher = defaultDispatcher,
-    initialState = State.Idle
+) : MviViewModel<
+    TelasaIdLoginViewModel.Intention,
+    TelasaIdLoginViewModel.Action,
+    TelasaIdLoginViewModel.State,
+    TelasaIdLoginViewModel.Effect>(
+    dispatcher = defaultDispatcher,
+    initialState = TelasaIdLoginViewModel.State.Idle
 ) {
 
     companion object {
