@@ -37,7 +37,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
 
         DebugLog.logTrace("");
 
-        DebugLog.info("OidcCustomTabsActivity onCreate");
+        DebugLog.logInfo("OidcCustomTabsActivity onCreate");
         // A recreated instance launches nothing, so restoring the activity never opens a second
         // tab.
         if (savedInstanceState != null) {
@@ -78,7 +78,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
         super.onNewIntent(intent);
 
         DebugLog.logTrace("");
-        DebugLog.info("OidcCustomTabsActivity onNewIntent");
+        DebugLog.logInfo("OidcCustomTabsActivity onNewIntent");
 
         // A retry URI reopens the tab in this same instance. Any other redirect URI ends the flow.
         if (OidcManager.getInstance().isRetryRequired(intent.getData())) {
@@ -97,7 +97,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
                     @Override
                     public void run() {
                         OidcManager.getInstance().retryFailed(result.resultCode);
-                        DebugLog.error("retry Url is inValid.");
+                        DebugLog.logError("retry Url is inValid.");
                     }
                 }).start();
 
@@ -122,7 +122,7 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
         super.onResume();
 
         DebugLog.logTrace("");
-        DebugLog.info("OidcCustomTabsActivity onResume");
+        DebugLog.logInfo("OidcCustomTabsActivity onResume");
 
         View decorView = getWindow().getDecorView();
         if (decorView != null) {
@@ -216,12 +216,12 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
                                         switch (event) {
                                             case TAB_SHOWN:
                                                 DebugLog.logDebug("TAB_SHOWN");
-                                                DebugLog.info("CustomTabs SHOWN");
+                                                DebugLog.logInfo("CustomTabs SHOWN");
                                                 OidcManager.getInstance().onForegroundChange(true);
                                                 break;
                                             case TAB_HIDDEN:
                                                 DebugLog.logDebug("TAB_HIDDEN");
-                                                DebugLog.info("CustomTabs HIDDEN");
+                                                DebugLog.logInfo("CustomTabs HIDDEN");
                                                 OidcManager.getInstance().onForegroundChange(false);
                                                 break;
                                             default:
