@@ -41,25 +41,25 @@ public final class DownloadPanelBinding implements ViewBinding {
   public final TextView labelWatchLater;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout layoutActionButton;
 
   @NonNull
-  public final LinearLayout downloadLayout;
+  public final LinearLayout layoutDownload;
 
   @NonNull
   public final FrameLayout downloadActionLayout;
 
   @NonNull
-  public final LinearLayout officialSiteLayout;
+  public final LinearLayout layoutOfficialSite;
 
   @NonNull
-  public final LinearLayout previewLayout;
+  public final LinearLayout layoutPreview;
 
   @NonNull
-  public final LinearLayout shareLayout;
+  public final LinearLayout layoutShare;
 
   @NonNull
-  public final LinearLayout watchLaterLayout;
+  public final LinearLayout layoutWatchLater;
 
   @NonNull
   public final ImageView downloadIcon;
@@ -84,10 +84,10 @@ public final class DownloadPanelBinding implements ViewBinding {
       @NonNull ProgressWheel downloadProgressBar, @NonNull TextView labelDownload,
       @NonNull TextView labelOfficialSite, @NonNull TextView labelPreview,
       @NonNull TextView labelShare, @NonNull TextView labelWatchLater,
-      @NonNull LinearLayout contentLayout, @NonNull LinearLayout downloadLayout,
-      @NonNull FrameLayout downloadActionLayout, @NonNull LinearLayout officialSiteLayout,
-      @NonNull LinearLayout previewLayout, @NonNull LinearLayout shareLayout,
-      @NonNull LinearLayout watchLaterLayout, @NonNull ImageView downloadIcon,
+      @NonNull LinearLayout layoutActionButton, @NonNull LinearLayout layoutDownload,
+      @NonNull FrameLayout downloadActionLayout, @NonNull LinearLayout layoutOfficialSite,
+      @NonNull LinearLayout layoutPreview, @NonNull LinearLayout layoutShare,
+      @NonNull LinearLayout layoutWatchLater, @NonNull ImageView downloadIcon,
       @NonNull ImageView officialSiteIcon, @NonNull ImageView previewIcon,
       @NonNull ImageView shareIcon, @NonNull ImageView watchLaterIcon) {
     this.rootView = rootView;
@@ -97,13 +97,13 @@ public final class DownloadPanelBinding implements ViewBinding {
     this.labelPreview = labelPreview;
     this.labelShare = labelShare;
     this.labelWatchLater = labelWatchLater;
-    this.contentLayout = contentLayout;
-    this.downloadLayout = downloadLayout;
+    this.layoutActionButton = layoutActionButton;
+    this.layoutDownload = layoutDownload;
     this.downloadActionLayout = downloadActionLayout;
-    this.officialSiteLayout = officialSiteLayout;
-    this.previewLayout = previewLayout;
-    this.shareLayout = shareLayout;
-    this.watchLaterLayout = watchLaterLayout;
+    this.layoutOfficialSite = layoutOfficialSite;
+    this.layoutPreview = layoutPreview;
+    this.layoutShare = layoutShare;
+    this.layoutWatchLater = layoutWatchLater;
     this.downloadIcon = downloadIcon;
     this.officialSiteIcon = officialSiteIcon;
     this.previewIcon = previewIcon;
@@ -160,14 +160,14 @@ public final class DownloadPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      // contentLayout is the root itself rather than a child found by ID, so id is not updated
+      // layoutActionButton is the root itself rather than a child found by ID, so id is not updated
       // here. A root that is not a LinearLayout throws ClassCastException at this cast, before the
       // remaining lookups run.
-      LinearLayout contentLayout = (LinearLayout) rootView;
+      LinearLayout layoutActionButton = (LinearLayout) rootView;
 
       id = R.id.layout_download;
-      LinearLayout downloadLayout = ViewBindings.findChildViewById(rootView, id);
-      if (downloadLayout == null) {
+      LinearLayout layoutDownload = ViewBindings.findChildViewById(rootView, id);
+      if (layoutDownload == null) {
         break missingId;
       }
 
@@ -178,26 +178,26 @@ public final class DownloadPanelBinding implements ViewBinding {
       }
 
       id = R.id.layout_official_site;
-      LinearLayout officialSiteLayout = ViewBindings.findChildViewById(rootView, id);
-      if (officialSiteLayout == null) {
+      LinearLayout layoutOfficialSite = ViewBindings.findChildViewById(rootView, id);
+      if (layoutOfficialSite == null) {
         break missingId;
       }
 
       id = R.id.layout_preview;
-      LinearLayout previewLayout = ViewBindings.findChildViewById(rootView, id);
-      if (previewLayout == null) {
+      LinearLayout layoutPreview = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPreview == null) {
         break missingId;
       }
 
       id = R.id.layout_share;
-      LinearLayout shareLayout = ViewBindings.findChildViewById(rootView, id);
-      if (shareLayout == null) {
+      LinearLayout layoutShare = ViewBindings.findChildViewById(rootView, id);
+      if (layoutShare == null) {
         break missingId;
       }
 
       id = R.id.layout_watch_later;
-      LinearLayout watchLaterLayout = ViewBindings.findChildViewById(rootView, id);
-      if (watchLaterLayout == null) {
+      LinearLayout layoutWatchLater = ViewBindings.findChildViewById(rootView, id);
+      if (layoutWatchLater == null) {
         break missingId;
       }
 
@@ -231,11 +231,11 @@ public final class DownloadPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      // rootView and contentLayout end up as the same LinearLayout instance.
+      // rootView and layoutActionButton end up as the same LinearLayout instance.
       return new DownloadPanelBinding((LinearLayout) rootView, downloadProgressBar, labelDownload,
-          labelOfficialSite, labelPreview, labelShare, labelWatchLater, contentLayout,
-          downloadLayout, downloadActionLayout, officialSiteLayout, previewLayout, shareLayout,
-          watchLaterLayout, downloadIcon, officialSiteIcon, previewIcon, shareIcon,
+          labelOfficialSite, labelPreview, labelShare, labelWatchLater, layoutActionButton,
+          layoutDownload, downloadActionLayout, layoutOfficialSite, layoutPreview, layoutShare,
+          layoutWatchLater, downloadIcon, officialSiteIcon, previewIcon, shareIcon,
           watchLaterIcon);
     }
     // Reached only through a break. id is then the failing lookup's ID, which getResourceName

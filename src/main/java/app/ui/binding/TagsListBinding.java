@@ -24,44 +24,44 @@ public final class TagsListBinding implements ViewBinding {
   public final AppCompatTextView ratingLabel;
 
   @NonNull
-  public final ImageView tagEndingSoon;
+  public final ImageView viewTagEndingSoon;
 
   @NonNull
-  public final ImageView tagFree;
+  public final ImageView viewTagFree;
 
   @NonNull
-  public final ImageView tagLive;
+  public final ImageView viewTagLive;
 
   @NonNull
-  public final ImageView tagNew;
+  public final ImageView viewTagNew;
 
   @NonNull
-  public final ImageView tagPartialFree;
+  public final ImageView viewTagPartialFree;
 
   @NonNull
-  public final ImageView tagPartialPontaPass;
+  public final ImageView viewTagPartialPontaPass;
 
   @NonNull
-  public final ImageView tagPontaPass;
+  public final ImageView viewTagPontaPass;
 
   @NonNull
-  public final ImageView tagSpecial;
+  public final ImageView viewTagSpecial;
 
   public TagsListBinding(@NonNull View rootView, @NonNull AppCompatTextView ratingLabel,
-      @NonNull ImageView tagEndingSoon, @NonNull ImageView tagFree, @NonNull ImageView tagLive,
-      @NonNull ImageView tagNew, @NonNull ImageView tagPartialFree,
-      @NonNull ImageView tagPartialPontaPass, @NonNull ImageView tagPontaPass,
-      @NonNull ImageView tagSpecial) {
+      @NonNull ImageView viewTagEndingSoon, @NonNull ImageView viewTagFree, @NonNull ImageView viewTagLive,
+      @NonNull ImageView viewTagNew, @NonNull ImageView viewTagPartialFree,
+      @NonNull ImageView viewTagPartialPontaPass, @NonNull ImageView viewTagPontaPass,
+      @NonNull ImageView viewTagSpecial) {
     this.rootView = rootView;
     this.ratingLabel = ratingLabel;
-    this.tagEndingSoon = tagEndingSoon;
-    this.tagFree = tagFree;
-    this.tagLive = tagLive;
-    this.tagNew = tagNew;
-    this.tagPartialFree = tagPartialFree;
-    this.tagPartialPontaPass = tagPartialPontaPass;
-    this.tagPontaPass = tagPontaPass;
-    this.tagSpecial = tagSpecial;
+    this.viewTagEndingSoon = viewTagEndingSoon;
+    this.viewTagFree = viewTagFree;
+    this.viewTagLive = viewTagLive;
+    this.viewTagNew = viewTagNew;
+    this.viewTagPartialFree = viewTagPartialFree;
+    this.viewTagPartialPontaPass = viewTagPartialPontaPass;
+    this.viewTagPontaPass = viewTagPontaPass;
+    this.viewTagSpecial = viewTagSpecial;
   }
 
   @Override
@@ -104,57 +104,57 @@ public final class TagsListBinding implements ViewBinding {
       }
 
       id = R.id.view_tag_ending_soon;
-      ImageView tagEndingSoon = ViewBindings.findChildViewById(rootView, id);
-      if (tagEndingSoon == null) {
+      ImageView viewTagEndingSoon = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagEndingSoon == null) {
         break missingId;
       }
 
       id = R.id.view_tag_free;
-      ImageView tagFree = ViewBindings.findChildViewById(rootView, id);
-      if (tagFree == null) {
+      ImageView viewTagFree = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagFree == null) {
         break missingId;
       }
 
       id = R.id.view_tag_live;
-      ImageView tagLive = ViewBindings.findChildViewById(rootView, id);
-      if (tagLive == null) {
+      ImageView viewTagLive = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagLive == null) {
         break missingId;
       }
 
       id = R.id.view_tag_new;
-      ImageView tagNew = ViewBindings.findChildViewById(rootView, id);
-      if (tagNew == null) {
+      ImageView viewTagNew = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagNew == null) {
         break missingId;
       }
 
       id = R.id.view_tag_partial_free;
-      ImageView tagPartialFree = ViewBindings.findChildViewById(rootView, id);
-      if (tagPartialFree == null) {
+      ImageView viewTagPartialFree = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPartialFree == null) {
         break missingId;
       }
 
       id = R.id.view_tag_partial_ponta_pass;
-      ImageView tagPartialPontaPass = ViewBindings.findChildViewById(rootView, id);
-      if (tagPartialPontaPass == null) {
+      ImageView viewTagPartialPontaPass = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPartialPontaPass == null) {
         break missingId;
       }
 
       id = R.id.view_tag_ponta_pass;
-      ImageView tagPontaPass = ViewBindings.findChildViewById(rootView, id);
-      if (tagPontaPass == null) {
+      ImageView viewTagPontaPass = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPontaPass == null) {
         break missingId;
       }
 
       id = R.id.view_tag_special;
-      ImageView tagSpecial = ViewBindings.findChildViewById(rootView, id);
-      if (tagSpecial == null) {
+      ImageView viewTagSpecial = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagSpecial == null) {
         break missingId;
       }
 
       // The argument order must match the constructor's parameters. All tags are ImageViews, so a
       // swap still compiles.
-      return new TagsListBinding(rootView, ratingLabel, tagEndingSoon, tagFree, tagLive, tagNew,
-          tagPartialFree, tagPartialPontaPass, tagPontaPass, tagSpecial);
+      return new TagsListBinding(rootView, ratingLabel, viewTagEndingSoon, viewTagFree, viewTagLive, viewTagNew,
+          viewTagPartialFree, viewTagPartialPontaPass, viewTagPontaPass, viewTagSpecial);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

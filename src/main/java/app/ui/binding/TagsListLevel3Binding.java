@@ -21,51 +21,51 @@ public final class TagsListLevel3Binding implements ViewBinding {
   public final View rootView;
 
   @NonNull
-  public final ImageView tagDubbed;
+  public final ImageView viewTagDubbed;
 
   @NonNull
-  public final ImageView tagEndingSoon;
+  public final ImageView viewTagEndingSoon;
 
   @NonNull
-  public final ImageView tagFree;
+  public final ImageView viewTagFree;
 
   @NonNull
-  public final ImageView tagLive;
+  public final ImageView viewTagLive;
 
   @NonNull
-  public final ImageView tagNew;
+  public final ImageView viewTagNew;
 
   @NonNull
-  public final ImageView tagPartialFree;
+  public final ImageView viewTagPartialFree;
 
   @NonNull
-  public final ImageView tagPartialPontaPass;
+  public final ImageView viewTagPartialPontaPass;
 
   @NonNull
-  public final ImageView tagPontaPass;
+  public final ImageView viewTagPontaPass;
 
   @NonNull
-  public final ImageView tagSpecial;
+  public final ImageView viewTagSpecial;
 
   @NonNull
-  public final ImageView tagSubtitle;
+  public final ImageView viewTagSubtitle;
 
-  public TagsListLevel3Binding(@NonNull View rootView, @NonNull ImageView tagDubbed,
-      @NonNull ImageView tagEndingSoon, @NonNull ImageView tagFree, @NonNull ImageView tagLive,
-      @NonNull ImageView tagNew, @NonNull ImageView tagPartialFree,
-      @NonNull ImageView tagPartialPontaPass, @NonNull ImageView tagPontaPass,
-      @NonNull ImageView tagSpecial, @NonNull ImageView tagSubtitle) {
+  public TagsListLevel3Binding(@NonNull View rootView, @NonNull ImageView viewTagDubbed,
+      @NonNull ImageView viewTagEndingSoon, @NonNull ImageView viewTagFree, @NonNull ImageView viewTagLive,
+      @NonNull ImageView viewTagNew, @NonNull ImageView viewTagPartialFree,
+      @NonNull ImageView viewTagPartialPontaPass, @NonNull ImageView viewTagPontaPass,
+      @NonNull ImageView viewTagSpecial, @NonNull ImageView viewTagSubtitle) {
     this.rootView = rootView;
-    this.tagDubbed = tagDubbed;
-    this.tagEndingSoon = tagEndingSoon;
-    this.tagFree = tagFree;
-    this.tagLive = tagLive;
-    this.tagNew = tagNew;
-    this.tagPartialFree = tagPartialFree;
-    this.tagPartialPontaPass = tagPartialPontaPass;
-    this.tagPontaPass = tagPontaPass;
-    this.tagSpecial = tagSpecial;
-    this.tagSubtitle = tagSubtitle;
+    this.viewTagDubbed = viewTagDubbed;
+    this.viewTagEndingSoon = viewTagEndingSoon;
+    this.viewTagFree = viewTagFree;
+    this.viewTagLive = viewTagLive;
+    this.viewTagNew = viewTagNew;
+    this.viewTagPartialFree = viewTagPartialFree;
+    this.viewTagPartialPontaPass = viewTagPartialPontaPass;
+    this.viewTagPontaPass = viewTagPontaPass;
+    this.viewTagSpecial = viewTagSpecial;
+    this.viewTagSubtitle = viewTagSubtitle;
   }
 
   @Override
@@ -102,69 +102,69 @@ public final class TagsListLevel3Binding implements ViewBinding {
       id = R.id.view_tag_dubbed;
       // Dubbed and subtitle are the two tags this list has beyond TagsListBinding. A view with
       // this ID but of another type throws ClassCastException here.
-      ImageView tagDubbed = ViewBindings.findChildViewById(rootView, id);
-      if (tagDubbed == null) {
+      ImageView viewTagDubbed = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagDubbed == null) {
         break missingId;
       }
 
       id = R.id.view_tag_ending_soon;
-      ImageView tagEndingSoon = ViewBindings.findChildViewById(rootView, id);
-      if (tagEndingSoon == null) {
+      ImageView viewTagEndingSoon = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagEndingSoon == null) {
         break missingId;
       }
 
       id = R.id.view_tag_free;
-      ImageView tagFree = ViewBindings.findChildViewById(rootView, id);
-      if (tagFree == null) {
+      ImageView viewTagFree = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagFree == null) {
         break missingId;
       }
 
       id = R.id.view_tag_live;
-      ImageView tagLive = ViewBindings.findChildViewById(rootView, id);
-      if (tagLive == null) {
+      ImageView viewTagLive = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagLive == null) {
         break missingId;
       }
 
       id = R.id.view_tag_new;
-      ImageView tagNew = ViewBindings.findChildViewById(rootView, id);
-      if (tagNew == null) {
+      ImageView viewTagNew = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagNew == null) {
         break missingId;
       }
 
       id = R.id.view_tag_partial_free;
-      ImageView tagPartialFree = ViewBindings.findChildViewById(rootView, id);
-      if (tagPartialFree == null) {
+      ImageView viewTagPartialFree = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPartialFree == null) {
         break missingId;
       }
 
       id = R.id.view_tag_partial_ponta_pass;
-      ImageView tagPartialPontaPass = ViewBindings.findChildViewById(rootView, id);
-      if (tagPartialPontaPass == null) {
+      ImageView viewTagPartialPontaPass = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPartialPontaPass == null) {
         break missingId;
       }
 
       id = R.id.view_tag_ponta_pass;
-      ImageView tagPontaPass = ViewBindings.findChildViewById(rootView, id);
-      if (tagPontaPass == null) {
+      ImageView viewTagPontaPass = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagPontaPass == null) {
         break missingId;
       }
 
       id = R.id.view_tag_special;
-      ImageView tagSpecial = ViewBindings.findChildViewById(rootView, id);
-      if (tagSpecial == null) {
+      ImageView viewTagSpecial = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagSpecial == null) {
         break missingId;
       }
 
       id = R.id.view_tag_subtitle;
-      ImageView tagSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (tagSubtitle == null) {
+      ImageView viewTagSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (viewTagSubtitle == null) {
         break missingId;
       }
 
       // The argument order must match the constructor's parameters. All ten tags are ImageViews,
       // so a swap still compiles.
-      return new TagsListLevel3Binding(rootView, tagDubbed, tagEndingSoon, tagFree, tagLive, tagNew,
-          tagPartialFree, tagPartialPontaPass, tagPontaPass, tagSpecial, tagSubtitle);
+      return new TagsListLevel3Binding(rootView, viewTagDubbed, viewTagEndingSoon, viewTagFree, viewTagLive, viewTagNew,
+          viewTagPartialFree, viewTagPartialPontaPass, viewTagPontaPass, viewTagSpecial, viewTagSubtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
