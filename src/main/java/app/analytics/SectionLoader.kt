@@ -132,7 +132,7 @@ open class SectionLoader {
             // are skipped.
             val request = section as ContentListRequest
             val headerView = sectionViews.get(request)
-            headerView?.videoCount = request.getVideoCount()
+            headerView?.data = request.items
         }
     }
 
@@ -158,7 +158,7 @@ open class SectionLoader {
 
     fun dispatchAction(action: LoadListener) {
         // onLoaded fires if banner or notice reports failed, or the item ratio exceeds 0.3.
-        // Otherwise counts are copied into the views before onNeedFetch.
+        // Otherwise each request's items are copied into its view before onNeedFetch.
         if (promiseExecutor.isTaskFailed(bannerSection) || promiseExecutor.isTaskFailed(
                 noticeSection
             ) || this.isMostlyLoaded

@@ -11,14 +11,17 @@ import app.util.JsonUtils;
 /**
  * A titled entry of a section list (a page's section, a side-menu entry, a tab): the section's
  * title, the URL its items are fetched from, its kind (from "content_type") and, once fetched,
- * its items. requestType picks the request a ContentCollection fetches its items with.
+ * its items, and what its request fetched (data). requestType picks the request a ContentCollection fetches its items with.
  */
 public class SectionHeader {
     public String title = "";
     public String url = "";
+    public String contentType = "";
     public SectionType sectionType = SectionType.NOT_ASSIGNED;
     public int requestType = 0;
     public ArrayList<Object> items = new ArrayList<>();
+    /** The items its request fetched, once fetched. */
+    public Object data;
 
     public SectionHeader() {
     }
@@ -26,6 +29,7 @@ public class SectionHeader {
     public SectionHeader(JSONObject data) {
         title = JsonUtils.getString(data, "title");
         url = JsonUtils.getString(data, "content_url");
-        sectionType = SectionType.Companion.findByType(JsonUtils.getString(data, "content_type"));
+        contentType = JsonUtils.getString(data, "content_type");
+        sectionType = SectionType.Companion.findByType(contentType);
     }
 }

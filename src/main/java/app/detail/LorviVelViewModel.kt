@@ -85,7 +85,7 @@ class LorviVelViewModel(
      */
     private var sectionList: MutableList<SectionData>? = null
 
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             Intention.Start -> {
                 // Start, LoadMore and SelectTab are skipped once state is Loaded or Empty. States
@@ -101,11 +101,11 @@ class LorviVelViewModel(
                 }
             }
 
-            Intention.Refresh -> sendSideEffect(SideEffect.ShowOnboarding)
+            Intention.Refresh -> sendEvent(SideEffect.ShowOnboarding)
 
             Intention.Pause -> {
                 if (hasContent()) {
-                    sendSideEffect(SideEffect.ShowNotice)
+                    sendEvent(SideEffect.ShowNotice)
                 }
             }
 
@@ -117,7 +117,7 @@ class LorviVelViewModel(
 
             Intention.Resume -> {
                 lorviVelSection?.let {
-                    sendSideEffect(SideEffect.NavigateToContinuousWatchSeeMorePage(it))
+                    sendEvent(SideEffect.NavigateToContinuousWatchSeeMorePage(it))
                 }
             }
 
@@ -126,7 +126,7 @@ class LorviVelViewModel(
                 // shown.
                 videoProgressMap = intention.videoProgressMap
                 if (hasContent()) {
-                    sendSideEffect(SideEffect.UpdateVideoProgress(intention.videoProgressMap))
+                    sendEvent(SideEffect.UpdateVideoProgress(intention.videoProgressMap))
                 }
             }
 
@@ -224,7 +224,7 @@ class LorviVelViewModel(
     private suspend fun refreshContinuousWatchList(tabType: Int) {
         Logger.debug(TAG, "refreshContinuousWatchList")
         sendAction(Action.Init)
-        when (val result = refreshContentListUseCase.refresh(
+        when (val result = refreshContentListUseCase(
             tabType,
             seriesApi,
             apiHelper,
@@ -244,7 +244,7 @@ class LorviVelViewModel(
             // progress has arrived yet.
             RefreshContentListUseCase.Result.Error -> {
                 sendAction(Action.HideLoading)
-                sendSideEffect(
+                sendEvent(
                     SideEffect.UpdateContinuousWatchList(
                         sectionList.orEmpty(),
                         videoProgressMap ?: emptyMap()
@@ -263,11 +263,11 @@ class LorviVelViewModel(
         // then stops there.
         sendAction(Action.Init)
         if (videoIds.isEmpty()) return
-        when (val result = removeFromContinuousWatchListUseCase.removeVideos(videoIds)) {
+        when (val result = removeFromContinuousWatchListUseCase(videoIds)) {
             is RemoveFromContinuousWatchListUseCase.Result.Success -> {
                 lorviVelSection = null
                 sendAction(Action.HideLoading)
-                sendSideEffect(SideEffect.ScrollToTop)
+                sendEvent(SideEffect.ScrollToTop)
             }
 
             is RemoveFromContinuousWatchListUseCase.Result.Failure -> {
@@ -285,7 +285,7 @@ class LorviVelViewModel(
 
     private suspend fun loadSectionList(tabType: Int) {
         when (val loadItemListResult =
-            loadItemListUseCase.run(LoadSeriesUseCase.LoadSeriesParams(seriesApi))) {
+            loadItemListUseCase.run(LoadSeriesUseCase.Params(seriesApi))) {
             is ApiEmptyResponse<*> -> {
                 sendAction(Action.ShowLoading)
             }
@@ -312,10 +312,10 @@ class LorviVelViewModel(
         val sectionBecauseYouWatch = lorviVelSectionsAPI.findSectionByType(
             SectionType.BECAUSE_YOU_WATCH
         ) ?: return
-        val seedItemName = sectionBecauseYouWatch.seedItemName ?: return
+        val seedItemName = sectionBecauseYouWatch.url
         val loadBecauseYouWatchResult =
             loadItemListUseCase.run(
-                LoadSeriesUseCase.LoadSeriesParams(
+                LoadSeriesUseCase.Params(
                     LorviVelList(seedItemName)
                 )
             )
@@ -334,7 +334,7 @@ class LorviVelViewModel(
     ) {
         when (val loadItemDetailResult =
             loadSubItemListUseCase.run(
-                LoadSectionsUseCase.LoadSectionsParams(
+                LoadSectionsUseCase.Params(
                     lorviVelSectionsAPI,
                     apiHelper,
                     tabType
@@ -358,7 +358,7 @@ class LorviVelViewModel(
 
     private suspend fun loadVideoDetail(videoId: Int, seriesId: Int, tabType: Int, isLogin: Boolean) {
         when (val loadVideoDetailResult =
-            loadVideoDetailUseCase.run(LoadVideoDetailUseCase.LoadVideoDetailParams(videoId, seriesId, tabType, isLogin))) {
+            loadVideoDetailUseCase.run(LoadVideoDetailUseCase.Params(videoId, seriesId, tabType, isLogin))) {
             is ApiEmptyResponse<*> -> {
                 Logger.warn(TAG, "No video detail found for video ID: $videoId")
                 // An empty detail response is treated like a generic failure and reduces to
@@ -391,7 +391,7 @@ class LorviVelViewModel(
             return
         }
         sendAction(Action.HideLoading)
-        sendSideEffect(SideEffect.ShowPlayerError)
+        sendEvent(SideEffect.ShowPlayerError)
     }
 
     // Picks the side effect matching the state of the video's key button
@@ -399,48 +399,48 @@ class LorviVelViewModel(
         seriesId: Int,
         videoDetailData: VideoDetailData
     ) {
-        val informationData = videoDetailData.informationData
+        val informationData = videoDetailData.videoInformationData
         val keyButton = informationData.keyButton
         val video = videoDetailData.originalVideo
-        val actionTitle = keyButton.smallTitle
+        val actionTitle = keyButton.getSmallTitle()
         // The first matching check wins, so the order of these branches decides which button state
         // takes precedence. If none match, no side effect is sent and state stays Empty from
         // HideLoading.
         when {
             KeyButton.isExpirable(keyButton) -> {
-                sendSideEffect(SideEffect.NavigateToEpisode(video, seriesId, actionTitle))
+                sendEvent(SideEffect.NavigateToEpisode(video, seriesId, actionTitle))
             }
 
             KeyButton.isPlayFill(keyButton) -> {
-                sendSideEffect(SideEffect.ShowRentDialog(false))
+                sendEvent(SideEffect.ShowRentDialog(false))
             }
 
             KeyButton.isRentalFill(keyButton) -> {
-                sendSideEffect(SideEffect.ShowRentDialog(true))
+                sendEvent(SideEffect.ShowRentDialog(true))
             }
 
             KeyButton.isPlayable(keyButton) -> {
-                sendSideEffect(SideEffect.NavigateToSeriesPage)
+                sendEvent(SideEffect.NavigateToSeriesPage)
             }
 
             KeyButton.isStandardPlay(keyButton) -> {
-                sendSideEffect(SideEffect.NavigateToVideo(video, actionTitle))
+                sendEvent(SideEffect.NavigateToVideo(video, actionTitle))
             }
 
             KeyButton.isFill(keyButton) -> {
-                sendSideEffect(SideEffect.NavigateToVideoDetail(video, actionTitle))
+                sendEvent(SideEffect.NavigateToVideoDetail(video, actionTitle))
             }
 
             KeyButton.isUnavailable(keyButton) -> {
-                sendSideEffect(SideEffect.ShowSnackbar)
+                sendEvent(SideEffect.ShowSnackbar)
             }
 
             KeyButton.isHdrUnavailable(keyButton) -> {
-                sendSideEffect(SideEffect.ShowLoginPrompt)
+                sendEvent(SideEffect.ShowLoginPrompt)
             }
 
             KeyButton.isPurchase(keyButton) -> {
-                sendSideEffect(SideEffect.ShowRetry)
+                sendEvent(SideEffect.ShowRetry)
             }
 
         }
@@ -448,7 +448,7 @@ class LorviVelViewModel(
 
     private suspend fun mapSectionsToTopPageItemType(topPageItemData: TopPageResponse) {
         val sectionsData =
-            mappingItemDataToTopPageDataUseCase.run(MapToTopPageDataUseCase.MapToTopPageParams(
+            mappingItemDataToTopPageDataUseCase.run(MapToTopPageDataUseCase.Params(
                 topPageItemData
             ))
         // A mutable copy is kept so that updateContinuousWatchItems can edit entries in place.
@@ -459,7 +459,7 @@ class LorviVelViewModel(
     private suspend fun startObservingVideoProgress() {
         // The LiveData is handed to the UI to observe. This method does not subscribe to it.
         val videoProgressMapLiveData = getVideoProgressMapLiveDataUseCase.run(Unit)
-        sendSideEffect(SideEffect.ObserveVideoProgress(videoProgressMapLiveData))
+        sendEvent(SideEffect.ObserveVideoProgress(videoProgressMapLiveData))
     }
 
     // Replaces (or removes) the continuous watch section; if there is none yet, inserts it after the ranking section
@@ -501,7 +501,7 @@ class LorviVelViewModel(
             }
         }
         sectionList = mutableSectionList
-        sendSideEffect(
+        sendEvent(
             SideEffect.UpdateContinuousWatchList(
                 mutableSectionList,
                 videoProgressMap ?: emptyMap()

@@ -26,21 +26,21 @@ class MapRawBannersUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.
         val result = param.rawBannerList.mapNotNull { banner ->
             (banner as? ContentItem)?.run {
                 when (content) {
-                    is LiveVideo -> Banner.LiveVideoBanner(id = id,
-                            imageURL = imageUrl,
-                            deliverId = deliverId,
-                            liveVideo = (content as LiveVideo))
+                    is LiveVideo -> Banner.PaidLiveVideoDetailBanner(id = id,
+                            imageUrl = imageUrl,
+                            deliveryId = deliverId,
+                            data = (content as LiveVideo))
                     is Video -> Banner.VideoDetailBanner(id = id,
-                            imageURL = imageUrl,
-                            deliverId = deliverId,
-                            video = (content as Video))
+                            imageUrl = imageUrl,
+                            deliveryId = deliverId,
+                            data = (content as Video))
                     is WebLink -> Banner.WebLinkBanner(id = id,
-                            imageURL = imageUrl,
-                            deliverId = deliverId,
-                            webLink = (content as WebLink))
+                            imageUrl = imageUrl,
+                            deliveryId = deliverId,
+                            data = (content as WebLink))
                     else -> Banner.UnknownBanner(id = id,
-                            imageURL = imageUrl,
-                            deliverId = deliverId)
+                            imageUrl = imageUrl,
+                            deliveryId = deliverId)
                 }
             }
         }

@@ -31,14 +31,14 @@ class MapToTopPageDataUseCase(
 
         val noticeResult = mappingToNoticeDataUseCase.run(
                 NoticesUseCase.Params(
-                        rawNoticeList = param.data.rawNotices
+                        rawNotices = param.data.rawNotices
                 )
         )
         result.add(noticeResult)
 
         val quavoZaResult = mappingToQuavoZaDataUseCase.run(
                 CatchupBannersUseCase.Params(
-                        rawQuavoZaList = param.data.rawCatchupBanners
+                        rawCatchupBanners = param.data.rawCatchupBanners
                 )
         )
         result.add(quavoZaResult)

@@ -65,7 +65,7 @@ class SectionsUseCase(
                                 section.title,
                                 buildActionString(section),
                                 section.contentType,
-                                section.contentUrl,
+                                section.url,
                                 sections.size,
                                 section.sectionType
                             )
@@ -82,7 +82,7 @@ class SectionsUseCase(
                                 section.title,
                                 buildActionString(section),
                                 section.contentType,
-                                section.contentUrl,
+                                section.url,
                                 sections.size,
                                 section.sectionType
                             )
@@ -99,7 +99,7 @@ class SectionsUseCase(
                                 section.title,
                                 buildActionString(section),
                                 section.contentType,
-                                section.contentUrl,
+                                section.url,
                                 sections.size,
                                 section.sectionType,
                             )
@@ -118,7 +118,7 @@ class SectionsUseCase(
                                 section.title,
                                 buildActionString(section),
                                 section.contentType,
-                                section.contentUrl,
+                                section.url,
                                 sections.size,
                                 section.sectionType
                             )

@@ -131,14 +131,14 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         }
     }
 
-    private fun handleViewModelEvent(event: MainGenreViewModel.Event2) {
+    private fun handleViewModelEvent(event: MainGenreViewModel.Event) {
         Logger.e(TAG, "onNewEvent: $event")
         when (event) {
-            is MainGenreViewModel.Event2.WindowLayoutInfoChanged -> {
+            is MainGenreViewModel.Event.WindowLayoutInfoChanged -> {
                 setupGrid(event.info)
             }
 
-            is MainGenreViewModel.Event2.DeepLink -> {
+            is MainGenreViewModel.Event.DeepLink -> {
                 Logger.e(TAG, "genreId: ${event.genreId}")
                 genreAdapter?.selectGenre(event.genreId)
             }

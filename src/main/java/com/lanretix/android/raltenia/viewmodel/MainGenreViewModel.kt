@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.DuplicateEmailState
 import app.mvi.MviViewModel
 import screen.ScreenName
-import app.analytics.AnalyticsTracker
+import jf.GoogleAnalyticsTracker
 import search2.ClearSearchHistoryUseCase
 import search2.GetCatalogsUseCase
 
@@ -36,7 +36,7 @@ class MainGenreViewModel(
         object Refresh : Intention()
         class LogScreen(
             val screenType: ScreenName,
-            val params: Map<AnalyticsTracker.DimensionKey, String>?
+            val params: Map<GoogleAnalyticsTracker.DimensionKey, String>?
         ) : Intention()
 
         data class ChangeWindowLayoutInfo(val info: WindowLayoutInfo) : Intention()
@@ -57,32 +57,32 @@ class MainGenreViewModel(
 
     private fun sendScreenLog(
         screenType: ScreenName,
-        params: Map<AnalyticsTracker.DimensionKey, String>?
+        params: Map<GoogleAnalyticsTracker.DimensionKey, String>?
     ) = sendScreenLogUseCase.trackScreen(ScreenTracker.ScreenParams(screenType, params))
 
     private suspend fun onWindowLayoutChanged(info: WindowLayoutInfo) {
         // Layout changes go out as events and leave the state untouched.
-        emitEvent(Event.WindowLayoutInfoChanged(info))
+        sendEvent(Event.WindowLayoutInfoChanged(info))
     }
 
     private suspend fun loadGenres(isDarkMode: Boolean) {
-        val response = getMainGenresUseCase.execute(isDarkMode)
+        val response = getMainGenresUseCase(isDarkMode)
         when (response.status) {
             Resource.Status.SUCCESS -> {
                 // A SUCCESS whose data is null or not a List still yields Loaded, with an empty
                 // genre list.
                 val genres = response.data as? List<Catalog> ?: emptyList()
-                emitAction(Action.Success(genres))
+                sendAction(Action.Success(genres))
             }
             // Each status becomes one action, so a LOADING response moves state to Loading and an
             // ERROR response to Failed.
-            Resource.Status.LOADING -> emitAction(Action.Loading)
-            Resource.Status.ERROR -> emitAction(Action.Error)
+            Resource.Status.LOADING -> sendAction(Action.Loading)
+            Resource.Status.ERROR -> sendAction(Action.Error)
             else -> Unit
         }
     }
 
-    private suspend fun loadVideoProgress() = loadPririTix.execute()
+    private suspend fun loadVideoProgress() = loadPririTix()
 
     override suspend fun handleIntention(intention: Intention) {
         when (intention) {
@@ -98,7 +98,7 @@ class MainGenreViewModel(
             is Intention.Refresh -> {
                 // Refresh does work only while DuplicateEmailState.isLoading is true; otherwise it
                 // returns at once.
-                if (!DuplicateEmailState.isLoading) {
+                if (!DuplicateEmailState.isLoading()) {
                     return
                 }
                 // The result is not turned into an action, so Refresh never changes the state.
@@ -106,7 +106,7 @@ class MainGenreViewModel(
             }
             is Intention.LogScreen -> sendScreenLog(intention.screenType, intention.params)
             is Intention.ChangeWindowLayoutInfo -> onWindowLayoutChanged(intention.info)
-            is Intention.DeepLinkToGenrePage -> emitEvent(Event.DeepLink(intention.genreId))
+            is Intention.DeepLinkToGenrePage -> sendEvent(Event.DeepLink(intention.genreId))
         }
     }
 

@@ -218,7 +218,7 @@ internal class SeeMoreViewModel(
             // Handle IP Limit
             SubTypeError.IPLocationNotAllowed -> {
                 sendAction(Action.Dismiss)
-                sendSideEffect(SideEffect.ShowIpRestricted)
+                sendEvent(SideEffect.ShowIpRestricted)
             }
             // Handle other error
             else -> sendAction(Action.LoadError(Exception(it.message)))
@@ -235,39 +235,39 @@ internal class SeeMoreViewModel(
         // sent and the screen is simply left Idle.
         when {
             KeyButton.isExpirable(keyButtons) -> {
-                sendSideEffect(SideEffect.Playback(video, seriesId, actionTitle))
+                sendEvent(SideEffect.Playback(video, seriesId, actionTitle))
             }
 
             KeyButton.isPlayFill(keyButtons) -> {
-                sendSideEffect(SideEffect.RequireActionOnWebsite(requestRent = false))
+                sendEvent(SideEffect.RequireActionOnWebsite(requestRent = false))
             }
 
             KeyButton.isRentalFill(keyButtons) -> {
-                sendSideEffect(SideEffect.RequireActionOnWebsite(requestRent = true))
+                sendEvent(SideEffect.RequireActionOnWebsite(requestRent = true))
             }
 
             KeyButton.isPlayable(keyButtons) -> {
-                sendSideEffect(SideEffect.ShowNoAction)
+                sendEvent(SideEffect.ShowNoAction)
             }
 
             KeyButton.isStandardPlay(keyButtons) -> {
-                sendSideEffect(SideEffect.Login(video, actionTitle))
+                sendEvent(SideEffect.Login(video, actionTitle))
             }
 
             KeyButton.isFill(keyButtons) -> {
-                sendSideEffect(SideEffect.ShowPPVWarningDialog(video, actionTitle))
+                sendEvent(SideEffect.ShowPPVWarningDialog(video, actionTitle))
             }
 
             KeyButton.isUnavailable(keyButtons) -> {
-                sendSideEffect(SideEffect.ShowUnavailable)
+                sendEvent(SideEffect.ShowUnavailable)
             }
 
             KeyButton.isHdrUnavailable(keyButtons) -> {
-                sendSideEffect(SideEffect.ShowUnsupported)
+                sendEvent(SideEffect.ShowUnsupported)
             }
 
             KeyButton.isPurchase(keyButtons) -> {
-                sendSideEffect(SideEffect.ShowEmpty)
+                sendEvent(SideEffect.ShowEmpty)
             }
         }
     }
