@@ -4,11 +4,11 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.brivalor.video.library.api.data.BaseApiResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import toppage.remote.TopPageRemoteDataSource
+import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource
 import video.api.VideoApi
 
 internal class TopPageRepositoryImpl(
-    private val topPageRemoteDataSource: TopPageRemoteDataSource,
+    private val topPageRemoteDataSource: PlayerRemoteDataSource,
     private val defaultDispatcher: CoroutineDispatcher
     ) : VideoApi {
 
@@ -16,7 +16,7 @@ internal class TopPageRepositoryImpl(
     /**
      * The remote call runs on defaultDispatcher, and its response is returned unchanged.
      */
-    override suspend fun removeVideos(ids: List<Int>): ApiResponse<BaseApiResponse> = withContext(defaultDispatcher) {
-        topPageRemoteDataSource.removeVideos(removeIdList = ids)
+    override suspend fun removeVideos(videoIds: List<Int>): ApiResponse<BaseApiResponse> = withContext(defaultDispatcher) {
+        topPageRemoteDataSource.removeFromContinuousWatchList(videoIds)
     }
 }

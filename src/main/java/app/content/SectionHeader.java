@@ -16,7 +16,6 @@ import app.util.JsonUtils;
 public class SectionHeader {
     public String title = "";
     public String url = "";
-    public String contentType = "";
     public SectionType sectionType = SectionType.NOT_ASSIGNED;
     public int requestType = 0;
     public ArrayList<Object> items = new ArrayList<>();
@@ -29,7 +28,6 @@ public class SectionHeader {
     public SectionHeader(JSONObject data) {
         title = JsonUtils.getString(data, "title");
         url = JsonUtils.getString(data, "content_url");
-        contentType = JsonUtils.getString(data, "content_type");
-        sectionType = SectionType.Companion.findByType(contentType);
+        sectionType = SectionType.Companion.findByType(JsonUtils.getString(data, "content_type"));
     }
 }

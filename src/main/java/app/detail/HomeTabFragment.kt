@@ -133,7 +133,7 @@ class HomeTabFragment : KKFragment() {
             apiHelper.setVisible(requireContext().isDarkMode())
             DetailViewModelFactory(
                 loadCollectionUseCase = loadCollectionUseCase,
-                loadLorviVelUseCase = lorviVelApiUseCase,
+                lorviVelApiUseCase = lorviVelApiUseCase,
                 mappingToSectionDataUseCase = mappingToSectionDataUseCase,
                 getVideoProgressMapLiveDataUseCase = getVideoProgressMapLiveDataUseCase,
                 loadPririTix = loadPririTix,
@@ -143,7 +143,7 @@ class HomeTabFragment : KKFragment() {
                 removeFromContinuousWatchListUseCase = removeFromContinuousWatchListUseCase,
                 refreshContentListUseCase = refreshContentListUseCase,
                 seriesApi = seriesApi,
-                sectionLoader = apiHelper,
+                apiHelper = apiHelper,
             )
         }
     )
@@ -439,7 +439,7 @@ class HomeTabFragment : KKFragment() {
             val context = context
             if (context != null && isAttached()) {
                 // Banner types other than video, web link and live are logged but open nothing.
-                if (bannerData is Banner.VideoBanner) {
+                if (bannerData is Banner.VideoDetailBanner) {
                     VideoClickListener(context, bannerData.data, tabType).onClick(null)
                 } else if (bannerData is Banner.WebLinkBanner) {
                     WebLinkListener(
@@ -448,7 +448,7 @@ class HomeTabFragment : KKFragment() {
                         url = bannerData.data.url,
                         externalBrowser = bannerData.data.external,
                     ).onClick(null)
-                } else if (bannerData is Banner.LiveBanner) {
+                } else if (bannerData is Banner.PaidLiveVideoDetailBanner) {
                     val liveVideo: LiveVideo = bannerData.data
                     VideoClickListener(context, liveVideo, tabType).onClick(null)
                 }
@@ -503,12 +503,12 @@ class HomeTabFragment : KKFragment() {
             viewModel.sendGroupItemPositionLog(
                 screenComponent = getComponent(),
                 itemIndex = -1,
-                buttonName = notice.title,
+                buttonName = notice.message,
                 action = "click_textnoti_item"
             )
             val context = context
             if (context != null && isAttached()) {
-                if (notice is Notice.VideoNotice) {
+                if (notice is Notice.VideoDetailNotice) {
                     VideoClickListener(context, notice.video, tabType).onClick(null)
                 } else if (notice is Notice.WebLinkNotice) {
                     WebLinkListener(
@@ -673,10 +673,10 @@ class HomeTabFragment : KKFragment() {
     ) {
 
         val seriesId = VideoDisplayUtils.getSeriesId(selectionItem)
-        val hasEpisodeLink = VideoDisplayUtils.hasEpisodeLink(selectionItem)
-        val episodeLink = VideoDisplayUtils.getEpisodeLink(selectionItem)
+        val hasEpisodeLink = VideoDisplayUtils.hasAsahiEpisodeLink(selectionItem)
+        val episodeLink = VideoDisplayUtils.getAsahiEpisodeLink(selectionItem)
 
-        val openEpisodeLink = VideoDisplayUtils.hasEpisodeLink(selectionItem)
+        val openEpisodeLink = VideoDisplayUtils.hasAsahiEpisodeLink(selectionItem)
         if (openEpisodeLink) {
             val fragmentActivity = activity ?: return
             if (!fragmentActivity.isAlive()) return

@@ -23,7 +23,7 @@ import app.analytics.ContentDescriptions
 import app.analytics.SectionLoader
 import app.content.ContentCollection
 import app.content.MyPageNoticeSection
-import app.content.SectionHeader
+import api.request.ContentListRequest
 import app.content2.BitmapUtils
 import app.coldstart3.ContentItem
 import app.coldstart3.InboxMessage
@@ -37,9 +37,8 @@ import app.net.BaseRequest
 import screen.ScreenName
 import app.di2.AppService
 import app.util.DeviceUtils
-import app.util.ScreenMath
 import app.weblink.WebLinkListener
-import app.scroll.applyPadding
+import app.scroll.setScrollBottomPadding
 import clicklisteners.VideoClickListener
 import analytics.repro.ReproEventTracker
 import com.lanretix.android.raltenia.R
@@ -149,10 +148,10 @@ class LorviVelFragment : ScrolledSectionFragment() {
         // Cancel both earlier requests first, so a stale response cannot finish or fail the new
         // load.
         sectionsAPI?.cancel()
-        bannerData?.cancelRequests()
+        bannerData?.stopFetching()
 
         sectionsAPI = createDataLoader()?.apply {
-            setListener(object : BaseRequest.Listener {
+            setListener(object : BaseRequest.Listener() {
                 override fun onCompleted() {
                     // Banner sections are fetched only after the sections request completes. Their
                     // result reaches the fragment through FragmentFetchCallback.
@@ -180,7 +179,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
 
     public override fun onLoadUI() {
         scrollView?.let {
-            it.applyPadding()
+            it.setScrollBottomPadding()
         }
 
         val noticeSections = headers.filterIsInstance(MyPageNoticeSection::class.java)
@@ -189,7 +188,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             when (it.sectionType) {
                 SectionType.BANNER,
                 SectionType.DMP_BANNER -> {
-                    val bannerList = bannerData?.getBannerSection()?.items
+                    val bannerList = bannerData?.bannerSection?.items
                     if (bannerList != null) {
                         val adapter = createBannerAdapter(bannerList)
                         it.bannerAdapter = adapter
@@ -201,12 +200,12 @@ class LorviVelFragment : ScrolledSectionFragment() {
                     if (args == null) {
                         Logger.warn(TAG, "onLoadUI(), arguments is null")
                     } else {
-                        bannerData?.getQuavoZaSection()?.items?.let { items ->
+                        bannerData?.catchupSection?.items?.let { items ->
                             quavoZa?.bind(args.getInt("tab_type"), items)
                         }
                     }
                 }
-                SectionType.NOTICE -> bannerData?.getNoticeSection()?.let { data ->
+                SectionType.NOTICE -> bannerData?.noticeSection?.let { data ->
                     bindNoticeSection(data)
                 }
                 else -> {
@@ -294,7 +293,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
     }
 
     private fun stopBannerTimers() {
-        bannerData?.cancelRequests()
+        bannerData?.stopFetching()
         bannerTimerTask?.cancel()
         handler.removeCallbacks(nextBannerRunnable)
     }
@@ -392,8 +391,8 @@ class LorviVelFragment : ScrolledSectionFragment() {
                         })
                         val banner =
                             adapter.getBannerItem(dragStartPosition) as ContentItem?
-                        val logInfo = if (banner?.deliveryId != null) {
-                            mapOf("delivery_id" to banner.deliveryId)
+                        val logInfo = if (banner?.deliverId != null) {
+                            mapOf("delivery_id" to banner.deliverId)
                         } else {
                             mapOf<String, String>()
                         }
@@ -522,8 +521,8 @@ class LorviVelFragment : ScrolledSectionFragment() {
                 },
                 "banner_id" to banner.id.toString()
             )
-            val logInfo = if (banner.deliveryId != null) {
-                mapOf("delivery_id" to banner.deliveryId)
+            val logInfo = if (banner.deliverId != null) {
+                mapOf("delivery_id" to banner.deliverId)
             } else {
                 mapOf<String, String>()
             }
@@ -601,13 +600,13 @@ class LorviVelFragment : ScrolledSectionFragment() {
         private val fragment: LorviVelFragment
     ) : SectionLoader.LoadListener {
 
-        override fun onLoadFailed() {
+        override fun onLoaded() {
             if (!fragment.isAttached()) return
 
             fragment.fetchDataFailed()
         }
 
-        override fun onLoaded() {
+        override fun onNeedFetch() {
             if (!fragment.isAttached()) return
 
             fragment.finishFetchData()
@@ -655,7 +654,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
         AnalyticsTracker.trackEvent(activity, this, "tab_layout_api_complete", null, null)
     }
 
-    private fun bindNoticeSection(section: SectionHeader) {
+    private fun bindNoticeSection(section: ContentListRequest) {
         val list = section.items
         if (list.isEmpty()) {
             noticeLayout?.visibility = View.GONE
@@ -693,7 +692,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
     }
 
     private fun showNextNotice() {
-        bannerData?.getNoticeSection()?.let { section ->
+        bannerData?.noticeSection?.let { section ->
             labelNotice?.startAnimation(fadeOutAnimation)
             // Wraps around; with 3 notices, index 2 goes to 0. The list must not be empty, since a
             // modulo by zero throws.
@@ -801,7 +800,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
 
         // 0.5625 is 9/16. For example, a width of 1080 gives a height of 607.5, truncated to 607.
         val ratio = 0.5625f
-        val width = ScreenMath.limit(
+        val width = minOf(
             DeviceUtils.getScreenWidth(),
             DeviceUtils.getScreenHeight()
         )

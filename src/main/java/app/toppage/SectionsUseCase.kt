@@ -64,7 +64,7 @@ class SectionsUseCase(
                                 webLinks.orEmpty().mapNotNull { it as? WebLink },
                                 section.title,
                                 buildActionString(section),
-                                section.contentType,
+                                section.requestType,
                                 section.url,
                                 sections.size,
                                 section.sectionType
@@ -81,7 +81,7 @@ class SectionsUseCase(
                                 catalogs.orEmpty().mapNotNull { it as? Catalog },
                                 section.title,
                                 buildActionString(section),
-                                section.contentType,
+                                section.requestType,
                                 section.url,
                                 sections.size,
                                 section.sectionType
@@ -98,7 +98,7 @@ class SectionsUseCase(
                                 catalogs.orEmpty().mapNotNull { it as? Catalog },
                                 section.title,
                                 buildActionString(section),
-                                section.contentType,
+                                section.requestType,
                                 section.url,
                                 sections.size,
                                 section.sectionType,
@@ -117,7 +117,7 @@ class SectionsUseCase(
                                 items.orEmpty().mapNotNull { it as? SelectionItem },
                                 section.title,
                                 buildActionString(section),
-                                section.contentType,
+                                section.requestType,
                                 section.url,
                                 sections.size,
                                 section.sectionType

@@ -16,7 +16,7 @@ class GetItemListBySectionTypeUseCase(
         // Empty and error responses both become Empty, so callers cannot tell a failure apart from
         // no data.
         return when (val response =
-            loadItemListUseCase.run(LoadSeriesUseCase.LoadSeriesParams(seriesApi))) {
+            loadItemListUseCase.run(LoadSeriesUseCase.Params(seriesApi))) {
             is ApiEmptyResponse, is ApiErrorResponse -> SectionResult.Empty
             is ApiSuccessResponse -> {
                 val result = response.data
@@ -24,7 +24,7 @@ class GetItemListBySectionTypeUseCase(
                 result.findSectionByType(sectionType)?.let {
                     // Replaces the response's items with only the matched section, so the returned
                     // list changes in place.
-                    result.setItems(mutableListOf(it))
+                    result.setItems(arrayListOf<Any>(it))
 
                     // Returns from invoke directly. The elvis branch runs only when no section
                     // matches sectionType.

@@ -18,7 +18,7 @@ import video.api.VideoApi
  */
 class RefreshContentListUseCase(
     private val topPageRepository: VideoApi,
-    private val getItemListBySectionTypeUseCase: ItemListBySectionTypeUseCase,
+    private val getItemListBySectionTypeUseCase: GetItemListBySectionTypeUseCase,
     private val loadSectionListUseCase: SectionListUseCase,
     private val mappingToSectionDataUseCase: SectionsUseCase,
 ) {
@@ -38,17 +38,17 @@ class RefreshContentListUseCase(
         // one-element list, is loaded.
         if (section != null){
             // A section is already given: load it directly.
-            sectionsApi.updateSections(listOf(section))
+            sectionsApi.setItems(arrayListOf<Any>(section))
             return loadSections(tabType, sectionsApi, apiHelper)
         }else {
             // Otherwise look up the sections by section type first.
             return when (val itemSectionTypeResult = getItemListBySectionTypeUseCase(sectionsApi, sectionType)) {
-                is ItemListBySectionTypeUseCase.SectionResult.Empty -> {
+                is GetItemListBySectionTypeUseCase.SectionResult.Empty -> {
                     // No sections found for the type is reported as Error, the same as a failed
                     // load.
                     Result.Error
                 }
-                is ItemListBySectionTypeUseCase.SectionResult.Success -> {
+                is GetItemListBySectionTypeUseCase.SectionResult.Success -> {
                     // Loads with the list returned by the lookup, not the one passed in, so
                     // Success carries that list.
                     loadSections(tabType, itemSectionTypeResult.seriesApi, apiHelper)
@@ -67,7 +67,7 @@ class RefreshContentListUseCase(
     ): Result {
         // An error response and an empty response both become Error, so callers cannot tell them
         // apart.
-        return when (val result = loadSectionListUseCase(SectionListUseCase.SectionListParams(sectionsApi, apiHelper, tabType))) {
+        return when (val result = loadSectionListUseCase(SectionListUseCase.Params(sectionsApi, apiHelper, tabType))) {
             is ApiSuccessResponse -> {
                 mapSectionsToTopPageItemType(result.body, sectionsApi)
             }

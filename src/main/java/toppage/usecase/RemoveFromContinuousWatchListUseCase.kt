@@ -16,10 +16,7 @@ class RemoveFromContinuousWatchListUseCase(private val topPageRepository: VideoA
         object Empty: Result()
     }
 
-    /**
-     * Ids may be null; they are passed to the API unchanged.
-     */
-    suspend operator fun invoke(videoIds: List<Int?>):Result {
+    suspend operator fun invoke(videoIds: List<Int>):Result {
         // An empty list returns Empty without calling the API.
         if (videoIds.isEmpty()) {
             return Result.Empty

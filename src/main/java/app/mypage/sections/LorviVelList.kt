@@ -18,15 +18,15 @@ open class LorviVelList(apiUrl: String) : MyPageSectionList(apiUrl) {
         // Headers are moved out of items only when filtering is on; otherwise they stay in the
         // item list.
         if (isFilterEnabled) {
-            headers = ArrayList(2)
+            sections = ArrayList(2)
             items.forEach { item ->
                 val section = item as MyPageNoticeSection
                 if (section.sectionType.isHeaderSection()) {
-                    headers.add(item)
+                    sections.add(item)
                 }
             }
 
-            items.removeAll(headers)
+            items.removeAll(sections)
         }
         super.notifyCompleted()
     }

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import app.api.request.TokenRequest
-import browse.BaseBrowseFragment
+import app.browse2.SelectableGridFragment
 import app.browse.SeeMoreAdapter
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.MainActivity
@@ -38,7 +38,7 @@ import app.video.detail.LocalizedText
 import jf.GoogleAnalyticsTracker
 import app.util2.tagOf
 
-class SeeMoreFragment : BaseBrowseFragment() {
+class SeeMoreFragment : SelectableGridFragment() {
 
     private val viewModel: SeeMoreViewModel by viewModels()
 
@@ -96,7 +96,7 @@ class SeeMoreFragment : BaseBrowseFragment() {
         }
     }
 
-    override fun logPageOpen(activity: Activity?, fragment: KKFragment?) {
+    override fun openFragment(activity: Activity?, fragment: KKFragment?) {
         // A missing title is tracked as an empty string. The screen name is always the
         // continuous-watch see-all page.
         val title = fragment?.arguments?.getString("title") ?: ""
@@ -178,11 +178,11 @@ class SeeMoreFragment : BaseBrowseFragment() {
     private fun onStateUpdate(state: SeeMoreViewModel.State) {
         Logger.v(tagOf(this), "[onStateUpdate] state: $state")
         when (state) {
-            SeeMoreViewModel.State.Idle -> setLoading(false)
-            SeeMoreViewModel.State.Busy -> setLoading(true)
+            SeeMoreViewModel.State.Idle -> setLoadingVisible(false)
+            SeeMoreViewModel.State.Busy -> setLoadingVisible(true)
 
             is SeeMoreViewModel.State.Result -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 // A successful batch delete marks a tab switch as pending, just as a subscription
                 // success and playback result 1 do.
                 if (state.isDeleteSucceed) {
@@ -194,7 +194,7 @@ class SeeMoreFragment : BaseBrowseFragment() {
             }
 
             is SeeMoreViewModel.State.Error -> {
-                setLoading(false)
+                setLoadingVisible(false)
                 Logger.w(tagOf(this), "Error: ${state.exception}")
             }
         }
@@ -219,23 +219,23 @@ class SeeMoreFragment : BaseBrowseFragment() {
         (activity as? MainActivity)?.let { showPpvWarningDialog(it, video, actionTitle) }
     }
 
-    override fun createContentRequest(): ContentListRequest? {
+    override fun createContentLoader(): ContentListRequest? {
         return arguments?.let {
             // Returns null when the fragment has no arguments. A missing url is passed on as an
             // empty string rather than null.
             val url = it.getString("content_url").orEmpty()
-            ItemsRequest(url, requestType, PagedListRequest.getDefaultPerPage())
+            ItemsRequest(url, page, PagedListRequest.getDefaultPerPage())
         }
     }
 
-    override fun createBrowsedContentAdapter(): BrowseAdapterContract {
+    override fun createContentAdapter(): BrowseAdapterContract {
         return SeeMoreAdapter(
-            adapterContext,
+            getItems() as ArrayList<Any?>,
             activity,
             this,
             tabType,
             sectionType,
-            recyclerView,
+            videoProgressMap,
             { seasonIds ->
                 viewModel.sendIntention(
                     SeeMoreViewModel.Intention.RemoveFromContinuousWatchList(
@@ -258,10 +258,10 @@ class SeeMoreFragment : BaseBrowseFragment() {
     private val isPlayable: Boolean
         get() = !TokenRequest.isTokenMissing()
 
-    override fun onBackPressed(): Boolean {
-        // isEditMode is read before super.onBackPressed() runs, so the event name matches the mode
+    override fun hasNext(): Boolean {
+        // The edit mode is read before super.hasNext() leaves it, so the event name matches the mode
         // at the moment of the press.
-        if (isEditMode) {
+        if (isActive()) {
             AnalyticsTracker.trackEvent(
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE,
                 "click_cont_watch_cancel_edit_btn"
@@ -273,10 +273,10 @@ class SeeMoreFragment : BaseBrowseFragment() {
             )
         }
 
-        return super.onBackPressed()
+        return super.hasNext()
     }
 
-    override fun onRemovePopupCancel() {
+    override fun onEditExited() {
         viewModel.sendIntention(
             SeeMoreViewModel.Intention.SendEventLog(
                 "click_cont_watch_remove_popup_cancel_btn",
@@ -285,7 +285,7 @@ class SeeMoreFragment : BaseBrowseFragment() {
         )
     }
 
-    override fun onRemovePopupOk() {
+    override fun onEditEntered() {
         viewModel.sendIntention(
             SeeMoreViewModel.Intention.SendEventLog(
                 "click_cont_watch_remove_popup_ok_btn",

@@ -153,7 +153,7 @@ internal class SeeMoreViewModel(
 
         // This value is both sent with the detail request and carried into the Playback side
         // effect.
-        val seriesId = VideoDisplayUtils.getSelectionIndex(it)
+        val seriesId = VideoDisplayUtils.getSeriesId(it)
 
         loadVideoDetail(
             videoId = videoId,
@@ -188,7 +188,7 @@ internal class SeeMoreViewModel(
 
         sendAction(Action.Loading) // Indicate that the operation is in progress
 
-        val result = removeFromContinuousWatchListUseCase.removeVideos(videoIds)
+        val result = removeFromContinuousWatchListUseCase(videoIds)
 
         // Any result that is neither Success nor Failure just returns the state to Idle.
         when (result) {
@@ -214,7 +214,7 @@ internal class SeeMoreViewModel(
     }
 
     private suspend fun handleError(it: ResponseError) {
-        when (it.type) {
+        when (it.subTypeError) {
             // Handle IP Limit
             SubTypeError.IPLocationNotAllowed -> {
                 sendAction(Action.Dismiss)
@@ -226,9 +226,9 @@ internal class SeeMoreViewModel(
     }
 
     private suspend fun dispatchVideoStatus(seriesId: Int, videoDetail: VideoDetailData) {
-        val keyButtons = videoDetail.informationData.keyButton
+        val keyButtons = videoDetail.videoInformationData.keyButton
         val video = videoDetail.originalVideo
-        val actionTitle = keyButtons.smallTitle
+        val actionTitle = keyButtons.getSmallTitle()
 
         // The first matching check wins, so the order decides the result when several key-button
         // checks hold, and isExpirable outranks all others. If none matches, no side effect is
