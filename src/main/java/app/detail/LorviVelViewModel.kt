@@ -526,67 +526,67 @@ class LorviVelViewModel(
         )
     }
 
-    fun sendBannerLog(
-        screenType: ScreenName,
-        eventName: String,
-        bannerData: Banner
+    fun sendBannerEventLog(
+        screenComponent: ScreenName,
+        action: String,
+        banner: Banner
     ) {
         // LinkedHashMap keeps the attributes in insertion order.
         val pageAttr: MutableMap<String, String> = LinkedHashMap()
-        pageAttr["page_title"] = screenType.screenName
-        pageAttr["banner_id"] = bannerData.id.toString() + ""
+        pageAttr["page_title"] = screenComponent.screenName
+        pageAttr["banner_id"] = banner.id.toString() + ""
         val itemAttr: MutableMap<String, String> = LinkedHashMap()
-        val deliveryId = bannerData.deliveryId
+        val deliveryId = banner.deliveryId
         // delivery_id is sent only when present. With no delivery id the item attributes are sent
         // as an empty map.
         if (deliveryId != null) {
             itemAttr["delivery_id"] = deliveryId
         }
         AnalyticsTracker.sendCxaClick(
-            eventName,
+            action,
             pageAttr, itemAttr
         )
     }
 
-    fun sendGenreItemClickLog(screenType: ScreenName, label: String) {
+    fun sendGenreItemClickLog(screenComponent: ScreenName, buttonName: String) {
         AnalyticsTracker.trackScreenAction(
-            screenType,
+            screenComponent,
             "click_genre_item_group",
-            label,
+            buttonName,
             null
         )
     }
 
     fun sendGroupItemClickLog(
-        screenType: ScreenName,
-        groupItemPosition: Int,
-        label: String,
-        item: Any
+        screenComponent: ScreenName,
+        itemIndex: Int,
+        buttonName: String,
+        data: Any
     ) {
         AnalyticsTracker.trackScreenAction(
-            screenType,
+            screenComponent,
             "click_group_item",
-            label, AnalyticsTracker.buildItemGroupVariables(
-                groupItemPosition,
-                item
+            buttonName, AnalyticsTracker.buildItemGroupVariables(
+                itemIndex,
+                data
             )
         )
     }
 
     fun sendGroupItemPositionLog(
-        screenType: ScreenName,
-        groupItemPosition: Int,
-        label: String,
+        screenComponent: ScreenName,
+        itemIndex: Int,
+        buttonName: String,
         action: String
     ) {
         // The group position is the only dimension sent with this action.
         val attributeVariables: MutableMap<DimensionKey, Int> =
             LinkedHashMap()
-        attributeVariables[DimensionKey.ITEM_GROUP_POSITION] = groupItemPosition
+        attributeVariables[DimensionKey.ITEM_GROUP_POSITION] = itemIndex
         AnalyticsTracker.trackScreenAction(
-            screenType,
+            screenComponent,
             action,
-            label,
+            buttonName,
             attributeVariables
         )
     }
