@@ -148,7 +148,7 @@ class PlaybackListener(
                         if (video.seriesIds.isNotEmpty()) seriesId = video.seriesIds[0]
                     } else {
                         callback?.onPlaybackFailed()
-                        if (context is KVActivityBase) context.hideMiniControllerNow()
+                        if (context is KVActivityBase) context.dismissMiniController()
                     }
                     prepareAndPlay()
                 }
@@ -183,7 +183,7 @@ class PlaybackListener(
                         }
                     }
                     callback?.onPlaybackFailed()
-                    if (context is KVActivityBase) context.hideMiniControllerNow()
+                    if (context is KVActivityBase) context.dismissMiniController()
                 } else {
                     DialogFactory.cancelLoadingDialog()
                 }

@@ -183,7 +183,7 @@ object GoogleAnalyticsTracker {
      * unlike the GA360 paths, which skip silently.
      */
     val firebaseAnalytics : FirebaseAnalytics
-        get() = (KVAppBase.getContext() as KVApp).firebaseAnalytics
+        get() = (KVAppBase.getAppContext() as KVApp).getFirebaseAnalytics()
 
     fun withLoginStatus(originVars : Map<DimensionKey, String?>?) : Map<DimensionKey, String?>? {
         return originVars?.let(MapUtils::toMutableMap)?.let { nonNullMap ->
@@ -243,13 +243,13 @@ object GoogleAnalyticsTracker {
             builder.setNewSession()
         }
         // If the context is not KVApp or there is no tracker, the hit is dropped without error.
-        val gaTracker = (KVAppBase.getContext() as? KVApp)?.gaTracker
+        val gaTracker = (KVAppBase.getAppContext() as? KVApp)?.getGaTracker()
         gaTracker?.send(builder.build())
     }
 
     fun sendGa360Screen(screenName : String?, vars : Map<DimensionKey, String?>?) {
         Logger.e("GALog", "sendScreenLog For GA360")
-        val gaTracker = (KVAppBase.getContext() as? KVApp)?.gaTracker
+        val gaTracker = (KVAppBase.getAppContext() as? KVApp)?.getGaTracker()
         // The screen name is set on the tracker before the hit is built and sent.
         gaTracker?.setScreenName(screenName)
         val builder = HitBuilders.ScreenViewBuilder()
@@ -288,7 +288,7 @@ object GoogleAnalyticsTracker {
             // If entry 1 is present but no subscription has type 1, the result is NON_SUBSCRIBER,
             // and entries 4, 2 and 5 are not consulted.
             if (AppService.hasForegroundEntry(1)) {
-                for (subscriptionInfo in AppService.serviceState.subscriptions) {
+                for (subscriptionInfo in AppService.serviceState.entries) {
                     if (subscriptionInfo.type == 1) {
                         // For both type 1 and type 4, subtype 2 is reported as a free trial.
                         if (subscriptionInfo.subtype == 2) {
@@ -299,7 +299,7 @@ object GoogleAnalyticsTracker {
                     }
                 }
             } else if (AppService.hasForegroundEntry(4)) {
-                for (subscriptionInfo in AppService.serviceState.subscriptions) {
+                for (subscriptionInfo in AppService.serviceState.entries) {
                     if (subscriptionInfo.type == 4) {
                         // IAP
                         if (subscriptionInfo.subtype == 2) {

@@ -8,6 +8,8 @@ import app.di2.AppService
 import app.raltenia.playback.Logger
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
+import com.adjust.sdk.AdjustDeeplink
+import com.brivalor.video.KVAppBase
 import com.adjust.sdk.LogLevel
 
 object AdjustTracker {
@@ -17,7 +19,7 @@ object AdjustTracker {
     fun openUrl(uri: Uri?) {
         // A null URI is ignored and never reaches Adjust.
         uri?.let {
-            Adjust.appWillOpenUrl(uri)
+            Adjust.processDeeplink(AdjustDeeplink(uri), KVAppBase.getAppContext())
         }
     }
 
@@ -27,12 +29,12 @@ object AdjustTracker {
         adjustConfig.setLogLevel(config.logLevel)
         // Deferred deep links are stored for the app instead of being opened here. See the false
         // return below.
-        adjustConfig.setOnDeeplinkResponseListener { uri ->
+        adjustConfig.setOnDeferredDeeplinkResponseListener { uri ->
             onDeferredDeeplink(uri)
         }
         // The SDK is started before the lifecycle callbacks are registered, so onResume and
         // onPause reach a configured instance.
-        Adjust.onCreate(adjustConfig)
+        Adjust.initSdk(adjustConfig)
         application.registerActivityLifecycleCallbacks(ActivityLifecycleObserver())
     }
 
@@ -88,13 +90,13 @@ object AdjustTracker {
             private var token: String = ""
 
             /**
-             * Defaults give "sandbox" and LogLevel.SUPRESS. A build without a non-empty withToken
+             * Defaults give "sandbox" and LogLevel.SUPPRESS. A build without a non-empty withToken
              * throws.
              */
             fun build(): AdjustSettings {
                 val adjustEnvironment =
                     if (this.production) "production" else "sandbox"
-                val adjustLogLevel = if (this.debug) LogLevel.VERBOSE else LogLevel.SUPRESS
+                val adjustLogLevel = if (this.debug) LogLevel.VERBOSE else LogLevel.SUPPRESS
 
                 // Only the token is validated. Environment and log level always have a value.
                 if (this.token.isEmpty()) throw IllegalArgumentException("Invalid adjust token")

@@ -179,7 +179,7 @@ class NetworkConnectionDelegate(activity: AppCompatActivity) {
 
     fun notifyActivityOfflineMode() {
         if (activity is KVActivityBase) {
-            activity.hideMiniControllerNow()
+            activity.dismissMiniController()
         }
     }
 

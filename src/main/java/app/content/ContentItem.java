@@ -9,6 +9,8 @@ public class ContentItem extends SectionHeader {
     public int sortOrder = -1;
     public String iconImageUrl = "";
     public int id = -1;
+    /** 1 marks the sidebar's own link (see SidebarList). */
+    public int linkType = 0;
 
     public ContentItem() {
         super();
@@ -21,6 +23,7 @@ public class ContentItem extends SectionHeader {
     public final void parseFromJson(JSONObject data) {
         id = data.optInt("id");
         type = data.optString("type");
+        linkType = data.optInt("link_type");
 
         iconImageUrl = JsonUtils.getString(data, "icon_image_url");
         title = JsonUtils.getString(data, "title");

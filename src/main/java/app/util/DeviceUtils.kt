@@ -148,7 +148,7 @@ object DeviceUtils {
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     @JvmStatic
-    fun applyDimension(type: Int, value: Float): Int {
+    fun toPixels(type: Int, value: Float): Int {
         return TypedValue.applyDimension(type, value, KVAppBase.getAppContext().resources.displayMetrics).toInt()
     }
 

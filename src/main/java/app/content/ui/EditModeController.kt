@@ -126,13 +126,13 @@ class EditModeController(
     private fun updateToolbar() {
         val activity = fragment.activity as? KVActivityBase ?: return
         if (editMode) {
-            activity.hideMiniControllerNow()
-            activity.setNavigationIconRes(R.drawable.ic_ad_edit_checkmark)
+            activity.dismissMiniController()
+            activity.setToolbarNavigationIcon(R.drawable.ic_ad_edit_checkmark)
         } else {
-            activity.setNavigationIconRes(R.drawable.ic_ab_back_arrow)
+            activity.setToolbarNavigationIcon(R.drawable.ic_ab_back_arrow)
         }
         // Both icons call the activity's back press.
-        activity.getToolbar()?.setNavigationOnClickListener { activity.onBackPressed() }
+        activity.toolBar?.setNavigationOnClickListener { activity.onBackPressed() }
     }
 
     private fun setEditMode(editMode: Boolean, adapter: BrowseAdapterContract?) {

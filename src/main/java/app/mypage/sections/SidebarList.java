@@ -60,7 +60,7 @@ public class SidebarList extends ContentListRequest {
         for (int index = 0; index < items.size(); index++) {
             item = (ContentItem)items.get(index);
             if (item.linkType == 1) {
-                item.link = addAppParameter(item.link);
+                item.url = addAppParameter(item.url);
                 sidebarLink = item;
                 // Removing by index inside the loop works because the loop breaks right after;
                 // later type-1 items stay in the list.

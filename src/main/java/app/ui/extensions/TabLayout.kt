@@ -66,10 +66,10 @@ internal fun TabLayout.setupCustomTabs(sectionData: VideoTabSection, numberOfTab
     // Tabs are appended in list order after any already present.
     sectionData.tabs.forEach { videoTab ->
         val newTab = newTab().apply {
-            r(videoTab.tabId)
-            t(videoTab.tabName.resolve(context))
+            setId(videoTab.id)
+            setText(videoTab.name.resolve(context))
         }
-        i(newTab)
+        addTab(newTab)
     }
 
     // Widths are divided by numberOfTabTemplates, not by the number of tabs just added.

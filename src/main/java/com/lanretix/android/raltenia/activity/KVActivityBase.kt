@@ -946,7 +946,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * The resource is stored even without a toolbar, so restoreNavigationIcon can reapply it
      * later. A value of 0 or below means the default back arrow.
      */
-    protected fun setToolbarNavigationIcon(iconRes: Int) {
+    fun setToolbarNavigationIcon(iconRes: Int) {
         if (toolbar != null) {
             if (iconRes > 0) {
                 toolbar?.setNavigationIcon(iconRes)

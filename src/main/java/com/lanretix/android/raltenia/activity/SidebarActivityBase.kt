@@ -124,7 +124,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
         val item = ContentItem()
         item.title = getString(R.string.menu_settings)
         item.sortOrder = R.drawable.ic_sidebar_settings
-        item.kind = 0
+        item.id = 0
         menuItems.add(item)
     }
 
@@ -141,7 +141,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
             if (link != null) {
                 menuItems.add(index+1, link)
             }
-            menuItems.addAll(index, it.sidebarItems)
+            menuItems.addAll(index, it.items)
         }
 
         adapter?.notifyDataSetChanged()
@@ -252,7 +252,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
 
     private fun findSettingsMenuIndex (): Int {
         return menuItems.indexOfFirst {
-            it is ContentItem && it.kind == 0
+            it is ContentItem && it.id == 0
         }
     }
 
@@ -307,7 +307,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
 
         val sidebarList = SidebarList()
         loader = sidebarList
-        sidebarList.setListener(object : BaseRequest.Listener {
+        sidebarList.setListener(object : BaseRequest.Listener() {
 
             override fun onCompleted () {
                 initMenuItems()

@@ -74,7 +74,7 @@ open class SidebarAdapter
         if (itemType == SidebarItemType.HEAD_ITEM.ordinal) {
             convertView = inflater.inflate(R.layout.view_sidebar_header, parent, false)
             val backView = convertView.findViewById<ImageView>(R.id.view_back)
-            backView.setOnClickListener { v -> onBackClick(v) }
+            backView?.setOnClickListener { v -> onBackClick(v) }
         } else {
             var viewHolder = convertView?.tag as SidebarViewHolder?
             if (convertView == null || viewHolder!!.itemType != itemType) {
@@ -189,9 +189,9 @@ open class SidebarAdapter
 
         view?.apply {
             setBackgroundResource(R.drawable.background_sidebar_feedback)
-            // The kind 0 entry, which opens settings, is drawn pressed while the settings screen
+            // The id 0 entry, which opens settings, is drawn pressed while the settings screen
             // is showing.
-            if (item.kind == 0 && isSettingsOpen) {
+            if (item.id == 0 && isSettingsOpen) {
                 setBackgroundResource(R.color.pressed_color)
             } else {
                 setBackgroundResource(R.drawable.background_sidebar_feedback)
@@ -222,14 +222,14 @@ open class SidebarAdapter
     }
 
     private fun openMenuItem(item: ContentItem, view: View) {
-        if (item.kind == 0) {
+        if (item.id == 0) {
             // Settings is not started again while it is already showing.
             if (!isSettingsOpen) {
                 val intent = Intent(activity, SettingsActivity::class.java)
                 activity.startActivity(intent)
             }
         } else {
-            // Any kind other than 0 opens the item's url through WebLinkListener.
+            // Any id other than 0 opens the item's url through WebLinkListener.
             WebLinkListener(activity, item.title, item.url, false).onClick(view)
         }
     }

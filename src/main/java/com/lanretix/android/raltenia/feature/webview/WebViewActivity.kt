@@ -56,7 +56,7 @@ class WebViewActivity : HiltBaseActivity() {
 
         FragmentUtils.replaceFragment(
             activity = this,
-            containerId = R.id.web_view_nav_host_fragment,
+            container = R.id.web_view_nav_host_fragment,
             fragment = fragment
         )
     }

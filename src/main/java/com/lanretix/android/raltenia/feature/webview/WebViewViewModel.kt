@@ -56,7 +56,7 @@ class WebViewViewModel(
     /**
      * No Action subclasses are defined here, so this always yields Initial.
      */
-    override suspend fun handleAction(action: Action): State = State.Initial
+    override suspend fun reduce(action: Action): State = State.Initial
 
     private fun sendEventLog(
         action: String,
