@@ -96,7 +96,7 @@ class PlaybackListener(
         // While a cast session is connecting or connected, a toast is shown and playback does not
         // start.
         if (!KVApp.getSharedComponent().castConnected()) {
-            startPlayback(DeviceUtils.isDemo())
+            startPlayback(DeviceUtils.isDemo)
         } else {
             val msg = KVAppBase.getAppContext().getString(R.string.chromecast_is_connecting)
             ToastHelper.showToast(msg, Toast.LENGTH_LONG)

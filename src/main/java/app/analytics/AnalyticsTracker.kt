@@ -47,7 +47,7 @@ import com.ixmefen.android.FormValue
 import app.raltenia.playback.Logger
 import app.raltenia.playback.VideoDisplayUtils
 import screen.ScreenName
-import app.content.TabType
+import tab.TabConfig
 import jf.GoogleAnalyticsTracker
 import ui.item.SelectionItem
 import ui.sheet.GenreFilterBottomSheet
@@ -76,7 +76,7 @@ object AnalyticsTracker {
     ) {
         Logger.info("AllLog", "action: $action, label: $label, data: $data")
         // Demo devices send no events.
-        if (!DeviceUtils.isDemo()) {
+        if (!DeviceUtils.isDemo) {
             val screen: ScreenName = resolveScreenType(activity, fragment)
             val screenName = screen.screenName
             // Events with no resolvable screen or no action are dropped without a log entry.
@@ -100,7 +100,7 @@ object AnalyticsTracker {
         label: String? = null,
         data: Any? = null
     ) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             return
         }
         // UNKNOWN screens are not sent.
@@ -114,7 +114,7 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun sendVodIdForm() {
-        if (!DeviceUtils.isDemo()) {
+        if (!DeviceUtils.isDemo) {
             AndroidCSA.sendFormValues(
                 "vodidForm", "vodidForm",
                 FormValue("vodid", "vodid", AppService.variableController.auVodId, null)
@@ -261,7 +261,7 @@ object AnalyticsTracker {
             } else if (fragment is ArtistDetailFragment) {
                 return ScreenName.PERSON_DETAIL
             } else if (fragment is CatalogItemGridFragment) {
-                return if (fragment.isFilterEnabled) {
+                return if (fragment.isFilterEnabled()) {
                     ScreenName.GENRE_FILTER
                 } else {
                     ScreenName.GENRE_LIST
@@ -335,7 +335,7 @@ object AnalyticsTracker {
     fun addVisitorStatus(customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String>) {
         if (!customVariables.containsKey(GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS)) {
             customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS] =
-                GoogleAnalyticsTracker.getSubscriptionStatus()
+                GoogleAnalyticsTracker.subscriptionStatus
         }
     }
 
@@ -357,7 +357,7 @@ object AnalyticsTracker {
         eventType: String?
     ) {
         // Demo devices send no CXA events.
-        if (DeviceUtils.isDemo()) return
+        if (DeviceUtils.isDemo) return
 
         var tmpScreenName: String? = screenName
         // Null or empty screen names are sent as "unknown" so the URL always has a screen segment.
@@ -388,17 +388,17 @@ object AnalyticsTracker {
     fun trackLoginCheck() {
         val customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = ArrayMap(5)
         customVariables[GoogleAnalyticsTracker.DimensionKey.LOGIN_STATUS] =
-            GoogleAnalyticsTracker.getLoginStatus()
+            GoogleAnalyticsTracker.loginStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS] =
-            GoogleAnalyticsTracker.getSubscriptionStatus()
+            GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_AGE] =
             AppService.variableController.visitorAge
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_SEX] =
-            GoogleAnalyticsTracker.getGender()
+            GoogleAnalyticsTracker.gender
         customVariables[GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS] =
-            GoogleAnalyticsTracker.getSubscriptionStatus()
+            GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.UG_SERVICE_ID] =
-            GoogleAnalyticsTracker.getAuVodId()
+            GoogleAnalyticsTracker.auVodId
         // These values are passed as data, so they overwrite the common variables buildVariables
         // fills in first.
         val map = buildVariables(
@@ -414,11 +414,11 @@ object AnalyticsTracker {
     fun trackUserInfoComplete() {
         val customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = ArrayMap(5)
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS] =
-            GoogleAnalyticsTracker.getSubscriptionStatus()
+            GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_AGE] =
             AppService.variableController.visitorAge
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_SEX] =
-            GoogleAnalyticsTracker.getGender()
+            GoogleAnalyticsTracker.gender
         val accountType = AppService.variableController.accountType
         // ACCOUNT_TYPE is set here only for account types listed in isKnownAccountType.
         if (isKnownAccountType(accountType)) {
@@ -426,9 +426,9 @@ object AnalyticsTracker {
                 AppService.variableController.gaAccountType
         }
         customVariables[GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS] =
-            GoogleAnalyticsTracker.getSubscriptionStatus()
+            GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.UG_SERVICE_ID] =
-            GoogleAnalyticsTracker.getAuVodId()
+            GoogleAnalyticsTracker.auVodId
         val map = buildVariables(
             "", "user_info_complete",
             customVariables
@@ -486,7 +486,7 @@ object AnalyticsTracker {
     ): Map<GoogleAnalyticsTracker.DimensionKey, String> {
         val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = LinkedHashMap()
         map[GoogleAnalyticsTracker.DimensionKey.TAB_NAME] =
-            TabType.TabNames.nameOf(tabType)
+            TabConfig.TabTypes.typeName(tabType)
         map[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = liveId
         map[GoogleAnalyticsTracker.DimensionKey.LIVE_TITLE] = liveTitle
         return map
@@ -495,7 +495,7 @@ object AnalyticsTracker {
     fun buildTabVariables(tabType: Int): Map<GoogleAnalyticsTracker.DimensionKey, String> {
         val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = LinkedHashMap()
         map[GoogleAnalyticsTracker.DimensionKey.TAB_NAME] =
-            TabType.TabNames.nameOf(tabType)
+            TabConfig.TabTypes.typeName(tabType)
         return map
     }
 
@@ -548,9 +548,9 @@ object AnalyticsTracker {
             GoogleAnalyticsTracker.DimensionKey.ACCOUNT_TYPE to
                 AppService.variableController.gaAccountType,
             GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS to
-                GoogleAnalyticsTracker.getSubscriptionStatus(),
+                GoogleAnalyticsTracker.subscriptionStatus,
             GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS to
-                GoogleAnalyticsTracker.getSubscriptionStatus()
+                GoogleAnalyticsTracker.subscriptionStatus
         )
     }
 
@@ -734,7 +734,7 @@ object AnalyticsTracker {
     }
 
     fun getDetailType(detailData: VideoDetailData): String {
-        return if (detailData.getIsSeries()) "series" else "single"
+        return if (detailData.isSeries) "series" else "single"
     }
 
     fun getVideoType(isLive: Boolean, isSeries: Boolean): String {
@@ -807,7 +807,7 @@ object AnalyticsTracker {
     fun addSubscriptionStatus(customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String>) {
         if (!customVariables.containsKey(GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS)) {
             customVariables[GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS] =
-                GoogleAnalyticsTracker.getSubscriptionStatus()
+                GoogleAnalyticsTracker.subscriptionStatus
         }
     }
 

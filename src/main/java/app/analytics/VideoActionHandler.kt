@@ -19,7 +19,7 @@ import clicklisteners.QualityDownloadDialog
 import ui.dialog.DialogFragmentHelper
 
 /**
- * Each public action checks DeviceUtils.isDemo() first; in demo mode it shows the shared demo
+ * Each public action checks DeviceUtils.isDemo first; in demo mode it shows the shared demo
  * dialog and logs no event.
  */
 object VideoActionHandler {
@@ -50,7 +50,7 @@ object VideoActionHandler {
     }
 
     fun openOfficialSite(fragment: Fragment, officialSiteUrl: String) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForDownload()
         } else {
             showOfficialSiteDialog(fragment, officialSiteUrl)
@@ -71,7 +71,7 @@ object VideoActionHandler {
      * In demo mode nothing is launched and no event is logged.
      */
     fun previewVideo(fragment: Fragment, launcher: ActivityResultLauncher<Intent>, actionType: Int, video: Video, source: DetailSource) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForPreview()
         } else {
             launchPreview(fragment, launcher, actionType, video, source == DetailSource.EPISODE || source == DetailSource.RELATION)
@@ -110,7 +110,7 @@ object VideoActionHandler {
         source: DetailSource,
         series: Series?
     ) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForShare()
         } else {
             val isEpisode = source == DetailSource.EPISODE || source == DetailSource.RELATION
@@ -158,7 +158,7 @@ object VideoActionHandler {
     }
 
     fun openPurchase(fragment: Fragment, video: Video, source: DetailSource) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForPurchase()
         } else {
             val isEpisode = source == DetailSource.EPISODE || source == DetailSource.RELATION
@@ -173,7 +173,7 @@ object VideoActionHandler {
     }
 
     fun confirmRemoveDownload(fragment: Fragment, downloadId: Int) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForRemoveDownload()
         } else {
             showRemoveDownloadDialog(fragment, downloadId)
@@ -197,7 +197,7 @@ object VideoActionHandler {
     }
 
     fun confirmDeleteDownload(fragment: Fragment, downloadId: Int) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForDeleteDownload()
         } else {
             showDeleteDownloadDialog(fragment, downloadId)
@@ -226,7 +226,7 @@ object VideoActionHandler {
      * removed message.
      */
     fun toggleWatchLater(fragment: Fragment, video: Video, isAdded: Boolean, source: DetailSource) {
-        if (DeviceUtils.isDemo()) {
+        if (DeviceUtils.isDemo) {
             showLoginDialogForWatchLater()
         } else {
             val isEpisode = source == DetailSource.EPISODE || source == DetailSource.RELATION

@@ -225,7 +225,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
             updateSubscribeButton(it)
         }
         labelSubscribe?.setOnClickListener {
-            if (DeviceUtils.isDemo()) {
+            if (DeviceUtils.isDemo) {
                 KKService.getDialogNotificationManager()
                     .addDialog(DialogFactory.createDemoFunctionDisabledDialog())
                 return@setOnClickListener

@@ -293,7 +293,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val labelAppDescription = binding?.labelAppDescription ?: return
         when {
             // Demo mode takes precedence. The app title is shown only on non-tablet layouts.
-            DeviceUtils.isDemo() -> {
+            DeviceUtils.isDemo -> {
                 labelAppDescription.visibility = View.VISIBLE
                 labelAppDescription.text = getString(R.string.demo_app_description)
             }

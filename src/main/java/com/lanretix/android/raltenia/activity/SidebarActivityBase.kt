@@ -277,7 +277,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
         adapter?.notifyDataSetChanged()
     }
 
-    protected val isSideMenuOpen: Boolean
+    val isSideMenuOpen: Boolean
         get() = sideMenuOpen
 
     protected fun setDrawerLockPending() {
