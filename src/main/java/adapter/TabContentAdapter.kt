@@ -23,7 +23,7 @@ open class TabContentAdapter(
         // The cast throws if the context is not an Activity. Tracking runs before the click is
         // handled.
         return View.OnClickListener { v ->
-            AnalyticsTracker.trackClickEvent(
+            AnalyticsTracker.trackAction(
                 context as Activity,
                 this.fragment,
                 "click_group_item",

@@ -16,7 +16,7 @@ class FavoriteArtistsSeeMoreListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The click is tracked before navigating, tagged with the collection's analytics name.
-        AnalyticsTracker.trackClickEvent(
+        AnalyticsTracker.trackAction(
             activity,
             fragment,
             "click_favouriteperson_seemore",

@@ -78,7 +78,7 @@ fun MainActivity.showCannotRentByGoogleIdDialog(onConfirm: (() -> Unit)? = null)
         this,
         title,
         content,
-        positiveBtnArg = confirmButton
+        posPair = confirmButton
     ).show()
 }
 
@@ -93,7 +93,7 @@ fun MainActivity.showDuplicateEmailDialog(duplicateEmailTypes: List<DuplicateEma
         false,
         getString(R.string.open_id_sign_up_duplicate_email_id_dialog_button_ok) to {
             // The click is tracked every time, and the tabs refresh only when refreshTabs is true.
-            AnalyticsTracker.trackClick(ScreenName.GOOGLEID_CHECK_DOUBLE_EMAIL_DIALOG, "click_continue_button")
+            AnalyticsTracker.trackScreenAction(ScreenName.GOOGLEID_CHECK_DOUBLE_EMAIL_DIALOG, "click_continue_button")
             maybeRefreshTabs(refreshTabs)
         }).show()
 
@@ -111,8 +111,8 @@ fun MainActivity.showNotAvailableDialog(onConfirm: (() -> Unit)? = null) {
     DialogHelper.createDialog(
         context = this,
         title = title,
-        message = content,
-        positiveBtnArg = confirmButton
+        msg = content,
+        posPair = confirmButton
     ).show()
 }
 
@@ -126,8 +126,8 @@ fun MainActivity.show4kHdrNotSupportedDialog(onConfirm: (() -> Unit)? = null) {
     DialogHelper.createDialog(
         context = this,
         title = title,
-        message = content,
-        positiveBtnArg = confirmButton
+        msg = content,
+        posPair = confirmButton
     ).show()
 }
 
@@ -149,12 +149,12 @@ fun MainActivity.showTelasaIdMismatchDialog(message: String, userId: String) {
     DialogHelper.createDialog(
         context = this,
         title = getString(R.string.telasa_id_mismatch_dialog_title),
-        message = message,
-        positiveBtnArg = getString(R.string.logout) to {
+        msg = message,
+        posPair = getString(R.string.logout) to {
             logoutThenNavigateToTelasaIdLogin(userId)
         },
-        negativeBtnArg = getString(R.string.button_cancel) to {
-            AnalyticsTracker.trackClick(ScreenName.APP_LAUNCHER_LOGOUT_CONFIRM_DIALOG, "click_app_launcher_cancel_btn")
+        negPair = getString(R.string.button_cancel) to {
+            AnalyticsTracker.trackScreenAction(ScreenName.APP_LAUNCHER_LOGOUT_CONFIRM_DIALOG, "click_app_launcher_cancel_btn")
         }
     ).show()
 }

@@ -13,3 +13,10 @@ fun DialogFragment.showDialogReplacingTag(fragmentManager: FragmentManager, tag:
     }
     show(fragmentManager, tag)
 }
+
+/** The same call for callers that name the dialog as the first argument (Java among them). */
+object DialogFragmentHelper {
+    @JvmStatic
+    fun showDialogReplacingTag(dialog: DialogFragment, fragmentManager: FragmentManager, tag: String) =
+        dialog.showDialogReplacingTag(fragmentManager, tag)
+}

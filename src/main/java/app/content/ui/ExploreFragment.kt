@@ -364,7 +364,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     fun handleQueryTextSubmit() {
         // The click is attributed to the result fragment when one exists, otherwise to this
         // fragment.
-        AnalyticsTracker.trackClick(
+        AnalyticsTracker.trackAction(
                 activity,
                 resultFragment ?: this,
                 "click_search_button",

@@ -171,7 +171,7 @@ class CatalogItemGridFragment : CatalogGridFragment() {
                                     reload2()
                                     refreshContent()
                                     trackSubGenreClick()
-                                    AnalyticsTracker.trackItemClick(ScreenName.SUB_GENRE, "click_dropdownlist_item", subCatalog.title)
+                                    AnalyticsTracker.trackScreenAction(ScreenName.SUB_GENRE, "click_dropdownlist_item", subCatalog.title)
                                 }
                             }
 

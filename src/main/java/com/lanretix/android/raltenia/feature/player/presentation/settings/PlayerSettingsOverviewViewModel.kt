@@ -100,9 +100,9 @@ class PlayerSettingsOverviewViewModel(
     }
 
     private fun trackSpeedSetupClick() {
-        AnalyticsTracker.trackClick(
-            screenName = ScreenName.PLAYER_SETTING_VIEW,
-            eventName = "click_speed_setup_button"
+        AnalyticsTracker.trackScreenAction(
+            screenType = ScreenName.PLAYER_SETTING_VIEW,
+            action = "click_speed_setup_button"
         )
     }
 
