@@ -104,11 +104,11 @@ class HomeTabFragment : KKFragment() {
      * and on ShowNotice, and stopped on ShowOnboarding.
      */
     private val autoRefreshTimer = RepeatingTimer(
-        task = {
+        action = {
             viewModel.sendIntention(LorviVelViewModel.Intention.ClearContinuousWatchList)
         },
-        initialDelayMillis = 900000L,
-        periodMillis = 900000L,
+        delayMs = 900000L,
+        periodMs = 900000L,
     )
 
     /**
@@ -309,7 +309,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun observeState() {
         // Observe UI state updates
-        collectFlowWhenStart(viewModel.uiState) { state ->
+        collectFlowWhenStart(viewModel.state) { state ->
             renderUiState(state)
         }
 
@@ -323,7 +323,7 @@ class HomeTabFragment : KKFragment() {
         Logger.i(TAG, "onUiStateUpdate: $state")
         // Idle and Ready only hide the loader. The error view is hidden only by the Loading state.
         val isVisible = state == LorviVelViewModel.UiState.Idle
-            || state == LorviVelViewModel.UiState.Ready
+            || state == LorviVelViewModel.UiState.Empty
         if (isVisible) {
             binding.loadingView.root.hide()
         } else if (state == LorviVelViewModel.UiState.Error) {
@@ -338,7 +338,7 @@ class HomeTabFragment : KKFragment() {
         } else if (state == LorviVelViewModel.UiState.Loading) {
             binding.loadingView.root.show()
             binding.errorView.root.hide()
-        } else if (state == LorviVelViewModel.UiState.Retry) {
+        } else if (state == LorviVelViewModel.UiState.Refreshing) {
             // Clearing before reloading lets the next Loaded state pass the empty-adapter check
             // and rebind.
             clearAdapters()
@@ -352,7 +352,7 @@ class HomeTabFragment : KKFragment() {
             if (concatAdapter.itemCount == 0) {
                 // Binding comes first so that releaseAdapters and updateBannerPadding find the new
                 // banner and notice adapters. Called on an empty adapter they would do nothing.
-                bindSections(state.sections, state.videoProgress)
+                bindSections(state.itemList, state.videoProgressMap ?: emptyMap())
                 stopAutoRefresh()
                 releaseAdapters()
                 updateBannerPadding()
@@ -446,7 +446,7 @@ class HomeTabFragment : KKFragment() {
                         context = context,
                         title = bannerData.data.title,
                         url = bannerData.data.url,
-                        externalBrowser = bannerData.data.external,
+                        external = bannerData.data.external,
                     ).onClick(null)
                 } else if (bannerData is Banner.PaidLiveVideoDetailBanner) {
                     val liveVideo: LiveVideo = bannerData.data
@@ -515,7 +515,7 @@ class HomeTabFragment : KKFragment() {
                         context = context,
                         title = notice.webLink.title,
                         url = notice.webLink.url,
-                        externalBrowser = notice.webLink.external,
+                        external = notice.webLink.external,
                     ).onClick(null)
                 }
             }
@@ -533,7 +533,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun resetBannerPadding() {
         // On tablets the padding set by updateBannerPadding is kept.
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isTabletDevice()) {
             return
         }
         concatAdapter.adapters
@@ -545,7 +545,7 @@ class HomeTabFragment : KKFragment() {
         val context = context ?: return
         if (!isAttached()) return
         // Tablets only; phones get their config cleared in resetBannerPadding instead.
-        if (!DeviceUtils.isTablet()) {
+        if (!DeviceUtils.isTabletDevice()) {
             return
         }
         val bannerAdapters = concatAdapter.adapters
@@ -555,9 +555,9 @@ class HomeTabFragment : KKFragment() {
         val bannerWidth = resources.getDimension(R.dimen.width_banner)
         // screenWidthDp is the current configuration's width in dp, converted to pixels so it can
         // be compared with the pixel banner width. At density 2, 800 dp becomes 1600 px.
-        val screenWidth = DeviceUtils.toPixels(
+        val screenWidth = DeviceUtils.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            context.resources.configuration.screenWidthDp
+            context.resources.configuration.screenWidthDp.toFloat()
         )
         // Centers the banner horizontally. With a 1600 px wide screen and a 1000 px banner, each
         // side gets (1600 - 1000) / 2 = 300 px. The fraction is truncated, and the result goes
@@ -571,10 +571,10 @@ class HomeTabFragment : KKFragment() {
         bannerAdapters.forEach {
             it.setPagerConfig(
                 config = BannerPaddingConfig(
-                    normalPosition = false,
-                    margin = Rect(padding, 0, padding, 0),
-                    divider = 6,
-                    interval = margin,
+                    clipToPadding = false,
+                    paddingRect = Rect(padding, 0, padding, 0),
+                    overSideBannerCount = 6,
+                    pageMargin = margin,
                 )
             )
         }
@@ -588,7 +588,7 @@ class HomeTabFragment : KKFragment() {
     }
 
     private fun refreshAdapters() {
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isTabletDevice()) {
             updateBannerPadding()
         } else {
             resetBannerPadding()
@@ -630,14 +630,14 @@ class HomeTabFragment : KKFragment() {
     private val continueWatchingTitle: String
         get() = context?.getLocalizedString(
             locale = Locale.JAPANESE,
-            resId = R.string.continue_watching_title
+            resourceId = R.string.continue_watching_title
         ) ?: ""
 
     /**
      * False whenever the host is not MainActivity; the elvis binds tighter than &&.
      */
     private fun shouldReloadOnResume(): Boolean =
-        isGuest && (activity as? MainActivity)?.isTabSwitchPending() ?: false
+        isGuest && (activity as? MainActivity)?.tabSwitchPending ?: false
 
     private val isGuest: Boolean
         get() = !TokenRequest.isTokenMissing()
@@ -652,7 +652,7 @@ class HomeTabFragment : KKFragment() {
                     tabType = tabType
                 )
             )
-            (activity as? MainActivity)?.setTabSwitchPending(false)
+            (activity as? MainActivity)?.tabSwitchPending = false
         }
     }
 
@@ -663,7 +663,7 @@ class HomeTabFragment : KKFragment() {
     private fun playVideo(video: Video, actionTitle: LocalizedText) {
         // Needs a MainActivity host; otherwise the request is dropped.
         val activity = activity as? MainActivity ?: return
-        showPpvWarningDialog(activity, video, actionTitle)
+        activity.showPpvWarningDialog(video, actionTitle)
     }
 
     private fun openContent(
@@ -684,11 +684,11 @@ class HomeTabFragment : KKFragment() {
             intent.putExtra(
                 KEY_FRAGMENT_ARGS,
                 VideoDisplayUtils.createTabArguments(
-                    target = tabType,
+                    tabType = tabType,
                     videoId = videoId,
                     seriesId = seriesId,
-                    hasEpisodeLink = hasEpisodeLink,
-                    episodeLink = episodeLink,
+                    hasAsahiEpisodeLink = hasEpisodeLink,
+                    asahiEpisodeLink = episodeLink,
                 )
             )
             // This goes through the activity with request code 2, so the result is delivered to
@@ -739,7 +739,7 @@ class HomeTabFragment : KKFragment() {
             actionTitle = sectionData.actionTitle,
             contentType = sectionData.contentType,
             contentUrl = "$contentUrl/$catalogId",
-            catalogTabId = NONE_OF_CATALOG
+            index = NONE_OF_CATALOG
         )
         FragmentNavigator.showLineGroupLive(context, tabType, newSectionData)
     }
@@ -780,13 +780,13 @@ class HomeTabFragment : KKFragment() {
             }
 
             is LorviVelViewModel.SideEffect.ShowRetry -> {
-                (activity as? MainActivity)?.let { showAgeRestrictionDialog(it) }
+                (activity as? MainActivity)?.showAgeRestrictionDialog()
             }
 
             is LorviVelViewModel.SideEffect.ShowRentDialog -> {
                 val dialog = RequireRentDialogFragment()
                 val bundle = Bundle()
-                bundle.putBoolean("RequireRentOnWebsite", event.requireRent)
+                bundle.putBoolean("RequireRentOnWebsite", event.requestRent)
                 dialog.arguments = bundle
                 // The dialog reads its flag under the key "RequireRentOnWebsite".
                 dialog.show(childFragmentManager, null)
@@ -795,8 +795,8 @@ class HomeTabFragment : KKFragment() {
             is LorviVelViewModel.SideEffect.NavigateToEpisode -> {
                 val activity = activity as? KVActivityBase ?: return
                 activity.startPlayback(
-                    event.seriesId,
                     event.video,
+                    event.seriesId,
                     tabType,
                     false,
                     object : PlaybackListener.PlaybackCallback {
@@ -948,10 +948,10 @@ class HomeTabFragment : KKFragment() {
                 // and are not logged here.
                 viewModel.sendIntention(
                     LorviVelViewModel.Intention.ClickPlayButton(
-                        item = item,
-                        title = continueWatchingTitle,
-                        groupIndex = 0,
-                        gotoLoginForLiveVideo = isGuest,
+                        itemAttribute = item,
+                        gaLabel = continueWatchingTitle,
+                        tabType = 0,
+                        isLogin = isGuest,
                     )
                 )
             } else {
@@ -990,7 +990,7 @@ class HomeTabFragment : KKFragment() {
                 context = context,
                 title = webLink.title,
                 url = webLink.url,
-                externalBrowser = webLink.external,
+                external = webLink.external,
             ).onClick(null)
         }
 
@@ -1044,9 +1044,9 @@ class HomeTabFragment : KKFragment() {
 
         val bottomSheet = ListBottomSheet(
             title = getString(R.string.continue_watching_dialog_title),
-            options = actions,
-            hasRadioButton = false,
-            onSelect = { position ->
+            items = actions,
+            bottomCloseIsVisible = false,
+            onClick = { position ->
                 when (position) {
                     // Menu positions are matched against enum ordinals, so the actions array must
                     // list entries in the same order as WatchingAction declares them; reordering
@@ -1088,7 +1088,7 @@ class HomeTabFragment : KKFragment() {
                     }
                 }
             },
-            onCancel = {
+            onDismiss = {
                 val buttonName = continueWatchingTitle
                 val itemAttributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
                 viewModel.sendIntention(
@@ -1143,9 +1143,9 @@ class HomeTabFragment : KKFragment() {
         val dialog = DialogHelper.createDialog(
             context = activity,
             title = title,
-            message = message,
-            positiveButton = positiveButton,
-            negativeButton = negativeButton,
+            msg = message,
+            posPair = positiveButton,
+            negPair = negativeButton,
         )
         dialog.show()
     }
@@ -1156,15 +1156,15 @@ class HomeTabFragment : KKFragment() {
      */
 
     private fun showPlanPrompt() {
-        (activity as? MainActivity)?.let { showCannotRentByGoogleIdDialog(it) }
+        (activity as? MainActivity)?.showCannotRentByGoogleIdDialog()
     }
 
     private fun showCampaignPrompt() {
-        (activity as? MainActivity)?.let { show4kHdrNotSupportedDialog(it) }
+        (activity as? MainActivity)?.show4kHdrNotSupportedDialog()
     }
 
     private fun showLoginPrompt() {
-        (activity as? MainActivity)?.let { showNotAvailableDialog(it) }
+        (activity as? MainActivity)?.showNotAvailableDialog()
     }
 
     companion object {

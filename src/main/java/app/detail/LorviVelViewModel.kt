@@ -140,10 +140,10 @@ class LorviVelViewModel(
 
             is Intention.SendEventLog -> {
                 sendEventLog(
-                    intention.action,
-                    intention.screenType,
-                    intention.label,
-                    intention.data
+                    intention.actionName,
+                    intention.screen,
+                    intention.buttonName,
+                    intention.itemAttributes
                 )
             }
 
@@ -645,10 +645,10 @@ class LorviVelViewModel(
         ) : Intention()
 
         data class SendEventLog(
-            val action: String,
-            val screenType: ScreenName?,
-            val label: String?,
-            val data: Any?
+            val actionName: String,
+            val screen: ScreenName?,
+            val buttonName: String?,
+            val itemAttributes: Any?
         ) : Intention()
 
         class VideoProgressChanged(val videoProgressMap: Map<Int, VideoProgress>) : Intention()

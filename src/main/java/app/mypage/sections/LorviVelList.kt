@@ -51,7 +51,7 @@ open class LorviVelList(apiUrl: String) : MyPageSectionList(apiUrl) {
         var removeBannerTypeIndex = SectionType.DMP_BANNER
         for (item in items) {
             val section = item as MyPageNoticeSection
-            if (section.sectionType == SectionType.DMP_BANNER && DeviceUtils.isPhoneDevice) {
+            if (section.sectionType == SectionType.DMP_BANNER && DeviceUtils.isPhoneDevice()) {
                 removeBannerTypeIndex = SectionType.BANNER
                 break
             }

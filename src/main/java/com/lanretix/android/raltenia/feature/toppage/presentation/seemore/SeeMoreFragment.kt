@@ -22,10 +22,10 @@ import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel
 import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.library.objects.content.Video
 import app.dialog2.showAgeRestrictionDialog
-import dialog.showCancelDialog
-import dialog.showConfirmDialog
+import app.dialog2.showCannotRentByGoogleIdDialog
+import app.dialog2.show4kHdrNotSupportedDialog
 import app.dialog2.showPpvWarningDialog
-import dialog.showRemoveDialog
+import app.dialog2.showNotAvailableDialog
 import extensions.collectFlowWhenStart
 import fragment.extension.getSectionType
 import app.raltenia.playback.Logger
@@ -68,7 +68,7 @@ class SeeMoreFragment : SelectableGridFragment() {
 
     private fun handordSubscriptionSuccess() {
         Logger.v(tagOf(this), "IAB Subscription succeeds.")
-        (activity as? MainActivity)?.setTabSwitchPending(true)
+        (activity as? MainActivity)?.tabSwitchPending = true
     }
 
     private fun handordSubscriptionFail() {
@@ -92,7 +92,7 @@ class SeeMoreFragment : SelectableGridFragment() {
         // Only code 1 marks a tab switch as pending. RESULT_OK (-1) and RESULT_CANCELED (0) are
         // only logged.
         if (result.resultCode == RESULT_FROM_VIDEO_BEACON) {
-            (activity as? MainActivity)?.setTabSwitchPending(true)
+            (activity as? MainActivity)?.tabSwitchPending = true
         }
     }
 
@@ -115,7 +115,7 @@ class SeeMoreFragment : SelectableGridFragment() {
     private fun onEvent(event: SeeMoreViewModel.SideEffect) {
         Logger.v(tagOf(this), "[onEvent] event: $event")
         when (event) {
-            is SeeMoreViewModel.SideEffect.ShowPlayback -> {
+            is SeeMoreViewModel.SideEffect.Playback -> {
                 VideoPlayerNavigation.playFromFragment(
                     fragment = this,
                     launcher = playbackResultLauncher,
@@ -128,7 +128,7 @@ class SeeMoreFragment : SelectableGridFragment() {
                 )
             }
 
-            is SeeMoreViewModel.SideEffect.ShowRequireActionOnWebsite -> {
+            is SeeMoreViewModel.SideEffect.RequireActionOnWebsite -> {
                 RequireRentDialogFragment().apply {
                     // Arguments are attached before show(), so the dialog already has the flag
                     // when it is created.
@@ -150,7 +150,7 @@ class SeeMoreFragment : SelectableGridFragment() {
                 subscriptionResultLauncher.launch(intent)
             }
 
-            is SeeMoreViewModel.SideEffect.ShowLoginDialog -> {
+            is SeeMoreViewModel.SideEffect.Login -> {
                 VideoPlayerNavigation.startFragmentPlayback(
                     this, event.video, event.actionTitle
                 )
@@ -166,7 +166,7 @@ class SeeMoreFragment : SelectableGridFragment() {
 
             is SeeMoreViewModel.SideEffect.ShowEmpty -> {
                 (activity as? MainActivity)?.let { ma ->
-                    showAgeRestrictionDialog(ma)
+                    ma.showAgeRestrictionDialog()
                 }
             }
         }
@@ -186,7 +186,7 @@ class SeeMoreFragment : SelectableGridFragment() {
                 // A successful batch delete marks a tab switch as pending, just as a subscription
                 // success and playback result 1 do.
                 if (state.isDeleteSucceed) {
-                    (activity as? MainActivity)?.setTabSwitchPending(true)
+                    (activity as? MainActivity)?.tabSwitchPending = true
                     (adapter as? SeeMoreAdapter)?.onBatchDeleteComplete()
                 } else {
                     (adapter as? SeeMoreAdapter)?.onBatchDeleteError()
@@ -204,19 +204,19 @@ class SeeMoreFragment : SelectableGridFragment() {
      * These helpers show nothing when the host activity is not a MainActivity.
      */
     private fun showCancelDialog() {
-        (activity as? MainActivity)?.let { showCancelDialog(it) }
+        (activity as? MainActivity)?.showCannotRentByGoogleIdDialog()
     }
 
     private fun showRemoveDialog() {
-        (activity as? MainActivity)?.let { showRemoveDialog(it) }
+        (activity as? MainActivity)?.showNotAvailableDialog()
     }
 
     private fun showConfirmDialog() {
-        (activity as? MainActivity)?.let { showConfirmDialog(it) }
+        (activity as? MainActivity)?.show4kHdrNotSupportedDialog()
     }
 
     private fun showVideoOptions(video: Video, actionTitle: LocalizedText) {
-        (activity as? MainActivity)?.let { showPpvWarningDialog(it, video, actionTitle) }
+        (activity as? MainActivity)?.showPpvWarningDialog(video, actionTitle)
     }
 
     override fun createContentLoader(): ContentListRequest? {
