@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import api.request.BaseVideoRequest
 import app.analytics.DownloadErrorDialogHandler
 import app.analytics.TaskUtils
-import app.content.TabType
+import tab.TabConfig
 import app.dialog.DialogFactory
 import app.di2.AppService
 import app.net.BaseRequest
@@ -157,7 +157,7 @@ class PlaybackListener(
     }
 
     private fun fetchBatchQueryAndPlay(context: Context) {
-        val tabTypeString = TabType.toQueryString(tabType)
+        val tabTypeString = TabConfig.TabTypes.typeName(tabType)
         val call = DataRepository.getInstance().getBatchQuery3(video.videoId, tabTypeString)
         call.enqueue(object : retrofit2.Callback<BatchQueryResponseData> {
             override fun onResponse(call: retrofit2.Call<BatchQueryResponseData>, response: retrofit2.Response<BatchQueryResponseData>) {

@@ -5,7 +5,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryData
 import com.brivalor.video.library.objects.content.Video
-import content.ContentQuery
+import tab.TabConfig
 import app.video.detail.PageData
 import kotlinx.coroutines.CoroutineDispatcher
 import app.repository.DataRepository
@@ -24,7 +24,7 @@ class LoadPagedVideoUseCase(
      */
     override suspend fun runInternal(param: Params): ApiResponse<List<Video>> {
         val pagedItems = param.pageData.pagedData
-        val queryType = ContentQuery.TabType.toQueryType(param.tabType)
+        val queryType = TabConfig.TabTypes.typeName(param.tabType)
 
         /**
          * forceRefresh is passed through unchanged, so whether cached data is used is up to the

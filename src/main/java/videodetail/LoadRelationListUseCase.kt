@@ -4,7 +4,7 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQ
 import com.brivalor.video.library.objects.content.Video
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
-import content.ContentQuery
+import tab.TabConfig
 import app.video.detail.VideoDetailData
 import app.download.result.GetDownloadStateUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,7 +30,7 @@ class LoadRelationListUseCase(
      */
     override suspend fun runInternal(param: Params): ApiResult<List<VideoDetailData>, Exception> {
 
-        val queryType = ContentQuery.TabType.toQueryType(param.tabType)
+        val queryType = TabConfig.TabTypes.typeName(param.tabType)
         /**
          * The ids are sent as one batch query in list order, mapped to the query type of the given
          * tab.

@@ -1,6 +1,6 @@
 package videodetail
 
-import content.ContentTabs
+import tab.TabConfig
 import app.download.result.GetDownloadStateUseCase
 import app.repository.DataRepository
 import app.video.detail.VideoDetailData
@@ -31,7 +31,7 @@ class LoadVideoDetailFromVideoUseCase(
 
     override suspend fun execute(params: Params): ApiResponse<VideoDetailData> {
         // The tab type int is turned into its key before the batch query.
-        val video = when (val batchResponse = dataRepository.getBatchQueryCoroutine(params.videoId, ContentTabs.TabType.toKey(params.tabType))) {
+        val video = when (val batchResponse = dataRepository.getBatchQueryCoroutine(params.videoId, TabConfig.TabTypes.typeName(params.tabType))) {
             is ApiErrorResponse<*> -> return ApiErrorResponse(batchResponse.errorCode, batchResponse.errorMessage, batchResponse.errorData)
             is ApiSuccessResponse -> {
                 // A success with null data is reported as an error, not as an empty result.

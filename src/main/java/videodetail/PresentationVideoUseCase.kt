@@ -1,6 +1,6 @@
 package videodetail
 
-import app.content.TabType
+import tab.TabConfig
 import app.repository.DataRepository
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
@@ -26,7 +26,7 @@ class PresentationVideoUseCase(private val dataRepository: DataRepository, defau
         param.lastPlayVideoId?.let { videoIds.add(it) }
         param.firstEpisodeId?.let { videoIds.add(it) }
 
-        val response = dataRepository.getBatchQueryCoroutine(videoIds.toIntArray(), TabType.Mapper.toTabName(param.tabType))
+        val response = dataRepository.getBatchQueryCoroutine(videoIds.toIntArray(), TabConfig.TabTypes.typeName(param.tabType))
 
         // The error is rebuilt with the same code, message and data so it carries the Video result
         // type.

@@ -14,7 +14,7 @@ import api.request.PagedListRequest
 import app.analytics.AnalyticsTracker
 import jf.GoogleAnalyticsTracker
 import app.scroll.setGridBottomPadding
-import browse.Browse
+import tab.TabConfig
 import com.lanretix.android.raltenia.adapter.browsedContent.BrowseAdapterContract
 import com.lanretix.android.raltenia.adapter.browsedContent.GridViewBrowseContentAdapter
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
@@ -31,16 +31,16 @@ open class SeeMoreFragment : BrowsePagedFragment() {
 
     override fun openFragment(activity: Activity, fragment: KKFragment) {
         arguments?.also { args ->
-            val dimension = ArrayMap<String, String?>(1)
+            val dimension = ArrayMap<GoogleAnalyticsTracker.DimensionKey, String>(1)
             // -1 marks a missing tab type, so no tab dimension is tracked then.
             args.getInt("tab_type", -1).takeIf { it != -1 }?.let { tabType ->
-                dimension[GoogleAnalyticsTracker.DimensionKey.TAB_NAME] = Browse.TabType.toTabName(tabType)
+                dimension[GoogleAnalyticsTracker.DimensionKey.TAB_NAME] = TabConfig.TabTypes.typeName(tabType)
             }
 
             AnalyticsTracker.trackScreen(
-                activity,
-                fragment,
-                dimension
+                activity = activity,
+                fragment = fragment,
+                moreVariableMap = dimension
             )
         }
     }

@@ -26,7 +26,6 @@ import app.banner.BannerPagerAdapter
 import app.banner.NoticeBannerAdapter
 import app.banner.SectionAdapter2
 import app.banner.TabBannerAdapter
-import app.content.ContentTypes
 import app.dialog2.show4kHdrNotSupportedDialog
 import app.dialog2.showAgeRestrictionDialog
 import app.dialog2.showCannotRentByGoogleIdDialog
@@ -249,7 +248,7 @@ class HomeTabFragment : KKFragment() {
         viewModel.sendIntention(LorviVelViewModel.Intention.Pause)
         viewModel.sendIntention(
             LorviVelViewModel.Intention.SendScreenLog(
-                ContentTypes.TabType.toScreenType(tabType),
+                AnalyticsTracker.resolveScreenType(activity, this),
                 null,
             )
         )
@@ -420,11 +419,11 @@ class HomeTabFragment : KKFragment() {
 
     private fun createBannerAdapter(item: SectionData.BannerItemsData): BannerPagerAdapter {
         val adapter = BannerPagerAdapter()
-        adapter.setItems(item.items)
-        adapter.setAutoScrollEnabled(true)
+        adapter.banners = item.bannerDataList
+        adapter.autoScroll = true
         // Both logs are sent before the attach check, so a click is logged even when navigation is
         // skipped. itemIndex -1 marks a banner click rather than a row position.
-        adapter.setOnItemClickListener { _, bannerData ->
+        adapter.onBannerSelected = { _, bannerData ->
             viewModel.sendGroupItemPositionLog(
                 screenComponent = getComponent(),
                 itemIndex = -1,
@@ -454,7 +453,7 @@ class HomeTabFragment : KKFragment() {
                 }
             }
         }
-        adapter.setOnItemScrollListener { bannerData, isAutoScroll ->
+        adapter.onBannerClick = { bannerData, isAutoScroll ->
             // only scrolls flagged false are logged
             if (!isAutoScroll) {
                 viewModel.sendBannerEventLog(
@@ -469,7 +468,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun createPosterAdapter(item: SectionData.QuavoZaItemsData): TabBannerAdapter {
         val adapter = TabBannerAdapter(tabType)
-        adapter.setItems(item.items)
+        adapter.updateItems(item.quavoZaList)
         return adapter
     }
 
@@ -490,16 +489,16 @@ class HomeTabFragment : KKFragment() {
             { lineGroupData, position -> onGroupItemScrolled(lineGroupData, position) },
             { itemAttribute -> handleContinueWatchingOption(itemAttribute) },
         )
-        adapter.submitList(item.items)
+        adapter.submitList(item.lineGroupDataList)
         return adapter
     }
 
     private fun createNoticeAdapter(item: SectionData.NoticeItemsData): NoticeBannerAdapter {
         val adapter = NoticeBannerAdapter()
-        adapter.setItems(item.items)
+        adapter.setNotices(item.noticeList)
         // Logged with itemIndex -1 and the notice title as the button name. Notice types other
         // than video and web link open nothing.
-        adapter.setOnItemClickListener { notice ->
+        adapter.setOnNoticeClickListener { notice ->
             viewModel.sendGroupItemPositionLog(
                 screenComponent = getComponent(),
                 itemIndex = -1,
@@ -538,7 +537,7 @@ class HomeTabFragment : KKFragment() {
         }
         concatAdapter.adapters
             .mapNotNull { it as? BannerPagerAdapter }
-            .forEach { it.setPagerConfig(null) }
+            .forEach { it.pagerConfig = null }
     }
 
     private fun updateBannerPadding() {
@@ -569,8 +568,8 @@ class HomeTabFragment : KKFragment() {
         )
         val margin = resources.getDimensionPixelSize(R.dimen.margin_banner)
         bannerAdapters.forEach {
-            it.setPagerConfig(
-                config = BannerPaddingConfig(
+            it.pagerConfig = (
+                BannerPaddingConfig(
                     clipToPadding = false,
                     paddingRect = Rect(padding, 0, padding, 0),
                     overSideBannerCount = 6,

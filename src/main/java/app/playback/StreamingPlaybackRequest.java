@@ -2,7 +2,7 @@ package app.playback;
 
 import api.request.BaseVideoRequest;
 import app.api.request.TokenRequest;
-import app.content.TabType;
+import tab.TabConfig;
 import video.request.SeriesRequest;
 
 public abstract class StreamingPlaybackRequest extends VideoFetcher {
@@ -39,6 +39,6 @@ public abstract class StreamingPlaybackRequest extends VideoFetcher {
 
     @Override
     public SeriesRequest createFetch(int seriesId) {
-        return BaseVideoRequest.urlResolver.createSeriesRequest(seriesId, true, TabType.Companion.of(tabType));
+        return BaseVideoRequest.urlResolver.createSeriesRequest(seriesId, true, TabConfig.TabTypes.typeName(tabType));
     }
 }

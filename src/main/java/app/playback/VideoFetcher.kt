@@ -1,6 +1,6 @@
 package app.playback
 
-import app.content.TabType
+import tab.TabConfig
 import app.net.BaseRequest
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
@@ -177,7 +177,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     }
 
     fun fetchBatchVideo() {
-        batchQueryCall = DataRepository.getInstance().getBatchQuery3(videoId, TabType.fromInt(tabType))
+        batchQueryCall = DataRepository.getInstance().getBatchQuery3(videoId, TabConfig.TabTypes.typeName(tabType))
         batchQueryCall!!.enqueue(object : Callback<BatchQueryResponseData> {
             override fun onResponse(call: Call<BatchQueryResponseData?>, response: Response<BatchQueryResponseData?>) {
                 if (response.body() != null) {

@@ -10,7 +10,7 @@ import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity
 import com.brivalor.video.AppServiceLocator
 import com.brivalor.video.library.objects.content.Video
-import content.ContentTabs
+import tab.TabConfig
 import fetcher.CallbackVideoFetcher
 import app.playback.VideoFetcher
 import kotlinx.coroutines.CoroutineDispatcher
@@ -54,7 +54,7 @@ open class CommonRecommendModel(
         }
         // 0xffffffff.toInt() is -1, the index used when the context is not a TabProvider.
         val tabIndex = if (context is RecommendModel.TabProvider) context.getTabIndex() else 0xffffffff.toInt()
-        params[DimensionKey.TAB_NAME] = ContentTabs.TabType.instance.tabNameFor(tabIndex)
+        params[DimensionKey.TAB_NAME] = TabConfig.TabTypes.typeName(tabIndex)
         return params
     }
 

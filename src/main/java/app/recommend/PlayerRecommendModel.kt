@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.collection.ArrayMap
 import com.brivalor.toolkit.app.KKFragment
-import content.ContentTabs
+import tab.TabConfig
 import kotlinx.coroutines.CoroutineScope
 import download.ui.VideoNavigator
 import screen.ScreenName
@@ -26,7 +26,7 @@ class PlayerRecommendModel(
                 // buildAnalyticsParams.
                 val tabIndex = if (activity is RecommendModel.TabProvider) activity.getTabIndex() else 0xffffffff.toInt()
                 params = ArrayMap(1)
-                params[DimensionKey.TAB_NAME] = ContentTabs.TabType.instance.tabNameFor(tabIndex)
+                params[DimensionKey.TAB_NAME] = TabConfig.TabTypes.typeName(tabIndex)
             }
             else -> {}
         }

@@ -7,7 +7,7 @@ import app.bitmap.ScaleBitmapTask
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.brivalor.video.library.api.data.longsynopsis.LongSynopsisData
-import app.content.TabType
+import tab.TabConfig
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.download.result.GetDownloadStateUseCase
 import javax.inject.Inject
@@ -148,7 +148,7 @@ class VideoDetailViewModel @Inject constructor(
         // after it.
         sendAction(Action.EpisodesRefreshing)
         val episodeList = state.value.episodeList ?: return
-        val tabTypeValue = TabType.Converter.toParamValue(tabType)
+        val tabTypeValue = TabConfig.TabTypes.typeName(tabType)
         // Any response other than success or error throws.
         when (val response = refreshCachedEpisodeUseCase.run(
             RefreshCachedEpisodeUseCase.Params(seriesId, episodeList, tabTypeValue)
