@@ -58,6 +58,7 @@ final class BackendStore {
     final Map<String, String> emailMappings = new HashMap<>();         // e-mail -> user name
     final Set<String> registeredIdTokens = new LinkedHashSet<>();
     final List<JsonObject> uploadedLogs = new ArrayList<>();
+    final Map<String, Boolean> pushTokens = new LinkedHashMap<>();         // FCM token -> registered signed in
     boolean subscribed;
     boolean coldStartDone;
     float speed;

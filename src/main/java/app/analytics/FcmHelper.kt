@@ -16,7 +16,7 @@ object FcmHelper {
         // A null token, or nothing changed, means no request is made.
         if (token != null && canSendToken()) {
             val request = createTokenRequest(token)
-            request.addListener(object : BaseRequest.Listener {
+            request.addListener(object : BaseRequest.Listener() {
                 override fun onCompleted() {
                     // Prefs change only on completion, so canSendToken stays true until a request
                     // completes.

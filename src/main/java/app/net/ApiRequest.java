@@ -345,7 +345,7 @@ public class ApiRequest {
                 form.addFormDataPart(e.getKey(), e.getValue());
             }
             for (ResponseUtils.CacheEntry e : parts) {
-                form.addFormDataPart(e.getFile(), e.getEtag(), RequestBody.create(MediaType.parse(e.getPath()), e.getUrl()));
+                form.addFormDataPart(e.getUrl(), e.getEtag(), RequestBody.create(MediaType.parse(e.getPath()), e.getFile()));
             }
             body = form.build();
         }

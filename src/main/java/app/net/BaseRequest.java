@@ -148,12 +148,13 @@ public abstract class BaseRequest implements RequestListener {
      */
     public void start() {
         canceled = false;
-        client.start();
+        client.execute();
     }
 
     public void resume() {
         canceled = false;
-        client.begin();
+        // Built again from the current fields, so a header set since (a new token) is sent.
+        client.cancelAndReset();
     }
 
     public void restart() {
