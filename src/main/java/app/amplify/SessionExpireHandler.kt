@@ -15,7 +15,7 @@ import app.raltenia.playback.Logger
  */
 object SessionExpireHandler {
 
-    interface SessionExpireListener {
+    fun interface SessionExpireListener {
         /** The active login manager is not an Amplify one; [debugString] is the session's event string. */
         fun onNotAmplifyManager(debugString: String)
     }

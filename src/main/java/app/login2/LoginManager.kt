@@ -425,8 +425,8 @@ class LoginManager(
 
     fun getDownloadIds(): List<String> {
         val downloadIds: MutableList<String> = ArrayList()
-        for (download in DownloadService.downloadManager.downloads) {
-            downloadIds.add(download.downloadId.toString())
+        for (download in DownloadService.downloadManager.getDownloads()) {
+            downloadIds.add(download.videoId.toString())
         }
         return downloadIds
     }

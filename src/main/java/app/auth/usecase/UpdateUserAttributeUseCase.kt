@@ -24,7 +24,7 @@ class UpdateUserAttributeUseCase(
     }
 
     /**
-     * The same key may be used with ConfirmSignUpUseCase.Param.
+     * The same key may be used with ConfirmUserAttributeUseCase.Param.
      */
     data class Param(val key: UserAttribute, val value: String)
 }

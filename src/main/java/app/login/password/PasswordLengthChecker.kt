@@ -6,5 +6,5 @@ class PasswordLengthChecker {
         return text.length > 256
     }
 
-    companion object
+    companion object {}
 }

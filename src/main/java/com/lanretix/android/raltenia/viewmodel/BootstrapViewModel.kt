@@ -59,7 +59,7 @@ class BootstrapViewModel(
         // and state is lateinit. Reading it earlier throws UninitializedPropertyAccessException.
         initStreams()
 
-        launchDisposable = launchExecutor.resultFlow
+        launchDisposable = launchExecutor.getResultFlow()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(::handleLaunchState)
@@ -81,8 +81,8 @@ class BootstrapViewModel(
         // The launch flow runs only when the executor is idle, not cancelled, and no logout is in
         // progress. Otherwise the login flow starts if no login is running and isEnabled is false.
         // In every other case nothing happens.
-        if (!launchExecutor.isRunning) {
-            if (!launchExecutor.isCancelled && !loginManager.isLogoutInProgress()) {
+        if (!launchExecutor.isRunning()) {
+            if (!launchExecutor.isCancelled() && !loginManager.isLogoutInProgress()) {
                 //execute launch flow
                 launchExecutor.execute()
             } else if (!loginManager.isLoginInProgress() && !loginManager.isEnabled) {
@@ -134,13 +134,13 @@ class BootstrapViewModel(
                 state.onNext(AppEvent.LaunchEvent.LaunchWaiting)
             }
             is AppUiEvent.ShowEula -> {
-                state.onNext(AppEvent.LaunchEvent.ShowEula(event.action, event.version, event.content))
+                state.onNext(AppEvent.LaunchEvent.ShowEula(event.content, event.version, event.action))
             }
             is AppUiEvent.ShowKDDINotice -> {
                 val message = event.notice
                 // The notice is shown only for a successful result with a non-null, active notice.
                 // Otherwise the action runs at once, so the launch continues with no dialog.
-                if (event.isSuccess() && message != null && message.isActive) {
+                if (event.isSuccess && message != null && message.isActive) {
                     state.onNext(AppEvent.LaunchEvent.ShowKDDINotice(true, event.notice, event.action))
                 } else {
                     event.action.invoke()
@@ -242,8 +242,8 @@ class BootstrapViewModel(
 
 
     fun canLaunch(): Boolean {
-        return !launchExecutor.isRunning &&
-                !launchExecutor.isCancelled &&
+        return !launchExecutor.isRunning() &&
+                !launchExecutor.isCancelled() &&
                 !loginManager.isLogoutInProgress()
     }
 

@@ -93,7 +93,7 @@ class SettingsViewModel(
     private val getWebLoginUrlUseCase: ApiUrlBuilder,
     private val sendEventLogUseCase: EventTracker,
     private val performPreDeleteDownloadDataToBackendUseCase: IsFhdSupportedUseCase,
-    private val defaultDispatcher: CoroutineDispatcher,
+    internal val defaultDispatcher: CoroutineDispatcher,
     defaultScheduler: Scheduler,
     context: Context
 ) : MviViewModel<SettingsViewModel.SettingsIntention, SettingsViewModel.SettingsAction, SettingsViewModel.SettingsState, SettingsViewModel.SettingsEffect>(defaultDispatcher, SettingsState.IdleState) {
@@ -816,8 +816,11 @@ class SettingsViewModel(
     }
 
     companion object {
-        private val TAG: String = SettingsViewModel::class.java.simpleName
+        internal val TAG: String = SettingsViewModel::class.java.simpleName
     }
+
+    /** Sends an effect for the helpers that observe sign-in on this screen's behalf (LoginStateObserver, AmplifySessionExpiredListener). */
+    internal suspend fun emitEffect(effect: SettingsEffect) = sendEffect(effect)
 
     init {
         this.defaultScheduler = defaultScheduler

@@ -846,8 +846,9 @@ public class OidcManager {
             httpUrlConnection.setConnectTimeout(2000);
             httpUrlConnection.setReadTimeout(1000);
             httpUrlConnection.setRequestMethod("HEAD");
+            // HEAD has no body to read. Input stays enabled: the JVM's HttpURLConnection (unlike
+            // Android's) refuses to read the status line when doInput is false.
             httpUrlConnection.setDoOutput(false);
-            httpUrlConnection.setDoInput(false);
 
             httpUrlConnection.connect();
 

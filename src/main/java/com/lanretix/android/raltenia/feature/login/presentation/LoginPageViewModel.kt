@@ -35,7 +35,7 @@ class LoginPageViewModel(
 
     private var loginDisposable: Disposable? = null
 
-    companion object
+    companion object {}
 
     sealed class Intention {
         data class SignInWithLOLA(val activity: Activity) : Intention()

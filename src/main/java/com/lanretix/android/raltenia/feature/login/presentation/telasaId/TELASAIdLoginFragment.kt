@@ -392,7 +392,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
                     else -> Unit
                 }
             }
-
+            else -> Unit
         }
     }
 

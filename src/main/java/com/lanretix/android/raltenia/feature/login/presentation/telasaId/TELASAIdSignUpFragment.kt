@@ -107,7 +107,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
     // region Private
 
-    companion object
+    companion object {}
 
     private fun setupViews() {
         // Returns without wiring anything while the fragment has no context.

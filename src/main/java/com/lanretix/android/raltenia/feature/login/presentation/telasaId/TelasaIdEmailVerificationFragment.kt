@@ -300,7 +300,7 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
                 // cover only part2.
                 val start = length
                 append(getString(R.string.mail_not_received_part2))
-                val spans = arrayOf(
+                val spans = arrayOf<Any>(
                     helpTextSpan,
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.telasaOrange))
                 )

@@ -348,7 +348,7 @@ class TelasaIdLoginViewModel(
                 // Known register messages are handled here first. Anything unmatched falls back to
                 // inspecting the HTTP error body, and a failure that is not an HttpException ends
                 // in the generic error.
-                when (RegisterTelasaIdUseCase.TelasaRegisterMessage.fromMessage(registerIdResult.error.message)) {
+                when (RegisterTelasaIdUseCase.TelasaRegisterMessage.fromMessage(registerIdResult.error.message ?: "")) {
                     RegisterTelasaIdUseCase.TelasaRegisterMessage.MAINTENANCE -> {
                         onMaintenance()
                     }
@@ -371,7 +371,7 @@ class TelasaIdLoginViewModel(
         val stateList = getSignInInputStateUseCase(GetSignInInputStateUseCase.Param(telasaIdInputBundle))
         // first() throws if the use case returns no EMAIL state. The bundle asks for EMAIL, so
         // exactly that entry is expected.
-        val emailInputState = stateList.first { it.component == TelasaIdComponent.EMAIL }
+        val emailInputState = stateList.first { it.telasaIdComponent == TelasaIdComponent.EMAIL }
         sendEvent(Effect.EmailInputState(emailInputState))
     }
 

@@ -45,7 +45,7 @@ defaultDispatcher,
     State()
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * -1 for year, month and day means no birthdate has been chosen yet. The nullable password

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 import androidx.lifecycle.viewModelScope
 import app.amplify.SessionExpireHandler
 import app.auth.error.AmplifyAuthException
-import app.auth.usecase.ConfirmSignUpUseCase
+import app.auth.usecase.ConfirmUserAttributeUseCase
 import app.auth.usecase.UpdateUserAttributeUseCase
 import app.content2.ApiResult
 import app.login.password.SignOutUseCase
@@ -35,7 +35,7 @@ import ui.event.AuthEvent
  */
 class TelasaIdUpdateEmailVerificationViewModel(
     private val verifyVerificationCodeUseCase: VerifyVerificationCodeInputUseCase,
-    private val confirmUserAttrUseCase: ConfirmSignUpUseCase,
+    private val confirmUserAttrUseCase: ConfirmUserAttributeUseCase,
     private val updateEmailUseCase: UpdateEmailUseCase,
     private val amplifyUpdateEmailUseCase: UpdateUserAttributeUseCase,
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
@@ -128,7 +128,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
         sendAction(Action.Idle)
         when (
             val result = confirmUserAttrUseCase.run(
-                ConfirmSignUpUseCase.Param(UserAttribute.email, code))
+                ConfirmUserAttributeUseCase.Param(UserAttribute.email, code))
         ) {
             is AuthResult.Succeed -> updateEmail(email, idToken)
             is AuthResult.Failure -> sendAction(

@@ -10,10 +10,10 @@ import usecase.UseCase
 /**
  * Confirms the given user attribute with a confirmation code through Amplify.
  */
-class ConfirmSignUpUseCase(
+class ConfirmUserAttributeUseCase(
     private var amplifyManager: AmplifyManager,
     val defaultDispatcher: CoroutineDispatcher
-) : UseCase<ConfirmSignUpUseCase.Param, AuthResult<Unit>>(defaultDispatcher) {
+) : UseCase<ConfirmUserAttributeUseCase.Param, AuthResult<Unit>>(defaultDispatcher) {
 
     /**
      * Confirms an attribute update for param.key with the code and returns the AuthResult
