@@ -22,6 +22,7 @@ import com.amplifyframework.auth.cognito.exceptions.service.UserNotFoundExceptio
 import com.amplifyframework.auth.cognito.exceptions.service.UsernameExistsException
 import com.amplifyframework.auth.cognito.result.AWSCognitoAuthSignOutResult
 import com.amplifyframework.auth.exceptions.NotAuthorizedException
+import com.amplifyframework.auth.exceptions.SessionExpiredException
 import com.amplifyframework.auth.exceptions.SignedOutException
 import com.amplifyframework.auth.options.AuthConfirmResetPasswordOptions
 import com.amplifyframework.auth.options.AuthConfirmSignInOptions
@@ -54,6 +55,10 @@ import com.amplifyframework.core.Action
 import com.amplifyframework.core.Amplify
 import com.amplifyframework.core.Consumer
 import org.json.JSONObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.security.SecureRandom
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -155,6 +160,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
         }
         user.failedSignIns = 0
         current = user
+        sessionExpired = false
         onSuccess.accept(AuthSignInResult(true, AuthNextSignInStep(AuthSignInStep.DONE, emptyMap(), null, null, null)))
     }
 
@@ -196,6 +202,14 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
             onSuccess.accept(
                 CognitoSessions.session(false, AuthSessionResult.failure(signedOut), AuthSessionResult.failure(signedOut),
                     AuthSessionResult.failure(signedOut), AuthSessionResult.failure(signedOut))
+            )
+            return
+        }
+        if (sessionExpired) {
+            val expired = SessionExpiredException()
+            onSuccess.accept(
+                CognitoSessions.session(true, AuthSessionResult.failure(expired), AuthSessionResult.failure(expired),
+                    AuthSessionResult.failure(expired), AuthSessionResult.failure(expired))
             )
             return
         }
@@ -247,7 +261,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     }
 
     override fun updatePassword(oldPassword: String, newPassword: String, onSuccess: Action, onError: Consumer<AuthException>) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         if (user.password != oldPassword) {
             return onError.accept(NotAuthorizedException(cause = Exception(INCORRECT)))
         }
@@ -256,7 +270,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     }
 
     override fun fetchUserAttributes(onSuccess: Consumer<List<AuthUserAttribute>>, onError: Consumer<AuthException>) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         val attributes = user.attributes.map { (key, value) -> AuthUserAttribute(AuthUserAttributeKey.custom(key), value) }
         onSuccess.accept(attributes + AuthUserAttribute(AuthUserAttributeKey.custom("sub"), user.sub))
     }
@@ -269,7 +283,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     override fun updateUserAttribute(
         attribute: AuthUserAttribute, onSuccess: Consumer<AuthUpdateAttributeResult>, onError: Consumer<AuthException>
     ) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         val key = attribute.key.keyString
         if (key != "email") {
             user.attributes[key] = attribute.value
@@ -300,7 +314,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     override fun resendUserAttributeConfirmationCode(
         attributeKey: AuthUserAttributeKey, onSuccess: Consumer<AuthCodeDeliveryDetails>, onError: Consumer<AuthException>
     ) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         val email = pendingEmails[user.username] ?: return onError.accept(InvalidParameterException("No pending e-mail change.", null))
         onSuccess.accept(sendCode(user, PURPOSE_ATTRIBUTE + attributeKey.keyString, email))
     }
@@ -308,7 +322,7 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     override fun confirmUserAttribute(
         attributeKey: AuthUserAttributeKey, confirmationCode: String, onSuccess: Action, onError: Consumer<AuthException>
     ) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         val email = pendingEmails[user.username]
         if (email == null || !takeCode(user, PURPOSE_ATTRIBUTE + attributeKey.keyString, confirmationCode)) {
             return onError.accept(CodeMismatchException(Exception("Invalid verification code provided, please try again.")))
@@ -319,23 +333,27 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
     }
 
     override fun getCurrentUser(onSuccess: Consumer<AuthUser>, onError: Consumer<AuthException>) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         onSuccess.accept(AuthUser(user.sub, user.username))
     }
 
     override fun signOut(onComplete: Consumer<AuthSignOutResult>) {
         current = null
+        sessionExpired = false
         onComplete.accept(AWSCognitoAuthSignOutResult.CompleteSignOut)
     }
 
     override fun signOut(options: AuthSignOutOptions, onComplete: Consumer<AuthSignOutResult>) = signOut(onComplete)
 
     override fun deleteUser(onSuccess: Action, onError: Consumer<AuthException>) {
-        val user = current ?: return onError.accept(SignedOutException())
+        val user = signedIn() ?: return onError.accept(if (sessionExpired) SessionExpiredException() else SignedOutException())
         users.remove(user.username)
         current = null
         onSuccess.call()
     }
+
+    /** The signed-in user whose session is still valid, or null. */
+    private fun signedIn(): User? = if (sessionExpired) null else current
 
     private fun notSupported(what: String) =
         AuthException("$what is not available from the user pool stand-in", "Use the e-mail and password sign-in.")
@@ -381,6 +399,10 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
         @Volatile
         private var current: User? = null
 
+        /** Set by [expireSession]: the signed-in user's refresh token has run out. */
+        @Volatile
+        private var sessionExpired = false
+
         /**
          * Registers the stand-in as the plugin of `Amplify.Auth` and configures that category,
          * once per JVM (the category is a process-wide singleton and configures only once).
@@ -394,6 +416,78 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
             }
         }
 
+        /** The setting (system property) the app's Cognito API client (AmplifyApiService) reads its endpoint from. */
+        const val ENDPOINT_SETTING = "cognito.idp.url"
+
+        /** The app client ids the pool knows (what the app's native key library would hand out, per server). */
+        @JvmField
+        val CLIENT_IDS = setOf("standin-client-production", "standin-client-staging", "standin-client-demo")
+
+        private var endpoint: HttpServer? = null
+
+        /**
+         * Starts the pool's HTTP endpoint (the Cognito identity-provider JSON API, InitiateAuth with
+         * USER_PASSWORD_AUTH: what the app calls directly to check a password) once per JVM, on the
+         * same users as the plugin, and points the app at it through [ENDPOINT_SETTING].
+         */
+        @JvmStatic
+        @Synchronized
+        fun startEndpoint(): String {
+            val server = endpoint ?: HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).also {
+                it.createContext("/") { x -> answer(x) }
+                it.start()
+                endpoint = it
+            }
+            val base = "http://127.0.0.1:" + server.address.port
+            System.setProperty(ENDPOINT_SETTING, base)
+            return base
+        }
+
+        private fun answer(x: HttpExchange) {
+            val (status, body) = try {
+                initiateAuth(x.requestHeaders.getFirst("X-Amz-Target").orEmpty(), String(x.requestBody.readBytes(), Charsets.UTF_8))
+            } catch (e: Exception) {
+                400 to cognitoError("InvalidParameterException", e.message ?: "bad request")
+            }
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            x.responseHeaders.set("Content-Type", "application/x-amz-json-1.1")
+            x.sendResponseHeaders(status, bytes.size.toLong())
+            x.responseBody.use { it.write(bytes) }
+            x.close()
+        }
+
+        private fun cognitoError(type: String, message: String) =
+            JSONObject().put("__type", type).put("message", message).toString()
+
+        private fun initiateAuth(target: String, body: String): Pair<Int, String> {
+            if (target != "AWSCognitoIdentityProviderService.InitiateAuth") {
+                return 400 to cognitoError("UnknownOperationException", target)
+            }
+            val request = JSONObject(body)
+            if (request.optString("ClientId") !in CLIENT_IDS) {
+                return 400 to cognitoError("ResourceNotFoundException", "User pool client ${request.optString("ClientId")} does not exist.")
+            }
+            if (request.optString("AuthFlow") != "USER_PASSWORD_AUTH") {
+                return 400 to cognitoError("InvalidParameterException", "Auth flow not enabled for this client")
+            }
+            val parameters = request.optJSONObject("AuthParameters") ?: JSONObject()
+            val user = users[parameters.optString("USERNAME")]
+            if (user == null || user.password != parameters.optString("PASSWORD")) {
+                user?.let { it.failedSignIns++ }
+                return 400 to cognitoError("NotAuthorizedException", INCORRECT)
+            }
+            if (!user.confirmed) {
+                return 400 to cognitoError("UserNotConfirmedException", "User is not confirmed.")
+            }
+            val result = JSONObject()
+                .put("AccessToken", INSTANCE.token(user, "access"))
+                .put("IdToken", INSTANCE.token(user, "id"))
+                .put("RefreshToken", INSTANCE.token(user, "refresh"))
+                .put("ExpiresIn", 3600)
+                .put("TokenType", "Bearer")
+            return 200 to JSONObject().put("AuthenticationResult", result).put("ChallengeParameters", JSONObject()).toString()
+        }
+
         /** Forgets every user, code and session. */
         @JvmStatic
         fun reset() {
@@ -402,6 +496,17 @@ class UserPoolStandIn private constructor() : AuthPlugin<Void?>() {
             lastCodes.clear()
             pendingEmails.clear()
             current = null
+            sessionExpired = false
+        }
+
+        /**
+         * The signed-in user's session runs out (its refresh token expires or is revoked): sessions
+         * fetched afterwards carry SessionExpiredException, and calls that need the session fail
+         * with it, until the user signs out or in again.
+         */
+        @JvmStatic
+        fun expireSession() {
+            sessionExpired = true
         }
 
         /** The code last "e-mailed" to [username] (what the user would read in the mail), or null. */

@@ -79,9 +79,9 @@ object ApiServiceModule {
     }
 
     fun provideAmplifyApiService(): AmplifyApiService {
-        // A host-only regional Cognito endpoint, fixed here rather than taken from ApiInfo. A host
-        // with no path needs no trailing slash.
-        val baseUrl = "https://cognito-idp.ap-northeast-1.amazonaws.com";
+        // The regional Cognito endpoint, not taken from ApiInfo. The setting cognito.idp.url (a
+        // system property) points it at another server, e.g. the user pool stand-in.
+        val baseUrl = System.getProperty("cognito.idp.url") ?: "https://cognito-idp.ap-northeast-1.amazonaws.com"
         val httpClientBuilder = OkHttpClient().newBuilder()
         httpClientBuilder.addInterceptor(HeaderInterceptor())
         httpClientBuilder.addInterceptor(RetryInterceptor())

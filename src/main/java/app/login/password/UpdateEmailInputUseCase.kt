@@ -25,9 +25,9 @@ class UpdateEmailInputUseCase(
             if (param.inputBundle.password.isNotEmpty()) {
                 // Any non-empty text, even a single space, counts as entered; no length or format
                 // check is made.
-                TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.PASSWORD)
+                TelasaIdComponentState.Valid(TelasaIdComponent.PASSWORD)
             } else {
-                TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.PASSWORD)
+                TelasaIdComponentState.Empty(TelasaIdComponent.PASSWORD)
             }
         )
         return result

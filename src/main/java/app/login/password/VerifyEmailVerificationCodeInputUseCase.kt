@@ -19,12 +19,12 @@ class VerifyEmailVerificationCodeInputUseCase(
         verifyResetCodeIsNotEmptyCondition
 
     init {
-        // A non-empty code gives NoSpecifyComponentState and an empty one gives
-        // BirthdateComponentState, both tagged EMAIL_VERIFICATION_CODE. No further rule check
+        // A non-empty code gives Valid and an empty one gives
+        // Empty, both tagged EMAIL_VERIFICATION_CODE. No further rule check
         // follows.
         verifyResetCodeIsNotEmptyCondition.setCallbacks(
-            { TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.EMAIL_VERIFICATION_CODE) },
-            { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.EMAIL_VERIFICATION_CODE) }
+            { TelasaIdComponentState.Valid(TelasaIdComponent.EMAIL_VERIFICATION_CODE) },
+            { TelasaIdComponentState.Empty(TelasaIdComponent.EMAIL_VERIFICATION_CODE) }
         )
     }
 

@@ -26,13 +26,13 @@ class VerifyOldPasswordInputUseCase(
         // Not empty -> check all password rules; empty -> error state
         verifyInputIsNotEmptyCondition.setCallbacks(
             { verifyAllThePasswordRulePassCondition.dispatch(it) },
-            { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.OLD_PASSWORD) }
+            { TelasaIdComponentState.Empty(TelasaIdComponent.OLD_PASSWORD) }
         )
-        // If every password rule passes, the result is NoSpecifyComponentState; otherwise it is
-        // RepeatPasswordComponentState. Both are tagged OLD_PASSWORD.
+        // If every password rule passes, the result is Valid; otherwise it is
+        // InvalidFormat. Both are tagged OLD_PASSWORD.
         verifyAllThePasswordRulePassCondition.setCallbacks(
-            { TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.OLD_PASSWORD) },
-            { TelasaIdComponentState.RepeatPasswordComponentState(TelasaIdComponent.OLD_PASSWORD) }
+            { TelasaIdComponentState.Valid(TelasaIdComponent.OLD_PASSWORD) },
+            { TelasaIdComponentState.InvalidFormat(TelasaIdComponent.OLD_PASSWORD) }
         )
     }
 

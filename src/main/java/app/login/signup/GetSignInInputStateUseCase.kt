@@ -23,9 +23,9 @@ class GetSignInInputStateUseCase(
              * Only whether the password is empty is looked at here; no password rule checks run.
              */
             if (param.signInInputBundle.password.isNotEmpty()) {
-                TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.PASSWORD)
+                TelasaIdComponentState.Valid(TelasaIdComponent.PASSWORD)
             } else {
-                TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.PASSWORD)
+                TelasaIdComponentState.Empty(TelasaIdComponent.PASSWORD)
             }.also(::add)
         }
 }

@@ -7,11 +7,11 @@ class StatsCheckUseCase: UseCase<StatsCheckUseCase.StatsParam,Boolean>() {
     data class StatsParam(val states: List<TelasaIdComponentState>)
 
     /**
-     * True only if every state is NoSpecifyComponentState; an empty list gives true.
+     * True only if every state is Valid; an empty list gives true.
      */
     override suspend fun execute(param: StatsParam): Boolean {
         for (stat in param.states) {
-            if (stat !is TelasaIdComponentState.NoSpecifyComponentState) {
+            if (stat !is TelasaIdComponentState.Valid) {
                 return false
             }
         }

@@ -37,16 +37,16 @@ class VerifyBirthdateUseCase(
                 doIfTrue = { bundle ->
                     verifyBirthdateFormatValidCondition.dispatch(bundle)
                 },
-                doIfFalse = { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.BIRTHDATE) }
+                doIfFalse = { TelasaIdComponentState.Empty(TelasaIdComponent.BIRTHDATE) }
             )
         }
         verifyBirthdateFormatValidCondition.apply {
             setCallbacks(
                 doIfTrue = {
-                    TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.BIRTHDATE)
+                    TelasaIdComponentState.Valid(TelasaIdComponent.BIRTHDATE)
                 },
                 doIfFalse = {
-                    TelasaIdComponentState.RepeatPasswordComponentState(
+                    TelasaIdComponentState.InvalidFormat(
                         TelasaIdComponent.BIRTHDATE
                     )
                 }

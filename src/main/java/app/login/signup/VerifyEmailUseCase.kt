@@ -37,16 +37,16 @@ class VerifyEmailUseCase(
                 doIfTrue = { bundle ->
                     verifyEmailFormatValidCondition.dispatch(bundle)
                 },
-                doIfFalse = { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.EMAIL) }
+                doIfFalse = { TelasaIdComponentState.Empty(TelasaIdComponent.EMAIL) }
             )
         }
         verifyEmailFormatValidCondition.apply {
             setCallbacks(
                 doIfTrue = {
-                    TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.EMAIL)
+                    TelasaIdComponentState.Valid(TelasaIdComponent.EMAIL)
                 },
                 doIfFalse = {
-                    TelasaIdComponentState.RepeatPasswordComponentState(
+                    TelasaIdComponentState.InvalidFormat(
                         TelasaIdComponent.EMAIL
                     )
                 }

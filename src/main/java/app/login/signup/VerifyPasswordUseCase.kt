@@ -35,16 +35,16 @@ class VerifyPasswordUseCase(
                 doIfTrue = { bundle ->
                     verifyAllThePasswordRulePassCondition.dispatch(bundle)
                 },
-                doIfFalse = { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.PASSWORD) }
+                doIfFalse = { TelasaIdComponentState.Empty(TelasaIdComponent.PASSWORD) }
             )
         }
         verifyAllThePasswordRulePassCondition.apply {
             setCallbacks(
                 doIfTrue = {
-                    TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.PASSWORD)
+                    TelasaIdComponentState.Valid(TelasaIdComponent.PASSWORD)
                 },
                 doIfFalse = {
-                    TelasaIdComponentState.RepeatPasswordComponentState(
+                    TelasaIdComponentState.InvalidFormat(
                         TelasaIdComponent.PASSWORD
                     )
                 }

@@ -35,16 +35,16 @@ class VerifyRepeatPasswordUseCase(
                 doIfTrue = { bundle ->
                     verifyRepeatPasswordMatchCondition.dispatch(bundle)
                 },
-                doIfFalse = { TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.REPEAT_PASSWORD) }
+                doIfFalse = { TelasaIdComponentState.Empty(TelasaIdComponent.REPEAT_PASSWORD) }
             )
         }
         verifyRepeatPasswordMatchCondition.apply {
             setCallbacks(
                 doIfTrue = {
-                    TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.REPEAT_PASSWORD)
+                    TelasaIdComponentState.Valid(TelasaIdComponent.REPEAT_PASSWORD)
                 },
                 doIfFalse = {
-                    TelasaIdComponentState.EmailVerificationCodeComponentState(
+                    TelasaIdComponentState.Mismatch(
                         TelasaIdComponent.REPEAT_PASSWORD
                     )
                 }

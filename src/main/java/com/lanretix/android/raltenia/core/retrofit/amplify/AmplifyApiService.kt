@@ -9,10 +9,10 @@ import retrofit2.http.POST
 interface AmplifyApiService {
 
     /**
-     * The absolute URL overrides the Retrofit base URL, so this call always goes to the Cognito
-     * ap-northeast-1 endpoint.
+     * Posted to the root of the client's base URL: the Cognito ap-northeast-1 endpoint
+     * (ApiServiceModule.provideAmplifyApiService).
      */
-    @POST("https://cognito-idp.ap-northeast-1.amazonaws.com")
+    @POST("/")
     @Headers(
         "Content-Type: application/json",
         "X-Amz-Target: AWSCognitoIdentityProviderService.InitiateAuth",

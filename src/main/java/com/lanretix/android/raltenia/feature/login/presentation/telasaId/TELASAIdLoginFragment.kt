@@ -354,9 +354,9 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
     }
 
     /**
-     * Maps component states to field errors. BirthdateComponentState sets the empty-input
-     * messages, RepeatPasswordComponentState sets the email format message, and
-     * NoSpecifyComponentState clears the error. A null component leaves both fields unchanged.
+     * Maps component states to field errors. Empty sets the empty-input
+     * messages, InvalidFormat sets the email format message, and
+     * Valid clears the error. A null component leaves both fields unchanged.
      */
     private fun showFieldError(
         component: TelasaIdComponentState?,
@@ -365,7 +365,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
             return
         }
         when (component) {
-            is TelasaIdComponentState.BirthdateComponentState -> {
+            is TelasaIdComponentState.Empty -> {
                 when (component.component) {
                     TelasaIdComponent.EMAIL ->
                         binding.usernameLayout.error = getString(R.string.email_no_input)
@@ -375,7 +375,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
                     else -> Unit
                 }
             }
-            is TelasaIdComponentState.RepeatPasswordComponentState -> {
+            is TelasaIdComponentState.InvalidFormat -> {
                 when (component.component) {
                     TelasaIdComponent.EMAIL ->
                         binding.usernameLayout.error =
@@ -383,7 +383,7 @@ class TELASAIdLoginFragment : TelasaIdLoginFragmentBase() {
                     else -> Unit
                 }
             }
-            is TelasaIdComponentState.NoSpecifyComponentState -> {
+            is TelasaIdComponentState.Valid -> {
                 when (component.component) {
                     TelasaIdComponent.EMAIL ->
                         binding.usernameLayout.error = null

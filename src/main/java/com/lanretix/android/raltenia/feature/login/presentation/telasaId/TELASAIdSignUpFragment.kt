@@ -32,11 +32,11 @@ import extensions.isAttached
 import extensions.collectFlowWhenStart
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
-import password.validation.TelasaIdComponentState.EmailComponentState
-import password.validation.TelasaIdComponentState.BirthdateComponentState
-import password.validation.TelasaIdComponentState.RepeatPasswordComponentState
-import password.validation.TelasaIdComponentState.EmailVerificationCodeComponentState
-import password.validation.TelasaIdComponentState.NoSpecifyComponentState
+import password.validation.TelasaIdComponentState.Duplicate
+import password.validation.TelasaIdComponentState.Empty
+import password.validation.TelasaIdComponentState.InvalidFormat
+import password.validation.TelasaIdComponentState.Mismatch
+import password.validation.TelasaIdComponentState.Valid
 
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.TelasaIdActivity
@@ -462,8 +462,8 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
 
             is SignUpEffect.SignUpError.UsernameAlreadyExistsError -> {
                 // This error is shown on the email layout, using the message mapped for
-                // EmailComponentState.
-                showFieldError(EmailComponentState(TelasaIdComponent.EMAIL))
+                // Duplicate.
+                showFieldError(Duplicate(TelasaIdComponent.EMAIL))
             }
 
             is SignUpEffect.SignUpError.UnknownError -> {
@@ -514,10 +514,10 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
         if (state == null) return
 
         when (state) {
-            is EmailComponentState -> binding.passwordInputLayout.error =
+            is Duplicate -> binding.passwordInputLayout.error =
                 getString(R.string.email_duplicate)
 
-            is BirthdateComponentState -> when (state.component) {
+            is Empty -> when (state.component) {
                 TelasaIdComponent.EMAIL -> binding.passwordInputLayout.error =
                     getString(R.string.email_no_input)
 
@@ -533,7 +533,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                 else -> Unit
             }
 
-            is RepeatPasswordComponentState -> when (state.component) {
+            is InvalidFormat -> when (state.component) {
                 TelasaIdComponent.EMAIL -> binding.passwordInputLayout.error =
                     getString(R.string.sign_up_email_error_format)
 
@@ -549,8 +549,8 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                 else -> Unit
             }
 
-            is NoSpecifyComponentState -> when (state.component) {
-                // NoSpecifyComponentState clears the error of the named field.
+            is Valid -> when (state.component) {
+                // Valid clears the error of the named field.
                 TelasaIdComponent.EMAIL -> binding.passwordInputLayout.error = null
                 TelasaIdComponent.BIRTHDATE -> binding.emailInputLayout.error = null
                 TelasaIdComponent.PASSWORD -> binding.phoneInputLayout.error = null
@@ -558,7 +558,7 @@ class TELASAIdSignUpFragment : TelasaIdSignUpFragmentBase() {
                 else -> Unit
             }
 
-            is EmailVerificationCodeComponentState -> binding.confirmInputLayout.error =
+            is Mismatch -> binding.confirmInputLayout.error =
                 getString(R.string.password_repeat_not_match)
 
             else -> Unit

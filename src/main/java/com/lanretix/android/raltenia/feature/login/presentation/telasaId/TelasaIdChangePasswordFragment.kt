@@ -350,13 +350,13 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
         if (inputState == null) {
             return
         }
-        // NoSpecifyComponentState clears the error on the matching field. Components with no
+        // Valid clears the error on the matching field. Components with no
         // branch under a state type leave the fields untouched.
         when (inputState) {
-            is TelasaIdComponentState.EmailComponentState -> {
+            is TelasaIdComponentState.Duplicate -> {
                 binding.oldPasswordLayout.error = getString(R.string.email_duplicate)
             }
-            is TelasaIdComponentState.BirthdateComponentState -> {
+            is TelasaIdComponentState.Empty -> {
                 when (inputState.component) {
                     TelasaIdComponent.OLD_PASSWORD -> binding.oldPasswordLayout.error =
                         getString(R.string.telasa_id_change_password_no_input)
@@ -367,7 +367,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
                     else -> {}
                 }
             }
-            is TelasaIdComponentState.RepeatPasswordComponentState -> {
+            is TelasaIdComponentState.InvalidFormat -> {
                 when (inputState.component) {
                     TelasaIdComponent.OLD_PASSWORD -> binding.oldPasswordLayout.error =
                         getString(R.string.telasa_id_change_password_invalid_old_password)
@@ -376,7 +376,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
                     else -> {}
                 }
             }
-            is TelasaIdComponentState.NoSpecifyComponentState -> {
+            is TelasaIdComponentState.Valid -> {
                 when (inputState.component) {
                     TelasaIdComponent.OLD_PASSWORD -> binding.oldPasswordLayout.error = null
                     TelasaIdComponent.PASSWORD -> binding.newPasswordLayout.error = null
@@ -384,7 +384,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
                     else -> {}
                 }
             }
-            is TelasaIdComponentState.EmailVerificationCodeComponentState -> {
+            is TelasaIdComponentState.Mismatch -> {
                 binding.repeatNewPasswordLayout.error = getString(R.string.password_repeat_not_match)
             }
             else -> {}

@@ -195,16 +195,16 @@ class TelasaIdChangePasswordViewModel(
         // from the server's INCORRECT_USERNAME_OR_PASSWORD error in handleError.
         val valid = password.isNotEmpty()
         val inputState = if (valid)
-            TelasaIdComponentState.NoSpecifyComponentState(TelasaIdComponent.OLD_PASSWORD)
+            TelasaIdComponentState.Valid(TelasaIdComponent.OLD_PASSWORD)
         else
-            TelasaIdComponentState.BirthdateComponentState(TelasaIdComponent.OLD_PASSWORD)
+            TelasaIdComponentState.Empty(TelasaIdComponent.OLD_PASSWORD)
 
         sendAction(Action.OldPasswordValidated(valid))
         sendEvent(Effect.ShowOldPasswordError(inputState))
     }
 
     /**
-     * The password counts as valid only when its state is NoSpecifyComponentState. If the result
+     * The password counts as valid only when its state is Valid. If the result
      * list has no PASSWORD entry, the result is invalid and the effect carries null.
      */
     private suspend fun verifyPassword(password: String) {
@@ -227,7 +227,7 @@ class TelasaIdChangePasswordViewModel(
 
         sendAction(
             Action.PasswordValidated(
-                passwordValidationState is TelasaIdComponentState.NoSpecifyComponentState
+                passwordValidationState is TelasaIdComponentState.Valid
             )
         )
 
@@ -256,7 +256,7 @@ class TelasaIdChangePasswordViewModel(
 
         sendAction(
             Action.RepeatPasswordValidated(
-                repeatPasswordValidationState is TelasaIdComponentState.NoSpecifyComponentState
+                repeatPasswordValidationState is TelasaIdComponentState.Valid
             )
         )
         sendEvent(Effect.ShowRepeatPasswordError(repeatPasswordValidationState))
@@ -366,7 +366,7 @@ class TelasaIdChangePasswordViewModel(
                 ErrorType.INCORRECT_USERNAME_OR_PASSWORD -> {
                     sendEvent(
                         Effect.ShowOldPasswordError(
-                            TelasaIdComponentState.RepeatPasswordComponentState(
+                            TelasaIdComponentState.InvalidFormat(
                                 TelasaIdComponent.OLD_PASSWORD
                             )
                         )

@@ -23,10 +23,10 @@ import app.raltenia.playback.Logger
 import screen.ScreenName
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
-import password.validation.TelasaIdComponentState.BirthdateComponentState
-import password.validation.TelasaIdComponentState.NoSpecifyComponentState
-import password.validation.TelasaIdComponentState.OldPasswordComponentState
-import password.validation.TelasaIdComponentState.RepeatPasswordComponentState
+import password.validation.TelasaIdComponentState.Empty
+import password.validation.TelasaIdComponentState.Valid
+import password.validation.TelasaIdComponentState.NotFound
+import password.validation.TelasaIdComponentState.InvalidFormat
 
 class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
 
@@ -173,12 +173,12 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
                     // Emptiness is checked before format, so a blank field shows the no-input
                     // message rather than the incorrect-email one.
                     state.isEmptyEmail -> {
-                        // BirthdateComponentState maps to the no-input message in showEmailError,
-                        // and OldPasswordComponentState maps to the incorrect-email message.
-                        showEmailError(BirthdateComponentState(TelasaIdComponent.EMAIL))
+                        // Empty maps to the no-input message in showEmailError,
+                        // and NotFound maps to the incorrect-email message.
+                        showEmailError(Empty(TelasaIdComponent.EMAIL))
                     }
                     state.isInvalidEmail -> {
-                        showEmailError(OldPasswordComponentState(TelasaIdComponent.EMAIL))
+                        showEmailError(NotFound(TelasaIdComponent.EMAIL))
                     }
                     else -> {
                         emailLayout.error = null
@@ -199,13 +199,13 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
         // Any other state, or a null status in ShowEmailError, leaves the current error text
         // unchanged.
         when (status) {
-            is OldPasswordComponentState -> {
+            is NotFound -> {
                 binding.emailLayout.error = getString(R.string.forget_password_incorrect_email)
             }
-            is BirthdateComponentState, is RepeatPasswordComponentState -> {
+            is Empty, is InvalidFormat -> {
                 binding.emailLayout.error = getString(R.string.forget_password_no_input)
             }
-            is NoSpecifyComponentState -> {
+            is Valid -> {
                 binding.emailLayout.error = null
             }
             else -> Unit

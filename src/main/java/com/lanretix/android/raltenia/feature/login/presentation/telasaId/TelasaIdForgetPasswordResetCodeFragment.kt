@@ -305,7 +305,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
             )
 
             is TelasaIdResetCodeViewModel.Effect.Error.GenericError -> showFieldError(
-                TelasaIdComponentState.PasswordComponentState(
+                TelasaIdComponentState.Rejected(
                     TelasaIdComponent.EMAIL_VERIFICATION_CODE
                 )
             )
@@ -470,7 +470,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
 
     private fun showFieldError(state: TelasaIdComponentState?) {
         when (state) {
-            is TelasaIdComponentState.BirthdateComponentState -> when (state.component) {
+            is TelasaIdComponentState.Empty -> when (state.component) {
                 TelasaIdComponent.EMAIL_VERIFICATION_CODE -> binding.confirmInputLayout.error =
                     getString(R.string.forget_password_no_input)
 
@@ -483,7 +483,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
                 else -> {}
             }
 
-            is TelasaIdComponentState.RepeatPasswordComponentState -> when (state.component) {
+            is TelasaIdComponentState.InvalidFormat -> when (state.component) {
                 TelasaIdComponent.EMAIL_VERIFICATION_CODE -> binding.confirmInputLayout.error =
                     getString(R.string.verification_code_no_input)
 
@@ -493,17 +493,17 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
                 else -> {}
             }
 
-            is TelasaIdComponentState.NoSpecifyComponentState -> when (state.component) {
+            is TelasaIdComponentState.Valid -> when (state.component) {
                 TelasaIdComponent.EMAIL_VERIFICATION_CODE -> binding.confirmInputLayout.error = null
                 TelasaIdComponent.PASSWORD -> binding.codeInputLayout.error = null
                 TelasaIdComponent.REPEAT_PASSWORD -> binding.passwordInputLayout.error = null
                 else -> {}
             }
 
-            is TelasaIdComponentState.EmailVerificationCodeComponentState -> binding.passwordInputLayout.error =
+            is TelasaIdComponentState.Mismatch -> binding.passwordInputLayout.error =
                 getString(R.string.password_repeat_not_match)
 
-            is TelasaIdComponentState.PasswordComponentState -> binding.confirmInputLayout.error =
+            is TelasaIdComponentState.Rejected -> binding.confirmInputLayout.error =
                 getString(R.string.forget_password_incorrect_reset_code)
 
             else -> {}

@@ -166,11 +166,11 @@ class TelasaIdForgetPasswordViewModel(
      * Initiates the password reset process after email verification.
      */
     private suspend fun startResetPassword(email: String) {
-        // The flow continues only on NoSpecifyComponentState. Any other result has already
+        // The flow continues only on Valid. Any other result has already
         // dispatched its error state, so the flow stops without a network call.
         val emailResult = verifyEmail(
             email,
-        ) as? TelasaIdComponentState.NoSpecifyComponentState ?: return
+        ) as? TelasaIdComponentState.Valid ?: return
         getUserNameWithEmail(email)
     }
 
@@ -203,14 +203,14 @@ class TelasaIdForgetPasswordViewModel(
         val bundle = TelasaIdInputBundle(email, component = TelasaIdComponent.EMAIL)
         val result = verifyEmailInputUseCase.run(VerifyEmailUseCase.Param(bundle))
 
-        // A BirthdateComponentState result is shown as the empty-email error and a
-        // RepeatPasswordComponentState result as the invalid-email error. Any state other than the
+        // A Empty result is shown as the empty-email error and a
+        // InvalidFormat result as the invalid-email error. Any state other than the
         // three handled here dispatches nothing, so the previous state stays.
-        if (result is TelasaIdComponentState.BirthdateComponentState) {
+        if (result is TelasaIdComponentState.Empty) {
             sendAction(Action.ShowEmptyEmailError)
-        } else if (result is TelasaIdComponentState.RepeatPasswordComponentState) {
+        } else if (result is TelasaIdComponentState.InvalidFormat) {
             sendAction(Action.ShowInvalidEmailError)
-        } else if (result is TelasaIdComponentState.NoSpecifyComponentState) {
+        } else if (result is TelasaIdComponentState.Valid) {
             sendAction(Action.HideErrors)
         }
         return result

@@ -379,8 +379,8 @@ class TelasaIdLoginViewModel(
         // Only emptiness is checked here. Password format rules are applied by the use case at
         // sign-in time.
         val state = when {
-            password.isNotEmpty() -> TelasaIdComponentState.NoSpecifyComponentState(component = TelasaIdComponent.PASSWORD)
-            else -> TelasaIdComponentState.BirthdateComponentState(component = TelasaIdComponent.PASSWORD)
+            password.isNotEmpty() -> TelasaIdComponentState.Valid(component = TelasaIdComponent.PASSWORD)
+            else -> TelasaIdComponentState.Empty(component = TelasaIdComponent.PASSWORD)
         }
         sendEvent(Effect.PasswordInputState(state))
     }

@@ -178,9 +178,9 @@ class TelasaIdResetCodeViewModel(
                 inputStates,
                 TelasaIdComponent.EMAIL_VERIFICATION_CODE
             )
-        // A field counts as valid only when its state is NoSpecifyComponentState; a missing state
+        // A field counts as valid only when its state is Valid; a missing state
         // (null) also counts as invalid, and the effect still carries that null.
-        sendAction(Action.ResetCodeValid(resetCodeInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendAction(Action.ResetCodeValid(resetCodeInputState is TelasaIdComponentState.Valid))
         sendEvent(Effect.ResetCodeInputValidated(resetCodeInputState))
     }
 
@@ -203,7 +203,7 @@ class TelasaIdResetCodeViewModel(
                 TelasaIdComponent.PASSWORD
             )
 
-        sendAction(Action.PasswordValid(passwordInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendAction(Action.PasswordValid(passwordInputState is TelasaIdComponentState.Valid))
         sendEvent(Effect.PasswordInputValidated(passwordInputState))
     }
 
@@ -224,7 +224,7 @@ class TelasaIdResetCodeViewModel(
                 TelasaIdComponent.REPEAT_PASSWORD
             )
 
-        sendAction(Action.RepeatPasswordValid(repeatPasswordInputState is TelasaIdComponentState.NoSpecifyComponentState))
+        sendAction(Action.RepeatPasswordValid(repeatPasswordInputState is TelasaIdComponentState.Valid))
         sendEvent(Effect.RepeatPasswordInputValidated(repeatPasswordInputState))
     }
 

@@ -26,9 +26,9 @@ import screen.ScreenName
 import app.util2.messageOrDefault
 import password.validation.TelasaIdComponent
 import password.validation.TelasaIdComponentState
-import password.validation.TelasaIdComponentState.BirthdateComponentState
-import password.validation.TelasaIdComponentState.NoSpecifyComponentState
-import password.validation.TelasaIdComponentState.RepeatPasswordComponentState
+import password.validation.TelasaIdComponentState.Empty
+import password.validation.TelasaIdComponentState.Valid
+import password.validation.TelasaIdComponentState.InvalidFormat
 
 class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
     private var _binding: FragmentIdUpdateEmailBinding? = null
@@ -149,7 +149,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
      */
     private fun showFieldError(state: TelasaIdComponentState?) {
         when (state) {
-            is BirthdateComponentState -> when (state.component) {
+            is Empty -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
                     binding.setLoading(true)
                     binding.emailLayout.error = getString(R.string.telasa_id_change_password_no_input)
@@ -159,7 +159,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
                 }
                 else -> {}
             }
-            is RepeatPasswordComponentState -> when (state.component) {
+            is InvalidFormat -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
                     binding.setLoading(true)
                     binding.emailLayout.error = getString(R.string.telasa_id_update_email_incorrect_email)
@@ -169,7 +169,7 @@ class TelasaIdUpdateEmailFragment : TelasaIdUpdateEmailFragmentBase() {
                 }
                 else -> {}
             }
-            is NoSpecifyComponentState -> when (state.component) {
+            is Valid -> when (state.component) {
                 TelasaIdComponent.EMAIL -> {
                     binding.setLoading(false)
                     binding.emailLayout.error = null
