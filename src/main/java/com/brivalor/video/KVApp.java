@@ -309,7 +309,7 @@ public class KVApp extends HiltApplicationBase {
     public final void initAmplify() {
         AmplifyManager amplifyManager = AmplifyRegistry.getAmplifyManager();
         if (amplifyManager != null) {
-            amplifyManager.initialize(getApplicationContext());
+            amplifyManager.configure(getApplicationContext());
         } else {
             Logger.w(TAG, "Hilt fails to initialize AmplifyManager.");
         }
