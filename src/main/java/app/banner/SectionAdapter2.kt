@@ -251,10 +251,10 @@ class SectionAdapter2(
             }
             // The action label is shown only when the section has an action title.
             if (lineGroupData.actionTitle.isNotEmpty()) {
-                binding.header.labelSectionAction.visibility = View.VISIBLE
+                binding.header.actionIcon.visibility = View.VISIBLE
                 binding.header.root.setOnClickListener { onActionButtonClickListener(lineGroupData) }
             } else {
-                binding.header.labelSectionAction.visibility = View.GONE
+                binding.header.actionIcon.visibility = View.GONE
             }
 
             when (lineGroupData.sectionType) {

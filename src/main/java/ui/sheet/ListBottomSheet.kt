@@ -50,7 +50,7 @@ class ListBottomSheet(
         dialog.setContentView(getBinding().root)
         getBinding().run {
             titleText.text = title
-            bottomSheetClose.run {
+            closeButton.run {
                 setVisible(bottomCloseIsVisible)
                 setOnClickListener { dialog.dismiss() }
             }

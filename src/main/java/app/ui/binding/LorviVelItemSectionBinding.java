@@ -22,7 +22,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final SectionHeaderBinding2 header;
+  public final SectionHeaderBinding header;
 
   @NonNull
   public final RecyclerView itemContainer;
@@ -31,7 +31,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
   public final ConstraintLayout layout;
 
   public LorviVelItemSectionBinding(@NonNull ConstraintLayout rootView,
-      @NonNull SectionHeaderBinding2 header, @NonNull RecyclerView itemContainer,
+      @NonNull SectionHeaderBinding header, @NonNull RecyclerView itemContainer,
       @NonNull ConstraintLayout layout) {
     this.rootView = rootView;
     this.header = header;
@@ -68,7 +68,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
         break missingId;
       }
       // The header include is bound before item_container is checked.
-      SectionHeaderBinding2 header = SectionHeaderBinding2.bind(headerContainer);
+      SectionHeaderBinding header = SectionHeaderBinding.bind(headerContainer);
 
       id = R.id.item_container;
       RecyclerView itemContainer = ViewBindings.findChildViewById(rootView, id);

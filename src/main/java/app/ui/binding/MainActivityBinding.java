@@ -28,7 +28,7 @@ public final class MainActivityBinding implements ViewBinding {
     public final View bottomNavigationShadow;
 
     @NonNull
-    public final ViewErrorOrEmptyBinding errorViewLayout;
+    public final ErrorViewBinding errorViewLayout;
 
     @NonNull
     public final AppBarLayout layoutAppbar;
@@ -55,7 +55,7 @@ public final class MainActivityBinding implements ViewBinding {
     public final ViewPager2 viewPager;
 
     public MainActivityBinding(@NonNull LinearLayout rootView,
-            @NonNull View bottomNavigationShadow, @NonNull ViewErrorOrEmptyBinding errorViewLayout,
+            @NonNull View bottomNavigationShadow, @NonNull ErrorViewBinding errorViewLayout,
             @NonNull AppBarLayout layoutAppbar, @NonNull VideoCardBinding chromecastController,
             @NonNull VideoCardBinding layoutLastPlayed,
             @NonNull BottomNavigationView bottomNavigationView, @NonNull FrameLayout subFragment,
@@ -118,7 +118,7 @@ public final class MainActivityBinding implements ViewBinding {
             }
             // If the error view lacks its own children, the exception names the inner id, not
             // error_view_layout.
-            ViewErrorOrEmptyBinding binding_errorViewLayout = ViewErrorOrEmptyBinding.bind(errorViewLayout);
+            ErrorViewBinding binding_errorViewLayout = ErrorViewBinding.bind(errorViewLayout);
 
             id = R.id.layout_appbar;
             AppBarLayout layoutAppbar = ViewBindings.findChildViewById(rootView, id);

@@ -22,7 +22,7 @@ public final class MyPageBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ViewErrorOrEmptyBinding errorViewLayout;
+  public final ErrorViewBinding errorViewLayout;
 
   @NonNull
   public final LoadingBinding loadingLayout;
@@ -31,7 +31,7 @@ public final class MyPageBinding implements ViewBinding {
   public final RecyclerView recyclerViewMyPage;
 
   public MyPageBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ViewErrorOrEmptyBinding errorViewLayout, @NonNull LoadingBinding loadingLayout,
+      @NonNull ErrorViewBinding errorViewLayout, @NonNull LoadingBinding loadingLayout,
       @NonNull RecyclerView recyclerViewMyPage) {
     this.rootView = rootView;
     this.errorViewLayout = errorViewLayout;
@@ -71,7 +71,7 @@ public final class MyPageBinding implements ViewBinding {
       id = R.id.error_view_layout;
       View errorViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (errorViewLayout != null) {
-        ViewErrorOrEmptyBinding binding_errorViewLayout = ViewErrorOrEmptyBinding.bind(errorViewLayout);
+        ErrorViewBinding binding_errorViewLayout = ErrorViewBinding.bind(errorViewLayout);
         id = R.id.my_page_layout_loading;
         View loadingLayout = ViewBindings.findChildViewById(rootView, id);
         if (loadingLayout != null) {

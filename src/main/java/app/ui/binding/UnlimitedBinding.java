@@ -20,7 +20,7 @@ import com.lanretix.android.raltenia.R;
 public final class UnlimitedBinding implements ViewBinding {
 
     @NonNull
-    public final ViewErrorOrEmptyBinding errorView;
+    public final ErrorViewBinding errorView;
 
     @NonNull
     public final LoadingBinding loadingView;
@@ -40,7 +40,7 @@ public final class UnlimitedBinding implements ViewBinding {
         if (findChildViewById != null) {
             // The include is bound at once. If its own children are missing, that binding throws
             // before loading_view is looked up.
-            ViewErrorOrEmptyBinding bind = ViewErrorOrEmptyBinding.bind(findChildViewById);
+            ErrorViewBinding bind = ErrorViewBinding.bind(findChildViewById);
             View findChildViewById2 = ViewBindings.findChildViewById(view, R.id.loading_view);
             if (findChildViewById2 != null) {
                 LoadingBinding bind2 = LoadingBinding.bind(findChildViewById2);
@@ -73,7 +73,7 @@ public final class UnlimitedBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public UnlimitedBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ViewErrorOrEmptyBinding viewErrorOrEmptyBinding, @NonNull LoadingBinding loadingBinding, @NonNull RecyclerView recyclerView) {
+    public UnlimitedBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ErrorViewBinding viewErrorOrEmptyBinding, @NonNull LoadingBinding loadingBinding, @NonNull RecyclerView recyclerView) {
         this.rootView = constraintLayout;
         this.errorView = viewErrorOrEmptyBinding;
         this.loadingView = loadingBinding;

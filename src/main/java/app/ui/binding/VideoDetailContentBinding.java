@@ -36,7 +36,7 @@ public final class VideoDetailContentBinding implements ViewBinding {
   public final ConstraintLayout detailPageMainLayout;
 
   @NonNull
-  public final ViewErrorOrEmptyBinding errorMessage;
+  public final ErrorViewBinding errorMessage;
 
   @NonNull
   public final LoadingBinding layoutLoading;
@@ -50,7 +50,7 @@ public final class VideoDetailContentBinding implements ViewBinding {
   public VideoDetailContentBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout container, @NonNull RecyclerView detailPageContainer,
       @NonNull ConstraintLayout detailPageMainLayout,
-      @NonNull ViewErrorOrEmptyBinding errorMessage, @NonNull LoadingBinding layoutLoading,
+      @NonNull ErrorViewBinding errorMessage, @NonNull LoadingBinding layoutLoading,
       @NonNull View snackBarAnchor, @NonNull TrailerView trailerView) {
     this.rootView = rootView;
     this.container = container;
@@ -102,7 +102,7 @@ public final class VideoDetailContentBinding implements ViewBinding {
           if (errorMessage != null) {
             // errorMessage and layoutLoading are handed to the constructor as nested bindings, not
             // as raw views.
-            ViewErrorOrEmptyBinding binding_errorMessage = ViewErrorOrEmptyBinding.bind(errorMessage);
+            ErrorViewBinding binding_errorMessage = ErrorViewBinding.bind(errorMessage);
             id = R.id.layout_loading;
             View layoutLoading = ViewBindings.findChildViewById(rootView, id);
             if (layoutLoading != null) {
