@@ -2,7 +2,7 @@ package api.request;
 
 import app.di2.AppService;
 import app.net.BaseRequest;
-import app.session.UserSession;
+import app.analytics.AuthTokenHelper;
 import com.lanretix.android.raltenia.core.retrofit.ApiStatusSubType;
 import com.lanretix.android.raltenia.core.retrofit.ApiStatusType;
 import com.brivalor.video.library.protocol.ProtocolHub;
@@ -25,7 +25,7 @@ public abstract class AuthenticatedRequest extends BaseVideoRequest {
         @Override
         public void onCompleted() {
             // retry with a fresh authorization header
-            addHeader("Authorization", UserSession.getAuthorizationHeader());
+            addHeader("Authorization", AuthTokenHelper.getAuthorizationHeader());
             resume();
         }
 

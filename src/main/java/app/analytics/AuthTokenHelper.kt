@@ -2,7 +2,7 @@ package app.analytics
 
 import app.login.LoginType
 import app.prefs.SettingsPrefs
-import app.session.UserSession
+import session.UserSession
 
 object AuthTokenHelper {
 

@@ -10,7 +10,7 @@ import app.cooperation.PlanStatusRequest
 import app.di2.AppService
 import app.dialog.TaskQueue
 import app.net.BaseRequest
-import app.session.UserSession
+import session.UserSession
 import com.brivalor.video.KVAppBase
 import app.raltenia.playback.Logger
 

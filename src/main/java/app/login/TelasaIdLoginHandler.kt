@@ -179,7 +179,7 @@ class TelasaIdLoginHandler(
                 Logger.warn(TAG, "User login flow is not finished.")
                 return false
             }
-            !TextUtils.isEmpty(UserSession.accessToken) -> {
+            !TextUtils.isEmpty(UserSession.getAccessToken()) -> {
                 Logger.info(TAG, "User already login")
                 setSilent(true)
                 setLoginRequired(true)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.analytics.AuthTokenHelper;
-import app.session.UserSession;
+import session.UserSession;
 import app.util.JsonUtils;
 
 import com.brivalor.toolkit.utils.KKDebug;

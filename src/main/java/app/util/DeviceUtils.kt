@@ -25,7 +25,7 @@ import androidx.activity.result.ActivityResultLauncher
 import app.di2.AppService
 import app.login.LoginType
 import app.video.detail.ServerEnvironment
-import cg.UserSession
+import session.UserSession
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lanretix.android.raltenia.R
@@ -499,7 +499,7 @@ object DeviceUtils {
     fun logUserInfo() {
         Logger.e("GetUserInfo", "getAccessToken: " + (if (UserSession.getAccessToken() != null) "***" else "null"))
         Logger.e("GetUserInfo", "getUserAgent: " + UserSession.getUserAgent())
-        Logger.e("GetUserInfo", "getIDByUUIDFormat: " + UserSession.getIDByUUIDFormat())
+        Logger.e("GetUserInfo", "getIDByUUIDFormat: " + UserSession.getDeviceId())
         Logger.e("GetUserInfo", "getSocketsAuthHeader: " + (if (UserSession.getSocketsAuthHeader() != null) "***" else "null"))
         Logger.e("GetUserInfo", "getUserId: " + UserSession.getUserId())
     }

@@ -16,7 +16,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import app.auth.UserSession
+import app.analytics.AuthTokenHelper
 import app.content.ui.KVFragmentBase
 import app.dialog.VideoDialogFactory
 import app.raltenia.playback.Logger
@@ -130,7 +130,7 @@ open class WebPageFragment : KVFragmentBase(), SubscriptionListener {
     private fun loadUrlFromArguments() {
         arguments?.getString("content_url")?.let {
             webView?.loadUrl(it, HashMap<String, String>().apply {
-                put("Authorization", UserSession.getAuthorizationHeader())
+                put("Authorization", AuthTokenHelper.getAuthorizationHeader().orEmpty())
             })
         }
     }

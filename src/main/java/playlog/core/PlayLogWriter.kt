@@ -10,7 +10,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import app.raltenia.playback.Logger
-import user.UserSession
+import session.UserSession
 
 /**
  * Common logic to write play log data.
@@ -114,7 +114,7 @@ abstract class PlayLogWriter<in T : LogRecord>(
                 listener?.onLogError("getDeviceID(), context is null")
             }
 
-            return DeviceIdUtil.getIDByUUIDFormat(context)
+            return DeviceIdUtil.getFormattedDeviceId(context)
 
 
         }

@@ -45,7 +45,7 @@ import app.amplify.SessionExpireHandler;
 import app.lorvivel.ScrolledSectionFragment;
 import app.api.request.TokenRequest;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import user.UserSession;
+import session.UserSession;
 
 /**
  * Hosts one KKFragment, named by the "fragment_name" extra with arguments from

@@ -86,7 +86,7 @@ import app.di2.AppService
 import analytics.repro.ReproEventTracker
 import screen.ScreenName
 import extensions.isAlive
-import user.UserSession
+import session.UserSession
 
 class MainActivity : SidebarActivityBase() {
 
