@@ -38,4 +38,8 @@ object UserSession {
 
     @JvmStatic
     fun getUserAgent(): String = infoProvider?.getUserAgent().orEmpty()
+
+    /** The signed-in user's id (the service state's user playlist id); "" when there is none. */
+    @JvmStatic
+    fun getUserId(): String = AppService.serviceState?.playlistId.orEmpty()
 }
