@@ -1,5 +1,8 @@
 package session
 
+import android.app.Activity
+import app.cooperation.PlanStatusApi
+import app.cooperation.PlanStatusRequest
 import app.di2.AppService
 
 /**
@@ -42,4 +45,46 @@ object UserSession {
     /** The signed-in user's id (the service state's user playlist id); "" when there is none. */
     @JvmStatic
     fun getUserId(): String = AppService.serviceState?.playlistId.orEmpty()
+
+    /** Set by the application; checks the plan status and starts the churn-out flow. */
+    @JvmField
+    var churnFlowController: PlanStatusApi? = null
+
+    private var refreshNeeded = true
+    private var sessionEnabled = true
+
+    /** Whether the session is to be refreshed from the server on the next check. */
+    @JvmStatic
+    fun setRefreshRequired(required: Boolean) {
+        refreshNeeded = required
+    }
+
+    /** Whether the session is used; the launch turns it off once its checks have run. */
+    @JvmStatic
+    fun setEnabled(enabled: Boolean) {
+        sessionEnabled = enabled
+    }
+
+    /** Checks the plan status through the churn flow controller; the request's callback hears the result. */
+    @JvmStatic
+    fun requestPlanStatus(request: PlanStatusRequest, activity: Activity?, targetClass: Class<*>?) {
+        churnFlowController?.start(request.callback, activity, targetClass)
+    }
+
+    @JvmStatic
+    fun cancel() {
+        churnFlowController?.cancel()
+    }
+
+    /** After a login: opens the churn-out flow when the last plan check asked for it. */
+    @JvmStatic
+    fun onLoginSuccess() {
+        churnFlowController?.startFlowIfNeeded()
+    }
+
+    /** Drops the session's token, user and plan entries. */
+    @JvmStatic
+    fun clearSession() {
+        AppService.serviceState?.resetAll()
+    }
 }

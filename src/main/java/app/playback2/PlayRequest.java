@@ -152,7 +152,7 @@ public abstract class PlayRequest extends PlaybackRequest {
         }
         // clear the stored session while a token is still held
         if (!AuthState.isTokenEmpty()) {
-            UserSession.INSTANCE.clearSession(null, null, null);
+            UserSession.clearSession();
         }
         // The parent is notified last, after the listener and the session clearing.
         super.notifyStatus(status);

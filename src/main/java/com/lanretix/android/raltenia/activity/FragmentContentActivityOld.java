@@ -212,14 +212,14 @@ public class FragmentContentActivityOld extends KVActivityBase {
         if (requestCode == 1) {
             refreshCurrentFragment();
             if (!TokenRequest.isTokenMissing()) {
-                UserSession.instance.execute(new PlanStatusRequest(new PlanStatusApi.Listener() {
+                UserSession.requestPlanStatus(new PlanStatusRequest(new PlanStatusApi.Callback() {
                     @Override
-                    public void onSuccess(int responseCode) {
+                    public void onResultChanged(int responseCode) {
                         refreshAction.run();
                     }
 
                     @Override
-                    public void onFailure(int errorCode) {
+                    public void onStatusChanged(int errorCode) {
                         refreshAction.run();
                     }
                 }), this, Bootstrap.class);
@@ -298,7 +298,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
     public void onPause() {
         super.onPause();
         // Pending UserSession requests are cancelled whenever the screen pauses.
-        UserSession.instance.cancel();
+        UserSession.cancel();
     }
 
     @Override

@@ -847,11 +847,11 @@ class MainActivity : SidebarActivityBase() {
         if (!TokenRequest.isTokenMissing()) {
             UserSession.requestPlanStatus(
                 PlanStatusRequest(object : PlanStatusApi.Callback {
-                    override fun onSuccess(code: Int) {
+                    override fun onResultChanged(code: Int) {
                         AnalyticsTracker.sendVodIdForm()
                     }
 
-                    override fun onFailure(code: Int) {
+                    override fun onStatusChanged(code: Int) {
                         AnalyticsTracker.sendVodIdForm()
                     }
                 }),
