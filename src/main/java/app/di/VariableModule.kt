@@ -10,9 +10,9 @@ object VariableModule {
     /**
      * 获取变量控制器
      */
-    fun getVariableController(): AppService.VariableController {
+    fun getVariableController(): AppService.ServiceState2 {
         // Returns the controller held by AppService; no new instance is created.
-        return AppService.variableController
+        return AppService.serviceState
     }
 
 }

@@ -48,7 +48,7 @@ class UserDataEraser {
     }
 
     private fun clearVideoCache() {
-        AppServiceLocator.searchSettings.clear()
+        AppServiceLocator.getSearchSettings().clear()
     }
 
     private fun resetSettings() {

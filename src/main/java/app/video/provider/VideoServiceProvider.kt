@@ -8,5 +8,5 @@ object VideoServiceProvider {
      * Every read calls createPlayerRepository again; nothing is cached here.
      */
     val service: VideoApi
-        get() = AppServiceLocator.instance.createPlayerRepository()
+        get() = AppServiceLocator.createPlayerRepository()
 }
