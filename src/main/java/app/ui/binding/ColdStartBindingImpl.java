@@ -271,7 +271,7 @@ public class ColdStartBindingImpl extends ColdStartBinding {
             // recycler receives shortened while the subtitle receives its negation, so the two
             // respond to opposite states.
             app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.recycler, BooleanSafeUnboxShortened);
-            app.raltenia.playback.BindingAdapters.setTopMargin(this.textTitle, titleTopMargin);
+            app.raltenia.playback.BindingAdapters.setLayoutMarginTop(this.textTitle, titleTopMargin);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, titleText);
             app.raltenia.playback.BindingAdapters.setGoneUnless(this.textSubtitle, notShortened);
         }

@@ -132,7 +132,7 @@ public class EmailVerificationFragmentBindingImpl extends EmailVerificationFragm
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BindingAdapters.setTopMargin(this.verificationIcon, progressJavaLangFloatTopMargin);
+            BindingAdapters.setLayoutMarginTop(this.verificationIcon, progressJavaLangFloatTopMargin);
         }
     }
     // dirty flag

@@ -133,7 +133,7 @@ public class FragmentForgetPasswordBindingImpl extends FragmentForgetPasswordBin
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            BindingAdapters.setTopMargin(this.headerIcon, progressFloat);
+            BindingAdapters.setLayoutMarginTop(this.headerIcon, progressFloat);
         }
     }
     // dirty flag

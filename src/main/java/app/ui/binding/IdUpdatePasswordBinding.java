@@ -206,7 +206,7 @@ public class IdUpdatePasswordBinding extends SignUpFormBinding {
                     progressFloat = androidx.databinding.ViewDataBinding.safeUnbox(progressJavaLangFloat);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            BindingAdapters.setTopMargin(this.logo, progressFloat);
+            BindingAdapters.setLayoutMarginTop(this.logo, progressFloat);
         }
         // Runs the header's pending bindings in the same pass.
         executeBindingsOn(headerSection);

@@ -103,7 +103,7 @@ public class LoginDataBinding extends TelasaIdLoginBinding {
 
     @Override
     public void setProgress(@Nullable java.lang.Float Progress) {
-        this.progress = Progress;
+        this.mProgress = Progress;
         synchronized(this) {
             // Bit 0x1 marks progress as changed. executeBindings treats it like the
             // full-invalidate bit 0x2.
@@ -127,7 +127,7 @@ public class LoginDataBinding extends TelasaIdLoginBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Float progress = this.progress;
+        java.lang.Float progress = this.mProgress;
         float progressFloat0 = 0f;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -135,7 +135,7 @@ public class LoginDataBinding extends TelasaIdLoginBinding {
             progressFloat0 = androidx.databinding.ViewDataBinding.safeUnbox(progress);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            app.raltenia.playback.BindingAdapters.setTopMargin(this.logoImage, progressFloat0);
+            app.raltenia.playback.BindingAdapters.setLayoutMarginTop(this.logoImage, progressFloat0);
         }
     }
 

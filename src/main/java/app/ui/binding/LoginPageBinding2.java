@@ -144,7 +144,7 @@ public class LoginPageBinding2 extends LoginPageBinding {
                 progressRateJavaLangObjectNull = androidx.databinding.ViewDataBinding.safeUnbox(progressRate);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BindingAdapters.setTopMargin(this.icon, progressRateJavaLangObjectNull);
+            BindingAdapters.setLayoutMarginTop(this.icon, progressRateJavaLangObjectNull);
         }
     }
 }

@@ -205,7 +205,7 @@ public class ResetPasswordBinding extends ForgetPasswordResetCodeBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BindingAdapters.setTopMargin(this.helpIcon, ratioRatioGetValue);
+            BindingAdapters.setLayoutMarginTop(this.helpIcon, ratioRatioGetValue);
         }
     }
     // dirty flag: 0x1 ratio, 0x2 enabled, 0x4 all, 0x8 / 0x10 enabled false / true

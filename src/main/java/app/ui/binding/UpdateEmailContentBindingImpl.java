@@ -148,7 +148,7 @@ public class UpdateEmailContentBindingImpl extends FragmentIdUpdateEmailBinding 
         if ((dirtyFlags & 0x3L) != 0) {
             // Runs only when Loading changed or everything was invalidated. Otherwise the current
             // margin is left as it is.
-            app.raltenia.playback.BindingAdapters.setTopMargin(this.birthdayLabel, f);
+            app.raltenia.playback.BindingAdapters.setLayoutMarginTop(this.birthdayLabel, f);
         }
     }
 }
