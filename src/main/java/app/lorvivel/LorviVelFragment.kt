@@ -499,7 +499,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             adapter: BannerPagerAdapter,
             v: View
         ) {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackAction(
                 fragment.activity,
                 fragment,
                 "click_mainbanner_item",
@@ -651,7 +651,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
     }
 
     public override fun onDataLoaded(sectionsAPI: MyPageSectionList) {
-        AnalyticsTracker.trackEvent(activity, this, "tab_layout_api_complete", null, null)
+        AnalyticsTracker.trackAction(activity, this, "tab_layout_api_complete", null, null)
     }
 
     private fun bindNoticeSection(section: ContentListRequest) {
@@ -716,7 +716,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
         }
         // Replaced on every switch, so a click always acts on the notice currently shown.
         noticeLayout?.setOnClickListener { view ->
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackAction(
                 activity,
                 this,
                 "click_textnoti_item",

@@ -122,7 +122,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
                 defaultSearchView?.visibility = View.VISIBLE
                 // Before the view is created there is no adapter, and the genres are not applied.
                 val adapter = genreAdapter ?: return
-                adapter.setCatalogs(state.genres)
+                adapter.catalogs = state.genres
             }
             is MainGenreViewModel.State.Failed -> {
                 // A failed genre load hides the default search view.
@@ -420,7 +420,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             val iconLayoutParams = LinearLayout.LayoutParams(imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 // The visible icon gets an 8dp start margin converted to pixels.
-                leftMargin = DeviceUtils.toPixels(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f)
+                leftMargin = DeviceUtils.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f)
             }
             magIcon?.layoutParams = iconLayoutParams
         } else {
@@ -558,7 +558,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         }
     }
 
-    private val historyCallback = object : BaseRequest.Listener {
+    private val historyCallback = object : BaseRequest.Listener() {
         override fun onCompleted() {
             val items = historyTask?.historyItems ?: ArrayList()
             val onHistoryDeleteListener = object : SearchHistoryAdapter.OnHistoryDeleteListener {
@@ -595,14 +595,14 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         historyTask?.cancel()
 
         suggestionTask = SearchAutocompleteRequest(
-            BaseVideoRequest.getUrlResolver()
+            BaseVideoRequest.urlResolver
         ).also {
             it.setListener(suggestionCallback)
             it.requestAutocomplete(text)
         }
     }
 
-    private val suggestionCallback = object : BaseRequest.Listener {
+    private val suggestionCallback = object : BaseRequest.Listener() {
         override fun onCompleted() {
             // The response is read from the current task. A missing result is treated as an empty
             // list.
@@ -625,7 +625,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
 
     private fun showSuggestionList(prevAdapter: SearchHistoryAdapter?) {
         // The dimming layout serves as the adapter's empty view.
-        prevAdapter?.setEmptyView(dimmingLayout)
+        prevAdapter?.emptyView = dimmingLayout
         searchTipList?.run {
             adapter = prevAdapter
             visibility = View.VISIBLE

@@ -40,7 +40,7 @@ import app.util2.tagOf
 
 class SeeMoreFragment : SelectableGridFragment() {
 
-    private val viewModel: SeeMoreViewModel by viewModels()
+    private val seeMoreViewModel: SeeMoreViewModel by viewModels()
 
     /**
      * Falls back to -1 when there are no arguments or the key is absent. It is lazy, so it is read
@@ -101,15 +101,15 @@ class SeeMoreFragment : SelectableGridFragment() {
         // continuous-watch see-all page.
         val title = fragment?.arguments?.getString("title") ?: ""
         val currentScreen = ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE
-        val dimensions = AnalyticsTracker.getDefaultDimensions().apply {
+        val dimensions = mutableMapOf<GoogleAnalyticsTracker.DimensionKey, String>().apply {
             put(GoogleAnalyticsTracker.DimensionKey.ITEM_GROUP_TITLE, title)
         }
         AnalyticsTracker.trackScreen(currentScreen, activity, fragment, dimensions)
     }
 
     private fun observeViewModel() {
-        collectFlowWhenStart(this, viewModel.state, ::onStateUpdate)
-        collectFlowWhenStart(this, viewModel.eventFlow, ::onEvent)
+        collectFlowWhenStart(seeMoreViewModel.state, ::onStateUpdate)
+        collectFlowWhenStart(seeMoreViewModel.eventFlow, ::onEvent)
     }
 
     private fun onEvent(event: SeeMoreViewModel.SideEffect) {
@@ -121,10 +121,10 @@ class SeeMoreFragment : SelectableGridFragment() {
                     launcher = playbackResultLauncher,
                     video = event.video,
                     seriesId = event.seriesId,
-                    tabType = tabType,
-                    title = event.actionTitle,
-                    detailSource = VideoDetailViewModel.DetailSource.VIDEO,
-                    false
+                    originalTabType = tabType,
+                    actionTitle = event.actionTitle,
+                    source = VideoDetailViewModel.DetailSource.VIDEO,
+                    trackAnalytics = false
                 )
             }
 
@@ -237,14 +237,14 @@ class SeeMoreFragment : SelectableGridFragment() {
             sectionType,
             videoProgressMap,
             { seasonIds ->
-                viewModel.sendIntention(
+                seeMoreViewModel.sendIntention(
                     SeeMoreViewModel.Intention.RemoveFromContinuousWatchList(
                         seasonIds
                     )
                 )
             },
             { item ->
-                viewModel.sendIntention(
+                seeMoreViewModel.sendIntention(
                     SeeMoreViewModel.Intention.ClickPlayButton(item, tabType, isPlayable)
                 )
             }
@@ -262,12 +262,12 @@ class SeeMoreFragment : SelectableGridFragment() {
         // The edit mode is read before super.hasNext() leaves it, so the event name matches the mode
         // at the moment of the press.
         if (isActive()) {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackScreenAction(
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE,
                 "click_cont_watch_cancel_edit_btn"
             )
         } else {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackScreenAction(
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE,
                 "click_cont_watch_back_btn"
             )
@@ -277,7 +277,7 @@ class SeeMoreFragment : SelectableGridFragment() {
     }
 
     override fun onEditExited() {
-        viewModel.sendIntention(
+        seeMoreViewModel.sendIntention(
             SeeMoreViewModel.Intention.SendEventLog(
                 "click_cont_watch_remove_popup_cancel_btn",
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE
@@ -286,7 +286,7 @@ class SeeMoreFragment : SelectableGridFragment() {
     }
 
     override fun onEditEntered() {
-        viewModel.sendIntention(
+        seeMoreViewModel.sendIntention(
             SeeMoreViewModel.Intention.SendEventLog(
                 "click_cont_watch_remove_popup_ok_btn",
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE
@@ -298,14 +298,14 @@ class SeeMoreFragment : SelectableGridFragment() {
         // Only logs the click. Falls through to super so the base class still handles edit and
         // delete.
         when (item.itemId) {
-            R.id.edit -> viewModel.sendIntention(
+            R.id.edit -> seeMoreViewModel.sendIntention(
                 SeeMoreViewModel.Intention.SendEventLog(
                     "click_cont_watch_edit_btn",
                     ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE
                 )
             )
 
-            R.id.delete -> viewModel.sendIntention(
+            R.id.delete -> seeMoreViewModel.sendIntention(
                 SeeMoreViewModel.Intention.SendEventLog(
                     "click_cont_watch_remove_btn",
                     ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE
