@@ -64,7 +64,7 @@ class SeeMoreAdapter(
 
     override fun getContentView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
-        val holder: BrowseContentAdapterBase.ViewHolder
+        val holder: BrowseContentAdapterBase.ContentViewHolder
 
         // A reused view must carry the holder stored at creation, or the cast below fails.
         if (convertView == null) {
@@ -73,7 +73,7 @@ class SeeMoreAdapter(
             view.tag = holder
         } else {
             view = convertView
-            holder = convertView.tag as BrowseContentAdapterBase.ViewHolder
+            holder = convertView.tag as BrowseContentAdapterBase.ContentViewHolder
         }
         bindViewHolder(holder, position)
         return view
@@ -86,15 +86,15 @@ class SeeMoreAdapter(
         view: View,
         position: Int,
         parent: ViewGroup?
-    ): BrowseContentAdapterBase.ViewHolder {
-        val holder = BrowseContentAdapterBase.ViewHolder().apply {
+    ): BrowseContentAdapterBase.ContentViewHolder {
+        val holder = ContentViewHolder().apply {
             contentContainer = view.findViewById(R.id.layout_content_container)
             mainContentLayout = view.findViewById(R.id.layout_main_content)
-            layoutThumbnail = view.findViewById(R.id.view_thumbnail_card)
+            thumbnailCard = view.findViewById(R.id.view_thumbnail_card)
             thumbnail = view.findViewById(R.id.view_thumbnail)
             deleteButton = view.findViewById(R.id.view_delete)
             deleteMask = view.findViewById(R.id.view_delete_mask)
-            videoProgress = view.findViewById(R.id.video_progress)
+            progressBar = view.findViewById(R.id.video_progress)
         }
 
         removeCardViewRippleEffect(view)
@@ -126,7 +126,7 @@ class SeeMoreAdapter(
     }
 
     private fun bindViewHolder(
-        holder: BrowseContentAdapterBase.ViewHolder,
+        holder: BrowseContentAdapterBase.ContentViewHolder,
         position: Int
     ) {
         // Reused rows may have shown an expanded episode, so it is always hidden here.
@@ -149,13 +149,13 @@ class SeeMoreAdapter(
         setVideoProgress(holder, position)
     }
 
-    private fun bindPlayButton(viewHolder: BrowseContentAdapterBase.ViewHolder, position: Int) {
+    private fun bindPlayButton(viewHolder: BrowseContentAdapterBase.ContentViewHolder, position: Int) {
         viewHolder.mainContentLayout
             .findViewById<ImageView>(R.id.view_play_button)
             ?.let { playButton ->
                 if (sectionType == SectionType.CONTINUOUS_WATCH) {
                     playButton.show()
-                    viewHolder.layoutThumbnail.setOnSingleClickListener {
+                    viewHolder.thumbnailCard.setOnSingleClickListener {
                         // With the delete button visible, the tap acts as a normal row click
                         // instead of playing; a missing delete button counts as not showing.
                         val deleteButtonShowing = viewHolder.deleteButton?.visibility == View.VISIBLE == true
@@ -174,7 +174,7 @@ class SeeMoreAdapter(
             }
     }
 
-    override fun setVideoProgress(viewHolder: BrowseContentAdapterBase.ViewHolder, position: Int) {
+    override fun setVideoProgress(viewHolder: BrowseContentAdapterBase.ContentViewHolder, position: Int) {
         // Other sections keep the base progress handling.
         if (sectionType != SectionType.CONTINUOUS_WATCH) {
             super.setVideoProgress(viewHolder, position)
@@ -182,8 +182,8 @@ class SeeMoreAdapter(
         }
 
         when (val item = getItem(position)) {
-            is Series -> updateProgressBar(viewHolder.videoProgress, item.getLastPlayedProgress())
-            is Video -> updateProgressBar(viewHolder.videoProgress, item.progressPercent)
+            is Series -> updateProgressBar(viewHolder.progressBar, item.lastPlayedProgress)
+            is Video -> updateProgressBar(viewHolder.progressBar, item.progressPercent)
             else -> super.setVideoProgress(viewHolder, position)
         }
     }
