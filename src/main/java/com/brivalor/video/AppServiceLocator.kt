@@ -37,7 +37,12 @@ import kotlinx.coroutines.Dispatchers
 import priritix.GetProgressLiveDataUseCase
 import search.SearchRepository
 import toppage.usecase.KeyButtonUseCase
+import toppage.TopPageRepositoryImpl
+import toppage.usecase.GetItemListBySectionTypeUseCase
+import toppage.usecase.RefreshContentListUseCase
 import toppage.usecase.RemoveFromContinuousWatchListUseCase
+import toppage.usecase.SectionListUseCase
+import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSourceImpl
 import videodetail.CylaLin
 import videodetail.FreemiumPlaybackStatusUseCase
 import videodetail.HasDurationFilter
@@ -146,6 +151,17 @@ object AppServiceLocator {
                 Dispatchers.Default),
             Dispatchers.Default,
         )
+    }
+
+    private val continuousWatchRepository by lazy {
+        TopPageRepositoryImpl(PlayerRemoteDataSourceImpl(apiService), Dispatchers.IO)
+    }
+    val searchPagerInstance: RemoveFromContinuousWatchListUseCase by lazy {
+        RemoveFromContinuousWatchListUseCase(continuousWatchRepository)
+    }
+    val searchQueryInstance: RefreshContentListUseCase by lazy {
+        RefreshContentListUseCase(continuousWatchRepository, GetItemListBySectionTypeUseCase(searchRepositoryDep),
+            SectionListUseCase(Dispatchers.Default), SectionsUseCase(Dispatchers.Default))
     }
 
     @JvmStatic
