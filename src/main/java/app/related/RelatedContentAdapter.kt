@@ -38,7 +38,7 @@ class RelatedContentAdapter : RecyclerView.Adapter<RelatedContentAdapter.Related
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindMessage(@StringRes messageRes: Int) {
-            binding.description.text = binding.root.context.getString(messageRes)
+            binding.text.text = binding.root.context.getString(messageRes)
         }
 
         companion object {
