@@ -7,7 +7,7 @@ import app.video.detail.SealedMarker
 class ArchivedCylaLin : ConditionalBranch<LiveVideo, SealedMarker>() {
 
     override fun check(input: LiveVideo): Boolean {
-        // Passes only for archived live videos.
-        return input.isArchived()
+        // Passes while the live has not reached its publish start.
+        return input.isBeforePublishStart()
     }
 }

@@ -7,7 +7,7 @@ import app.video.detail.SealedMarker
 class LiveVideoEndedFilter : ConditionalBranch<LiveVideo, SealedMarker>() {
 
     override fun check(input: LiveVideo): Boolean {
-        // Ended and closed both count as finished.
-        return input.isEnded() || input.isClosed()
+        // An end time, or a publish end already past, both count as finished.
+        return input.hasEndedAt() || input.isPublishEnded()
     }
 }

@@ -7,7 +7,7 @@ import app.video.detail.SealedMarker
 class LiveVideoStateFilter : ConditionalBranch<LiveVideo, SealedMarker>() {
 
     override fun check(input: LiveVideo): Boolean {
-        // Passes only while the live video is on air.
-        return input.isOnAir()
+        // Passes for a paid live.
+        return input.isPaidLive()
     }
 }

@@ -46,31 +46,31 @@ class FreemiumPlaybackStatusUseCase constructor(
     init {
         // Each condition either maps to a key button or hands the video on to the next condition
         isExpired.setCallbacks(
-            onNo = FreemiumExpiredStatusMapper,
-            onYes = { unsupportedHdrCondition(it) }
+            doIfFalse = FreemiumExpiredStatusMapper,
+            doIfTrue = { unsupportedHdrCondition(it) }
         )
         isUnSupportHDR.setCallbacks(
-            onNo = FreemiumUnsupportedHdrStatusMapper,
-            onYes = { unsupported4kCondition(it) }
+            doIfFalse = FreemiumUnsupportedHdrStatusMapper,
+            doIfTrue = { unsupported4kCondition(it) }
         )
         isUnSupport4K.setCallbacks(
-            onNo = FreemiumUnsupported4kStatusMapper,
-            onYes = { underAgeCondition(it) }
+            doIfFalse = FreemiumUnsupported4kStatusMapper,
+            doIfTrue = { underAgeCondition(it) }
         )
         isUnderAge.setCallbacks(
-            onNo = FreemiumUnderAgeStatusMapper,
-            onYes = { freemiumCondition(it) }
+            doIfFalse = FreemiumUnderAgeStatusMapper,
+            doIfTrue = { freemiumCondition(it) }
         )
         // A no here returns FillPlayKeyButton, the same button type as
         // UnlimitedResumeRestrictedMapper.
         isFreemium.setCallbacks(
-            onNo = FreemiumGoogleIdUnavailableStatusMapper,
-            onYes = { googleIdUnavailableCondition(it) }
+            doIfFalse = FreemiumGoogleIdUnavailableStatusMapper,
+            doIfTrue = { googleIdUnavailableCondition(it) }
         )
         // Last link: both answers map to a button, so every walk ends in one.
         isGoogleIDUnavailableCondition.setCallbacks(
-            onNo = FreemiumStatusMapper,
-            onYes = FreemiumRestrictedMapper
+            doIfFalse = FreemiumStatusMapper,
+            doIfTrue = FreemiumRestrictedMapper
         )
         // Walks start at isExpired; pointing this elsewhere skips the earlier checks.
         statusMapper = isExpired

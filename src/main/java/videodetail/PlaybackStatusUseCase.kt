@@ -48,28 +48,28 @@ class PlaybackStatusUseCase constructor(
      */
     init {
         // Each condition either maps to a key button or hands the video on to the next condition
-        isExpired.setCallbacks(onNo = ExpiredStatusMapper, onYes = { unsupportedHdrCondition(it) })
+        isExpired.setCallbacks(doIfFalse = ExpiredStatusMapper, doIfTrue = { unsupportedHdrCondition(it) })
         isUnSupportHDR.setCallbacks(
-            onNo = UnsupportedHdrStatusMapper,
-            onYes = { unsupported4kCondition(it) })
+            doIfFalse = UnsupportedHdrStatusMapper,
+            doIfTrue = { unsupported4kCondition(it) })
         isUnSupport4K.setCallbacks(
-            onNo = Unsupported4kStatusMapper,
-            onYes = { underAgeCondition(it) })
+            doIfFalse = Unsupported4kStatusMapper,
+            doIfTrue = { underAgeCondition(it) })
         isUnderAge.setCallbacks(
-            onNo = UnderAgeStatusMapper,
-            onYes = { googleIdUnavailableCondition(it) })
+            doIfFalse = UnderAgeStatusMapper,
+            doIfTrue = { googleIdUnavailableCondition(it) })
         isGoogleIDUnavailable.setCallbacks(
-            onNo = GoogleIdUnavailableStatusMapper,
-            onYes = { playableCondition(it) })
+            doIfFalse = GoogleIdUnavailableStatusMapper,
+            doIfTrue = { playableCondition(it) })
         // Unlike the other links, a yes here ends the chain with a button and a no continues.
         isPlayable.setCallbacks(
-            onNo = { unlimitedResumeCondition(it) },
-            onYes = PlayableStatusMapper
+            doIfFalse = { unlimitedResumeCondition(it) },
+            doIfTrue = PlayableStatusMapper
         )
         // Last link: both answers map to a button, so every walk ends in one.
         isUnlimitedResume.setCallbacks(
-            onNo = UnlimitedResumeStatusMapper,
-            onYes = UnlimitedResumeRestrictedMapper
+            doIfFalse = UnlimitedResumeStatusMapper,
+            doIfTrue = UnlimitedResumeRestrictedMapper
         )
         // Same object as isExpired, which must stay the head of the chain.
         statusMapper = isExpired

@@ -16,4 +16,6 @@ abstract class ConditionalBranch<InputType, OutputType> {
      * UninitializedPropertyAccessException on the lateinit field.
      */
     fun dispatch( input: InputType ): OutputType = if ( check( input ) ) onTrue( input ) else onFalse( input )
+
+    operator fun invoke( input: InputType ): OutputType = dispatch( input )
 }

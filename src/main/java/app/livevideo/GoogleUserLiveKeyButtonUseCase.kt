@@ -37,22 +37,22 @@ class GoogleUserLiveKeyButtonUseCase(
     override suspend fun execute(param: LiveKeyButtonUseCase.Param): SealedMarker = liveEndedCondition.dispatch( param.liveVideo )
 
     private class EndedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.LiveEnded
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.Ended
     }
 
     private class NotStartedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.NotStartedYet
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.NotStarted
     }
 
     private class PaidResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.FreeLive
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.Playable
     }
 
     private class UnlimitedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.Unlimited
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.UnlimitedLive
     }
 
     private class LimitedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.NotUnlimitedGoogle
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.SubscriptionRequired
     }
 }

@@ -34,18 +34,18 @@ class NonLoginLiveKeyButtonUseCase(
     override suspend fun execute(param: LiveKeyButtonUseCase.Param): SealedMarker = liveEndedCondition.dispatch( param.liveVideo )
 
     private class EndedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.LiveEnded
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.Ended
     }
 
     private class NotStartedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.NotStartedYet
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.NotStarted
     }
 
     private class PaidResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.PaidLiveNonLogin
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.DeviceAction
     }
 
     private class UnlimitedResultMapper: (LiveVideo) -> SealedMarker {
-        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.FreeLive
+        override fun invoke(p1: LiveVideo): SealedMarker = SealedMarker.Playable
     }
 }

@@ -75,7 +75,7 @@ internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.OnTa
 
     override fun getItemCount() = 1
 
-    class TabViewHolder(private val binding: ViewVideoDetailTabSectionBinding) : ViewHolder(binding.root) {
+    class TabViewHolder(private val binding: ViewVideoDetailTabSectionBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(section: VideoTabSection, selectedIndex: Int, onTabSelectedListener: TabLayout.OnTabSelectedListener) {
             // A single tab is set up with a count of 2. Any other size, including 0, is passed
             // through unchanged.
@@ -85,7 +85,7 @@ internal class VideoTabAdapter(private val onTabSelectedListener: TabLayout.OnTa
             binding.root.setupCustomTabs(section, tabCount)
 
             // select tab
-            findTabById(binding.root, selectedIndex)?.select()
+            binding.root.findTabById(selectedIndex)?.select()
 
             // add tab selected listener
             binding.root.addOnTabSelectedListener(onTabSelectedListener)

@@ -6,7 +6,7 @@ import com.brivalor.video.library.objects.content.Video
 
 class HasDurationFilter() : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
-        // Passes only for a positive remaining time; zero or negative fails.
-        return input.status.remainingTime > 0
+        // Passes only for a positive resume position (seekOffset); zero fails.
+        return input.status.seekOffset > 0
     }
 }

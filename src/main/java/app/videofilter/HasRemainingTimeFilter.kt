@@ -6,7 +6,7 @@ import com.brivalor.video.library.objects.content.Video
 
 class HasRemainingTimeFilter() : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
-        // Same test as HasDurationFilter: remaining time must exceed zero.
-        return input.status.remainingTime > 0
+        // Same test as HasDurationFilter: a resume position must exceed zero.
+        return input.status.seekOffset > 0
     }
 }

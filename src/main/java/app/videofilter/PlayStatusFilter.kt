@@ -7,6 +7,6 @@ import com.brivalor.video.library.objects.content.Video
 class PlayStatusFilter() : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
         // Exact, case-sensitive match on the status code "play".
-        return input.status.statusCode == "play"
+        return input.status.buttonType == "play"
     }
 }

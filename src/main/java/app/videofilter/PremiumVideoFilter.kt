@@ -6,7 +6,7 @@ import com.brivalor.video.library.objects.content.Video
 
 class PremiumVideoFilter : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
-        // Passes only when the video's status reports premium.
-        return input.status.isPremium()
+        // Passes unless the video's status reports it unavailable.
+        return !input.status.isUnavailable()
     }
 }

@@ -7,6 +7,6 @@ import com.brivalor.video.library.objects.content.Video
 class UnderAgeFilter : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
         // Exact, case-sensitive match on the status code "under_age".
-        return input.status.statusCode == "under_age"
+        return input.status.buttonType == "under_age"
     }
 }

@@ -49,6 +49,22 @@ class VideoDisplayUtils {
         }
 
         /**
+         * False only for an HDR video on a device where HDR playback is off.
+         */
+        @JvmStatic
+        fun isStreamable(video: Video): Boolean {
+            return !video.hasHdr() || canStream(video)
+        }
+
+        /**
+         * False only for a 4K video on a device where 4K playback is off.
+         */
+        @JvmStatic
+        fun isOfflineAvailable(video: Video): Boolean {
+            return !video.hasFourK() || canDownload(video)
+        }
+
+        /**
          * Only Video (restricted) and VideoV3 (locked) can be true. Every other item type is
          * false.
          */

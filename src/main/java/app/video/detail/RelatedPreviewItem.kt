@@ -63,17 +63,17 @@ data class RelatedPreviewItem(
         fun fromSeries(series: Series) = RelatedPreviewItem(
             id = series.id,
 
-            imageUrl = series.imageUrlHelper.url,
+            imageUrl = series.imageUrlHelper.getNormalQualityUrl(),
 
             title = series.name,
 
-            metaTag = ItemAttributeMapper.getSecondaryMask(series, ItemAttributeMapper.Mask.Mode.DEFAULT),
+            metaTag = ItemAttributeMapper.getSecondaryMask(series, ItemAttributeMapper.Level.PRIMARY),
 
-            licenseTag = ItemAttributeMapper.getPrimaryMask(series, ItemAttributeMapper.Mask.Mode.DEFAULT),
+            licenseTag = ItemAttributeMapper.getPrimaryMask(series, ItemAttributeMapper.Level.PRIMARY),
 
-            matchScore = series.matchScore,
+            matchScore = series.index,
 
-            isAvod = series.isAvod,
+            isAvod = series.isEnabled,
 
             isLiveVideo = false,
 
@@ -89,13 +89,13 @@ data class RelatedPreviewItem(
         fun fromVideo(video: Video) = RelatedPreviewItem(
             id = video.videoId,
 
-            imageUrl = video.imageUrlHelper.url,
+            imageUrl = video.imageUrlHelper.getNormalQualityUrl(),
 
             title = video.name,
 
-            metaTag = ItemAttributeMapper.getSecondaryMask(video, ItemAttributeMapper.Mask.Mode.DEFAULT),
+            metaTag = ItemAttributeMapper.getSecondaryMask(video, ItemAttributeMapper.Level.PRIMARY),
 
-            licenseTag = ItemAttributeMapper.getPrimaryMask(video, ItemAttributeMapper.Mask.Mode.DEFAULT),
+            licenseTag = ItemAttributeMapper.getPrimaryMask(video, ItemAttributeMapper.Level.PRIMARY),
 
             matchScore = video.index,
 

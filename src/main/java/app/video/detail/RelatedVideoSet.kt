@@ -29,7 +29,7 @@ data class RelatedVideoSet(
          * equal.
          */
         fun fromRelatedData(relatedDataBean: RelatedDataBean): List<RelatedVideoSet> = mutableListOf<RelatedVideoSet>().apply {
-            relatedDataBean.getRecommends().sections.forEach { recommend ->
+            relatedDataBean.recommends.sections.forEach { recommend ->
                 recommend.subSections.forEach { section ->
                     add(
                         RelatedVideoSet(

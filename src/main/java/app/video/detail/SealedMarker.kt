@@ -1,15 +1,16 @@
 package app.video.detail
 
 /**
- * The members are stateless singletons, so `is` and == behave alike.
+ * The live detail's key button states. The members are stateless singletons, so `is` and == behave
+ * alike.
  */
 sealed class SealedMarker {
-    object Alpha : SealedMarker()
-    object Beta : SealedMarker()
-    object Gamma : SealedMarker()
-    object Delta : SealedMarker()
-    object Epsilon : SealedMarker()
-    object Zeta : SealedMarker()
-    object Eta : SealedMarker()
-    object Theta : SealedMarker()
+    object NotStarted : SealedMarker()
+    object DeviceAction : SealedMarker()
+    object UnlimitedLive : SealedMarker()
+    object SubscriptionRequired : SealedMarker()
+    object RentRequired : SealedMarker()
+    object PurchaseRequired : SealedMarker()
+    object Playable : SealedMarker()
+    object Ended : SealedMarker()
 }

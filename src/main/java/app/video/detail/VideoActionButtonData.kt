@@ -37,13 +37,13 @@ data class VideoActionButtonData(
             val status = VideoAccessChecker
             return VideoActionButtonData(
                 disablePreview = VideoDisplayUtils.canDownload(targetVideo),
-                disableDownload = !targetVideo.status.isDownloadEnabled() && targetVideo.isSupported(8),
+                disableDownload = !targetVideo.status.downloadable && targetVideo.isSupported(8),
                 hasPreview = status.isRestricted(targetVideo),
                 hasDownload = false,
                 hasWatchLater = status.shouldShowButton(targetVideo, keyButton),
                 hasShare = status.hasTitle(series),
                 hasOfficialSite = status.hasValidSeriesId(series),
-                isWatchLater = series.status.isWatchLater(),
+                isWatchLater = series.status.isSubscribed,
                 shareUrl = series.shareUrl,
                 officialSiteUrl = series.officialSite,
                 downloadStatus = initialDownloadStatus
@@ -52,7 +52,7 @@ data class VideoActionButtonData(
 
         /**
          * Unlike fromSeries, disablePreview is also true when the video can stream, and a null
-         * officialSiteUrl becomes an empty string.
+         * officialSiteUrl is the episode link.
          */
         fun fromVideo(
             video: Video,
@@ -61,15 +61,15 @@ data class VideoActionButtonData(
         ): VideoActionButtonData {
             return VideoActionButtonData(
                 disablePreview = VideoDisplayUtils.canDownload(video) || VideoDisplayUtils.canStream(video),
-                disableDownload = !video.status.isDownloadEnabled() && video.isSupported(8),
+                disableDownload = !video.status.downloadable && video.isSupported(8),
                 hasPreview = VideoAccessChecker.isRestricted(video),
                 hasDownload = VideoAccessChecker.isPlayable(video),
                 hasWatchLater = VideoAccessChecker.shouldShowButton(video, keyButton),
                 hasShare = VideoAccessChecker.hasDescription(video),
                 hasOfficialSite = VideoAccessChecker.hasValidVideoId(video),
-                isWatchLater = video.status.watchLater,
-                shareUrl = video.sharedUrl,
-                officialSiteUrl = video.officialSiteUrl.orEmpty(),
+                isWatchLater = video.status.favorite,
+                shareUrl = video.shareUrl,
+                officialSiteUrl = video.asahiEpisodeUrl,
                 downloadStatus = initialDownloadStatus
             )
         }

@@ -8,41 +8,44 @@ import com.brivalor.video.library.objects.content.Video
  * 影片詳情資料模型 - 整合所有子模塊資料
  * 
  * @param id 影片/系列 ID
- * @param videoThumbnailData 縮圖資料
- * @param videoTagData 標籤資料
- * @param videoActionButtonData 操作按鈕資料
- * @param videoInformationData 基本資訊資料
- * @param videoOverviewData 概覽資料
- * @param castsGroup 演員群組资料
- * @param videoTabs Tab 列表資料
- * @param copyRight 版權資訊
- * @param videoEpisodeOrderData 集數排序資料
- * @param videoPromotionData 促銷資料
+ * @param thumbnailData 縮圖資料
+ * @param tagData 標籤資料
+ * @param actionButtonData 操作按鈕資料
+ * @param informationData 基本資訊資料
+ * @param overviewData 概覽資料
+ * @param casts 演員群組资料
+ * @param tabs Tab 列表資料
+ * @param copyright 版權資訊
+ * @param episodeOrderData 集數排序資料
+ * @param promotionData 促銷資料
  * @param isSeries 是否為系列內容
  * @param series Series 物件（僅系列內容有）
  */
 data class VideoDetailData(
     val id: Int,
-    val videoThumbnailData: VideoThumbnailData,
-    val videoTagData: VideoTagData,
-    val videoActionButtonData: VideoActionButtonData,
-    val videoInformationData: VideoInformationData,
-    val videoOverviewData: VideoOverviewData,
-    val castsGroup: List<CastGroupData>,
-    val videoTabs: List<VideoTabData>,
-    val copyRight: String,
-    val videoEpisodeOrderData: VideoEpisodeOrderData,
+    val thumbnailData: VideoThumbnailData,
+    val tagData: VideoTagData,
+    val actionButtonData: VideoActionButtonData,
+    val informationData: VideoInformationData,
+    val overviewData: VideoOverviewData,
+    val casts: List<CastGroupData>,
+    val tabs: List<VideoTabData>,
+    val copyright: String,
+    val episodeOrderData: VideoEpisodeOrderData,
     val episodeIds: List<Int>,
     val relationEpisodeIds: List<Int>,
     val presentationVideoId: Int,
     val originalVideo: Video,
     val isSeries: Boolean,
-    val videoProgress: NormalizeVideoProgress,
-    val videoPromotionData: VideoPromotionData,
+    val progress: NormalizeVideoProgress,
+    val promotionData: VideoPromotionData,
     val hasPreviewTrailer: Boolean,
     val shouldShowSeasonFilter: Boolean,
     val series: Series?
 ) {
+    val videoId: Int
+        get() = id
+
     /**
      * Factories for the detail model, built either from a standalone video or from a series shown
      * through one of its episodes.
@@ -64,24 +67,24 @@ data class VideoDetailData(
             // isSeries false, series null, season filter hidden, and default tabs.
             return VideoDetailData(
                 id = video.videoId,
-                videoThumbnailData = VideoThumbnailData.createFromVideo(video),
-                videoTagData = VideoTagData.createFromVideo(video),
-                videoInformationData = VideoInformationData.createFromVideo(video, videoMetaTitle, keyButton),
-                videoOverviewData = VideoOverviewData.createFromVideo(video),
-                castsGroup = CastGroupData.groupByRole(video.artists),
-                videoTabs = VideoTabData.defaultTabs(),
-                copyRight = video.copyright,
-                videoActionButtonData = VideoActionButtonData.createFromVideo(video, keyButton, initialDownloadStatus),
-                videoEpisodeOrderData = VideoEpisodeOrderData.createFromVideo(video),
+                thumbnailData = VideoThumbnailData.fromVideo(video),
+                tagData = VideoTagData.fromVideo(video),
+                informationData = VideoInformationData.ofVideo(video, videoMetaTitle, keyButton),
+                overviewData = VideoOverviewData.fromVideo(video),
+                casts = CastGroupData.groupByRole(video.artists),
+                tabs = VideoTabData.buildBasicTabs(),
+                copyright = video.copyright,
+                actionButtonData = VideoActionButtonData.fromVideo(video, keyButton, initialDownloadStatus),
+                episodeOrderData = VideoEpisodeOrderData.createFromVideo(video),
                 episodeIds = listOf(),
-                videoPromotionData = VideoPromotionData.createFromVideo(video),
+                promotionData = VideoPromotionData.fromVideo(video),
                 isSeries = false,
                 series = null,
                 relationEpisodeIds = listOf(),
-                videoProgress = NormalizeVideoProgress(
+                progress = NormalizeVideoProgress(
                     videoId = video.videoId,
-                    status = video.status.position,
-                    durationMs = video.durationMs
+                    seekFrom = video.status.seekOffset,
+                    duration = video.durationMs
                 ),
                 shouldShowSeasonFilter = false,
                 hasPreviewTrailer = video.hasTrailer,
@@ -103,36 +106,36 @@ data class VideoDetailData(
         ): VideoDetailData {
             return VideoDetailData(
                 id = series.id,
-                videoThumbnailData = VideoThumbnailData.createFromSeries(series),
-                videoTagData = VideoTagData.createFromVideo(targetVideo),
-                videoInformationData = VideoInformationData.createFromSeries(
+                thumbnailData = VideoThumbnailData.fromSeries(series),
+                tagData = VideoTagData.fromVideo(targetVideo),
+                informationData = VideoInformationData.ofSeries(
                     series = series,
                     targetVideo = targetVideo,
                     videoMetaTitle = videoMetaTitle,
                     keyButton = keyButton
                 ),
-                videoOverviewData = VideoOverviewData.createFromSeries(series),
-                castsGroup = CastGroupData.groupByRole(targetVideo.artists),
-                videoTabs = VideoTabData.fromRelationTab(relationTab),
-                copyRight = targetVideo.copyright, // Use copyright from targetVideo
-                videoActionButtonData = VideoActionButtonData.createFromSeries(
+                overviewData = VideoOverviewData.fromSeries(series),
+                casts = CastGroupData.groupByRole(targetVideo.artists),
+                tabs = VideoTabData.buildTabs(relationTab),
+                copyright = targetVideo.copyright, // Use copyright from targetVideo
+                actionButtonData = VideoActionButtonData.fromSeries(
                     series = series,
                     targetVideo = targetVideo,
                     keyButton = keyButton,
                     initialDownloadStatus = initialDownloadStatus
                 ),
-                videoEpisodeOrderData = VideoEpisodeOrderData.createFromSeries(series),
-                videoPromotionData = VideoPromotionData.createFromSeries(series, targetVideo),
+                episodeOrderData = VideoEpisodeOrderData.createFromSeries(series),
+                promotionData = VideoPromotionData.fromSeries(series, targetVideo),
                 isSeries = true,
                 series = series,
                 episodeIds = series.episodes.map { it.videoId },
                 relationEpisodeIds = relationTab?.contents ?: emptyList(),
                 presentationVideoId = targetVideo.videoId, // ⭐ Use targetVideo
                 originalVideo = targetVideo,
-                videoProgress = NormalizeVideoProgress(
+                progress = NormalizeVideoProgress(
                     videoId = targetVideo.videoId,
-                    status = targetVideo.status.position,
-                    durationMs = targetVideo.durationMs
+                    seekFrom = targetVideo.status.seekOffset,
+                    duration = targetVideo.durationMs
                 ),
                 shouldShowSeasonFilter = series.seasons.size > 1,
                 hasPreviewTrailer = targetVideo.hasTrailer

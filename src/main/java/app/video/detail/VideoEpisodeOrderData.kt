@@ -27,10 +27,10 @@ data class VideoEpisodeOrderData(
          * 從系列資料創建集數排序資料，依第一個子分類的 id 決定排序狀態
          */
         fun createFromSeries(series: Series): VideoEpisodeOrderData {
-            // Only the first genre counts: id "1" gives reverse order, while "0", any other id, or
-            // no genres gives default order.
+            // Only the first genre counts: a default order of "1" gives reverse order, while "0",
+            // any other value, or no genres gives default order.
             val orderStatus = series.genres.firstOrNull()?.let {
-                when (it.id) {
+                when (it.defaultOrder) {
                     "0" -> OrderStatus.OrderStatusDefault
                     "1" -> OrderStatus.OrderStatusReverse
                     else -> OrderStatus.OrderStatusDefault

@@ -11,16 +11,16 @@ data class VideoOverviewData(
 ) {
     companion object {
         fun fromSeries(series: Series): VideoOverviewData {
-            val synopsis = series.synopsis
+            val synopsis = series.seriesSynopsis
             // True exactly when truncateSynopsis shortens the text; hasLongSynopsis is a separate
             // flag read from the model.
             val hasBeenTruncated = isLongSynopsis(synopsis)
 
             return VideoOverviewData(
                 overviewUiState = OverviewUiState.Init(truncateSynopsis(synopsis)),
-                synopsisCache = series.synopsis,
+                synopsisCache = series.seriesSynopsis,
                 hasBeenTruncated = hasBeenTruncated,
-                hasLongSynopsis = series.isHasLongSynopsis
+                hasLongSynopsis = series.hasLongSynopsis
             )
         }
 

@@ -4,14 +4,13 @@ import app.video.detail.LocalizedText.LocaleText
 import app.video.detail.LocalizedText.ResourceText
 import com.lanretix.android.raltenia.R
 import com.brivalor.video.library.api.data.series.RelationTab
-import types.Pair2
 import java.util.Locale
 
 /**
  * The id is fixed per tab kind: 0 detail, 1 relation, 2 related. It is not the position in the
  * list.
  */
-data class VideoTabData(val id: Int, val name: LocalizedText) {
+data class VideoTabData(val tabId: Int, val tabName: LocalizedText) {
     companion object {
         fun addDetailTab(tabs: ArrayList<VideoTabData>) {
             tabs.add(
@@ -41,8 +40,8 @@ data class VideoTabData(val id: Int, val name: LocalizedText) {
             relationTab?.let { relation ->
                 val relationTabName = LocaleText(
                     ResourceText(R.string.relation_tab_title),
-                    Pair2(Locale.JAPAN.displayName, relation.tabNameJp),
-                    Pair2(Locale.ENGLISH.displayName, relation.tabNameEn)
+                    Pair(Locale.JAPAN.displayName, relation.tabNameJp),
+                    Pair(Locale.ENGLISH.displayName, relation.tabNameEn)
                 )
                 tabItems.add(
                     VideoTabData(

@@ -23,19 +23,19 @@ data class VideoTagData(
                 ItemAttributeMapper.isPremium(video),
                 ItemAttributeMapper.getSecondaryMask(
                     video,
-                    ItemAttributeMapper.Level.Tertiary
+                    ItemAttributeMapper.Level.TERTIARY
                 ),
                 ItemAttributeMapper.getPrimaryMask(
                     video,
-                    ItemAttributeMapper.Level.Tertiary
+                    ItemAttributeMapper.Level.TERTIARY
                 ),
                 ItemAttributeMapper.getSecondaryMask(
                     video,
-                    ItemAttributeMapper.Level.Quaternary
+                    ItemAttributeMapper.Level.QUATERNARY
                 ),
                 ItemAttributeMapper.getPrimaryMask(
                     video,
-                    ItemAttributeMapper.Level.Quaternary
+                    ItemAttributeMapper.Level.QUATERNARY
                 )
             )
         }

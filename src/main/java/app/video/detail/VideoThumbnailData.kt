@@ -14,16 +14,16 @@ data class VideoThumbnailData(
     companion object Factory {
         fun fromSeries(series: Series): VideoThumbnailData {
             return VideoThumbnailData(
-                highQualityImageUrl = series.p().c(),
-                normalQualityImageUrl = series.p().e(),
+                highQualityImageUrl = series.imageUrlHelper.getHighQualityUrl(),
+                normalQualityImageUrl = series.imageUrlHelper.getNormalQualityUrl(),
             )
         }
 
         fun fromVideo(video: Video): VideoThumbnailData {
-            // Same shape as fromSeries, but reads the fields from video.T.
+            // Same shape as fromSeries, but reads the fields from the video's images.
             return VideoThumbnailData(
-                highQualityImageUrl = video.T.c(),
-                normalQualityImageUrl = video.T.e(),
+                highQualityImageUrl = video.imageUrlHelper.getHighQualityUrl(),
+                normalQualityImageUrl = video.imageUrlHelper.getNormalQualityUrl(),
             )
         }
     }
