@@ -45,7 +45,7 @@ class DraroRoSource(
         if (pageNum < 0 || pageNum >= pages.size) {
             throw IndexOutOfBoundsException("Page num $pageNum is not within the bound.")
         }
-        return PageData(num = pageNum, ids = pages[pageNum])
+        return PageData(pageNum, pages[pageNum])
     }
 
     fun hasNextPage(currentPageNum: Int): Boolean {
@@ -76,7 +76,7 @@ class DraroRoSource(
         val page = getPage(pageNum)
         val result = loadPagedEpisodeUseCase(
             LoadPagedEpisodeUseCase.Params(
-                seriesId = seriesId, page = page, tabType = tabType, shouldIncludeAll = false
+                seriesId = seriesId, pageData = page, tabType = tabType, forceRefresh = false
             )
         )
         Logger.log(tagOf(), "Load page episode result $result")

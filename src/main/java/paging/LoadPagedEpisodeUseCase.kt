@@ -1,12 +1,11 @@
 package paging
 
-import episode.FetchPagedEpisodeUseCase
 import draroro.DraroRoSource
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
 class LoadPagedEpisodeUseCase(
-    private val loadPagedEpisodeUseCase: FetchPagedEpisodeUseCase,
+    private val loadPagedEpisodeUseCase: videodetail.LoadPagedEpisodeUseCase,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<LoadPagedEpisodeUseCase.Params, DraroRoSource>(defaultDispatcher) {
 

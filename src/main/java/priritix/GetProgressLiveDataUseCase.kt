@@ -20,6 +20,6 @@ class GetProgressLiveDataUseCase(
      * of one snapshot.
      */
     override suspend fun runInternal(param: Unit): LiveData<Map<Int, VideoProgress>> {
-        return dataRepository.getVideoProgressLiveData()
+        return dataRepository.videoProgressLiveData
     }
 }

@@ -14,7 +14,7 @@ class GetProgressMapUseCase(
      * One-shot snapshot of the progress map; the LiveData use case follows changes.
      */
     override suspend fun runInternal(param: Unit): Map<Int, VideoProgress> {
-        return dataRepository.getVideoProgressMap()
+        return dataRepository.videoProgressMap
     }
 
 }

@@ -20,17 +20,17 @@ class UpdateRelatedProgressUseCase(
     )
 
     /**
-     * Related videos are matched by previewId, not videoId; matches get a normalized progress
-     * factory, others are kept. Sets and items are rebuilt with copy rather than modified in
+     * Related videos are matched by their item id; matches get a normalized progress
+     * record, others are kept. Sets and items are rebuilt with copy rather than modified in
      * place.
      */
     override suspend fun runInternal(param: Params): List<RelatedVideoSet> {
         return param.relatedList.map {
             it.copy(
                 relatedVideos = it.relatedVideos.map { item ->
-                    param.videoProgressMap[item.previewId]?.let { videoProgress ->
+                    param.videoProgressMap[item.id]?.let { videoProgress ->
                         item.copy(
-                            factory = NormalizeVideoProgress.factory.create(videoProgress)
+                            videoProgress = NormalizeVideoProgress.fromVideoProgress(videoProgress)
                         )
                     } ?: item
                 }

@@ -39,7 +39,7 @@ class UpdateVideoDetailProgressUseCase(
         // Lấy ra VideoProgress cho item này
         val videoProgress = param.videoProgressMap[originalVideo.videoId] ?: return param.videoDetailData
         // Stored progress is the result of an earlier run, so both sides are in normalized form.
-        val normalizeVideoProgress = NormalizeVideoProgress.factory.create(videoProgress)
+        val normalizeVideoProgress = NormalizeVideoProgress.fromVideoProgress(videoProgress)
         Logger.debug(
             TAG,
             "progress: ${param.videoDetailData.progress.seekFrom}, " +
@@ -53,7 +53,7 @@ class UpdateVideoDetailProgressUseCase(
         }
         // Ngược lại nếu progress có thay đổi
         // 1. Update lại thông tin progress, durationMs cho originalVideo
-        originalVideo.status.seekFrom = normalizeVideoProgress.seekFrom
+        originalVideo.status.seekOffset = normalizeVideoProgress.seekFrom
         originalVideo.durationMs = normalizeVideoProgress.duration
         // 2. Update lại VideoMetadata bằng cách sử dụng use case movie metadata
         val movieMetadata = getVideoMetadataTextUseCase.run(

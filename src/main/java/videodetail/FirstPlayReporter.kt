@@ -8,7 +8,7 @@ class FirstPlayReporter(private val firstContentPlayPreference: FirstLaunchPrefs
     fun reportFirstPlay(firstPlayedContent: Video) {
         // Marking comes after setting the profile, so if setting throws, it is tried again on the
         // next play.
-        if (!firstContentPlayPreference.isFirstPlayRecorded()) {
+        if (!firstContentPlayPreference.isFirstPlayRecorded) {
             ReproUserProfile.setFirstPlayedContent(firstPlayedContent.titleId, firstPlayedContent.name)
             firstContentPlayPreference.markFirstPlayRecorded()
         }

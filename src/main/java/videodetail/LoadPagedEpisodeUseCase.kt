@@ -44,7 +44,7 @@ class LoadPagedEpisodeUseCase(
                             val metadataTextList = getVideoMetadataTextUseCase.run(VideoMetadataTextUseCase.MetadataParams(video, false, true))
                             val downloadStatusLabel = getVideoDownloadStatusUseCase.run(GetDownloadStateUseCase.VideoParams(video))
 
-                            VideoDetailData.create(video, metadataTextList, keyButtonLabel, downloadStatusLabel)
+                            VideoDetailData.createFromVideo(video, metadataTextList, keyButtonLabel, downloadStatusLabel)
                         }
 
                     ApiSuccessResponse(detailDataList, null)

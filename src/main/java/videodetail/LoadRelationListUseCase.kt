@@ -53,7 +53,7 @@ class LoadRelationListUseCase(
                             val metadataTextList = getVideoMetadataTextUseCase.run(VideoMetadataTextUseCase.MetadataParams(video, false, true))
                             val downloadStatusLabel = getVideoDownloadStatusUseCase.run(GetDownloadStateUseCase.VideoParams(video))
 
-                            VideoDetailData.create(video, metadataTextList, keyButtonLabel, downloadStatusLabel)
+                            VideoDetailData.createFromVideo(video, metadataTextList, keyButtonLabel, downloadStatusLabel)
                         })
                     }
                     else ->

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import app.util2.tagOf
 import toppage.usecase.KeyButtonUseCase
-import usecase.CoroutineUseCase
+import usecase.UseCase
 
 /**
  * Builds detail data for a video inside a series. Only a failed series fetch or a failed
@@ -31,9 +31,9 @@ class LoadVideoDetailFromSeriesUseCase(
     private val getVideoDownloadStatusUseCase: GetDownloadStateUseCase,
     private val getRelationTabUseCase: RelationTabUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : CoroutineUseCase<Params, ApiResponse<VideoDetailData>>(defaultDispatcher) {
+) : UseCase<LoadVideoDetailFromSeriesUseCase.LoadVideoDetailFromSeriesParams, ApiResponse<VideoDetailData>>(defaultDispatcher) {
 
-    data class Params(
+    data class LoadVideoDetailFromSeriesParams(
         val videoId: Int,
         val seriesId: Int,
         val tabType: Int,
@@ -82,7 +82,7 @@ class LoadVideoDetailFromSeriesUseCase(
         return getVideoMetadataTextUseCase.run(VideoMetadataTextUseCase.MetadataParams(video, true, false))
     }
 
-    override suspend fun execute(param: Params): ApiResponse<VideoDetailData> {
+    override suspend fun execute(param: LoadVideoDetailFromSeriesParams): ApiResponse<VideoDetailData> {
         // The error is rebuilt rather than returned, so that it carries the VideoDetailData type;
         // code, message and data are copied over.
         val series = when (val seriesResponse = dataRepository.getSeries(param.seriesId)) {
@@ -148,10 +148,10 @@ class LoadVideoDetailFromSeriesUseCase(
         return ApiSuccessResponse(
             VideoDetailData.createFromSeries(
                 series = newSeries,
-                video = video,
-                textInfo = textInfo,
+                targetVideo = video,
+                videoMetaTitle = textInfo,
                 keyButton = keyButton,
-                downloadStatus = downloadStatus,
+                initialDownloadStatus = downloadStatus,
                 relationTab = relationTab
             ),
             null

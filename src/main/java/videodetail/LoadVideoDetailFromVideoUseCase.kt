@@ -9,7 +9,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import toppage.usecase.KeyButtonUseCase
-import usecase.CoroutineUseCase
+import usecase.UseCase
 
 /**
  * Builds detail data from a single video, with no series or relation tab.
@@ -20,16 +20,16 @@ class LoadVideoDetailFromVideoUseCase(
     private val getVideoMetadataTextUseCase: VideoMetadataTextUseCase,
     private val getVideoDownloadStatusUseCase: GetDownloadStateUseCase,
     defaultDispatcher: CoroutineDispatcher
-) : CoroutineUseCase<Params, ApiResponse<VideoDetailData>>(defaultDispatcher) {
+) : UseCase<LoadVideoDetailFromVideoUseCase.LoadVideoDetailFromVideoParams, ApiResponse<VideoDetailData>>(defaultDispatcher) {
 
-    data class Params(
+    data class LoadVideoDetailFromVideoParams(
         val videoId: Int,
         val tabType: Int,
     )
     companion object {
     }
 
-    override suspend fun execute(params: Params): ApiResponse<VideoDetailData> {
+    override suspend fun execute(params: LoadVideoDetailFromVideoParams): ApiResponse<VideoDetailData> {
         // The tab type int is turned into its key before the batch query.
         val video = when (val batchResponse = dataRepository.getBatchQueryCoroutine(params.videoId, TabConfig.TabTypes.typeName(params.tabType))) {
             is ApiErrorResponse<*> -> return ApiErrorResponse(batchResponse.errorCode, batchResponse.errorMessage, batchResponse.errorData)
@@ -51,9 +51,9 @@ class LoadVideoDetailFromVideoUseCase(
         return ApiSuccessResponse(
             VideoDetailData.createFromVideo(
                 video = video,
-                textInfo = textInfo,
+                videoMetaTitle = textInfo,
                 keyButton = keyButton,
-                downloadStatus = downloadStatus
+                initialDownloadStatus = downloadStatus
             ),
             null
         )

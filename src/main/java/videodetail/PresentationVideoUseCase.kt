@@ -1,5 +1,6 @@
 package videodetail
 
+import app.content.TabType
 import tab.TabConfig
 import app.repository.DataRepository
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
@@ -16,9 +17,9 @@ import usecase.UseCase
  * 3. find the first episode
  */
 class PresentationVideoUseCase(private val dataRepository: DataRepository, defaultDispatcher: CoroutineDispatcher) :
-    UseCase<PresentationVideoUseCase.Params, ApiResponse<Video>>(defaultDispatcher) {
+    UseCase<PresentationVideoUseCase.PresentationParams, ApiResponse<Video>>(defaultDispatcher) {
 
-    override suspend fun runInternal(param: Params): ApiResponse<Video> {
+    override suspend fun runInternal(param: PresentationParams): ApiResponse<Video> {
         // Ids are queued in priority order, target first. Null ids are left out, so the array may
         // hold fewer than three ids, or the same id twice.
         val videoIds = mutableListOf<Int>()
@@ -38,16 +39,16 @@ class PresentationVideoUseCase(private val dataRepository: DataRepository, defau
                     // Skipped when tryRefreshLastPlayWithPlayback is set. If an id matches several
                     // items, lastOrNull takes the last one. An expired video falls through to the
                     // next candidate.
-                    data.items.lastOrNull { it.getItemData().id == param.targetVideoId }
-                        ?.toVideoV3()?.toVideo()?.let { if (!it.status.isExpired()) return ApiSuccessResponse(it, null) }
+                    data.items.lastOrNull { it.itemData.id == param.targetVideoId }
+                        ?.toVideoV3()?.toVideo()?.let { if (!it.status.isUnavailable()) return ApiSuccessResponse(it, null) }
                 }
                 if (param.lastPlayVideoId != null) {
-                    data.items.lastOrNull { it.getItemData().id == param.lastPlayVideoId }
-                        ?.toVideoV3()?.toVideo()?.let { if (!it.status.isExpired()) return ApiSuccessResponse(it, null) }
+                    data.items.lastOrNull { it.itemData.id == param.lastPlayVideoId }
+                        ?.toVideoV3()?.toVideo()?.let { if (!it.status.isUnavailable()) return ApiSuccessResponse(it, null) }
                 }
                 if (param.firstEpisodeId != null) {
                     // The first episode is the final fallback and is returned even when expired.
-                    data.items.lastOrNull { it.getItemData().id == param.firstEpisodeId }
+                    data.items.lastOrNull { it.itemData.id == param.firstEpisodeId }
                         ?.toVideoV3()?.toVideo()?.let { return ApiSuccessResponse(it, null) }
                 }
                 // Reached when no candidate id is set or none matches an item in the response.
@@ -56,7 +57,7 @@ class PresentationVideoUseCase(private val dataRepository: DataRepository, defau
         } else ApiErrorResponse(errorMessage = "Unknown type ApiResponse: ${response.javaClass}")
     }
 
-    data class Params(
+    data class PresentationParams(
         val targetVideoId: Int?,
         val lastPlayVideoId: Int?,
         val firstEpisodeId: Int?,

@@ -5,8 +5,8 @@ import usecase.UseCase
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class RecentRentalUseCase(defaultDispatcher: CoroutineDispatcher) : UseCase<RecentRentalUseCase.Param, Boolean>(defaultDispatcher) {
-    override suspend fun run(param: Param): Boolean {
+class RecentRentalUseCase(defaultDispatcher: CoroutineDispatcher) : UseCase<RecentRentalUseCase.DateRangeParam, Boolean>(defaultDispatcher) {
+    override suspend fun run(param: DateRangeParam): Boolean {
         val (startDate, endDate) = param
         val diff = endDate.time - startDate.time;
         // An end before the start never counts as recent.
@@ -18,7 +18,7 @@ class RecentRentalUseCase(defaultDispatcher: CoroutineDispatcher) : UseCase<Rece
         return TimeUnit.SECONDS.convert(diff, TimeUnit.MILLISECONDS) <= (60 * 60 * 24 * 30); // 30 days in seconds
     }
 
-    data class Param(
+    data class DateRangeParam(
             val startDate: Date,
             val endDate: Date
     )

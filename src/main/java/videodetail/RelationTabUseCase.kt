@@ -7,15 +7,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
 class RelationTabUseCase(defaultDispatcher: CoroutineDispatcher) :
-    UseCase<RelationTabUseCase.Params, ApiResult<RelationTab, Exception>>(defaultDispatcher) {
-    data class Params(val series: SeriesDataBean)
+    UseCase<RelationTabUseCase.SeriesParams, ApiResult<RelationTab, Exception>>(defaultDispatcher) {
+    data class SeriesParams(val series: SeriesDataBean)
 
     /**
      * Fails with NoSuchElementException when the series has null or no relation tabs, or when
      * every tab has empty contents.
      */
-    override suspend fun runInternal(param: Params): ApiResult<RelationTab, Exception> {
-        val tabs = param.series.getRelationTabs()
+    override suspend fun runInternal(param: SeriesParams): ApiResult<RelationTab, Exception> {
+        val tabs = param.series.relationTabs
         if (tabs.isNullOrEmpty())
             return ApiResult.Failure(NoSuchElementException("Relation tabs is empty."))
 
@@ -31,7 +31,7 @@ class RelationTabUseCase(defaultDispatcher: CoroutineDispatcher) :
      */
     private fun findFirstNonEmptyTab(relationTabs: List<RelationTab>): RelationTab? {
         relationTabs.forEach { tab ->
-            if (tab.getContents().isNotEmpty()) return tab
+            if (tab.contents.isNotEmpty()) return tab
         }
         return null
     }

@@ -22,7 +22,7 @@ class UpdateVideoDetailPlayStateUseCase(defaultDispatcher: CoroutineDispatcher) 
             VideoEpisodeOrderData.OrderStatus.OrderStatusDefault -> {
                 ApiResult.Success(param.originalVideoDetail.copy(
                     episodeOrderData = VideoEpisodeOrderData(VideoEpisodeOrderData.OrderStatus.OrderStatusReverse),
-                    episodeIds = vk.b0_2.L0(param.originalVideoDetail.episodeIds)
+                    episodeIds = param.originalVideoDetail.episodeIds.reversed()
                 ))
             }
 
@@ -31,7 +31,7 @@ class UpdateVideoDetailPlayStateUseCase(defaultDispatcher: CoroutineDispatcher) 
             VideoEpisodeOrderData.OrderStatus.OrderStatusReverse -> {
                 ApiResult.Success(param.originalVideoDetail.copy(
                     episodeOrderData = VideoEpisodeOrderData(VideoEpisodeOrderData.OrderStatus.OrderStatusDefault),
-                    episodeIds = vk.b0_2.L0(param.originalVideoDetail.episodeIds)
+                    episodeIds = param.originalVideoDetail.episodeIds.reversed()
                 ))
             }
         }

@@ -77,16 +77,16 @@ class VideoAvailabilityUseCase(
         isInRentalTimeCondition.setCallbacks({ isRentedWithLimitedTimeCondition.dispatch(it) }, { isRentedWithUnlimitedTimeCondition.dispatch(it) })
     }.also { _ ->
         isRentedWithLimitedTimeCondition.setCallbacks({
-            // The second argument is true when the active price amount is 0.
+            // The second argument is true when the active price (tax included) is 0.
             KeyButton.ExpiringResumeKeyButton(
-                formatTimestamp(it.status.rentalInfo.expireTime),
-                it.activePrice.amount == 0
+                formatTimestamp(it.status.buttonLicense.expiresAt),
+                it.activePrice.priceTaxIncluded == 0
             )
         },
             {
                 KeyButton.ExpiringPlayKeyButton(
-                    formatTimestamp(it.status.rentalInfo.expireTime),
-                    it.activePrice.amount == 0
+                    formatTimestamp(it.status.buttonLicense.expiresAt),
+                    it.activePrice.priceTaxIncluded == 0
                 )
             })
     }.also { _ ->

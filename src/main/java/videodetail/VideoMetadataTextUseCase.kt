@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * video metadata text: publish date, time, rating
  */
-class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRentalUseCase, defaultDispatcher: CoroutineDispatcher) : UseCase<VideoMetadataTextUseCase.Params, String>(defaultDispatcher) {
+class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRentalUseCase, defaultDispatcher: CoroutineDispatcher) : UseCase<VideoMetadataTextUseCase.MetadataParams, String>(defaultDispatcher) {
 
     companion object {}
 
@@ -29,7 +29,7 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
         UNDER_AGE
     }
 
-    data class Params(val video: Video, val fromSeries: Boolean, val fromEpisode: Boolean)
+    data class MetadataParams(val video: Video, val fromSeries: Boolean, val fromEpisode: Boolean)
 
     private val dateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
 
@@ -84,8 +84,8 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
         // Without a button license there is no expiry to check, so only the prefix and rating are
         // shown.
         video.status.buttonLicense ?: return trimTrailingSpace(appendRating(metadataBuilder, video)).toString()
-        // expireTime is used as epoch milliseconds.
-        val expire = Date(video.status.buttonLicense.payment.expireTime)
+        // expiresAt is epoch milliseconds.
+        val expire = Date(video.status.buttonLicense.expiresAt)
         // The range runs from now until the license expires.
         val param = RecentRentalUseCase.DateRangeParam(startDate = Calendar.getInstance().time, endDate = expire)
         // show the end date only when the license ends soon, otherwise hide it
@@ -122,9 +122,9 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
         // The expired-on date is shown only outside the series page, only for videos without 4K,
         // and only when expireTime is positive.
         if (!fromSeries && !video.hasFourK()) {
-            val expire = video.status.buttonLicense.payment.expireTime
+            val expire = video.status.buttonLicense.expiresAt
             if (expire > 0) {
-                val licenseExpire = Date(video.status.buttonLicense.payment.expireTime)
+                val licenseExpire = Date(video.status.buttonLicense.expiresAt)
                 metadataBuilder.append(KVAppBase.appContext.getString(R.string.detail_page_expired_on))
                 metadataBuilder.append(dateFormat.format(licenseExpire))
                 metadataBuilder.append("　")
@@ -138,7 +138,7 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
      */
     private fun getAvailabilityStatus(video: Video): AvailabilityStatus {
         video.status.let {
-            return when (it.availability) {
+            return when (it.buttonType) {
                 "coming_soon" -> AvailabilityStatus.COMING_SOON
                 "play" -> if (video.hasPpvLicense()) AvailabilityStatus.PPV else AvailabilityStatus.FREEMIUM
                 "buyable" -> {
@@ -167,7 +167,7 @@ class VideoMetadataTextUseCase(private val checkIsEndingSoonUseCase: RecentRenta
         }
     }
 
-    override suspend fun runInternal(param: Params): String {
+    override suspend fun runInternal(param: MetadataParams): String {
         return with (param) {
             when (getAvailabilityStatus(video)) {
                 // All playable statuses share one text. The end date is added only when the

@@ -17,16 +17,16 @@ class KeyButtonUseCase(
     private val settingPreference: SettingsPrefs,
     defaultDispatcher: CoroutineDispatcher,
 ) :
-    UseCase<KeyButtonUseCase.Params, KeyButton>(defaultDispatcher) {
+    UseCase<KeyButtonUseCase.KeyButtonParams, KeyButton>(defaultDispatcher) {
 
     override suspend fun execute(
-        param: Params
+        param: KeyButtonParams
     ): KeyButton {
         // The when must cover every LoginType value, so adding a new login type fails to compile
         // until it has a branch here.
         return when (settingPreference.getLoginType()) {
             // LOLA and TELASA_ID share the same key-button use case. Each branch passes the same
-            // Params unchanged.
+            // KeyButtonParams unchanged.
             LoginType.LOLA, LoginType.TELASA_ID -> {
                 getAuIdUserKeyButtonUseCase.run(param)
             }
@@ -41,7 +41,7 @@ class KeyButtonUseCase(
         }
     }
 
-    data class Params(
+    data class KeyButtonParams(
         val video: Video
     )
 }

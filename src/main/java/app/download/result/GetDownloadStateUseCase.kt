@@ -6,15 +6,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 import app.video.detail.DownloadStatus
 
-class GetDownloadStateUseCase(private val downloadController: DownloadManager, defaultDispatcher: CoroutineDispatcher) : UseCase<GetDownloadStateUseCase.Params, DownloadStatus>(defaultDispatcher) {
+class GetDownloadStateUseCase(private val downloadController: DownloadManager, defaultDispatcher: CoroutineDispatcher) : UseCase<GetDownloadStateUseCase.VideoParams, DownloadStatus>(defaultDispatcher) {
 
-    data class Params(val video: Video)
+    data class VideoParams(val video: Video)
 
     /**
      * Order matters. Queued wins over containsDownload, and the video's own status is checked only
      * when the manager has no record of it. Any status that is not idle counts as failed.
      */
-    override suspend fun execute(param: Params): DownloadStatus {
+    override suspend fun execute(param: VideoParams): DownloadStatus {
         val video = param.video
         return if (downloadController.isQueued(video.videoId)) {
             DownloadStatus.DownloadStatusQueued
