@@ -46,18 +46,18 @@ class LoadTrailerProfileUseCase(
                     if (profile != null) {
                         // 取得支援播放的解析度
                         val isFhdAllowed = QualityProfiles.isFhdAllowed(
-                            isPayedNetWork = this.isExpensiveNetwork,
-                            realDeviceResolution = this.realDeviceResolution,
-                            is4kSupported = this.is4kSupported,
-                            isHdSupported = this.isHdSupported
+                            isExpensiveNetwork = this.isExpensiveNetwork,
+                            physicalResolution = this.realDeviceResolution,
+                            is4KSupported = this.is4kSupported,
+                            hdSupported = this.isHdSupported
                         )
                         // The FHD decision is made first because it limits which profile may be
                         // picked.
                         val bestProfile = QualityProfiles.pickBestProfile(
-                            hdh264Digest = this.isHdSupported,
-                            is4kSupported = this.is4kSupported,
-                            profileData = profile,
-                            isAllowFhd = isFhdAllowed
+                            isHdSupported = this.isHdSupported,
+                            is4KSupported = this.is4kSupported,
+                            profiles = profile,
+                            isFhdPlayable = isFhdAllowed
                         )
                         ApiSuccessResponse(bestProfile, null)
                     } else {

@@ -11,7 +11,7 @@ class LiveKeyButtonUseCase(
         getNonLoginLiveKeyButtonUseCase: NonLoginLiveKeyButtonUseCase,
         getAuIdUserLiveKeyButtonUseCase: AuIdUserLiveKeyButtonUseCase,
         getGoogleUserLiveKeyButtonUseCase: GoogleUserLiveKeyButtonUseCase,
-        getTelasaUserLiveKeyButtonUseCase: TelasaUserLiveKeyButtonUseCase,
+        getTelasaUserLiveKeyButtonUseCase: AuIdUserLiveKeyButtonUseCase,
         private val settingPreference: SettingsPrefs,
         defaultDispatcher: CoroutineDispatcher
 ) : UseCase<LiveKeyButtonUseCase.Param, SealedMarker>(defaultDispatcher) {

@@ -12,7 +12,7 @@ internal class LoadRelatedVideosUseCase(
     private val socketRepository: SocketRepository,
     defaultDispatcher: CoroutineDispatcher
 ) : UseCase<LoadRelatedVideosUseCase.Params, ApiResponse<List<RelatedVideoSet>>>(
-    dispatcher = defaultDispatcher
+    defaultDispatcher = defaultDispatcher
 ) {
 
     data class Params(
@@ -40,7 +40,7 @@ internal class LoadRelatedVideosUseCase(
                 // A success with no data is reported as an error, not as an empty list.
                 if (data != null) {
                     ApiSuccessResponse(
-                        data = RelatedVideoSet.factory.fromRelatedData(data),
+                        RelatedVideoSet.fromRelatedData(data),
                         null
                     )
                 } else {
