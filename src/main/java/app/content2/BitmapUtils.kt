@@ -305,6 +305,6 @@ object BitmapUtils {
 
     interface BitmapCallback {
         fun onFailure()
-        fun onSuccess(bitmap: Bitmap)
+        fun onSuccess(bitmap: Bitmap?)
     }
 }

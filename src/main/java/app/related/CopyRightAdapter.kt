@@ -3,6 +3,7 @@ package app.related
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.ui.binding.CopyRightSectionBinding
 import app.video.detail.VideoDetailData
 
@@ -56,7 +57,7 @@ internal class CopyRightAdapter : RecyclerView.Adapter<CopyRightAdapter.CopyRigh
         }
 
         fun bind(section: VideoCopyRightSectionData) {
-            binding.text.setText(section.copyRight)
+            binding.labelProviderInfo.setText(section.copyRight)
         }
     }
 

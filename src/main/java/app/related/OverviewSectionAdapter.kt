@@ -114,7 +114,7 @@ class OverviewSectionAdapter(
             seeMoreLoading.visibility = View.GONE
 
             val overviewUiState = section.overviewUiState
-            val synopsisView = binding.overviewSectionContent.synopsis
+            val synopsisView = binding.overviewSectionContent.overviewText
             when (overviewUiState) {
                 is OverviewUiState.Init,
                 is OverviewUiState.Collapsed,

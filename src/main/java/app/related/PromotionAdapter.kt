@@ -45,7 +45,7 @@ class PromotionAdapter(private val channelPromotionClick: PromotionClickListener
 
         companion object {
             fun from(videoDetailData: VideoDetailData) = PromotionData(
-                videoDetailData.promotionData.isChannelPromotionVisible,
+                videoDetailData.promotionData.isChannelLinkVisible,
                 videoDetailData.promotionData.channelPromotionLogo,
                 videoDetailData.promotionData.channelPromotionText,
             )

@@ -7,7 +7,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.content2.BitmapUtils
-import app.ui.binding.CollectionBinding
+import app.ui.binding.CollectionItemBinding
 import app.ui.extensions.setAspectRatio16x9
 import app.ui.extensions.setTopLeftTag
 import app.ui.extensions.setTopRightTag
@@ -28,12 +28,12 @@ class RelatedVideoAdapter(
     }
 
     class RelatedVideoViewHolder private constructor(
-        private val binding: CollectionBinding,
+        private val binding: CollectionItemBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
 
         companion object {
             fun create(parent: ViewGroup): RelatedVideoViewHolder {
-                val binding = CollectionBinding.inflate(
+                val binding = CollectionItemBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false,
@@ -54,7 +54,7 @@ class RelatedVideoAdapter(
             )
             with(relatedPreviewItemData) {
                 // The logo shows only when avod is true.
-                binding.viewAvodItemGroupLogo.isGone = !avod
+                binding.viewAvodItemGroupLogo.isGone = !isAvod
                 binding.labelDescription.text = relatedPreviewItemData.title
                 binding.setTopLeftTag(metaTag)
                 binding.setTopRightTag(licenseTag)

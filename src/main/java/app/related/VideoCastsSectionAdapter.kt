@@ -3,6 +3,7 @@ package app.related
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.ui.binding.CastsSectionBinding
 import app.video.detail.CastGroupData
 import app.video.detail.VideoDetailData

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.app.ui.binding.VideoInfoSectionBinding
+import app.ui.binding.VideoDetailInfoSectionBinding
 import app.content2.BitmapUtils
 import app.video.detail.DownloadStatus
 import app.video.detail.KeyButton
@@ -124,7 +124,7 @@ class VideoDetailSectionAdapter constructor(
      */
     data class VideoInfoSectionUpdatePayload internal constructor(val updatedList: List<Any>)
 
-    class VideoInfoSectionViewHolder private constructor(private val binding: VideoInfoSectionBinding) :
+    class VideoInfoSectionViewHolder private constructor(private val binding: VideoDetailInfoSectionBinding) :
         RecyclerView.ViewHolder(binding.getRoot()) {
 
         fun bindTags(tagData: VideoInfoSectionData.TagData) {
@@ -339,7 +339,7 @@ class VideoDetailSectionAdapter constructor(
         companion object Factory {
             fun create(parent: ViewGroup): VideoInfoSectionViewHolder {
                 // attachToRoot is false because RecyclerView attaches the item view itself.
-                val binding = VideoInfoSectionBinding.inflate(
+                val binding = VideoDetailInfoSectionBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false

@@ -21,7 +21,7 @@ import com.lanretix.android.raltenia.R;
  */
 public final class CollectionItemBinding implements ViewBinding {
     @NonNull
-    public final ImageView groupLogo;
+    public final ImageView viewAvodItemGroupLogo;
 
     @NonNull
     public final ConstraintLayout root;
@@ -54,35 +54,35 @@ public final class CollectionItemBinding implements ViewBinding {
     public final ImageView ranking;
 
     @NonNull
-    public final ThumbnailCardBinding thumbnailCard;
+    public final ThumbnailProgressBinding viewThumbnailCard;
 
     @NonNull
-    public final ImageView topLeftTag;
+    public final ImageView viewTopLeftTag;
 
     @NonNull
-    public final ImageView topRightTag;
+    public final ImageView viewTopRightTag;
 
     public CollectionItemBinding(@NonNull ConstraintLayout root, @NonNull TextView labelDescription,
             @NonNull TextView labelSubDescription, @NonNull ImageView optionButton,
             @NonNull ImageView groupLogo, @NonNull Guideline horizontalContentBottomLine,
             @NonNull Guideline horizontalContentEndLine, @NonNull ConstraintLayout contentLayout,
             @NonNull Guideline horizontalContentStartLine, @NonNull ImageView playButton,
-            @NonNull ImageView ranking, @NonNull ThumbnailCardBinding thumbnailCard,
+            @NonNull ImageView ranking, @NonNull ThumbnailProgressBinding thumbnailCard,
             @NonNull ImageView topLeftTag, @NonNull ImageView topRightTag) {
         this.root = root;
         this.labelDescription = labelDescription;
         this.labelSubDescription = labelSubDescription;
         this.optionButton = optionButton;
-        this.groupLogo = groupLogo;
+        this.viewAvodItemGroupLogo = groupLogo;
         this.horizontalContentBottomLine = horizontalContentBottomLine;
         this.horizontalContentEndLine = horizontalContentEndLine;
         this.contentLayout = contentLayout;
         this.horizontalContentStartLine = horizontalContentStartLine;
         this.playButton = playButton;
         this.ranking = ranking;
-        this.thumbnailCard = thumbnailCard;
-        this.topLeftTag = topLeftTag;
-        this.topRightTag = topRightTag;
+        this.viewThumbnailCard = thumbnailCard;
+        this.viewTopLeftTag = topLeftTag;
+        this.viewTopRightTag = topRightTag;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class CollectionItemBinding implements ViewBinding {
                                                     // This nested bind may throw on its own if the card
                                                     // lacks one of its required children. In that case,
                                                     // the lookups after it never run.
-                                                    ThumbnailCardBinding thumbnailCard = ThumbnailCardBinding.bind(viewThumbnailCard);
+                                                    ThumbnailProgressBinding thumbnailCard = ThumbnailProgressBinding.bind(viewThumbnailCard);
                                                     id = R.id.view_top_left_tag;
                                                     ImageView topLeftTag = ViewBindings.findChildViewById(rootView, id);
                                                     if (topLeftTag != null) {

@@ -28,7 +28,7 @@ public final class EpisodeItemBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   /**
-   * actionButtons and synopsisContent are bindings of included layouts, not plain views.
+   * actionButtons and videoSynopsisContent are bindings of included layouts, not plain views.
    */
   @NonNull
   public final DownloadPanelBinding actionButtons;
@@ -43,13 +43,13 @@ public final class EpisodeItemBinding implements ViewBinding {
   public final Level3Level4TagsView tagList;
 
   @NonNull
-  public final TextView expandedInfoMeta;
+  public final TextView videoInfoMetaExpanded;
 
   @NonNull
   public final TextView playTimeMeta;
 
   @NonNull
-  public final VideoOverviewBinding synopsisContent;
+  public final VideoOverviewBinding videoSynopsisContent;
 
   @NonNull
   public final CardView thumbnailCard;
@@ -63,17 +63,17 @@ public final class EpisodeItemBinding implements ViewBinding {
   public EpisodeItemBinding(@NonNull ConstraintLayout root,
       @NonNull DownloadPanelBinding actionButtons, @NonNull View episodeDivider,
       @NonNull EpisodeKeyButtonView keyButton, @NonNull Level3Level4TagsView tagList,
-      @NonNull TextView expandedInfoMeta, @NonNull TextView playTimeMeta,
-      @NonNull VideoOverviewBinding synopsisContent, @NonNull CardView thumbnailCard,
+      @NonNull TextView videoInfoMetaExpanded, @NonNull TextView playTimeMeta,
+      @NonNull VideoOverviewBinding videoSynopsisContent, @NonNull CardView thumbnailCard,
       @NonNull TextView expandedTitle, @NonNull ImageView thumbnail) {
     this.root = root;
     this.actionButtons = actionButtons;
     this.episodeDivider = episodeDivider;
     this.keyButton = keyButton;
     this.tagList = tagList;
-    this.expandedInfoMeta = expandedInfoMeta;
+    this.videoInfoMetaExpanded = videoInfoMetaExpanded;
     this.playTimeMeta = playTimeMeta;
-    this.synopsisContent = synopsisContent;
+    this.videoSynopsisContent = videoSynopsisContent;
     this.thumbnailCard = thumbnailCard;
     this.expandedTitle = expandedTitle;
     this.thumbnail = thumbnail;
@@ -131,8 +131,8 @@ public final class EpisodeItemBinding implements ViewBinding {
       }
 
       id = R.id.video_info_meta_expanded;
-      TextView expandedInfoMeta = ViewBindings.findChildViewById(rootView, id);
-      if (expandedInfoMeta == null) {
+      TextView videoInfoMetaExpanded = ViewBindings.findChildViewById(rootView, id);
+      if (videoInfoMetaExpanded == null) {
         break missingId;
       }
 
@@ -143,12 +143,12 @@ public final class EpisodeItemBinding implements ViewBinding {
       }
 
       id = R.id.video_synopsis_content;
-      View synopsisContent = ViewBindings.findChildViewById(rootView, id);
-      if (synopsisContent == null) {
+      View videoSynopsisContent = ViewBindings.findChildViewById(rootView, id);
+      if (videoSynopsisContent == null) {
         break missingId;
       }
       // Bound immediately, as with actionButtons, before the remaining lookups run.
-      VideoOverviewBinding binding_synopsisContent = VideoOverviewBinding.bind(synopsisContent);
+      VideoOverviewBinding binding_synopsisContent = VideoOverviewBinding.bind(videoSynopsisContent);
 
       id = R.id.video_thumbnail_card;
       CardView thumbnailCard = ViewBindings.findChildViewById(rootView, id);
@@ -170,7 +170,7 @@ public final class EpisodeItemBinding implements ViewBinding {
 
       // Reached only when all ten lookups succeeded, including both nested binds.
       return new EpisodeItemBinding((ConstraintLayout) rootView, binding_actionButtons,
-          episodeDivider, keyButton, tagList, expandedInfoMeta, playTimeMeta, binding_synopsisContent,
+          episodeDivider, keyButton, tagList, videoInfoMetaExpanded, playTimeMeta, binding_synopsisContent,
           thumbnailCard, expandedTitle, thumbnail);
     }
     // Resolves the failing ID to its resource name for the error message.

@@ -24,15 +24,15 @@ public final class OverviewSectionBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   @NonNull
-  public final VideoOverviewBinding overviewContent;
+  public final VideoOverviewBinding overviewSectionContent;
 
   @NonNull
   public final TextView overviewTitle;
 
   public OverviewSectionBinding(@NonNull ConstraintLayout root,
-      @NonNull VideoOverviewBinding overviewContent, @NonNull TextView overviewTitle) {
+      @NonNull VideoOverviewBinding overviewSectionContent, @NonNull TextView overviewTitle) {
     this.root = root;
-    this.overviewContent = overviewContent;
+    this.overviewSectionContent = overviewSectionContent;
     this.overviewTitle = overviewTitle;
   }
 
@@ -59,13 +59,13 @@ public final class OverviewSectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.overview_section_content;
-      View overviewContent = ViewBindings.findChildViewById(rootView, id);
-      if (overviewContent == null) {
+      View overviewSectionContent = ViewBindings.findChildViewById(rootView, id);
+      if (overviewSectionContent == null) {
         break missingId;
       }
       // The included content is bound before the title is looked up, so a failure inside it
       // surfaces first.
-      VideoOverviewBinding binding_overviewContent = VideoOverviewBinding.bind(overviewContent);
+      VideoOverviewBinding binding_overviewContent = VideoOverviewBinding.bind(overviewSectionContent);
 
       id = R.id.overview_section_title;
       TextView overviewTitle = ViewBindings.findChildViewById(rootView, id);

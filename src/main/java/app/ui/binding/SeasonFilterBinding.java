@@ -22,16 +22,16 @@ public final class SeasonFilterBinding implements ViewBinding {
   public final ImageView icDropdown;
 
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout container;
 
   @NonNull
   public final TextView textSeasonFilter;
 
   public SeasonFilterBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icDropdown,
-      @NonNull ConstraintLayout root, @NonNull TextView textSeasonFilter) {
+      @NonNull ConstraintLayout container, @NonNull TextView textSeasonFilter) {
     this.rootView = rootView;
     this.icDropdown = icDropdown;
-    this.root = root;
+    this.container = container;
     this.textSeasonFilter = textSeasonFilter;
   }
 
@@ -65,9 +65,9 @@ public final class SeasonFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      // The layout root itself is the root field. A root of any other type throws
+      // The layout root itself is the container field. A root of any other type throws
       // ClassCastException here.
-      ConstraintLayout root = (ConstraintLayout) rootView;
+      ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.text_season_filter;
       TextView textSeasonFilter = ViewBindings.findChildViewById(rootView, id);
@@ -75,7 +75,7 @@ public final class SeasonFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SeasonFilterBinding((ConstraintLayout) rootView, icDropdown, root,
+      return new SeasonFilterBinding((ConstraintLayout) rootView, icDropdown, container,
           textSeasonFilter);
     }
     String missingId = rootView.getResources().getResourceName(id);

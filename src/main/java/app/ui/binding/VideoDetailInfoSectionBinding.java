@@ -46,7 +46,7 @@ public final class VideoDetailInfoSectionBinding implements ViewBinding {
   public final TextView metaText;
 
   @NonNull
-  public final ImageView promotionImage;
+  public final ImageView videoPromotion;
 
   @NonNull
   public final TextView titleText;
@@ -57,7 +57,7 @@ public final class VideoDetailInfoSectionBinding implements ViewBinding {
   public VideoDetailInfoSectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull DownloadPanelBinding actionButtons, @NonNull TextView episodeCount,
       @NonNull KeyButtonBinding keyButton, @NonNull Level3Level4TagsView tagList,
-      @NonNull ImageView infoDivider, @NonNull TextView metaText, @NonNull ImageView promotionImage,
+      @NonNull ImageView infoDivider, @NonNull TextView metaText, @NonNull ImageView videoPromotion,
       @NonNull TextView titleText) {
     this.rootLayout = rootView;
     this.actionButtons = actionButtons;
@@ -66,7 +66,7 @@ public final class VideoDetailInfoSectionBinding implements ViewBinding {
     this.tagList = tagList;
     this.infoDivider = infoDivider;
     this.metaText = metaText;
-    this.promotionImage = promotionImage;
+    this.videoPromotion = videoPromotion;
     this.titleText = titleText;
   }
 
@@ -117,7 +117,7 @@ public final class VideoDetailInfoSectionBinding implements ViewBinding {
             break missingId;
           }
 
-          // Field names differ from IDs: infoDivider, metaText, promotionImage and titleText come
+          // Field names differ from IDs: infoDivider, metaText, videoPromotion and titleText come
           // from video_info_divider, video_meta, video_promotion and video_title.
           id = R.id.video_info_divider;
           ImageView videoInfoDivider = ViewBindings.findChildViewById(rootView, id);

@@ -21,7 +21,7 @@ public final class VideoOverviewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView videoOverviewContent;
+  public final TextView overviewText;
 
   @NonNull
   public final ImageView videoOverviewSeeMoreArrow;
@@ -33,10 +33,10 @@ public final class VideoOverviewBinding implements ViewBinding {
   public final ProgressBar videoSeeMoreLoading;
 
   public VideoOverviewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView videoOverviewContent, @NonNull ImageView videoOverviewSeeMoreArrow,
+      @NonNull TextView overviewText, @NonNull ImageView videoOverviewSeeMoreArrow,
       @NonNull TextView videoOverviewSeeMoreHint, @NonNull ProgressBar videoSeeMoreLoading) {
     this.rootView = rootView;
-    this.videoOverviewContent = videoOverviewContent;
+    this.overviewText = overviewText;
     this.videoOverviewSeeMoreArrow = videoOverviewSeeMoreArrow;
     this.videoOverviewSeeMoreHint = videoOverviewSeeMoreHint;
     this.videoSeeMoreLoading = videoSeeMoreLoading;
@@ -55,8 +55,8 @@ public final class VideoOverviewBinding implements ViewBinding {
     // video_see_more_loading when only the progress bar is absent.
     missingId: {
       id = R.id.video_overview_content;
-      TextView videoOverviewContent = ViewBindings.findChildViewById(rootView, id);
-      if (videoOverviewContent == null) {
+      TextView overviewText = ViewBindings.findChildViewById(rootView, id);
+      if (overviewText == null) {
         break missingId;
       }
 
@@ -79,7 +79,7 @@ public final class VideoOverviewBinding implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout or the cast throws ClassCastException.
-      return new VideoOverviewBinding((ConstraintLayout) rootView, videoOverviewContent,
+      return new VideoOverviewBinding((ConstraintLayout) rootView, overviewText,
           videoOverviewSeeMoreArrow, videoOverviewSeeMoreHint, videoSeeMoreLoading);
     }
     // getResourceName turns the numeric id back into its package:type/name string for the message.
