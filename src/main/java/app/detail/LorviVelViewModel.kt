@@ -402,7 +402,7 @@ class LorviVelViewModel(
         val informationData = videoDetailData.videoInformationData
         val keyButton = informationData.keyButton
         val video = videoDetailData.originalVideo
-        val actionTitle = keyButton.getSmallTitle()
+        val actionTitle = keyButton.smallTitle
         // The first matching check wins, so the order of these branches decides which button state
         // takes precedence. If none match, no side effect is sent and state stays Empty from
         // HideLoading.

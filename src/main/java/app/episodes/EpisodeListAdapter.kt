@@ -13,7 +13,7 @@ import com.lanretix.android.raltenia.R
 import com.brivalor.video.KVAppBase
 import app.content2.BitmapUtils
 import app.video.detail.KeyButton
-import app.related.VideoDetailSectionAdapter.VideoInfoSectionData.TagData
+import app.video.detail.VideoTagData as TagData
 import app.video.detail.VideoDetailData
 import app.raltenia.playback.DurationFormatter
 
@@ -99,7 +99,7 @@ class EpisodeListAdapter(
 
         private fun formatDurationWithHint(duration: Long): String {
             val formattedDuration = DurationFormatter.getDurationText(duration)
-            val viewDetail = KVAppBase.getContext().getString(R.string.label_tap_to_view_detail)
+            val viewDetail = KVAppBase.getAppContext().getString(R.string.label_tap_to_view_detail)
             // Unselected rows show the duration followed by a tap-to-view hint.
             return "$formattedDuration · $viewDetail"
         }
@@ -113,13 +113,13 @@ class EpisodeListAdapter(
 
             // thumbnail
             BitmapUtils.loadImageInto(
-                data = videoDetailData.thumbnailData.url,
-                placeHolder = R.drawable.background_unavailable,
-                target = binding.thumbnail
+                url = videoDetailData.thumbnailData.normalQualityImageUrl,
+                placeholder = R.drawable.background_unavailable,
+                view = binding.thumbnail
             )
 
             // progress
-            binding.keyButton.setVideoDurationPercentage(videoDetailData.progress.percentage)
+            binding.keyButton.setVideoDurationPercentage(videoDetailData.progress.progressPercent)
             // key button type
             val keyButtonType: KeyButton = videoDetailData.informationData.keyButton
             binding.keyButton.setEpisodeButtonBackgroundDrawable(keyButtonType.episodeBackgroundRes)
@@ -128,7 +128,7 @@ class EpisodeListAdapter(
             val isApproachingUnavailable = keyButtonType is KeyButton.ExpiringResumeKeyButton
             // Expiring and plain resume buttons both count as resume.
             val isResume = isApproachingUnavailable || keyButtonType is KeyButton.ResumeKeyButton
-            binding.keyButton.setResumeState(isResume)
+            binding.keyButton.setProgressVisible(isResume)
             // button click event
             binding.keyButton.setOnClickListener { clickListener.onClick(videoDetailData) }
 
@@ -164,7 +164,7 @@ class EpisodeListAdapter(
         }
 
         private fun bindSynopsis(videoDetailData: VideoDetailData) {
-            binding.videoSynopsisContent.overviewText.text = videoDetailData.overviewData.text
+            binding.videoSynopsisContent.overviewText.text = videoDetailData.overviewData.overviewUiState.synopsis
             // The see-more controls are always hidden in this list.
             binding.videoSynopsisContent.videoSeeMoreLoading.isVisible = false
             binding.videoSynopsisContent.videoOverviewSeeMoreHint.isVisible = false

@@ -76,8 +76,8 @@ class RelatedVideoAdapter(
                 // Reapplied on every bind. Width comes from the preview dimension, and height
                 // starts as wrap_content.
                 viewThumbnailCard.root.setAspectRatio16x9(
-                    defaultWidth = root.context.resources.getDimensionPixelSize(R.dimen.width_horizontal_preview),
-                    defaultHeight = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                    layoutWidth = root.context.resources.getDimensionPixelSize(R.dimen.width_horizontal_preview),
+                    layoutHeight = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
             }
         }

@@ -215,7 +215,7 @@ class VideoDetailEpisodeAdapter(
 
         fun formatDurationWithLabel(duration: Long): String {
             val durationText = DurationFormatter.getDurationText(duration)
-            val label = KVAppBase.getContext().getString(R.string.label_tap_to_view_detail)
+            val label = KVAppBase.getAppContext().getString(R.string.label_tap_to_view_detail)
             // Produces "<duration> · <label>", joined with a middle dot (U+00B7).
             return "$durationText \u00B7 $label"
         }
@@ -304,11 +304,11 @@ class VideoDetailEpisodeAdapter(
                 when (downloadStatus) {
                     // Icon, label and progress bar keep whatever the previous bind left on this
                     // holder.
-                    DownloadStatus.Failed -> {
+                    DownloadStatus.DownloadStatusFailed -> {
                         // do nothing
                     }
 
-                    DownloadStatus.Idle -> {
+                    DownloadStatus.DownloadStatusIdle -> {
                         with(binding.actionButtons) {
                             downloadIcon.setImageResource(R.drawable.ic_detail_download)
                             labelDownload.setText(R.string.video_can_download)
@@ -316,7 +316,7 @@ class VideoDetailEpisodeAdapter(
                         }
                     }
 
-                    DownloadStatus.Downloaded -> {
+                    DownloadStatus.DownloadStatusQueued -> {
                         with(binding.actionButtons) {
                             downloadIcon.setImageResource(R.drawable.ic_detail_downloaded)
                             labelDownload.setText(R.string.video_downloaded)
@@ -324,7 +324,7 @@ class VideoDetailEpisodeAdapter(
                         }
                     }
 
-                    DownloadStatus.Downloading -> {
+                    DownloadStatus.DownloadStatusFinished -> {
                         with(binding.actionButtons) {
                             downloadIcon.setImageResource(R.drawable.ic_detail_downloading)
                             labelDownload.setText(R.string.video_is_downloading)
@@ -391,7 +391,7 @@ class VideoDetailEpisodeAdapter(
             val keyButtonData: KeyButton = videoInformationData.keyButton
             binding.keyButton.setEpisodeButtonBackgroundDrawable(keyButtonData.episodeBackgroundRes)
             binding.keyButton.setEpisodeLabelDrawable(keyButtonData.episodeLabelRes)
-            binding.keyButton.setPurchase(KeyButton.isPurchase(keyButtonData))
+            binding.keyButton.setProgressVisible(!KeyButton.isPurchase(keyButtonData))
 
             // Rows opened from RELATION show videoName; all other sources show videoTitle.
             binding.expandedTitle.text =
@@ -442,9 +442,9 @@ class VideoDetailEpisodeAdapter(
                 return VideoDetailEpisodeData(
                     videoDetailData.videoId,
                     VideoInformationData(
-                        videoDetailData.thumbnailData.imageUrl,
+                        videoDetailData.thumbnailData.normalQualityImageUrl,
                         videoDetailData.informationData.videoTitle,
-                        videoDetailData.informationData.videoName,
+                        videoDetailData.informationData.title,
                         videoDetailData.informationData.meta,
                         videoDetailData.informationData.keyButton,
                         videoDetailData.episodeIds,
@@ -466,7 +466,7 @@ class VideoDetailEpisodeAdapter(
                         videoDetailData.actionButtonData.downloadProgress,
                         videoDetailData.actionButtonData.disablePreview,
                         videoDetailData.actionButtonData.disableDownload,
-                        videoDetailData.actionButtonData.watchLater
+                        videoDetailData.actionButtonData.isWatchLater
                     )
                 )
             }

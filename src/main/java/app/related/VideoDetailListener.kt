@@ -3,12 +3,13 @@ package app.related
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
 
 /**
- * Five action callbacks, each taking an id and the detail source it came from.
+ * The five action buttons (watch later, download, official site, preview, share), each taking an
+ * id and the detail source it came from.
  */
 interface VideoDetailListener {
-    fun onFirstAction(id: Int, source: DetailSource)
-    fun onSecondAction(id: Int, source: DetailSource)
-    fun onThirdAction(id: Int, source: DetailSource)
-    fun onFourthAction(id: Int, source: DetailSource)
-    fun onFifthAction(id: Int, source: DetailSource)
+    fun onWatchLaterClick(id: Int, source: DetailSource)
+    fun onDownloadClick(id: Int, source: DetailSource)
+    fun onOfficialSiteClick(id: Int, source: DetailSource)
+    fun onPreviewClick(id: Int, source: DetailSource)
+    fun onShareClick(id: Int, source: DetailSource)
 }

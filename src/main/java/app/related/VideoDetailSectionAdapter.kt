@@ -365,23 +365,23 @@ class VideoDetailSectionAdapter constructor(
             bindInformation(section.videoInformationData, seriesPromotionClickListener)
 
             binding.actionButtons.layoutPreview.setOnClickListener {
-                actionButtonClickListener.onFourthAction(section.id, Source.VIDEO)
+                actionButtonClickListener.onPreviewClick(section.id, Source.VIDEO)
             }
 
             binding.actionButtons.layoutWatchLater.setOnClickListener {
-                actionButtonClickListener.onFirstAction(section.id, Source.VIDEO)
+                actionButtonClickListener.onWatchLaterClick(section.id, Source.VIDEO)
             }
 
             binding.actionButtons.layoutShare.setOnClickListener {
-                actionButtonClickListener.onFifthAction(section.id, Source.VIDEO)
+                actionButtonClickListener.onShareClick(section.id, Source.VIDEO)
             }
 
             binding.actionButtons.layoutOfficialSite.setOnClickListener {
-                actionButtonClickListener.onThirdAction(section.id, Source.VIDEO)
+                actionButtonClickListener.onOfficialSiteClick(section.id, Source.VIDEO)
             }
 
             binding.actionButtons.layoutDownload.setOnClickListener {
-                actionButtonClickListener.onSecondAction(section.originalVideoId, Source.VIDEO)
+                actionButtonClickListener.onDownloadClick(section.originalVideoId, Source.VIDEO)
             }
 
             binding.keyButton.root.setOnClickListener {
@@ -443,15 +443,15 @@ class VideoDetailSectionAdapter constructor(
                     metaTagLevel3 = videoDetailData.tagData.metaTagLevel3,
                     licenseTagLevel3 = videoDetailData.tagData.licenseTagLevel3,
                     metaTagLevel4 = videoDetailData.tagData.metaTagLevel4,
-                    licenseTagLevel4 = videoDetailData.tagData.metaTagLevel4
+                    licenseTagLevel4 = videoDetailData.tagData.licenseTagLevel4
                 )
                 val videoInformationData = VideoInformationData(
                     videoTitle = videoDetailData.informationData.videoTitle,
                     meta = videoDetailData.informationData.meta,
                     keyButton = videoDetailData.informationData.keyButton,
                     episodeIds = videoDetailData.episodeIds,
-                    isSeriesPromotionVisible = videoDetailData.promotionData.isVisible,
-                    seriesPromotionImageUrl = videoDetailData.promotionData.imageUrl
+                    isSeriesPromotionVisible = videoDetailData.promotionData.isPromotionLinkVisible,
+                    seriesPromotionImageUrl = videoDetailData.promotionData.promotionImageUrl
                 )
 
                 // The id comes from videoId, and originalVideoId comes from originalVideo.id.

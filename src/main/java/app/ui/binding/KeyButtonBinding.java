@@ -20,10 +20,10 @@ public final class KeyButtonBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView label;
+  public final ImageView keyButtonLabel;
 
   @NonNull
-  public final TextView meta;
+  public final TextView keyButtonMeta;
 
   @NonNull
   public final TextView title;
@@ -31,11 +31,11 @@ public final class KeyButtonBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout container;
 
-  public KeyButtonBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView label,
-      @NonNull TextView meta, @NonNull TextView title, @NonNull ConstraintLayout container) {
+  public KeyButtonBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView keyButtonLabel,
+      @NonNull TextView keyButtonMeta, @NonNull TextView title, @NonNull ConstraintLayout container) {
     this.rootView = rootView;
-    this.label = label;
-    this.meta = meta;
+    this.keyButtonLabel = keyButtonLabel;
+    this.keyButtonMeta = keyButtonMeta;
     this.title = title;
     this.container = container;
   }
@@ -50,17 +50,17 @@ public final class KeyButtonBinding implements ViewBinding {
   public static KeyButtonBinding bind(@NonNull View rootView) {
     // Breaks out with the ID of the first missing view.
     int id;
-    // Lookups run label, meta, title, and the first missing one is named in the exception.
+    // Lookups run keyButtonLabel, keyButtonMeta, title, and the first missing one is named in the exception.
     missingId: {
       id = R.id.key_button_label;
-      ImageView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      ImageView keyButtonLabel = ViewBindings.findChildViewById(rootView, id);
+      if (keyButtonLabel == null) {
         break missingId;
       }
 
       id = R.id.key_button_meta;
-      TextView meta = ViewBindings.findChildViewById(rootView, id);
-      if (meta == null) {
+      TextView keyButtonMeta = ViewBindings.findChildViewById(rootView, id);
+      if (keyButtonMeta == null) {
         break missingId;
       }
 
@@ -74,7 +74,7 @@ public final class KeyButtonBinding implements ViewBinding {
       // rootView.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      return new KeyButtonBinding((ConstraintLayout) rootView, label, meta, title, container);
+      return new KeyButtonBinding((ConstraintLayout) rootView, keyButtonLabel, keyButtonMeta, title, container);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

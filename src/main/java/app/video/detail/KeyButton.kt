@@ -10,47 +10,15 @@ import com.lanretix.android.raltenia.R
  * for the main button, episode* resources for episode rows.
  */
 sealed class KeyButton(
-    @DrawableRes private val largeBackgroundRes: Int,
-    @DrawableRes private val largeLabelRes: Int,
-    @DrawableRes private val episodeBackgroundDrawableRes: Int,
-    @DrawableRes private val episodeLabelRes: Int,
-    @DrawableRes private val recommendedKeyButtonBackgroundRes: Int,
-    private val largeTitle: LocalizedText,
-    private val smallTitle: LocalizedText,
-    private val meta: LocalizedText? = null
+    @DrawableRes val largeBackgroundRes: Int,
+    @DrawableRes val largeLabelRes: Int,
+    @DrawableRes val episodeBackgroundRes: Int,
+    @DrawableRes val episodeLabelRes: Int,
+    @DrawableRes val recommendedKeyButtonBackgroundRes: Int,
+    val largeTitle: LocalizedText,
+    val smallTitle: LocalizedText,
+    val meta: LocalizedText? = null
 ) {
-    fun getEpisodeBackgroundRes(): Int {
-        return episodeBackgroundDrawableRes
-    }
-
-    fun getEpisodeLabelRes(): Int {
-        return episodeLabelRes
-    }
-
-    fun getLargeBackgroundRes(): Int {
-        return largeBackgroundRes
-    }
-
-    fun getLargeLabelRes(): Int {
-        return largeLabelRes
-    }
-
-    fun getLargeTitle(): LocalizedText {
-        return largeTitle
-    }
-
-    fun getMeta(): LocalizedText? {
-        return meta
-    }
-
-    fun getRecommendedKeyButtonBackgroundRes(): Int {
-        return recommendedKeyButtonBackgroundRes
-    }
-
-    fun getSmallTitle(): LocalizedText {
-        return smallTitle
-    }
-
     /**
      * Each check matches exact subclasses, which are final. A new subclass is reported by none of
      * these predicates until it is added here. The predicates overlap and do not complement each
