@@ -92,7 +92,7 @@ class PlaybackListener(
         AppService.getInstance().decrementForeground()
     }
 
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         // While a cast session is connecting or connected, a toast is shown and playback does not
         // start.
         if (!KVApp.getSharedComponent().castConnected()) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import app.connectivity.DialogFactory
-import app.injection.ShareDialog
+import app.injection.ShareBottomSheetFragment
 import app.playback.ToastHelper
 import app.util.DeviceUtils
 import app.video.detail.ShareItem
@@ -93,7 +93,7 @@ object VideoActionHandler {
         // The launcher is set inside apply, before onClick(null) runs the click path without a
         // view.
         PlaybackListener(fragment.requireContext(), video, -1, actionType, true).apply {
-            setLauncher(activityResultLauncher)
+            launcher = activityResultLauncher
         }.onClick(null)
     }
 
@@ -136,8 +136,8 @@ object VideoActionHandler {
         val shareItems = items.map { shareItem ->
             shareItem.toShareContent(fragment.requireContext())
         }.toMutableList()
-        val shareSheet = ShareDialog.newInstance(deepLine, hidePoint, video, series, isEpisode)
-        DialogFragmentHelper.showDialogReplacingTag(shareSheet, fragment.parentFragmentManager, ShareDialog::class.java.simpleName)
+        val shareSheet = ShareBottomSheetFragment.newInstance(deepLine, hidePoint, video, series, isEpisode)
+        DialogFragmentHelper.showDialogReplacingTag(shareSheet, fragment.parentFragmentManager, ShareBottomSheetFragment::class.java.simpleName)
     }
 
     fun showLoginDialogForShare() {
@@ -205,10 +205,10 @@ object VideoActionHandler {
     }
 
     fun showDeleteDownloadDialog(fragment: Fragment, downloadId: Int) {
-        // Unlike the remove path, this calls deleteDownload and uses the downloading action
-        // dialog, yet shows the same toast text.
+        // Unlike the remove path, this asks through the downloading action dialog, yet removes
+        // the download and shows the same toast text.
         val deleteDownloadTask = Runnable {
-            DownloadService.downloadManager.deleteDownload(downloadId)
+            DownloadService.downloadManager.removeDownloadById(downloadId)
             ToastHelper.showToast(fragment.getString(R.string.remove_from_download), 0)
         }
 
