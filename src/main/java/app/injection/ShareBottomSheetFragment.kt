@@ -115,7 +115,7 @@ class ShareBottomSheetFragment : HiltBottomSheetFragment() {
 
     private fun observeShareState() {
         // Only DataReady changes the view; every other state leaves it as it is.
-        collectFlowWhenStart(this, shareViewModel.state2) { viewState ->
+        collectFlowWhenStart(shareViewModel.state2) { viewState ->
             when (viewState) {
 
                 is ShareContentState.DataReady -> {
@@ -128,33 +128,33 @@ class ShareBottomSheetFragment : HiltBottomSheetFragment() {
         }
 
         // Each branch logs its analytics action first, then hands the share URL on.
-        collectFlowWhenStart(this, shareViewModel.eventFlow) { event ->
+        collectFlowWhenStart(shareViewModel.eventFlow) { event ->
             when (event) {
                 is ShareAction.ShareWithCopyUrl -> {
-                    openShareSheet("click_share_copy_url_button", event.analyticsData)
+                    openShareSheet("click_share_copy_url_button", event.gaMap)
                     event.shareUrl.copyToClipboard(
                         context = requireContext(),
-                        feedbackMessage = getString(R.string.copy_to_clipboard)
+                        toastString = getString(R.string.copy_to_clipboard)
                     )
                 }
 
                 is ShareAction.ShareWithX -> {
-                    openShareSheet("click_share_x_button", event.analyticsData)
-                    ShareUtils.shareToX(requireActivity(), event.shareUrl)
+                    openShareSheet("click_share_x_button", event.gaMap)
+                    ShareUtils.shareToX(requireActivity(), event.shareContent)
                 }
 
                 is ShareAction.ShareWithFacebook -> {
-                    openShareSheet("click_share_facebook_button", event.analyticsData)
-                    ShareUtils.shareToFacebook(requireActivity(), event.shareUrl)
+                    openShareSheet("click_share_facebook_button", event.gaMap)
+                    ShareUtils.shareToFacebook(requireActivity(), event.shareContent)
                 }
 
                 is ShareAction.ShareWithInstagram -> {
-                    openShareSheet("click_share_instagram_dm_button", event.analyticsData)
-                    ShareUtils.shareToInstagram(requireActivity(), event.shareUrl)
+                    openShareSheet("click_share_instagram_dm_button", event.gaMap)
+                    ShareUtils.shareToInstagram(requireActivity(), event.shareContent)
                 }
 
                 is ShareAction.ShareWithOther -> {
-                    openShareSheet("click_share_other_button", event.analyticsData)
+                    openShareSheet("click_share_other_button", event.gaMap)
                     ShareUtils.shareText(requireActivity(), event.shareUrl)
                 }
             }
@@ -166,12 +166,13 @@ class ShareBottomSheetFragment : HiltBottomSheetFragment() {
         actionName: String,
         analyticsData: Map<GoogleAnalyticsTracker.DimensionKey, Any?>
     ) {
-        AnalyticsTracker.showShareSheet(
+        AnalyticsTracker.trackAction(
             requireActivity(),
             this,
             actionName,
             null,
-            analyticsData
+            null,
+            analyticsData.mapValues { it.value.toString() }
         )
     }
 }

@@ -9,26 +9,26 @@ import jf.GoogleAnalyticsTracker.DimensionKey
 sealed class ShareAction {
     data class ShareWithCopyUrl(
         val shareUrl: String,
-        val gaMap: Map<DimensionKey, Any>,
+        val gaMap: Map<DimensionKey, Any?>,
     ) : ShareAction()
 
     data class ShareWithX(
         val shareContent: String,
-        val gaMap: Map<DimensionKey, Any>,
+        val gaMap: Map<DimensionKey, Any?>,
     ) : ShareAction()
 
     data class ShareWithFacebook(
         val shareContent: String,
-        val gaMap: Map<DimensionKey, Any>,
+        val gaMap: Map<DimensionKey, Any?>,
     ) : ShareAction()
 
     data class ShareWithInstagram(
         val shareContent: String,
-        val gaMap: Map<DimensionKey, Any>,
+        val gaMap: Map<DimensionKey, Any?>,
     ) : ShareAction()
 
     data class ShareWithOther(
         val shareUrl: String,
-        val gaMap: Map<DimensionKey, Any>,
+        val gaMap: Map<DimensionKey, Any?>,
     ) : ShareAction()
 }

@@ -32,7 +32,7 @@ class ShareViewModel(
     private suspend fun prepareShareData(): ShareContentState {
         val items = prepareShareItemsUseCase.run(Unit)
         return ShareContentState.DataReady(
-            items = items,
+            shareItems = items,
             itemName = savedStateHandler.get<String>(ARGS_ITEM_NAME).orEmpty()
         )
     }
@@ -44,7 +44,7 @@ class ShareViewModel(
         return AnalyticsTracker.buildSeriesVariables(
             video = savedStateHandler.get<Video>(ARGS_VIDEO),
             series = savedStateHandler.get<Series>(ARGS_SERIES),
-            isFromEpisode = savedStateHandler.get<Boolean>(ARGS_IS_FROM_EPISODE) == true
+            fromEpisode = savedStateHandler.get<Boolean>(ARGS_IS_FROM_EPISODE) == true
         )
     }
 
@@ -68,22 +68,22 @@ class ShareViewModel(
     override suspend fun handleIntention(intention: NavigationEvent) {
         // Dismiss dispatches EmptyResult, which reduce turns into DataReady, leaving LoadingState.
         if (intention is NavigationEvent.DismissEvent) {
-            dispatchAction(ResultState.EmptyResult)
+            sendAction(ResultState.EmptyResult)
         }
         if (intention is NavigationEvent.CloseEvent) {
-            emitEffect(ShareAction.ShareWithCopyUrl(getShareUrl(), getAnalyticsParams()))
+            sendEffect(ShareAction.ShareWithCopyUrl(getShareUrl(), getAnalyticsParams()))
         }
         if (intention is NavigationEvent.CancelEvent) {
-            emitEffect(ShareAction.ShareWithX(getShareText(), getAnalyticsParams()))
+            sendEffect(ShareAction.ShareWithX(getShareText(), getAnalyticsParams()))
         }
         if (intention is NavigationEvent.RetryEvent) {
-            emitEffect(ShareAction.ShareWithFacebook(getShareText(), getAnalyticsParams()))
+            sendEffect(ShareAction.ShareWithFacebook(getShareText(), getAnalyticsParams()))
         }
         if (intention is NavigationEvent.RefreshEvent) {
-            emitEffect(ShareAction.ShareWithInstagram(getShareText(), getAnalyticsParams()))
+            sendEffect(ShareAction.ShareWithInstagram(getShareText(), getAnalyticsParams()))
         }
         if (intention is NavigationEvent.ConfirmEvent) {
-            emitEffect(ShareAction.ShareWithOther(getShareUrl(), getAnalyticsParams()))
+            sendEffect(ShareAction.ShareWithOther(getShareUrl(), getAnalyticsParams()))
         }
     }
 
