@@ -67,7 +67,7 @@ class LiveDetailViewModel(
         data class WindowLayoutInfoChanged(val info: WindowLayoutInfo) : WindowLayoutAction()
     }
 
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.FetchLiveVideo -> {
                 startToFetchLiveVideo(intention.liveVideoId, intention.activity, intention.clazz, intention.relatedApi)
@@ -99,7 +99,7 @@ class LiveDetailViewModel(
             is Intention.ChangeWindowLayoutInfo -> {
                 // Sent as a WindowLayoutAction, not an Action, so the current Content or Error
                 // state is kept.
-                processWindowLayoutAction(WindowLayoutAction.WindowLayoutInfoChanged(intention.info))
+                sendEvent(WindowLayoutAction.WindowLayoutInfoChanged(intention.info))
             }
         }
     }
@@ -145,7 +145,7 @@ class LiveDetailViewModel(
             is ApiSuccessResponse -> {
                 val liveVideo: LiveVideo = response.body.toLiveVideo()
                 // 如果是劇版之類的, app 目前不支援, 顯示 error dialog
-                if (liveVideo.seriesIds.isNotEmpty() && DeviceUtils.isLiveRestricted().not()) {
+                if (liveVideo.seriesIds.isNotEmpty() && DeviceUtils.isStbFamily().not()) {
                     sendAction(Action.Error(-1))
                 } else {
                     loadLiveVideoRelatedData(liveVideo, activity, clazz, relatedApi)
@@ -193,9 +193,9 @@ class LiveDetailViewModel(
             return
         }
 
-        // Plan status is read from UserSession at call time and passed in with the activity and
+        // The plan status checker is read from UserSession at call time and passed in with the activity and
         // class.
-        when (val response = updatePlanStatusUseCase.run(UpdatePlanStatusUseCase.Param(UserSession.planStatus, activity, clazz))) {
+        when (val response = updatePlanStatusUseCase.run(UpdatePlanStatusUseCase.Param(UserSession.churnFlowController, activity, clazz))) {
             is ApiSuccessResponse -> {
                 // 打完 UsersMe 後繼續下面的流程
                 getLiveKeyButton(liveVideo, relatedSection)

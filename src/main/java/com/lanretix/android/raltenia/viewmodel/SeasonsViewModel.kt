@@ -47,13 +47,13 @@ class SeasonsViewModel(
         // Launches a separate coroutine, so the caller does not wait for OpenSeries to be emitted
         // or for the state to become Loaded.
         viewModelScope.launch(defaultDispatcher) {
-            emitAction(Action.OpenSeries(series))
+            sendAction(Action.OpenSeries(series))
         }
     }
 
     private suspend fun selectSeason(currentSeasonSeries: Series?, season: Season) {
         // Selecting a season only emits an event; the state stays on the current series.
-        emitEvent(Event.SeasonSelected(currentSeasonSeries, season))
+        sendEvent(Event.SeasonSelected(currentSeasonSeries, season))
     }
 
     override suspend fun handleIntention(intention: Intention) {
