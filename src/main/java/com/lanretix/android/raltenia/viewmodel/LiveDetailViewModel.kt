@@ -41,12 +41,12 @@ class LiveDetailViewModel(
     private var lastConnected: Boolean? = null
 
     sealed class Intention {
-        class FetchLiveVideo(val liveVideoId: Int, val activity: Activity, val clazz: Class<*>, val relatedApi: RecommendSectionsRequest) : Intention()
-        object UpdateLiveKeyButton : Intention()
-        class UpdateUsersMeStatus(val liveVideo: LiveVideo, val relatedSection: ArrayList<Any>, val activity: Activity, val clazz: Class<*>) : Intention()
-        object ReportError : Intention()
-        class ConnectionChanged(val isConnected: Boolean, val liveVideoId: Int, val activity: Activity, val clazz: Class<*>, val relatedApi: RecommendSectionsRequest) : Intention()
-        data class ChangeWindowLayoutInfo(val info: WindowLayoutInfo) : Intention()
+        class FetchLiveVideoIntention(val videoId: Int, val context: Activity, val homeActivityClass: Class<*>, val recommendSectionRequest: RecommendSectionsRequest) : Intention()
+        object UpdateLiveKeyButtonIntention : Intention()
+        class UpdateUsersMeIntention(val video: LiveVideo, val sections: ArrayList<Any>, val context: Activity, val homeActivityClass: Class<*>) : Intention()
+        object ReloadIntention : Intention()
+        class ConnectionChangedIntention(val isConnected: Boolean, val videoId: Int, val context: Activity, val homeActivityClass: Class<*>, val recommendSectionRequest: RecommendSectionsRequest) : Intention()
+        data class ChangeWindowLayoutIntention(val info: WindowLayoutInfo) : Intention()
     }
 
     sealed class Action {
@@ -58,37 +58,37 @@ class LiveDetailViewModel(
 
     sealed class State {
         object Initial : State()
-        object Loading : State()
-        class Content(val liveKeyButton: SealedMarker, val liveVideo: LiveVideo, val relatedSection: ArrayList<Any>) : State()
-        class Error(val errorCode: Int) : State()
+        object EmptyState : State()
+        class ContentState(val marker: SealedMarker, val video: LiveVideo, val sections: ArrayList<Any>) : State()
+        class ErrorState(val code: Int) : State()
     }
 
     sealed class WindowLayoutAction {
-        data class WindowLayoutInfoChanged(val info: WindowLayoutInfo) : WindowLayoutAction()
+        data class WindowLayoutInfoChangedAction(val info: WindowLayoutInfo) : WindowLayoutAction()
     }
 
     override suspend fun handleIntention(intention: Intention) {
         when (intention) {
-            is Intention.FetchLiveVideo -> {
-                startToFetchLiveVideo(intention.liveVideoId, intention.activity, intention.clazz, intention.relatedApi)
+            is Intention.FetchLiveVideoIntention -> {
+                startToFetchLiveVideo(intention.videoId, intention.context, intention.homeActivityClass, intention.recommendSectionRequest)
             }
-            is Intention.UpdateLiveKeyButton -> {
+            is Intention.UpdateLiveKeyButtonIntention -> {
                 updateLiveKeyButton()
             }
-            is Intention.UpdateUsersMeStatus -> {
-                updateUsersMeStatus(intention.liveVideo, intention.relatedSection, intention.activity, intention.clazz)
+            is Intention.UpdateUsersMeIntention -> {
+                updateUsersMeStatus(intention.video, intention.sections, intention.context, intention.homeActivityClass)
             }
-            is Intention.ReportError -> {
+            is Intention.ReloadIntention -> {
                 sendAction(Action.Error(-1))
             }
-            is Intention.ConnectionChanged -> {
+            is Intention.ConnectionChangedIntention -> {
                 // Only a false-to-true change counts; a repeated true or a first true after null
                 // does nothing.
                 if (lastConnected == false && intention.isConnected) {
                     // 由離線到在線, 重新取介面
-                    if (state.value !is State.Content) {
+                    if (state.value !is State.ContentState) {
                         // 目前又不是 Content, 才需要重新取
-                        startToFetchLiveVideo(intention.liveVideoId, intention.activity, intention.clazz, intention.relatedApi)
+                        startToFetchLiveVideo(intention.videoId, intention.context, intention.homeActivityClass, intention.recommendSectionRequest)
                     }
                 }
 
@@ -96,10 +96,10 @@ class LiveDetailViewModel(
                 // report.
                 lastConnected = intention.isConnected
             }
-            is Intention.ChangeWindowLayoutInfo -> {
+            is Intention.ChangeWindowLayoutIntention -> {
                 // Sent as a WindowLayoutAction, not an Action, so the current Content or Error
                 // state is kept.
-                sendEvent(WindowLayoutAction.WindowLayoutInfoChanged(intention.info))
+                sendEvent(WindowLayoutAction.WindowLayoutInfoChangedAction(intention.info))
             }
         }
     }
@@ -110,16 +110,16 @@ class LiveDetailViewModel(
     override suspend fun reduce(action: Action): State {
         return when (action) {
             is Action.LiveKeyButtonLoaded -> {
-                State.Content(action.keyButton, action.liveVideo, action.relatedSection)
+                State.ContentState(action.keyButton, action.liveVideo, action.relatedSection)
             }
             is Action.LiveKeyButtonUpdated -> {
-                State.Content(action.keyButton, action.liveVideo, action.relatedSection)
+                State.ContentState(action.keyButton, action.liveVideo, action.relatedSection)
             }
             is Action.Loading -> {
-                State.Loading
+                State.EmptyState
             }
             is Action.Error -> {
-                State.Error(action.errorCode)
+                State.ErrorState(action.errorCode)
             }
         }
     }
@@ -172,16 +172,16 @@ class LiveDetailViewModel(
      */
     private suspend fun updateLiveKeyButton() {
         val content = state.value
-        if (content !is State.Content) {
+        if (content !is State.ContentState) {
             sendAction(Action.Error(-1))
             return
         }
 
-        val liveVideo = content.liveVideo
+        val liveVideo = content.video
         val liveKeyButton = getLiveKeyButtonUseCase.run(LiveKeyButtonUseCase.Param(liveVideo))
         // Reads state.value again after the suspending call; if it is no longer Content, an empty
         // list is used.
-        val relatedSections = (state.value as? State.Content)?.relatedSection ?: ArrayList()
+        val relatedSections = (state.value as? State.ContentState)?.sections ?: ArrayList()
 
         sendAction(Action.LiveKeyButtonUpdated(liveKeyButton, liveVideo, relatedSections))
     }

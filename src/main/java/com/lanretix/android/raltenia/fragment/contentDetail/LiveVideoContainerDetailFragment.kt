@@ -482,7 +482,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
         collectFlowWhenStart(viewModel.state) { state ->
             handleState(state)
         }
-        collectFlowWhenStart(viewModel.event) { event ->
+        collectFlowWhenStart(viewModel.eventFlow) { event ->
             onNewEvent(event)
         }
     }
