@@ -641,7 +641,7 @@ class HomeTabFragment : KKFragment() {
     private val isGuest: Boolean
         get() = !TokenRequest.isTokenMissing()
 
-    private fun refreshIfNeeded() {
+    fun refreshIfNeeded() {
         Logger.i(TAG, "tabType: $tabType shouldReload: ${shouldReloadOnResume()}")
         // Only tab 0 reloads on resume. The pending flag is cleared after sending, so the next
         // resume does not refresh again.

@@ -46,7 +46,7 @@ object ApiServiceModule {
         httpClientBuilder.addInterceptor(RetryInterceptor())
         // Logging is added after the retry interceptor, so every attempt it sends down the chain
         // is logged; BODY level also writes headers and bodies.
-        if (DeviceUtils.isLoggingEnabled()) {
+        if (DeviceUtils.isDebuggable()) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpClientBuilder.addInterceptor(loggingInterceptor)
@@ -85,7 +85,7 @@ object ApiServiceModule {
         val httpClientBuilder = OkHttpClient().newBuilder()
         httpClientBuilder.addInterceptor(HeaderInterceptor())
         httpClientBuilder.addInterceptor(RetryInterceptor())
-        if (DeviceUtils.isLoggingEnabled()) {
+        if (DeviceUtils.isDebuggable()) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpClientBuilder.addInterceptor(loggingInterceptor)
@@ -126,7 +126,7 @@ object ApiServiceModule {
         val httpClientBuilder = OkHttpClient().newBuilder()
         httpClientBuilder.addInterceptor(HeaderInterceptor())
         httpClientBuilder.addInterceptor(RetryInterceptor())
-        if (DeviceUtils.isLoggingEnabled()) {
+        if (DeviceUtils.isDebuggable()) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpClientBuilder.addInterceptor(loggingInterceptor)

@@ -22,7 +22,7 @@ object AuthSessionModule {
      * 提供登录相关的操作
      */
     fun getLoginPreference(): LoginPrefs {
-        return AppService.preference.login
+        return AppService.components.noticeStore
     }
 
     /**

@@ -40,7 +40,7 @@ object BillingModule {
         val httpClientBuilder = OkHttpClient().newBuilder()
         httpClientBuilder.addInterceptor(HeaderInterceptor())
         httpClientBuilder.addInterceptor(RetryInterceptor())
-        if (DeviceUtils.isLoggingEnabled()) {
+        if (DeviceUtils.isDebuggable()) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             httpClientBuilder.addInterceptor(loggingInterceptor)

@@ -9,7 +9,7 @@ import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSo
 import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSourceImpl
 import com.brivalor.video.AppServiceLocator
 import melnenia.MelneNiaDataSource
-import melnenia.MelneNiaDataSourceImpl
+import melnenia.ContinueToWatchDataSourceImpl
 import login.account.AccountApi
 import app.repository.DataRepository
 import app.repository.SocketRepository
@@ -23,7 +23,7 @@ object LoginModule {
     fun provideStore(context: Context): MelneNiaDataSource {
         // Passes Dispatchers.IO, the dispatcher DispatcherModule.getIoDispatcher returns; the login
         // repository below uses it too.
-        return MelneNiaDataSourceImpl(context, Dispatchers.IO);
+        return ContinueToWatchDataSourceImpl(context, Dispatchers.IO);
     }
 
 
@@ -39,7 +39,7 @@ object LoginModule {
     ): LoginRemoteDataSource {
         // Named arguments keep the two Retrofit-built services from being swapped.
         return LoginRemoteDataSourceImpl(
-            loginApiService = apiService,
+            apiService = apiService,
             amplifyApiService = amplifyApiService,
         )
     }
@@ -49,8 +49,8 @@ object LoginModule {
     ): AccountApi {
         // Returned as AccountApi, so callers see only that interface, not LoginRepositoryImpl.
         return LoginRepositoryImpl(
-            dataSource = dataSource,
-            dispatcher = Dispatchers.IO
+            loginRemoteDataSource = dataSource,
+            defaultDispatcher = Dispatchers.IO
         )
     }
 

@@ -16,7 +16,7 @@ internal object AmplifyRegistry {
     @JvmStatic
     fun init(context: Context) {
         // Under Robolectric no entry point is resolved and both fields stay null.
-        if (DeviceUtils.isRobolectric()) return
+        if (DeviceUtils.isRobolectric) return
 
         appComponent =
             EntryPoints.get(context, AmplifyEntryPoint::class.java).getAppComponent()

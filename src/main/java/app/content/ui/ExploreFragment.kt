@@ -468,7 +468,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         }
     }
 
-    private fun clearSearch() {
+    fun clearSearch() {
         // Recycle previous fragment (if present)
         removeResultFragment(resultFragment)
 

@@ -346,9 +346,9 @@ public class KVApp extends HiltApplicationBase {
                 GoogleAnalyticsTracker.DimensionKey.BRAND_NAME.getDimensionName(),
                 Build.BRAND);
         if (DeviceUtils.hasLoginType(SettingsPrefs.getInstance().getLoginType())) {
-            GoogleAnalyticsTracker.sendLoginStatus(true);
+            GoogleAnalyticsTracker.setDefaultLoginStatus(true);
         } else {
-            GoogleAnalyticsTracker.sendLoginStatus(false);
+            GoogleAnalyticsTracker.setDefaultLoginStatus(false);
         }
     }
 

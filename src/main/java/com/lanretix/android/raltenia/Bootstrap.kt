@@ -80,7 +80,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     private fun clearDownloadsAndCache() {
         AnalyticsTracker.sendVodIdForm()
-        DownloadService.downloadManager.clearAll(null)
+        DownloadService.downloadManager.removeUnavailableDownloads(null)
     }
 
     private fun stopLaunchHelper() {
@@ -111,7 +111,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
             // exists, and any other result code is ignored.
             RESULT_OK -> proceedAfterLaunch(true)
             RESULT_CANCELED -> if (!viewModel.hasLoginSession()) {
-                viewModel.handleLoginCanceled()
+                viewModel.cancelLogin()
             }
         }
     }
@@ -141,7 +141,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         // Device variables are refreshed even when the activity is no longer alive and finish is
         // skipped.
         DeviceUtils.refreshVariables()
-        if (isAlive(this)) {
+        if (isAlive()) {
             finish()
         }
     }
@@ -197,7 +197,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
             loginState is AppEvent.LoginEvent.LoginDialogError -> showLoginErrorDialog(loginState)
             loginState is AppEvent.LoginEvent.LoginFinish -> proceedAfterLaunch(loginState.success)
             // A zero delay re-runs the launch immediately.
-            loginState is AppEvent.LoginEvent.LoginLoading -> viewModel.launchDelayed(delayInMillis = 0)
+            loginState is AppEvent.LoginEvent.LoginLoading -> viewModel.launchDelayed(delay = 0)
             loginState is AppEvent.LoginEvent.KCCSSystemMaintenanceError -> showLoginRecoveryDialog(
                 loginState,
             )
@@ -297,9 +297,9 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
                 labelAppDescription.visibility = View.VISIBLE
                 labelAppDescription.text = getString(R.string.demo_app_description)
             }
-            !DeviceUtils.isTabletLayout() -> {
+            !DeviceUtils.isTabletDevice() -> {
                 labelAppDescription.visibility = View.VISIBLE
-                labelAppDescription.text = DeviceUtils.appTitle
+                labelAppDescription.text = DeviceUtils.getAppTitle()
             }
             else -> {
                 labelAppDescription.visibility = View.GONE
@@ -451,7 +451,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showAuIdLogoutDialog(a_: AppEvent.LoginEvent.AuIdLogout) {
         val dialog =
             VideoDialogFactory.createAuIdLogoutDialog {
-                a_.cancelAction()
+                a_.action()
             }
         showDialog(dialog)
     }
@@ -460,17 +460,17 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val dialog =
             DialogFactory.createUpdateDialog(object : KKDialogPostExecutionListener() {
                 override fun onCancel() {
-                    b.cancelAction()
+                    b.action()
                 }
 
                 override fun onNegative() {
-                    b.cancelAction()
+                    b.action()
                 }
 
                 // The update URL is opened in another app and this screen finishes. Cancel or
-                // negative continues the launch through cancelAction.
+                // negative continues the launch through action.
                 override fun onPositive() {
-                    if (!isAlive(this@Bootstrap)) {
+                    if (!this@Bootstrap.isAlive()) {
                         return
                     }
                     (Intent(Intent.ACTION_VIEW).setData(Uri.parse(b.updateUrl))).let {
@@ -486,7 +486,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val dialog =
             LoginDialogFactory.createBrowserNotSupportedDialog(this) {
                 // Ends the failed login and then continues as not logged in.
-                c_.cancelAction()
+                c_.postAction()
                 proceedAfterLaunch(false)
             }
         showDialog(dialog)
@@ -499,7 +499,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
                 title = getString(R.string.telasa_id_update_email_dialog_title),
                 message = getString(R.string.telasa_id_update_email_success_login_in_dialog_content),
             ) {
-                d_.cancelAction()
+                d_.postAction()
                 proceedAfterLaunch(false)
             }
         showDialog(dialog)
@@ -509,7 +509,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val dialog =
             VideoDialogFactory.createEulaDialog(
                 this,
-                i_.positiveAction,
+                i_.content,
                 object : KKDialogPostExecutionListener() {
                     // Declining or dismissing the EULA closes the app screen.
                     override fun onCancel() {
@@ -520,12 +520,12 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
                         finishIfAlive()
                     }
 
-                    // Stores the accepted version before the flow resumes through cancelAction.
+                    // Stores the accepted version before the flow resumes through action.
                     // eulaAccepted is read in onDestroy.
                     override fun onPositive() {
                         val eulaVersion = i_.version
                         AppService.components.noticeStore.setEulaVersion(eulaVersion)
-                        i_.cancelAction()
+                        i_.action()
                         eulaAccepted = true
                     }
                 },
@@ -539,13 +539,13 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
             DialogFactory.createForceUpdateDialog(object : KKDialogPostExecutionListener() {
                 // A forced update has no way to continue. Cancel only finishes.
                 override fun onCancel() {
-                    if (!isAlive(this@Bootstrap))
+                    if (!this@Bootstrap.isAlive())
                         return
                     this@Bootstrap.finish()
                 }
 
                 override fun onPositive() {
-                    if (!isAlive(this@Bootstrap))
+                    if (!this@Bootstrap.isAlive())
                         return
                     (Intent(Intent.ACTION_VIEW).setData(Uri.parse(b.updateUrl))).let {
                         this@Bootstrap.startActivity(it)
@@ -558,13 +558,13 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
 
     private fun showLaunchRetryDialog(j_: AppEvent.LaunchEvent.ShowKDDINotice) {
         val dialog =
-            DialogFactory.createNoticeDialog(j_.positiveAction, this, true, object : KKDialogPostExecutionListener() {
+            DialogFactory.createNoticeDialog(j_.notice, this, true, object : KKDialogPostExecutionListener() {
                 override fun onCancel() {
-                    j_.cancelAction()
+                    j_.action()
                 }
 
                 override fun onNegative() {
-                    j_.cancelAction()
+                    j_.action()
                 }
             })
         showDialog(dialog)
@@ -574,7 +574,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val dialog =
             VideoDialogFactory.createLaunchErrorDialog(object : KKDialogPostExecutionListener() {
                 override fun onPositive() {
-                    e_.cancelAction()
+                    e_.action()
                 }
             })
         showDialog(dialog)
@@ -631,13 +631,13 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         val dialog =
             DialogFactory.createRootDetectedDialog(object : KKDialogPostExecutionListener() {
                 override fun onCancel() {
-                    if (!isAlive(this@Bootstrap))
+                    if (!this@Bootstrap.isAlive())
                         return
                     this@Bootstrap.finish()
                 }
 
                 override fun onPositive() {
-                    if (!isAlive(this@Bootstrap))
+                    if (!this@Bootstrap.isAlive())
                         return
                     this@Bootstrap.finish()
                 }
@@ -734,7 +734,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showLoginRecoveryDialog(h_: AppEvent.LoginEvent.KCCSSystemMaintenanceError) {
         val dialog =
             LoginDialogFactory.createOpenIdMaintenanceDialog(this) {
-                h_.cancelAction()
+                h_.postAction()
                 proceedAfterLaunch(false)
             }
         showDialog(dialog)
@@ -743,7 +743,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     private fun showLoginRetryDialog(e_: AppEvent.LoginEvent.GoogleSignInFailedWithKCCS) {
         val dialog =
             LoginDialogFactory.createKccsNotRespondingDialog(this) {
-                e_.cancelAction()
+                e_.postAction()
                 proceedAfterLaunch(false)
             }
         showDialog(dialog)

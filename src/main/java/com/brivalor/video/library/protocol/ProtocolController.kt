@@ -20,6 +20,8 @@ import androidx.lifecycle.LifecycleOwner
 import clicklisteners.ArtistClickListener
 import clicklisteners.DownloadListClickListener
 import clicklisteners.PlaybackListener
+import ui.item.CompletionCallback
+import ui.item.IntentHandler
 import clicklisteners.VideoClickListener
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.MainActivity
@@ -33,7 +35,6 @@ import app.cooperation.IntentExtras
 import app.video.detail.Section
 import extensions.isAlive
 import app.raltenia.playback.Logger
-import player.PlaybackSettings
 import app.repository.DataRepository
 import api.request.BaseVideoRequest
 import api.request.ItemDetailRequest
@@ -483,7 +484,7 @@ class ProtocolController(
             val extras = intent?.extras
 
             if (extras != null) {
-                val param = extras.getString(IntentExtras.PLAYVIDEO_AU_ONE_ID)
+                val param = extras.getString(IntentExtras.auOneId)
                 hasAuOneId = !TextUtils.isEmpty(param) && param == auOneAId
                 if (!hasAuOneId) {
                     showWrongAuId()
@@ -567,7 +568,7 @@ class ProtocolController(
         }
 
         activity?.let {
-            if (it.isAlive) {
+            if (it.isAlive()) {
                 FragmentNavigator.showLineGroupLive(
                     it, 5, Section.ItemAttributesSection(
                         emptyList(),
@@ -604,8 +605,8 @@ class ProtocolController(
         // have finished in the meantime. The new Intent carries no extras, so null is passed.
         Handler(Looper.getMainLooper()).postDelayed({
             activity?.let {
-                if (it.isAlive) {
-                    FragmentNavigator.showLiveVideo(it, -1, videoId, -1, Intent().extras, false)
+                if (it.isAlive()) {
+                    FragmentNavigator.showLiveVideoDetail(it, -1, videoId, -1, Intent().extras, false)
                 }
             }
         }, 500)
@@ -646,12 +647,12 @@ class ProtocolController(
     }
 
     private fun createFetchTask(id: Int): ItemDetailRequest {
-        return ItemDetailRequest(BaseVideoRequest.resolve("v2"), id)
+        return ItemDetailRequest(BaseVideoRequest.urlResolver.buildVersionedUrl("v2"), id)
     }
 
     fun loginWithUserId(userId: String) {
         (activity as? MainActivity)?.let {
-            if (it.isAlive) {
+            if (it.isAlive()) {
                 it.loadUser(userId)
             }
         }
@@ -660,10 +661,9 @@ class ProtocolController(
     fun openLiveVideo(video: LiveVideo) {
         // Live videos that are not yet running, or are already over, open the detail page.
         // Otherwise playback is attempted through the picker.
-        if (video.isBeforeStart()
-            || video.isEnded()
-            || video.isInterrupted()
-            || video.isCanceled()
+        if (video.isBeforePublishStart()
+            || video.isPublishEnded()
+            || video.hasEndedAt()
         ) {
             openVideo(video)
         } else {
@@ -673,7 +673,7 @@ class ProtocolController(
 
     @VisibleForTesting
     fun loadVideoById(videoId: Int) {
-        val call = DataRepository.getInstance().getBatchQueryCall(videoId)
+        val call = DataRepository.getInstance().getBatchQuery4(videoId)
         call.enqueue(VideoBatchCallback(videoId, this))
     }
 
@@ -688,13 +688,11 @@ class ProtocolController(
             false
         )
 
-        listener.setIntentDecorator { intent: Intent ->
+        listener.intentDecorator = IntentHandler { intent: Intent ->
             intent.putExtra("protocol_extra", Bundle())
-            // Re-applies the current playback setting as the playback intent is prepared.
-            PlaybackSettings.getInstance().applySetting(PlaybackSettings.getInstance().getSetting())
         }
         // Every playback failure falls back to the video's detail page.
-        listener.setCallback(object : PlaybackListener.PlaybackCallback {
+        listener.callback = object : PlaybackListener.PlaybackCallback {
 
             override fun onPlaybackError(code: Int) {
                 openVideo(video)
@@ -707,10 +705,10 @@ class ProtocolController(
             override fun onIpLocationNotAllowed() {
                 openVideo(video)
             }
-        })
+        }
 
-        listener.setOnStartedListener { finishIfNavigating() }
-        listener.setUseBatchQuery(useBatch)
+        listener.onStartedListener = CompletionCallback { finishIfNavigating() }
+        listener.useBatchQuery = useBatch
         listener.onClick(null)
     }
 
@@ -773,7 +771,7 @@ class ProtocolController(
     }
 
     private fun loadVideoForSeries(videoId: Int) {
-        val call = DataRepository.getInstance().getBatchQueryCall(videoId)
+        val call = DataRepository.getInstance().getBatchQuery4(videoId)
         call.enqueue(SeriesBatchCallback(videoId, this))
     }
 

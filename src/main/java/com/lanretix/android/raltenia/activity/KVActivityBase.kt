@@ -115,7 +115,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var stopped: Boolean = true
 
     private val downloadService = DownloadService.downloadManager
-    protected var showcaseHelper = ShowcaseManager()
+    internal var showcaseHelper = ShowcaseManager()
     /**
      * Only records the request. Batch playback starts in the next onStart.
      */
@@ -195,7 +195,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
         if (ExpiryChecker.isCheckNeeded() &&
             !TokenRequest.isTokenMissing() &&
-            NetworkUtils.isConnected(this)
+            NetworkUtils.isNetworkConnected(this)
         ) {
             val requestData = NoticeRequest()
             ExpiryChecker.task = requestData
@@ -297,11 +297,11 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
         val thumbnail = miniController?.findViewById<ImageView>(R.id.view_thumbnail)
         val imageUrl = KVApp.sharedComponent.currentImageUrl
-        ImageLoader.load(
+        thumbnail?.let { ImageLoader.loadImage(
+            it,
             imageUrl,
-            R.drawable.background_unavailable,
-            thumbnail
-        )
+            R.drawable.background_unavailable
+        ) }
 
         if (KVApp.sharedComponent?.title != null) {
             val fileName = KVApp.sharedComponent.title
@@ -350,7 +350,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                 // The user type is refreshed from the current login type after login, and again
                 // after logout.
                 val removeProfileIdWhenLogout = SettingsPrefs.getInstance().loginType
-                GoogleAnalyticsTracker.sendLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
+                GoogleAnalyticsTracker.setDefaultLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
             }
 
             is AuthEvent.LoginFinish -> {
@@ -364,7 +364,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                 dismissLoggingOutDialog()
 
                 val removeProfileIdWhenLogout = SettingsPrefs.getInstance().loginType
-                GoogleAnalyticsTracker.sendLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
+                GoogleAnalyticsTracker.setDefaultLoginStatus(DeviceUtils.hasLoginType(removeProfileIdWhenLogout))
                 // MainActivity survives logout. Other activities close unless the app asks to keep
                 // them.
                 if (this is MainActivity) return
@@ -372,6 +372,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             }
             is AuthEvent.AuIdLogout -> showAuIdLogoutDialog(state)
             is AuthEvent.DialogError.WithMessage -> showLoginErrorDialog(state)
+            else -> {}
         }
     }
 
@@ -419,7 +420,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             // The same margin goes on all four sides, with the button at the bottom-left.
-            val margin = DeviceUtils.applyDimension(1, 12.0f)
+            val margin = DeviceUtils.toPixels(1, 12.0f)
             params.setMargins(margin, margin, margin, margin)
             showcase.setButtonPosition(params)
             showcaseHelper.attachShowcase(toolbar, showcase, actionView, 1)
@@ -463,8 +464,8 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                         if (response.body() != null) {
                             var video = Video()
                             response.body()?.data?.items
-                                ?.firstOrNull { it.meta.id == videoId }
-                                ?.let { video = it.content.toVideo() }
+                                ?.firstOrNull { it.itemData.id == videoId }
+                                ?.let { video = it.toVideoV3().toVideo() }
                             startPlayback(
                                 video,
                                 -1,
@@ -474,7 +475,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
                     }
                 })
             } else {
-                val fetcher = ItemDetailRequest(BaseVideoRequest.resolve("v2"), videoId)
+                val fetcher = ItemDetailRequest(BaseVideoRequest.urlResolver.buildVersionedUrl("v2"), videoId)
                 fetcher.setListener(object : BaseRequest.Listener() {
                     override fun onCompleted() {
                         val video = fetcher.item as? Video ?: return
@@ -721,7 +722,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
             }
             Logger.d(TAG, "onCreate service not run")
             // Without a network Bootstrap is not started, so the activity just closes.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkConnected(this)) {
                 DeviceUtils.restartActivityTask(this, Bootstrap::class.java, intent)
             }
             // The returned view is discarded, because the activity finishes right after.
@@ -841,7 +842,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         showLoggingInDialogIfNeeded()
         // Fakes a state-0 change so checkExpiry runs while the connection state is 1 and a sync or
         // the expiry task is active.
-        if (NetworkUtils.isConnected(this) && (downloadService.hasCurrentDownload() || ExpiryChecker.task?.isConnected == true)) {
+        if (NetworkUtils.isNetworkConnected(this) && (downloadService.hasCurrentDownload() || ExpiryChecker.task?.isConnected == true)) {
             playbackStateCallback.onStateChanged(0)
         }
         AnalyticsTracker.startCsa(this)
@@ -861,13 +862,13 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         stopped = false
         AnalyticsTracker.trackScreen(activity = this)
         AppService.incrementForeground()
-        if (NetworkUtils.isConnected(this)) {
-            downloadService.resumeDownloads()
+        if (NetworkUtils.isNetworkConnected(this)) {
+            downloadService.startNextDownload()
         }
         KVApp.sharedComponent.addSessionListener(sessionListener)
         KVApp.sharedComponent.addMediaCallback(remoteMediaCallback)
         updateMiniController()
-        showcaseHelper.onStart()
+        showcaseHelper.reset()
         ReceiverRegistrar.registerReceiverCompat(this, intentReceiver, IntentFilter("action_reset"))
         KVAppBase.appHelper.postWithDelay(8, showUpdateDialogRunnable)
         networkConnectionDelegate?.registerNetworkCallback()
@@ -887,8 +888,8 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         KVApp.sharedComponent.removeSessionListener(sessionListener)
         KVApp.sharedComponent.removeMediaCallback(remoteMediaCallback)
         batchQueryCall?.cancel()
-        playbackLauncher?.cancel()
-        showcaseHelper.onStop()
+        playbackLauncher?.cancelPendingRequests()
+        showcaseHelper.cancel()
         unregisterReceiver(intentReceiver)
         networkConnectionDelegate?.unregisterNetworkCallback()
         KVAppBase.appHelper.cancelPending(showUpdateDialogRunnable)

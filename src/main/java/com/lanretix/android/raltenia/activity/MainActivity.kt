@@ -171,10 +171,10 @@ class MainActivity : SidebarActivityBase() {
         }
         requestPermissionsIfNeeded()
         if (DeviceUtils.isInMultiWindow(this)) {
-            AnalyticsTracker.trackScreenEvent(ScreenName.MULTI_WINDOW, "launched_in_multi_window")
+            AnalyticsTracker.trackScreenAction(ScreenName.MULTI_WINDOW, "launched_in_multi_window")
         }
 
-        homeTabViewModel.state3.observe(this) { state ->
+        homeTabViewModel.getState3().observe(this) { state ->
             when (state) {
                 is TabState.EmptyState -> {
                     showSpinner()
@@ -229,7 +229,7 @@ class MainActivity : SidebarActivityBase() {
                        val protocolController = ProtocolController(this@MainActivity)
                        // A pending protocol link or handler takes priority over the normal target
                        // tab.
-                       if (hasProtocolExtras() || protocolController.hasHandler()) {
+                       if (protocolExtraPresent || protocolController.hasHandler()) {
                            handleIntentNavigation()
                        } else {
                            switchToTab(v, successData.tabs, successData.targetTabType)
@@ -249,7 +249,7 @@ class MainActivity : SidebarActivityBase() {
            refreshTabs(successData.isMyPageShowcaseEnabled)
         } else if (AppService.components.noticeStore.getEmailDuplicateDialogPopupTime() == 0) {
             AppService.components.noticeStore.incrementEmailDuplicateDialogPopupTime()
-            showDuplicateEmailDialog(this, successData.duplicateEmailTypes, successData.isMyPageShowcaseEnabled)
+            showDuplicateEmailDialog(successData.duplicateEmailTypes, successData.isMyPageShowcaseEnabled)
         } else {
             refreshTabs(successData.isMyPageShowcaseEnabled)
         }
@@ -270,12 +270,12 @@ class MainActivity : SidebarActivityBase() {
 
     fun logoutThenNavigateToTelasaIdLoginPage(userId: String): Job =
         lifecycleScope.launch {
-            AnalyticsTracker.trackScreenEvent(
+            AnalyticsTracker.trackScreenAction(
                 ScreenName.APP_LAUNCHER_LOGOUT_CONFIRM_DIALOG,
                 "click_app_launcher_logout_btn"
             )
             lifecycleScope.launch {
-                homeTabViewModel.logoutWithUserId(userId)
+                homeTabViewModel.logout(userId)
             }
         }
 
@@ -284,7 +284,7 @@ class MainActivity : SidebarActivityBase() {
     }
 
     private fun navigateToTelasaIdLogin(userId: String) {
-        if (!isAlive) return
+        if (!isAlive()) return
         Intent(this, TelasaIdActivity::class.java).apply {
             putExtra("user_id", userId)
         }.also { intent ->
@@ -333,11 +333,7 @@ class MainActivity : SidebarActivityBase() {
                 clearBatchQueryCache()
 
                 if (event.isSessionExpired) {
-                    showTelasaIdSettingChangedDialog(
-                        context = this,
-                        dialogType = AccountResult.SESSION_EXPIRED,
-                        debugString = event.debugString
-                    )
+                    showTelasaIdSettingChangedDialog(AccountResult.SESSION_EXPIRED, event.debugString)
                 }
 
                 // A null or empty user id means no TelasaId login follows the logout.
@@ -347,11 +343,7 @@ class MainActivity : SidebarActivityBase() {
             }
 
             is HomeTabViewModel.ViewModelEvent.ShowAccountSignOutDialog -> {
-                showTelasaIdSettingChangedDialog(
-                    context = this,
-                    dialogType = AccountResult.SESSION_EXPIRED,
-                    debugString = event.debugString
-                )
+                showTelasaIdSettingChangedDialog(AccountResult.SESSION_EXPIRED, event.debugString)
             }
 
             is HomeTabViewModel.ViewModelEvent.NavigateToTelasaIdLoginPage -> {
@@ -359,11 +351,7 @@ class MainActivity : SidebarActivityBase() {
             }
             is HomeTabViewModel.ViewModelEvent.ShowTelasaIdMismatchDialog -> {
                 selectUnlimitedTab()
-                showTelasaIdMismatchDialog(
-                    context = this,
-                    message = getString(R.string.telasa_id_mismatch_dialog_message),
-                    userId = event.userId
-                )
+                showTelasaIdMismatchDialog(getString(R.string.telasa_id_mismatch_dialog_message), event.userId)
             }
 
             is HomeTabViewModel.ViewModelEvent.ShowTelasaIdLoginRequestDialog -> {
@@ -379,7 +367,7 @@ class MainActivity : SidebarActivityBase() {
                     currentLoginMethod,
                     currentLoginMethod
                 )
-                showTelasaIdMismatchDialog(context = this, message = message, userId = event.userId)
+                showTelasaIdMismatchDialog(message, event.userId)
             }
 
             is HomeTabViewModel.ViewModelEvent.ShowTelasaIdGuestDialog -> {
@@ -416,7 +404,7 @@ class MainActivity : SidebarActivityBase() {
     private fun requestPermissionsIfNeeded() {
         // The license renewal task runs when it has not run since the 64-bit support change. On
         // Android O and later it also runs when it has not run since O.
-        DrmLicensePrefs().takeIf { (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && it.isRenewedSinceAndroidO.not()) || it.isRenewedSince64bitSupport.not() }
+        DrmLicensePrefs().takeIf { (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && it.isRenewedSinceAndroidO().not()) || it.isRenewedSince64bitSupport().not() }
             ?.run {
                 RenewLicenseTask(this@MainActivity).execute()
             }
@@ -438,10 +426,7 @@ class MainActivity : SidebarActivityBase() {
     @Suppress("DEPRECATION")
     private fun showDialogFromIntent() {
         (intent.getSerializableExtra(EXTRA_DIALOG_TYPE) as? AccountResult)?.let { result ->
-            showTelasaIdSettingChangedDialog(
-                context = this,
-                dialogType = result,
-                debugString = intent.getStringExtra(EXTRA_DEBUG_STRING)
+            showTelasaIdSettingChangedDialog(result, intent.getStringExtra(EXTRA_DEBUG_STRING)
             )
         }
     }
@@ -553,7 +538,7 @@ class MainActivity : SidebarActivityBase() {
                 }
             }
             bottomNavigationShadow.let { v ->
-                if (isDarkMode(v.context)) {
+                if (v.context.isDarkMode()) {
                     v.visibility = View.GONE
                 } else {
                     v.visibility = View.VISIBLE
@@ -683,7 +668,7 @@ class MainActivity : SidebarActivityBase() {
         if (targetTabIndex in list.indices) {
             // An index the user already chose is kept, unless it is unset, out of range for the
             // new list, or a protocol link asks for a specific tab.
-            if (currentTabIndex == -1 || currentTabIndex >= list.size || hasProtocolExtras()) {
+            if (currentTabIndex == -1 || currentTabIndex >= list.size || protocolExtraPresent) {
                 currentTabIndex = targetTabIndex
             }
             adjustTabIndex()
@@ -700,7 +685,7 @@ class MainActivity : SidebarActivityBase() {
      * to the left. For example, index 2 becomes 1. Index 0 is never moved.
      */
     private fun adjustTabIndex() {
-        if (hasProtocolExtras()) {
+        if (protocolExtraPresent) {
             return
         }
         if (TokenRequest.isTokenMissing()) {
@@ -959,7 +944,7 @@ class MainActivity : SidebarActivityBase() {
         homeTabViewModel.loadTab(false, protocolExtras)
         Logger.debug(tagOf(), "onResume, shouldTrackLoginSuccess: $shouldTrackLoginSuccess")
         if (shouldTrackLoginSuccess) {
-            ReproEventTracker.trackLoginSuccess()
+            ReproEventTracker.trackSignInLogin()
             shouldTrackLoginSuccess = false
         }
         Logger.debug(tagOf(), "onResume after track, shouldTrackLoginSuccess: $shouldTrackLoginSuccess")
@@ -970,7 +955,7 @@ class MainActivity : SidebarActivityBase() {
         // Events are collected only while the activity is started. Events emitted while it is
         // stopped are not handled here.
         startJob = lifecycleScope.launchWhenStarted {
-            homeTabViewModel.eventFlow.collect { event ->
+            homeTabViewModel.getState4().collect { event ->
                 handleViewModelEvent(event)
             }
         }

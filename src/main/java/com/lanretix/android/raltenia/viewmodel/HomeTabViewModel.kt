@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.raltenia.playback.DuplicateEmailState
 import app.raltenia.playback.Logger
-import app.login.LoginManager
+import app.login.LoginLifecycle
 import app.login.LoginType
 import app.mypage.sections.MyPageTabList
 import app.prefs.SettingsPrefs
@@ -35,7 +35,7 @@ import app.state2.TabState
 import app.login.usecase.AccountReadyUseCase
 import app.login.usecase.GetLoginManagerUseCase
 import app.login.usecase.LoginStatusUseCase
-import util.tag
+import app.util2.tagOf
 import payment.FetchVideosUseCase
 import toppage.usecase.GetContinueToWatchRecordsUseCase
 import toppage.usecase.RemoveFromContinuousWatchListUseCase
@@ -95,7 +95,7 @@ class HomeTabViewModel(
 
     private fun observeLoginState() {
         // Login events are handled on the main thread; the subscription is disposed in onCleared.
-        disposable = KVApp.getLoginManager().state
+        disposable = KVApp.currentInstance().state
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> handleEvent(event) }
@@ -104,15 +104,15 @@ class HomeTabViewModel(
     private fun handleEvent(event: AuthEvent) {
         when (event) {
             is AuthEvent.PostLogin -> {
-                Logger.d(tag, "PostLogin: success " + event.isSuccess)
+                Logger.d(tagOf(), "PostLogin: success " + event.success)
 
-                if (!event.isSuccess) { return }
+                if (!event.success) { return }
                 // Failed logins are ignored. The cold start and login status checks run on the
                 // default dispatcher before the event is sent and the tabs reload.
                 viewModelScope.launch(defaultDispatcher) {
                     val eventData = ViewModelEvent.PostLogin(
                         true,
-                        shouldLaunchColdStartUseCase.shouldStartColdStart(),
+                        shouldLaunchColdStartUseCase.isAccountReady(),
                         shouldRalvoRiaUseCase.isLoggedIn()
                     )
                     sendEvent(eventData)
@@ -120,31 +120,32 @@ class HomeTabViewModel(
                 }
             }
             is AuthEvent.PostLogout -> {
-                Logger.d(tag, "PostLogout")
+                Logger.d(tagOf(), "PostLogout")
                 // pendingUserId is read here and then cleared, so a requested user id is reported
                 // with one logout only.
                 sendEvent(ViewModelEvent.PostLogout(
-                    isReLoginProgress = getLoginManagerInstance().isLoginInProgress,
+                    isReLoginProgress = getLoginManagerInstance().isLoginInProgress(),
                     isSessionExpired = event.isSessionExpired,
                     debugString = event.debugString,
                     requestedTelasaIdUserId = pendingUserId)
                 )
                 pendingUserId = null
                 // While a re-login is in progress, the reload is left to its PostLogin event.
-                if (!getLoginManagerInstance().isLoginInProgress) {
+                if (!getLoginManagerInstance().isLoginInProgress()) {
                     loadTab(true, null)
                 }
             }
+            else -> {}
         }
     }
 
     fun handleAmplifySessionExpired() = viewModelScope.launch(defaultDispatcher) {
-        Logger.d(tag, "handleAmplifySessionExpired: ${getLoginManagerInstance()}")
+        Logger.d(tagOf(), "handleAmplifySessionExpired: ${getLoginManagerInstance()}")
         SessionExpireHandler.handleSessionExpire(
             getLoginManagerInstance(),
-            settingPreference.lastSignInType,
+            settingPreference.lastLoginType,
             object : SessionExpireHandler.SessionExpireListener {
-                override fun onError(s: String?) {
+                override fun onNotAmplifyManager(s: String) {
                     sendEvent(ViewModelEvent.ShowAccountSignOutDialog(s))
                 }
             }
@@ -161,8 +162,8 @@ class HomeTabViewModel(
             while(actions.peek() != null) {
                 val record = actions.poll() ?: continue
                 when (record.action) {
-                    ContinueToWatchRecord.Action.ADD -> addedVideos.add(record.videoId)
-                    ContinueToWatchRecord.Action.REMOVE -> removedVideos.add(record.videoId)
+                    ContinueToWatchRecord.ContinueToWatchAction.ADD -> addedVideos.add(record.videoId)
+                    ContinueToWatchRecord.ContinueToWatchAction.REMOVE -> removedVideos.add(record.videoId)
                     else -> { }
                 }
             }
@@ -192,7 +193,7 @@ class HomeTabViewModel(
             LoginType.TELASA_ID -> {
                 // Only TELASA_ID logins pick between the guest and mismatch dialogs; login types
                 // other than TELASA_ID, LOLA and AMPLIFY send nothing.
-                if (userId == AppService.Defaults.DEFAULT_ID) {
+                if (userId.isEmpty()) {
                     sendEvent(ViewModelEvent.ShowTelasaIdGuestDialog)
                 } else {
                     sendEvent(ViewModelEvent.ShowTelasaIdMismatchDialog(userId))
@@ -210,8 +211,8 @@ class HomeTabViewModel(
         return !TokenRequest.isTokenMissing()
     }
 
-    private fun getLoginManagerInstance(): LoginManager {
-        return KVApp.getLoginManager()
+    private fun getLoginManagerInstance(): LoginLifecycle {
+        return KVApp.currentInstance()
     }
 
     private fun getLoginTypeInstance(): LoginType {
@@ -240,7 +241,7 @@ class HomeTabViewModel(
             // requested through extras; any other call is logged and dropped.
             if(refresh || stateLiveData.value == TabState.Idle || extras != null) {
                 if (getLoginTypeInstance() == LoginType.LOLA) {
-                    Logger.d(tag, "Delay a while to avoid loading twice")
+                    Logger.d(tagOf(), "Delay a while to avoid loading twice")
                     // Waits 1.5 seconds for LOLA logins so that a second call in that window
                     // cancels this job before it fetches anything.
                     delay(1500)
@@ -255,7 +256,7 @@ class HomeTabViewModel(
                 val resource = dataRepository.getTabs()
                 val tabState = when(resource.status) {
                     Resource.Status.SUCCESS -> {
-                        val tabsFromAPI = filterTabs(resource.data)
+                        val tabsFromAPI = filterTabs(resource.data ?: emptyList())
                         sendHomeScreenLaunchedLog()
                         val duplicateEmails: List<DuplicateEmailType> = DuplicateEmailState.getDuplicateEmails()
                         // Extras win, and an unknown or missing tab_name falls back to the first
@@ -280,7 +281,7 @@ class HomeTabViewModel(
                 }
                 stateLiveData.setValue(tabState)
             } else {
-                Logger.d(tag, "Ignore this tab loading.")
+                Logger.d(tagOf(), "Ignore this tab loading.")
             }
         }
     }
