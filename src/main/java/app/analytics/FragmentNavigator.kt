@@ -13,8 +13,7 @@ import app.browse2.FavoritePersonFragment
 import app.browse2.GridContentFragment
 import app.browse2.TabContentFragment
 import app.browse2.UrlContentListFragment
-import app.browse2.VideoSeeMoreFragment
-import app.browse2.WebContentFragment
+import app.webview.WebPageFragment
 import app.contentdetail.ArtistDetailFragment
 import app.content.ContentCollection
 import app.content.ui.DownloadListFragment
@@ -59,7 +58,7 @@ object FragmentNavigator {
         // Capping it at STARTED pauses it while the new fragment covers it without removing it.
         currentFragment(context)?.doIfAttached {
             fragmentTransaction.setMaxLifecycle(
-                this,
+                it,
                 Lifecycle.State.STARTED
             )
         }
@@ -77,7 +76,7 @@ object FragmentNavigator {
         // In MainActivity a VideoContainerDetailFragmentV2 on top counts as current. Otherwise the
         // activity's topFragment is used, not the last added fragment.
         return if (context is MainActivity) {
-            if (fragments.lastOrNull() is VideoContainerDetailFragmentV2) fragments[fragments.lastIndex] else context.topFragment
+            if (fragments.lastOrNull() is VideoContainerDetailFragmentV2) fragments[fragments.lastIndex] else context.getTopFragment()
         } else {
             fragments[fragments.lastIndex]
         }
@@ -106,13 +105,13 @@ object FragmentNavigator {
     @JvmStatic
     fun openSectionTab(
         context: Context,
-        section: app.section.Section,
+        section: com.lanretix.android.raltenia.feature.mypage.domain.model.Section,
         tabType: Int
     ) {
         showFragment(context, TabContentFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.getTitle(context))
-                putString("content_url", section.getContentUrl())
+                putString("content_url", section.contentUrl)
                 putInt("tab_type", tabType)
             }
             arguments = bundle
@@ -121,10 +120,10 @@ object FragmentNavigator {
 
     @JvmStatic
     fun openLineGroupLink(context: Context, lineGroupData: Section) {
-        showFragment(context, WebContentFragment().apply {
+        showFragment(context, WebPageFragment().apply {
             val bundle = Bundle().apply {
-                putString("content_url", lineGroupData.getContentUrl())
-                putString("title", lineGroupData.getTitle())
+                putString("content_url", lineGroupData.contentUrl)
+                putString("title", lineGroupData.title)
             }
             arguments = bundle
         })
@@ -132,9 +131,9 @@ object FragmentNavigator {
 
     @JvmStatic
     fun openSectionLink(context: Context, section: ContentCollection) {
-        showFragment(context, WebContentFragment().apply {
+        showFragment(context, WebPageFragment().apply {
             val bundle = Bundle().apply {
-                putString("content_url", section.contentUrl)
+                putString("content_url", section.url)
                 putString("title", section.title)
             }
             arguments = bundle
@@ -143,13 +142,13 @@ object FragmentNavigator {
 
     fun openSection(
         context: Context,
-        section: app.section.Section,
+        section: com.lanretix.android.raltenia.feature.mypage.domain.model.Section,
         tabType: Int
     ) {
         showFragment(context, FavoritePersonFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.getTitle(context))
-                putString("content_url", section.getContentUrl())
+                putString("content_url", section.contentUrl)
                 putInt("tab_type", tabType)
             }
             arguments = bundle
@@ -158,13 +157,13 @@ object FragmentNavigator {
 
     fun openCategory(
         context: Context,
-        section: app.section.Section,
+        section: com.lanretix.android.raltenia.feature.mypage.domain.model.Section,
         tabType: Int
     ) {
         showFragment(context, UrlContentListFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.getTitle(context))
-                putString("content_url", section.getContentUrl())
+                putString("content_url", section.contentUrl)
                 putInt("tab_type", tabType)
             }
             arguments = bundle
@@ -186,10 +185,10 @@ object FragmentNavigator {
         }
         showFragment(
             context,
-            GenreContainerFragment.factory.create(
+            GenreContainerFragment.newInstance(
                 list,
-                tabIndex,
                 position,
+                tabIndex,
                 subscribeType
             )
         )
@@ -224,8 +223,8 @@ object FragmentNavigator {
     ) {
         showFragment(context, GridContentFragment().apply {
             val bundle = Bundle().apply {
-                putString("content_url", lineGroupData.getContentUrl())
-                putString("title", lineGroupData.getTitle())
+                putString("content_url", lineGroupData.contentUrl)
+                putString("title", lineGroupData.title)
                 putInt("tab_type", tabType)
             }
             arguments = bundle
@@ -236,7 +235,7 @@ object FragmentNavigator {
     fun openSectionList(context: Context, tabType: Int, section: ContentCollection) {
         showFragment(context, GridContentFragment().apply {
             val bundle = Bundle().apply {
-                putString("content_url", section.contentUrl)
+                putString("content_url", section.url)
                 putString("title", section.title)
                 putInt("tab_type", tabType)
             }
@@ -252,10 +251,10 @@ object FragmentNavigator {
     ) {
         showFragment(context, SeeMoreFragment().apply {
             val bundle = Bundle().apply {
-                putString("title", lineGroupData.getTitle())
+                putString("title", lineGroupData.title)
                 putInt("tab_type", tabType)
-                putParcelable("section_type", lineGroupData.getSectionType())
-                putString("content_url", lineGroupData.getContentUrl())
+                putParcelable("section_type", lineGroupData.sectionType)
+                putString("content_url", lineGroupData.contentUrl)
             }
             arguments = bundle
         })
@@ -271,12 +270,12 @@ object FragmentNavigator {
         // ItemAttributesSection give false.
         val isLiveVideo =
             (lineGroupData as? Section.ItemAttributesSection)?.itemAttributes?.any { attributes -> attributes is Video && attributes.isRestricted == true } ?: false
-        showFragment(context, VideoSeeMoreFragment().apply {
+        showFragment(context, app.browse2.SeeMoreFragment().apply {
             val bundle = Bundle().apply {
-                putString("title", lineGroupData.getTitle())
+                putString("title", lineGroupData.title)
                 putInt("tab_type", tabType)
-                putParcelable("section_type", lineGroupData.getSectionType())
-                putString("content_url", lineGroupData.getContentUrl())
+                putParcelable("section_type", lineGroupData.sectionType)
+                putString("content_url", lineGroupData.contentUrl)
                 putBoolean("is_live_video", isLiveVideo)
             }
             arguments = bundle
@@ -292,23 +291,23 @@ object FragmentNavigator {
         // Items are inspected only when they are an ArrayList; any other type gives false.
         val isLiveVideo =
             (section.items as? ArrayList<*>)?.any { item -> item is Video && item.isRestricted == true } ?: false
-        showFragment(context, VideoSeeMoreFragment().apply {
+        showFragment(context, app.browse2.SeeMoreFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.title)
                 putInt("tab_type", tabType)
                 putParcelable("section_type", section.sectionType)
-                putString("content_url", section.contentUrl)
+                putString("content_url", section.url)
                 putBoolean("is_live_video", isLiveVideo)
             }
             arguments = bundle
         })
     }
 
-    fun playHistory(context: Context, section: app.section.Section, tabType: Int) {
+    fun playHistory(context: Context, section: com.lanretix.android.raltenia.feature.mypage.domain.model.Section, tabType: Int) {
         showFragment(context, ContentListFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.getTitle(context))
-                putString("content_url", section.getContentUrl())
+                putString("content_url", section.contentUrl)
                 putInt("tab_type", tabType)
             }
             Logger.info("FragmentNavigation", "toPlayHistoryFragment")

@@ -1,5 +1,7 @@
 package app.connectivity
 
+import android.os.Looper
+import android.os.Handler
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -110,7 +112,7 @@ class NetworkConnectionDelegate(activity: AppCompatActivity) {
      */
     fun setOfflineBackground(@ColorRes resId: Int) {
         val color = ContextCompat.getColor(activity, resId)
-        activity.findViewById<View>(R.id.layout_offline_wrapper).setBackgroundColor(color)
+        activity.findViewById<View>(R.id.layout_offline_wrapper)?.setBackgroundColor(color)
     }
 
     /**
@@ -244,13 +246,10 @@ class NetworkConnectionDelegate(activity: AppCompatActivity) {
     }
 
     fun checkOnlineStatus() {
-        // Online tasks run only after the download manager handles this post, and then on the
-        // AppService handler rather than on the caller's stack.
-        DownloadService.downloadManager.post(Runnable {
-            AppService.components.handler.post {
-                runOnlineTasks()
-            }
-        }, false)
+        // Online tasks run on the main thread after this call returns, not on the caller's stack.
+        Handler(Looper.getMainLooper()).post {
+            runOnlineTasks()
+        }
     }
 
     init {

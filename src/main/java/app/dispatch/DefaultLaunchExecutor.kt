@@ -83,7 +83,7 @@ class DefaultLaunchExecutor : LaunchExecutor {
         checkTaskHolder = UpdateController()
         batchTask = EulaRequest()
         encodeTask = HdrSupportRequest(
-                isSupportSamsungHdr = SamsungHdrSupport.isSamsungHdrCapable(Build.MANUFACTURER, KVAppBase.getAppContext())
+                SamsungHdrSupport.isSamsungHdrCapable(Build.MANUFACTURER, KVAppBase.getAppContext())
                 )
 
         taskQueue.addTask(fileTask!!)
@@ -120,8 +120,8 @@ class DefaultLaunchExecutor : LaunchExecutor {
         if (checkTaskHolder != null) {
             // Completion is read from getCurrentTask(), not from the task queued through
             // getTask(). A state of 1 is treated as completed.
-            val isCompleted = taskQueue.getTaskState(checkTaskHolder!!.getCurrentTask()) == 1
-            listener?.onCheckTask(checkTaskHolder!!, isCompleted, taskQueue.getTaskProgress(checkTaskHolder!!.getCurrentTask())) {
+            val isCompleted = taskQueue.getTaskState(checkTaskHolder!!.getTask()) == 1
+            listener?.onCheckTask(checkTaskHolder!!, isCompleted, taskQueue.getTaskProgress(checkTaskHolder!!.getTask())) {
                 notifyBatchTask()
             }
         }
@@ -141,7 +141,7 @@ class DefaultLaunchExecutor : LaunchExecutor {
                 },
                 onRetry = {
                     val newTask = HdrSupportRequest(
-                            isSupportSamsungHdr = SamsungHdrSupport.isSamsungHdrCapable(
+                            SamsungHdrSupport.isSamsungHdrCapable(
                                     Build.MANUFACTURER,
                                     KVAppBase.getAppContext()
                             )

@@ -7,7 +7,6 @@ import app.api.request.HdrSupportRequest
 import app.api.request.SystemStatusRequest
 import app.di2.AppService
 import app.update.UpdateController
-import kotlin.jvm.functions.Function0
 
 /**
  * アプリ起動フローの各段階実行結果を受けて、UI 側へ通知するリスナー。
@@ -27,8 +26,8 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
      * お知らせの確認結果を UI に通知します。
      */
     override fun onVerifyTask(api: NoticeRequest, isSuccess: Boolean, resultCode: Int, postAction: Function0<Unit>) {
-        launchExecutor?.resultFlow?.post(
-            ui.event.AppUiEvent.ShowNotice(initialUser = isSuccess, mode = api.statusSubType, action = postAction)
+        launchExecutor?.getResultFlow()?.onNext(
+            ui.event.AppUiEvent.ShowKDDINotice(isSuccess, api.notification, postAction)
         )
     }
     
@@ -46,9 +45,9 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
             // Only status 0 continues the launch here. Other statuses post an event and never call
             // postAction.
             0 -> postAction()
-            2 -> launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.Closed)
-            3 -> launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.Retry)
-            else -> launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.Dismissed)
+            2 -> launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.Closed)
+            3 -> launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.Retry)
+            else -> launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.Dismissed)
         }
     }
     
@@ -63,11 +62,11 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
     ) {
         // The EULA is shown only when the fetch succeeded and its id is newer than the stored
         // agreed id. A failed fetch or an already agreed EULA continues the launch directly.
-        if (isSuccess && api.id > AppService.components.preferences.agreedEulaId()) {
-            launchExecutor?.resultFlow?.post(
+        if (isSuccess && api.id > AppService.components.noticeStore.getEulaVersion()) {
+            launchExecutor?.getResultFlow()?.onNext(
                 ui.event.AppUiEvent.ShowEula(
                     content = api.content,
-                    id = api.id,
+                    version = api.id,
                     action = postAction,
                 )
             )
@@ -88,8 +87,8 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
         // The runnables are registered before the callback is invoked below, so they are in place
         // whichever one it picks.
         versionCheckHelper.setRunnables(
-            { launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.ForceUpdate(versionCheckHelper.updateUrl)) },
-            { launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.AvailableUpdate(versionCheckHelper.updateUrl, postAction)) },
+            { launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.ForceUpdate(versionCheckHelper.taskName)) },
+            { launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.AvailableUpdate(versionCheckHelper.taskName, postAction)) },
             { postAction() },
         )
         if (isSuccess) {
@@ -111,10 +110,10 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
         if (isSuccess) {
             // The next step is started before Pending is posted.
             postAction()
-            launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.Pending)
+            launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.Pending)
         } else {
             // postAction is not called on failure. The retry is handed to the UI instead.
-            launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.LaunchError(retryAction))
+            launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.LaunchError(retryAction))
         }
     }
     
@@ -122,7 +121,7 @@ class ResultDispatcher : LaunchExecutor.LaunchListener {
      * すべての処理が完了した際の完了通知。
      */
     override fun onAllDone() {
-        launchExecutor?.resultFlow?.post(ui.event.AppUiEvent.Cleared)
+        launchExecutor?.getResultFlow()?.onNext(ui.event.AppUiEvent.Cleared)
     }
     
     companion object {

@@ -7,7 +7,7 @@ import io.reactivex.subjects.Subject
 import android.os.Handler
 import android.os.Looper
 import app.analytics.DeleteDownloadRecords
-import app.analytics.DeleteDownloadRecords.DeleteServerDownloadRecordCallback
+import app.analytics.DeleteDownloadRecords.DeleteCallback
 import app.prefs.DownloadIdPrefs
 import app.prefs.DownloadIdPrefs.DownloadIdListener
 import com.brivalor.toolkit.KKService
@@ -31,7 +31,7 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
     private var subscription: Disposable? = null
     private val retryRunnable = Runnable { execute() }
 
-    private val deleteListener = object : DownloadIdListener {
+    private val deleteListener = object : DownloadIdListener() {
         override fun onChanged() {
             // The listener removes itself on the first change, so one registration launches at
             // most once.
@@ -146,7 +146,7 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
         private val TAG = ServerDeleteLaunchExecutor::class.java.simpleName
     }
 
-    private class DeleteRecordCallback(private val outer: ServerDeleteLaunchExecutor) : DeleteServerDownloadRecordCallback {
+    private class DeleteRecordCallback(private val outer: ServerDeleteLaunchExecutor) : DeleteCallback {
         override fun onSuccess() {
             Logger.info(TAG, "The deleted server download record helper is done.")
             outer.launchExecutor()

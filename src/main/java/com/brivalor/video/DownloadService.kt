@@ -16,7 +16,7 @@ import app.raltenia.playback.Logger
 
 class DownloadService : Service() {
 
-    fun createLaunchIntent() = DownloadListClickListener.createDownloadListIntent(this)
+    fun createLaunchIntent() = DownloadListClickListener.createIntent(this)
 
     fun showForegroundNotification() {
 

@@ -988,7 +988,7 @@ class MainActivity : SidebarActivityBase() {
         }
     }
 
-    private fun getTopFragment(): KKFragment? =
+    fun getTopFragment(): KKFragment? =
         if (supportFragmentManager.backStackEntryCount > 0 || getCurrentFragment() is ExploreFragment) {
             supportFragmentManager.fragments.filterIsInstance<KKFragment>().lastOrNull()
         } else {

@@ -47,7 +47,7 @@ class PermissionsExplanationActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_permissions_explain)
 
-        findViewById<TextView>(R.id.settings).setOnClickListener { openAppSettings(this, it) }
+        findViewById<TextView>(R.id.settings)?.setOnClickListener { openAppSettings(this, it) }
 
     }
 

@@ -29,13 +29,13 @@ class UnlimitedLiveActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Entered in onStart and exited in onStop, so the two calls stay paired across restarts.
-        AppService.enterForeground()
+        AppService.incrementForeground()
         ScreenTracker.onScreenStart(this)
     }
 
     override fun onStop() {
         super.onStop()
-        AppService.exitForeground()
+        AppService.decrementForeground()
         ScreenTracker.onScreenStop(this)
     }
 
