@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import filter.LimitType
+import app.externalapps.PurchaseType as LimitType
 import app.login.LoginType
 import app.prefs.SettingsPrefs
 import app.state2.ListState

@@ -60,16 +60,16 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
             sppOnlyLayout.setOnClickListener {
                 // This only flips the flag; it does not call triggerRefresh, unlike the quality
                 // and sort options.
-                vm.isAutoPlay = !vm.isAutoPlay
+                vm.setAutoPlay(!vm.isAutoPlay)
                 trackSelectFilters(sppOnlyTitle.text.toString())
             }
             downloadableLayout.setOnClickListener {
-                vm.quality = FilterViewModel.QualityFilter.DOWNLOADABLE
+                vm.setQuality(FilterViewModel.QualityFilter.DOWNLOADABLE)
                 vm.triggerRefresh()
                 trackSelectFilters(downloadableTitle.text.toString())
             }
             hdLayout.setOnClickListener {
-                vm.quality = FilterViewModel.QualityFilter.HD
+                vm.setQuality(FilterViewModel.QualityFilter.HD)
                 vm.triggerRefresh()
                 trackSelectFilters(hdTitle.text.toString())
             }
@@ -80,13 +80,13 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
         val vm = viewModel ?: return
         updateSortSelection(vm.sortOrder)
         binding?.sortRecentCard?.setOnClickListener {
-            vm.sortOrder = FilterViewModel.SortOrder.RECENT
+            vm.setSortOrder(FilterViewModel.SortOrder.RECENT)
             vm.triggerRefresh()
             // An empty title is tracked if binding is already gone.
             trackSelectFilters(binding?.sortRecentTitle?.text?.toString() ?: "")
         }
         binding?.sortPopularCard?.setOnClickListener {
-            vm.sortOrder = FilterViewModel.SortOrder.POPULAR
+            vm.setSortOrder(FilterViewModel.SortOrder.POPULAR)
             vm.triggerRefresh()
             trackSelectFilters(binding?.sortPopularTitle?.text?.toString() ?: "")
         }
@@ -99,8 +99,8 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
             sortOptionViews[FilterViewModel.SortOrder.RECENT] =
                 Pair(sortRecentCard, sortRecentTitle)
 
-            filterOptionViews[FilterViewModel.QualityFilter.HD] = optionFilterHdCheckIcon
-            filterOptionViews[FilterViewModel.QualityFilter.DOWNLOADABLE] = optionFilterDownloadableCheckIcon
+            filterOptionViews[FilterViewModel.QualityFilter.HD] = hdCheckIcon
+            filterOptionViews[FilterViewModel.QualityFilter.DOWNLOADABLE] = downloadableCheckIcon
         }
     }
 
@@ -155,13 +155,13 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
         parentFragment?.let { parentFragment ->
             viewModel = ViewModelProvider(
                 parentFragment,
-                VideoListViewModelFactory(DataRepository.Shared.getInstance())
+                VideoListViewModelFactory(DataRepository.getInstance())
             ).get(
                 FilterViewModel::class.java
             )
             // This observer lives on the parent's view lifecycle, not the sheet's. Only Success
             // states update the marks.
-            viewModel?.uiState?.observe(parentFragment.viewLifecycleOwner) { state ->
+            viewModel?.state?.observe(parentFragment.viewLifecycleOwner) { state ->
                 if (state is ListState.Success) {
                     updateFilterSelection(state.filterType)
                     updateSortSelection(state.sortType)
@@ -175,8 +175,8 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
         dialog.setContentView(buildView())
         binding?.root?.run {
             BottomSheetBehavior.from(parent as View).apply {
-                k0(true)
-                l0(BottomSheetBehavior.STATE_EXPANDED)
+                skipCollapsed = true
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         // This is set on open and reset in onDismiss, so both sides must change together.

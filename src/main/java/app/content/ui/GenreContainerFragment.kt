@@ -127,9 +127,9 @@ class GenreContainerFragment : KVFragmentBase() {
         catalogs.forEach { it.subscribeType = subscribeType.value }
         // Scoped to this fragment, so setLimit runs on the same instance each time the view is
         // created.
-        val viewModel = ViewModelProvider(this, VideoListViewModelFactory(DataRepository.get()))
+        val viewModel = ViewModelProvider(this, VideoListViewModelFactory(DataRepository.getInstance()))
             .get(FilterViewModel::class.java)
-        viewModel.setLimit(subscribeType)
+        viewModel.setLimitType(subscribeType)
     }
 
     private fun scheduleTip() =
