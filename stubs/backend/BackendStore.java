@@ -221,6 +221,7 @@ final class BackendStore {
         out.addProperty("biography", str(a, "biography", ""));
         out.addProperty("person_id", "P" + id);
         out.addProperty("sine", "");
+        out.addProperty("is_favorite", favoriteArtists.contains(id));
         out.add("video_artist", new JsonObject());
         out.add("images", images("artist", id));
         return out;

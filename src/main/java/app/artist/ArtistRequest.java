@@ -21,16 +21,16 @@ public class ArtistRequest extends AuthenticatedRequest
 
 	public ArtistRequest(String carriier_headline, int artist_id)
 	{
-		SetUrl(carriier_headline + "artists/" + artist_id);
+		setUrl(carriier_headline + "artists/" + artist_id);
 	}
 
 	public ArtistRequest(String carriier_headline, String artist_name)
 	{
-		SetUrl(carriier_headline + "artists/" + artist_name);
+		setUrl(carriier_headline + "artists/" + artist_name);
 	}
 
 	@Override
-	public int ParseData(JSONObject json)
+	public int parseData(JSONObject json)
 	{
 		int ret = 0;
 
@@ -74,11 +74,11 @@ public class ArtistRequest extends AuthenticatedRequest
 				subscriptionSection.items = items;
 				String kind = JsonUtils.getString(jsontrack_section, "kind");
 				if (kind.equals("unlimited"))
-					subscriptionSection.type = 2;
+					subscriptionSection.requestType = 2;
 				else if (kind.equals("ppv"))
-					subscriptionSection.type = 3;
+					subscriptionSection.requestType = 3;
 				else if (kind.equals("free"))
-					subscriptionSection.type = 4;
+					subscriptionSection.requestType = 4;
 				
 				if (!items.isEmpty()) m_related_items.add(subscriptionSection);
 			}
@@ -87,17 +87,17 @@ public class ArtistRequest extends AuthenticatedRequest
 		return ret;
 	}
 
-	public Artist GetArtist()
+	public Artist getArtist()
 	{
 		return m_artist;
 	}
 
-	public ArrayList<Object> GetRelatedItems()
+	public ArrayList<Object> getRelatedItems()
 	{
 		return m_related_items;
 	}
 
-	public ArrayList<Artist> GetRelatedArtists()
+	public ArrayList<Artist> getRelatedArtists()
 	{
 		return m_related_artists;
 	}

@@ -109,7 +109,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
         return headers
     }
 
-    override fun getTabTitles(): Array<String> {
+    override fun getTabNames(): Array<String> {
         return resources.getStringArray(R.array.artist_detail_tabs)
     }
 
@@ -143,7 +143,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
                         val section = SubscriptionContentCollection().apply {
                             items = artistRequest?.relatedArtists
                             // 5：人物列表类型
-                            type = 5
+                            requestType = 5
                         }
                         // An empty related section is not added, so the adapter can hold no
                         // sections at all.
@@ -378,10 +378,10 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
         currentAdapter?.also { adapter ->
             adapter.notifyDataSetChanged()
             if (isAdapterEmpty(adapter)) {
-                emptyView.visibility = View.VISIBLE
-                if (adapter === appearsOnAdapter) emptyView.text =
+                emptyView2.visibility = View.VISIBLE
+                if (adapter === appearsOnAdapter) emptyView2.text =
                     getString(R.string.no_related_content)
-                else emptyView.text = getString(R.string.no_related_artist)
+                else emptyView2.text = getString(R.string.no_related_artist)
                 // When the tab has nothing, the list shows only the artist as a one-item person
                 // section under the empty message. currentAdapter still holds the real, empty
                 // adapter.
@@ -391,11 +391,11 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
                             add(artist)
                         }
                         // Same person-list type (5) as the related tab.
-                        type = 5
+                        requestType = 5
                     })
                 }, activity, this@ArtistDetailFragment))
             } else {
-                emptyView.visibility = View.GONE
+                emptyView2.visibility = View.GONE
                 kkListView.setAdapter(adapter)
             }
             super.onLoadUI()

@@ -58,6 +58,7 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
 	public FrameLayout loadingLayout;
 
 	public int currentPage = 0;
+	public int listViewPosition = 0;
 	public int minTop = 0;
 	public int headerHeight;
 	public int headerIndex;
@@ -317,6 +318,15 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
         // This placeholder stays until setTitle is called, and getTitle2 returns it.
         title = new SpannableString(getString(R.string.content_detail_load_data));
 		return v;
+	}
+
+	/**
+	 * Remembers the list's first visible row before a tab switch swaps the adapter.
+	 */
+	public void saveListViewPosition() {
+		if (getKKListView() != null) {
+			listViewPosition = getKKListView().getFirstVisiblePosition();
+		}
 	}
 
 	public abstract ArrayList<View> createParallaxHeaders(LayoutInflater inflater);

@@ -54,13 +54,13 @@ public class RecommendSectionsRequest extends MyPageSectionList {
 				contents.add(ContentListRequest.parseContent(pageContents.optJSONObject(j)));
 			}
 			item.items = contents;
-			item.type = 0;
+			item.requestType = 0;
 			// The label holds the sub-section's "next" string.
 			item.label = JsonUtils.getString(section, "next");
 			itemDetailsList.add(item);
 		}
 		header.items = itemDetailsList;
-		header.type = 5;
+		header.requestType = 5;
 		return header;
 	}
 
