@@ -143,8 +143,8 @@ class PlaybackListener(
                 is ApiSuccessResponse -> {
                     video = (result.data as LiveVideoDataBean).toLiveVideo()
                     DialogFactory.cancelLoadingDialog()
-                    val displayUtils = VideoDisplayUtils.getInstance()
-                    if (video.status.isEpisode() && !displayUtils.canStream(video) && !displayUtils.canDownload(video)) {
+                    val displayUtils = VideoDisplayUtils
+                    if (video.status.isPlayable() && !displayUtils.canStream(video) && !displayUtils.canDownload(video)) {
                         if (video.seriesIds.isNotEmpty()) seriesId = video.seriesIds[0]
                     } else {
                         callback?.onPlaybackFailed()
@@ -167,15 +167,15 @@ class PlaybackListener(
                     // Reset first so that if no list item matches the id, the stale video is not
                     // reused; only the first match is taken.
                     video = Video()
-                    for (item in body.data.list) {
+                    for (item in body.data.items) {
                         if (item.itemData.id == videoId) {
-                            video = item.toVideoV3().toBuilder()
+                            video = item.toVideoV3().toVideo()
                             break
                         }
                     }
                     DialogFactory.cancelLoadingDialog()
-                    if (video.status.isEpisode()) {
-                        val displayUtils = VideoDisplayUtils.getInstance()
+                    if (video.status.isPlayable()) {
+                        val displayUtils = VideoDisplayUtils
                         if (!displayUtils.canStream(video) && !displayUtils.canDownload(video)) {
                             if (video.seriesIds.isNotEmpty()) seriesId = video.seriesIds[0]
                             prepareAndPlay()
@@ -227,7 +227,7 @@ class PlaybackListener(
     private fun playLiveVideo(video: Video) {
         // A restricted video must be a LiveVideo, or this cast throws ClassCastException.
         val liveVideo = video as LiveVideo
-        if (liveVideo.isYoutubeSource) {
+        if (liveVideo.hasYoutubeSource()) {
             // YouTube sources skip token fetching and open the separate YouTube activity.
             openYoutube(liveVideo.youtubeUrl)
             return
@@ -268,10 +268,10 @@ class PlaybackListener(
             putString("video_mpd_json", mpdUrl)
             putString("video_vo_mpd_json", voMpdUrl)
             putBoolean("is_avod", video.isEnabled)
-            putString("avod_episode_code", "${video.avodEpisodeCode}")
+            putString("avod_episode_code", "${video.asahiEpisodeCode}")
             // A trailer always starts from 0 rather than the stored position.
             if (playTraileropParam) putLong("last_played", 0L)
-            else putLong("last_played", video.status.expireAt)
+            else putLong("last_played", video.status.seekOffset)
             putString("video_thumbnail", video.subtitle)
             putLong("video_duration_mills", video.durationMs)
             putInt("series_id", seriesId)
@@ -374,8 +374,8 @@ class PlaybackListener(
             try {
                 // Each URL is wrapped as {"low": url}. For example, "a.mpd" becomes
                 // {"low":"a.mpd"}.
-                mpdJson.put("low", liveVideo.mpdJson)
-                voMpdJson.put("low", liveVideo.vodashUrl)
+                mpdJson.put("low", liveVideo.dashUrl)
+                voMpdJson.put("low", liveVideo.dashVoUrl)
             } catch (e: JSONException) {
                 Logger.e(e)
             }
@@ -383,13 +383,13 @@ class PlaybackListener(
             val mpdJsonStr = mpdJson.toString()
             val voMpdJsonStr = voMpdJson.toString()
 
-            if (TextUtils.isEmpty(liveVideo.mpdJson) || TextUtils.isEmpty(mpdJsonStr)) {
+            if (TextUtils.isEmpty(liveVideo.dashUrl) || TextUtils.isEmpty(mpdJsonStr)) {
                 listener.showPlayUrlNotExist()
                 DialogFactory.cancelLoadingDialog()
                 listener.callback?.onPlaybackFailed()
             } else {
                 // With no vodash URL, the main manifest JSON is passed for both arguments.
-                listener.launchPlayer(video, mpdJsonStr, if (liveVideo.vodashUrl.isNotEmpty() && voMpdJsonStr.isNotEmpty()) voMpdJsonStr else mpdJsonStr)
+                listener.launchPlayer(video, mpdJsonStr, if (liveVideo.dashVoUrl.isNotEmpty() && voMpdJsonStr.isNotEmpty()) voMpdJsonStr else mpdJsonStr)
             }
         }
 
