@@ -65,7 +65,7 @@ class LoginManager : LoginFlow {
             onGcmCompleted()
         }
 
-        if (queue.containsTask(UserSession.planStatusApi.getRequest())) {
+        if (queue.containsTask(UserSession.churnFlowController?.session)) {
             checkPlanStatus()
         } else {
             onLoginDone()
@@ -183,35 +183,34 @@ class LoginManager : LoginFlow {
     }
 
     private fun checkPlanStatus() {
-        val planApi = UserSession.planStatusApi
-        // State and progress come from the request already in the queue, not from the
-        // PlanStatusRequest created below.
-        val isCompleted = queue.getTaskState(planApi.getRequest()) == 1
-        val progress = queue.getTaskProgress(planApi.getRequest())
+        val planApi = UserSession.churnFlowController ?: return onLoginDone()
+        // State and progress come from the plan request already in the queue, not from the
+        // check started below.
+        val isCompleted = queue.getTaskState(planApi.session) == 1
+        val progress = queue.getTaskProgress(planApi.session)
         val request = PlanStatusRequest(object : PlanStatusApi.Callback {
-            override fun onApiComplete(planStatus: Int) {
-                Logger.debug(tag, "handlePlanStatus onAPIComplete: PlanStatus $planStatus")
-                handlePlanStatus(planStatus, true, 0)
+            override fun onResultChanged(result: Int) {
+                Logger.debug(tag, "handlePlanStatus onAPIComplete: PlanStatus $result")
+                handlePlanStatus(result, true, 0)
             }
 
-            override fun onApiError(errCode: Int) {
-                Logger.error(tag, "handlePlanStatus onAPIError: errorCode $errCode")
+            override fun onStatusChanged(status: Int) {
+                Logger.error(tag, "handlePlanStatus onAPIError: errorCode $status")
                 // Errors are always reported as plan status 4 with isSuccess false.
-                handlePlanStatus(4, false, errCode)
+                handlePlanStatus(4, false, status)
             }
         })
-        request.execute(false)
 
         // Throws ClassCastException if the application context is not a KVAppBase. With no current
         // activity, both the activity and its class are passed as null.
         val activityRef = KVAppBase.getAppContext() as KVAppBase
         val activity = activityRef.getCurrentActivity()
-        planApi.fetchPlanStatus(request, activity, activity?.javaClass)
+        UserSession.requestPlanStatus(request, activity, activity?.javaClass)
 
         if (isCompleted) {
-            planApi.getListener()?.onCompleted()
+            planApi.listener?.onCompleted()
         } else {
-            planApi.getListener()?.onStatus(progress)
+            planApi.listener?.onStatus(progress)
         }
     }
 }

@@ -7,6 +7,9 @@ import app.di2.AppService
 import app.prefs.PreferenceStore
 import app.prefs.SettingsPrefs
 import com.brivalor.video.AppServiceLocator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import logging.BackgroundExecutor
 
 class UserDataEraser {
@@ -47,8 +50,11 @@ class UserDataEraser {
         function?.run()
     }
 
+    /** The signed-out user's viewing progress goes at once; the cached videos on a background thread. */
     private fun clearVideoCache() {
-        AppServiceLocator.getSearchSettings().clear()
+        val repository = AppServiceLocator.getSearchSettings()
+        repository.clearVideoProgressMap()
+        CoroutineScope(Dispatchers.IO).launch { repository.clearVideoCache() }
     }
 
     private fun resetSettings() {
