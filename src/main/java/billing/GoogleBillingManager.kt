@@ -7,15 +7,14 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.QueryPurchasesParams
-import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.SkuDetailsParams
-import com.android.billingclient.api.SkuDetailsResponseListener
 import app.coroutine.resumeSafely
 import app.flow.Destination.ActionDestination
 import app.flow.Destination.DialogDestination
@@ -51,7 +50,7 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
             // later calls only reconnect it.
             client = BillingClient.newBuilder(context)
                 .setListener(googlePurchaseUpdatedListener)
-                .enablePendingPurchases()
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build()
         }
 
@@ -121,7 +120,7 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
      * @param googleSkyType the product type passed to Google Play with the query.
      */
     suspend fun queryProductDetails(
-        googleSkyList: MutableList<String>,
+        googleSkyList: List<String>,
         googleSkyType: ProductType
     ): Result<List<ProductDetail>, SheetDestination> = suspendCancellableCoroutine { cont ->
         if (client == null) {
@@ -132,12 +131,16 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
             val supportCode = client!!.isFeatureSupported("fff").responseCode
             if (supportCode == -2) {
                 val listener = SkuDetailsListener(cont, this)
-                // This path sends the whole id list.
-                client!!.querySkuDetailsAsync(
-                    SkuDetailsParams.newBuilder()
-                        .setType(googleSkyType.type)
-                        .setSkusList(googleSkyList)
-                        .build(), listener
+                // This path sends the whole id list (the served library asks for SKUs as products).
+                client!!.queryProductDetailsAsync(
+                    QueryProductDetailsParams.newBuilder().setProductList(
+                        googleSkyList.map {
+                            QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(it)
+                                .setProductType(googleSkyType.productType())
+                                .build()
+                        }
+                    ).build(), listener
                 )
             } else if (supportCode == 0) {
                 val listener = ProductDetailsListener(cont, this)
@@ -150,7 +153,7 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
                         listOf(
                             QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(googleSkyList[0])
-                                .setProductType(googleSkyType.type)
+                                .setProductType(googleSkyType.productType())
                                 .build()
                         )
                     ).build(), listener
@@ -173,11 +176,11 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
          * 4 ->  [SheetDestination.PickerSheet]
          * else -> [SheetDestination.MenuSheet]
          */
-        override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
+        override fun onProductDetailsResponse(billingResult: BillingResult, result: QueryProductDetailsResult) {
             when (billingResult.responseCode) {
                 BillingClient.BillingResponseCode.OK -> continuation.resumeSafely(
                     Result.Success(
-                        productDetailsList.map { GoogleProductDetail.of(it) }
+                        result.productDetailsList.map { GoogleProductDetail.of(it) }
                     )
                 )
                 BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
@@ -204,14 +207,15 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
     private class SkuDetailsListener(
         private val continuation: CancellableContinuation<Result<List<ProductDetail>, SheetDestination>>,
         private val billingManager: GoogleBillingManager
-    ) : SkuDetailsResponseListener {
+    ) : ProductDetailsResponseListener {
         /**
          * In case of an error, returns:
          * -1 -> [SheetDestination.FilterSheet]:
          * 4 ->  [SheetDestination.PickerSheet]
          * else -> [SheetDestination.MenuSheet]
          */
-        override fun onSkuDetailsResponse(result: BillingResult, list: MutableList<SkuDetails>?) {
+        override fun onProductDetailsResponse(result: BillingResult, details: QueryProductDetailsResult) {
+            val list: List<ProductDetails>? = details.productDetailsList
             when (result.responseCode) {
                 BillingClient.BillingResponseCode.OK -> {
                     if (list != null) {
@@ -258,21 +262,27 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
                     // the only ProductDetail subtypes.
                     client!!.launchBillingFlow(
                         activity, BillingFlowParams.newBuilder()
-                            .setSkuDetails(googleSkuProductDetail.skuDetails)
-                            .build()
+                            .setProductDetailsParamsList(
+                                listOf(
+                                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                                        .setProductDetails(googleSkuProductDetail.originalSkuDetailData)
+                                        .setOfferToken(googleSkuProductDetail.originalSkuDetailData.subscriptionOfferDetails?.get(0)?.offerToken ?: "")
+                                        .build()
+                                )
+                            ).build()
                     )
                 }
                 is GoogleProductDetail -> {
                     // Takes the first subscription offer. When there are no subscription offers,
                     // the token falls back to an empty string.
-                    val offerToken = googleSkuProductDetail.detail.subscriptionOfferDetails?.get(0)?.offerToken ?: ""
+                    val offerToken = googleSkuProductDetail.originalProductDetailData.subscriptionOfferDetails?.get(0)?.offerToken ?: ""
                     client!!.launchBillingFlow(
                         activity,
                         BillingFlowParams.newBuilder()
                             .setProductDetailsParamsList(
                                 listOf(
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
-                                        .setProductDetails(googleSkuProductDetail.detail)
+                                        .setProductDetails(googleSkuProductDetail.originalProductDetailData)
                                         .setOfferToken(offerToken)
                                         .build()
                                 )
@@ -327,10 +337,12 @@ class GoogleBillingManager(private val googlePurchaseUpdatedListener: PurchaseUp
                 val supportCode = client!!.isFeatureSupported("fff").responseCode
                 if (supportCode == -2) {
                     val listener = PurchaseListener(cont, this)
-                    client!!.queryPurchasesAsync(googleSkyType.type, listener)
+                    client!!.queryPurchasesAsync(
+                        QueryPurchasesParams.newBuilder().setProductType(googleSkyType.productType()).build(), listener
+                    )
                 } else if (supportCode == 0) {
                     val params = QueryPurchasesParams.newBuilder()
-                        .setProductType(googleSkyType.type)
+                        .setProductType(googleSkyType.productType())
                         .build()
                     val listener = PurchaseHistoryListener(cont, this)
                     client!!.queryPurchasesAsync(params, listener)

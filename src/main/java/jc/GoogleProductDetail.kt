@@ -13,6 +13,7 @@ data class GoogleProductDetail(val originalProductDetailData: ProductDetails) : 
      */
     val offerToken = originalProductDetailData.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.formattedPrice ?: ""
     val priceMicros = originalProductDetailData.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceAmountMicros ?: 0L
+    override fun getProductDetailId() = productId
     companion object {
         fun of(productDetail: ProductDetails): GoogleProductDetail {
             return GoogleProductDetail(productDetail)

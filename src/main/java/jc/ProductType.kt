@@ -12,7 +12,7 @@ sealed class ProductType() {
         }
     }
 
-    object SubscriptionTypeCopy: ProductType() {
+    object SkuSubscriptionType: ProductType() {
         override fun productType(): String {
             return "subs"
         }

@@ -8,9 +8,9 @@ package app.flow
  */
 sealed class Result<out Data, out Error> {
     /**
-     * Error is Nothing, so through `out` variance a Succeed fits any Result<Data, E>.
+     * Error is Nothing, so through `out` variance a Success fits any Result<Data, E>.
      */
-    data class Succeed<out Data>(
+    data class Success<out Data>(
         val data: Data,
     ) : Result<Data, Nothing>()
 

@@ -14,7 +14,7 @@ class CheckUserHasFreeTrialUseCase(
 ) : UseCase<CheckUserHasFreeTrialUseCase.Params, ApiResult<Boolean, Exception>>(defaultDispatcher) {
     override suspend fun runInternal(param: Params): ApiResult<Boolean, Exception> {
         // Without free trial support there is nothing to look up.
-        if (!DeviceUtils.isFreeTrialAvailable())
+        if (!DeviceUtils.isFreeTrialEnabled())
             // This is reported as false rather than as a failure, so callers treat such devices as
             // never having had a trial.
             return ApiResult.Success(false)
@@ -31,7 +31,7 @@ class CheckUserHasFreeTrialUseCase(
                 if (bean == null) {
                     ApiResult.Failure(RuntimeException("Target SKU is not in the response."))
                 } else {
-                    ApiResult.Success(bean.isHadFreeTrial)
+                    ApiResult.Success(bean.hadFreeTrial)
                 }
             }
             is ApiErrorResponse -> ApiResult.Failure(RuntimeException("Had free trial api failed: $response"))

@@ -111,8 +111,8 @@ class LoadSubscriptionPageDataUseCase(
         return ApiResult.Success(
             data = OpenIDSubscriptionPageData(
                 isFreeTrialAvailable = freeTrialExpired,
-                priceRemark = priceRemark,
-                productDetail = productDetail
+                priceWithCurrency = priceRemark,
+                skuOrProductDetail = productDetail
             )
         )
     }

@@ -68,7 +68,7 @@ class OpenIDSubscribeUseCase(
         // A featureSupportCode of 0 expects skuOrProductDetail to be a GoogleProductDetail, and
         // any other value expects a GoogleSkuDetail. If the type does not match, the unchecked
         // cast throws ClassCastException.
-        return if (param.googleBillingManager.featureSupportCode == 0) {
+        return if (param.googleBillingManager.getFeatureSupportCode() == 0) {
             val productId = (param.skuOrProductDetail as GoogleProductDetail).productId
 
             return verifyPurchaseRecords(purchaseRecord, productId, param.packageName)
@@ -92,7 +92,7 @@ class OpenIDSubscribeUseCase(
         val result = verifyPurchaseRecordUseCase.run(
             VerifyPurchaseRecordUseCase.Params(
                 packageName = packageName,
-                skuOrProductId = skuOrProductId,
+                subscriptionId = skuOrProductId,
                 purchaseRecord = purchaseRecord
             )
         )

@@ -50,7 +50,7 @@ class QueryPurchaseRecordsUseCase(private val defaultDispatcher: CoroutineDispat
             is Result.Success -> {
                 // The list is passed through unfiltered, so an empty history still counts as
                 // success.
-                ApiResult.Success<List<GooglePurchaseRecord>, Destination.DialogDestination>(
+                ApiResult.Success(
                     result.data
                 )
             }

@@ -81,7 +81,7 @@ class QuerySubscriptionDataUseCase(private val defaultDispatcher: CoroutineDispa
                     }
                 }
 
-                ApiResult.Success<ProductDetail?, Destination.SheetDestination>(
+                ApiResult.Success(
                     skuDetail
                 )
             }

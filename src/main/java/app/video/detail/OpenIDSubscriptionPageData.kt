@@ -6,7 +6,7 @@ import jc.ProductDetail
  * The price is kept as one preformatted string next to its product detail.
  */
 data class OpenIDSubscriptionPageData(
-    val freeTrialAvailable: Boolean,
+    val isFreeTrialAvailable: Boolean,
     val priceWithCurrency: String,
     val skuOrProductDetail: ProductDetail,
 )

@@ -113,7 +113,7 @@ class OpenIDSubscriptionViewModel(
         // to the same Loaded data whatever the result.
         val currentState = getCurrentStatePageData() ?: return
         sendAction(Action.StartSubscribing(currentState))
-        val param = OpenIDSubscribeUseCase.OpenIdSubscribeParams(
+        val param = OpenIDSubscribeUseCase.Params(
             googleBillingManager,
             activity,
             currentState.skuOrProductDetail,
@@ -181,7 +181,7 @@ class OpenIDSubscriptionViewModel(
         }
         sendAction(Action.LoadStarted)
 
-        val param = LoadSubscriptionPageDataUseCase.LoadSubscriptionParams(
+        val param = LoadSubscriptionPageDataUseCase.Params(
             googleBillingManager,
             activity,
             skuOrProductId

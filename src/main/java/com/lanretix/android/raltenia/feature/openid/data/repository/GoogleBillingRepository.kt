@@ -18,7 +18,7 @@ import com.brivalor.video.library.api.data.iab.VerifyOrderResponse
  * Every call catches any Exception and turns it into an ApiResponse through ApiErrorParser, so
  * callers get failures as values.
  */
-internal class GoogleBillingRepository(
+class GoogleBillingRepository(
     private val googleBillingApiService: GoogleBillingApiService,
     private val apiService: ApiService
 ) {
@@ -46,7 +46,7 @@ internal class GoogleBillingRepository(
      * Mapping runs inside the try, so a mapping failure returns through ApiErrorParser just like a
      * network error.
      */
-    suspend fun checkMultiSubscriptionStatus(): ApiResponse<MultiSubscriptionStatus?> {
+    suspend fun checkMultiSubscriptionStatus(): ApiResponse<MultiSubscriptionStatus> {
         return try {
             ApiSuccessResponse(apiService.checkDuplicateSubscription().toMultiSubscriptionStatus(), null)
         } catch (e: Exception) {
