@@ -10,6 +10,6 @@ import com.lanretix.android.raltenia.feature.openid.data.model.DuplicateSubscrip
  */
 fun DuplicateSubscriptionDto.toMultiSubscriptionStatus(): MultiSubscriptionStatus {
     val hasDuplicate = duplicateSubscriptionData.duplicateSubscriptionId.isNotEmpty()
-    val emailTypes = duplicateSubscriptionData.duplicateSubscriptionId.map { DuplicateEmailType.fromValue(it) }
+    val emailTypes = duplicateSubscriptionData.duplicateSubscriptionId.map { DuplicateEmailType.getType(it) }
     return MultiSubscriptionStatus(hasDuplicate, emailTypes)
 }
