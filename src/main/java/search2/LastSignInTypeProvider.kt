@@ -19,6 +19,6 @@ class LastSignInTypeProvider @Inject constructor(
      */
     fun getLastSignInType(): LoginType {
         // Nothing is cached here; each call reads the preference property again.
-        return preference.lastSignInType
+        return preference.lastLoginType
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import app.coldstart3.ColdStartItem
 import app.di2.AppService
-import app.prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import app.util.DeviceUtils
 import io.repro.android.Repro
 import io.repro.android.user.UserProfileGender
@@ -55,7 +55,7 @@ object ReproUserProfile {
         Repro.setStringUserProfile(
             "Push Permission",
             formatPushPermission(
-                SettingPreference.getInstance()
+                SettingsPrefs.getInstance()
                     .isPushNotification
             )
         )

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import app.raltenia.playback.Logger
 import playback.SeriesStartRequest
 import playback.VideoStartRequest
-import prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import app.coldstart3.RelatedItemViewModel
 import screen.ScreenName
 import app.api.request.TokenRequest
@@ -64,7 +64,7 @@ open class CommonRecommendModel(
 
     override fun refreshPlan() {
         // Resets the current streaming quality to the maximum one.
-        SettingPreference.instance.currentStreamingQuality = SettingPreference.instance.maxStreamingQuality
+        SettingsPrefs.getInstance().currentStreamingQuality = SettingsPrefs.getInstance().maxStreamingQuality
     }
 
     /**

@@ -2,7 +2,7 @@ package player.usecase
 
 import app.content2.ApiResult
 import app.login.LoginType
-import app.prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,7 +10,7 @@ import usecase.UseCase
 import java.util.NoSuchElementException
 
 class NextEpisodeUseCase(
-    private val settingPreference: SettingPreference,
+    private val settingPreference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : UseCase<NextEpisodeUseCase.Params, ApiResult<Video, Exception>>(defaultDispatcher) {
 

@@ -8,14 +8,14 @@ import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataS
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerLocalDataSourceImpl
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSource
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSourceImpl
-import prefs.SettingPreference
+import app.prefs.SettingsPrefs
 
 /**
  * Factory functions that wire the player data layer by hand. Each call builds a new instance, so a
  * caller must keep and reuse the one it wants shared.
  */
 object PlayerDataModule {
-    fun createLocalDataSource(settingPreference: SettingPreference): PlayerLocalDataSource =
+    fun createLocalDataSource(settingPreference: SettingsPrefs): PlayerLocalDataSource =
         PlayerLocalDataSourceImpl(settingPreference)
 
     fun createRemoteDataSource(apiService: ApiService): PlayerRemoteDataSource =

@@ -11,5 +11,5 @@ internal class IsAutoSkipEnabledUseCase(
     /**
      * Reads the stored flag on every call; nothing is cached here.
      */
-    override suspend fun execute(params: Unit): Boolean = preference.isAutoSkipEnabled
+    override suspend fun execute(params: Unit): Boolean = preference.isAutoSkipOpEd
 }

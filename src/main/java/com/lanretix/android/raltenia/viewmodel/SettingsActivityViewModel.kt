@@ -89,7 +89,7 @@ class SettingsActivityViewModel(
         val loginManager =
             getLoginManagerUseCase.run(GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.BY_TYPE))
         // The stored last sign-in type decides how the handler treats the expired session.
-        val type = settingPreference.lastSignInType
+        val type = settingPreference.lastLoginType
         SessionExpireHandler.handleSessionExpire(loginManager, type, object : SessionExpireHandler.SessionExpireListener {
             override fun onNotAmplifyManager(message: String) {
                 // The listener is a plain callback, so the suspend emitEffect needs its own

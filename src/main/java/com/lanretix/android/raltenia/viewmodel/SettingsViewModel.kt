@@ -352,7 +352,7 @@ class SettingsViewModel(
         )
         SessionExpireHandler.handleSessionExpire(
             loginManagerBase,
-            preference.lastSignInType
+            preference.lastLoginType
         ) {
             // The session-expiry callback is not a suspend lambda, so the effect is sent from a
             // new coroutine in viewModelScope.

@@ -66,7 +66,7 @@ import clicklisteners.PlaybackListener
 import video.request.RecommendSectionsRequest
 import screen.ScreenName
 import app.scroll.setListBottomPadding
-import settings.SettingPreference
+import app.prefs.SettingsPrefs
 import app.analytics.AnalyticsTracker
 import app.analytics.ItemAttributeMapper
 import app.util.DeviceUtils
@@ -664,8 +664,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
                         // Before playback starts, the current streaming quality is set to the
                         // stored maximum.
                         intentDecorator = {
-                            SettingPreference.getInstance()
-                                .setCurrentStreamingQuality(SettingPreference.getInstance().maxStreamingQuality)
+                            SettingsPrefs.getInstance()
+                                .setCurrentStreamingQuality(SettingsPrefs.getInstance().maxStreamingQuality)
                         }
                     }
                     playbackListener?.onClick(it)

@@ -488,7 +488,7 @@ class MyPageViewModel(
     private suspend fun handleAmplifySessionExpired() {
         val loginManager =
             getLoginManagerUseCase.run(GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.BY_TYPE))
-        val amplifyType = preference.lastSignInType
+        val amplifyType = preference.lastLoginType
         SessionExpireHandler.handleSessionExpire(
             loginManager,
             amplifyType,

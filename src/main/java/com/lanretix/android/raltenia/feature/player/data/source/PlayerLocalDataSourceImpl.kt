@@ -1,12 +1,12 @@
 package com.lanretix.android.raltenia.feature.player.data.source
 
-import prefs.SettingPreference
+import app.prefs.SettingsPrefs
 import com.lanretix.android.raltenia.feature.player.domain.model.SubtitleLanguage
 
 /**
- * Backs player settings with SettingPreference.
+ * Backs player settings with SettingsPrefs.
  */
-class PlayerLocalDataSourceImpl(private val settingPreference: SettingPreference) :
+class PlayerLocalDataSourceImpl(private val settingPreference: SettingsPrefs) :
     PlayerLocalDataSource {
     override suspend fun setSubtitleLanguage(language: SubtitleLanguage) {
         // Only the language string is stored, not the whole SubtitleLanguage.

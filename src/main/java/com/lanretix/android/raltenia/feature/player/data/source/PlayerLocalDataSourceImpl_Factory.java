@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.feature.player.data.source;
 
-import prefs.SettingPreference;
+import app.prefs.SettingsPrefs;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  */
 public final class PlayerLocalDataSourceImpl_Factory implements Factory<PlayerLocalDataSourceImpl> {
 
-    private Provider<SettingPreference> settingPreferenceProvider;
+    private Provider<SettingsPrefs> settingPreferenceProvider;
 
 
     @Override
@@ -18,7 +18,7 @@ public final class PlayerLocalDataSourceImpl_Factory implements Factory<PlayerLo
         return newInstance(settingPreferenceProvider.get());
     }
 
-    public static PlayerLocalDataSourceImpl newInstance(SettingPreference settingPreference) {
+    public static PlayerLocalDataSourceImpl newInstance(SettingsPrefs settingPreference) {
         return new PlayerLocalDataSourceImpl(settingPreference);
     }
 }
