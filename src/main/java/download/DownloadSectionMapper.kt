@@ -2,8 +2,8 @@ package download
 
 import com.lanretix.android.raltenia.feature.mypage.domain.model.Download
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
-import section.ContentItem
-import section.ContentSection
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentItem
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
 
 internal fun List<Download>.toDownloadSection(): ContentSection {
     val items = this.map {
@@ -12,22 +12,20 @@ internal fun List<Download>.toDownloadSection(): ContentSection {
             seriesIds = it.seriesIds,
             titleId = it.titleId,
             name = it.name,
-            image = it.imageUrlHelper,
-            duration = it.durationMs,
+            imageUrl = it.imageUrlHelper,
+            duration = it.durationMs.toFloat(),
             ageRestriction = it.ageRestriction,
-            description = null,
-            productionYear = it.productionYear,
-            tagFlags = it.tagFlags,
-            contentType = SectionType.DOWNLOADS
+            yearOfProduction = it.productionYear,
+            tags = it.tagFlags,
+            sectionType = SectionType.DOWNLOADS
         )
     }
 
-    // All downloads form a single page: totalPage is 1 even for an empty list, and the count
-    // equals the list size. Description is always null.
+    // All downloads form a single page from offset 0, and the count equals the list size.
     return ContentSection(
-        totalPage = 1,
-        totalDataCount = this.size,
+        offset = 0,
+        total = this.size,
         items = items,
-        contentType = SectionType.DOWNLOADS
+        sectionType = SectionType.DOWNLOADS
     )
 }

@@ -10,7 +10,7 @@ class GetColdStartStatusUseCase(private val repository: MyPageApi) {
     suspend fun execute(): ApiResult<Boolean, Exception> {
         // Only success and error responses are mapped. Any other response type becomes a Failure
         // that names its class.
-        return when (val result = repository.fetchColdStart()) {
+        return when (val result = repository.checkWhetherToColdStart()) {
             is ApiSuccessResponse -> {
                 // Success carries the server's coldStart flag.
                 val isFollowPage = result.data.coldStartData.coldStart

@@ -13,7 +13,7 @@ class GetFavoriteArtistsUseCase(private val myPageRepository: MyPageApi) {
 
     suspend fun getFavoriteArtists(page: Int): ApiResult<List<Artist>, Exception> {
         // Each response type maps to an ApiResult, so callers only ever see Success or Failure.
-        return when (val response = myPageRepository.fetchWatchHistory(page)) {
+        return when (val response = myPageRepository.getFavoriteArtists(page)) {
             is ApiSuccessResponse -> {
                 ApiResult.Success(response.getData())
             }

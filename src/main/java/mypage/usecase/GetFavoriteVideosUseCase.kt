@@ -1,6 +1,6 @@
 package mypage.usecase
 
-import app.content.ContentSection
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
 import app.content2.ApiResult
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
@@ -11,7 +11,7 @@ class GetFavoriteVideosUseCase(private val myPageRepository: MyPageApi) {
     suspend fun getFavoriteVideos(page: Int): ApiResult<ContentSection, Exception> {
         // Success data passes through unchanged, and an error message is wrapped in a
         // RuntimeException.
-        return when (val response = myPageRepository.fetchDownloadPage(page)) {
+        return when (val response = myPageRepository.getFavoriteVideos(page)) {
             is ApiSuccessResponse -> {
                 ApiResult.Success(response.getData())
             }

@@ -26,7 +26,7 @@ class GetGmoPaymentMethodStringUseCase(
     suspend fun getGmoPaymentMethod(): PaymentMethod {
         // A non-success response, or a success without data, falls back to a NOT_GMO method, which
         // formats to an empty string.
-        val response = myPageRepository.fetchHomeInfo()
+        val response = myPageRepository.getDefaultGmoPaymentMethod()
         return (response as? ApiSuccessResponse)?.getData()
             ?: PaymentMethod(false, false, PaymentType.NOT_GMO,null)
     }

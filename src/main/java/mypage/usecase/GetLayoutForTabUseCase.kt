@@ -1,6 +1,6 @@
 package mypage.usecase
 
-import app.content.SectionList
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import app.content2.ApiResult
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
@@ -11,7 +11,7 @@ class GetLayoutForTabUseCase(private val myPageRepository: MyPageApi) {
     suspend fun getLayoutForTab(tabName: String): ApiResult<SectionList, Exception> {
         // Every branch returns, so an unexpected response type surfaces as a Failure carrying its
         // class name instead of an exception.
-        when (val response = myPageRepository.fetchTabContent(tabName)) {
+        when (val response = myPageRepository.getLayoutForTab(tabName)) {
             is ApiSuccessResponse -> return ApiResult.Success(response.getData())
             is ApiErrorResponse -> return ApiResult.Failure(RuntimeException(response.getErrorMessage()))
             else -> return ApiResult.Failure(RuntimeException("Unexpected response type: ${response.javaClass}"))

@@ -3,7 +3,7 @@ package mypage.usecase
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import app.content2.ApiResult
-import com.lanretix.android.raltenia.feature.mypage.data.model.ContentSection
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
 import mypage.remote.MyPageApi
 
 class GetPlayHistoryUseCase(
@@ -14,7 +14,7 @@ class GetPlayHistoryUseCase(
      * through unchanged.
      */
     suspend operator fun invoke(page: Int): ApiResult<ContentSection, Exception> {
-        return when (val apiResponse = myPageRepository.fetchWatchHistory(page = page)) {
+        return when (val apiResponse = myPageRepository.getPlayedHistory(page = page)) {
             is ApiSuccessResponse -> {
                 ApiResult.Success(apiResponse.data)
             }

@@ -13,7 +13,7 @@ class GetPririTix(
         page: Int
     ): ApiResult<Map<Int, VideoProgress>, Exception> {
         // page is passed straight through to the recommendations call.
-        val apiResponse = myPageRepository.fetchRecommendations(page = page)
+        val apiResponse = myPageRepository.getVideoProgressOfPlayedVideos(page = page)
         return when (apiResponse) {
             is ApiSuccessResponse -> {
                 val progressData = apiResponse.data

@@ -1,7 +1,7 @@
 package mypage.usecase
 
 import app.content2.ApiResult
-import download.DownloadSectionMapper
+import download.toDownloadSection
 import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
@@ -30,7 +30,7 @@ class GetSectionsForTabUseCase(
         sectionList?.sections?.forEach { section ->
             when (section.type) {
                 SectionType.PLAY_HISTORY -> {
-                    section.content = (getPlayHistoryUseCase.getPlayHistory(1) as? ApiResult.Success)?.data
+                    section.content = (getPlayHistoryUseCase(1) as? ApiResult.Success)?.data
                     isError = isError || isSectionInvalid(section)
                 }
 
@@ -45,7 +45,7 @@ class GetSectionsForTabUseCase(
                 }
 
                 SectionType.PURCHASE_HISTORY -> {
-                    section.content = (getPurchasedVideosUseCase.getPurchasedVideos(1) as? ApiResult.Success)?.data
+                    section.content = (getPurchasedVideosUseCase(1) as? ApiResult.Success)?.data
                     isError = isError || isSectionInvalid(section)
                 }
 
@@ -57,7 +57,7 @@ class GetSectionsForTabUseCase(
                     when (result) {
                         is ApiResult.Success -> {
                             section.content = (getDownloadsUseCase.execute() as? ApiResult.Success)?.data?.let {
-                                DownloadSectionMapper.toDownloadSection(it)
+                                it.toDownloadSection()
                             }
                             isError = isError || isSectionInvalid(section)
                         }

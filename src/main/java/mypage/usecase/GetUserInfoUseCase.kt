@@ -15,7 +15,7 @@ class GetUserInfoUseCase(
      * a Failure and leave that state as it was.
      */
     suspend fun getUserInfo(): ApiResult<UserInfoData, Exception> {
-        return when (val response = myPageRepository.fetchUserInfo()) {
+        return when (val response = myPageRepository.getUserInfo()) {
             is ApiSuccessResponse ->{
                 val data = response.data.userInfoData
                 // Keep the shared user state in sync with the fetched user info

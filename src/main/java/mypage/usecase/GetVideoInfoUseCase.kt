@@ -16,7 +16,7 @@ class GetVideoInfoUseCase(
      */
     suspend fun getVideoInfo(videoIds: List<Int>): ApiResult<BatchQueryData, Exception> {
         val request = BatchQueryRequest(videoIds)
-        val apiResponse = myPageRepository.fetchBatchQuery(request)
+        val apiResponse = myPageRepository.checkVideosByIds(request)
         return when (apiResponse) {
             is ApiSuccessResponse -> ApiResult.Success(apiResponse.data.data)
             is ApiErrorResponse -> ApiResult.Failure(RuntimeException(apiResponse.errorMessage)

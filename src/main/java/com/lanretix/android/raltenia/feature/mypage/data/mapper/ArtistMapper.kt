@@ -1,13 +1,13 @@
 package com.lanretix.android.raltenia.feature.mypage.data.mapper
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.favoriteartist.FavoriteArtistDto
-import mypage.FavoriteArtistItem
+import com.brivalor.video.library.objects.content.Artist
 
 /**
  * Keeps list order and length; only each entry's id and name carry over.
  */
-fun FavoriteArtistDto.toFavoriteArtistItems(): List<FavoriteArtistItem> {
+fun FavoriteArtistDto.toFavoriteArtistItems(): List<Artist> {
     return favArtistData.list.map {
-        FavoriteArtistItem(it.id, it.name)
+        Artist(it.id, it.name)
     }
 }

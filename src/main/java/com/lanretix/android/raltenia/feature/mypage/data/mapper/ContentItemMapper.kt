@@ -7,8 +7,8 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.purchased.Purchas
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.toImageUrlHelper
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.video.library.objects.image.ImageUrlHelper
-import mypage.ContentItem
-import mypage.ContentSection
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentItem
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
 
 /**
  * Offset and total come straight from the response, so paging follows the server's counts; every
@@ -17,7 +17,7 @@ import mypage.ContentSection
 fun FavoriteDto.toFavoriteSection() = ContentSection(
     offset = favoriteDataDto.offset,
     total = favoriteDataDto.total,
-    contentList = favoriteDataDto.list.map {
+    items = favoriteDataDto.list.map {
         // A favourite series has id -1 and carries its own id as the only series id
         ContentItem(
             id = if (it.type == "api.series") {
@@ -38,7 +38,7 @@ fun FavoriteDto.toFavoriteSection() = ContentSection(
             prices = it.favoriteItem.prices,
             yearOfProduction = it.favoriteItem.yearOfProduction,
             sectionType = SectionType.FAVORITES,
-            tags = VideoTag.fromTags(tags = it.favoriteItem.tags)
+            tags = VideoTag.fromTags(videoTags = it.favoriteItem.tags)
         )
     },
     sectionType = SectionType.FAVORITES
@@ -51,7 +51,7 @@ fun FavoriteDto.toFavoriteSection() = ContentSection(
 fun PlayedDto.toPlayHistorySection() = ContentSection(
     offset = playedVideosDto.offset,
     total = playedVideosDto.total,
-    contentList = playedVideosDto.list.map {
+    items = playedVideosDto.list.map {
         ContentItem(
             id = it.id,
             seriesIds = it.seriesIds,
@@ -63,7 +63,7 @@ fun PlayedDto.toPlayHistorySection() = ContentSection(
             prices = it.prices,
             yearOfProduction = it.yearOfProduction,
             sectionType = SectionType.PLAY_HISTORY,
-            tags = VideoTag.fromTags(tags = it.tags)
+            tags = VideoTag.fromTags(videoTags = it.tags)
         )
     },
     sectionType = SectionType.PLAY_HISTORY
@@ -75,7 +75,7 @@ fun PlayedDto.toPlayHistorySection() = ContentSection(
 fun PurchaseHistoryDto.toPurchaseHistorySection() = ContentSection(
     offset = purchaseHistoryData.offset,
     total = purchaseHistoryData.total,
-    contentList = purchaseHistoryData.list.map {
+    items = purchaseHistoryData.list.map {
         // expiresAt is multiplied by 1000, so an expiresAt of 1500 becomes an expiredAt of
         // 1500000.
         ContentItem(
@@ -90,7 +90,7 @@ fun PurchaseHistoryDto.toPurchaseHistorySection() = ContentSection(
             yearOfProduction = it.video.yearOfProduction,
             sectionType = SectionType.PURCHASE_HISTORY,
             expiredAt = it.expiresAt.times(1000),
-            tags = VideoTag.fromTags(tags = it.video.tags)
+            tags = VideoTag.fromTags(videoTags = it.video.tags)
         )
     },
     sectionType = SectionType.PURCHASE_HISTORY

@@ -2,8 +2,8 @@ package com.lanretix.android.raltenia.feature.mypage.data.mapper
 
 import com.lanretix.android.raltenia.feature.mypage.data.model.tablayout.TabLayoutDto
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
-import mypage.Section
-import mypage.SectionList
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 
 fun TabLayoutDto.toSectionLayout() = SectionList(
     sections = sections.list.map {
@@ -11,7 +11,7 @@ fun TabLayoutDto.toSectionLayout() = SectionList(
         // one title.
         val sectionType = SectionType.from(it.contentType)
         Section(
-            contentType = sectionType,
+            type = sectionType,
             contentUrl = it.contentUrl,
             title = sectionType.titleResId
         )

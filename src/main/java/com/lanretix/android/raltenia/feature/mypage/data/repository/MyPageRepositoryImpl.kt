@@ -21,8 +21,8 @@ import app.cooperation.DownloadManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import com.brivalor.video.library.objects.content.Artist
-import model.ContentSection
-import model.SectionList
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import mypage.remote.MyPageApi
 import app.subscription.PaymentMethod
 import progress.ProgressData

@@ -12,13 +12,13 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.tablayout.TabLayo
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.PaymentMethodDto
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoDto
 import app.coldstart3.ColdStartItem
-import progress.RecommendationDto
+import progress.PlayedVideoV3Response
 
 /**
  * Remote calls behind the my page screen. Every result comes wrapped in an ApiResponse, so callers
  * check that wrapper before using the DTO.
  */
-internal interface MyPageRemoteDataSource {
+interface MyPageRemoteDataSource {
     suspend fun getPaymentMethod(): ApiResponse<PaymentMethodDto>
     /**
      * Paged calls take the page to fetch. Each page is a separate request, and callers merge the
@@ -54,7 +54,7 @@ internal interface MyPageRemoteDataSource {
     @Suppress("MagicNumber")
     suspend fun getFavorites(page: Int): ApiResponse<FavoriteDto>
 
-    suspend fun getRecommendations(page: Int): ApiResponse<RecommendationDto>
+    suspend fun getRecommendations(page: Int): ApiResponse<PlayedVideoV3Response>
 
     /**
      * Nested result: the outer list holds the groups and each inner list holds that group's cold

@@ -18,7 +18,7 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.purchased.Purchas
 import com.lanretix.android.raltenia.feature.mypage.data.model.tablayout.TabLayoutDto
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.PaymentMethodDto
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoDto
-import progress.VideoProgressDto
+import progress.PlayedVideoV3Response
 
 /**
  * Every call here is wrapped so callers get an ApiResponse and never a thrown exception. A result
@@ -41,7 +41,7 @@ class MyPageRemoteDataSourceImpl(
         const val VIDEO_PROGRESS_PAGE = 300
     }
 
-    override suspend fun getDefaultGmoPaymentMethod(): ApiResponse<PaymentMethodDto> {
+    override suspend fun getPaymentMethod(): ApiResponse<PaymentMethodDto> {
         return try {
             val response = googleBillingApiService.getDefaultPaymentMethod()
             // The second argument is null in every success response built in this class.
@@ -62,9 +62,9 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun checkWhetherToColdStart(): ApiResponse<ColdStartDto> {
+    override suspend fun getColdStart(): ApiResponse<ColdStartDto> {
         return try {
-            val coldStart = apiService.getColdStart()
+            val coldStart = apiService.checkWhetherToColdStart()
             // Only coldStartData is logged, not the whole dto.
             Logger.info(tagOf(this), coldStart.coldStartData)
             return ApiSuccessResponse(coldStart, null)
@@ -74,12 +74,12 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getLayoutForTab(tabName: String): ApiResponse<TabLayoutDto> {
+    override suspend fun getTabLayout(tabName: String): ApiResponse<TabLayoutDto> {
         return try {
             val tabLayoutDto = apiService.getTabLayout(tabName)
 
             return ApiSuccessResponse(
-                tabLayoutDto,
+                tabLayoutDto!!,
                 null
             )
         } catch (exception: Exception) {
@@ -99,7 +99,7 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getPurchasedVideos(page: Int): ApiResponse<PurchaseHistoryDto> {
+    override suspend fun getPurchaseHistory(page: Int): ApiResponse<PurchaseHistoryDto> {
         return try {
             val purchaseHistoryDto = apiService.getPurchaseHistory(
                 perPage = DEFAULT_PER_PAGE,
@@ -112,11 +112,11 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getPlayedHistory(page: Int): ApiResponse<PlayedDto> {
+    override suspend fun getPlayHistory(page: Int): ApiResponse<PlayedDto> {
         return try {
             val playHistoryDto = apiService.getPlayedVideos(
-                limit = DEFAULT_PER_PAGE,
-                offset = page
+                perPage = DEFAULT_PER_PAGE,
+                page = page
             )
             return ApiSuccessResponse(playHistoryDto, null)
 
@@ -125,10 +125,10 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun checkVideosByIds(batchQueryRequest: BatchQueryRequest): ApiResponse<BatchQueryResponseData> {
+    override suspend fun postBatchQuery(batchQueryRequest: BatchQueryRequest): ApiResponse<BatchQueryResponseData> {
         return try {
             val batchQueryResponseData = apiService.batchQuery(
-                batchQueryRequest = batchQueryRequest
+                body = batchQueryRequest
             )
             // The whole response is logged at debug level, so large batch results produce long log
             // lines.
@@ -143,7 +143,7 @@ class MyPageRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getFavoriteVideos(page: Int): ApiResponse<FavoriteDto> {
+    override suspend fun getFavorites(page: Int): ApiResponse<FavoriteDto> {
         return try {
             val favoriteDto = apiService.getFavorites(
                 perPage = DEFAULT_PER_PAGE,
@@ -157,23 +157,23 @@ class MyPageRemoteDataSourceImpl(
     }
 
 
-    override suspend fun getVideoProgressOfPlayedVideos(page: Int): ApiResponse<VideoProgressDto> {
+    override suspend fun getRecommendations(page: Int): ApiResponse<PlayedVideoV3Response> {
         return try {
-            // The offset gets page exactly as passed in, with limit VIDEO_PROGRESS_PAGE.
+            // The page is passed exactly as given, with VIDEO_PROGRESS_PAGE entries per page.
             ApiSuccessResponse(apiService.getPlayedVideosV3(
-                limit = VIDEO_PROGRESS_PAGE,
-                offset = page
+                perPage = VIDEO_PROGRESS_PAGE,
+                page = page
             ), null)
         } catch (exception: Exception) {
             ApiErrorParser.fromThrowable(exception)
         }
     }
 
-    override suspend fun getColdStartItems(): ApiResponse<List<List<ColdStartItem>>> {
+    override suspend fun getGenreGroups(): ApiResponse<List<List<ColdStartItem>>> {
         return try {
             // The genre groups are returned exactly as the service gives them, a list of lists
             // with no reshaping.
-            ApiSuccessResponse(apiService.getGenreGroups(), null)
+            ApiSuccessResponse(apiService.getColdStartItems(), null)
         } catch (exception: Exception) {
             ApiErrorParser.fromThrowable(exception)
         }
