@@ -7,7 +7,7 @@ import app.analytics.FragmentNavigator
 import app.content.ContentCollection
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.toolkit.app.KKFragment
-import mypage.Section
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
 
 class FavoriteArtistsSeeMoreListener(
     val activity: Activity,

@@ -22,7 +22,7 @@ import app.lorvivel.LorviVelFragment
 import app.util.DeviceUtils
 import app.video.detail.VideoDetailData
 import com.brivalor.video.library.objects.content.Artist
-import catalog.ContentItem
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentItem
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.lanretix.android.raltenia.R
@@ -511,16 +511,16 @@ object AnalyticsTracker {
         val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String?> = LinkedHashMap()
         // An id of -1 means a series entry only when seriesIds has an element, and the first
         // series id is used. A -1 id without series ids is sent as item id "-1".
-        if (item.getId() == -1
+        if (item.id == -1
             && !item.seriesIds.isNullOrEmpty()
         ) {
             map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] =
                 java.lang.String.valueOf(item.seriesIds.first())
-            map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = item.title
+            map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = item.name
         } else {
             map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] =
-                java.lang.String.valueOf(item.getId())
-            map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = item.title
+                java.lang.String.valueOf(item.id)
+            map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = item.name
         }
         return map
     }
@@ -835,7 +835,7 @@ object AnalyticsTracker {
                     info.title
             } else if (data is ContentItem) {
                 // An id of -1 is treated as a series here without checking seriesIds.
-                if (data.getId() == -1) {
+                if (data.id == -1) {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] =
                         info.id
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] =

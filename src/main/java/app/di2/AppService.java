@@ -12,7 +12,7 @@ import com.brivalor.video.KVAppBase;
 import com.brivalor.video.library.protocol.ProtocolHub;
 
 import app.analytics.FcmHelper;
-import billing.SubscriptionInfo;
+import subscription.SubscriptionInfo;
 import app.content2.TokenParser;
 import app.cooperation.TSVController;
 import cooperation.TrackingManager;
@@ -74,7 +74,7 @@ public abstract class AppService extends KKService {
         for (SubscriptionInfo info : serviceState.entries) {
             // An entry counts only if its id matches and its expiry in epoch milliseconds is not
             // yet past. An expiry equal to the current time still counts.
-            if (info.id == target && System.currentTimeMillis() <= info.expireTime) {
+            if (info.type == target && System.currentTimeMillis() <= info.expiresAt) {
                 return true;
             }
         }

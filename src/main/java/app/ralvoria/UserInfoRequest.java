@@ -49,7 +49,7 @@ public class UserInfoRequest extends AuthenticatedRequest {
             AppService.serviceState.entries.clear();
             for (int i=0; i<subscriptions.length(); i++) {
                 SubscriptionInfo info = new SubscriptionInfo();
-                info.loadFromJson(subscriptions.getJSONObject(i));
+                info.fromJson(subscriptions.getJSONObject(i));
                 AppService.serviceState.entries.add(info);
             }
         }

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.externalapps.SubscriptionType
+import app.externalapps.PaymentMethod as SubscriptionType
 
 /**
  * A cancelled trial or billing cycle keeps its state and end date.
@@ -9,12 +9,12 @@ sealed class SubscriberState {
 
     object NoSubscription: SubscriberState()
 
-    data class SubscriberInFreeTrial(
+    data class InFreeTrial(
         val trialEndDate: Long,
         val isCancelled: Boolean,
         val subscriptionType: SubscriptionType): SubscriberState()
 
-    data class SubscriberInBillingCycle(
+    data class InBillingCycle(
         val ongoingEndDate: Long,
         val isCancelled: Boolean,
         val subscriptionType: SubscriptionType): SubscriberState()

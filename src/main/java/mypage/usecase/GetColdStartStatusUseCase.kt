@@ -13,7 +13,7 @@ class GetColdStartStatusUseCase(private val repository: MyPageApi) {
         return when (val result = repository.checkWhetherToColdStart()) {
             is ApiSuccessResponse -> {
                 // Success carries the server's coldStart flag.
-                val isFollowPage = result.data.coldStartData.coldStart
+                val isFollowPage = result.data.coldStartData.start
                 ApiResult.Success(isFollowPage)
             }
             is ApiErrorResponse -> {

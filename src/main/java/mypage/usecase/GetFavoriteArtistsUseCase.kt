@@ -15,10 +15,10 @@ class GetFavoriteArtistsUseCase(private val myPageRepository: MyPageApi) {
         // Each response type maps to an ApiResult, so callers only ever see Success or Failure.
         return when (val response = myPageRepository.getFavoriteArtists(page)) {
             is ApiSuccessResponse -> {
-                ApiResult.Success(response.getData())
+                ApiResult.Success(response.data)
             }
             is ApiErrorResponse -> {
-                ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+                ApiResult.Failure(RuntimeException(response.errorMessage))
             }
             else -> {
                 // Any other response type still becomes a Failure, naming its class.

@@ -13,10 +13,10 @@ class GetFavoriteVideosUseCase(private val myPageRepository: MyPageApi) {
         // RuntimeException.
         return when (val response = myPageRepository.getFavoriteVideos(page)) {
             is ApiSuccessResponse -> {
-                ApiResult.Success(response.getData())
+                ApiResult.Success(response.data)
             }
             is ApiErrorResponse -> {
-                ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+                ApiResult.Failure(RuntimeException(response.errorMessage))
             }
             else -> {
                 // Other response types also become a Failure rather than throwing.

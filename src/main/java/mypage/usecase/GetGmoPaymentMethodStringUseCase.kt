@@ -1,7 +1,7 @@
 package mypage.usecase
 
 import android.content.Context
-import app.billing.SubscriptionType
+import app.externalapps.PaymentMethod as SubscriptionType
 import app.subscription.PaymentMethod
 import app.subscription.PaymentType
 import app.video.detail.SubscriptionState
@@ -27,7 +27,7 @@ class GetGmoPaymentMethodStringUseCase(
         // A non-success response, or a success without data, falls back to a NOT_GMO method, which
         // formats to an empty string.
         val response = myPageRepository.getDefaultGmoPaymentMethod()
-        return (response as? ApiSuccessResponse)?.getData()
+        return (response as? ApiSuccessResponse)?.data
             ?: PaymentMethod(false, false, PaymentType.NOT_GMO,null)
     }
 

@@ -12,8 +12,8 @@ class GetLayoutForTabUseCase(private val myPageRepository: MyPageApi) {
         // Every branch returns, so an unexpected response type surfaces as a Failure carrying its
         // class name instead of an exception.
         when (val response = myPageRepository.getLayoutForTab(tabName)) {
-            is ApiSuccessResponse -> return ApiResult.Success(response.getData())
-            is ApiErrorResponse -> return ApiResult.Failure(RuntimeException(response.getErrorMessage()))
+            is ApiSuccessResponse -> return ApiResult.Success(response.data)
+            is ApiErrorResponse -> return ApiResult.Failure(RuntimeException(response.errorMessage))
             else -> return ApiResult.Failure(RuntimeException("Unexpected response type: ${response.javaClass}"))
         }
     }

@@ -128,10 +128,10 @@ class GetOpenIdSubscriptionUseCase(
 
         return ApiResult.Success(
             SubscriptionItem.SubscriptionStatusItem(
-                subscriptionStatus = subscriptionStatus,
-                emailAddress = emailAddress,
-                subscriptionStatusLabel = subscriptionStatusLabel,
-                subscriptionStatusMessageText = subscriptionStatusMessageText,
+                status = subscriptionStatus,
+                idTitle = emailAddress,
+                subscriptionStatus = subscriptionStatusLabel,
+                subscriptionMeta = subscriptionStatusMessageText,
             ),
         )
     }

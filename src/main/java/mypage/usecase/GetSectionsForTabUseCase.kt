@@ -63,13 +63,13 @@ class GetSectionsForTabUseCase(
                         }
 
                         is ApiResult.Failure -> {
-                            Logger.error(tagOf<GetSectionsForTabUseCase>(), "Failed to update downloaded videos availability.")
+                            Logger.error(tagOf(), "Failed to update downloaded videos availability.")
                         }
                     }
                 }
 
 
-                else -> Logger.warn(tagOf<GetSectionsForTabUseCase>(), "Unknown section")
+                else -> Logger.warn(tagOf(), "Unknown section")
             }
         }
 
@@ -89,7 +89,7 @@ class GetSectionsForTabUseCase(
         // Artist sections fill artists and the others fill content, so a section counts as failed
         // only when both are null.
         return if (section.content == null && section.artists == null) {
-            Logger.error(tagOf<GetSectionsForTabUseCase>(), "Error getting section: ${section.type}")
+            Logger.error(tagOf(), "Error getting section: ${section.type}")
             true
         } else {
             false

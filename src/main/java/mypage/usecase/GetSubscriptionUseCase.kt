@@ -19,8 +19,8 @@ class GetSubscriptionUseCase(
         }
 
         val successResult = when (loginType) {
-            LoginType.AMPLIFY -> getOpenIdSubscriptionUseCase.getSubscriptionInfo(userInfoData)
-            LoginType.TELASA_ID -> getTelasaIdSubscriptionUseCase.getSubscriptionData(userInfoData)
+            LoginType.AMPLIFY -> getOpenIdSubscriptionUseCase(userInfoData)
+            LoginType.TELASA_ID -> getTelasaIdSubscriptionUseCase(userInfoData)
             else -> getAuSubscriptionDataUseCase.buildStatus(userInfoData)
         }
 

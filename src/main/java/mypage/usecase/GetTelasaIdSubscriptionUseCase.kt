@@ -44,7 +44,7 @@ class GetTelasaIdSubscriptionUseCase(
         // An Amazon IAP subscription takes priority over the open ID flow.
         val amazonSubscriptionStatusList =
             userInfoData.subscriptions.filter { subscription ->
-                PaymentMethod.fromValue(subscription.subscriptionType) ==
+                PaymentMethod.getType(subscription.subscriptionType) ==
                     PaymentMethod.AMAZON_IAP
             }
 
@@ -101,7 +101,7 @@ class GetTelasaIdSubscriptionUseCase(
                         )
                     )
                 } else {
-                    return ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.getMessage()))
+                    return ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.message))
                 }
             }
             is ApiResult.Failure -> {
@@ -206,7 +206,7 @@ class GetTelasaIdSubscriptionUseCase(
                 getOpenIDSubscriptionStatusUseCase.run(
                     GetOpenIDSubscriptionStatusUseCase.Params(
                         auVodId = auVodId,
-                        sku = context.getString(R.string.telasa_subscription_sku),
+                        subscriptionId = context.getString(R.string.telasa_subscription_sku),
                     )
                 )
         ) {
@@ -241,7 +241,7 @@ class GetTelasaIdSubscriptionUseCase(
                                     )
                                 )
                             } else {
-                                ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.getMessage()))
+                                ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.message))
                             }
                         }
                         is ApiResult.Failure -> {
@@ -250,7 +250,7 @@ class GetTelasaIdSubscriptionUseCase(
                         }
                     }
                 } else {
-                    ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.getMessage()))
+                    ApiResult.Failure(RuntimeException(ErrorType.DEFAULT.message))
                 }
             }
             is ApiResult.Failure -> {

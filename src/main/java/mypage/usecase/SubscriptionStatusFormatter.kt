@@ -1,10 +1,10 @@
 package mypage.usecase
 
 import android.content.Context
-import app.billing.SubscriptionInfo
+import subscription.SubscriptionInfo
 import app.content2.ApiResult
+import app.di2.AppService
 import app.di2.AppService.ServiceState2
-import app.service.ServiceManager.hasValidEntry
 import app.video.detail.SubscriptionItem
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.mypage.data.model.user.UserInfoData
@@ -42,10 +42,10 @@ class SubscriptionStatusFormatter(
         var userStatus: Any = ""
 
         // spp uses type 5 entries and takes the last one.
-        val spp = with(hasValidEntry(5, variableController)) {
+        val spp = with(AppService.hasValidEntry(5, variableController)) {
             if(this) {
                 // The last spp entry decides the status; none leaves it empty
-                with(variableController.userSubscriptions.lastOrNull { it.type == 5 } ) {
+                with(variableController.entries.lastOrNull { it.type == 5 } ) {
                     when(this?.status) {
                         null -> ""
                         // Statuses 0 and 2 count as subscribed; any other status does not.
@@ -63,9 +63,9 @@ class SubscriptionStatusFormatter(
 
         // The main subscription uses type 1 entries and takes the first one. The result is true
         // whenever a valid type 1 entry exists, even if no matching entry is found.
-        val subscriberStatus = with(hasValidEntry(1, variableController)) {
+        val subscriberStatus = with(AppService.hasValidEntry(1, variableController)) {
             if (this) {
-                with(variableController.userSubscriptions.firstOrNull { it.type == 1 }) {
+                with(variableController.entries.firstOrNull { it.type == 1 }) {
                     when(this) {
                         null -> {
                             userStatus = ""
@@ -106,15 +106,15 @@ class SubscriptionStatusFormatter(
 
         return ApiResult.Success(
             SubscriptionItem.SubscriberItem(
-                auOneId = auOneId,
+                idTitle = auOneId,
                 // subscriptionName = string name of subItem(check SubscriptionItem)
-                subscriptionName = subscribtionName,
+                subscriptionStatus = subscribtionName,
 
                 // sppStatus = string name (check SubscriptionItem)
-                sppStatus = spp,
+                subscriptionMeta = spp,
 
-                isAvailableStatus = subscriberStatus,
-                isGoingToRevoke = revokeAvailability)
+                isSubscriber = subscriberStatus,
+                isUnsubscribedWithoutFreeTrial = revokeAvailability)
             )
     }
 

@@ -12,13 +12,13 @@ class SubscriptionStatusMapper {
             "trial" -> SubscriberState.InFreeTrial(
                 subscription.expiresAt,
                 subscription.hadCancelled,
-                PaymentMethod.fromType(subscription.subscriptionType)
+                PaymentMethod.getType(subscription.subscriptionType)
             )
 
             "ongoing" -> SubscriberState.InBillingCycle(
                 subscription.expiresAt,
                 subscription.hadCancelled,
-                PaymentMethod.fromType(subscription.subscriptionType)
+                PaymentMethod.getType(subscription.subscriptionType)
             )
 
             else -> SubscriberState.NoSubscription

@@ -35,8 +35,8 @@ class UpdateDownloadedVideoAvailabilityUseCase(
         // Only items present in the batch response are checked; downloads absent from it are kept.
         downloadedVideoInfo.forEach { item ->
             val videoInfo = item.toVideoV3()
-            val video = videoInfo.video
-            if (!video.Z.e()){
+            val video = videoInfo.toVideo()
+            if (!video.status.isPlayable()){
                 deleteDownloadedVideoUseCase.deleteDownloadedVideo(video)
             }
         }

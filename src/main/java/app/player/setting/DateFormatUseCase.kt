@@ -11,9 +11,9 @@ import java.util.Locale
 class DateFormatUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<DateFormatUseCase.Params?, String>(defaultDispatcher) {
+) : UseCase<DateFormatUseCase.TimestampParams?, String>(defaultDispatcher) {
 
-    override suspend fun execute(param: Params?): String {
+    override suspend fun execute(param: TimestampParams?): String {
         // The timestamp is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms.
         val date = Date(param!!.timestamp * 1000)
         val formatPattern = context.getString(R.string.date_yyyy_mm_dd_hh_mm)
@@ -21,7 +21,7 @@ class DateFormatUseCase(
         return SimpleDateFormat(formatPattern, Locale.getDefault()).format(date)
     }
 
-    data class Params(
+    data class TimestampParams(
         val timestamp: Long
     )
 }

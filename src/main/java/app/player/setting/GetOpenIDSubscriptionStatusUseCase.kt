@@ -20,7 +20,7 @@ import usecase.UseCase
  * Checks account hold before billing status. An account in hold is reported as NoSubscription and
  * billing is never queried for it.
  */
-internal class GetOpenIDSubscriptionStatusUseCase(
+class GetOpenIDSubscriptionStatusUseCase(
     private val getAccountHoldStatusUseCase: GetAccountHoldStatusUseCase,
     private val googleBillingRepository: GoogleBillingRepository,
     private val defaultDispatcher: CoroutineDispatcher
@@ -92,19 +92,19 @@ internal class GetOpenIDSubscriptionStatusUseCase(
         return when (data.status) {
             "trial" -> {
                 SubscriptionState.SubscriberInFreeTrial(
-                    expireTime = data.expiresAt,
-                    hadCancelled = data.isHadCancelled,
+                    trialEndDate = data.expiresAt,
+                    isCancelled = data.hadCancelled,
                     isRenewPeriod = data.isRenewPeriod,
-                    paymentMethod = PaymentMethod.from(data.subscriptionType)
+                    subscriptionType = PaymentMethod.getType(data.subscriptionType)
                 )
             }
 
             "ongoing" -> {
                 SubscriptionState.SubscriberInBillingCycle(
-                    expireTime = data.expiresAt,
-                    hadCancelled = data.isHadCancelled,
+                    ongoingEndDate = data.expiresAt,
+                    isCancelled = data.hadCancelled,
                     isRenewPeriod = data.isRenewPeriod,
-                    paymentMethod = PaymentMethod.from(data.subscriptionType)
+                    subscriptionType = PaymentMethod.getType(data.subscriptionType)
                 )
             }
 

@@ -3,7 +3,7 @@ package app.player.setting
 import android.content.Context
 import app.api.request.TokenRequest
 import app.di2.AppService
-import app.subscription.SubscriptionInfo
+import subscription.SubscriptionInfo
 import app.video.detail.SubscriptionItem
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
@@ -36,8 +36,8 @@ class SubscriptionStatusUseCase(
         if (hasSubscription) {
             // The first plan-type-1 entry decides. If there is none, status stays empty even
             // though hasValidEntry passed.
-            val subState = param.variableController.userSubscriptions.firstOrNull {
-                it.planType == 1
+            val subState = param.variableController.entries.firstOrNull {
+                it.type == 1
             }
             when {
                 subState == null -> {
@@ -47,8 +47,8 @@ class SubscriptionStatusUseCase(
 
                 // States 0 and 2 count as subscribed. Any other state is shown as cancelled, with
                 // its expiry.
-                subState.subscriberState == 0 ||
-                        subState.subscriberState == 2 -> {
+                subState.status == 0 ||
+                        subState.status == 2 -> {
                     val statusString = context.getString(R.string.subscriber)
                     status = buildStatusText(statusString)
                     isCancelled = false
@@ -75,11 +75,11 @@ class SubscriptionStatusUseCase(
 
         // The last SPP entry in the list decides the label
         val sppStatus = if (hasSPP) {
-            val sppStateText = param.variableController.userSubscriptions.lastOrNull {
-                it.planType == 5
+            val sppStateText = param.variableController.entries.lastOrNull {
+                it.type == 5
             }?.let {
-                if (it.subscriberState == 0 ||
-                    it.subscriberState == 2
+                if (it.status == 0 ||
+                    it.status == 2
                 ) {
                     context.getString(R.string.spp_subscriber)
                 } else {

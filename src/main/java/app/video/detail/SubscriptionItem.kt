@@ -1,7 +1,7 @@
 package app.video.detail
 
 import app.externalapps.PaymentMethod
-import app.subscription.PaymentMethodInfo
+import app.subscription.PaymentMethod as PaymentMethodInfo
 import app.subscription.SubscriberState
 
 /**

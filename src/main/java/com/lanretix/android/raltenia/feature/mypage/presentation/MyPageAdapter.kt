@@ -17,7 +17,7 @@ import app.update.CountdownHelper
 import app.ui.binding.CollectionItemBinding
 import app.ui.extensions.setTopLeftTag
 import app.ui.extensions.setTopRightTag
-import model.ContentItem
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentItem
 import app.util2.doubleToIntOrZero
 
 /**
@@ -73,19 +73,19 @@ class MyPageAdapter(private val uiState: State.Result) :
                 resId = R.drawable.background_unavailable,
                 imageView = binding.thumbnailCard.thumbnailImage
             )
-            binding.labelDescription.text = contentItem.title
+            binding.labelDescription.text = contentItem.name
             setTopLeftTag(
                 binding = binding,
                 tag = ItemBadges.getExtendedBadges(
-                    contents = contentItem,
-                    playBackLevel = ItemBadges.PlaybackLevel.BasicLevel
+                    item = contentItem,
+                    level = ItemBadges.PlaybackLevel.BasicLevel
                 )
             )
             setTopRightTag(
                 binding = binding,
                 tag = ItemBadges.getBasicBadges(
-                    contents = contentItem,
-                    playBackLevel = ItemBadges.PlaybackLevel.BasicLevel
+                    item = contentItem,
+                    level = ItemBadges.PlaybackLevel.BasicLevel
                 )
             )
 
@@ -103,7 +103,7 @@ class MyPageAdapter(private val uiState: State.Result) :
                     visibility = View.GONE
                     return
                 }
-                val vp = progressMap[contentItem.videoId] ?: return
+                val vp = progressMap[contentItem.id] ?: return
                 val progressValue = progressPercent(vp.seekFrom, vp.duration)
                 progress = progressValue
                 // Zero progress, for example seekFrom 0.0, hides the bar.

@@ -99,7 +99,7 @@ class MyPageFragment : BaseHiltFragment() {
         activity?.let {
             AnalyticsTracker.trackAction(
                 it, this, "click_usercoldstart",
-                label = null, item = null,
+                label = null, data = null,
             )
             val intent = ColdStartActivity.createIntent(requireActivity())
             // The result comes back under REQUEST_COLD_START, and the next onResume reloads the
@@ -158,14 +158,14 @@ class MyPageFragment : BaseHiltFragment() {
             is MyPageViewModel.Effect.NavigateToSectionDetail -> {
                 val section = event.section
                 // Sections with any other type are not navigated to and are not tracked.
-                when (section.sectionType) {
+                when (section.type) {
                     SectionType.PLAY_HISTORY -> {
                         AnalyticsTracker.trackAction(
                             activity, this, "click_group_seemore",
                             label = section.analyticsLabel(requireContext()),
-                            item = null,
+                            data = null,
                         )
-                        FragmentNavigator.openPlayHistory(
+                        FragmentNavigator.playHistory(
                             requireActivity(),
                             section,
                             4,
@@ -175,7 +175,7 @@ class MyPageFragment : BaseHiltFragment() {
                         AnalyticsTracker.trackAction(
                             activity, this, "click_group_seemore",
                             label = section.analyticsLabel(requireContext()),
-                            item = null,
+                            data = null,
                         )
                         FragmentNavigator.openSectionTab(
                             requireActivity(),
@@ -187,7 +187,7 @@ class MyPageFragment : BaseHiltFragment() {
                         AnalyticsTracker.trackAction(
                             activity, this, "click_favouriteperson_seemore",
                             label = section.analyticsLabel(requireContext()),
-                            item = null,
+                            data = null,
                         )
                         FragmentNavigator.openSection(
                             requireActivity(),
@@ -199,7 +199,7 @@ class MyPageFragment : BaseHiltFragment() {
                         AnalyticsTracker.trackAction(
                             activity, this, "click_group_seemore",
                             label = section.analyticsLabel(requireContext()),
-                            item = null,
+                            data = null,
                         )
                         FragmentNavigator.openDownloadList(requireActivity())
                     }
@@ -207,7 +207,7 @@ class MyPageFragment : BaseHiltFragment() {
                         AnalyticsTracker.trackAction(
                             activity, this, "click_group_seemore",
                             label = section.analyticsLabel(requireContext()),
-                            item = null,
+                            data = null,
                         )
                         FragmentNavigator.openCategory(
                             requireActivity(),
@@ -219,33 +219,33 @@ class MyPageFragment : BaseHiltFragment() {
                 }
             }
             is MyPageViewModel.Effect.NavigateToVideoDetail -> {
-                val item = event.item
-                Logger.log(TAG, "NavigateToVideoDetail: videoId=${item.videoId}, seriesId=${item.seriesIds}")
-                AnalyticsTracker.trackItemClick(
+                val item = event.video
+                Logger.log(TAG, "NavigateToVideoDetail: videoId=${item.id}, seriesId=${item.seriesIds}")
+                AnalyticsTracker.trackAction(
                     activity,
                     this,
                     "click_group_item",
-                    label = getString(item.type.titleResId),
-                    item = item,
-                    variables = AnalyticsTracker.buildItemVariables(item),
+                    label = getString(item.sectionType.titleResId),
+                    data = item,
+                    moreVariableMap = AnalyticsTracker.buildItemVariables(item),
                 )
                 FragmentNavigator.showVideoDetail(
                     requireActivity(),
                     -1,
-                    item.videoId,
+                    item.id,
                     // -1 when there are no series ids; otherwise the first non-null one
                     item.seriesIds?.takeIf { it.isNotEmpty() }?.firstNotNullOf { it } ?: -1,
                 )
             }
             is MyPageViewModel.Effect.NavigateToArtistDetail -> {
                 val artist = event.artist
-                AnalyticsTracker.trackItemClick(
+                AnalyticsTracker.trackAction(
                     activity,
                     this,
                     "click_favouriteperson_item",
                     label = artist.name,
-                    item = artist,
-                    variables = AnalyticsTracker.buildArtistVariables(artist),
+                    data = artist,
+                    moreVariableMap = AnalyticsTracker.buildArtistVariables(artist),
                 )
                 FragmentNavigator.showArtist(
                     requireActivity(),

@@ -19,7 +19,7 @@ import app.ui.binding.ItemSectionBinding
 import app.ui.binding.MyPageHeaderBinding
 
 import com.lanretix.android.raltenia.R
-import app.section.Section
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 
 import app.analytics.AnalyticsTracker
@@ -171,7 +171,7 @@ class MyPageSectionAdapter(
             // content.items. A null list counts as empty.
             val isDataEmpty: Boolean = when (section.type) {
                 SectionType.FAVORITE_ARTISTS -> {
-                    section.items.isNullOrEmpty()
+                    section.artists.isNullOrEmpty()
                 }
                 //Play history, favorite videos, download queue, and purchase history
                 else -> {
@@ -231,7 +231,7 @@ class MyPageSectionAdapter(
                     // are not kept across rebinds.
                     MyPageArtistAdapter(uiState = uiState)
                         .apply {
-                            submitList(section.items)
+                            submitList(section.artists)
                         }
                 } else {
                     MyPageAdapter(uiState = uiState)
@@ -251,7 +251,7 @@ class MyPageSectionAdapter(
             // disagree.
             val isDataEmpty : Boolean = when (section.type) {
                 SectionType.FAVORITE_ARTISTS -> {
-                    section.items.isNullOrEmpty()
+                    section.artists.isNullOrEmpty()
                 }
                 //Play history, favorite videos, download queue, and purchase history
                 else -> {
@@ -259,7 +259,7 @@ class MyPageSectionAdapter(
                 }
             }
             binding.sectionHeader.apply {
-                titleText.text = section.title(context)
+                titleText.text = section.getTitle(context)
                 actionIcon.apply {
                     visibility = if (isDataEmpty) View.GONE else View.VISIBLE
                     isEnabled = !isDataEmpty

@@ -148,17 +148,17 @@ class MyPageViewHolder(val binding: MyPageHeaderBinding) :
             is SubscriptionItem.SubscriptionStatusItem -> {
                 // This is checked before action. A resumable or UQ-payment status always gets the
                 // subscriber icon and no button, whatever action holds.
-                if (subscriptionStatus.isResumable || subscriptionStatus.isUqPayment) {
+                if (subscriptionStatus.isResumable() || subscriptionStatus.isUqPayment()) {
                     renderSubscriberBadge(true)
                     binding.subscribeActionButton.hide()
                     return
                 }
-                when (subscriptionStatus.action) {
+                when (subscriptionStatus.getAction()) {
                     SubscriptionItem.SubscriptionStatusItem.PaymentAction.NoAction -> {
                         renderSubscriberBadge(true)
                         // Under NoAction, only a suspended subscription offers the unsubscribe
                         // button.
-                        if (subscriptionStatus.isSuspended) {
+                        if (subscriptionStatus.isSuspended()) {
                             renderUnsubscribeButton(uiState)
                         } else {
                             binding.subscribeActionButton.hide()
@@ -220,7 +220,7 @@ class MyPageViewHolder(val binding: MyPageHeaderBinding) :
         if (status is SubscriptionItem.SubscriptionStatusItem) {
             // A resumable status replaces the status and meta lines with the warning icon and
             // text.
-            if (status.isResumable) {
+            if (status.isResumable()) {
                 layoutSubscriptionStatus.gmoWarningIcon.show()
                 layoutSubscriptionStatus.gmoWarningText.show()
 

@@ -23,9 +23,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import com.brivalor.video.library.objects.content.Artist
-import content.ContentItem
-import content.Section
-import content.SectionList
+import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentItem
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import mypage.usecase.GetSectionsForTabUseCase
 import mypage.usecase.GetSubscriptionUseCase
 import mypage.usecase.GetUserInfoUseCase
@@ -439,7 +439,7 @@ class MyPageViewModel(
         var result: SubscriptionItem? = null
         when (val apiResult = getSubscriptionUseCase.execute(
             loginType = loginType,
-            openIdInfoData = userInfoData
+            userInfoData = userInfoData
         )) {
             is ApiResult.Success -> {
                 result = apiResult.data
@@ -515,7 +515,7 @@ class MyPageViewModel(
      */
     private suspend fun updateVideoProgressMap(): Map<Int, VideoProgress> {
         return when (val result =
-            getPririTix.getVideoProgress(count = 1)) {
+            getPririTix.getVideoProgress(page = 1)) {
             is ApiResult.Success -> result.data
 
             is ApiResult.Failure -> {

@@ -54,7 +54,7 @@ class OpenIDSubscriptionViewModel(
         Action.LoadFailed -> State.Error
     }
 
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         // The intention's text includes its data class fields, such as the Activity and the
         // product id.
         Logger.e(tagOf(this), "onIntention: $intention")
@@ -74,7 +74,7 @@ class OpenIDSubscriptionViewModel(
                         // Only a successful check that reports duplicates stops the flow; the user
                         // must confirm via ContinueToSubscribe.
                         if (multipleCheckResult.data.hasMultipleSubscription) {
-                            emitEffect(
+                            sendEffect(
                                 Effect.RemindOfMultiSubscription(
                                     multipleCheckResult.data.duplicateSubscriptionIdTypes
                                 )
@@ -93,19 +93,19 @@ class OpenIDSubscriptionViewModel(
     }
 
     private suspend fun openHelpPage() {
-        emitEffect(Effect.OpenHelpPage(OPEN_ID_HELP_PAGE_URL))
+        sendEffect(Effect.OpenHelpPage(OPEN_ID_HELP_PAGE_URL))
     }
 
     private suspend fun openTransactionLinkPage() {
-        emitEffect(Effect.OpenSpecifiedCommercialTransactionActLink(OPEN_ID_TRANSACTION_ACT_LINK))
+        sendEffect(Effect.OpenSpecifiedCommercialTransactionActLink(OPEN_ID_TRANSACTION_ACT_LINK))
     }
 
     private suspend fun openUtilizationProtocolPage() {
-        emitEffect(Effect.OpenUtilizationProtocolWebPage(OPEN_ID_UTILIZATION_RULE_URL))
+        sendEffect(Effect.OpenUtilizationProtocolWebPage(OPEN_ID_UTILIZATION_RULE_URL))
     }
 
     private suspend fun openDeviceCompatibilityPage() {
-        emitEffect(Effect.OpenDeviceCompatibilityLink(OPEN_ID_DEVICE_COMPATIBILITY_URL))
+        sendEffect(Effect.OpenDeviceCompatibilityLink(OPEN_ID_DEVICE_COMPATIBILITY_URL))
     }
 
     private suspend fun subscribe(activity: Activity, packageName: String) {
@@ -125,21 +125,21 @@ class OpenIDSubscriptionViewModel(
         sendAction(Action.FinishSubscribing(currentState))
         when (result) {
             is ApiResult.Success -> {
-                emitEffect(Effect.SubscriptionSucceeded)
+                sendEffect(Effect.SubscriptionSucceeded)
             }
 
             is ApiResult.Failure -> {
                 when (val error = result.error) {
                     is OpenIDSubscribeUseCase.SubscribeError.ConnectionError -> {
-                        emitEffect(Effect.ShowNoNetwork)
+                        sendEffect(Effect.ShowNoNetwork)
                     }
 
                     is OpenIDSubscribeUseCase.SubscribeError.UnknownError -> {
-                        emitEffect(Effect.ShowError)
+                        sendEffect(Effect.ShowError)
                     }
 
                     is OpenIDSubscribeUseCase.SubscribeError.VerifyFailed -> {
-                        emitEffect(Effect.ShowVerifyFailed)
+                        sendEffect(Effect.ShowVerifyFailed)
                     }
 
                     is OpenIDSubscribeUseCase.SubscribeError.UserCanceled -> {
@@ -168,7 +168,7 @@ class OpenIDSubscriptionViewModel(
         // this shows an error and returns null, so a second tap cannot start a parallel purchase
         // flow.
         return (state.value as? State.Loaded)?.data ?: run {
-            emitEffect(Effect.ShowError)
+            sendEffect(Effect.ShowError)
             null
         }
     }
@@ -197,19 +197,19 @@ class OpenIDSubscriptionViewModel(
                 sendAction(Action.LoadFailed)
                 when (result.error) {
                     is LoadSubscriptionPageDataUseCase.PageState.AccountHoldState -> {
-                        emitEffect(Effect.ShowAccountHold)
+                        sendEffect(Effect.ShowAccountHold)
                     }
 
                     is LoadSubscriptionPageDataUseCase.PageState.FailureState -> {
-                        emitEffect(Effect.ShowError)
+                        sendEffect(Effect.ShowError)
                     }
 
                     is LoadSubscriptionPageDataUseCase.PageState.NoNetworkState -> {
-                        emitEffect(Effect.ShowNoNetwork)
+                        sendEffect(Effect.ShowNoNetwork)
                     }
 
                     is LoadSubscriptionPageDataUseCase.PageState.UnavailableState -> {
-                        emitEffect(Effect.ShowUnavailable)
+                        sendEffect(Effect.ShowUnavailable)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.brivalor.video.library.objects.content.Artist
  * Keeps list order and length; only each entry's id and name carry over.
  */
 fun FavoriteArtistDto.toFavoriteArtistItems(): List<Artist> {
-    return favArtistData.list.map {
+    return favArtistData.artists.map {
         Artist(it.id, it.name)
     }
 }

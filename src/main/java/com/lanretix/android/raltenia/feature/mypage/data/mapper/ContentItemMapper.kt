@@ -15,9 +15,9 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.ContentSection
  * item is tagged FAVORITES.
  */
 fun FavoriteDto.toFavoriteSection() = ContentSection(
-    offset = favoriteDataDto.offset,
+    offset = favoriteDataDto.from,
     total = favoriteDataDto.total,
-    items = favoriteDataDto.list.map {
+    items = favoriteDataDto.favorites.map {
         // A favourite series has id -1 and carries its own id as the only series id
         ContentItem(
             id = if (it.type == "api.series") {
@@ -49,9 +49,9 @@ fun FavoriteDto.toFavoriteSection() = ContentSection(
  * null, as in the other sections.
  */
 fun PlayedDto.toPlayHistorySection() = ContentSection(
-    offset = playedVideosDto.offset,
+    offset = playedVideosDto.from,
     total = playedVideosDto.total,
-    items = playedVideosDto.list.map {
+    items = playedVideosDto.playedVideos.map {
         ContentItem(
             id = it.id,
             seriesIds = it.seriesIds,
@@ -73,9 +73,9 @@ fun PlayedDto.toPlayHistorySection() = ContentSection(
  * Purchases read the video nested in each entry, and this is the only section that sets expiredAt.
  */
 fun PurchaseHistoryDto.toPurchaseHistorySection() = ContentSection(
-    offset = purchaseHistoryData.offset,
+    offset = purchaseHistoryData.from,
     total = purchaseHistoryData.total,
-    items = purchaseHistoryData.list.map {
+    items = purchaseHistoryData.purchases.map {
         // expiresAt is multiplied by 1000, so an expiresAt of 1500 becomes an expiredAt of
         // 1500000.
         ContentItem(

@@ -10,7 +10,7 @@ fun GenreDto.toSubGenre(): SubGenre {
     return SubGenre(
         id = id,
         name = name,
-        parentGenre = parentGenre,
+        parentGenres = parentGenre,
         defaultOrder = defaultOrder
     )
 }

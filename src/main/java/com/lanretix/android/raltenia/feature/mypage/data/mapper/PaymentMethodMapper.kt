@@ -6,11 +6,11 @@ import com.lanretix.android.raltenia.feature.mypage.data.model.user.PaymentMetho
 
 fun PaymentMethodData.toPaymentMethodState(): PaymentMethod {
     // Types outside 3..6 and other than 8 leave both flags false; every type still goes through
-    // PaymentType.from.
+    // PaymentType.fromPaymentTypeCode.
     return PaymentMethod(
-        hasCreditCard = paymentType in 3..6,
-        hasSms = paymentType == 8,
-        type = PaymentType.from(paymentType),
+        isGmo = paymentType in 3..6,
+        isAmazonIap = paymentType == 8,
+        gmoPaymentMethod = PaymentType.fromPaymentTypeCode(paymentType),
         cardInfo = this.cardInfo
     )
 }

@@ -6,10 +6,10 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.Section
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 
 fun TabLayoutDto.toSectionLayout() = SectionList(
-    sections = sections.list.map {
+    sections = sections.sections.map {
         // The title comes from the resolved SectionType, so content types that resolve alike share
         // one title.
-        val sectionType = SectionType.from(it.contentType)
+        val sectionType = SectionType.findByType(it.contentType)
         Section(
             type = sectionType,
             contentUrl = it.contentUrl,

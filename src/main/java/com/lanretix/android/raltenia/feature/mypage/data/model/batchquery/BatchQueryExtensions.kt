@@ -81,10 +81,10 @@ fun Prices.toPriceList(): ArrayList<Price> =
  */
 fun PPVPrice.toPrice(): Price {
     val price = Price()
-    price.couponOrCoinUsable = this.isCouponUsable
+    price.couponOrCoinUsable = this.couponUsable
     price.priceTaxIncluded = this.priceTaxIncluded
     price.priceTaxExcluded = this.priceTaxExcluded
-    price.downloadable = this.isDownloadable
+    price.downloadable = this.downloadable
     price.durationInHours = this.durationInHour
     price.id = this.id
     price.publishStartAt = this.publishStartAt * 1000
@@ -146,12 +146,12 @@ fun buildPpvPriceList(buttonLicenses: List<ButtonLicense>): ArrayList<Price> {
             price.id = buttonLicense.buttonLicenseInfo.id
             price.priceTaxIncluded = buttonLicense.buttonLicenseInfo.priceTaxIncluded
             price.priceTaxExcluded = buttonLicense.buttonLicenseInfo.priceTaxExcluded
-            price.durationInHours  = buttonLicense.buttonLicenseInfo.durationInHours
+            price.durationInHours  = buttonLicense.buttonLicenseInfo.durationInHour
             price.publishStartAt   = buttonLicense.buttonLicenseInfo.publishStartAt * 1000
             price.publishEndAt     = buttonLicense.buttonLicenseInfo.publishEndAt * 1000
             price.publicStartAt    = buttonLicense.buttonLicenseInfo.publicStartAt * 1000
             price.publicEndAt      = buttonLicense.buttonLicenseInfo.publicEndAt * 1000
-            price.couponOrCoinUsable = buttonLicense.buttonLicenseInfo.isCouponUsable
+            price.couponOrCoinUsable = buttonLicense.buttonLicenseInfo.couponUsable
             break
         }
     }

@@ -23,13 +23,13 @@ class BatchQueryItem() {
     private lateinit var videoButtonStatus: VideoButtonStatus
 
     /**
-     * DeviceUtils.isMssSupported() decides which tag counts: "mss_manifest_has_hd" when true,
+     * DeviceUtils.useSmoothStreaming() decides which tag counts: "mss_manifest_has_hd" when true,
      * "dash_manifest_has_hd" otherwise. An empty list gives false.
      */
     fun hasHdTag(tagsArray: List<String>): Boolean {
         for (tag in tagsArray) {
-            if(DeviceUtils.isMssSupported() && tag == "mss_manifest_has_hd" ||
-                !DeviceUtils.isMssSupported() && tag == "dash_manifest_has_hd") return true
+            if(DeviceUtils.useSmoothStreaming() && tag == "mss_manifest_has_hd" ||
+                !DeviceUtils.useSmoothStreaming() && tag == "dash_manifest_has_hd") return true
         }
         return false
     }
@@ -47,10 +47,10 @@ class BatchQueryItem() {
         videoV3.subscriptionPlans = itemData.subscriptionPlans?.toSubscriptionPlanList() ?: ArrayList()
         videoV3.artists = ArrayList(itemData.artists.map { it.toArtist() })
         videoV3.categoryIds = ArrayList(itemData.seriesIds)
-        videoV3.subtitle = itemData.ageRestriction
+        videoV3.ageRestriction = itemData.ageRestriction
         videoV3.label = itemData.copyright ?: ""
-        videoV3.promoText = itemData.synopses.promoText
-        videoV3.available = itemData.synopses.available
+        videoV3.promoText = itemData.synopses.medium
+        videoV3.available = itemData.synopses.hasLong
         videoV3.promotionInfo = itemData.contentProviderPromotion?.toVideoPromotionInfo()
         videoV3.status = videoButtonStatus.toVideoStatus()
         videoV3.originalTitle = itemData.filmarks?.url ?: ""
@@ -61,7 +61,7 @@ class BatchQueryItem() {
         videoV3.subGenres = ArrayList(itemData.genres.map { it.toSubGenre() })
         // Distinct parent genres of all sub genres
         videoV3.mainGenres = ArrayList(videoV3.subGenres.flatMapTo(HashSet()) { subGenre -> subGenre.parentGenres })
-        videoV3.isExclusive = itemData.hasTrailer
+        videoV3.exclusive = itemData.hasTrailer
         videoV3.ratingLabel = itemData.shareUrl
         videoV3.extraInfo = itemData.officialSiteUrl
         videoV3.trailerUrl = itemData.releaseDate ?: ""

@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -104,7 +105,7 @@ class VideoButtonStatus(
                 buttonLicenses = mutableListOf<ButtonLicense>().let {
                     // A count of 0 or less runs no iterations and yields an empty list.
                     repeat(parcel.readInt()) { index ->
-                        it.add(index, ButtonLicense.CREATOR.createFromParcel(parcel))
+                        it.add(index, parcelableCreator<ButtonLicense>().createFromParcel(parcel))
                     }
                     it
                 },
