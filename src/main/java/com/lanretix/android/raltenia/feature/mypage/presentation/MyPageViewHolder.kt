@@ -170,7 +170,7 @@ class MyPageViewHolder(val binding: MyPageHeaderBinding) :
                         // The title is the step-to-subscribe text for Telasa ID logins, otherwise
                         // the subscription description.
                         renderSubscribeButton(
-                            uiState, alwaysShowButton = uiState.loginType.isTelasaId()
+                            uiState, alwaysShowButton = uiState.loginType.isTelasaId
                         )
                     }
 

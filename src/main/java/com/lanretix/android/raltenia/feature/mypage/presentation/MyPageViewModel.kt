@@ -69,10 +69,10 @@ class MyPageViewModel(
     private inner class SessionExpiredListener : SessionExpireHandler.SessionExpireListener {
 
         /**
-         * The token is not read; any expiry sends NavigateToHelp. The coroutine runs in
+         * The message is not read; any expiry sends NavigateToHelp. The coroutine runs in
          * viewModelScope, so an expiry after the view model is cleared sends nothing.
          */
-        override fun onExpired(token: String) {
+        override fun onNotAmplifyManager(debugString: String) {
             viewModelScope.launch(defaultDispatcher) {
                 sendEffect(Effect.NavigateToHelp)
             }
@@ -304,7 +304,7 @@ class MyPageViewModel(
             // coldStartType. They then run alongside the sections request. Their failures become
             // false or an empty map, so neither can stop the page from loading.
             val coldStartDef =
-                async { setColdStart(userInfoData.coldStartType) }
+                async { setColdStart(userInfoData.coldStart) }
             val videoProgressDef =
                 async { updateVideoProgressMap() }
             when (val result = getSectionsForTabUseCase.execute(tabName)) {
@@ -535,7 +535,7 @@ class MyPageViewModel(
 
         Logger.d(TAG, "[Amplify] Error: $message Cause: ${cause?.message}")
 
-        when (ErrorType.from(throwable = e)) {
+        when (ErrorType.getType(e)) {
             ErrorType.SESSION_EXPIRED,
             ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED -> {
                 handleAmplifySessionExpired()

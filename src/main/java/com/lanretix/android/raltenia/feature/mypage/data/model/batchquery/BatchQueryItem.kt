@@ -2,6 +2,7 @@ package com.lanretix.android.raltenia.feature.mypage.data.model.batchquery
 
 import com.lanretix.android.raltenia.feature.mypage.data.mapper.toSubGenre
 import com.lanretix.android.raltenia.feature.mypage.data.model.SeriesPromotion
+import com.brivalor.video.library.objects.content.Video
 import com.brivalor.video.library.objects.content.VideoV3
 import com.brivalor.video.library.objects.image.ImageUrlHelper
 
@@ -23,13 +24,13 @@ class BatchQueryItem() {
     private lateinit var videoButtonStatus: VideoButtonStatus
 
     /**
-     * DeviceUtils.useSmoothStreaming() decides which tag counts: "mss_manifest_has_hd" when true,
+     * Video.streamingConfig.isMssManifest() decides which tag counts: "mss_manifest_has_hd" when true,
      * "dash_manifest_has_hd" otherwise. An empty list gives false.
      */
     fun hasHdTag(tagsArray: List<String>): Boolean {
         for (tag in tagsArray) {
-            if(DeviceUtils.useSmoothStreaming() && tag == "mss_manifest_has_hd" ||
-                !DeviceUtils.useSmoothStreaming() && tag == "dash_manifest_has_hd") return true
+            if(Video.streamingConfig.isMssManifest() && tag == "mss_manifest_has_hd" ||
+                !Video.streamingConfig.isMssManifest() && tag == "dash_manifest_has_hd") return true
         }
         return false
     }
