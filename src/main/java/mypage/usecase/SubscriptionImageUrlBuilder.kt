@@ -6,7 +6,7 @@ import app.media.ScreenDensity
 import app.util.DeviceUtils
 import com.lanretix.android.raltenia.core.retrofit.ApiInfo
 
-internal class SubscriptionImageUrlBuilder(
+class SubscriptionImageUrlBuilder(
     private val context: Context,
     private val apiInfo: ApiInfo,
 ) {

@@ -28,16 +28,16 @@ public final class ItemSectionBinding implements ViewBinding {
         public final SectionHeaderBinding sectionHeader;
 
         @NonNull
-        public final SectionEmptyBinding viewSectionEmpty;
+        public final SectionEmptyBinding layoutSectionEmpty;
 
         public ItemSectionBinding(@NonNull ConstraintLayout rootView,
                                    @NonNull RecyclerView recyclerViewSectionContent,
                                    @NonNull SectionHeaderBinding sectionHeader,
-                                   @NonNull SectionEmptyBinding viewSectionEmpty) {
+                                   @NonNull SectionEmptyBinding layoutSectionEmpty) {
                 this.rootView = rootView;
                 this.recyclerViewSectionContent = recyclerViewSectionContent;
                 this.sectionHeader = sectionHeader;
-                this.viewSectionEmpty = viewSectionEmpty;
+                this.layoutSectionEmpty = layoutSectionEmpty;
         }
 
         @Override
@@ -75,9 +75,9 @@ public final class ItemSectionBinding implements ViewBinding {
                                         // empty view.
                                         SectionHeaderBinding binding_sectionHeader = SectionHeaderBinding.bind(sectionHeader);
                                         id = R.id.view_section_empty;
-                                        View viewSectionEmpty = ViewBindings.findChildViewById(rootView, R.id.view_section_empty);
-                                        if (viewSectionEmpty != null) {
-                                                SectionEmptyBinding binding_viewSectionEmpty = SectionEmptyBinding.bind(viewSectionEmpty);
+                                        View layoutSectionEmpty = ViewBindings.findChildViewById(rootView, R.id.view_section_empty);
+                                        if (layoutSectionEmpty != null) {
+                                                SectionEmptyBinding binding_viewSectionEmpty = SectionEmptyBinding.bind(layoutSectionEmpty);
                                                 // Requires the item_section root to be a
                                                 // ConstraintLayout; otherwise the cast throws after
                                                 // every view has been found.

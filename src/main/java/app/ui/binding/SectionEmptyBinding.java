@@ -20,16 +20,16 @@ public final class SectionEmptyBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView labelEmpty;
+  public final TextView labelSectionEmpty;
 
   @NonNull
-  public final ImageView viewEmpty;
+  public final ImageView viewSectionEmpty;
 
-  public SectionEmptyBinding(@NonNull LinearLayout rootView, @NonNull TextView labelEmpty,
-      @NonNull ImageView viewEmpty) {
+  public SectionEmptyBinding(@NonNull LinearLayout rootView, @NonNull TextView labelSectionEmpty,
+      @NonNull ImageView viewSectionEmpty) {
     this.rootView = rootView;
-    this.labelEmpty = labelEmpty;
-    this.viewEmpty = viewEmpty;
+    this.labelSectionEmpty = labelSectionEmpty;
+    this.viewSectionEmpty = viewSectionEmpty;
   }
 
   @Override
@@ -45,20 +45,20 @@ public final class SectionEmptyBinding implements ViewBinding {
     // id is set before each lookup, so the message names the first of the two that is missing.
     missingId: {
       id = R.id.label_section_empty;
-      TextView labelEmpty = ViewBindings.findChildViewById(rootView, id);
-      if (labelEmpty == null) {
+      TextView labelSectionEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (labelSectionEmpty == null) {
         break missingId;
       }
 
       id = R.id.view_section_empty;
-      ImageView viewEmpty = ViewBindings.findChildViewById(rootView, id);
-      if (viewEmpty == null) {
+      ImageView viewSectionEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (viewSectionEmpty == null) {
         break missingId;
       }
 
       // The root is cast rather than looked up, so a root that is not a LinearLayout throws
       // ClassCastException.
-      return new SectionEmptyBinding((LinearLayout) rootView, labelEmpty, viewEmpty);
+      return new SectionEmptyBinding((LinearLayout) rootView, labelSectionEmpty, viewSectionEmpty);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

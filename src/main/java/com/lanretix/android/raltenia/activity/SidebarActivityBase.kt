@@ -244,7 +244,7 @@ abstract class SidebarActivityBase : ProtocolActivity() {
         }
     }
 
-    protected fun ensureHamburgerIcon () {
+    fun ensureHamburgerIcon () {
         if (toolbar?.navigationIcon == null) {
             setHamburgerMode(true)
         }

@@ -430,7 +430,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun bindRefreshListener() {
-        binding.errorView.retryButton.setOnClickListener {
+        binding.errorView.message.setOnClickListener {
             onRefreshClick(it)
         }
     }

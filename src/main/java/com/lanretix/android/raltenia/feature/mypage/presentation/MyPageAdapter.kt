@@ -69,21 +69,19 @@ class MyPageAdapter(private val uiState: State.Result) :
             progressMap: Map<Int, VideoProgress>?,
         ) {
             BitmapUtils.loadImageInto(
-                imageUrl = contentItem.thumbnailUrl,
-                resId = R.drawable.background_unavailable,
-                imageView = binding.thumbnailCard.thumbnailImage
+                url = contentItem.thumbnailUrl,
+                placeholder = R.drawable.background_unavailable,
+                view = binding.viewThumbnailCard.thumbnail
             )
             binding.labelDescription.text = contentItem.name
-            setTopLeftTag(
-                binding = binding,
-                tag = ItemBadges.getExtendedBadges(
+            binding.setTopLeftTag(
+                ItemBadges.getExtendedBadges(
                     item = contentItem,
                     level = ItemBadges.PlaybackLevel.BasicLevel
                 )
             )
-            setTopRightTag(
-                binding = binding,
-                tag = ItemBadges.getBasicBadges(
+            binding.setTopRightTag(
+                ItemBadges.getBasicBadges(
                     item = contentItem,
                     level = ItemBadges.PlaybackLevel.BasicLevel
                 )
@@ -96,7 +94,7 @@ class MyPageAdapter(private val uiState: State.Result) :
             }
             // A return inside this block exits bindContent itself, so nothing placed after the
             // block would run.
-            binding.thumbnailCard.progressBar.apply {
+            binding.viewThumbnailCard.videoProgress.apply {
                 // A null or empty map hides the bar.
                 val isNoProgress = progressMap.isNullOrEmpty()
                 if (isNoProgress) {

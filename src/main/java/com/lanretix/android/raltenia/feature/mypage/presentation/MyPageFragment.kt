@@ -33,7 +33,7 @@ import app.login.LoginType
 import mypage.BaseHiltFragment
 import screen.ScreenName
 import app.scroll.setRecyclerBottomPadding
-import session.showSessionExpiredDialog
+import app.dialog2.showTelasaIdSettingChangedDialog
 import app.util.DeviceUtils
 import fragment.extension.setupWindowInfoTracker
 
@@ -276,7 +276,7 @@ class MyPageFragment : BaseHiltFragment() {
     }
 
     private fun showUnsubscribeReminder() {
-        val dialog = DialogFactory.createUnsubscribeReminderDialog(requireActivity()) {
+        val dialog = DialogFactory.createBrowserNotSupportedDialog(requireActivity()) {
             viewModel.sendIntention(MyPageViewModel.Intention.UpdatePayment)
         }
         // This dialog and the one in showUnsubscribeDialog use the same tag
@@ -287,11 +287,11 @@ class MyPageFragment : BaseHiltFragment() {
     private fun showSessionExpired() {
         // Without a MainActivity host, no dialog is shown.
         val mainActivity = activity as? MainActivity ?: return
-        mainActivity.showSessionExpiredDialog(AccountResult.SESSION_EXPIRED)
+        mainActivity.showTelasaIdSettingChangedDialog(AccountResult.SESSION_EXPIRED)
     }
 
     private fun showResumeReminder() {
-        val dialog = DialogFactory.createResumeReminderDialog(
+        val dialog = DialogFactory.createResumeTelasaIdDialog(
             requireActivity(),
             {
                 // The OK click is logged before the resume request is sent, so both intentions
@@ -315,7 +315,7 @@ class MyPageFragment : BaseHiltFragment() {
     }
 
     private fun showUnsubscribeDialog(loginType: LoginType) {
-        val dialog = DialogFactory.createUnsubscribeDialog(
+        val dialog = DialogFactory.createUnsubscribeTelasaIdDialog(
             requireActivity(),
             {
                 viewModel.sendIntention(
@@ -345,11 +345,11 @@ class MyPageFragment : BaseHiltFragment() {
     private fun renderState(state: MyPageViewModel.State) {
         Logger.log(TAG, "[onStateUpdate] state: $state")
         // The loading view is hidden first, so only the Idle state leaves it visible.
-        requireBinding.myPageLayoutLoading.root.visibility = View.GONE
+        requireBinding.loadingLayout.root.visibility = View.GONE
         when (state) {
             is MyPageViewModel.State.Idle -> {
                 requireBinding.recyclerViewMyPage.visibility = View.GONE
-                requireBinding.myPageLayoutLoading.root.visibility = View.VISIBLE
+                requireBinding.loadingLayout.root.visibility = View.VISIBLE
             }
             is MyPageViewModel.State.Result -> {
                 requireBinding.recyclerViewMyPage.run {
@@ -358,7 +358,6 @@ class MyPageFragment : BaseHiltFragment() {
                     val myPageSectionAdapter = MyPageSectionAdapter(state)
                     myPageSectionAdapter.submitList(state.sections)
                     setRecyclerBottomPadding(
-                        this,
                         resources.getDimensionPixelOffset(R.dimen.bottom_navigation_unlimited),
                     )
                     adapter = myPageSectionAdapter
@@ -397,7 +396,7 @@ class MyPageFragment : BaseHiltFragment() {
         errorLayoutBinding.root.visibility = View.VISIBLE
         // setOnClickListener replaces any earlier listener, so repeated errors never stack retry
         // handlers.
-        errorLayoutBinding.retryButton.setOnClickListener {
+        errorLayoutBinding.message.setOnClickListener {
             loadLayout()
         }
     }

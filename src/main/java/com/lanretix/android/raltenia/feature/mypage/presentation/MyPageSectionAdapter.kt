@@ -120,17 +120,17 @@ class MyPageSectionAdapter(
             // at bind time, not at click time.
             val myMap: Map<GoogleAnalyticsTracker.DimensionKey, String> = mapOf(
                 GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS to
-                        GoogleAnalyticsTracker.getSubscriptionStatus()
+                        GoogleAnalyticsTracker.subscriptionStatus
             )
             val urlClickableSpan = object : URLSpan(url) {
                 override fun onClick(widget: View) {
                     // super opens the URL; the analytics event is sent after that.
                     super.onClick(widget)
                     AnalyticsTracker.trackScreenAction(
-                        screenName = ScreenName.MY_PURCHASES_VIEW,
-                        component = "click_external_purchase_link",
-                        attributes = url,
-                        map = myMap
+                        screenType = ScreenName.MY_PURCHASES_VIEW,
+                        action = "click_external_purchase_link",
+                        label = url,
+                        data = myMap
                     )
                 }
 

@@ -41,7 +41,7 @@ class SubscriptionFlowFragment : InjectableFragment() {
      * null.
      */
     private val gaScreenName: ScreenName
-        get() = arguments?.getString(KEY_GA_SCREEN_NAME)?.let { ScreenName.fromName(it) }
+        get() = arguments?.getString(KEY_GA_SCREEN_NAME)?.let { ScreenName.findByScreenName(it) }
             ?: ScreenName.SETTINGS_HOW_TO_SUBSCRIBE_VIEW
 
     override fun onCreateView(
@@ -56,15 +56,13 @@ class SubscriptionFlowFragment : InjectableFragment() {
             activity?.onBackPressed()
         }
         // The "%s" token in the string resource is replaced by the play_mark drawable.
-        requireBinding.subscriptionReminder.text = withImagePlaceholder(
-            getString(R.string.subscription_flow_page_reminder_text),
+        requireBinding.subscriptionReminder.text = getString(R.string.subscription_flow_page_reminder_text).withImagePlaceholder(
             requireContext(),
             R.drawable.play_mark,
             "%s"
         )
 
-        requireBinding.textSubscribeStepTwoIcon.text = withImagePlaceholder(
-            getString(R.string.subscription_flow_page_step_2_text),
+        requireBinding.textSubscribeStepTwoIcon.text = getString(R.string.subscription_flow_page_step_2_text).withImagePlaceholder(
             requireContext(),
             R.drawable.play_mark,
             "%s"
@@ -87,7 +85,7 @@ class SubscriptionFlowFragment : InjectableFragment() {
         viewModel.sendIntention(SubscriptionFlowViewModel.Intention.LoadData(requireActivity().isDarkMode()))
         viewModel.sendIntention(
             SubscriptionFlowViewModel.Intention.SendScreenLog(
-                gaScreenName = gaScreenName
+                screenType = gaScreenName
             )
         )
     }
@@ -98,7 +96,7 @@ class SubscriptionFlowFragment : InjectableFragment() {
     }
 
     private fun observeState() {
-        collectFlowWhenStart(this, viewModel.state) { onStateUpdate(it) }
+        collectFlowWhenStart(viewModel.state) { onStateUpdate(it) }
     }
 
     private fun registerBackCallback() {
@@ -113,6 +111,7 @@ class SubscriptionFlowFragment : InjectableFragment() {
         Logger.e(tagOf(this), "[onStateUpdate] $state")
         when (state) {
             is State.Result -> renderUI(state)
+            is State.Idle -> Unit
         }
     }
 
@@ -131,7 +130,7 @@ class SubscriptionFlowFragment : InjectableFragment() {
             requireBinding.textPaymentMethod.hide()
             requireBinding.paymentMethodIcon.hide()
         }
-        ImageLoader.loadImageWithPlaceholder(requireBinding.priceTrialIcon, state.priceTrialIconUrl)
+        ImageLoader.loadImage(requireBinding.priceTrialIcon, state.priceTrialIconUrl.orEmpty())
     }
 
     private fun sendCloseClick() {

@@ -17,7 +17,7 @@ class SubscriptionFlowViewModel(
     private val sendEventLogUseCase: EventTracker,
     private val defaultDispatcher: CoroutineDispatcher
 ) : MviViewModel<SubscriptionFlowViewModel.Intention, SubscriptionFlowViewModel.Action, SubscriptionFlowViewModel.State, Any>(
-    defaultDispatcher = defaultDispatcher,
+    dispatcher = defaultDispatcher,
         initialState = State.Idle
     ) {
 
@@ -68,7 +68,7 @@ class SubscriptionFlowViewModel(
         )
 
         // isTelasa is true only for LoginType.TELASA_ID. Every other login type maps to false.
-        applyAction(
+        sendAction(
             Action.FetchDataDone(
                 loginType == LoginType.TELASA_ID,
                 imageUrl
@@ -108,7 +108,7 @@ class SubscriptionFlowViewModel(
      * Only LoadData leads to an action. The two log intentions send tracking calls and leave the
      * state unchanged.
      */
-    override suspend fun sendIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.LoadData -> loadData(intention.isDarkMode)
             is Intention.SendScreenLog -> sendScreenLog(intention.screenType, intention.map)
@@ -124,7 +124,7 @@ class SubscriptionFlowViewModel(
      * The previous state is ignored, so each FetchDataDone replaces Result entirely. Sending
      * LoadData again after a dark-mode change swaps the icon URL.
      */
-    override suspend fun reduceAction(action: Action): State {
+    override suspend fun reduce(action: Action): State {
         return when (action) {
             is Action.FetchDataDone -> State.Result(
                 action.isTelasa, action.priceTrialIconUrl

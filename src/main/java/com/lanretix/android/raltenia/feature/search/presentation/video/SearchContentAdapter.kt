@@ -57,12 +57,12 @@ class SearchContentAdapter(
             BitmapUtils.loadImageInto(
                 searchContentItem.imageUrl,
                 R.drawable.background_unavailable,
-                binding.thumbnailCard.thumbnailImage
+                binding.viewThumbnailCard.thumbnail
             )
 
             bindTitle(binding, searchContentItem)
             bindTags(binding, searchContentItem)
-            binding.thumbnailCard.progressBar.apply {
+            binding.viewThumbnailCard.videoProgress.apply {
                 // With no progress data at all, every item hides its bar.
                 if (progressMap == null || progressMap.isEmpty()) {
                     isVisible = false
