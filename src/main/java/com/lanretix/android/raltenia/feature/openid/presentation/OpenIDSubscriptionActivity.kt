@@ -73,7 +73,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         // each return to the screen would add another pair of collectors and handle every state
         // and effect more than once.
         stateCollectJob = lifecycleScope.launchWhenStarted {
-            viewModel.uiState.collect { state ->
+            viewModel.state.collect { state ->
                 handleUiEvent(state)
             }
         }
@@ -97,30 +97,30 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
     override fun onBackPressed() {
         // The app bar navigation also calls this, so a toolbar close and a system back are both
         // tracked as a close click.
-        TrackingActions.trackClick(PARAM_CLICK_CLOSE_BUTTON)
+        TrackingActions.trackSubscription(PARAM_CLICK_CLOSE_BUTTON)
         super.onBackPressed()
     }
 
     private fun handleEffect(effect: OpenIDSubscriptionViewModel.Effect) {
         when (effect) {
-            is OpenIDSubscriptionViewModel.Effect.ShowSubscribed -> {
+            is OpenIDSubscriptionViewModel.Effect.SubscriptionSucceeded -> {
+                onPurchaseSuccess()
+            }
+
+            is OpenIDSubscriptionViewModel.Effect.ShowNoNetwork -> {
                 showIabNotSupportedDialog()
             }
 
-            is OpenIDSubscriptionViewModel.Effect.ShowLoadError -> {
+            is OpenIDSubscriptionViewModel.Effect.ShowUnavailable -> {
                 showPlayConsoleErrorDialog()
             }
 
-            is OpenIDSubscriptionViewModel.Effect.ShowNetworkError -> {
+            is OpenIDSubscriptionViewModel.Effect.ShowError -> {
                 showSomethingWentWrongDialog()
             }
 
-            is OpenIDSubscriptionViewModel.Effect.ShowSubscribeError -> {
+            is OpenIDSubscriptionViewModel.Effect.ShowVerifyFailed -> {
                 showPurchaseFailedDialog()
-            }
-
-            is OpenIDSubscriptionViewModel.Effect.ShowSubscribeCanceled -> {
-                finishWithCancelled()
             }
 
             is OpenIDSubscriptionViewModel.Effect.OpenUtilizationProtocolWebPage -> {
@@ -139,12 +139,12 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
                 openWebPage(effect.url)
             }
 
-            is OpenIDSubscriptionViewModel.Effect.ShowLoginRequired -> {
+            is OpenIDSubscriptionViewModel.Effect.ShowAccountHold -> {
                 showUpdatePaymentDialog()
             }
 
             is OpenIDSubscriptionViewModel.Effect.RemindOfMultiSubscription -> {
-                showMultiSubscriptionDialog(effect.emailTypes)
+                showMultiSubscriptionDialog(effect.duplicateSubscriptionIdTypes)
             }
         }
     }
@@ -202,7 +202,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
                 showLoading()
             }
 
-            is OpenIDSubscriptionViewModel.State.Idle -> {
+            is OpenIDSubscriptionViewModel.State.Error -> {
                 hideLoading()
                 hideContent()
             }
@@ -210,13 +210,13 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
             is OpenIDSubscriptionViewModel.State.Loaded -> {
                 showContent()
                 hideLoading()
-                bindPlanInfo(state.pageData)
+                bindPlanInfo(state.data)
                 enableActions()
             }
 
             is OpenIDSubscriptionViewModel.State.Subscribing -> {
                 showContent()
-                bindPlanInfo(state.pageData)
+                bindPlanInfo(state.data)
                 disableActions()
                 showTransparentLoading()
             }
@@ -294,17 +294,17 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
 
     private fun showMultiSubscriptionDialog(emailTypes: List<DuplicateEmailType>) {
         val multipleSubscriptionDialog = DialogFactory.createMultipleSubscriptionDialog(
-            context = this,
-            emailTypesString = emailTypes.emailTypesString(this),
+            activity = this,
+            idTypesString = emailTypes.emailTypesString(this),
             onCancel = {
                 AnalyticsTracker.trackScreenAction(
-                    screen = ScreenName.GOOGLE_ID_CHECK_DOUBLE_SUBSCRIPTION_DIALOG,
+                    screenType = ScreenName.GOOGLE_ID_CHECK_DOUBLE_SUBSCRIPTION_DIALOG,
                     action = PARAM_CLICK_CANCEL_BUTTON,
                 )
             },
-            onContinue = {
+            onPositive = {
                 AnalyticsTracker.trackScreenAction(
-                    screen = ScreenName.GOOGLE_ID_CHECK_DOUBLE_SUBSCRIPTION_DIALOG,
+                    screenType = ScreenName.GOOGLE_ID_CHECK_DOUBLE_SUBSCRIPTION_DIALOG,
                     action = PARAM_CLICK_CONTINUE_BUTTON,
                 )
                 dispatchPurchaseAction()
@@ -328,9 +328,9 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         // Both choices finish without setResult, so the caller receives RESULT_CANCELED rather
         // than RESULT_SUBSCRIBE_CANCELED.
         val updatePaymentDialog = DialogFactory.createAccountHoldDialog(
-            context = this,
-            onUpdatePayment = ::onAgreeUpdatePaymentMethod,
-            onDismiss = ::onDisagreeUpdatePaymentMethod,
+            activity = this,
+            onPositive = ::onAgreeUpdatePaymentMethod,
+            onNegative = ::onDisagreeUpdatePaymentMethod,
         ).apply {
             isCancelable = false
         }
@@ -365,16 +365,16 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
      */
     private fun setFreeTrialVisible(visible: Boolean) = binding.apply {
         subscriptionPlanFreeTrialInformation.isVisible = visible
-        freeTrialInformationSection.isVisible = visible
+        freeTrialInformation.isVisible = visible
     }
 
     private fun setHelpLinkEnabled(enabled: Boolean) = binding.apply {
         if (enabled) {
             helpPageLinkText.setOnClickListener {
                 viewModel.sendIntention(
-                    OpenIDSubscriptionViewModel.Intention.OpenFaqPage,
+                    OpenIDSubscriptionViewModel.Intention.OpenHelp,
                 )
-                TrackingActions.trackClick(PARAM_CLICK_HELP_PAGE_LINK)
+                TrackingActions.trackSubscription(PARAM_CLICK_HELP_PAGE_LINK)
             }
         } else {
             // Clearing the listener does not undo the clickable flag that setting a listener
@@ -389,9 +389,9 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         if (enabled) {
             specifiedCommercialTransactionActLinkText.setOnClickListener {
                 viewModel.sendIntention(
-                    OpenIDSubscriptionViewModel.Intention.OpenTransactionFaqPage,
+                    OpenIDSubscriptionViewModel.Intention.OpenTransactionLink,
                 )
-                TrackingActions.trackClick(PARAM_CLICK_DESCRIPTION_BTN)
+                TrackingActions.trackSubscription(PARAM_CLICK_DESCRIPTION_BTN)
             }
         } else {
             specifiedCommercialTransactionActLinkText.setOnClickListener(null)
@@ -417,7 +417,7 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
                             campaignCode,
                         ),
                     )
-                    TrackingActions.trackClick(PARAM_CLICK_SUBSCRIBE_BUTTON)
+                    TrackingActions.trackSubscription(PARAM_CLICK_SUBSCRIBE_BUTTON)
                     ReproEventTracker.trackEvent(REPRO_CLICK_SUBSCRIBE_NORMAL)
                 }
             } else {
@@ -433,9 +433,9 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
         if (enabled) {
             utilizationProtocolLinkText.setOnClickListener {
                 viewModel.sendIntention(
-                    OpenIDSubscriptionViewModel.Intention.OpenUserPolicyPage,
+                    OpenIDSubscriptionViewModel.Intention.OpenUtilizationProtocol,
                 )
-                TrackingActions.trackClick(PARAM_CLICK_TERMS_OF_USE_LINK)
+                TrackingActions.trackSubscription(PARAM_CLICK_TERMS_OF_USE_LINK)
             }
         } else {
             utilizationProtocolLinkText.setOnClickListener(null)
@@ -551,9 +551,9 @@ class OpenIDSubscriptionActivity : HiltOpenIDActivity() {
             val clickableSpan = object : UnderlinelessClickableSpan() {
                 override fun onClick(widget: View) {
                     viewModel.sendIntention(
-                        OpenIDSubscriptionViewModel.Intention.OpenMobileSpecPage,
+                        OpenIDSubscriptionViewModel.Intention.OpenDeviceCompatibility,
                     )
-                    TrackingActions.trackClick(PARAM_CLICK_CLICK_HERE_BUTTON)
+                    TrackingActions.trackSubscription(PARAM_CLICK_CLICK_HERE_BUTTON)
                 }
             }
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the coloured and
