@@ -10,7 +10,7 @@ import java.util.Locale
 class AppVersionUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<Unit, String>(defaultDispatcher) {
+) : UseCase<Unit?, String>(defaultDispatcher) {
 
     override suspend fun execute(param: Unit?): String {
         val hostname = context.getString(R.string.host)

@@ -4,7 +4,7 @@ import app.prefs.SettingsPrefs
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
-internal class AutoPlayNextEpisodeUseCase(
+class AutoPlayNextEpisodeUseCase(
     private val preference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : UseCase<AutoPlayNextEpisodeUseCase.Params, Boolean>(defaultDispatcher) {

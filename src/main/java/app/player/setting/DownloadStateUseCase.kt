@@ -6,7 +6,7 @@ import usecase.UseCase
 
 class DownloadStateUseCase(
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<DownloadStateUseCase.Params, Boolean>(defaultDispatcher) {
+) : UseCase<DownloadStateUseCase.Params?, Boolean>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): Boolean {
         // Params must not be null; a null param throws NullPointerException here.

@@ -7,7 +7,7 @@ import usecase.UseCase
 class GetAutoplayNextEpisodeUseCase(
     private val preference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<Unit, Boolean>(defaultDispatcher) {
+) : UseCase<Unit?, Boolean>(defaultDispatcher) {
 
     override suspend fun execute(param: Unit?): Boolean {
         // Reads the stored autoplay setting; the Unit param is ignored and may be null.

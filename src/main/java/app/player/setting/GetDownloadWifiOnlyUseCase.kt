@@ -7,7 +7,7 @@ import usecase.UseCase
 class GetDownloadWifiOnlyUseCase(
     private val preference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<Unit, Boolean>(defaultDispatcher) {
+) : UseCase<Unit?, Boolean>(defaultDispatcher) {
 
     override suspend fun execute(param: Unit?): Boolean {
         // The param is ignored; the result is the stored download setting.

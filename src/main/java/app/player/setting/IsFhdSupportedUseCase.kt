@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import logging.PlaybackCapability
 import usecase.UseCase
 
-internal class IsFhdSupportedUseCase(
+class IsFhdSupportedUseCase(
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<Unit, Boolean>(defaultDispatcher) {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import usecase.UseCase
 
-internal class OpenIdRestoreUseCase(
+class OpenIdRestoreUseCase(
     private val connectPlayServiceUseCase: ConnectPlayServiceUseCase,
     private val queryPurchaseRecordsUseCase: QueryPurchaseRecordsUseCase,
     private val verifyPurchaseRecordUseCase: VerifyPurchaseRecordUseCase,

@@ -7,7 +7,7 @@ import com.brivalor.video.library.objects.content.Profile
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
-internal class PlayQualityTextUseCase(
+class PlayQualityTextUseCase(
     private val preference: SettingsPrefs,
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher

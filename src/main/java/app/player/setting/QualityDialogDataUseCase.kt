@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import player.VariableController
 import usecase.UseCase
 
-internal class QualityDialogDataUseCase(
+class QualityDialogDataUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
 ) : UseCase<QualityDialogDataUseCase.Params, QualityDialogDataUseCase.QualityDialogData>(defaultDispatcher) {

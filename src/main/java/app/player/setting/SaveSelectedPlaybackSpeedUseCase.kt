@@ -7,7 +7,7 @@ import app.raltenia.playback.Logger
 import app.raltenia.playback.VideoDisplayUtils
 import player.api.PlayerSettingsApi
 
-internal class SaveSelectedPlaybackSpeedUseCase(
+class SaveSelectedPlaybackSpeedUseCase(
     private val preference: SettingsPrefs,
     private val playerRepository: PlayerSettingsApi,
     private val context: Context

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.raltenia.playback.Logger
 
-internal class SetAutoSkipOpEdUseCase(
+class SetAutoSkipOpEdUseCase(
     private val preference: SettingsPrefs,
     private val defaultDispatcher: CoroutineDispatcher
 ) {

@@ -75,7 +75,7 @@ class SettingsActivityViewModel(
                     // Only PostLogout reaches the UI; every other auth event is dropped.
                     when (state) {
                         is AuthEvent.PostLogout -> {
-                            emitEffect(Effect.PostLogout(state.isSessionExpired))
+                            sendEffect(Effect.PostLogout(state.isSessionExpired))
                         }
                         else -> {}
                     }
@@ -95,7 +95,7 @@ class SettingsActivityViewModel(
                 // The listener is a plain callback, so the suspend emitEffect needs its own
                 // coroutine.
                 viewModelScope.launch(defaultDispatcher) {
-                    emitEffect(Effect.NotAmplifyManager)
+                    sendEffect(Effect.NotAmplifyManager)
                 }
             }
         })

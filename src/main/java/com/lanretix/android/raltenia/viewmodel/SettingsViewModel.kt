@@ -7,7 +7,9 @@ import android.app.Activity
 import android.app.backup.BackupManager
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import app.AppGlobals
+import app.di2.AppService
+import app.auth.AuthFacade
+import app.api.request.TokenRequest
 import app.login.ErrorType
 import app.login.LoginType
 import billing.GoogleBillingManager
@@ -30,10 +32,10 @@ import app.login.usecase.GetSettingLoginTypeUseCase
 import app.video.detail.CommonSettingData
 import app.video.detail.SubscriptionItem
 import app.mvi.MviViewModel
-import plan.UpdatePlanStatusUseCase
+import app.plan.UpdatePlanStatusUseCase
 import playbackspeed.PlaybackSpeedAdapter
 import app.prefs.SettingsPrefs
-import profile.UserProfile
+import analytics.repro.ReproUserProfile
 import app.content2.ApiResult
 import screen.ScreenName
 import app.amplify.SessionExpireHandler
@@ -41,8 +43,8 @@ import app.player.setting.AppVersionUseCase
 import app.player.setting.AutoPlayNextEpisodeUseCase
 import app.player.setting.DownloadStateUseCase
 import app.player.setting.GetAutoSkipOpEdUseCase
-import app.player.setting.GetPreferenceFlagOneUseCase
-import app.player.setting.GetPreferenceFlagTwoUseCase
+import app.player.setting.GetAutoplayNextEpisodeUseCase
+import app.player.setting.GetDownloadWifiOnlyUseCase
 import app.player.setting.IsAutoSkipEnabledUseCase
 import app.player.setting.IsFhdSupportedUseCase
 import app.player.setting.OpenIdRestoreUseCase
@@ -60,17 +62,16 @@ import app.player.setting.TelasaIdSubscriptionUseCase
 import status.PlanStatusHolder
 import mypage.usecase.GetUserInfoUseCase
 import app.raltenia.playback.Logger
-import util.LoginUtil
 
 class SettingsViewModel(
     private val getVideoQualityUseCase: PlayQualityTextUseCase,
     private val getPlaybackSpeedUseCase: PlaybackSpeedUseCase,
     private val saveSelectedPlaybackSpeedUseCase: SaveSelectedPlaybackSpeedUseCase,
     private val getPlaybackSpeedListUseCase: PlaybackSpeedListUseCase,
-    private val getDownloadWiFiOnlyUseCase: GetPreferenceFlagTwoUseCase,
+    private val getDownloadWiFiOnlyUseCase: GetDownloadWifiOnlyUseCase,
     private val enableOpEdSkipFeatureUseCase: EnableOpEdSkipFeatureUseCase,
     private val getAutoSkipOpEdUseCase: GetAutoSkipOpEdUseCase,
-    private val getAutoPlayNextEpisodeUseCase: GetPreferenceFlagOneUseCase,
+    private val getAutoPlayNextEpisodeUseCase: GetAutoplayNextEpisodeUseCase,
     private val getPushNotificationUseCase: IsAutoSkipEnabledUseCase,
     private val updatePlanStatusUseCase: UpdatePlanStatusUseCase,
     private val getUserInfoUseCase: GetUserInfoUseCase,
@@ -169,7 +170,7 @@ class SettingsViewModel(
         object ClickUnsubscribeButton : SettingsIntention()
         data class VideoQualityClick(
             val physicalResolution: Pair<Int, Int>,
-            val variableController: AppGlobals.VariableController
+            val variableController: AppService.ServiceState2
         ) : SettingsIntention()
 
         /**
@@ -256,7 +257,7 @@ class SettingsViewModel(
         val appVersion: String = ""
     )
 
-    override suspend fun sendIntention(intention: SettingsIntention) {
+    override suspend fun handleIntention(intention: SettingsIntention) {
         when (intention) {
             is SettingsIntention.FetchData -> onFetchData(intention)
             is SettingsIntention.VideoQualityClick -> onVideoQualityClick(intention)
@@ -352,19 +353,22 @@ class SettingsViewModel(
         )
         SessionExpireHandler.handleSessionExpire(
             loginManagerBase,
-            preference.lastLoginType
-        ) {
-            // The session-expiry callback is not a suspend lambda, so the effect is sent from a
-            // new coroutine in viewModelScope.
-            viewModelScope.launch { sendEffect(SettingsEffect.NavigateToSplash) }
-        }
+            preference.lastLoginType,
+            object : SessionExpireHandler.SessionExpireListener {
+                override fun onNotAmplifyManager(debugString: String) {
+                    // The session-expiry callback is not a suspend lambda, so the effect is sent
+                    // from a new coroutine in viewModelScope.
+                    viewModelScope.launch { sendEffect(SettingsEffect.NavigateToSplash) }
+                }
+            }
+        )
     }
 
     private suspend fun handleAmplifyError(e: Exception) {
         Logger.e(TAG, "[Amplify] Error: ${e.message} Cause: ${e.cause?.message}")
         // A revoked token is treated like an expired session and ends on the splash screen. Every
         // other Amplify error becomes the Error state.
-        when (ErrorType.from(e)) {
+        when (ErrorType.getType(e)) {
             ErrorType.SESSION_EXPIRED, ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED -> handleAmplifySessionExpired()
             else -> sendAction(SettingsAction.FetchFailed)
         }
@@ -380,11 +384,11 @@ class SettingsViewModel(
         // display text rather than a number.
         val playbackSpeed = context.getString(
             R.string.default_playback_speed_value,
-            getPlaybackSpeedUseCase(LoginUtil.isLogin())
+            getPlaybackSpeedUseCase(!TokenRequest.isTokenMissing())
         )
         val isDownloadWiFiOnly = getDownloadWiFiOnlyUseCase(Unit)
         val isOpEdSkipFeatureEnabled = enableOpEdSkipFeatureUseCase()
-        val isAutoSkipOpEd = getAutoSkipOpEdUseCase.execute()
+        val isAutoSkipOpEd = getAutoSkipOpEdUseCase()
         val isAutoPlayNextEpisode = getAutoPlayNextEpisodeUseCase(Unit)
         val isPushNotification = getPushNotificationUseCase(Unit)
         val commonSettingData = CommonSettingData(
@@ -399,12 +403,12 @@ class SettingsViewModel(
 
         // User info is requested for every login type, including logged out. A failed call only
         // makes userInfoData null and does not stop the fetch.
-        val userInfoResult = getUserInfoUseCase()
+        val userInfoResult = getUserInfoUseCase.getUserInfo()
         val userInfoData = if (userInfoResult is ApiResult.Success) userInfoResult.data else null
         // telasaId changes only when the user info call succeeds and carries an openid id.
         // Otherwise the value from an earlier fetch, or the initial one, stays in place for the
         // resume and unsubscribe URLs.
-        userInfoData?.openidInfo?.id?.let { telasaId = it }
+        userInfoData?.userOpenIdInfo?.email?.let { telasaId = it }
 
         val loginType: LoginType
         val subscriptionData: SubscriptionItem?
@@ -413,7 +417,7 @@ class SettingsViewModel(
         val isShowWifiDownloadOnly: Boolean
         // Logged-out users get LoginType.NONE and no subscription. The login row is shown, and the
         // logout and Wi-Fi-only rows are hidden.
-        if (!LoginUtil.isLogin()) {
+        if (TokenRequest.isTokenMissing()) {
             loginType = LoginType.NONE
             subscriptionData = null
             isShowLogin = true
@@ -431,7 +435,7 @@ class SettingsViewModel(
                 LoginType.AMPLIFY -> {
                     val result = getOpenIdSubscriptionUseCase(
                         OpenIdSubscriptionStatusTextUseCase.Params(
-                            AppGlobals.variableController,
+                            AppService.serviceState,
                             PlanStatusHolder.planStatus,
                             intention.activity,
                             intention.clazz,
@@ -440,7 +444,7 @@ class SettingsViewModel(
                     )
                     when (result) {
                         is ApiResult.Failure -> {
-                            handleAmplifyError(result.exception)
+                            handleAmplifyError(result.error)
                             return
                         }
 
@@ -454,7 +458,7 @@ class SettingsViewModel(
                 LoginType.TELASA_ID -> {
                     val result = getTelasaIdSubscriptionUseCase(
                         TelasaIdSubscriptionUseCase.Params(
-                            AppGlobals.variableController,
+                            AppService.serviceState,
                             PlanStatusHolder.planStatus,
                             intention.activity,
                             intention.clazz,
@@ -464,7 +468,7 @@ class SettingsViewModel(
                     )
                     when (result) {
                         is ApiResult.Failure -> {
-                            handleAmplifyError(result.exception)
+                            handleAmplifyError(result.error)
                             return
                         }
 
@@ -492,7 +496,7 @@ class SettingsViewModel(
                         }
 
                         is ApiSuccessResponse -> getAuSubscriptionDataUseCase(
-                            SubscriptionStatusUseCase.Params(AppGlobals.variableController)
+                            SubscriptionStatusUseCase.Params(AppService.serviceState)
                         )
 
                         else -> throw IllegalStateException("Unknown response: $response")
@@ -552,7 +556,7 @@ class SettingsViewModel(
 
     // The speed is saved together with the current login state, as when it is read during fetch.
     private suspend fun onPlaybackSpeedChange(intention: SettingsIntention.PlaybackSpeedChange) {
-        saveSelectedPlaybackSpeedUseCase.execute(intention.speed, LoginUtil.isLogin())
+        saveSelectedPlaybackSpeedUseCase(intention.speed, !TokenRequest.isTokenMissing())
     }
 
     // The current speed is sent as text from toString so the dialog can mark it among the listed
@@ -578,8 +582,8 @@ class SettingsViewModel(
     private suspend fun onPushNotificationClick(intention: SettingsIntention.PushNotificationClick) {
         val params = SetPushNotificationUseCase.Params(intention.isChecked)
         val actionLabel = if (intention.isChecked) "checked" else "unchecked"
-        UserProfile.setPushPermission()
-        AnalyticsTracker.sendCxaClick(
+        ReproUserProfile.setPushPermission()
+        AnalyticsTracker.trackScreenAction(
             ScreenName.SETTINGS,
             "click_allownotifications",
             actionLabel
@@ -590,9 +594,9 @@ class SettingsViewModel(
     // The preference is saved before logging. The label here is "on" or "off", unlike the push
     // notification label.
     private suspend fun onAutoSkipOpEdClick(intention: SettingsIntention.AutoSkipOpEdClick) {
-        setAutoSkipOpEdUseCase.execute(intention.isChecked)
+        setAutoSkipOpEdUseCase(intention.isChecked)
         val actionLabel = if (intention.isChecked) "on" else "off"
-        AnalyticsTracker.sendCxaClick(
+        AnalyticsTracker.trackScreenAction(
             ScreenName.SETTINGS,
             "click_auto_skip_button",
             actionLabel
@@ -607,7 +611,7 @@ class SettingsViewModel(
     // logout dialog is answered. Without stored downloads, the dialog is skipped and the
     // confirmed-clear path runs directly.
     private suspend fun onLogoutClick(intention: SettingsIntention.LogoutClick) {
-        AppGlobals.Session.reset()
+        AuthFacade.impl.reset()
         val hasDownloadFile = checkHaveDownloadFileUseCase(
             DownloadStateUseCase.Params(intention.downloadController)
         )
