@@ -53,7 +53,7 @@ class SettingsActivity : BaseActivity() {
         // A new collector is launched on every start and cancelled in onStop, so at most one
         // collects effects at a time.
         eventFlowCollectingJob = lifecycleScope.launchWhenStarted {
-            viewModel.effects.collect { event -> handleViewEvent(event) }
+            viewModel.eventFlow.collect { event -> handleViewEvent(event) }
         }
     }
 
