@@ -38,7 +38,7 @@ import com.lanretix.android.raltenia.viewmodel.SettingsViewModel.SettingsIntenti
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
 import com.brivalor.video.DownloadService
 import com.brivalor.video.library.objects.content.Profile
-import app.ui.binding.SettingsBinding
+import binding.FragmentSettingsBinding
 import app.dialog.VideoDialogFactory
 import app.connectivity.DialogFactory
 import extensions.collectFlowWhenStart
@@ -66,7 +66,7 @@ import app.weblink.WebLinkListener
  */
 class SettingsFragmentV2 : HiltSettingsFragment() {
 
-    private lateinit var binding: SettingsBinding
+    private lateinit var binding: FragmentSettingsBinding
     private val viewModel: SettingsViewModel by viewModels()
 
     companion object {
@@ -140,7 +140,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = SettingsBinding.inflate(inflater, container, false)
+        binding = FragmentSettingsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
