@@ -6,7 +6,7 @@ import app.cooperation.PlanStatusApi
 import app.content2.ApiResult
 import app.di2.AppService
 import app.login.ErrorType
-import app.plan.UpdatePlanStatusUseCase
+import plan.UpdatePlanStatusUseCase
 import app.util2.tagOf
 import app.raltenia.playback.Logger
 import app.video.detail.SubscriptionItem
@@ -26,7 +26,7 @@ class OpenIdSubscriptionStatusTextUseCase(
 ): UseCase<OpenIdSubscriptionStatusTextUseCase.Params, ApiResult<SubscriptionItem, Exception>>(defaultDispatcher) {
     data class Params(
         val variableController: AppService.ServiceState2,
-        val planStatusController: PlanStatusApi,
+        val planStatusController: PlanStatusApi?,
         val activity: Activity,
         val clazz: Class<*>,
         val subscriptionId: String
@@ -143,7 +143,7 @@ class OpenIdSubscriptionStatusTextUseCase(
      */
     override suspend fun execute(param: Params): ApiResult<SubscriptionItem, Exception> {
         val updateMailResponse = updatePlanStatusUseCase.run(
-            UpdatePlanStatusUseCase.Params(param.planStatusController, param.activity, param.clazz)
+            UpdatePlanStatusUseCase.Param(param.planStatusController, param.activity, param.clazz)
         )
 
         // Any non-success response becomes a generic failure; its details only reach the log.

@@ -6,7 +6,7 @@ import app.cooperation.PlanStatusApi
 import app.content2.ApiResult
 import app.externalapps.PaymentMethod
 import app.login.ErrorType
-import app.plan.UpdatePlanStatusUseCase
+import plan.UpdatePlanStatusUseCase
 import app.subscription.SubscriberState
 import app.util2.tagOf
 import app.di2.AppService.ServiceState2
@@ -34,7 +34,7 @@ class TelasaIdSubscriptionUseCase(
 
     data class Params(
         val variableController: ServiceState2,
-        val planStatusController: PlanStatusApi,
+        val planStatusController: PlanStatusApi?,
         val activity: Activity,
         val clazz: Class<*>,
         val subscriptionId: String,
@@ -43,8 +43,8 @@ class TelasaIdSubscriptionUseCase(
 
     override suspend fun execute(param: Params): ApiResult<SubscriptionItem, Exception> {
         val apiResponse = updatePlanStatusUseCase.run(
-            UpdatePlanStatusUseCase.Params(
-                planStatusController = param.planStatusController,
+            UpdatePlanStatusUseCase.Param(
+                planStatus = param.planStatusController,
                 activity = param.activity,
                 clazz = param.clazz
             )

@@ -6,7 +6,7 @@ import app.livevideo.FetchLiveRelatedUseCase
 import app.livevideo.FetchLiveVideoUseCase
 import app.livevideo.LiveKeyButtonUseCase
 import app.mvi.MviViewModel
-import app.plan.UpdatePlanStatusUseCase
+import plan.UpdatePlanStatusUseCase
 import session.UserSession
 import app.util.DeviceUtils
 import app.util2.tagOf

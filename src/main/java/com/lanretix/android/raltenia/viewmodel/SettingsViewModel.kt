@@ -32,7 +32,7 @@ import app.login.usecase.GetSettingLoginTypeUseCase
 import app.video.detail.CommonSettingData
 import app.video.detail.SubscriptionItem
 import app.mvi.MviViewModel
-import app.plan.UpdatePlanStatusUseCase
+import plan.UpdatePlanStatusUseCase
 import playbackspeed.PlaybackSpeedAdapter
 import app.prefs.SettingsPrefs
 import analytics.repro.ReproUserProfile
@@ -59,7 +59,7 @@ import setting.SetDownloadWiFiOnlyUseCase
 import setting.SetPushNotificationUseCase
 import app.player.setting.SubscriptionStatusUseCase
 import app.player.setting.TelasaIdSubscriptionUseCase
-import status.PlanStatusHolder
+import session.UserSession
 import mypage.usecase.GetUserInfoUseCase
 import app.raltenia.playback.Logger
 
@@ -436,7 +436,7 @@ class SettingsViewModel(
                     val result = getOpenIdSubscriptionUseCase(
                         OpenIdSubscriptionStatusTextUseCase.Params(
                             AppService.serviceState,
-                            PlanStatusHolder.planStatus,
+                            UserSession.churnFlowController,
                             intention.activity,
                             intention.clazz,
                             intention.iabSubscriptionId
@@ -459,7 +459,7 @@ class SettingsViewModel(
                     val result = getTelasaIdSubscriptionUseCase(
                         TelasaIdSubscriptionUseCase.Params(
                             AppService.serviceState,
-                            PlanStatusHolder.planStatus,
+                            UserSession.churnFlowController,
                             intention.activity,
                             intention.clazz,
                             intention.iabSubscriptionId,
@@ -480,8 +480,8 @@ class SettingsViewModel(
                 else -> {
                     // AU subscription: refresh the plan status before reading the subscription data
                     val response = updatePlanStatusUseCase(
-                        UpdatePlanStatusUseCase.Params(
-                            PlanStatusHolder.planStatus,
+                        UpdatePlanStatusUseCase.Param(
+                            UserSession.churnFlowController,
                             intention.activity,
                             intention.clazz
                         )
