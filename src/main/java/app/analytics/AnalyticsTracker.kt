@@ -507,8 +507,8 @@ object AnalyticsTracker {
         return map
     }
 
-    fun buildItemVariables(item: ContentItem): Map<GoogleAnalyticsTracker.DimensionKey, String?> {
-        val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String?> = LinkedHashMap()
+    fun buildItemVariables(item: ContentItem): Map<GoogleAnalyticsTracker.DimensionKey, String> {
+        val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, String> = LinkedHashMap()
         // An id of -1 means a series entry only when seriesIds has an element, and the first
         // series id is used. A -1 id without series ids is sent as item id "-1".
         if (item.id == -1

@@ -75,7 +75,7 @@ open class WebPageFragment : KVFragmentBase(), SubscriptionListener {
         }
 
         if (activity is FragmentContentActivityOld) {
-            (activity as FragmentContentActivityOld).setNavigationIcon(R.drawable.ic_nav_close)
+            (activity as FragmentContentActivityOld).setToolbarNavigationIcon(R.drawable.ic_nav_close)
         }
     }
 

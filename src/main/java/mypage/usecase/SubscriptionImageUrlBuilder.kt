@@ -39,7 +39,7 @@ class SubscriptionImageUrlBuilder(
     /**
      * The size path segment is the screen density type name.
      */
-    private fun getAuthTypeName(): String = ScreenDensity.from(context).typeName
+    private fun getAuthTypeName(): String = ScreenDensity.fromContext(context).typeName
 
     fun buildLoginImageUrl(loginType: LoginType, isDarkMode: Boolean): String {
         val authTypeName = getAuthTypeName()

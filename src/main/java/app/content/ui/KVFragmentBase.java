@@ -8,7 +8,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brivalor.toolkit.KKService;
 import com.brivalor.toolkit.app.KKFragment;
+import com.brivalor.toolkit.dialog.KKServiceDialog;
 
 /**
  * Base of the app's content fragments. Its load steps: onLoadData starts the fetch and calls
@@ -88,6 +90,11 @@ public class KVFragmentBase extends KKFragment implements KVFragmentInterface {
     public void showErrorView(View view, Runnable retry) {
         loadingHelper.attach(view, retry);
         loadingHelper.showError();
+    }
+
+    /** Shows dialog through the app's dialog queue. */
+    public void showDialog(KKServiceDialog dialog) {
+        KKService.getDialogNotificationManager().addDialog(dialog);
     }
 
     public void fetchDataFailed() {

@@ -19,7 +19,7 @@ import usecase.UseCase
 class OpenIdSubscriptionStatusTextUseCase(
     private val context: Context,
     private val updatePlanStatusUseCase: UpdatePlanStatusUseCase,
-    private val getOpenIDSubscriptionStatusUseCase: GetOpenIdSubscriptionStatusUseCase,
+    private val getOpenIDSubscriptionStatusUseCase: GetOpenIDSubscriptionStatusUseCase,
     private val getOpenIDUserEmailUseCase: UserEmailUseCase,
     private val decodeOpenIDSubscriptionTimestampUseCase: DateFormatUseCase,
     private val defaultDispatcher: CoroutineDispatcher
@@ -153,8 +153,8 @@ class OpenIdSubscriptionStatusTextUseCase(
         }
 
         val responseSubscriptionStatus = getOpenIDSubscriptionStatusUseCase.run(
-            GetOpenIdSubscriptionStatusUseCase.Params(
-                param.variableController.auVodId, param.subscriptionId
+            GetOpenIDSubscriptionStatusUseCase.Params(
+                param.variableController.playlistId, param.subscriptionId
             )
         )
 

@@ -16,5 +16,5 @@ class PlayQualityTextUseCase(
      * Shows the max-quality label only when a max streaming quality has been saved; otherwise
      * shows the default-quality string.
      */
-    override suspend fun execute(params: Unit): String = if (preference.isMaxStreamingQualitySet()) Profile.getMaxQualityText() else context.getString(R.string.select_play_quality_as_default)
+    override suspend fun execute(params: Unit): String = if (preference.isMaxStreamingQualitySet()) Profile.getCurrentQualityLabel() else context.getString(R.string.select_play_quality_as_default)
 }

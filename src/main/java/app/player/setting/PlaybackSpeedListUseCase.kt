@@ -11,7 +11,7 @@ class PlaybackSpeedListUseCase(
 ) {
     suspend operator fun invoke(): List<PlaybackSpeedItem> {
         val speeds: MutableList<PlaybackSpeedItem> = mutableListOf()
-        val playbackSpeeds = VideoDisplayUtils.getPlaybackSpeedValues(context)
+        val playbackSpeeds = VideoDisplayUtils.getPlaybackSpeeds(context)
 
         // This default entry is always unselected, so none is marked when the stored speed matches
         // no listed value.

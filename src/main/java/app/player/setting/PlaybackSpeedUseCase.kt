@@ -26,12 +26,12 @@ class PlaybackSpeedUseCase(
         val successResponse = response as? ApiSuccessResponse<SpeedResponse>
         // The status must equal OK, ignoring case; any other response keeps the local speed.
         if(
-            successResponse != null && ApiStatusType.OK.getValue().equals(
-                successResponse.body.status.value,
+            successResponse != null && ApiStatusType.OK.value.equals(
+                successResponse.body.status.type,
                 true
             )
         ) {
-            val speed = successResponse.body.data.value?.toFloat()
+            val speed = successResponse.body.data.speed
             // A null or zero remote speed is ignored; any other value replaces the local one and
             // is saved.
             if (speed != null && speed != 0f) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.playback.QualityProfiles
 import com.lanretix.android.raltenia.R
 import kotlinx.coroutines.CoroutineDispatcher
-import player.VariableController
+import app.di2.AppService
 import usecase.UseCase
 
 class QualityDialogDataUseCase(
@@ -24,7 +24,7 @@ class QualityDialogDataUseCase(
 
     data class Params(
         val physicalResolution: Pair<Int, Int>,
-        val variableController: VariableController.State
+        val variableController: AppService.ServiceState2
     )
 
     data class QualityDialogData(

@@ -15,14 +15,14 @@ import java.util.Locale
 class SubscriptionStatusUseCase(
     private val context: Context,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<SubscriptionStatusUseCase.Params, SubscriptionItem?>(defaultDispatcher) {
+) : UseCase<SubscriptionStatusUseCase.Params?, SubscriptionItem?>(defaultDispatcher) {
 
     override suspend fun execute(param: Params?): SubscriptionItem? {
         // Returns null when the token is missing; past this point param must be non-null.
         if (TokenRequest.isTokenMissing()) return null
 
         val title =
-            context.getString(R.string.subscription_status_title, param!!.variableController.auOneAId)
+            context.getString(R.string.subscription_status_title, param!!.variableController.channelId)
 
         // Plan type 1 here must match the planType filter below.
         val hasSubscription = AppService.hasValidEntry(

@@ -24,11 +24,11 @@ import usecase.UseCase
 class TelasaIdSubscriptionUseCase(
     private val context: Context,
     private val updatePlanStatusUseCase: UpdatePlanStatusUseCase,
-    private val getOpenIDSubscriptionStatusUseCase: GetOpenIdSubscriptionStatusUseCase,
+    private val getOpenIDSubscriptionStatusUseCase: GetOpenIDSubscriptionStatusUseCase,
     private val getAmazonSubscriptionStatusUseCase: SubscriptionStatusMapper,
     private val getGmoPaymentMethodStringUseCase: GetGmoPaymentMethodStringUseCase,
-    private val getOpenIDUserEmailUseCase: GetOpenIdUserEmailUseCase,
-    private val decodeOpenIDSubscriptionTimestampUseCase: DecodeOpenIdSubscriptionTimestampUseCase,
+    private val getOpenIDUserEmailUseCase: UserEmailUseCase,
+    private val decodeOpenIDSubscriptionTimestampUseCase: DateFormatUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : UseCase<TelasaIdSubscriptionUseCase.Params, ApiResult<SubscriptionItem, Exception>>(defaultDispatcher) {
 
@@ -64,7 +64,7 @@ class TelasaIdSubscriptionUseCase(
          */
         val amazonSubscriptionList: List<Subscription>? =
             userInfo?.subscriptions?.filter {
-                PaymentMethod.fromValue(it.subscriptionType) == PaymentMethod.AMAZON_IAP
+                PaymentMethod.getType(it.subscriptionType) == PaymentMethod.AMAZON_IAP
             }
         // Users subscribed through Amazon IAP get the Amazon status; everyone else the OpenID status
         return if (!amazonSubscriptionList.isNullOrEmpty()) {
@@ -77,7 +77,7 @@ class TelasaIdSubscriptionUseCase(
 
     private suspend fun decodeTimestamp(timestamp: Long): String {
         return decodeOpenIDSubscriptionTimestampUseCase.run(
-            DecodeOpenIdSubscriptionTimestampUseCase.TimestampParams(timestamp)
+            DateFormatUseCase.TimestampParams(timestamp)
         )
     }
 
@@ -103,10 +103,10 @@ class TelasaIdSubscriptionUseCase(
         val statusMessageText = getAmazonSubscriptionStatusMessageText(subscriptionStatus)
         return ApiResult.Success(
             SubscriptionItem.PaymentStatusItem(
-                subscriberState = subscriptionStatus,
-                accountDescription = statusTitle,
-                paymentStatusDescription = statusDescription,
-                paymentStatusMessage = statusMessageText
+                status = subscriptionStatus,
+                idTitle = statusTitle,
+                subscriptionStatus = statusDescription,
+                subscriptionMeta = statusMessageText
             )
         )
     }
@@ -121,7 +121,7 @@ class TelasaIdSubscriptionUseCase(
         is SubscriberState.NoSubscription -> ""
         is SubscriberState.InFreeTrial -> {
             val endDate = decodeTimestamp(subscriptionStatus.trialEndDate)
-            if (subscriptionStatus.paymentMethod == PaymentMethod.UQ) {
+            if (subscriptionStatus.subscriptionType == PaymentMethod.UQ) {
                 getUqStatusMessage()
             } else {
                 if (subscriptionStatus.isCancelled) {
@@ -136,7 +136,7 @@ class TelasaIdSubscriptionUseCase(
         }
         is SubscriberState.InBillingCycle -> {
             val endDate = decodeTimestamp(subscriptionStatus.ongoingEndDate)
-            if (subscriptionStatus.paymentMethod == PaymentMethod.UQ) {
+            if (subscriptionStatus.subscriptionType == PaymentMethod.UQ) {
                 getUqStatusMessage()
             } else {
                 if (subscriptionStatus.isCancelled) {
@@ -192,11 +192,11 @@ class TelasaIdSubscriptionUseCase(
      * early and the email request is never made.
      */
     private suspend fun getOpenIdSubscriptionData(param: Params): ApiResult<SubscriptionItem, Exception> {
-        // auVodId is passed through unchanged as the OpenID userId.
-        val userId = param.variableController.auVodId
+        // auVodId (kept in playlistId) is passed through unchanged as the OpenID userId.
+        val userId = param.variableController.playlistId
         val postMessageResult = getOpenIDSubscriptionStatusUseCase.run(
-            GetOpenIdSubscriptionStatusUseCase.Params(
-                userId = userId,
+            GetOpenIDSubscriptionStatusUseCase.Params(
+                auVodId = userId,
                 subscriptionId = param.subscriptionId
             )
         )
