@@ -1,7 +1,6 @@
 package analytics.repro
 
 import android.text.TextUtils
-import androidx.collection.ArrayMap
 import app.di2.AppService
 import com.lanretix.android.raltenia.feature.mypage.data.model.MainGenre
 import com.brivalor.video.library.objects.content.Series
@@ -13,7 +12,9 @@ import app.util2.tagOf
  * Keys and values may be null, and each add* call replaces any value already stored under the same
  * key, so the call that runs last wins.
  */
-class ReproEventProperties : ArrayMap<String?, Any?> {
+// androidx.collection's ArrayMap can no longer be subclassed from Kotlin (its size/keys/values
+// are functions of a Kotlin base class); HashMap keeps the same map behaviour for Repro.track.
+class ReproEventProperties : HashMap<String?, Any?> {
 
     constructor() : super()
 
@@ -67,7 +68,7 @@ class ReproEventProperties : ArrayMap<String?, Any?> {
     }
 
     fun addSeriesInfo(series: Series) {
-        put(REPRO_PROP_CONTENT_CATEGORY, joinGenreNames(series.mainGenres))
+        put(REPRO_PROP_CONTENT_CATEGORY, joinGenreNames(series.parentGenres))
         put(REPRO_PROP_SERIES_ID, idToString(series.id))
         put(REPRO_PROP_SERIES_TITLE, series.seriesName)
         // A series carries no item or episode title, so both are overwritten with not_set,

@@ -80,7 +80,7 @@ object ReproEventTracker {
         properties.addVideoInfo(video)
         // Only the first plan's price is reported, and a negative price becomes 0.
         properties.addPurchaseValue(video.status.getPlan(0).price)
-        properties.addRating(video.rating)
+        properties.addRating(video.rating.toDouble())
         properties.addKeyButton(keyButton)
         Repro.track("【タップ】再生ボタン", properties)
     }

@@ -117,7 +117,7 @@ object AnalyticsTracker {
         if (!DeviceUtils.isDemo) {
             AndroidCSA.sendFormValues(
                 "vodidForm", "vodidForm",
-                FormValue("vodid", "vodid", AppService.variableController.auVodId, null)
+                FormValue("vodid", "vodid", AppService.serviceState.auVodId, null)
             )
         }
     }
@@ -152,11 +152,11 @@ object AnalyticsTracker {
         // Only the types below add id and title; anything else leaves just the position.
         if (!titleAndId.isIncomplete) {
             if (item is Series || item is ContentItem2) {
-                map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = titleAndId.id
-                map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = titleAndId.title
+                map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = titleAndId.ids
+                map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = titleAndId.names
             } else if (item is Video || item is Catalog || item is VideoV3) {
-                map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = titleAndId.id
-                map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = titleAndId.title
+                map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = titleAndId.ids
+                map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = titleAndId.names
             }
         }
         return map
@@ -304,7 +304,7 @@ object AnalyticsTracker {
     fun addUgServiceId(customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String>) {
         if (!customVariables.containsKey(GoogleAnalyticsTracker.DimensionKey.UG_SERVICE_ID)) {
             customVariables[GoogleAnalyticsTracker.DimensionKey.UG_SERVICE_ID] =
-                AppService.variableController.auVodId
+                AppService.serviceState.auVodId
         }
     }
 
@@ -342,7 +342,7 @@ object AnalyticsTracker {
     fun trackGlobalLogout() {
         val map = mapOf(
             GoogleAnalyticsTracker.DimensionKey.RESERVE_FOR_DEBUG1 to
-                AppService.variableController.debugReserve
+                AppService.serviceState.debugReserve
         )
         trackScreenAction(
             ScreenName.GLOBAL_LOGOUT_DIALOG,
@@ -392,7 +392,7 @@ object AnalyticsTracker {
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS] =
             GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_AGE] =
-            AppService.variableController.visitorAge
+            AppService.serviceState.visitorAge
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_SEX] =
             GoogleAnalyticsTracker.gender
         customVariables[GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS] =
@@ -416,14 +416,14 @@ object AnalyticsTracker {
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS] =
             GoogleAnalyticsTracker.subscriptionStatus
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_AGE] =
-            AppService.variableController.visitorAge
+            AppService.serviceState.visitorAge
         customVariables[GoogleAnalyticsTracker.DimensionKey.VISITOR_SEX] =
             GoogleAnalyticsTracker.gender
-        val accountType = AppService.variableController.accountType
+        val accountType = AppService.serviceState.accountType
         // ACCOUNT_TYPE is set here only for account types listed in isKnownAccountType.
         if (isKnownAccountType(accountType)) {
             customVariables[GoogleAnalyticsTracker.DimensionKey.ACCOUNT_TYPE] =
-                AppService.variableController.gaAccountType
+                AppService.serviceState.gaAccountType
         }
         customVariables[GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS] =
             GoogleAnalyticsTracker.subscriptionStatus
@@ -546,7 +546,7 @@ object AnalyticsTracker {
         // VISITOR_STATUS and SUBSCRIPTION_STATUS carry the same value.
         return mapOf(
             GoogleAnalyticsTracker.DimensionKey.ACCOUNT_TYPE to
-                AppService.variableController.gaAccountType,
+                AppService.serviceState.gaAccountType,
             GoogleAnalyticsTracker.DimensionKey.VISITOR_STATUS to
                 GoogleAnalyticsTracker.subscriptionStatus,
             GoogleAnalyticsTracker.DimensionKey.SUBSCRIPTION_STATUS to
@@ -652,12 +652,12 @@ object AnalyticsTracker {
 
             ScreenName.ITEM_DETAIL -> {
                 if (fragment is LiveVideoContainerDetailFragment) {
-                    val video = fragment.getVideo()
+                    val video = fragment.currentVideo()
                     if (video != null) {
                         // The item and the live dimensions get the same id and title.
                         val count: String = video.titleId.toString()
                         map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = count
-                        val name: String? = fragment.title
+                        val name: String? = fragment.getTitle()
                         map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = name
                         map[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = count
                         map[GoogleAnalyticsTracker.DimensionKey.LIVE_TITLE] = name
@@ -760,7 +760,7 @@ object AnalyticsTracker {
     fun addAccountType(customVariables: MutableMap<GoogleAnalyticsTracker.DimensionKey, String>) {
         if (!customVariables.containsKey(GoogleAnalyticsTracker.DimensionKey.ACCOUNT_TYPE)) {
             customVariables[GoogleAnalyticsTracker.DimensionKey.ACCOUNT_TYPE] =
-                AppService.variableController.gaAccountType
+                AppService.serviceState.gaAccountType
         }
     }
 
@@ -826,25 +826,25 @@ object AnalyticsTracker {
         // LiveVideo also under the live keys.
         if ("click_group_item" == action) {
             if (data is Series) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = info.id
+                customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = info.ids
                 customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] =
-                    info.title
+                    info.names
             } else if (data is Video) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.id
+                customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.ids
                 customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] =
-                    info.title
+                    info.names
             } else if (data is ContentItem) {
                 // An id of -1 is treated as a series here without checking seriesIds.
                 if (data.id == -1) {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] =
-                        info.id
+                        info.ids
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] =
-                        info.title
+                        info.names
                 } else {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] =
-                        info.id
+                        info.ids
                     customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] =
-                        info.title
+                        info.names
                 }
             } else if (data is ContentItem2) {
                 // ContentItem2 and VideoV3 take their id and name from their own fields, not from
@@ -860,12 +860,12 @@ object AnalyticsTracker {
                     data.name
             }
         } else {
-            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.id
-            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = info.title
+            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.ids
+            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = info.names
             if (data is LiveVideo) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = info.id
+                customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = info.ids
                 customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_TITLE] =
-                    info.title
+                    info.names
             }
         }
         // True even when click_group_item matched none of the types above, so the raw value is

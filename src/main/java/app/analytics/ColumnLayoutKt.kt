@@ -1,6 +1,6 @@
 package app.analytics
 
-object ColumnLayout {
+object ColumnLayoutKt {
 
     @JvmStatic
     fun calculateColumnCount(isTablet: Boolean, screenWidthPx: Int, eachUnitWidthPx: Int): Int = if (isTablet.not()) {

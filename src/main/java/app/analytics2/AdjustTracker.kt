@@ -41,7 +41,7 @@ object AdjustTracker {
     private fun onDeferredDeeplink(uri: Uri): Boolean {
         Logger.e(TAG, "Adjust, launchReceivedDeeplink(): deferred deep link:$uri")
         // Stored in service state so the app can act on the link later.
-        AppService.serviceState.deferredDeeplink = uri
+        AppService.serviceState.uri = uri
 
         // Returning false tells the Adjust SDK not to open the deep link itself.
         return false

@@ -352,6 +352,33 @@ public abstract class AppService extends KKService {
             return foregroundCount;
         }
 
+        // The user-info reply's fields under the names the trackers read them (UserInfoRequest
+        // stores au_vod_id in playlistId, sex in trackId, age in region, au_id_type in loginProvider).
+        public String getAuVodId() {
+            return playlistId;
+        }
+
+        public String getGender() {
+            return trackId;
+        }
+
+        public String getVisitorAge() {
+            return region;
+        }
+
+        public String getAccountType() {
+            return loginProvider;
+        }
+
+        public String getGaAccountType() {
+            return getProviderId();
+        }
+
+        /** The session flags the global-logout event carries for debugging. */
+        public String getDebugReserve() {
+            return buildEventString();
+        }
+
         /**
          * Restores every field except the uri to its initial value.
          */

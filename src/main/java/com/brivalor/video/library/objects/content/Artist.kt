@@ -46,7 +46,7 @@ class Artist() {
 
     fun getId(): Int = id
 
-    fun getName(): String? = name
+    fun getName(): String = name.orEmpty()
 
     /** The label a detail row groups artists under: their role. */
     fun getKey(): String = role

@@ -130,6 +130,11 @@ public class VideoStatus implements Parcelable {
      * Same rule as getPrice: the first plan in a valid period wins, otherwise an empty
      * SubscriptionPlan.
      */
+    public Price getPlan(int index) {
+        // The price at that place in the list; past the end, an empty Price as getPrice gives.
+        return index < prices.size() ? prices.get(index) : new Price();
+    }
+
     public SubscriptionPlan getSubscriptionPlan(int planType) {
         for (SubscriptionPlan p : subscriptionPlans) {
             if (p.paymentType == planType && isValidPeriod(p)) {

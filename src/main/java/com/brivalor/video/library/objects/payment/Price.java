@@ -23,6 +23,11 @@ public class Price extends Payment {
     public boolean downloadable;
     public int durationInHours;
 
+    /** The price the user pays (tax included); -1 when never set. */
+    public double getPrice() {
+        return priceTaxIncluded;
+    }
+
     /**
      * Uses the application context for the unit labels.
      */
