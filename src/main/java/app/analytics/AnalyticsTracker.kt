@@ -152,11 +152,11 @@ object AnalyticsTracker {
         // Only the types below add id and title; anything else leaves just the position.
         if (!titleAndId.isIncomplete) {
             if (item is Series || item is ContentItem2) {
-                map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = titleAndId.ids
-                map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = titleAndId.names
+                map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = titleAndId.getIds()
+                map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = titleAndId.getNames()
             } else if (item is Video || item is Catalog || item is VideoV3) {
-                map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = titleAndId.ids
-                map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = titleAndId.names
+                map[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = titleAndId.getIds()
+                map[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = titleAndId.getNames()
             }
         }
         return map
@@ -826,25 +826,25 @@ object AnalyticsTracker {
         // LiveVideo also under the live keys.
         if ("click_group_item" == action) {
             if (data is Series) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = info.ids
+                customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = info.getIds()
                 customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] =
-                    info.names
+                    info.getNames()
             } else if (data is Video) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.ids
+                customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.getIds()
                 customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] =
-                    info.names
+                    info.getNames()
             } else if (data is ContentItem) {
                 // An id of -1 is treated as a series here without checking seriesIds.
                 if (data.id == -1) {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] =
-                        info.ids
+                        info.getIds()
                     customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] =
-                        info.names
+                        info.getNames()
                 } else {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] =
-                        info.ids
+                        info.getIds()
                     customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] =
-                        info.names
+                        info.getNames()
                 }
             } else if (data is ContentItem2) {
                 // ContentItem2 and VideoV3 take their id and name from their own fields, not from
@@ -860,12 +860,12 @@ object AnalyticsTracker {
                     data.name
             }
         } else {
-            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.ids
-            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = info.names
+            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_ID] = info.getIds()
+            customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] = info.getNames()
             if (data is LiveVideo) {
-                customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = info.ids
+                customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_ID] = info.getIds()
                 customVariables[GoogleAnalyticsTracker.DimensionKey.LIVE_TITLE] =
-                    info.names
+                    info.getNames()
             }
         }
         // True even when click_group_item matched none of the types above, so the raw value is

@@ -48,11 +48,11 @@ import app.analytics.DownloadErrorDialogHandler
 import app.analytics.RatingPromptHelper
 import app.analytics.RatingStore
 import app.analytics.TrackingActions
-import app.api.ApiTask
-import app.config.RemoteConfig
 import app.content.LegacyItem
 import app.ralvoria.DownloadedVideoRequest
-import app.dialogs.CommonDialogFactory
+import app.net.BaseRequest
+import app.di2.AppService
+import app.dialog.DialogFactory as CommonDialogFactory
 import app.externalapps.AccountResult
 import app.login.ErrorType
 import app.login.LoginType
@@ -66,7 +66,7 @@ import app.weblink.WebLinkListener
 import clicklisteners.DownloadListClickListener
 import app.prefs.SettingsPrefs
 import playbackspeed.PlaybackSpeedAdapter
-import app.tracking.EventParams
+import jf.GoogleAnalyticsTracker as EventParams
 import screen.ScreenName
 import app.raltenia.playback.Logger
 import app.util2.copyToClipboard
@@ -249,8 +249,8 @@ object DialogFactory {
         val adapter = HiddenRadioQualityAdapter(context, profiles)
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.view_dialog_title_subtitle, null)
-        view.findViewById<TextView>(androidx.media.R.id.title).setText(R.string.select_download_quality)
-        view.findViewById<TextView>(R.id.subtitle).setText(R.string.download_quality_description)
+        view.requireViewById<TextView>(androidx.media.R.id.title).setText(R.string.select_download_quality)
+        view.requireViewById<TextView>(R.id.subtitle).setText(R.string.download_quality_description)
         listView.addHeaderView(view)
         val listener_onClick: AdapterView.OnItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(
@@ -271,10 +271,10 @@ object DialogFactory {
                 Logger.e(TAG, "External Path:" + Environment.getExternalStorageDirectory().getAbsolutePath())
                 Logger.e(TAG, "External Available Size in Byte:" + availableStorage)
                 // Free space is turned from bytes into bits before it is compared with
-                // selectedProfile.rate; for example 2,000 bytes free become 16,000 bits.
+                // selectedProfile.size; for example 2,000 bytes free become 16,000 bits.
                 val availableStorageInBit = availableStorage * 8
-                Logger.e(TAG, "External Available Size in bit:" + availableStorageInBit + " select profile quality:" + selectedProfile.getQualityLabel() + " select profile quality in bit:" + selectedProfile.rate)
-                if (availableStorageInBit < selectedProfile.rate) {
+                Logger.e(TAG, "External Available Size in bit:" + availableStorageInBit + " select profile quality:" + selectedProfile.getType() + " select profile quality in bit:" + selectedProfile.size)
+                if (availableStorageInBit < selectedProfile.size) {
                     dismissQualityDialog()
                     KKService.getDialogNotificationManager().addDialog(CommonDialogFactory.createSpaceNotEnoughDialog())
                 } else {
@@ -282,12 +282,12 @@ object DialogFactory {
                     // quality dialog. A new selection first stops whatever an earlier selection
                     // left running, so only one request runs at a time.
                     backgroundTask?.cancel()
-                    currentDownloadTask?.stop()
+                    currentDownloadTask?.cancel()
                     DialogFactory.listener?.cancel()
                     apiListener?.cancel()
                     val request = DownloadedVideoRequest()
-                    request.setListener(object : ApiTask.Listener {
-                        override fun onSuccess() {
+                    request.setListener(object : BaseRequest.Listener() {
+                        override fun onCompleted() {
                             startDownload(video, profiles, position, parent, activity)
                         }
                     })
@@ -311,7 +311,7 @@ object DialogFactory {
         KKService.getDialogNotificationManager().cancelDialog(R.id.notification_download_quality_selection)
     }
 
-    private fun startDownload(
+    fun startDownload(
       video: Video,
       profiles: ArrayList<Profile>,
       pos: Int,
@@ -322,9 +322,9 @@ object DialogFactory {
         // most recent handler.
         val task = DownloadErrorDialogHandler(video.videoId, true)
         task.setDialogText(video.name)
-        task.setCallback(object : DownloadErrorDialogHandler.Callback {
+        task.setCallback(object : BaseRequest.Listener() {
             // The quality dialog closes only when the download succeeds.
-            override fun onSuccess() {
+            override fun onCompleted() {
                 dismissQualityDialog()
             }
         })
@@ -413,7 +413,7 @@ object DialogFactory {
         if (isFhdSelectionDisplayable) {
             profiles.add(Profile("fhd"))
         }
-        if (RemoteConfig.current.hdEnabled) {
+        if (AppService.Flags.hdEnabled) {
             profiles.add(Profile("hd"))
         }
         profiles.add(Profile("high"))
@@ -496,9 +496,9 @@ object DialogFactory {
         }
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = layoutInflater.inflate(R.layout.dialog_with_checkbox_no_title, null)
-        dialogView.findViewById<TextView>(R.id.dialog_description).text = message
-        dialogView.findViewById<TextView>(R.id.checkbox_label).text = context.getString(R.string.do_not_show_again)
-        val checkBox = dialogView.findViewById<CheckBox>(R.id.checkbox_not_show_again)
+        dialogView.requireViewById<TextView>(R.id.dialog_description).text = message
+        dialogView.requireViewById<TextView>(R.id.checkbox_label).text = context.getString(R.string.do_not_show_again)
+        val checkBox = dialogView.requireViewById<CheckBox>(R.id.checkbox_not_show_again)
         checkBox.isChecked = false
         // Each button first calls the caller's listener for that button. It then calls onEvent
         // with the check box state as a Boolean, so the listener gets the button event before the
@@ -588,13 +588,13 @@ object DialogFactory {
                 holder = view.tag as ViewHolder
             }
             holder.label?.setText(shareItems[pos].title)
-            holder.image?.setImageResource(shareItems[pos].item)
+            holder.image?.setImageResource(shareItems[pos].position)
             // The click listener is set again on every bind, so a recycled row acts on its current
             // position and not on the one it was first built for.
             target.setOnClickListener {
                 // The drawable resource id serves both as the row icon and as the key that
                 // createShareDialog uses to pick the share action.
-                onShareItemClick(shareItems[pos].item)
+                onShareItemClick(shareItems[pos].position)
                 // The share dialog is closed after every row tap, even when the handler returned
                 // early.
                 KKService.getDialogNotificationManager()
@@ -695,7 +695,7 @@ object DialogFactory {
     fun createPlaybackSpeedDialog(context: Context, list: List<PlaybackSpeedAdapter.PlaybackSpeedItem>, closedDialog: (selectedString: String?, cancelled: Boolean) -> Unit): KKServiceDialog {
         val dialog = DismissCallbackDialog()
         val customDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_playback_speed_selection, null)
-        val recyclerView = customDialogView.findViewById<RecyclerView>(R.id.dialog_list)
+        val recyclerView = customDialogView.requireViewById<RecyclerView>(R.id.dialog_list)
         recyclerView.layoutManager = LinearLayoutManager(context)
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         // The !! throws if the divider color resource can't be loaded as a drawable.
@@ -707,7 +707,7 @@ object DialogFactory {
             KKService.getDialogNotificationManager().cancelDialog(R.id.notification_playback_speed_selection)
             /* hide the dialog */
             dialog.dismiss()
-            val selectedString = list[position].estadoDoServidor
+            val selectedString = list[position].title
             closedDialog(selectedString, false)
         }
         recyclerView.adapter = playbackSpeedAdapter
@@ -815,8 +815,8 @@ object DialogFactory {
                             }
                         })
                         KKService.getDialogNotificationManager().addDialog(loadingDialog)
-                        tabList.setListener(object : ApiTask.Listener {
-                            override fun onSuccess() {
+                        tabList.setListener(object : BaseRequest.Listener() {
+                            override fun onCompleted() {
                                 // The page opens only when an activity was given. A null activity
                                 // lets the request finish without opening anything.
                                 if (activity != null) {
@@ -1233,11 +1233,11 @@ object DialogFactory {
         val inflater = c.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.view_dialog_title_with_sub_title, null)
         view.setBackgroundColor(ContextCompat.getColor(c, R.color.background_video_quality_item_layout))
-        val label = view.findViewById<TextView>(R.id.label_title)
+        val label = view.requireViewById<TextView>(R.id.label_title)
         label.setText(title)
         // The description row stays in its layout state unless there is non-empty text for it.
         if (description != null && description.isNotEmpty()) {
-            val label_description = view.findViewById<TextView>(R.id.label_description)
+            val label_description = view.requireViewById<TextView>(R.id.label_description)
             label_description.visibility = View.VISIBLE
             label_description.setText(description)
         }
@@ -1252,7 +1252,7 @@ object DialogFactory {
         // quality matches the stored value is selected. With no match, no position is set here.
         for (i in 0 until profiles.size) {
             val profile = profiles[i]
-            if (profile.quality == currentQuality) {
+            if (profile.type == currentQuality) {
                 adapter.setSelectedPosition(i)
                 break
             }
@@ -1268,10 +1268,10 @@ object DialogFactory {
             // A change to the maximum quality also moves the current quality to the same value. A
             // change that is not the maximum leaves the stored maximum as it is.
             if (isMaxQuality) {
-                SettingsPrefs.getInstance().setMaxStreamingQuality(selectedProfile.quality)
-                SettingsPrefs.getInstance().setCurrentStreamingQuality(selectedProfile.quality)
+                SettingsPrefs.getInstance().setMaxStreamingQuality(selectedProfile.type)
+                SettingsPrefs.getInstance().setCurrentStreamingQuality(selectedProfile.type)
             } else {
-                SettingsPrefs.getInstance().setCurrentStreamingQuality(selectedProfile.quality)
+                SettingsPrefs.getInstance().setCurrentStreamingQuality(selectedProfile.type)
             }
             // The completion runs before the dialog is removed, so it runs while the dialog is
             // still on screen.
@@ -1379,7 +1379,7 @@ object DialogFactory {
         val context = createThemedContext()
         val listView = ListView(context)
         val layoutInflater = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.view_dialog_title_with_sub_title, null)
-        val label_title = layoutInflater.findViewById<TextView>(R.id.label_title)
+        val label_title = layoutInflater.requireViewById<TextView>(R.id.label_title)
         label_title.setText(activity.getString(R.string.title_demo_app_choose_video_to_play))
         label_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
         listView.addHeaderView(layoutInflater)

@@ -22,7 +22,7 @@ class OpenSectionFiveTask(
         for (o in tabList.items) {
             // Every item must be a UserContentCollection, or this cast throws.
             val collection = o as UserContentCollection
-            if (collection.type != 5) {
+            if (collection.requestType != 5) {
                 continue
             }
             if (activity != null && fragment != null) {

@@ -15,14 +15,14 @@ class ProfileSelectTask(
     val activity: Activity,
 ) : BaseRequest.Listener() {
     override fun onCompleted() {
-        DialogHelper.startDownload(video, profiles, index, view, activity)
+        DialogFactory.startDownload(video, profiles, index, view, activity)
     }
 
     /**
      * A status result also starts the download, so it starts whatever the request outcome.
      */
     override fun onStatus(status: Int) {
-        DialogHelper.startDownload(video, profiles, index, view, activity)
+        DialogFactory.startDownload(video, profiles, index, view, activity)
     }
 }
 //endregion

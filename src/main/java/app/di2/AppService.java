@@ -182,6 +182,18 @@ public abstract class AppService extends KKService {
     }
 
     /**
+     * App-wide switches: whether the HD quality is offered (a remote setting; on unless turned
+     * off) and the session's event string that account dialogs log for debugging.
+     */
+    public static class Flags {
+        public static boolean hdEnabled = true;
+
+        public static String generateDebugString() {
+            return serviceState.buildEventString();
+        }
+    }
+
+    /**
      * The class {@code ServiceState} defines an object containing
      * the state of the service.
      */

@@ -29,8 +29,8 @@ fun MainActivity.showTelasaIdSettingChangedDialog(type: AccountResult, debugStri
     // neither opens a login screen nor dismisses any dialog.
     val dialog = DialogFactory.createSessionExpiredDialog(
         context = this,
-        type = type,
-        onReLogin = {
+        dialogType = type,
+        onPositive = {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 // A debug string passed by the caller wins. One is generated only when none was
                 // given, and only at the moment re-login is tapped.
@@ -44,12 +44,12 @@ fun MainActivity.showTelasaIdSettingChangedDialog(type: AccountResult, debugStri
                     LoginType.TELASA_ID -> intent.setClass(this, TelasaIdActivity::class.java)
                     else -> intent.setClass(this, LoginPageActivity::class.java)
                 }
-                loginLauncher.launch(intent)
+                getLoginLauncher().launch(intent)
                 // Login is launched first, then every open dialog is dismissed, this one included.
                 dismissAllDialogs()
             }
         },
-        onConfirm = {
+        onNegative = {
             dismissAllDialogs()
         },
     )
@@ -70,7 +70,7 @@ fun MainActivity.showAgeRestrictionDialog() {
 fun MainActivity.showCannotRentByGoogleIdDialog(onConfirm: (() -> Unit)? = null) {
     val title = getString(R.string.confirmation_dialog_title)
     val content = getString(R.string.dialog_content_can_not_be_rented_by_google_id_message)
-    val confirmButton = getString(R.string.confirmation_dialog_positive) to {
+    val confirmButton: Pair<String, () -> Unit> = getString(R.string.confirmation_dialog_positive) to {
         onConfirm?.invoke()
     }
 
@@ -104,7 +104,7 @@ fun MainActivity.showDuplicateEmailDialog(duplicateEmailTypes: List<DuplicateEma
 fun MainActivity.showNotAvailableDialog(onConfirm: (() -> Unit)? = null) {
     val title = getString(R.string.confirmation_dialog_title)
     val content = getString(R.string.dialog_content_not_available_message)
-    val confirmButton = getString(R.string.confirmation_dialog_positive) to {
+    val confirmButton: Pair<String, () -> Unit> = getString(R.string.confirmation_dialog_positive) to {
         onConfirm?.invoke()
     }
 
@@ -119,7 +119,7 @@ fun MainActivity.showNotAvailableDialog(onConfirm: (() -> Unit)? = null) {
 fun MainActivity.show4kHdrNotSupportedDialog(onConfirm: (() -> Unit)? = null) {
     val title = getString(R.string.confirmation_dialog_title)
     val content = getString(R.string.dialog_4k_hdr_not_supported_message)
-    val confirmButton = getString(R.string.confirmation_dialog_positive) to {
+    val confirmButton: Pair<String, () -> Unit> = getString(R.string.confirmation_dialog_positive) to {
         onConfirm?.invoke()
     }
 
@@ -135,8 +135,8 @@ fun MainActivity.showPpvWarningDialog(video: Video, actionTitle: LocalizedText) 
     val dialog = DialogFactory.createPpvWarningDialogWithCallback(this) {
         // The callback can fire after the activity is gone, so playback starts only while it is
         // alive.
-        if (isAlive) {
-            VideoPlayerNavigation.playVideo(activity = this, video = video, actionTitle = actionTitle, loginLauncher = loginLauncher)
+        if (isAlive()) {
+            VideoPlayerNavigation.playVideo(activity = this, video = video, actionTitle = actionTitle, launcher = getLoginLauncher())
         }
     }
     DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "ppvWarningDialogTag")
@@ -151,7 +151,7 @@ fun MainActivity.showTelasaIdMismatchDialog(message: String, userId: String) {
         title = getString(R.string.telasa_id_mismatch_dialog_title),
         msg = message,
         posPair = getString(R.string.logout) to {
-            logoutThenNavigateToTelasaIdLogin(userId)
+            logoutThenNavigateToTelasaIdLoginPage(userId)
         },
         negPair = getString(R.string.button_cancel) to {
             AnalyticsTracker.trackScreenAction(ScreenName.APP_LAUNCHER_LOGOUT_CONFIRM_DIALOG, "click_app_launcher_cancel_btn")

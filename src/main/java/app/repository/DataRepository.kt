@@ -128,7 +128,7 @@ class DataRepository(
         val result = getBatchQueryCoroutine(ids = lackingIds.toIntArray(), category = category)
         (result as? ApiSuccessResponse)?.data?.items?.forEach {
             videoCacheSource.put(
-                key = VideoCacheSource.Key(seriesId = seriesId, videoId = it.itemData.videoId),
+                key = VideoCacheSource.Key(seriesId = seriesId, videoId = it.itemData.id),
                 value = it
             )
         }
@@ -159,7 +159,7 @@ class DataRepository(
         while (hasNext) {
             try {
                 val videoProgresses =
-                    apiServiceProvider.get().getPlayedVideosV3(dataPerPage, currentPage).data
+                    apiServiceProvider.get().getPlayedVideosV3(dataPerPage, currentPage).progressData
                 videoProgresses.videos.forEach {
                     videoProgressMap[it.videoId] = it
                 }
@@ -269,15 +269,15 @@ class DataRepository(
 
     suspend fun getMainGenreList(isDarkMode: Boolean): Resource<List<Catalog>> =
         try {
-            val items = apiServiceProvider.get().getGenres().data.items.map {
+            val items = apiServiceProvider.get().getGenres().getData().getGenres().map {
                 val catalog = Catalog()
-                catalog.catalogId = it.id
-                catalog.title = it.title
+                catalog.catalogId = it.getId()
+                catalog.title = it.getTitle()
                 val imageHelper = ImageUrlHelper(
                     if (isDarkMode) {
-                        it.darkImages
+                        it.getDarkImages()
                     } else {
-                        it.images
+                        it.getImages()
                     }
                 )
                 catalog.imageUrl = imageHelper.getNormalQualityUrl()
@@ -341,7 +341,7 @@ class DataRepository(
         }
     }
 
-    suspend fun getTrailerProfiles(videoId: Int): ApiResponse<TrailerDataBean> = try {
+    internal suspend fun getTrailerProfiles(videoId: Int): ApiResponse<TrailerDataBean> = try {
         ApiSuccessResponse(apiServiceProvider.get().getTrailerPlayUrl(videoId).data, null)
     } catch (e: Exception) {
         ApiErrorParser.fromThrowable(e)

@@ -52,10 +52,10 @@ fun String.withImagePlaceholder(
 }
 
 //Common function to copy text to clipboard
-fun String.copyToClipboard(context: Context, label: String = "ClipboardLabel", toastString: String = "Copied to the clipboard") {
+fun String.copyToClipboard(context: Context, clipboardLabel: String = "ClipboardLabel", toastString: String = "Copied to the clipboard") {
     val clipboard: ClipboardManager =
         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    val clip: ClipData = ClipData.newPlainText(label, this)
+    val clip: ClipData = ClipData.newPlainText(clipboardLabel, this)
     clipboard.setPrimaryClip(clip)
     // Only show a toast for Android 12 and lower.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)

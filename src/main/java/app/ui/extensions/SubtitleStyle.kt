@@ -3,7 +3,7 @@ package app.ui.extensions
 import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.lanretix.android.raltenia.R
 

@@ -14,7 +14,7 @@ import app.ui.binding.CollectionItemBinding
  */
 internal fun CollectionItemBinding.setTopLeftTag(value: Int) {
     // Only the exact values listed show an icon. Any other value clears the image.
-    topLeftTag.setLevelTagIcon(value)
+    viewTopLeftTag.setLevelTagIcon(value)
 }
 
 /**
@@ -30,5 +30,5 @@ internal fun CollectionItemBinding.setTopLeftTag(value: Int) {
 internal fun CollectionItemBinding.setTopRightTag(value: Int) {
     // Same rule as the left tag: only the exact values listed show an icon, and anything else
     // clears it.
-    topRightTag.setStatusTagIcon(value)
+    viewTopRightTag.setStatusTagIcon(value)
 }

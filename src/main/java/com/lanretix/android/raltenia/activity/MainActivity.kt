@@ -251,11 +251,11 @@ class MainActivity : SidebarActivityBase() {
             AppService.components.noticeStore.incrementEmailDuplicateDialogPopupTime()
             showDuplicateEmailDialog(successData.duplicateEmailTypes, successData.isMyPageShowcaseEnabled)
         } else {
-            refreshTabs(successData.isMyPageShowcaseEnabled)
+            maybeRefreshTabs(successData.isMyPageShowcaseEnabled)
         }
     }
 
-    private fun refreshTabs(enabled: Boolean) {
+    fun maybeRefreshTabs(enabled: Boolean) {
         if (enabled) {
             showcaseHelper.enqueue(myPageShowcaseRunnable, 2)
         }

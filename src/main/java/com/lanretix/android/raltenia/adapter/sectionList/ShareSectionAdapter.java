@@ -29,12 +29,12 @@ public class ShareSectionAdapter extends VideoSectionAdapter {
 
         LegacyItem facebookItem = new LegacyItem();
         facebookItem.title = context.getString(R.string.action_facebook);
-        facebookItem.iconResId = 2131231479;
+        facebookItem.position = 2131231479;
         items.add(facebookItem);
 
         LegacyItem twitterItem = new LegacyItem();
         twitterItem.title = context.getString(R.string.action_x);
-        twitterItem.iconResId = R.drawable.ic_share_x_logomark;
+        twitterItem.position = R.drawable.ic_share_x_logomark;
         items.add(twitterItem);
 
         return items;
