@@ -8,8 +8,8 @@ import jb.PlaylistSession
 import screen.ScreenName
 
 class ColdStartPresenter(
-    private val view: PlaylistSession,
-    private val model: PlaylistManager
+    val view: PlaylistSession,
+    val model: PlaylistManager
 ): PlaylistEntry{
     /**
      * The view holds this presenter before the model is started.

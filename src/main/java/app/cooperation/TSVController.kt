@@ -39,7 +39,7 @@ class TSVController {
          * instances.
          */
         @Synchronized
-        fun getCipher(): Cipher {
+        fun getCipher(): Cipher? {
             return sharedHelper.createCipher()
         }
 

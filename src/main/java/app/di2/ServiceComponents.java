@@ -3,11 +3,14 @@ package app.di2;
 import app.dialog.DialogState;
 import app.prefs.DownloadPrefs;
 import app.prefs.ShowcasePrefs;
+import monitoring.Tracker;
 
 public class ServiceComponents extends DialogState {
 
     public DownloadPrefs eventTracker;
     public ShowcasePrefs sessionManager;
+    /** The monitoring log that TSVController.logMessage writes to. */
+    public final Tracker messageLogger = Tracker.getInstance();
 
     /**
      * A fresh instance is created on each AppService.initServiceComponent call.

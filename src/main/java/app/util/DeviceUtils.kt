@@ -212,6 +212,12 @@ object DeviceUtils {
         return isHostMatching(context, ServerEnvironment.MASTER.value)
     }
 
+    /** A develop or test host: the builds that talk to the develop Cast receiver. */
+    @JvmStatic
+    fun isTesting(context: Context = KVAppBase.getAppContext()): Boolean {
+        return isHostMatching(context, ServerEnvironment.DEVELOP.value) || isHostMatching(context, ServerEnvironment.TEST.value)
+    }
+
     /**
      * Plain substring match on the host resource, so an environment value that appears anywhere
      * inside the host counts as a match.

@@ -94,7 +94,7 @@ import app.util.NetworkUtils
 abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var disposable: Disposable? = null
     private lateinit var binding: KvBaseBinding
-    protected var toolbar: Toolbar? = null
+    var toolbar: Toolbar? = null
     protected var networkConnectionDelegate: NetworkConnectionDelegate? = null
     private var batchQueryCall: Call<BatchQueryResponseData>? = null
     private var playbackLauncher: PlaybackListener? = null

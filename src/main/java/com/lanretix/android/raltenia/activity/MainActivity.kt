@@ -128,7 +128,7 @@ class MainActivity : SidebarActivityBase() {
     }
 
     @Suppress("DEPRECATION")
-    private val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         when (result.resultCode) {
             9527 -> launchLoginPage()
             RESULT_OK -> homeTabViewModel.loadTab(true, protocolExtras)
@@ -752,10 +752,6 @@ class MainActivity : SidebarActivityBase() {
             null
         }
 
-
-    fun getLoginLauncher(): ActivityResultLauncher<Intent> {
-        return loginLauncher
-    }
 
     private fun onColdStartResult() {
         // After cold start, the showcase and the first tab's banner are refreshed unless My Page

@@ -24,11 +24,11 @@ class CastOptionsProvider : OptionsProvider {
         // The order matters: a testing build gets the develop receiver even if the other checks
         // would also pass. A build that matches none of the checks also falls back to the develop
         // receiver.
-        val receiverAppId = if (DeviceUtils.isTesting()) {
+        val receiverAppId = if (DeviceUtils.isTesting(context)) {
             context.getString(R.string.develop_application_id)
-        } else if (DeviceUtils.isStagingEnvironment()) {
+        } else if (DeviceUtils.isStagingEnvironment) {
             context.getString(R.string.pre_release_application_id)
-        } else if (DeviceUtils.isProduction()) {
+        } else if (DeviceUtils.isMasterEnvironment(context)) {
             context.getString(R.string.master_application_id)
         } else {
             context.getString(R.string.develop_application_id)

@@ -119,6 +119,6 @@ class ColdStartModel : ViewModel(), PlaylistManager {
 
     override fun start() {
         // Starting only records that cold start has been shown.
-        NeedToShowPrefs().isColdStartShown = true
+        NeedToShowPrefs().setColdStartShown(true)
     }
 }

@@ -79,7 +79,7 @@ class ColdStartActivity : ProtocolActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val child = findViewById<FrameLayout>(R.id.sub_fragment)
+        val child = findViewById<FrameLayout>(R.id.sub_fragment)!!
         // This waits for the first layout after the configuration change, so the presenter sees
         // the new size. The listener removes itself, so it runs once per change.
         child.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
