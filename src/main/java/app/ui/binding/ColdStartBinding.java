@@ -47,10 +47,10 @@ public abstract class ColdStartBinding extends ViewDataBinding {
   public final ProgressBar progress;
 
   @NonNull
-  public final RecyclerView recycler;
+  public final RecyclerView recyclerViewHeaderView;
 
   @NonNull
-  public final TabLayout tabs;
+  public final TabLayout tabDots;
 
   @NonNull
   public final TextView textTitle;
@@ -81,7 +81,7 @@ public abstract class ColdStartBinding extends ViewDataBinding {
   public ColdStartBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button buttonLeft, Button buttonRight, ConstraintLayout layoutTop, ErrorViewBinding errorView,
       ConstraintLayout layoutContent, LinearLayout layoutBottom, ProgressBar progress,
-      RecyclerView recycler, TabLayout tabs, TextView textTitle, TextView textSubtitle,
+      RecyclerView recyclerViewHeaderView, TabLayout tabDots, TextView textTitle, TextView textSubtitle,
       WrapContentViewPager pager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.buttonLeft = buttonLeft;
@@ -91,8 +91,8 @@ public abstract class ColdStartBinding extends ViewDataBinding {
     this.layoutContent = layoutContent;
     this.layoutBottom = layoutBottom;
     this.progress = progress;
-    this.recycler = recycler;
-    this.tabs = tabs;
+    this.recyclerViewHeaderView = recyclerViewHeaderView;
+    this.tabDots = tabDots;
     this.textTitle = textTitle;
     this.textSubtitle = textSubtitle;
     this.pager = pager;

@@ -62,8 +62,8 @@ public class ColdStartBindingImpl extends ColdStartBinding {
         // Registers errorView so its changes reach onFieldChange.
         setContainedBinding(this.errorView);
         this.progress.setTag(null);
-        this.recycler.setTag(null);
-        this.tabs.setTag(null);
+        this.recyclerViewHeaderView.setTag(null);
+        this.tabDots.setTag(null);
         this.textTitle.setTag(null);
         this.textSubtitle.setTag(null);
         this.pager.setTag(null);
@@ -264,13 +264,13 @@ public class ColdStartBindingImpl extends ColdStartBinding {
         }
         if (emptyDirtyFlags1 != 0) {
             app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.progress, EmptyNullOrEmpty);
-            app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.tabs, notEmpty);
+            app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.tabDots, notEmpty);
             app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.pager, notEmpty);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // recycler receives shortened while the subtitle receives its negation, so the two
             // respond to opposite states.
-            app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.recycler, BooleanSafeUnboxShortened);
+            app.raltenia.playback.BindingAdapters.setInvisibleUnless(this.recyclerViewHeaderView, BooleanSafeUnboxShortened);
             app.raltenia.playback.BindingAdapters.setLayoutMarginTop(this.textTitle, titleTopMargin);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textTitle, titleText);
             app.raltenia.playback.BindingAdapters.setGoneUnless(this.textSubtitle, notShortened);

@@ -11,6 +11,9 @@ import app.util2.tagOf
 class VideoContainerDetailFragmentV2 : Fragment() {
     private val videoDetailViewModel: VideoDetailViewModel by viewModels()
 
+    /** The shown video's title, which the host's toolbar shows while this page is on top. */
+    var title: String? = null
+
     class ThumbnailLoadCallback(
         private val screenWidth: Int,
         private val screenHeight: Int,

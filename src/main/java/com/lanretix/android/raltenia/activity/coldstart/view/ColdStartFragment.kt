@@ -2,7 +2,7 @@ package com.lanretix.android.raltenia.activity.coldstart.view
 
 import app.coldstart4.ColdStartHeaderAdapter
 import app.coldstart4.ColdStartPagerAdapter
-import app.raltenia.playback.DialogHelper
+import app.dialog.DialogFactory as DialogHelper
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Point
@@ -33,6 +33,10 @@ import app.util.DeviceUtils
 class ColdStartFragment : KVFragmentBase(), PlaylistSession {
 
     override lateinit var presenter: PlaylistEntry
+
+    override fun accept(arg: PlaylistEntry) {
+        presenter = arg
+    }
 
     private lateinit var binding: ColdStartBinding
 
@@ -69,14 +73,14 @@ class ColdStartFragment : KVFragmentBase(), PlaylistSession {
         fragmentListener?.shouldShowDefaultNetworkErrorDialog(true)
 
         val v = inflater.inflate(R.layout.fragment_cold_start, container, false)
-        binding = DataBindingUtil.bind(v.findViewById(R.id.layout_cold_start))!!
+        binding = DataBindingUtil.bind<ColdStartBinding>(v.findViewById<View>(R.id.layout_cold_start)!!)!!
 
         setupHeaderRecycler()
 
         binding.run {
             buttonLeft.setOnClickListener(::onLeftClicked)
             buttonRight.setOnClickListener(::onSaveClicked)
-            errorView.button.setOnClickListener(::onLaterClicked)
+            errorView.message.setOnClickListener(::onLaterClicked)
         }
 
         return v
@@ -119,7 +123,7 @@ class ColdStartFragment : KVFragmentBase(), PlaylistSession {
 
     private fun applyHeaderMargin(recycler: RecyclerView) {
         val params = recycler.layoutParams as ConstraintLayout.LayoutParams
-        if (DeviceUtils.isDebugEnabled()) {
+        if (DeviceUtils.isDebugEnabled) {
             params.marginStart = computeHeaderMargin()
         } else {
             params.leftMargin = computeHeaderMargin()
