@@ -20,14 +20,14 @@ interface SearchRepository {
     suspend fun clearCache()
     suspend fun searchPagingData(body: SearchRequestBody): Flow<PagingData<SearchContentItem>>
     suspend fun getPagingData(): Flow<PagingData<SearchContentItem>>
-    suspend fun fetchSearchContents(
-        page: Int,
+    suspend fun getSearchVideos(
+        start: Int,
         body: SearchRequestBody,
         cacheData: Boolean
     ): ApiResponse<SearchContentItems>
     suspend fun clearSearchCache()
-    suspend fun fetchSearchArtists(
-        page: Int,
+    suspend fun getSearchArtists(
+        start: Int,
         body: SearchRequestBody,
         cacheData: Boolean
     ): ApiResponse<SearchArtists>
@@ -36,4 +36,7 @@ interface SearchRepository {
      * emitted map.
      */
     fun observeVideoProgress(): StateFlow<Map<Int, VideoProgress>>
+
+    /** Reads every page of the user's video progress into [observeVideoProgress]. */
+    suspend fun loadAllVideoProgress()
 }

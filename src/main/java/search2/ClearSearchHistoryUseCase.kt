@@ -4,19 +4,17 @@ import javax.inject.Inject
 import search.SearchRepository
 
 /**
- * 清除搜尋紀錄
- *
+ * Loads the user's video progress that search results show on their thumbnails.
  */
 class ClearSearchHistoryUseCase @Inject constructor(
     private val searchRepository: SearchRepository
 ) {
 
     /**
-     * 清除搜尋紀錄
-     *
+     * Loads every page of the user's video progress into the search repository.
      */
     suspend operator fun invoke() {
-        // This clears search history, not cached search results.
-        searchRepository.clearSearchHistory()
+        // Loads the user's video progress for the result thumbnails.
+        searchRepository.loadAllVideoProgress()
     }
 }

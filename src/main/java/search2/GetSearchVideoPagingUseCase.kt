@@ -25,7 +25,7 @@ class GetSearchVideoPagingUseCase @Inject constructor(private val searchVideoRep
         return searchVideoRepository.searchPagingData(
             SearchRequestBody(
                 query = query,
-                searchType = searchType?.typeString
+                videoType = searchType?.typeString
             )
         )
     }

@@ -32,7 +32,7 @@ class GetSearchVideoUseCase @Inject constructor(
             start = 1,
             body = SearchRequestBody(
                 query = query,
-                searchType = searchType?.typeString
+                videoType = searchType?.typeString
             ),
             cacheData = cacheData
         )) {

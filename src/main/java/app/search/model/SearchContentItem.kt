@@ -60,6 +60,6 @@ data class SearchContentItem(
     }
 
     fun getImageUrl(): String {
-        return imageUrlHelper.normalQualityUrl
+        return imageUrlHelper.getNormalQualityUrl()
     }
 }

@@ -17,8 +17,8 @@ fun SearchArtistDto.toSearchArtistResult(): SearchArtists {
     } ?: emptyList()
 
     return SearchArtists(
-        page = searchArtistData.page,
-        totalCount = searchArtistData.total,
-        artistItemList = artistItemList
+        currentPage = searchArtistData.page,
+        total = searchArtistData.total,
+        items = artistItemList
     )
 }

@@ -36,18 +36,18 @@ fun RecommendationResponse.toRecommendationPage(): SearchContentItems {
                 searchItemList.add(
                     SearchContentItem(
                         // Series entries have no video id; the id moves to seriesId
-                        id = if (isSeries) -1 else item.id,
-                        seriesId = if (isSeries) listOf(item.id) else null,
+                        videoId = if (isSeries) -1 else item.id,
+                        seriesIds = if (isSeries) listOf(item.id) else null,
                         bundleId = item.bundleId,
                         titleId = item.titleId,
-                        titleName = item.name.orEmpty(),
+                        title = item.name.orEmpty(),
                         duration = null,
                         ageRestriction = item.ageRestriction.orEmpty(),
-                        imageItem = item.images?.toImageUrlHelper() ?: ImageUrlHelper(),
+                        imageUrlHelper = item.images?.toImageUrlHelper() ?: ImageUrlHelper(),
                         prices = Prices.parseJson(gson, item.prices),
-                        tagInfos = VideoTag.toTagInfos(item.tags),
+                        tags = VideoTag.fromTags(item.tags),
                         searchType = SearchType.UNKNOWN,
-                        title = title,
+                        label = title,
                         yearOfProduction = null
                     )
                 )
@@ -60,18 +60,18 @@ fun RecommendationResponse.toRecommendationPage(): SearchContentItems {
                 val isSeries = SeriesTypeChecker.isApiSeries(item.type)
                 searchItemList.add(
                     SearchContentItem(
-                        id = if (isSeries) -1 else video.id,
-                        seriesId = if (isSeries) listOf(video.id) else video.seriesIds,
+                        videoId = if (isSeries) -1 else video.id,
+                        seriesIds = if (isSeries) listOf(video.id) else video.seriesIds,
                         bundleId = video.bundleId,
                         titleId = video.titleId,
-                        titleName = video.name,
+                        title = video.name,
                         duration = video.duration,
                         ageRestriction = video.ageRestriction,
-                        imageItem = video.images?.toImageUrlHelper() ?: ImageUrlHelper(),
+                        imageUrlHelper = video.images?.toImageUrlHelper() ?: ImageUrlHelper(),
                         prices = video.prices,
-                        tagInfos = VideoTag.toTagInfos(video.tags),
+                        tags = VideoTag.fromTags(video.tags),
                         searchType = SearchType.UNKNOWN,
-                        title = title,
+                        label = title,
                         yearOfProduction = video.yearOfProduction
                     )
                 )
@@ -84,9 +84,9 @@ fun RecommendationResponse.toRecommendationPage(): SearchContentItems {
     }
 
     return SearchContentItems(
-        page = page,
-        totalCount = totalCount,
-        searchItemList = searchItemList,
+        currentPage = page,
+        total = totalCount,
+        items = searchItemList,
         searchType = SearchType.UNKNOWN,
     )
 }
@@ -101,24 +101,24 @@ fun SearchVideoDto.toSearchVideoPage(videoTypeString: String?): SearchContentIte
     val searchItemList = searchVideoData.items?.map {
         val isSeries = it.type == "api.series"
         SearchContentItem(
-            id = if (isSeries) -1 else it.searchVideo.id,
-            seriesId = if (isSeries) listOf(it.searchVideo.id) else it.searchVideo.seriesIds,
+            videoId = if (isSeries) -1 else it.searchVideo.id,
+            seriesIds = if (isSeries) listOf(it.searchVideo.id) else it.searchVideo.seriesIds,
             titleId = it.searchVideo.titleId,
-            titleName = it.searchVideo.name,
+            title = it.searchVideo.name,
             duration = it.searchVideo.duration,
             ageRestriction = it.searchVideo.ageRestriction,
-            imageItem = it.searchVideo.images?.toImageUrlHelper() ?: ImageUrlHelper(),
+            imageUrlHelper = it.searchVideo.images?.toImageUrlHelper() ?: ImageUrlHelper(),
             prices = it.searchVideo.prices,
-            tagInfos = VideoTag.toTagInfos(it.searchVideo.tags),
+            tags = VideoTag.fromTags(it.searchVideo.tags),
             searchType = searchType,
             yearOfProduction = it.searchVideo.yearOfProduction
         )
     }
 
     return SearchContentItems(
-        totalCount = searchVideoData.total,
-        searchItemList = searchItemList,
-        page = searchVideoData.page,
+        total = searchVideoData.total,
+        items = searchItemList,
+        currentPage = searchVideoData.page,
         searchType = searchType,
     )
 }

@@ -43,7 +43,7 @@ internal class SearchRepositoryImpl(
         emptyMap()
     )
 
-    override suspend fun getRecommendationVideoFlow(): Flow<PagingData<SearchContentItem>> = Pager(
+    override suspend fun getPagingData(): Flow<PagingData<SearchContentItem>> = Pager(
         config = PagingConfig(
             pageSize = PAGE_SIZE,
             enablePlaceholders = false
@@ -57,7 +57,7 @@ internal class SearchRepositoryImpl(
      * The factory builds a fresh paging source on each invalidation, reusing the same captured
      * request body.
      */
-    override suspend fun getSearchArtistFlow(body: SearchRequestBody): Flow<PagingData<Artist>> = Pager(
+    override suspend fun searchPagingSuggestions(body: SearchRequestBody): Flow<PagingData<Artist>> = Pager(
         config = PagingConfig(
             pageSize = PAGE_SIZE,
             enablePlaceholders = false
@@ -65,15 +65,15 @@ internal class SearchRepositoryImpl(
         pagingSourceFactory = {
             SearchArtistsPagingSource(
                 remoteDataSource = searchRemoteDataSource,
-                searchLocalDataSource = searchLocalDataSource,
-                searchBody = body
+                localDataSource = searchLocalDataSource,
+                requestBody = body
             )
         }
     ).flow
 
     override fun observeVideoProgress(): StateFlow<Map<Int, VideoProgress>> = videosProgressFlow
 
-    override suspend fun getSearchVideoFlow(body: SearchRequestBody): Flow<PagingData<SearchContentItem>> =
+    override suspend fun searchPagingData(body: SearchRequestBody): Flow<PagingData<SearchContentItem>> =
         Pager(
             config = PagingConfig(
                 pageSize = PAGE_SIZE,
@@ -81,9 +81,9 @@ internal class SearchRepositoryImpl(
             ),
             pagingSourceFactory = {
                 SearchVideoPagingSource(
-                    remoteDataSource = searchRemoteDataSource,
+                    searchRemoteDataSource = searchRemoteDataSource,
                     searchLocalDataSource = searchLocalDataSource,
-                    searchBody = body
+                    body = body
                 )
             }
         ).flow
@@ -91,7 +91,9 @@ internal class SearchRepositoryImpl(
     override suspend fun clearSearchCache() =
         searchLocalDataSource.clearCache()
 
-    override suspend fun getSearchVideo(
+    override suspend fun clearCache() = clearSearchCache()
+
+    override suspend fun getSearchVideos(
         page: Int,
         body: SearchRequestBody,
         cacheData: Boolean
@@ -153,7 +155,7 @@ internal class SearchRepositoryImpl(
             videosProgressFlow.value = videosProgressMap
         }
 
-    override suspend fun getSearchArtist(
+    override suspend fun getSearchArtists(
         page: Int,
         body: SearchRequestBody,
         cacheData: Boolean

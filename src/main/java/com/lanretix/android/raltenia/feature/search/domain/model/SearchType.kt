@@ -39,7 +39,7 @@ enum class SearchType(
         /**
          * Null, or any value other than the five listed typeStrings, gives UNKNOWN.
          */
-        fun fromTypeString(videoType: String?): SearchType {
+        fun fromVideoType(videoType: String?): SearchType {
             return when (videoType) {
                 FREE.typeString -> FREE
                 PONTA_PASS.typeString -> PONTA_PASS

@@ -68,10 +68,10 @@ class SearchVideoFragment : HiltFragment() {
         }
 
     private fun observeViewModel() {
-        collectFlowWhenStart(this, viewModel.state) {
+        collectFlowWhenStart(viewModel.state) {
             onStateUpdate(it)
         }
-        collectFlowWhenStart(this, viewModel.eventFlow) {
+        collectFlowWhenStart(viewModel.eventFlow) {
             onNewEvent(it)
         }
     }
@@ -85,7 +85,7 @@ class SearchVideoFragment : HiltFragment() {
                 when (it.refresh) {
                     is LoadState.Error -> {
                         if ((it.refresh as LoadState.Error).error is NoDataException) {
-                            viewModel.onNoDataError()
+                            viewModel.renderErrorViewForEmptyRecommendation()
                         }
                     }
 
@@ -116,7 +116,6 @@ class SearchVideoFragment : HiltFragment() {
         binding.searchList.apply {
             adapter = this@SearchVideoFragment.adapter
             setRecyclerBottomPadding(
-                this,
                 resources.getDimensionPixelOffset(R.dimen.bottom_navigation_unlimited)
             )
         }
@@ -127,7 +126,7 @@ class SearchVideoFragment : HiltFragment() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // Scroll deltas reach only a live MainActivity; any other host ignores them.
             val mainActivity = activity as? MainActivity ?: return
-            if (!mainActivity.isAlive) return
+            if (!mainActivity.isAlive()) return
             mainActivity.handleScrollDelta(dy)
         }
     }
@@ -141,11 +140,11 @@ class SearchVideoFragment : HiltFragment() {
         binding.errorMessage.root.visibility = View.GONE
         // Recommendation mode ignores queryString and videoType.
         if (isRecommendation()) {
-            viewModel.sendIntention(SearchVideoViewModel.Intention.LoadRecommendation)
+            viewModel.sendIntention(SearchVideoViewModel.Intention.LoadRecommendationVideoPagingFlow)
             return
         }
         viewModel.sendIntention(
-            SearchVideoViewModel.Intention.LoadSearchVideo(
+            SearchVideoViewModel.Intention.LoadSearchVideoPagingFlow(
                 queryString,
                 videoType
             )
@@ -177,7 +176,7 @@ class SearchVideoFragment : HiltFragment() {
                     "click_group_item",
                     ScreenName.SEARCH_EMPTY_RESULT_VIEW,
                     item.label,
-                    item.bundleIdMap
+                    item.getBundleIdMap()
                 )
             )
 
@@ -186,7 +185,7 @@ class SearchVideoFragment : HiltFragment() {
                     "click_group_item",
                     ScreenName.SEARCH_RESULT,
                     getString(videoType.titleResId),
-                    item.idMap
+                    item.getIdMap()
                 )
             )
         }
@@ -194,9 +193,9 @@ class SearchVideoFragment : HiltFragment() {
         // First non-null series id, or -1 when the item has no series ids
         val seriesIds = item.seriesIds
         val parentId = if (!seriesIds.isNullOrEmpty()) seriesIds.firstNotNullOf { it } else -1
-        FragmentNavigator.navigateToVideo(
-            activity = requireActivity(),
-            sourceType = -1,
+        FragmentNavigator.showVideoDetail(
+            context = requireActivity(),
+            tabType = -1,
             videoId = item.videoId,
             seriesId = parentId
         )
@@ -225,7 +224,7 @@ class SearchVideoFragment : HiltFragment() {
     private fun onStateUpdate(state: SearchVideoViewModel.State) {
         Logger.e(TAG, "[onStateUpdate] state: $state")
         when (state) {
-            is SearchVideoViewModel.State.Initial -> {}
+            is SearchVideoViewModel.State.Idle -> {}
 
             is SearchVideoViewModel.State.Loading -> {
                 setLoadingVisible(true)
@@ -234,8 +233,8 @@ class SearchVideoFragment : HiltFragment() {
             }
 
             is SearchVideoViewModel.State.Result -> {
-                collectSearchContentItemPagingFlow(state.pagingFlow)
-                collectVideoProgressMapFlow(state.progressMapFlow)
+                collectSearchContentItemPagingFlow(state.searchContentItemPagingFlow)
+                collectVideoProgressMapFlow(state.videoProgressMapFlow)
                 binding.searchList.visibility = View.VISIBLE
             }
 

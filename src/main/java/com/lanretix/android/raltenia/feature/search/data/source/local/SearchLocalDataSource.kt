@@ -14,7 +14,7 @@ interface SearchLocalDataSource {
      *
      * @param body of type [SearchRequestBody] the request parameters.
      */
-    suspend fun getCachedArtists(page: Int, body: SearchRequestBody): SearchArtists
+    suspend fun getCachedArtists(page: Int, body: SearchRequestBody): SearchArtists?
 
     /**
      * Removes every cached page of artists and content items. In the shown implementation both
@@ -28,7 +28,7 @@ interface SearchLocalDataSource {
      *
      * @param body of type [SearchRequestBody] the request parameters.
      */
-    suspend fun getCachedContentItems(page: Int, body: SearchRequestBody): SearchContentItems
+    suspend fun getCachedContentItems(page: Int, body: SearchRequestBody): SearchContentItems?
 
     /**
      * Store requested [SearchArtists] into the data layer.

@@ -14,7 +14,7 @@ class SearchLocalDataSourceImpl(
     private val dataCache: DataCache,
 ) : SearchLocalDataSource {
 
-    override suspend fun getCachedArtists(page: Int, body: SearchRequestBody): SearchArtists {
+    override suspend fun getCachedArtists(page: Int, body: SearchRequestBody): SearchArtists? {
         val key = formatCacheKey(body.searchType, page)
         return dataCache.get(key)
     }
@@ -26,7 +26,7 @@ class SearchLocalDataSourceImpl(
     override suspend fun getCachedContentItems(
         page: Int,
         body: SearchRequestBody
-    ): SearchContentItems {
+    ): SearchContentItems? {
         val key = formatCacheKey(body.searchType, page)
         return dataCache.get(key)
     }

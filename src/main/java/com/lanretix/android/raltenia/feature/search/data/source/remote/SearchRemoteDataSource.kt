@@ -5,7 +5,7 @@ import com.lanretix.android.raltenia.feature.search.data.model.RecommendationRes
 import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
 import com.lanretix.android.raltenia.feature.search.data.model.SearchVideoDto
-import progress.DecodeOpenIdSubscriptionTimestampUseCase
+import progress.PlayedVideoV3Response
 
 /**
  * DataSource interface for remote interaction with data layer.
@@ -20,12 +20,12 @@ interface SearchRemoteDataSource {
     suspend fun getSearchArtist(page: Int, body: SearchRequestBody): ApiResponse<SearchArtistDto>
 
     /**
-     * Loads one page of video progress as [DecodeOpenIdSubscriptionTimestampUseCase], wrapped in
+     * Loads one page of video progress as [PlayedVideoV3Response], wrapped in
      * [ApiResponse]. Unlike the search calls it takes no [SearchRequestBody], so the result
      * depends only on page and the service called; failures come back as error responses in the
      * shown implementation.
      */
-    suspend fun getVideoProgress(page: Int): ApiResponse<DecodeOpenIdSubscriptionTimestampUseCase>
+    suspend fun getVideoProgress(page: Int): ApiResponse<PlayedVideoV3Response>
 
     /**
      * Loads a paginated list of Videos from the remote data source.

@@ -9,7 +9,7 @@ import com.lanretix.android.raltenia.feature.search.data.model.RecommendationRes
 import com.lanretix.android.raltenia.feature.search.data.model.SearchArtistDto
 import com.lanretix.android.raltenia.feature.search.data.model.SearchRequestBody
 import com.lanretix.android.raltenia.feature.search.data.model.SearchVideoDto
-import progress.DecodeOpenIdSubscriptionTimestampUseCase
+import progress.PlayedVideoV3Response
 import javax.inject.Provider
 
 /**
@@ -45,7 +45,7 @@ class SearchRemoteDataSourceImpl(
 
     override suspend fun getVideoProgress(
         page: Int
-    ): ApiResponse<DecodeOpenIdSubscriptionTimestampUseCase> {
+    ): ApiResponse<PlayedVideoV3Response> {
 
         return try {
 
