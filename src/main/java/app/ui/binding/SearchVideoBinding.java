@@ -22,7 +22,7 @@ public final class SearchVideoBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ViewEmptySearchBinding errorMessage;
+  public final ErrorMessageBinding errorMessage;
 
   @NonNull
   public final LoadingBinding layoutLoading;
@@ -31,7 +31,7 @@ public final class SearchVideoBinding implements ViewBinding {
   public final RecyclerView searchList;
 
   public SearchVideoBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ViewEmptySearchBinding errorMessage, @NonNull LoadingBinding layoutLoading,
+      @NonNull ErrorMessageBinding errorMessage, @NonNull LoadingBinding layoutLoading,
       @NonNull RecyclerView searchList) {
     this.rootView = rootView;
     this.errorMessage = errorMessage;
@@ -76,7 +76,7 @@ public final class SearchVideoBinding implements ViewBinding {
       }
       // The nested bind throws on its own if a view inside the included layout is missing, before
       // the remaining IDs here are checked.
-      ViewEmptySearchBinding binding_errorMessage = ViewEmptySearchBinding.bind(errorMessage);
+      ErrorMessageBinding binding_errorMessage = ErrorMessageBinding.bind(errorMessage);
 
       id = R.id.layout_loading;
       View layoutLoading = ViewBindings.findChildViewById(rootView, id);

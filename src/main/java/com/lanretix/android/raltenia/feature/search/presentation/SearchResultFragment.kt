@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.feature.search.presentation
 
-import analytics.trackScreen
+import app.analytics.AnalyticsTracker.trackScreen
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,7 +59,7 @@ class SearchResultFragment : HiltSearchFragment() {
     private var selectedTabPosition: Int = RecyclerView.NO_POSITION
 
     private fun observeViewModel() {
-        collectFlowWhenStart(this, viewModel.state2, ::onStateUpdate)
+        collectFlowWhenStart(viewModel.state2, ::onStateUpdate)
     }
 
     override fun onCreateView(
@@ -69,7 +69,7 @@ class SearchResultFragment : HiltSearchFragment() {
     ): View {
         val binding = FragmentSearchResultBinding.inflate(layoutInflater).also {
             this.binding = it
-            it.errorMessage.messageText.text = getString(R.string.empty_search_result)
+            it.errorMessage.labelEmptySearch.text = getString(R.string.empty_search_result)
         }
 
         // Defaults to the first tab when there is no saved state or no stored position.
@@ -124,12 +124,12 @@ class SearchResultFragment : HiltSearchFragment() {
     private fun onStateUpdate(state: State) {
         Logger.e("SearchResultFragment", "[onStateUpdate] state: $state")
         with(requireBinding) {
-            layoutLoading.root.hide()
+            loading.root.hide()
             when (state) {
                 is State.Initial -> {
                 }
                 is State.Loading -> {
-                    layoutLoading.root.show()
+                    loading.root.show()
                 }
                 is Result -> {
                     if (state.tabItems.isEmpty()) {
@@ -255,7 +255,7 @@ class SearchResultFragment : HiltSearchFragment() {
 
     private fun showError() {
         with(requireBinding) {
-            layoutLoading.root.hide()
+            loading.root.hide()
             errorMessage.root.show()
         }
     }

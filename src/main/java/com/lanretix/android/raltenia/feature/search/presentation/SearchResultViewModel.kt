@@ -32,7 +32,7 @@ class SearchResultViewModel(
     private val sendEventLogUseCase: EventTracker,
     private val getLastSignInTypeUseCase: LastSignInTypeProvider,
     private val defaultDispatcher: CoroutineDispatcher
-) : MviViewModel<Intention, Action, State, Event>(
+) : MviViewModel<SearchResultViewModel.Intention, SearchResultViewModel.Action, SearchResultViewModel.State, SearchResultViewModel.Event>(
     initialState = State.Initial,
     dispatcher = defaultDispatcher
 ) {
@@ -86,7 +86,7 @@ class SearchResultViewModel(
         when (val userInfoResult = getUserInfoUseCase.getUserInfo()) {
             is ApiResult.Failure -> {
                 Logger.warn(TAG, "getUserInfo Failed")
-                emitAction(Action.LoadError(userInfoResult.error))
+                sendAction(Action.LoadError(userInfoResult.error))
             }
 
             is ApiResult.Success -> userInfoData = userInfoResult.data
@@ -107,7 +107,7 @@ class SearchResultViewModel(
                 // LoadError directly.
                 when (loginType) {
                     LoginType.TELASA_ID, LoginType.AMPLIFY -> handleError(subscriptionResult.error)
-                    else -> emitAction(Action.LoadError(subscriptionResult.error))
+                    else -> sendAction(Action.LoadError(subscriptionResult.error))
                 }
             }
 
@@ -122,14 +122,14 @@ class SearchResultViewModel(
      * wait for loading to finish.
      */
     fun loadData(query: String) = viewModelScope.launch(defaultDispatcher) {
-        emitAction(Action.Load)
+        sendAction(Action.Load)
         val loginType = fetchLoginType()
-        val tabItems = getTabItemsWithoutSearchResultUseCase.execute(query, getSearchTabsUseCase.availableSearchTypes)
+        val tabItems = getTabItemsWithoutSearchResultUseCase(query, getSearchTabsUseCase.getAvailableSearchTypes())
 
         // With no login there is no user to look up, so the result carries tab items and a null
         // subscription.
         if (loginType == LoginType.NONE) {
-            emitAction(Action.FetchDataDone(loginType, tabItems))
+            sendAction(Action.FetchDataDone(loginType, tabItems))
             return@launch
         }
 
@@ -137,7 +137,7 @@ class SearchResultViewModel(
         // follows.
         val userInfoData = getUserInfo() ?: return@launch
         val subscriptionData = getSubscription(loginType, userInfoData)
-        emitAction(Action.FetchDataDone(loginType, tabItems, subscriptionData))
+        sendAction(Action.FetchDataDone(loginType, tabItems, subscriptionData))
     }
 
     /**
@@ -158,11 +158,11 @@ class SearchResultViewModel(
     // Expired sessions and revoked tokens go through session handling; other errors are reported as load errors.
     private suspend fun handleError(exception: Exception) {
         Logger.error(TAG, "[Amplify] Error: ${exception.message} Cause: ${exception.cause?.message}")
-        when (ErrorType.from(exception)) {
+        when (ErrorType.getType(exception)) {
             ErrorType.SESSION_EXPIRED, ErrorType.ACCESS_TOKEN_HAS_BEEN_REVOKED ->
                 handleAmplifySessionExpired()
 
-            else -> emitAction(Action.LoadError(exception))
+            else -> sendAction(Action.LoadError(exception))
         }
     }
 
@@ -194,7 +194,7 @@ class SearchResultViewModel(
     private inner class AmplifyCallback : SessionExpireHandler.SessionExpireListener {
         override fun onNotAmplifyManager(sessionId: String) {
             viewModelScope.launch(defaultDispatcher) {
-                emitEvent(Event.NotAmplifyManager)
+                sendEvent(Event.NotAmplifyManager)
             }
         }
     }

@@ -43,8 +43,8 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
     private val queryString: String
         get() = arguments?.getString("query_string") ?: ""
 
-    private val itemListener: SearchArtistAdapter.ItemListener =
-        object : SearchArtistAdapter.ItemListener {
+    private val itemListener: SearchArtistAdapter.ArtistClickListener =
+        object : SearchArtistAdapter.ArtistClickListener {
             override fun onArtistClick(artist: Artist) {
                 this@SearchArtistFragment.onArtistClick(artist)
             }
@@ -106,7 +106,7 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
     }
 
     private fun initAdapter() {
-        adapter = SearchArtistAdapter(listener = itemListener)
+        adapter = SearchArtistAdapter(clickListener = itemListener)
         binding.searchList.adapter = adapter
         // The padding comes from the bottom-navigation dimension and is applied to the list's
         // bottom edge.
@@ -120,7 +120,7 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
     private fun loadInitialQuery() {
         // Hides any earlier error before the new load starts.
         binding.errorMessage.root.isVisible = false
-        viewModel.sendIntention(SearchArtistViewModel.Intention.LoadSearchArtists(queryString))
+        viewModel.sendIntention(SearchArtistViewModel.Intention.LoadSearchArtistPagingFlow(queryString))
     }
 
     private fun onArtistClick(item: Artist) {
@@ -142,7 +142,7 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
     private fun renderState(state: SearchArtistViewModel.State) {
         Logger.e(TAG, "[onStateUpdate] state: $state")
         when (state) {
-            is SearchArtistViewModel.State.Idle -> {
+            is SearchArtistViewModel.State.Initial -> {
             }
 
             is SearchArtistViewModel.State.Loading -> {
@@ -153,7 +153,7 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
 
             is SearchArtistViewModel.State.Result -> {
                 lifecycleScope.launch {
-                    state.pagingData.collect { data ->
+                    state.artistPagingFlow.collect { data ->
                         showLoading(false)
                         // Passing the view lifecycle lets the adapter stop the paging submission
                         // once the view is destroyed.

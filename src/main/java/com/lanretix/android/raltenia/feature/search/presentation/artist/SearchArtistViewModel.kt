@@ -33,7 +33,7 @@ class SearchArtistViewModel(
         }
     }
 
-    override suspend fun handleAction(action: Action): State {
+    override suspend fun reduce(action: Action): State {
         return when (action) {
             is Action.Loading -> State.Loading
             is Action.FetchDataDone -> State.Result(action.artistPagingFlow) { artist -> navigateToArtistDetail(artist) }
@@ -97,11 +97,11 @@ class SearchArtistViewModel(
     fun loadSearchArtistPagingFlow(query: String) = viewModelScope.launch(defaultDispatcher) {
         // Loading is emitted first, so the state always passes through Loading before Result
         // replaces it.
-        emitAction(Action.Loading)
+        sendAction(Action.Loading)
         // cachedIn keeps loaded pages in viewModelScope, so the flow can be collected again (for
         // example after the view is recreated) without reloading from the first page.
         val artistPagingFlow = getSearchArtistsPagingFlowSource(query).cachedIn(viewModelScope)
-        emitAction(Action.FetchDataDone(artistPagingFlow))
+        sendAction(Action.FetchDataDone(artistPagingFlow))
     }
 
     /**
@@ -109,6 +109,6 @@ class SearchArtistViewModel(
      * it is.
      */
     fun navigateToArtistDetail(artist: Artist) = viewModelScope.launch(defaultDispatcher) {
-        emitSideEffect(SideEffect.NavigateToArtistDetail(artist))
+        sendEvent(SideEffect.NavigateToArtistDetail(artist))
     }
 }

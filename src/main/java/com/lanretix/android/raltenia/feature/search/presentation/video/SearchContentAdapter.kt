@@ -55,14 +55,14 @@ class SearchContentAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(searchContentItem: SearchContentItem, progressMap: Map<Int, VideoProgress>?) {
             BitmapUtils.loadImageInto(
-                searchContentItem.imageUrl,
+                searchContentItem.getImageUrl(),
                 R.drawable.background_unavailable,
-                binding.viewThumbnailCard.thumbnail
+                binding.thumbnailCard.thumbnail
             )
 
             bindTitle(binding, searchContentItem)
             bindTags(binding, searchContentItem)
-            binding.viewThumbnailCard.videoProgress.apply {
+            binding.thumbnailCard.videoProgress.apply {
                 // With no progress data at all, every item hides its bar.
                 if (progressMap == null || progressMap.isEmpty()) {
                     isVisible = false
@@ -87,11 +87,11 @@ class SearchContentAdapter(
                         item,
                         ItemBadges.PlaybackLevel.StandardLevel
                     )
-            binding.metaDataBinding.tagsView.setTags(mask)
+            binding.metaDataBinding.videoMetadataTagList.setTags(mask)
         }
 
         private fun bindTitle(binding: GridBrowseContentBinding, item: SearchContentItem) {
-            binding.metaDataBinding.titleText.text = item.title
+            binding.metaDataBinding.labelName.text = item.title
         }
 
         private fun calculateProgressPercent(

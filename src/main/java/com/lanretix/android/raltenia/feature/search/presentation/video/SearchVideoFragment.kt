@@ -248,7 +248,7 @@ class SearchVideoFragment : HiltFragment() {
     private fun showEmptyResult() {
         setLoadingVisible(false)
         binding.errorMessage.root.visibility = View.VISIBLE
-        binding.errorMessage.textMessage.text = getString(R.string.empty_search_result)
+        binding.errorMessage.labelEmptySearch.text = getString(R.string.empty_search_result)
     }
 
     private fun setLoadingVisible(isVisible: Boolean) {
