@@ -95,7 +95,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         val isDarkMode = requireContext().isDarkMode()
         viewModelLazy.sendIntention(MainGenreViewModel.Intention.LoadGenres(isDarkMode))
 
-        val login = KVApp.getLoginManager()
+        val login = KVApp.currentInstance()
         login.observeLoginState()
     }
 
@@ -194,7 +194,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         searchView = (searchItem.actionView as? SearchView)?.apply {
             // An unbounded max width lets the field fill the toolbar.
             maxWidth = Int.MAX_VALUE
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             queryHint = resources.getString(R.string.search_hint)
             setSearchTextSize(resources.getDimension(R.dimen.text_search_hint))
 
@@ -420,7 +420,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             val iconLayoutParams = LinearLayout.LayoutParams(imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 // The visible icon gets an 8dp start margin converted to pixels.
-                leftMargin = DeviceUtils.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f)
+                leftMargin = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
             }
             magIcon?.layoutParams = iconLayoutParams
         } else {
@@ -595,7 +595,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
         historyTask?.cancel()
 
         suggestionTask = SearchAutocompleteRequest(
-            BaseVideoRequest.urlResolver
+            BaseVideoRequest.urlResolver.baseUrl
         ).also {
             it.setListener(suggestionCallback)
             it.requestAutocomplete(text)
@@ -698,6 +698,6 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     }
 
     private fun getToolbar(): Toolbar? {
-        return ((activity as? MainActivity) ?: return null).toolbar
+        return ((activity as? MainActivity) ?: return null).toolBar
     }
 }
