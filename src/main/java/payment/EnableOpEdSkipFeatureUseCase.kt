@@ -4,9 +4,9 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import player.api.PlayerSettingsApi
 
 /**
- * Whether the server offers the opening/ending skip feature; false when it can't be asked.
+ * Asks the server whether the OP/ED skip feature is on; any failure leaves it off.
  */
 class EnableOpEdSkipFeatureUseCase(private val playerRepository: PlayerSettingsApi) {
     suspend operator fun invoke(): Boolean =
-        (playerRepository.getVideoInfo() as? ApiSuccessResponse)?.data?.isSupport ?: false
+        (playerRepository.checkWhetherToSupportOpEdSkipFeature() as? ApiSuccessResponse)?.data?.isSupport ?: false
 }

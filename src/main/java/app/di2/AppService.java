@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import app.raltenia.playback.Logger;
 import app.prefs.NeedToShowPrefs;
+import app.prefs.PlaylogPrefs;
 import app.util.DeviceUtils;
 
 import java.util.Date;
@@ -39,6 +40,8 @@ public abstract class AppService extends KKService {
     public static String registerId = "";
     public static TrackingManager trackingManager;
     public static ServiceComponents components;
+    /** The preference stores under the names their users read them by. */
+    public static final Preferences preference = new Preferences();
 
     public static ServiceState2 serviceState;
 
@@ -197,6 +200,13 @@ public abstract class AppService extends KKService {
      * The class {@code ServiceState} defines an object containing
      * the state of the service.
      */
+    public static class Preferences {
+        /** The play log's keys and end line: the components' play log store. */
+        public PlaylogPrefs getPlaylog() {
+            return components.playlogManager;
+        }
+    }
+
     public static class ServiceState2 {
         public boolean excludedFlagUnset = false;
         public boolean premium = false;

@@ -11,7 +11,7 @@ public abstract class DialogState
 	 * Each instance builds its own four prefs objects when constructed.
 	 */
 	public LoginPrefs noticeStore        = new LoginPrefs();
-	public PlaylogPrefs alertStore            = new PlaylogPrefs();
+	public PlaylogPrefs playlogManager        = new PlaylogPrefs();
 	public GcmPrefs progressStore         = new GcmPrefs();
 	public PlaybackHistoryPrefs confirmStore = new PlaybackHistoryPrefs();
 }

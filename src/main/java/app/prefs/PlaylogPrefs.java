@@ -17,19 +17,19 @@ public class PlaylogPrefs extends PreferenceStore {
 	/**
 	 * playlog_end_str を取得する。
 	 */
-	public String getPlaylogEndStr() {
+	public String getPlayLogEndStr() {
 		return prefs.getString("playlog_end_str", "");
 	}
 
 	/**
 	 * rsa_key を取得する。
 	 */
-	public String getPlaylogRsaKey() {
+	public String getPlayLogRSAKey() {
 		// The key and IV strings are stored and returned as given, with "" when absent.
 		return prefs.getString("playlog_rsa_key", "");
 	}
 
-	public String getPlaylogRawAesIv() {
+	public String getRawAESIV() {
 		return prefs.getString("playlog_raw_aes_iv", "");
 	}
 
@@ -43,18 +43,18 @@ public class PlaylogPrefs extends PreferenceStore {
 	/**
 	 * playlog_end_str を永続化する。
 	 */
-	public void setPlaylogEndStr(String playLogEndStr) {
+	public void setPlayLogEndStr(String playLogEndStr) {
 		prefs.edit().putString("playlog_end_str", playLogEndStr).apply();
 	}
 
 	/**
 	 * rsa_key を永続化する。
 	 */
-	public void setPlaylogRsaKey(String rsaKey) {
+	public void setPlayLogRSAKey(String rsaKey) {
 		prefs.edit().putString("playlog_rsa_key", rsaKey).apply();
 	}
 
-	public void setPlaylogRawAesIv(String rawAesIv) {
+	public void setRawAESIV(String rawAesIv) {
 		prefs.edit().putString("playlog_raw_aes_iv", rawAesIv).apply();
 	}
 

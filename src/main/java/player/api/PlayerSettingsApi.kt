@@ -19,7 +19,7 @@ interface PlayerSettingsApi {
 
     suspend fun getSpeedSettings(): ApiResponse<SpeedResponse>
 
-    suspend fun getVideoInfo(
+    suspend fun checkWhetherToSupportOpEdSkipFeature(
     ): ApiResponse<SkipOpEdFeature>
 
     /**

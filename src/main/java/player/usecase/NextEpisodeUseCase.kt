@@ -46,8 +46,8 @@ class NextEpisodeUseCase(
     ): Video? {
         for ((idx, video) in preloadedVideos.withIndex()) {
             if (video.videoId == currentVideoId) {
-                // a series whose first genre id is "1" steps backwards through the list
-                return if (currentSeries.genres.firstOrNull()?.id != "1") {
+                // a series whose first genre orders its episodes in reverse ("1") steps backwards
+                return if (currentSeries.genres.firstOrNull()?.defaultOrder != "1") {
                     // getOrNull returns null past either end instead of throwing.
                     preloadedVideos.getOrNull(idx + 1)
                 } else {

@@ -26,7 +26,8 @@ abstract class PlayLogWriter<in T : LogRecord>(
      * Starts at 0, so the first written record gets 1. startSession() does not reset it.
      */
     private var sequenceNumber: Int = 0
-    private var sessionId: String? = null
+    @JvmField
+    protected var sessionId: String? = null
     var fileWriter: LogFileWriter? = null
 
     var lastRecordLine: String = ""
@@ -83,7 +84,7 @@ abstract class PlayLogWriter<in T : LogRecord>(
     @Suppress("UNUSED_PARAMETER")
     open fun onBeforeWrite(data: T) {}
 
-    private fun indentField(str: String): String = "\t$str"
+    protected fun indentField(str: String): String = "\t$str"
 
     open fun setSessionId(sessionId: String) {
         this.sessionId = sessionId
@@ -120,7 +121,7 @@ abstract class PlayLogWriter<in T : LogRecord>(
         }
 
     //  Get network type in string format
-    val networkInfo: String
+    val networkType: String
         get() {
             val context = contextRef.get()
             if (context == null) {
@@ -128,7 +129,7 @@ abstract class PlayLogWriter<in T : LogRecord>(
                 listener?.onLogError("getNetworkInfo(), context is null")
             }
 
-            return NetworkUtils.getNetworkTypeString(context)
+            return NetworkUtils.getNetworkType(context)
         }
 
     /**

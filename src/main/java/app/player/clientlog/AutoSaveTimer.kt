@@ -18,7 +18,7 @@ class AutoSaveTimer(val listener: SaveDataSource) {
                 delay(AUTO_SAVE_INTERVAL)
                 // A tick is skipped if a save or clearSavedData happened within the last 10 s.
                 if (System.currentTimeMillis() - lastSaveTime > AVAILABLE_INTERVAL) {
-                    AppService.components.playlogManager.setPlaylogEndStr(
+                    AppService.components.playlogManager.setPlayLogEndStr(
                         listener.fetchSaveData()
                     )
                     lastSaveTime = System.currentTimeMillis()
@@ -29,7 +29,7 @@ class AutoSaveTimer(val listener: SaveDataSource) {
 
     @Synchronized
     fun clearSavedData() {
-        AppService.components.playlogManager.setPlaylogEndStr("")
+        AppService.components.playlogManager.setPlayLogEndStr("")
         // Resetting the time pushes the next automatic save back by a full interval.
         lastSaveTime = System.currentTimeMillis()
     }

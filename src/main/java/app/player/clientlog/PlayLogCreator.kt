@@ -23,7 +23,7 @@ class PlayLogCreator(
     private val autoSaveTimer: AutoSaveTimer = AutoSaveTimer(object : AutoSaveTimer.SaveDataSource {
         override suspend fun fetchSaveData(): String {
             val defaultEvent = playLogInfoBuilder.createEvent(
-                time = positionProvider?.getPosition() ?: -1L,
+                trackTime = positionProvider?.getPosition() ?: -1L,
                 action = PlaybackTrackEvent.ActionNames.endAction,
                 subAction = ""
             )

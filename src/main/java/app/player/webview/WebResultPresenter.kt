@@ -29,20 +29,20 @@ class WebResultPresenter(private val mView: SubscriptionListener,
 
     fun onPageFinished(view: WebView, url: String) {
         if (isResultUrl(url)) {
-            mView.clear()
+            mView.reset()
         }
     }
 
     fun closeView() {
-        mView.update()
+        mView.refresh()
     }
 
     fun onLoadFailed() {
-        mView.requestAction { mView.update() }
+        mView.requestAction { mView.refresh() }
     }
 
     fun cancelSession() {
-        mView.cancel()
+        mView.dismiss()
     }
 
     // Reads the "RESULT" JSON line that the web page writes to the console.
@@ -66,7 +66,7 @@ class WebResultPresenter(private val mView: SubscriptionListener,
                 val reasonCode = responseObject["reasonCode"].asString
 
                 if (ResultCode.SUCCESS.equals(resultCode)) {
-                    mView.update()
+                    mView.refresh()
                 } else {
                     Logger.error(tag, "ConsoleMessage onFailed: $resultCode, $reasonCode")
                     onLoadFailed()
@@ -94,6 +94,6 @@ class WebResultPresenter(private val mView: SubscriptionListener,
     }
 
     fun clearModel() {
-        mModel.clear()
+        mModel.start()
     }
 }

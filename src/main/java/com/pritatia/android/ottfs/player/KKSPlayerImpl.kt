@@ -250,7 +250,7 @@ class KKSPlayerImpl : KKSPlayer {
     @Throws(UnsupportedDrmException::class)
     override fun prepareSrc(context: Context, playerSource: KKSPlayerSource) {
         playerSource.kksDrmData.let {
-            val drmProvider = it?.buildMediaDrmProvider()
+            val drmProvider = it?.let { data -> buildMediaDrmProvider(data) }
             drmSessionManager = playerSource.buildDrmSessionManager(
                 context,
                 drmProvider,
@@ -259,7 +259,7 @@ class KKSPlayerImpl : KKSPlayer {
         }
         mediaSource = playerSource.buildMediaSource(
             context,
-            drmSessionManager,
+            drmSessionManager!!,
             getOrCreateDownloadCache(context, playerSource.preCacheEnable),
             streamKeys,
             playerSource.preCacheEnable
@@ -476,7 +476,7 @@ class KKSPlayerImpl : KKSPlayer {
             parameters.buildDrmSessionManager(context, drmProvider)
         mediaSource = parameters.buildMediaSource(
             context,
-            drmSessionManager,
+            drmSessionManager!!,
             getOrCreateDownloadCache(context, preCacheEnable),
             streamKeys,
             preCacheEnable

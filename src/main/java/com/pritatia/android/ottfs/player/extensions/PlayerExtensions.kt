@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.audio.AudioAttributes
 /**
  * Passing true lets the player handle audio focus itself for movie playback.
  */
-fun setAudioAttributes(player: SimpleExoPlayer) {
-    player.setAudioAttributes(
+fun SimpleExoPlayer.setAudioAttributes() {
+    setAudioAttributes(
         AudioAttributes.Builder()
             .setUsage(C.USAGE_MEDIA)
             .setContentType(C.CONTENT_TYPE_MOVIE).build(), true

@@ -20,8 +20,8 @@ import payment.OpEdSkipButtonPolicy
 import payment.OpEdSkipDecider
 import payment.OpEdSkipTracker
 import payment.PlaybackSpeedUpdater
-import payment.PreloadVideosUseCase
-import toppage.usecase.ContinueToWatchRecordsUseCase
+import toppage.usecase.GetContinueToWatchRecordsUseCase
+import toppage.usecase.RemoveFromContinuousWatchListUseCase
 import toppage.usecase.ContinuousWatchListSyncUseCase
 import com.pritatia.android.ottfs.player.data.KKSSubtitle
 import kotlinx.coroutines.CoroutineDispatcher
@@ -40,9 +40,9 @@ class PlayerViewModel(
     private val sendEventLogUseCase: EventTracker,
     private val handleContinuousWatchListUseCase: OpEdSkipDecider,
     private val addToContinuousWatchListUseCase: FetchVideosUseCase,
-    private val removeFromContinuousWatchListUseCase: PreloadVideosUseCase,
+    private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val storeContinueToWatchRecordsUseCase: ContinuousWatchListSyncUseCase,
-    private val getContinueToWatchRecordsUseCase: ContinueToWatchRecordsUseCase,
+    private val getContinueToWatchRecordsUseCase: GetContinueToWatchRecordsUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
 ) : MviViewModel<PlayerViewModel.Intention, PlayerViewModel.Action, PlayerViewModel.State, PlayerViewModel.Effect>(
     defaultDispatcher,
@@ -164,7 +164,7 @@ class PlayerViewModel(
         object ResetSpeed : Effect()
     }
 
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.ClearOpEdShownState -> {
                 // Resets the tracker's time range before the flags, so the next HandleOpEdSkip
@@ -249,12 +249,12 @@ class PlayerViewModel(
                 val subtitleLanguage = getSubtitleLanguageUseCase(intention.subtitles)
                 // Live playback always starts at 1x. VOD uses the speed read with true, while
                 // LoadSpeed and initSpeedIntention read it with false.
-                val speed = if (intention.isLive) 1f else getPlaybackSpeedUseCase.getPlaybackSpeed(true)
-                reduce(Action.FetchDataDone(subtitleLanguage, speed))
+                val speed = if (intention.isLive) 1f else getPlaybackSpeedUseCase(true)
+                sendAction(Action.FetchDataDone(subtitleLanguage, speed))
             }
 
             is Intention.LoadSpeed -> {
-                val speed = getPlaybackSpeedUseCase.getPlaybackSpeed(false)
+                val speed = getPlaybackSpeedUseCase(false)
                 sendEffect(Effect.NavigateToPlayerSettingsOverview(speed))
             }
 
@@ -305,7 +305,7 @@ class PlayerViewModel(
      */
     suspend fun onOpEdSkipFinished() {
         isOpEdSkipPending = false
-        reduce(Action.Idle) // onReduce for Idle
+        sendAction(Action.Idle) // onReduce for Idle
     }
 
     private suspend fun getAutoSkipOpEdStatusInSettingPage() {
@@ -379,11 +379,11 @@ class PlayerViewModel(
                 Logger.d("${TAG}handleOpEdButtonState.shouldCountDown: ${result.shouldCountDown}")
                 when (skipMode) {
                     IntroOutroType.OPENING -> {
-                        reduce(Action.ShowOpSkipButton(result.shouldCountDown))
+                        sendAction(Action.ShowOpSkipButton(result.shouldCountDown))
                     }
 
                     IntroOutroType.ENDING -> {
-                        reduce(Action.ShowEdSkipButton(result.shouldCountDown))
+                        sendAction(Action.ShowEdSkipButton(result.shouldCountDown))
                     }
                     else -> {}
                 }
@@ -403,12 +403,12 @@ class PlayerViewModel(
      */
     fun initSpeedIntention() {
         viewModelScope.launch(defaultDispatcher) {
-            val speed = getPlaybackSpeedUseCase.getPlaybackSpeed(false)
+            val speed = getPlaybackSpeedUseCase(false)
             sendIntention(Intention.ChangeSpeed(speed))
         }
     }
 
-    override suspend fun onReduce(action: Action): State {
+    override suspend fun reduce(action: Action): State {
         return when (action) {
             is Action.Idle -> State.Initial
             is Action.ShowOpSkipButton -> {
@@ -444,7 +444,7 @@ class PlayerViewModel(
         isOpEdButtonShowing = false
         isDefaultSpeedFlag = false
         isSpeedChangePending = false
-        reduce(Action.Idle)
+        sendAction(Action.Idle)
     }
     /**
      * Runs only while isFastForwardRewind is true, and NetworkStatusChange is the only place that

@@ -49,12 +49,12 @@ class PlayerRepositoryImpl(
      * The call runs on defaultDispatcher, so it does not depend on the caller's thread; an empty
      * list is passed through as is.
      */
-    override suspend fun addToContinuousWatchList(videoIds: List<Int>): ApiResponse<BaseApiResponse> =
+    override suspend fun addVideos(videoIds: List<Int>): ApiResponse<BaseApiResponse> =
         withContext(defaultDispatcher) {
             playerRemoteDataSource.addToContinuousWatchList(videoIds)
         }
 
-    override suspend fun removeFromContinuousWatchList(videoIds: List<Int>): ApiResponse<BaseApiResponse> =
+    override suspend fun removeVideos(videoIds: List<Int>): ApiResponse<BaseApiResponse> =
         withContext(defaultDispatcher) {
             playerRemoteDataSource.removeFromContinuousWatchList(videoIds)
         }
@@ -93,7 +93,7 @@ class PlayerRepositoryImpl(
     }
 
     override suspend fun getSubtitleLanguage(): SubtitleLanguage {
-        return playerLocalDataSource.getSubtitleLanguage()
+        return playerLocalDataSource.getSubtitleLanguage() ?: SubtitleLanguage.NONE
     }
 
     override suspend fun setSubtitleLanguage(language: SubtitleLanguage) {

@@ -31,8 +31,8 @@ enum class SubtitleLanguage(val language: String, val titleResId: Int) : Parcela
 
         // Falls back to NONE when no entry has the given language code
         @JvmStatic
-        fun getType(language: String?): SubtitleLanguage {
-            // Example: getType("ja") gives JAPAN, while getType("en") or getType(null) gives NONE.
+        fun fromLanguage(language: String?): SubtitleLanguage {
+            // Example: fromLanguage("ja") gives JAPAN, while fromLanguage("en") or fromLanguage(null) gives NONE.
             return values().firstOrNull { entry -> entry.language == language }
                 ?: NONE
         }

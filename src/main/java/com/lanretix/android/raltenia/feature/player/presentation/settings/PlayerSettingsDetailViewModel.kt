@@ -21,20 +21,20 @@ class PlayerSettingsDetailViewModel(
     val sendEventLogUseCase: EventTracker,
     val defaultDispatcher: CoroutineDispatcher
 ) : MviViewModel<PlayerSettingsDetailViewModel.Intention, PlayerSettingsDetailViewModel.Action, PlayerSettingsDetailViewModel.State, PlayerSettingsDetailViewModel.Effect>(
-    defaultDispatcher = defaultDispatcher,
+    defaultDispatcher,
     State.Initial
 ) {
-    override suspend fun onIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.LoadPage -> {
-                processAction(Action.LoadPage(intention.data))
+                sendAction(Action.LoadPage(intention.data))
             }
 
             is Intention.SetResolution -> {
                 setResolutionUseCase(intention.resolution)
                 // Refresh is emitted only after the use case returns. If the call throws, no
                 // Refresh follows.
-                emitEffect(Effect.Refresh)
+                sendEffect(Effect.Refresh)
             }
 
             is Intention.ChangeSubtitleLanguage -> {
@@ -47,7 +47,7 @@ class PlayerSettingsDetailViewModel(
                     gaPayload = intention.video
                 )
                 setSubtitleLanguageUseCase.updateSubtitleLanguage(language = intention.subtitleLanguage)
-                emitEffect(Effect.Refresh)
+                sendEffect(Effect.Refresh)
             }
 
             is Intention.NavigateUp -> {
@@ -56,7 +56,7 @@ class PlayerSettingsDetailViewModel(
                 if (intention.isSpeedSettingPage) {
                     logSpeedBackClick()
                 }
-                emitEffect(Effect.Refresh)
+                sendEffect(Effect.Refresh)
             }
 
             is Intention.SetTemporarySpeed -> {
@@ -64,7 +64,7 @@ class PlayerSettingsDetailViewModel(
                 // default_playback_speed_value, so 1.5f is passed as "1.5".
                 setTemporarySpeedUseCase.setPlaybackSpeed(intention.speed)
                 logSpeedRadioClick(intention.speed.toString())
-                emitEffect(Effect.Refresh)
+                sendEffect(Effect.Refresh)
             }
         }
     }

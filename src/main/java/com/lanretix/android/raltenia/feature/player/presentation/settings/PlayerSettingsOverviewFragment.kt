@@ -174,7 +174,7 @@ class PlayerSettingsOverviewFragment : Fragment() {
                 settingsDetailData.subtitleList = if(subtitles.isNotEmpty()) {
                         mutableListOf<SubtitleLanguage>().also { list ->
                             list.add(SubtitleLanguage.OFF)
-                            list.addAll(subtitles.map { subtitles: KKSSubtitle -> SubtitleLanguage.fromPrefLanguage(subtitles.language) })
+                            list.addAll(subtitles.map { subtitles: KKSSubtitle -> SubtitleLanguage.fromLanguage(subtitles.language) })
                         }
                     } else {
                     emptyList()
