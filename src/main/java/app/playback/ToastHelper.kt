@@ -22,7 +22,7 @@ object ToastHelper {
      * truncated to whole pixels.
      */
     @JvmField
-    val toastMarginPx = KVAppBase.getContext().resources.getDimension(R.dimen.toast_margin).toInt()
+    val toastMarginPx = KVAppBase.getAppContext().resources.getDimension(R.dimen.toast_margin).toInt()
 
     @JvmStatic
     fun showFromIntent(intent: Intent?, position: Int = toastMarginPx) {
@@ -44,7 +44,7 @@ object ToastHelper {
      */
     @JvmStatic
     fun registerReceiver(receiver: BroadcastReceiver) {
-        val context = KVAppBase.getContext()
+        val context = KVAppBase.getAppContext()
         val filter = IntentFilter(ACTION_SHOW_TOAST)
         ReceiverRegistrar.registerReceiverCompat(context, receiver, filter)
     }
@@ -62,7 +62,7 @@ object ToastHelper {
             putExtra(EXTRA_MESSAGE, message)
             putExtra(EXTRA_DURATION_TYPE, duration)
         }
-        KVAppBase.getContext().sendBroadcast(intent)
+        KVAppBase.getAppContext().sendBroadcast(intent)
     }
 
     /**
@@ -70,7 +70,7 @@ object ToastHelper {
      */
     @JvmStatic
     fun unregisterReceiver2(receiver: BroadcastReceiver) {
-        KVAppBase.getContext().unregisterReceiver(receiver)
+        KVAppBase.getAppContext().unregisterReceiver(receiver)
     }
     fun setToastPosition(toast: Toast, position: Int) {
         // The position is a pixel offset up from the bottom edge.
@@ -84,7 +84,7 @@ object ToastHelper {
             it.cancel() // Cancel the existing toast
             toastRef = null // Clear any existing references
         }
-        val toast  = Toast.makeText(KVAppBase.getContext(), message, duration)
+        val toast  = Toast.makeText(KVAppBase.getAppContext(), message, duration)
         // The weak reference lets a finished toast be collected; if it already was, nothing is
         // cancelled next time.
         toastRef = WeakReference(toast) // Store the weak reference

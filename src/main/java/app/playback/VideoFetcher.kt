@@ -66,7 +66,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     private var loadState = -1
 
     // Callback for series request completion.
-    private val callback: BaseRequest.Listener = object : BaseRequest.Listener {
+    private val callback: BaseRequest.Listener = object : BaseRequest.Listener() {
         // The loaded series is stored before fetchSeries, because the status request is built from
         // currentSeries.
         override fun onCompleted() {
@@ -94,7 +94,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
         when {
             seriesId != -1 -> {
                 activeFetch = createFetch(seriesId).also {
-                    it.listener = callback
+                    it.setListener(callback)
                     it.start()
                 }
                 loadState = 2
@@ -115,7 +115,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
             return
         }
         val seriesStatusRequest = SeriesStatusRequest(currentSeries)
-        seriesStatusRequest.listener = object : BaseRequest.Listener {
+        seriesStatusRequest.setListener(object : BaseRequest.Listener() {
             override fun onCompleted() {
                 resolveCurrentVideo()
                 // onNoVideo is called after resolution whether or not a video was found.
@@ -125,7 +125,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
             override fun onStatus(status: Int) {
                 onError(seriesStatusRequest.statusCode)
             }
-        }
+        })
         seriesFetch = seriesStatusRequest
         seriesStatusRequest.start()
     }
@@ -162,7 +162,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                         // see it.
                         seriesId = currentVideo!!.seriesIds[0]
                         activeFetch = createFetch(currentVideo!!.seriesIds[0])
-                        activeFetch?.listener = callback
+                        activeFetch?.setListener(callback)
                         activeFetch?.start()
                     } else {
                         loadState = 0

@@ -3,7 +3,7 @@ package app.player
 import com.brivalor.video.library.objects.content.Video
 import download.ui.DownloadPresenter
 import download.ui.DownloadView
-import download.PlayerView2
+import download.ui.PlayerView2
 import app.coldstart3.RelatedItemViewModel
 
 /**

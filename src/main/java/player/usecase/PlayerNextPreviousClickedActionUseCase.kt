@@ -36,7 +36,7 @@ class PlayerNextPreviousClickedActionUseCase(
     ): PlayerNextPreviousAction {
         val episode = param.episode
         val keyButton = getKeyButtonUseCase.run(
-            KeyButtonUseCase.KeyButtonParams(target = episode),
+            KeyButtonUseCase.KeyButtonParams(video = episode),
         )
         val isNetworkConnected = param.isNetworkConnected
         val isDownloaded = param.downloadController.isDownloaded(episode.videoId)

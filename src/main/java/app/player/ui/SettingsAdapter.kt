@@ -105,12 +105,12 @@ class SettingsAdapter(
      * Stays empty until setSelectedQuality is called, and the empty string is still passed to
      * playerQualityLabel.
      */
-    private var selectedQuality: String = ""
+    var selectedQuality: String = ""
     /**
      * Shown through Float.toString, so 1f appears as "1.0" inside default_playback_speed_value.
      */
-    private var playbackSpeed: Float = 1f
-    private var subtitleLanguage: SubtitleLanguage = SubtitleLanguage.NONE
+    var playbackSpeed: Float = 1f
+    var subtitleLanguage: SubtitleLanguage = SubtitleLanguage.NONE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {
         return SettingViewHolder.from(parent)
@@ -129,7 +129,7 @@ class SettingsAdapter(
                 // Only the online lists get the current subtitle written into their subtitle item;
                 // offline items are bound as built.
                 if (data is SettingsDetailData.SubtitleData) {
-                    data.setCurrentSubtitle(subtitleLanguage)
+                    data.currentSubtitle = subtitleLanguage
                 }
                 data
             }

@@ -41,7 +41,7 @@ internal class BatchQueryCallback(
                 ?.let { matchedItem -> matchedItem.toVideoV3().toVideo() } ?: Video()
 
             // Tracking starts before playback; any other status stops tracking and does not play.
-            if (video.status.value == "play") {
+            if (video.status.buttonType == "play") {
                 activity.getPlaybackTracker().startTracking()
                 activity.startPlayback(viewModel)
             } else {

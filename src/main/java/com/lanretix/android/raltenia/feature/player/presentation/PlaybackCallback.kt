@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia.feature.player.presentation
 
-import playback.PlaybackChecker
+import clicklisteners.PlaybackListener
 
 import app.raltenia.playback.Logger
 
@@ -8,7 +8,7 @@ internal class PlaybackCallback(
     val activity: PlayerActivity,
     private val dialogType: Int,
     private val target: PlayerActivity,
-) : PlaybackChecker.PlaybackListener {
+) : PlaybackListener.PlaybackCallback {
 
     /**
      * Only error -101 shows the exit dialog; every other code is ignored.

@@ -86,7 +86,7 @@ class PlayerRemoteDataSourceImpl(
 
             // Unlike the continuous-watch calls, success or error here is decided by
             // ApiResponse.create.
-            ApiResponse.create(
+            ApiResponse.fromResponse(
                 response,
             )
 
@@ -99,7 +99,7 @@ class PlayerRemoteDataSourceImpl(
         return try {
             val response = apiService.updateSpeedSetting(request)
 
-            ApiResponse.create(
+            ApiResponse.fromResponse(
                 response,
             )
 

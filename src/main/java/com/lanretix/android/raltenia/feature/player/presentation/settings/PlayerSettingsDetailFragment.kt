@@ -84,8 +84,8 @@ internal class PlayerSettingsDetailFragment : HiltFragmentBase() {
 
     private fun observeViewModel() {
         // Collected only while started; each Result rebuilds the list.
-        collectFlowWhenStart(this, viewModel.state2, ::handleState)
-        collectFlowWhenStart(this, viewModel.eventFlow, ::handleNavigationEvent)
+        collectFlowWhenStart(viewModel.state2, ::handleState)
+        collectFlowWhenStart(viewModel.eventFlow, ::handleNavigationEvent)
     }
 
     private fun renderSettings(data: SettingsDetailData) {
@@ -99,7 +99,7 @@ internal class PlayerSettingsDetailFragment : HiltFragmentBase() {
             )
             is SettingsDetailData.SpeedData -> state = PlaybackSpeedSelection(
                 data.currentSpeed.toString(),
-                VideoDisplayUtils.getDefaultSpeedIndicator(ctx),
+                VideoDisplayUtils.getPlaybackSpeeds(ctx),
                 args.defaultSpeed.toString()
             )
             is SettingsDetailData.SubtitleData -> state = SubtitleLanguageSelection(

@@ -60,9 +60,9 @@ class PlayerSettingsOverviewFragment : Fragment() {
         binding = PlayerSettingsOverviewPageBinding.inflate(inflater, container, false)
 
         adapter = SettingsAdapter(
-            isDownloadingVideo = isVideoDownloaded(),
-            isOffline = isOffline(),
-            onItemClick = { viewModel.sendIntention(Intention.NavigateToPlayerSettingsDetail(fillDetail(it))) }
+            downloaded = isVideoDownloaded(),
+            offlineMode = isOffline(),
+            onItemSectionSelect = { viewModel.sendIntention(Intention.NavigateToPlayerSettingsDetail(fillDetail(it))) }
         )
 
         video = navArgs.video
@@ -89,7 +89,7 @@ class PlayerSettingsOverviewFragment : Fragment() {
         }
         // The status bar stays hidden while this page is shown. onDestroyView brings it back only
         // in portrait.
-        setStatusBarVisible(isVisible = false)
+        setStatusBarVisible(visible = false)
         return checkedBinding.root
     }
 
@@ -188,7 +188,7 @@ class PlayerSettingsOverviewFragment : Fragment() {
     private fun restoreOrientation() {
         // In landscape the status bar is left hidden.
         if (requireActivity().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setStatusBarVisible(isVisible = true)
+            setStatusBarVisible(visible = true)
         }
     }
 }

@@ -22,10 +22,10 @@ class PlayerSettingsOverviewFragmentDirections private constructor() {
         val detailPageData: SettingsDetailData,
         val defaultSpeed: Float
     ) : NavDirections {
-        override fun getActionId(): Int =
-            R.id.action_playerSettingsOverviewFragment_to_playerSettingsDetailFragment
+        override val actionId: Int
+            get() = R.id.action_playerSettingsOverviewFragment_to_playerSettingsDetailFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // This checks the declared Video class, not the runtime object. When a type is both
             // Parcelable and Serializable, Parcelable wins.
@@ -63,7 +63,7 @@ class PlayerSettingsOverviewFragmentDirections private constructor() {
             subtitles: Array<KKSSubtitle>,
             mpdProfiles: Array<Profile>,
             defaultSpeed: Float
-        ): NavDirections = PlayerDirections.toPlayerSettingsOverview(
+        ): NavDirections = PlayerDirections.create(
             video = video,
             subtitles = subtitles,
             mpdProfiles = mpdProfiles,

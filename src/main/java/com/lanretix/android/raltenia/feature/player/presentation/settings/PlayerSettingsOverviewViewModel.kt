@@ -23,8 +23,8 @@ class PlayerSettingsOverviewViewModel(
             PlayerSettingsOverviewViewModel.Result,
             PlayerSettingsOverviewViewModel.State
             >(
-        defaultDispatcher = defaultDispatcher,
-        initialResult = Result.Idle
+        defaultDispatcher,
+        Result.Idle
     ) {
 
     sealed class Intention {
@@ -73,7 +73,7 @@ class PlayerSettingsOverviewViewModel(
     override suspend fun handleIntention(intention: Intention) {
         when (intention) {
             is Intention.GetCurrentSettings -> getCurrentSettings(intention.subtitles)
-            is Intention.Close -> setState(State.Idle)
+            is Intention.Close -> sendEvent(State.Idle)
             is Intention.NavigateToPlayerSettingsDetail -> {
                 // Only the speed detail records a click event. It is sent before navigation,
                 // whatever the result.
@@ -85,7 +85,7 @@ class PlayerSettingsOverviewViewModel(
         }
     }
 
-    override suspend fun mapAction(action: Action): Result {
+    override suspend fun reduce(action: Action): Result {
         return when (action) {
             is Action.UpdateCurrentSettings -> {
                 // This is a field-for-field copy, and no values are changed between the action and
@@ -111,7 +111,7 @@ class PlayerSettingsOverviewViewModel(
         val currentSpeed = getTemporarySpeedUseCase.invoke()
         // Stored before dispatching so that a later subtitle detail navigation reuses this result.
         currentSubtitleLanguage = getSubtitleLanguageUseCase.invoke(subtitles)
-        dispatch(
+        sendAction(
             Action.UpdateCurrentSettings(
                 currentResolution = currentResolution,
                 currentSpeed = currentSpeed,
@@ -125,19 +125,19 @@ class PlayerSettingsOverviewViewModel(
             is SettingsDetailData.QualityData -> {
                 // Resolution and speed are read again at navigation time, so the detail page sees
                 // current values rather than the ones shown in the overview.
-                settingsData.setCurrentQuality(getResolutionUseCase.invoke())
+                settingsData.currentQuality = getResolutionUseCase.invoke()
             }
             is SettingsDetailData.SubtitleData -> {
                 // No subtitle list is available here, so the cached language is used. If
                 // GetCurrentSettings never ran, this is NONE.
-                settingsData.setCurrentSubtitle(currentSubtitleLanguage)
+                settingsData.currentSubtitle = currentSubtitleLanguage
             }
             is SettingsDetailData.SpeedData -> {
-                settingsData.setCurrentSpeed(getTemporarySpeedUseCase.invoke())
+                settingsData.currentSpeed = getTemporarySpeedUseCase.invoke()
             }
         }
         // The setters above change the caller's settingsData object itself. That same instance is
         // then put into the state.
-        setState(State.NavigateToDetailSettings(settingsData))
+        sendEvent(State.NavigateToDetailSettings(settingsData))
     }
 }
