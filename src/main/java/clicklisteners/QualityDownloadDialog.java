@@ -88,7 +88,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
         if (DeviceUtils.isDemo()) {
             KKService.getDialogNotificationManager().addDialog(DialogFactory.createDemoFunctionDisabledDialog());
             return;
-        } else if (DownloadService.getDownloadManager().isDownloadLimitReached()) {
+        } else if (DownloadService.getDownloadManager().isQueueFull()) {
             KKService.getDialogNotificationManager().addDialog(dialog.DialogFactory.createDownloadLimitDialog(new KKDialogPostExecutionListener() {
                 @Override
                 public void onPositive() {
@@ -97,7 +97,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
                 }
             }));
             return;
-        } else if (DownloadService.getDownloadManager().isWifiOnlyMode()) {
+        } else if (DownloadService.getDownloadManager().canDownloadNow()) {
             // The query runnable is handed to the dialog here instead of being run directly.
             KKService.getDialogNotificationManager().addDialog(DialogFactory.createWifiOnlyDownloadDialog(activity, queryDownloadQuality));
             return;

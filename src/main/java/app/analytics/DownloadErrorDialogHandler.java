@@ -93,12 +93,12 @@ public class DownloadErrorDialogHandler extends RequestDialogController {
                 public void onPositive() {
                     // Confirming and cancelling both delete download downloadId, so neither choice
                     // keeps the local copy.
-                    DownloadService.getDownloadManager().deleteDownload(downloadId);
+                    DownloadService.getDownloadManager().cancelDownloadWithCallback(downloadId);
                 }
 
                 @Override
                 public void onCancel() {
-                    DownloadService.getDownloadManager().deleteDownload(downloadId);
+                    DownloadService.getDownloadManager().cancelDownloadWithCallback(downloadId);
                 }
             });
             KKService.getDialogNotificationManager().addDialog(licenseExpiredDialog);

@@ -25,7 +25,7 @@ import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelection
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectionController
 import app.raltenia.playback.Logger
-import media.download.BasePlayer2
+import media.download.MediaDownloader
 import media.download.PlaybackSnapshot
 
 class ExoVideoPlayer(private val context: Context,
@@ -35,7 +35,7 @@ class ExoVideoPlayer(private val context: Context,
                      private val subtitles: List<KKSSubtitle>?,
                      private var textOutput: TextOutput?,
                      private val durationMillis: Long? /* milliseconds */
-): BasePlayer2(context, maxDownloadThread), KKSPlayerEventListener, KKSTrackSelectionController {
+): MediaDownloader(context, maxDownloadThread), KKSPlayerEventListener, KKSTrackSelectionController {
 
     interface PlayerListener {
         fun onReady()
@@ -63,6 +63,7 @@ class ExoVideoPlayer(private val context: Context,
     private var subtitle: String? = null
     private var useCache: Boolean = false
     private var playPending = false
+    var minBitrate = 0
 
 
     /*****************************************************************************
@@ -278,7 +279,7 @@ class ExoVideoPlayer(private val context: Context,
 
     override fun onLocalPathReady(path: String?) {
         // A null path becomes an empty license server url.
-        playReadyServerUrl = path ?: ""
+        licenseUrl = path ?: ""
     }
 
     override fun onPause() {
@@ -304,8 +305,8 @@ class ExoVideoPlayer(private val context: Context,
         notifyListeners(3, 5)
     }
 
-    override fun start() {
-        super.start()
+    override fun onStart() {
+        super.onStart()
 
         Logger.debug(TAG, "start() $subtitle")
 
@@ -344,7 +345,7 @@ class ExoVideoPlayer(private val context: Context,
     private fun initPlayer(videoUrl: String, playWhenReady: Boolean = true) {
         Logger.debug(TAG, "initPlayer(), playWhenReady=$playWhenReady")
 
-        val parameters = Factory.createParameters(context, this, optionalParameters, KKSDrmScheme.PLAYREADY, playReadyServerUrl, videoName, videoUrl, enableHdr, subtitles)
+        val parameters = Factory.createParameters(context, this, headers, KKSDrmScheme.PLAYREADY, licenseUrl, videoName, videoUrl, enableHdr, subtitles)
 
         try {
             player.init(context, position, playWhenReady, parameters, this, useCache, textOutput)
@@ -371,8 +372,8 @@ class ExoVideoPlayer(private val context: Context,
         }
     }
 
-    override fun setupSurface(videoView: SurfaceView) {
-        super.setupSurface(videoView)
+    override fun setupSurfaceKeepScreenOn(videoView: SurfaceView) {
+        super.setupSurfaceKeepScreenOn(videoView)
 
         Logger.debug(TAG, "setVideoView()")
 
@@ -385,7 +386,7 @@ class ExoVideoPlayer(private val context: Context,
     /**
      * Does not change currentState; callers set it themselves.
      */
-    fun release() {
+    override fun release() {
         player.release()
 
         player.setVideoSurface(null)
@@ -419,8 +420,8 @@ class ExoVideoPlayer(private val context: Context,
      * A null path leaves url unchanged and sends nothing. A player is built here only in state 0
      * or 8; otherwise the url waits for a later init.
      */
-    override fun playMPD(path: String?) {
-        super.playMPD(path)
+    override fun keepScreenOn(path: String?) {
+        super.keepScreenOn(path)
 
         if (path == null) {
             Logger.warn(TAG, "playMPD(), url is null")
@@ -442,11 +443,11 @@ class ExoVideoPlayer(private val context: Context,
         playPending = value
     }
 
-    override val state: Int get() {
+    override fun getState(): Int {
         return currentState
     }
 
-    override val videoWidth: Int get() {
+    override fun getVideoWidth(): Int {
         val videoSelection = this.videoSelection
 
         // Prefers the selected format's width and falls back to the last reported size, which is 0
@@ -458,7 +459,7 @@ class ExoVideoPlayer(private val context: Context,
         return value
     }
 
-    override val videoHeight: Int get() {
+    override fun getVideoHeight(): Int {
         val videoSelection = this.videoSelection
 
         // Same fallback as videoWidth, using the height.
@@ -469,7 +470,7 @@ class ExoVideoPlayer(private val context: Context,
         return value
     }
 
-    override val currentPosition: Long get() {
+    override fun getCurrentPosition(): Long {
         // Returns how far the buffer runs ahead of playback, for example 30000 - 12000 = 18000 ms.
         val value = (player.bufferedPosition - player.currentPosition)
 
@@ -481,7 +482,7 @@ class ExoVideoPlayer(private val context: Context,
     /**
      * Returns -1 when no audio selection has arrived yet.
      */
-    override val currentAudioBitrate: Long get() {
+    val currentAudioBitrate: Long get() {
         val audioSelection = this.audioSelection
         if (audioSelection != null) {
             return audioSelection.selectedFormatBitrate.toLong()
@@ -492,7 +493,7 @@ class ExoVideoPlayer(private val context: Context,
         return -1L
     }
 
-    override val currentAudioTrack: Int get() {
+    val currentAudioTrack: Int get() {
         val value = audioTrackIndex
 
         Logger.debug(TAG, "getCurrentAudioTrack(): $value")
@@ -503,7 +504,7 @@ class ExoVideoPlayer(private val context: Context,
     /**
      * Returns -1 when no video selection has arrived yet.
      */
-    override val currentVideoBitrate: Long get() {
+    val currentVideoBitrate: Long get() {
         val videoSelection = this.videoSelection
         if (videoSelection != null) {
             return videoSelection.selectedFormatBitrate.toLong()
@@ -518,7 +519,7 @@ class ExoVideoPlayer(private val context: Context,
      * Each read has side effects: it reports progress to the listener and can run the
      * end-of-playback path through onPositionUpdate. It returns the player's current position.
      */
-    override val bufferedPosition: Long get() {
+    override fun getBufferedPosition(): Long {
         val value = player.currentPosition
 
         onPositionUpdate(value)
@@ -530,7 +531,7 @@ class ExoVideoPlayer(private val context: Context,
     /**
      * Maps the playback state to an int code; ENDED and any unlisted state give -1.
      */
-    override val volume: Int get() {
+    override fun getVolume(): Int {
         val state = player.playbackState
 
         val volume = when (state) {
@@ -543,7 +544,7 @@ class ExoVideoPlayer(private val context: Context,
         return volume
     }
 
-    override val frameRate: Int get() {
+    override fun getFrameRate(): Int {
         val value = videoTrackIndex
 
         Logger.debug(TAG, "getCurrentVideoTrack(): $value")
@@ -600,11 +601,17 @@ class ExoVideoPlayer(private val context: Context,
      * seekTo clears playCompleted, so completion can fire again after a restart.
      */
     fun restart() {
-        seekTo(0)
-        start()
+        seekTo2(0)
+        onStart()
     }
 
-    override fun seekTo(mSec: Long) {
+    override fun getDuration(): Long = player.duration
+
+    override fun getBufferedDuration(): Long = player.totalBufferedDuration
+
+    override fun getBitrate(): Int = currentVideoBitrate.toInt()
+
+    override fun seekTo2(mSec: Long) {
         Logger.debug(TAG, "seekTo(): $mSec ms")
 
         // Clearing playCompleted re-arms the completion notification. The stored position is used

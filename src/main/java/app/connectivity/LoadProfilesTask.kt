@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.AdapterView
 import api.request.DownloadRecordRequest
 import app.analytics.DownloadErrorDialogHandler
-import app.dialog.DialogFactory
+import app.dialog.DialogFactory as AppDialogFactory
 import app.net.BaseRequest
 import app.playback.ToastHelper
 import app.playback2.PlaylistFilePlayback
@@ -31,13 +31,13 @@ class LoadProfilesTask(
      * into the download directory, then checks download limits.
      */
     override fun onCompleted() {
-        val PlaylistSource = PlaylistSource(errorHandler.getToken())
+        val PlaylistSource = PlaylistSource(errorHandler.getRequestUrl())
         PlaylistSource.setListener(object : BaseRequest.Listener() {
             override fun onCompleted() {
-                DialogHelper.dismissQualityDialog()
+                DialogFactory.dismissQualityDialog()
                 // With neither URL present nothing is downloaded and a toast is shown instead.
                 if (PlaylistSource.getMpdUrl().isNotEmpty() || PlaylistSource.getAndroidMpdUrl().isNotEmpty()) {
-                    val errorHandler1 = Download(video, errorHandler.getType(), errorHandler.getSubtype())
+                    val errorHandler1 = Download(video, errorHandler.getRetryCount(), errorHandler.getMaxRetries())
                     // The Android MPD URL wins when both exist; only the first parsed profile is
                     // used, to derive mpdPath.
                     val firstProfile = if (PlaylistSource.getAndroidMpdUrl().isEmpty()) {
@@ -48,14 +48,14 @@ class LoadProfilesTask(
                     // Removes "_" plus the suffix, e.g. dir/v_hd.mpd with suffix hd gives
                     // dir/v.mpd; replace drops every occurrence, not just the last.
                     errorHandler1.mpdPath =
-                        firstProfile.playListUrl.replace(
-                            "_" + firstProfile.getSuffix(),
+                        firstProfile.url.replace(
+                            "_" + firstProfile.getType(),
                             ""
                         )
                     for (profile in profiles) {
                         // Only the profile whose id equals the adapter item at index is
                         // downloaded; with no match nothing starts.
-                        if (profile.id == (view.adapter.getItem(index) as Profile).id) {
+                        if (profile.type == (view.adapter.getItem(index) as Profile).type) {
                             val downloadDirectory = DownloadService.downloadManager.getDownloadDirectory(errorHandler1)
                             // Keeps the text after the last '/', e.g. dir/v.mpd gives v.mpd; with
                             // no '/' lastIndexOf gives -1, so the whole path is kept.
@@ -67,19 +67,19 @@ class LoadProfilesTask(
                             val str = "$downloadDirectory$substring"
                             // The byte total comes from the selected profile, not from the first
                             // parsed one.
-                            errorHandler1.setBytesTotal(profile.bytes)
+                            errorHandler1.setBytesTotal(profile.size)
                             // Stored in DialogHelper before start, so getApiListener returns this
                             // request on the next line.
-                            DialogHelper.setApiListener(
-                                PlaylistFilePlayback(profile.playListUrl, errorHandler.getToken(), str, 0).apply {
+                            DialogFactory.apiListener = (
+                                PlaylistFilePlayback(profile.url, errorHandler.getRequestUrl(), str, 0).apply {
                                     setListener(object : BaseRequest.Listener() {
                                         override fun onCompleted() {
-                                            DialogHelper.dismissQualityDialog()
+                                            DialogFactory.dismissQualityDialog()
                                             // The lambda shows the download-limit dialog; its
                                             // positive button opens the download list.
-                                            DownloadService.downloadManager.checkBeforeDownload(errorHandler1) {
+                                            DownloadService.downloadManager.addDownload(errorHandler1) {
                                                 KKService.getDialogNotificationManager().addDialog(
-                                                    DialogFactory.createDownloadLimitDialog(
+                                                    AppDialogFactory.createDownloadLimitDialog(
                                                         object : KKDialogPostExecutionListener() {
                                                             override fun onPositive() {
                                                                 DownloadListClickListener(activity).onClick(null)
@@ -93,12 +93,12 @@ class LoadProfilesTask(
                                         // On a status result the quality dialog is only dismissed;
                                         // no download is checked.
                                         override fun onStatus(status: Int) {
-                                            DialogHelper.dismissQualityDialog()
+                                            DialogFactory.dismissQualityDialog()
                                         }
                                     })
                                 }
                             )
-                            DialogHelper.getApiListener()?.start()
+                            DialogFactory.apiListener?.start()
                             // Leaves the outer onCompleted after the first match, so at most one
                             // download starts.
                             return
@@ -111,15 +111,15 @@ class LoadProfilesTask(
 
             // A failed playlist lookup only dismisses the quality dialog, with no toast.
             override fun onStatus(status: Int) {
-                DialogHelper.dismissQualityDialog()
+                DialogFactory.dismissQualityDialog()
             }
         })
         // Registered before start, so getListener returns this source.
-        DialogHelper.setListener(PlaylistSource)
-        DialogHelper.getListener()?.start()
+        DialogFactory.listener = PlaylistSource
+        DialogFactory.listener?.start()
         // The nested callbacks dismiss the dialog again later, so repeated dismissal must be
         // harmless.
-        DialogHelper.dismissQualityDialog()
+        DialogFactory.dismissQualityDialog()
     }
 
     /**
@@ -127,12 +127,12 @@ class LoadProfilesTask(
      */
     override fun onStatus(status: Int) {
         DownloadRecordRequest(video.videoId).start()
-        DialogHelper.dismissQualityDialog()
-        val dt = DialogHelper.getCurrentDownloadTask()
+        DialogFactory.dismissQualityDialog()
+        val dt = DialogFactory.currentDownloadTask
         // The limit dialog appears only when a current task exists and its request type is 5.
         if (dt != null && dt.getRequestType() == 5) {
             KKService.getDialogNotificationManager().addDialog(
-                DialogFactory.createDownloadLimitDialog(object : KKDialogPostExecutionListener() {
+                AppDialogFactory.createDownloadLimitDialog(object : KKDialogPostExecutionListener() {
                     override fun onPositive() {
                         DownloadListClickListener(activity).onClick(null)
                     }

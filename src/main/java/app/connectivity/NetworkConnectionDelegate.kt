@@ -246,10 +246,13 @@ class NetworkConnectionDelegate(activity: AppCompatActivity) {
     }
 
     fun checkOnlineStatus() {
-        // Online tasks run on the main thread after this call returns, not on the caller's stack.
-        Handler(Looper.getMainLooper()).post {
-            runOnlineTasks()
-        }
+        // Online tasks run only after the download manager has checked and resumed the downloads,
+        // and then on the main thread rather than on the caller's stack.
+        DownloadService.downloadManager.checkAndResumeDownloads(Runnable {
+            Handler(Looper.getMainLooper()).post {
+                runOnlineTasks()
+            }
+        }, false)
     }
 
     init {

@@ -8,9 +8,6 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import app.analytics.DownloadErrorDialogHandler
-import app.api.ApiCall
-import app.api.ApiCallback
-import app.api.HttpResponse2
 import app.cast.ExoVideoPlayer
 import app.ralvoria.DownloadedVideoRequest
 import app.dialog.DialogFactory
@@ -42,6 +39,9 @@ import media.download.MediaDownloader
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 // Download status values: 0 waiting, 1 downloading, 2 downloaded, 3 failed
 class DownloadManager {
@@ -75,16 +75,13 @@ class DownloadManager {
      */
     var progress = 0
     private var downloadListener = ProgressListener()
-    private val downloadStore = DownloadService.getDownloadState()
+    private val downloadStore = DownloadService.downloadState
     var completionCallback: Runnable? = null
 
     private fun init() {
-        // Under Robolectric, player stays uninitialized and the stored list is not loaded. Any
-        // method touching player then throws UninitializedPropertyAccessException.
-        if (DeviceUtils.isRobolectric()) return
         loadNativeLib()
 
-        val appContext = KVAppBase.getContext()
+        val appContext = KVAppBase.getAppContext()
         player = ExoVideoPlayer.Factory.create(appContext, "", 4)
 
         player.addListener(object : MediaDownloader.DownloadListener {
@@ -188,21 +185,21 @@ class DownloadManager {
                 this.batchQueryCall!!.cancel()
             }
             batchQueryCall = DataRepository.getInstance().requestBatchQuery(this.getActiveIds())
-            batchQueryCall!!.enqueue(object : ApiCallback<BatchQueryResponseData?> {
-                override fun onFailure(call: ApiCall<BatchQueryResponseData?>, t: Throwable) {
+            batchQueryCall!!.enqueue(object : Callback<BatchQueryResponseData?> {
+                override fun onFailure(call: Call<BatchQueryResponseData?>, t: Throwable) {
                     callback?.run()
                     startNextDownload()
                 }
 
                 override fun onResponse(
-                    call: ApiCall<BatchQueryResponseData?>,
-                    response: HttpResponse2<BatchQueryResponseData?>
+                    call: Call<BatchQueryResponseData?>,
+                    response: Response<BatchQueryResponseData?>
                 ) {
                     val data = response.body()
                     if (data != null) {
                         for (item in data.data.items) {
-                            val video = item.content.toVideo()
-                            if (!video.videoStatus.isDownloadable()) {
+                            val video = item.toVideoV3().toVideo()
+                            if (!video.status.downloadable) {
                                 removeDownloadById(video.videoId)
                             }
                         }
@@ -259,7 +256,7 @@ class DownloadManager {
     fun getActiveDownloads(): MutableList<Download> {
         activeDownloads.clear()
         for (download in downloads) {
-            if (download.status == 2) {
+            if (download.retryCount == 2) {
                 activeDownloads.add(download)
             }
         }
@@ -279,7 +276,7 @@ class DownloadManager {
     fun countActive(): Int {
         var activeCount = 0
         for (download in downloads) {
-            if (download.status == 2) {
+            if (download.retryCount == 2) {
                 activeCount++
             }
         }
@@ -288,7 +285,7 @@ class DownloadManager {
 
     fun findFirstQueued(): Int {
         for (i in downloads.indices) {
-            if (downloads[i].status == 0) {
+            if (downloads[i].retryCount == 0) {
                 return i
             }
         }
@@ -324,7 +321,7 @@ class DownloadManager {
             tracker.report(e)
 
             try {
-                KKDRM.workaroundLoadAllLib(KVAppBase.getContext())
+                KKDRM.workaroundLoadAllLib(KVAppBase.getAppContext())
             } catch (e2: UnsatisfiedLinkError) {
                 Log.e(
                     TAG,
@@ -348,7 +345,7 @@ class DownloadManager {
 
     fun isDownloading(id: Int): Boolean {
         for (download in downloads) {
-            if (download.videoId == id && download.status == 2) {
+            if (download.videoId == id && download.retryCount == 2) {
                 return true
             }
         }
@@ -369,7 +366,7 @@ class DownloadManager {
      */
     fun canDownloadNow(): Boolean {
         return SettingsPrefs.getInstance().isDownloadWifiOnly() && NetworkUtils.isMobileNetwork(
-            KVAppBase.getContext()
+            KVAppBase.getAppContext()
         )
     }
 
@@ -443,8 +440,8 @@ class DownloadManager {
 
     fun stopActiveTasks(): Boolean {
         for (download in downloads) {
-            if (download.status == 2) {
-                taskFactory.createTask(download.videoId).executeSync()
+            if (download.retryCount == 2) {
+                taskFactory.createTask(download.videoId).begin()
             }
         }
         return true
@@ -452,7 +449,7 @@ class DownloadManager {
 
     fun isQueueFull(): Boolean {
         // Every entry, downloaded or not, counts toward the download_limit resource.
-        return getDownloads().size == KVAppBase.getContext().resources
+        return getDownloads().size == KVAppBase.getAppContext().resources
             .getInteger(R.integer.download_limit)
     }
 
@@ -464,7 +461,7 @@ class DownloadManager {
     fun assignPriorities(list: MutableList<Download>) {
         var priority = 0
         for (download in list) {
-            if (download.status == 2) {
+            if (download.retryCount == 2) {
                 download.lastProgress = Int.MAX_VALUE - priority
                 priority++
             }
@@ -474,7 +471,7 @@ class DownloadManager {
     fun removeActiveDownloads() {
         val active: MutableList<Download> = ArrayList()
         for (download in downloads) {
-            if (download.status == 2) {
+            if (download.retryCount == 2) {
                 active.add(download)
                 cleanupDownload(download)
             }
@@ -508,7 +505,7 @@ class DownloadManager {
 
     fun removeDownloadById(id: Int) {
         for (download in downloads) {
-            if (download.videoId == id && download.status == 2) {
+            if (download.videoId == id && download.retryCount == 2) {
                 // Removing inside the for-each is followed straight away by break, so the iterator
                 // is never advanced after the list changes. Continuing the loop would throw
                 // ConcurrentModificationException.
@@ -542,11 +539,11 @@ class DownloadManager {
     fun cancelDownloadWithCallback(id: Int, callback: TaskFactory = taskFactory) {
         for (download in downloads) {
             if (download.videoId == id) {
-                if (download.status != 2) {
+                if (download.retryCount != 2) {
                     // As in removeDownloadById, the list is modified only just before break.
                     // Downloaded (status 2) entries are left untouched here.
                     downloads.remove(download)
-                    if (download.status == 1) {
+                    if (download.retryCount == 1) {
                         // The index is cleared before stopPlayback(), so no QUEUED event is sent
                         // for an entry that is being removed. startNextDownload() below can then
                         // pick a new one.
@@ -573,7 +570,7 @@ class DownloadManager {
     }
 
     fun startDownloadService() {
-        val appContext = KVAppBase.getContext()
+        val appContext = KVAppBase.getAppContext()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appContext.startForegroundService(
                 Intent(
@@ -589,7 +586,7 @@ class DownloadManager {
     fun startNextDownload() {
         // Order matters: an unready service also clears the current index, while the Wi-Fi block
         // and an existing current download leave it unchanged.
-        if (!AppService.getInstance().serviceState.isReady()) {
+        if (!AppService.components.eventTracker.isDownloadEnabled()) {
             currentIndex = -1
             dispatchEvent(EVT_DOWNLOAD_STOP, null)
             return
@@ -602,7 +599,7 @@ class DownloadManager {
         if (hasCurrentDownload()) return
         for (download in downloads) {
             // Failed entries (status 3) return to waiting so the queue retries them.
-            if (download.status == 3) {
+            if (download.retryCount == 3) {
                 setDownloadStatus(download, 0)
             }
         }
@@ -636,11 +633,11 @@ class DownloadManager {
                 override fun onCompleted() {
                     progressTracker = BandwidthMeter()
                     player.download(download.mpdPath, getDownloadDirectory(download))
-                    if (NetworkUtils.isMobileNetwork(KVAppBase.getContext())) {
+                    if (NetworkUtils.isMobileNetwork(KVAppBase.getAppContext())) {
                         Logger.debug(
                             "show toast download via mobile network since trigger downloading"
                         )
-                        val warning = KVAppBase.getContext()
+                        val warning = KVAppBase.getAppContext()
                             .getString(R.string.download_via_mobile_network)
                         ToastHelper.showToast(
                             warning, Toast.LENGTH_SHORT
@@ -664,13 +661,13 @@ class DownloadManager {
     }
 
     fun setDownloadStatus(download: Download, status: Int) {
-        download.status = status
+        download.retryCount = status
         downloadStore.updateStatus(download.videoId, status)
     }
 
     fun updateVideoStatus(videoId: Int, seekOffset: Long, playedAt: Long) {
         val download = findDownload(videoId)
-        val status = download.videoStatus
+        val status = download.status
         status.seekOffset = seekOffset
         status.playedAt = playedAt
         downloadStore.updateLastPlayed(download)
@@ -680,7 +677,7 @@ class DownloadManager {
         download: Download,
         downloadLimitRunnable: Runnable?
     ): Boolean {
-        if (DeviceUtils.isUnsupportedStb()) {
+        if (DeviceUtils.isStb) {
             Logger.warn("STB not support download")
             return false
         }
@@ -711,7 +708,7 @@ class DownloadManager {
         dispatchEvent(EVT_LIST_CHANGED, null)
 
         // Starts only when idle; otherwise it waits its turn in the queue.
-        if (currentIndex == -1 && AppService.getInstance().serviceState.isReady()) {
+        if (currentIndex == -1 && AppService.components.eventTracker.isDownloadEnabled()) {
             startNextDownload()
         }
         return true
@@ -729,9 +726,7 @@ class DownloadManager {
             downloads[i].lastProgress = i
         }
         downloadStore.updatePositions(
-            copyList(
-                downloads
-            ) as ArrayList<Download>
+            downloads.copyList() as ArrayList<Download>
         )
     }
 
@@ -741,7 +736,7 @@ class DownloadManager {
         }
     }
 
-    private var batchQueryCall: ApiCall<BatchQueryResponseData?>? = null
+    private var batchQueryCall: Call<BatchQueryResponseData?>? = null
 
     fun cancelBatchQuery() {
         if (this.batchQueryCall != null) {
@@ -760,10 +755,10 @@ class DownloadManager {
         }
         val current = this.currentDownload
         for (download in downloads) {
-            if (download.status == 1) {
+            if (download.retryCount == 1) {
                 player.stopAll()
                 setDownloadStatus(download, 0)
-            } else if (download.status == 3) {
+            } else if (download.retryCount == 3) {
                 setDownloadStatus(download, 0)
             }
         }
@@ -789,16 +784,16 @@ class DownloadManager {
             return
         }
         DataRepository.getInstance().requestBatchQuery(this.getActiveIds())
-            .enqueue(object : ApiCallback<BatchQueryResponseData?> {
-                override fun onFailure(call: ApiCall<BatchQueryResponseData?>, t: Throwable) {
+            .enqueue(object : Callback<BatchQueryResponseData?> {
+                override fun onFailure(call: Call<BatchQueryResponseData?>, t: Throwable) {
                     if (completionCallback != null) {
                         completionCallback!!.run()
                     }
                 }
 
                 override fun onResponse(
-                    call: ApiCall<BatchQueryResponseData?>,
-                    response: HttpResponse2<BatchQueryResponseData?>
+                    call: Call<BatchQueryResponseData?>,
+                    response: Response<BatchQueryResponseData?>
                 ) {
                     val data = response.body()
                     if (data != null) {
@@ -810,8 +805,8 @@ class DownloadManager {
                         //從小到大排列
                         Collections.sort(
                             localVideos, Comparator { lv: Download, rv: Download ->
-                                val lvPlayAt = lv.videoStatus.playedAt
-                                val rvPlayAt = rv.videoStatus.playedAt
+                                val lvPlayAt = lv.status.playedAt
+                                val rvPlayAt = rv.status.playedAt
                                 if (rvPlayAt > lvPlayAt) {
                                     return@Comparator -1
                                 } else {
@@ -825,11 +820,11 @@ class DownloadManager {
                         val needUpdateVideoIds = ArrayList<Int?>()
                         for (lv in localVideos) {
                             for (item in data.data.items) {
-                                val rv = item.content.toVideo()
+                                val rv = item.toVideoV3().toVideo()
                                 val lvVideoId = lv.videoId
                                 val rvVideoId = rv.videoId
                                 if (lvVideoId == rvVideoId
-                                    && lv.videoStatus.playedAt > rv.videoStatus.playedAt
+                                    && lv.status.playedAt > rv.status.playedAt
                                 ) {
                                     needUpdateVideoIds.add(rvVideoId)
                                     break
@@ -846,7 +841,7 @@ class DownloadManager {
                         } else {
                             for (lv in localVideos) {
                                 if (needUpdateVideoIds.contains(lv.videoId)) {
-                                    val status = lv.videoStatus
+                                    val status = lv.status
                                     updateVideoStatus(
                                         lv.videoId, status.seekOffset, status.playedAt
                                     )
@@ -855,7 +850,7 @@ class DownloadManager {
                                     val uploader: BaseRequest =
                                         WatchPositionRequest(
                                             lv.videoId,
-                                            lv.videoStatus.seekOffset / 1000
+                                            lv.status.seekOffset / 1000
                                         )
                                     // With waitForServer, the completion runs once the last upload
                                     // ends, whether it succeeded or failed. Without it, the
@@ -998,8 +993,8 @@ class DownloadManager {
          * Int.MAX_VALUE).
          */
         fun compareDownloads(lv: Download, rv: Download): Int {
-            if (lv.status == 2 &&
-                rv.status == 2
+            if (lv.retryCount == 2 &&
+                rv.retryCount == 2
             ) {
                 return rv.lastProgress.compareTo(lv.lastProgress)
             }

@@ -106,7 +106,7 @@ public class DownloadNotifier extends NotificationBase {
                     }
 
                     private boolean isCurrentDownload() {
-                        return downloadManager.containsDownload(download.id) && download.retryCount == 1;
+                        return downloadManager.containsDownload(download.videoId) && download.retryCount == 1;
                     }
                 });
             }
@@ -132,21 +132,21 @@ public class DownloadNotifier extends NotificationBase {
         progressBuilder = createBuilder(KVAppBase.getAppContext());
         progressBuilder.setLargeIcon(BitmapFactory.decodeResource(KVAppBase.getAppContext().getResources(), android.R.drawable.stat_sys_download))
             .setSmallIcon(android.R.drawable.stat_sys_download)
-            .setContentTitle(download.title)
+            .setContentTitle(download.name)
             .setContentIntent(PendingIntentUtils.createActivityPendingIntent(KVAppBase.getAppContext(), createContentIntent()))
             .setAutoCancel(false)
             .setOngoing(true);
     }
 
     private Intent createContentIntent() {
-        return DownloadListClickListener.createDownloadListIntent(KVAppBase.getAppContext());
+        return DownloadListClickListener.createIntent(KVAppBase.getAppContext());
     }
 
     private void showCompletedNotification(final Download download) {
         final Notification.Builder builder = createBuilder(KVAppBase.getAppContext());
         builder.setLargeIcon(BitmapFactory.decodeResource(KVAppBase.getAppContext().getResources(), android.R.drawable.stat_sys_download_done))
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
-            .setContentTitle(download.title)
+            .setContentTitle(download.name)
             .setContentText(KVAppBase.getAppContext().getString(R.string.notification_downloaded))
             .setContentIntent(PendingIntentUtils.createActivityPendingIntent(KVAppBase.getAppContext(), createContentIntent()))
             .setAutoCancel(true);

@@ -198,7 +198,7 @@ public class VideoDialogFactory extends DialogFactory {
         String content;
         String ok;
         // No videos downloaded on this device yet
-        if (DownloadService.getDownloadManager().getDownloadCount() == 0) {
+        if (DownloadService.getDownloadManager().countActive() == 0) {
             content = KVAppBase.getAppContext().getString(R.string.trigger_download_when_other_device_exist_download_video);
             ok = KVAppBase.getAppContext().getString(R.string.button_ok);
         }
@@ -216,12 +216,12 @@ public class VideoDialogFactory extends DialogFactory {
                 new KKDialogPostExecutionListener() {
                     @Override
                     public void onPositive() {
-                        DownloadService.getDownloadManager().cancelAll();
+                        DownloadService.getDownloadManager().cancelAllDownloads();
                     }
 
                     @Override
                     public void onCancel() {
-                        DownloadService.getDownloadManager().cancelAll();
+                        DownloadService.getDownloadManager().cancelAllDownloads();
                     }
                 });
         kkServiceDialog.setTheme(R.style.Theme_AlertDialogTheme);

@@ -49,7 +49,7 @@ public class DownloadListManager {
                 database.beginTransaction();
                 try {
                     ContentValues t = new ContentValues();
-                    t.put("download_id", download.downloadId);
+                    t.put("download_id", download.videoId);
                     t.put("title_id", download.titleId);
                     // Only the first series id is stored. With none, series_id stays -1 and
                     // loading restores no series.
@@ -60,23 +60,23 @@ public class DownloadListManager {
                     t.put("name", download.name);
                     t.put("display_episode_name", download.displayEpisodeName);
                     t.put("series_name", download.seriesName);
-                    t.put("thumbnail_url", download.getThumbnailUrl());
-                    t.put("high_quality_thumbnail_url", download.getHighQualityThumbnailUrl());
+                    t.put("thumbnail_url", download.imageUrlHelper.getNormalQualityUrl());
+                    t.put("high_quality_thumbnail_url", download.imageUrlHelper.getHighQualityUrl());
                     t.put("synopsis", download.synopsis);
                     t.put("mpd_path", download.mpdPath);
                     t.put("download_status", download.retryCount);
-                    t.put("duration", download.duration);
-                    t.put("last_played_time", download.playInfo.lastPlayedTime);
-                    t.put("last_played_at", download.playInfo.lastPlayedAt);
+                    t.put("duration", download.durationMs);
+                    t.put("last_played_time", download.status.seekOffset);
+                    t.put("last_played_at", download.status.playedAt);
                     t.put("position", download.lastProgress);
                     t.put("total_size", download.getBytesTotal());
                     // Only the presence of plans and prices is stored, as type 0, not their
                     // contents. loadDownloads turns any value of 0 or more back into one
                     // open-ended entry.
-                    if (!download.playInfo.subscriptionPlans.isEmpty()) {
+                    if (!download.status.subscriptionPlans.isEmpty()) {
                         t.put("subscribe_type", 0);
                     }
-                    if (!download.playInfo.prices.isEmpty()) {
+                    if (!download.status.prices.isEmpty()) {
                         t.put("price_type", 0);
                     }
                     t.put("subscribe_id", download.partCount);
@@ -105,9 +105,9 @@ public class DownloadListManager {
 
         try {
             ContentValues t = new ContentValues();
-            t.put("last_played_time", download.playInfo.lastPlayedTime);
-            t.put("last_played_at", download.playInfo.lastPlayedAt);
-            database.update("download_list", t, "download_id=" + download.downloadId, null);
+            t.put("last_played_time", download.status.seekOffset);
+            t.put("last_played_at", download.status.playedAt);
+            database.update("download_list", t, "download_id=" + download.videoId, null);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -189,7 +189,7 @@ public class DownloadListManager {
                         ContentValues t = new ContentValues();
                         t.put("position", download.lastProgress);
                         database.update("download_list", t,
-                                "download_id=" + download.downloadId, null);
+                                "download_id=" + download.videoId, null);
                     }
                     database.setTransactionSuccessful();
                 } finally {
@@ -209,7 +209,7 @@ public class DownloadListManager {
                     ContentValues t = new ContentValues();
                     t.put("total_size", download.getBytesTotal());
                     database.update("download_list", t,
-                            "download_id=" + download.downloadId, null);
+                            "download_id=" + download.videoId, null);
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
@@ -310,7 +310,7 @@ public class DownloadListManager {
         if (cursor.moveToFirst()) {
             do {
                 Download download = new Download();
-                download.downloadId = cursor.getInt(downloadIdIndex);
+                download.videoId = cursor.getInt(downloadIdIndex);
                 download.titleId = cursor.getInt(titleIdIndex);
 
                 // -1, the column default, marks no series, so only ids of 0 or more are restored.
@@ -322,17 +322,17 @@ public class DownloadListManager {
                 download.name = cursor.getString(nameIndex);
                 download.displayEpisodeName = cursor.getString(episodeNameIndex);
                 download.seriesName = cursor.getString(seriesNameIndex);
-                download.thumbnail.setHighQualityUrl(cursor.getString(highQualityImageIndex));
-                download.thumbnail.setUrl(cursor.getString(thumbnailUrlIndex));
+                download.imageUrlHelper.addHighQualityUrl(cursor.getString(highQualityImageIndex));
+                download.imageUrlHelper.addNormalQualityUrl(cursor.getString(thumbnailUrlIndex));
                 download.synopsis = cursor.getString(synopsisIndex);
                 download.mpdPath = cursor.getString(mpdPathIndex);
                 download.retryCount = cursor.getInt(downloadStatusIndex);
                 download.lastProgress = cursor.getInt(positionIndex);
-                download.duration = cursor.getLong(durationIndex);
-                download.playInfo.lastPlayedTime = cursor.getLong(lastPlayedTimeIndex);
-                download.playInfo.lastPlayedAt = cursor.getLong(lastPlayedAtIndex);
+                download.durationMs = cursor.getLong(durationIndex);
+                download.status.seekOffset = cursor.getLong(lastPlayedTimeIndex);
+                download.status.playedAt = cursor.getLong(lastPlayedAtIndex);
                 // Every restored download gets the play action.
-                download.playInfo.action = "play";
+                download.status.buttonType = "play";
 
                 // The type is -1 unless insertDownload stored 0. The restored plan starts now and
                 // ends at Long.MAX_VALUE, so it never expires.
@@ -342,11 +342,11 @@ public class DownloadListManager {
                     payment.paymentType = subscribeType;
                     payment.publicStartAt = System.currentTimeMillis();
                     payment.publicEndAt = Long.MAX_VALUE;
-                    download.playInfo.subscriptionPlans.add(payment);
+                    download.status.subscriptionPlans.add(payment);
 
                     ButtonLicense buttonLicense = new ButtonLicense();
                     buttonLicense.payment = payment;
-                    download.playInfo.buttonLicense = buttonLicense;
+                    download.status.buttonLicense = buttonLicense;
                 }
 
                 // If a plan was also restored, this price's ButtonLicense replaces the plan's.
@@ -356,11 +356,11 @@ public class DownloadListManager {
                     payment.paymentType = priceType;
                     payment.publicStartAt = System.currentTimeMillis();
                     payment.publicEndAt = Long.MAX_VALUE;
-                    download.playInfo.prices.add((Price) payment);
+                    download.status.prices.add((Price) payment);
 
                     ButtonLicense buttonLicense = new ButtonLicense();
                     buttonLicense.payment = payment;
-                    download.playInfo.buttonLicense = buttonLicense;
+                    download.status.buttonLicense = buttonLicense;
                 }
 
                 download.setBytesTotal(cursor.getLong(totalSizeIndex));

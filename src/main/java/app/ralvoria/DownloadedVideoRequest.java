@@ -32,14 +32,14 @@ public class DownloadedVideoRequest extends ContentListRequest {
     public void notifyCompleted() {
         // This unchecked cast relies on parseItem producing only Video objects.
         for (Video video : (ArrayList<Video>) (ArrayList) getItems()) {
-            // Videos listed by the server but unknown to the local manager are recorded and then
-            // downloaded.
-            if (!DownloadService.getDownloadManager().hasDownload(video.videoId)) {
+            // Videos listed by the server but unknown to the local manager lose their server
+            // record.
+            if (!DownloadService.getDownloadManager().containsDownload(video.videoId)) {
                 new DownloadRecordRequest(video.videoId).start();
-                DownloadService.getDownloadManager().startDownload(video.videoId);
+                DownloadService.getDownloadManager().cancelDownloadWithCallback(video.videoId);
             }
         }
-        // Listeners are notified only after downloads for the missing videos have been started.
+        // Listeners are notified only after the records of the missing videos were sent.
         super.notifyCompleted();
     }
 

@@ -33,7 +33,7 @@ public class MpdParser
 	public ArrayList<Representation2> videoList = new ArrayList<Representation2>();
 	public ArrayList<Representation2> audioList = new ArrayList<Representation2>();
 	
-	public MpdParser(String url) 
+	public MpdParser(String url) throws IOException, XmlPullParserException
 	{		
 		try 
 		{
@@ -42,7 +42,7 @@ public class MpdParser
 		} 
 		catch (XmlPullParserException e) 
 		{
-			// propagated without being declared by the constructor
+			// rethrown as declared; callers catch it
 			throw MpdParser.<RuntimeException>sneakyThrow(e);
 		}
 	}

@@ -36,7 +36,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.Download
 import com.brivalor.toolkit.KKService
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
 import com.brivalor.video.DownloadService
-import com.brivalor.video.KVApp
+import com.brivalor.video.KVAppBase
 import fragment.extension.setupWindowInfoTracker
 import retrofit2.Call
 import retrofit2.Callback
@@ -74,12 +74,12 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             // Declining the dialog leaves downloads idle, so serviceState is updated with false.
             downloadState = DownloadState.selectState
             updatePauseLabel()
-            AppService.components.serviceState.update(isDownloadingState)
+            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
         }
 
         override fun onPositive() {
-            DownloadService.mediaHelper.confirm()
-            AppService.components.serviceState.update(isDownloadingState)
+            DownloadService.mediaHelper.disableMobileDownload()
+            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
             downloadService.startNextDownload()
         }
     }
@@ -130,8 +130,8 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             // KVApp reports no activity.
             adapter?.let {
                 if (it.isEmpty) {
-                    AppService.components.serviceState.update(true)
-                    if (!KVApp.currentInstance().hasActivity()) {
+                    AppService.components.eventTracker.setDownloadEnabled(true)
+                    if (KVAppBase.getActivityCount() == 0) {
                         popBackStack()
                     }
                 }
@@ -155,8 +155,8 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         headerView?.let { header ->
             if (!isOfflineMode) {
                 val errorLabel = header.findViewById<TextView>(R.id.label_io_error)
-                errorLabel.visibility = View.GONE
-                errorLabel.animation = AnimationUtils.loadAnimation(activity, R.anim.view_slide_out_up)
+                errorLabel?.visibility = View.GONE
+                errorLabel?.animation = AnimationUtils.loadAnimation(activity, R.anim.view_slide_out_up)
                 header.setOnClickListener(headerClickListener)
             }
         }
@@ -180,11 +180,11 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             if (downloadService.canDownloadNow()) {
                 KKService.getDialogNotificationManager().addDialog(DialogFactory.createDownloadListWifiOnlyDialog(dialogListener))
             } else {
-                AppService.components.serviceState.update(isDownloadingState)
+                AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
                 downloadService.startNextDownload()
             }
         } else {
-            AppService.components.serviceState.update(isDownloadingState)
+            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
             downloadService.stopPlayback()
         }
     }
@@ -250,7 +250,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         val viewModelFactory = VideoListViewModelFactory(dataRepository)
 
         // The observer is tied to this fragment's lifecycle, so updates stop once it is destroyed.
-        ViewModelProvider(this, viewModelFactory).get(VideoProgressViewModel::class.java).getVideoProgress().observe(this) { map ->
+        ViewModelProvider(this, viewModelFactory).get(VideoProgressViewModel::class.java).videoProgress.observe(this) { map ->
             videoProgressMap = map
             adapter?.updateVideoProgress(map)
         }
@@ -369,13 +369,13 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         if (!isOfflineMode) {
             val repository = DataRepository.getInstance()
             
-            batchQueryCall = repository.batchQuery(downloadService.getDownloadIds())
+            batchQueryCall = repository.getBatchQuery2(downloadService.downloadIds)
             batchQueryCall?.enqueue(object : Callback<BatchQueryResponseData> {
                 override fun onResponse(call: Call<BatchQueryResponseData>, response: Response<BatchQueryResponseData>) {
                     // A null body, as from an error response, skips the status updates but still
                     // reaches queryBatchStatus.
                     response.body()?.let { body ->
-                        for (item in body.getData().getItems()) {
+                        for (item in body.data.items) {
                             val video = item.toVideoV3().toVideo()
                             val videoStatus = video.status
                             downloadService.updateVideoStatus(video.id, videoStatus.seekOffset, videoStatus.playedAt)
@@ -383,11 +383,11 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
                     }
                     // Both success and failure end in queryBatchStatus, so finishFetchData is
                     // reached either way.
-                    downloadService.queryBatchStatus { finishFetchData() }
+                    downloadService.removeUnavailableDownloads { finishFetchData() }
                 }
 
                 override fun onFailure(call: Call<BatchQueryResponseData>, t: Throwable) {
-                    downloadService.queryBatchStatus { finishFetchData() }
+                    downloadService.removeUnavailableDownloads { finishFetchData() }
                 }
             })
             startFetchData()
@@ -428,7 +428,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         kkListView.addHeaderView(headerView, null, false)
         kkListView.setHeaderDividersEnabled(true)
 
-        setupWindowInfoTracker(this) {
+        setupWindowInfoTracker {
             // On window-layout changes this re-runs onCreate. That repeats the empty-list
             // redirect, replaces menuHelper and observes progress again.
             this@DownloadListFragment.onCreate(savedInstanceState)

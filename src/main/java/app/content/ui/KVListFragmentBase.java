@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.brivalor.toolkit.app.KKFragment;
 import com.brivalor.toolkit.app.KKListFragment;
+import com.lanretix.android.raltenia.R;
 
 /**
  * KVFragmentBase's load steps for a fragment built around a KKListView: initView finds the list
@@ -21,11 +22,25 @@ public class KVListFragmentBase extends KKListFragment implements KVFragmentInte
 
     private boolean fetchDataStarted = false;
     private boolean loaded = false;
+    private boolean emptyViewEnabled = true;
 
     @Override
     public void initView(View view) {
         super.initView(view);
         loadingHelper.attach(view, this::resetFetchData);
+        View emptyView = view.findViewById(R.id.view_empty);
+        if (emptyViewEnabled && emptyView != null && getKKListView() != null) {
+            getKKListView().setEmptyView(emptyView);
+        }
+    }
+
+    /** Whether the list shows the layout's empty view (view_empty) while it has no rows. */
+    public void setEmptyViewEnabled(boolean enabled) {
+        emptyViewEnabled = enabled;
+        if (!enabled && getKKListView() != null && getKKListView().getEmptyView() != null) {
+            getKKListView().getEmptyView().setVisibility(View.GONE);
+            getKKListView().setEmptyView(null);
+        }
     }
 
     @Override

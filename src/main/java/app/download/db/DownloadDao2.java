@@ -14,6 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.download.converter.DownloadTypeConverters;
 import app.download.entity.DownloadEntity;
+import com.pritatia.android.ottfs.offline.model.Download;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,7 @@ public final class DownloadDao2 implements DownloadDao {
                         _item.setMpdUrl(_tmpMpdUrl);
                         final String _tmpState;
                         _tmpState = _cursor.getString(_cursorIndexOfState);
-                        final DownloadEntity.DownloadState _tmpState_1;
+                        final Download.State _tmpState_1;
                         // A NULL state column reaches the converter as null.
                         _tmpState_1 = __downloadTypeConverters.toState(_tmpState);
                         _item.setState(_tmpState_1);

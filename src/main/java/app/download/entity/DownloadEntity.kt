@@ -9,7 +9,7 @@ import com.pritatia.android.ottfs.offline.model.Download
 
 @Entity(tableName = "download")
 class DownloadEntity (
-    @PrimaryKey var id: Int,
+    @PrimaryKey @ColumnInfo(name = "id") var downloadId: Int,
     @ColumnInfo(name = "mpd_url") var mpdUrl: String,
     var state: Download.State = Download.State.UN_DOWNLOAD,
     var progress: Int = 0,
@@ -27,7 +27,7 @@ class DownloadEntity (
 
     fun toDownload(): Download {
         // The folder path, license flag and segment fields are not carried into Download.
-        return Download(id, mpdUrl, state, progress, mpdFilePath)
+        return Download(downloadId, mpdUrl, state, progress, mpdFilePath)
     }
 
     companion object {
@@ -43,7 +43,7 @@ class DownloadEntity (
 
         if (other !is DownloadEntity) return false
 
-        if (id != other.id) return false
+        if (downloadId != other.downloadId) return false
         if (mpdUrl != other.mpdUrl) return false
         if (state != other.state) return false
         if (progress != other.progress) return false
@@ -63,7 +63,7 @@ class DownloadEntity (
      * or used as a map key strands it.
      */
     override fun hashCode(): Int {
-        var result = id
+        var result = downloadId
         result = 31 * result + mpdUrl.hashCode()
         result = 31 * result + state.hashCode()
         result = 31 * result + progress
@@ -79,6 +79,6 @@ class DownloadEntity (
     }
 
     override fun toString(): String {
-        return "DownloadEntity(id=$id, mpdUrl=$mpdUrl, state=$state, progress=$progress, mpdFilePath=$mpdFilePath, folderPath=$folderPath, isLicenseDownloaded=$isLicenseDownloaded, contentProtections=$contentProtections, totalSegmentsCount=$totalSegmentsCount, downloadedSegmentsCount=$downloadedSegmentsCount, needDownloadSegmentUrls=$needDownloadSegmentUrls)"
+        return "DownloadEntity(id=$downloadId, mpdUrl=$mpdUrl, state=$state, progress=$progress, mpdFilePath=$mpdFilePath, folderPath=$folderPath, isLicenseDownloaded=$isLicenseDownloaded, contentProtections=$contentProtections, totalSegmentsCount=$totalSegmentsCount, downloadedSegmentsCount=$downloadedSegmentsCount, needDownloadSegmentUrls=$needDownloadSegmentUrls)"
     }
 }

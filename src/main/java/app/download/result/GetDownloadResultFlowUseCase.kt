@@ -48,12 +48,12 @@ class GetDownloadResultFlowUseCase(
 
         }
 
-        override fun onProgressUpdate(download: Download) {
+        override fun onDownloadStarted(download: Download) {
             val downloadProgressListener = object : Download.ProgressListener {
                 override fun onProgress(current: Int, total: Int) {
                 }
 
-                override fun onMediaFileCheckedPercentage(percent: Int) {
+                override fun onPercentChanged(percent: Int) {
                     // A percentage of 0 or less is never forwarded.
                     if (percent <= 0) return
                     scope?.launch(defaultDispatcher) {
@@ -69,7 +69,7 @@ class GetDownloadResultFlowUseCase(
 
             // Progress comes from the manager's own entry for this videoId, not from the object
             // passed to the callback.
-            downloadController.findDownload(downloadId = download.videoId).apply {
+            downloadController.findDownload(download.videoId).apply {
                 checkOfflineFile(downloadProgressListener)
             }
         }
@@ -78,7 +78,7 @@ class GetDownloadResultFlowUseCase(
 
         }
 
-        override fun onItemRemoved(content: Download) {
+        override fun onDownloadDeleted(content: Download) {
             scope?.launch(defaultDispatcher) {
                 downloadEvents.emit(
                     DownloadEvent.RemovedEvent(
@@ -91,7 +91,7 @@ class GetDownloadResultFlowUseCase(
         override fun onDownloadQueued(download: Download) {
         }
 
-        override fun onComplete(content: Download) {
+        override fun onDownloadUpdated(content: Download) {
             scope?.launch(defaultDispatcher) {
                 downloadEvents.emit(
                     DownloadEvent.CompletedEvent(
@@ -101,8 +101,8 @@ class GetDownloadResultFlowUseCase(
             }
         }
 
-        override fun onListSizeChange() {
-            val downloads = downloadController.downloads
+        override fun onListChanged() {
+            val downloads = downloadController.getDownloads()
             // The diff runs before replaceDownloads, so new entries are compared with the previous
             // snapshot.
             val diffNewDownloads = diffNewDownloads(oldDownloads = this.downloads, newDownloads = downloads)
@@ -156,7 +156,7 @@ class GetDownloadResultFlowUseCase(
     override suspend fun execute(param: Params): Flow<DownloadEvent> {
         // The snapshot is refreshed on every call, so downloads that already exist are not
         // reported as added.
-        downloadControllerListener.replaceDownloads(downloadController.downloads)
+        downloadControllerListener.replaceDownloads(downloadController.getDownloads())
         // Later calls keep the first scope and all get the same shared flow.
         if (scope == null) {
             scope = param.externalScope

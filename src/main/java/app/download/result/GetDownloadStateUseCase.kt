@@ -16,11 +16,11 @@ class GetDownloadStateUseCase(private val downloadController: DownloadManager, d
      */
     override suspend fun execute(param: VideoParams): DownloadStatus {
         val video = param.video
-        return if (downloadController.isQueued(video.videoId)) {
+        return if (downloadController.isDownloading(video.videoId)) {
             DownloadStatus.DownloadStatusQueued
         } else if (downloadController.containsDownload(video.videoId)) {
             DownloadStatus.DownloadStatusFinished
-        } else if (video.status.isIdle) {
+        } else if (video.status.downloadable) {
             DownloadStatus.DownloadStatusIdle
         } else {
             DownloadStatus.DownloadStatusFailed

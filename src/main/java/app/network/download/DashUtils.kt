@@ -89,7 +89,7 @@ internal class DashUtils {
         }
 
         fun getFileNameFromUrl(url: String): String {
-            val pos = url.indexOf("/")
+            val pos = url.lastIndexOf("/")
             return url.substring(if (pos == -1) 0 else pos)
         }
 

@@ -8,7 +8,7 @@ internal class OkHttpClientProvider {
         /**
          * Built once, on first access; every caller shares this single client.
          */
-        private val client = lazy {
+        private val lazyClient = lazy {
             // Connect and write time out after 10 s, reads after 60 s.
             OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -17,6 +17,6 @@ internal class OkHttpClientProvider {
                 .build()
         }
 
-        val okhttpClientBase: OkHttpClient by client
+        val client: OkHttpClient by lazyClient
     }
 }

@@ -24,6 +24,13 @@ class KKDRMSessionManager(
     @Suppress("UNUSED_PARAMETER") offline: Boolean
 ) : DrmSessionManager {
 
+    /** DefaultDrmSessionManager's MODE_PLAYBACK or MODE_DOWNLOAD (offline licence); set by the downloader. */
+    private var mode: Int = 0
+
+    fun setMode(mode: Int) {
+        this.mode = mode
+    }
+
     override fun acquireSession(
         playbackLooper: Looper,
         eventDispatcher: DrmSessionEventListener.EventDispatcher?,

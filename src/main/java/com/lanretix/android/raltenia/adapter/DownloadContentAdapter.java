@@ -64,10 +64,10 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
 
         for (Integer id : argDeleteList) {
             // Finished downloads are removed, and unfinished ones are cancelled instead.
-            if (downloadManager.isDownloadCompleted(id)) {
+            if (downloadManager.isDownloading(id)) {
                 downloadManager.removeDownloadById(id);
             } else {
-                downloadManager.cancelDownload(id);
+                downloadManager.cancelDownloadWithCallback(id);
             }
         }
 
@@ -95,7 +95,7 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
         }
         // Runs before bindDownloadingProgress attaches a new progress listener.
         download.pruneListeners();
-        if (downloadManager.isDownloadCompleted(download.id)) {
+        if (downloadManager.isDownloading(download.id)) {
             bindCompletedProgress(download, size, progressBar);
             downloadIcon.setVisibility(View.VISIBLE);
         } else {

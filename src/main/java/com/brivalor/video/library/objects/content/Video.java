@@ -87,7 +87,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
     public boolean hasTrailer = false;
     public String seriesName = "";
     public String displayEpisodeName = "";
-    public String mediaCode = "";
+    public String mpdPath = "";
     public VideoStatus status = new VideoStatus();
     public SeriesPromotion seriesPromotion;
     public ArrayList<Price> prices = new ArrayList<>();
@@ -660,7 +660,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
         dest.writeInt(tagFlags);
         dest.writeByte((byte) (hasTrailer ? 1 : 0));
         dest.writeParcelable(status, flags);
-        dest.writeString(mediaCode);
+        dest.writeString(mpdPath);
         dest.writeLong(durationMs);
         dest.writeString(seriesName);
         dest.writeString(displayEpisodeName);
@@ -753,7 +753,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
         tagFlags = in.readInt();
         hasTrailer = in.readByte() == 1;
         status = in.readParcelable(VideoStatus.class.getClassLoader());
-        mediaCode = in.readString();
+        mpdPath = in.readString();
         durationMs = in.readLong();
         seriesName = in.readString();
         displayEpisodeName = in.readString();

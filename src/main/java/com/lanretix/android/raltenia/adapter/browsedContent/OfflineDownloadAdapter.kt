@@ -21,7 +21,7 @@ import app.util2.doubleToIntOrZero
  */
 class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
     EpisodeContentAdapter(
-        DownloadService.downloadManager.downloadedContents,
+        DownloadService.downloadManager.getActiveDownloads(),
         context,
         fragment,
         ""

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.download.db.DownloadDao
 import app.download.entity.DownloadEntity
-import converters.DownloadTypeConverters
+import app.download.converter.DownloadTypeConverters
 
 @Database(entities = [DownloadEntity::class], version = 1)
 @TypeConverters(DownloadTypeConverters::class)

@@ -57,7 +57,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
         sortIntoQueues(list)
         allEntities.addAll(list)
         loaded.value = true
-        downloadsLiveData.value = DownloadEntity.toDownloads(list)
+        downloadsLiveData.value = DownloadEntity.toDownloadList(list)
         // Runs once. After the first non-null list, later emissions of repository.downloads no
         // longer rebuild the queues.
         stopObserving()
@@ -231,13 +231,13 @@ internal class DownloadManager(context: Context, private val callback: Downloade
      * database delete is queued last.
      */
     private fun notifyDeleted(entity: DownloadEntity) {
-        downloadsLiveData.value = DownloadEntity.toDownloads(allEntities)
+        downloadsLiveData.value = DownloadEntity.toDownloadList(allEntities)
         callback.onDownloadDeleted(entity.toDownload())
         dbWriter.enqueueDelete(entity)
     }
 
     private fun notifyInserted(entity: DownloadEntity) {
-        downloadsLiveData.value = DownloadEntity.toDownloads(allEntities)
+        downloadsLiveData.value = DownloadEntity.toDownloadList(allEntities)
         callback.onDownloadInserted(entity.toDownload())
         dbWriter.enqueueInsert(entity)
     }

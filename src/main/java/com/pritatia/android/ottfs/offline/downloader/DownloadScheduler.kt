@@ -180,11 +180,11 @@ internal class DownloadScheduler constructor(
                 if (!response.isSuccessful) {
                     setError(Downloader.Error(
                         Downloader.Error.TYPE.NETWORK_ERROR,
-                        "downloadMPD $mpdUrl failed, code: ${response.code()}"))
+                        "downloadMPD $mpdUrl failed, code: ${response.code}"))
                     return
                 }
 
-                val body = response.body()
+                val body = response.body
                 if (body == null) {
                     setError(Downloader.Error(
                         Downloader.Error.TYPE.NETWORK_ERROR,
@@ -267,7 +267,7 @@ internal class DownloadScheduler constructor(
             var index = 0
             // Both lists must have the same order and length, because index pairs each local path
             // with the remote URL at the same position.
-            for (localFilePath in DashUtils.getSegmentFilePaths(mpd, "${entity.folderPath}/")) {
+            for (localFilePath in DashUtils.getSegmentUrls(mpd, "${entity.folderPath}/")) {
                 if (!isSegmentDownloaded(localFilePath)) {
                     urls.add(remoteSegmentURLs[index])
                 }

@@ -165,7 +165,7 @@ class Downloader(
         ready?.let {
             Logger.debug(TAG, "downloaderReady onChanged() $it")
             if (it) {
-                for (entity in entityManager.getActiveQueue()) {
+                for (entity in entityManager.activeQueue) {
                     urlFetcher.executeEntity(entity)
                 }
                 removeReadyObserver()
@@ -185,7 +185,7 @@ class Downloader(
      * An empty path falls back to the module's default download location.
      */
     private val downloadPath: String =
-        if (TextUtils.isEmpty(downloadPath)) DashUtils.getDownloadPath(context) else downloadPath
+        if (TextUtils.isEmpty(downloadPath)) DashUtils.getDownloadFolder(context) else downloadPath
 
     /**
      * observeForever may deliver a current value at once and call urlFetcher, so it is registered
@@ -195,11 +195,11 @@ class Downloader(
         getLiveDownloaderReady().observeForever(readyObserver)
     }
 
-    fun getLiveDownloadList(): LiveData<List<Download>> = entityManager.getDownloadsLiveData()
+    fun getLiveDownloadList(): LiveData<List<Download>> = entityManager.downloadsLiveData
 
-    fun getLiveDownload(): LiveData<Download> = entityManager.getUpdatedDownload()
+    fun getLiveDownload(): LiveData<Download> = entityManager.updatedDownload
 
-    fun getLiveDownloaderReady(): LiveData<Boolean> = entityManager.getLoadedLiveData()
+    fun getLiveDownloaderReady(): LiveData<Boolean> = entityManager.loaded
 
     /**
      * schedules the first entity waiting in the not downloaded queue
@@ -207,7 +207,7 @@ class Downloader(
     fun startNext() {
         // peek leaves the entity queued; scheduleEntity then either resumes it or marks it as not
         // downloaded again.
-        entityManager.getNotDownloadedQueue().peek()?.let {
+        entityManager.notDownloadedQueue.peek()?.let {
             scheduleEntity(it)
         }
     }
@@ -261,14 +261,14 @@ class Downloader(
             return
         }
         val file = File(downloadPath, download.id.toString())
-        if (!FileUtils.createDirIfAbsent(file)) {
+        if (!FileUtils.ensureDirectory(file)) {
             callback.onCreateFolderError("Can't create download folder: ${file.absolutePath}")
             return
         }
         val entity = DownloadEntity(
             download.id,
             download.mpdUrl,
-            mpdFilePath = file.absolutePath + DashUtils.getMediaFileNameFromUrl(download.mpdUrl),
+            mpdFilePath = file.absolutePath + DashUtils.getFileNameFromUrl(download.mpdUrl),
             folderPath = file.absolutePath
         )
         Logger.debug(
@@ -303,16 +303,16 @@ class Downloader(
         }
     }
 
-    fun getDownloadList(): List<Download> = entityManager.getAllEntities().map { it.toDownload() }
+    fun getDownloadList(): List<Download> = entityManager.allEntities.map { it.toDownload() }
     fun getDownloadedList(): List<Download> =
-        entityManager.getFinishedQueue().map { it.toDownload() }
+        entityManager.finishedQueue.map { it.toDownload() }
 
     fun getDownloadingList(): List<Download> =
-        entityManager.getActiveQueue().map { it.toDownload() }
+        entityManager.activeQueue.map { it.toDownload() }
 
-    fun getPauseList(): List<Download> = entityManager.getPausedQueue().map { it.toDownload() }
+    fun getPauseList(): List<Download> = entityManager.pausedQueue.map { it.toDownload() }
     fun getUnDownloadList(): List<Download> =
-        entityManager.getNotDownloadedQueue().map { it.toDownload() }
+        entityManager.notDownloadedQueue.map { it.toDownload() }
 
     fun isDownloadExist(download: Download) = entityManager.containsDownload(download)
     fun pause(download: Download): Boolean {
@@ -334,11 +334,11 @@ class Downloader(
      * No startNext here, because every waiting entity is paused as well.
      */
     fun pauseDownloads() {
-        for (entity in entityManager.getActiveQueue()) {
+        for (entity in entityManager.activeQueue) {
             entityManager.pauseDownload(entity)
             stopEntity(entity)
         }
-        for (entity in entityManager.getNotDownloadedQueue()) {
+        for (entity in entityManager.notDownloadedQueue) {
             entityManager.pauseDownload(entity)
             stopEntity(entity)
         }

@@ -70,7 +70,7 @@ internal class GetRepresentationTask(private val mpdUrl: String, callback: Callb
         val request = Request.Builder()
                 .url(mpdUrl)
                 .build()
-        return OkHttpClientProvider.getClient().newCall(request).execute()
+        return OkHttpClientProvider.client.newCall(request).execute()
     }
 
     private fun reportError(error: Downloader.Error) {

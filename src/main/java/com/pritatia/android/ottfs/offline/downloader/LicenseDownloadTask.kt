@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.MimeTypes
@@ -102,7 +101,7 @@ class LicenseDownloadTask(
 
         private val uiHandlerRef = WeakReference(uiHandler)
         private val handler = Handler(workerThread.looper)
-        private val mediaDrmProvider: ExoMediaDrm.Provider
+        private val mediaDrmProvider: ExoMediaDrm.Provider?
         private val drmSessionManager: DrmSessionManager
         private val drmInitData: DrmInitData
 
@@ -295,14 +294,14 @@ class LicenseDownloadTask(
             val drmSessionManager: DrmSessionManager =
                 when (drmData.scheme) {
                     KKSDrmScheme.PLAYREADY -> {
-                        drmData.buildKKDRMSessionManager(context)
+                        buildKKDRMSessionManager(drmData, context)
                             .apply { setMode(DefaultDrmSessionManager.MODE_DOWNLOAD) }
                     }
 
                     KKSDrmScheme.CLEARKEY -> {
                         // CLEARKEY and the default branch require a non-null mediaDrmProvider and
                         // throw if it is null. The PLAYREADY branch does not use it.
-                        drmData.buildKKDRMSessionManagerClearKey(mediaDrmProvider!!)
+                        buildKKDRMSessionManagerClearKey(drmData, mediaDrmProvider!!)
                             .apply {
                                 // A null offline key set id means a new license is requested
                                 // rather than an existing one being restored.
@@ -314,7 +313,8 @@ class LicenseDownloadTask(
                     }
 
                     else -> {
-                        drmData.buildDrmSessionManagerV18(
+                        buildDrmSessionManagerV18(
+                            drmData,
                             mediaDrmProvider!!,
                             loadErrorHandlingPolicy
                         )
@@ -323,7 +323,6 @@ class LicenseDownloadTask(
                                     DefaultDrmSessionManager.MODE_DOWNLOAD,
                                     null
                                 )
-                                setKeySetIdsUtils(WidevineKeySetIdsUtils(context))
                             }
                     }
                 }
@@ -332,8 +331,8 @@ class LicenseDownloadTask(
         }
 
         @Throws(UnsupportedDrmException::class)
-        fun createMediaDrmProvider(): ExoMediaDrm.Provider {
-            return drmData.buildMediaDrmProvider()
+        fun createMediaDrmProvider(): ExoMediaDrm.Provider? {
+            return buildMediaDrmProvider(drmData)
         }
     }
 }

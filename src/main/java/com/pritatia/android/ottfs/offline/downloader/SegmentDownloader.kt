@@ -137,7 +137,7 @@ class SegmentDownloader(
         }
 
         private fun executeRequest(): Response {
-            val client: OkHttpClient = OkHttpClientProvider.getClient()
+            val client: OkHttpClient = OkHttpClientProvider.client
             val request: Request = Request.Builder()
                 .url(segment.url)
                 .build()
@@ -219,7 +219,7 @@ class SegmentDownloader(
 
     class UiHandler(
         private val downloader: SegmentDownloader,
-        private val callback: Callback
+        private val callback: SegmentDownloader.Callback
     ) : Handler(Looper.getMainLooper()) {
 
         fun postRunnable(runnable: DownloadRunnable) {

@@ -19,15 +19,15 @@ class OfflineRepository(downloadDB: DownloadDatabase) {
      * These methods call the DAO on the caller's thread; nothing here switches threads.
      */
     fun deleteDownload(download: DownloadEntity) {
-        mDatabase.downloadDao().deleteDownload(download)
+        mDatabase.downloadDao().delete(download)
     }
 
     fun insertDownload(download: DownloadEntity) {
-        mDatabase.downloadDao().insertDownload(download)
+        mDatabase.downloadDao().insert(download)
     }
 
     fun updateDownload(download: DownloadEntity) {
-        mDatabase.downloadDao().updateDownload(download)
+        mDatabase.downloadDao().update(download)
     }
 
     companion object {

@@ -146,6 +146,12 @@ public class Download extends Video {
      * The sum of audio and video segment files found by the last finished check.
      */
     public int downloadedCount = 0;
+    /**
+     * Opening and ending times of the video, kept with the download; null when unknown.
+     */
+    public Long openingBeginTime;
+    public Long openingEndTime;
+    public Long endingBeginTime;
 
     public long getBytesTotal() {
         return bytesTotal;
@@ -168,7 +174,7 @@ public class Download extends Video {
         this.videoId = video.videoId;
         this.titleId = video.titleId;
         this.name = video.name;
-        this.mediaCode = video.mediaCode;
+        this.mpdPath = video.mpdPath;
         this.attributes = video.attributes;
         this.synopsis = video.synopsis;
         this.seriesIds = video.seriesIds;
@@ -256,7 +262,7 @@ public class Download extends Video {
                 String path = DownloadService.getDownloadManager().getDownloadDirectory(this);
                 // Appends the text after the last '/', so "a/b/x.mpd" gives "x.mpd". With no '/',
                 // the whole string is used.
-                path += mediaCode.substring(mediaCode.lastIndexOf("/") + 1);
+                path += mpdPath.substring(mpdPath.lastIndexOf("/") + 1);
                 fllcheck2:
                 {
                     if (new File(path).exists()) {
