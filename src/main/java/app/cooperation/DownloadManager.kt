@@ -87,7 +87,7 @@ class DownloadManager {
         player.addListener(object : MediaDownloader.DownloadListener {
             private var lastProgressTime: Long = 0
 
-            override fun onError2(errorCode: Int) {
+            override fun onDownloadError(errorCode: Int) {
                 // The failed status is set before any branch, and the complete event is sent for
                 // every error code.
                 setDownloadStatus(currentDownload, 3)
@@ -736,7 +736,7 @@ class DownloadManager {
         }
     }
 
-    private var batchQueryCall: Call<BatchQueryResponseData?>? = null
+    private var batchQueryCall: Call<BatchQueryResponseData>? = null
 
     fun cancelBatchQuery() {
         if (this.batchQueryCall != null) {

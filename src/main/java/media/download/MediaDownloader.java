@@ -289,7 +289,7 @@ public abstract class MediaDownloader
         listener.onFileDownloaded((String)data);
         break;
       case 2:
-        listener.onError2(((Integer)data).intValue());
+        listener.onDownloadError(((Integer)data).intValue());
         break;
       case 3:
         listener.onComplete();
@@ -431,7 +431,7 @@ public abstract class MediaDownloader
   {
     public abstract void onComplete();
     
-    public abstract void onError2(int code);
+    public abstract void onDownloadError(int code);
     
     public abstract void onFileDownloaded(String path);
     

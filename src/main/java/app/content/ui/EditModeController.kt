@@ -144,7 +144,7 @@ class EditModeController(
         val actionBar = (fragment.activity as AppCompatActivity?)?.supportActionBar
         if (actionBar != null) {
             if (editMode) {
-                (fragment as? EditableFragmentInterface)?.setMode(adapter.selectedCount)
+                (fragment as? ViewCallbacks)?.setMode(adapter.selectedCount)
             } else {
                 // Restores the stored title. A null title keeps whatever title the action bar
                 // shows.

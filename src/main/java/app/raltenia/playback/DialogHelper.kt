@@ -53,22 +53,22 @@ object DialogHelper {
     fun createDialogWithButtons(
         context: Context,
         title: String? = null,
-        msg: String,
-        posButtonConfig: DialogButtonConfig,
-        negButtonConfig: DialogButtonConfig,
+        message: String,
+        positiveButton: DialogButtonConfig,
+        negativeButton: DialogButtonConfig,
     ): AlertDialog {
         val builder = AlertDialog.Builder(context, R.style.Theme_AlertDialogTheme)
         if (!title.isNullOrEmpty())
             builder.setTitle(title)
-        if (msg.isNotEmpty())
-            builder.setMessage(msg)
-        builder.setPositiveButton(posButtonConfig.text) { d, _ ->
+        if (message.isNotEmpty())
+            builder.setMessage(message)
+        builder.setPositiveButton(positiveButton.text) { d, _ ->
             d.dismiss()
-            posButtonConfig.clickAction.invoke()
+            positiveButton.onClick.invoke()
         }
-        builder.setNegativeButton(negButtonConfig.text) { d, _ ->
+        builder.setNegativeButton(negativeButton.text) { d, _ ->
             d.dismiss()
-            negButtonConfig.clickAction.invoke()
+            negativeButton.onClick.invoke()
         }
         return builder.create()
     }

@@ -225,21 +225,21 @@ class RenewLicenseTask(activity: Activity) : AsyncTask<Void, Void, Boolean>() {
     ) : BaseRequest.Listener() {
 
         override fun onCompleted() {
-            val streamHeaders = PlaybackTokenParams.buildTokenParams(handler.playbackToken)
+            val streamHeaders = PlaybackTokenParams.buildTokenParams(handler.requestUrl)
 
             Logger.debug(
                 TAG,
                 "Playback token for getting the license of download video id " +
-                    "${download.videoId}: ${handler.playbackToken}"
+                    "${download.videoId}: ${handler.requestUrl}"
             )
 
             // With a token, the countdown is left to the player listener once DRM setup reports
             // back. Without one, the latch is released here as a failure.
-            if (handler.playbackToken != null) {
+            if (handler.requestUrl != null) {
                 with(player) {
                     setHeaders(streamHeaders)
-                    setManifestPath(handler.manifestPath)
-                    onLocalPathReady(handler.licenseUrl)
+                    setManifestPath(handler.requestId)
+                    onLocalPathReady(handler.errorCode)
                     setupDrm(parser)
                 }
             } else {
@@ -288,7 +288,7 @@ class RenewLicenseTask(activity: Activity) : AsyncTask<Void, Void, Boolean>() {
             Logger.debug(TAG, "DASHManager.parseAsync() success: $parseSuccess")
 
             if (parseSuccess) {
-                val handler = DownloadErrorDialogHandler(download.videoId, isLicenseOnly = true)
+                val handler = DownloadErrorDialogHandler(download.videoId, true)
                 handler.setDialogText(download.name)
                 handler.setCallback(
                     PlaybackTokenCallback(
