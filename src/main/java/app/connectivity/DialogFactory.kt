@@ -80,11 +80,11 @@ object DialogFactory {
 
     private var backgroundTask: DownloadedVideoRequest? = null
 
-    private var currentDownloadTask: DownloadErrorDialogHandler? = null
+    var currentDownloadTask: DownloadErrorDialogHandler? = null
 
-    private var apiListener: PlaylistFilePlayback? = null
+    var apiListener: PlaylistFilePlayback? = null
 
-    private var listener: PlaylistSource? = null
+    var listener: PlaylistSource? = null
 
     /**
      * A KKServiceDialog that runs onDismissCallback and then records a screen view for its parent
