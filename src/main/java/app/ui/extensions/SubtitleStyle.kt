@@ -31,19 +31,17 @@ internal fun SubtitleView.applySubtitleStyle(context: Context) {
     val paddingVertical = context.resources.getDimensionPixelSize(R.dimen.padding_vertical_subtitle)
 
     // Create caption style
+    // The served ExoPlayer's caption style takes no corner radius or padding (the app's patched
+    // copy did): the view's padding carries the padding, the radius has no place there.
     val style = CaptionStyleCompat(
         Color.WHITE,
         backgroundColor,
         Color.TRANSPARENT,
         Color.TRANSPARENT,
         Color.WHITE,
-        null,
-        backgroundRadius,
-        paddingVertical,
-        paddingVertical,
-        paddingHorizontal,
-        paddingHorizontal
+        null
     )
+    setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
 
     // Replaces any caption style set on this view before. Text is white and the rounded background
     // uses black_60.
