@@ -83,7 +83,7 @@ public abstract class ContentListRequest extends AuthenticatedRequest {
     public abstract String getArrayKey();
 
     @Override
-    public int parseJson(JSONObject json) throws JSONException {
+    public int parseData(JSONObject json) throws JSONException {
         title = JsonUtils.getString(json, "title");
         seedItemName = JsonUtils.getString(json, "seed_item_name");
 

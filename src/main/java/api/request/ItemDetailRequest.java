@@ -40,7 +40,7 @@ public class ItemDetailRequest extends AuthenticatedRequest {
     }
 
     @Override
-    public int parseJson(JSONObject json) {
+    public int parseData(JSONObject json) {
         if (useIdBasedParsing) {
             parseItemById(json);
         } else {

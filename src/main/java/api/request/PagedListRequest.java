@@ -45,7 +45,7 @@ public abstract class PagedListRequest extends ContentListRequest {
     }
 
     @Override
-    public int parseJson(JSONObject json) throws JSONException {
+    public int parseData(JSONObject json) throws JSONException {
         totalCount = json.optInt("total");
 
         int perPage = json.optInt("per_page");
@@ -65,7 +65,7 @@ public abstract class PagedListRequest extends ContentListRequest {
         }
 
         // Items are parsed after the paging fields.
-        return super.parseJson(json);
+        return super.parseData(json);
     }
 
     public int getCurrentPage() {

@@ -13,7 +13,7 @@ import com.brivalor.toolkit.KKService;
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
 import com.brivalor.toolkit.dialog.KKServiceDialog;
 
-import app.connectivity.ConnectivityDialogFactory;
+import app.connectivity.DialogFactory;
 import app.prefs.DataSaverPrefs;
 import app.util.DeviceUtils;
 
@@ -72,7 +72,7 @@ public class DataSaverHelper {
         // The dialog appears only on a metered network with Data Saver enabled for this app.
         // Whitelisted or disabled status shows nothing.
         if (isMobileDataNetwork && restrictBackgroundStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED) {
-            final KKServiceDialog dialog = ConnectivityDialogFactory.createDoNotShowAgainDialog(activity, getDataSaverMessage(activity, feature), new KKDialogPostExecutionListener() {
+            final KKServiceDialog dialog = DialogFactory.createDoNotShowAgainDialog(activity, getDataSaverMessage(activity, feature), new KKDialogPostExecutionListener() {
                 @Override
                 public void onPositive() {
                     Intent intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);

@@ -70,9 +70,9 @@ public class DeleteDownloadRecords {
         Logger.e(TAG, "Reset data");
         AppService.ServiceState2.setEndpoints("", "");
         AppService.ServiceState2.updateDeviceIdAndName("", "");
-        AppService.components.account.clearToken();
-        AppService.components.account.clearSecret();
-        AppService.components.account.clearUser();
+        AppService.components.noticeStore.removeAuOneToken();
+        AppService.components.noticeStore.removeAuOneSecretToken();
+        AppService.components.noticeStore.removeAuOneId();
         final DownloadIdPrefs downloadIdPrefs = new DownloadIdPrefs();
         downloadIdPrefs.clearDownloadIds();
     }
@@ -82,8 +82,8 @@ public class DeleteDownloadRecords {
             callback.onFailure();
         }
         final OneTokenRequest request = new OneTokenRequest();
-        request.setOneToken(AppService.components.account.getOneToken());
-        request.setOneSecret(AppService.components.account.getOneSecret());
+        request.setOneToken(AppService.components.noticeStore.getAuOneToken());
+        request.setOneSecret(AppService.components.noticeStore.getAuOneSecretToken());
         request.setListener(new BaseRequest.Listener() {
             @Override
             public void onCompleted() {

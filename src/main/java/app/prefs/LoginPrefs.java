@@ -114,4 +114,13 @@ public class LoginPrefs extends PreferenceStore {
     public void setAuOneSecretToken(String auOneSecretToken) {
         prefs.edit().putString("au_one_secret_token", encode(auOneSecretToken)).apply();
     }
+
+    public String getAuOneSecretToken() {
+        final String s = prefs.getString("au_one_secret_token", "");
+        return s.isEmpty() ? s : decode(s);
+    }
+
+    public void removeAuOneId() {
+        prefs.edit().remove("au_one_id").apply();
+    }
 }

@@ -24,9 +24,11 @@ public class HdrSupportRequest extends AuthenticatedRequest {
     @Override
     public int parseData(JSONObject data) {
         // Writes straight into AppService.serviceState; missing keys become false via optBoolean.
-        AppService.serviceState.hdSupported = data.optBoolean("hd_supported");
-        AppService.serviceState.hdrSupported = data.optBoolean("hdr_supported");
-        AppService.serviceState.fourKSupported = data.optBoolean("4k_supported");
+        // The state keeps HD support in excludedFlagUnset, 4K support in offline and HDR support
+        // in premium, the fields the quality checks read them from.
+        AppService.serviceState.excludedFlagUnset = data.optBoolean("hd_supported");
+        AppService.serviceState.premium = data.optBoolean("hdr_supported");
+        AppService.serviceState.offline = data.optBoolean("4k_supported");
         return 0;
     }
 
