@@ -9,7 +9,7 @@ import app.playback.ToastHelper
 import app.util.DeviceUtils
 import app.video.detail.ShareItem
 import com.lanretix.android.raltenia.R
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 import com.brivalor.toolkit.KKService
 import com.brivalor.video.DownloadService
 import com.brivalor.video.library.objects.content.Series

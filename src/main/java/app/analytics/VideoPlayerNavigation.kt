@@ -11,9 +11,10 @@ import app.util.NetworkUtils
 import app.video.detail.LocalizedText
 import clicklisteners.PlaybackListener
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 import com.brivalor.video.DownloadService
 import com.brivalor.video.library.objects.content.Video
+import ui.item.IntentHandler
 
 object VideoPlayerNavigation {
 
@@ -40,7 +41,7 @@ object VideoPlayerNavigation {
         val listener = PlaybackListener(activity, video, seriesId, originalTabType, false).apply {
             // The decorator passes the intent to onPlayerResult. Inside PlayerActivity the running
             // player reloads its extras, and any other activity finishes.
-            setIntentDecorator { intent -> onPlayerResult(activity, intent) }
+            intentDecorator = IntentHandler { intent -> onPlayerResult(activity, intent) }
         }
         val isDownloaded = DownloadService.downloadManager.isDownloading(video.videoId)
         // Plays when the video is downloaded or the network is up. Otherwise the activity
@@ -48,9 +49,9 @@ object VideoPlayerNavigation {
         if (isDownloaded || NetworkUtils.isNetworkConnected(activity)) {
             AnalyticsTracker.trackAction(
                 activity,
-                screenName = null,
-                action = "click_play_button",
-                label = actionTitle.invoke(activity),
+                null,
+                "click_play_button",
+                actionTitle.invoke(activity),
                 video
             )
             listener.onClick(null)
@@ -127,8 +128,8 @@ object VideoPlayerNavigation {
             currentTabType,
             false
         ).apply {
-            setLauncher(launcher)
-            setIntentDecorator {
+            this.launcher = launcher
+            intentDecorator = IntentHandler {
                 putOriginalTabType(fragment, it)
             }
         }.onClick(null)

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  *     and maps it to a [State].
  */
 abstract class MviViewModel<Intention, Action, State, Event>(
-    protected val dispatcher: CoroutineDispatcher,
+    val dispatcher: CoroutineDispatcher,
     initialState: State,
 ) : ViewModel() {
 
@@ -75,19 +75,19 @@ abstract class MviViewModel<Intention, Action, State, Event>(
         }
     }
 
-    protected suspend fun sendAction(action: Action) {
+    suspend fun sendAction(action: Action) {
         // The flow has no buffer, so this suspends until the action collector takes the action.
         actions.emit(action)
     }
 
-    protected suspend fun sendEvent(event: Event) {
+    suspend fun sendEvent(event: Event) {
         // A rendezvous channel: this suspends until the view receives the event, and each event
         // reaches only one collector.
         events.send(event)
     }
 
     /** Sends a one-off effect to the view: the same channel as [sendEvent]. */
-    protected suspend fun sendEffect(effect: Event) = sendEvent(effect)
+    suspend fun sendEffect(effect: Event) = sendEvent(effect)
 
     /**
      * Emits [intention] on [dispatcher] so that it is handled by [handleIntention].

@@ -8,7 +8,7 @@ import app.ui.binding.OverviewSectionBinding
 import app.video.detail.VideoDetailData
 import app.video.detail.VideoOverviewData.OverviewUiState
 import com.lanretix.android.raltenia.R
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 
 /**
  * Single-row adapter for the synopsis section. The row always exists but stays unbound until a

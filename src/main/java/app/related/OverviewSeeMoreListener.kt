@@ -1,6 +1,6 @@
 package app.related
 
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 
 /**
  * Reports a see-more tap with the section id and its source.

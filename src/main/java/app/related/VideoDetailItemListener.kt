@@ -1,6 +1,6 @@
 package app.related
 
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 
 /**
  * Reports a tapped item by id, together with its detail source.

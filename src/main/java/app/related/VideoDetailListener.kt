@@ -1,6 +1,6 @@
 package app.related
 
-import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.DetailSource
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source as DetailSource
 
 /**
  * The five action buttons (watch later, download, official site, preview, share), each taking an

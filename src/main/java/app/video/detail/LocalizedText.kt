@@ -57,4 +57,7 @@ sealed class LocalizedText {
     }
 
     abstract fun resolve(context: Context): String
+
+    /** The text for the context's locale, as callers read it: `title(context)`. */
+    operator fun invoke(context: Context): String = resolve(context)
 }

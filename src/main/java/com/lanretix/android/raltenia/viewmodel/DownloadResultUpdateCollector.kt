@@ -5,7 +5,7 @@ import app.video.detail.VideoDetailData
 /**
  * Shows these items as the episode list.
  */
-private class DownloadResultUpdateCollector(private val model: VideoDetailViewModel) {
+internal class DownloadResultUpdateCollector(private val model: VideoDetailViewModel) {
     suspend operator fun invoke(items: List<VideoDetailData>) {
         model.sendAction(VideoDetailViewModel.Action.ShowEpisodesEvent(items))
     }

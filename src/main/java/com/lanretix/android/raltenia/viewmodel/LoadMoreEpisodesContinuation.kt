@@ -32,7 +32,7 @@ private class LoadMoreEpisodesContinuation(
 
         // Get next page data
         val loadedIds = episodes?.map { it.videoId } ?: listOf()
-        val nextPageEpisodeParams = PrepareNextPageEpisodeUseCase.PrepareNextPageEpisodeParams(episodeIds, loadedIds)
+        val nextPageEpisodeParams = PrepareNextPageEpisodeUseCase.Params(episodeIds, loadedIds)
         val pageData = model.prepareNextPageEpisodeUseCase.run(nextPageEpisodeParams)
         // Null page data means no further page; the episodes passed in are shown unchanged.
         if (pageData != null) {

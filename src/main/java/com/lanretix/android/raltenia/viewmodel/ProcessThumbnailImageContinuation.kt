@@ -6,7 +6,7 @@ import app.bitmap.ScaleBitmapTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private class ProcessThumbnailImageContinuation(
+internal class ProcessThumbnailImageContinuation(
     private val screenWidth: Int,
     private val screenHeight: Int,
     private val bitmap: Bitmap,
@@ -19,7 +19,7 @@ private class ProcessThumbnailImageContinuation(
     suspend operator fun invoke(scope: CoroutineScope) {
         val scaleTask = scope.async {
             model.scaleBitmapUseCase.run(
-                ScaleBitmapTask.ScaleParams(
+                ScaleBitmapTask.ScaleBitmapParams(
                     screenWidth,
                     screenHeight,
                     bitmap

@@ -33,7 +33,7 @@ class VideoContainerDetailFragmentV2 : Fragment() {
                 // Screen size and color pass through unchanged with the bitmap, so the view model
                 // gets everything the blur needs in one action.
                 fragment.videoDetailViewModel.sendIntention(
-                    VideoDetailViewModel.Action.BlurBackgroundReady(screenWidth, screenHeight, bitmap, blurBackgroundColor)
+                    VideoDetailViewModel.Intention.BlurBackgroundReady(screenWidth, screenHeight, bitmap, blurBackgroundColor)
                 )
             }
         }

@@ -123,7 +123,7 @@ class SeeMoreFragment : SelectableGridFragment() {
                     seriesId = event.seriesId,
                     originalTabType = tabType,
                     actionTitle = event.actionTitle,
-                    source = VideoDetailViewModel.DetailSource.VIDEO,
+                    source = VideoDetailViewModel.Source.VIDEO,
                     trackAnalytics = false
                 )
             }
