@@ -77,6 +77,23 @@ public class JsonUtils {
         return jsonObject.optString(key, "");
     }
 
+    // The same readers under the names the content objects call them by.
+    public static String optString(@Nullable final JSONObject jsonObject, final String key) { return getString(jsonObject, key); }
+
+    public static Integer optInt(@Nullable final JSONObject jsonObject, final String key) { return getInteger(jsonObject, key); }
+
+    public static Boolean optBoolean(@Nullable final JSONObject jsonObject, final String key) { return getBoolean(jsonObject, key); }
+
+    public static float optFloat(@Nullable final JSONObject jsonObject, final String key) { return getFloat(jsonObject, key); }
+
+    public static float optFloat(@Nullable final JSONObject jsonObject, final String key, final float defaultValue) { return getFloatOrDefault(jsonObject, key, defaultValue); }
+
+    @Nullable
+    public static JSONObject optJSONObject(@Nullable final JSONObject jsonObject, final String key) { return getJSONObject(jsonObject, key); }
+
+    @Nullable
+    public static JSONArray optJSONArray(@Nullable final JSONObject jsonObject, final String key) { return getJSONArray(jsonObject, key); }
+
     @Nullable
     public static Float toFloat(@Nullable Object object) {
         if (object instanceof Float) {

@@ -21,10 +21,10 @@ class SeriesPromotionInfo() : Parcelable {
         link = seriesPromotion.link.orEmpty()
         text = seriesPromotion.text.orEmpty()
         // A missing images block gives an empty helper instead of null.
-        imageHelper = seriesPromotion.images?.let { toImageUrlHelper(it) } ?: ImageUrlHelper()
+        imageHelper = seriesPromotion.images?.toImageUrlHelper() ?: ImageUrlHelper()
     }
 
-    constructor(obj: JSONObject) : this() {
+    constructor(obj: JSONObject?) : this() {
         link = JsonUtils.optString(obj, "link")
         text = JsonUtils.optString(obj, "text")
         imageHelper = ImageUrlHelper(obj)
@@ -60,8 +60,8 @@ class SeriesPromotionInfo() : Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SeriesPromotionInfo?> =
-            object : Parcelable.Creator<SeriesPromotionInfo?> {
+        val CREATOR: Parcelable.Creator<SeriesPromotionInfo> =
+            object : Parcelable.Creator<SeriesPromotionInfo> {
                 override fun createFromParcel(parcel: Parcel): SeriesPromotionInfo {
                     return SeriesPromotionInfo(parcel)
                 }

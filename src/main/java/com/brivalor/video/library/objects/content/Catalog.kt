@@ -110,14 +110,14 @@ open class Catalog() : Parcelable {
 
     fun loadFromJson(jsonObject: JSONObject) {
         catalogId = JsonUtils.optString(jsonObject, "id")
-        imageUrl = ImageUrlHelper(jsonObject).normalQualityUrl
+        imageUrl = ImageUrlHelper(jsonObject).getNormalQualityUrl()
         titleImageUrl =
             ImageUrlHelper(
                 jsonObject,
                 if (isDarkMode) "dark_title_images" else "title_images"
             ).let {
                 // Tablets use the title image at quality 1, and phones use quality 0.
-                if (DeviceUtils.isTabletDevice) {
+                if (DeviceUtils.isTabletDevice()) {
                     it.getImageByQuality2(1).url
                 } else {
                     it.getImageByQuality2(0).url

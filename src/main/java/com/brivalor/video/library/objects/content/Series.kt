@@ -18,6 +18,7 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 import ui.item.CheckableItem
 import ui.item.SelectionItem
 
+import kotlinx.parcelize.parcelableCreator
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -48,7 +49,7 @@ class Series(
     var seriesPromotionInfo: SeriesPromotionInfo = SeriesPromotionInfo(),
     var episodes: ArrayList<Video> = arrayListOf(),
     var status: SeriesStatus = SeriesStatus(),
-    override var isChecked: Boolean = false,
+    private var checked: Boolean = false,
     var genres: ArrayList<SubGenre> = arrayListOf(),
     var parentGenres: ArrayList<MainGenre> = arrayListOf(),
     var seasonSequenceNumber: Float = -1f,
@@ -56,35 +57,32 @@ class Series(
     var seasons: ArrayList<Season> = arrayListOf(),
     var lastPlayed: LastPlayed? = null,
 ): SelectionItem, CheckableItem, Parcelable {
-    override val description: String
-        get() {
-            return imageUrlHelper.normalQualityUrl
-        }
-    override val index: Int
-        get() = -1
-    override val isEnabled: Boolean
-        get() {
-            return ao.v_2.A(type, "api.asahi.series", true)
-        }
-    override val subtitle: String
-        get() {
-            return imageUrlHelper.highQualityUrl
-        }
+    override fun isChecked(): Boolean = checked
 
-    override val iconUrl: String
-        get() = seriesSynopsis
+    override fun setChecked(b: Boolean) {
+        checked = b
+    }
 
-    override val count: Int
-        get() = bundleId
+    override fun getDescription(): String {
+        return imageUrlHelper.getNormalQualityUrl()
+    }
+    override fun getIndex(): Int = -1
+    override fun isEnabled(): Boolean {
+        return type.equals("api.asahi.series", ignoreCase = true)
+    }
+    override fun getSubtitle(): String {
+        return imageUrlHelper.getHighQualityUrl()
+    }
 
-    override val score: Float
-        get() = ratings
+    override fun getIconUrl(): String = seriesSynopsis
 
-    override val id: Int
-        get() = seriesId
+    override fun getCount(): Int = bundleId
 
-    override val name: String
-        get() = seriesName
+    override fun getScore(): Float = ratings
+
+    override fun getId(): Int = seriesId
+
+    override fun getName(): String = seriesName
 
     /**
      * Bitwise test on the flags from parseTags. Kotlin binds the infix and tighter than ==, so
@@ -536,7 +534,7 @@ class Series(
                 val lastPlayed = if (readInt() == 0) {
                     null
                 } else {
-                    LastPlayed.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<LastPlayed>().createFromParcel(parcel)
                 }
 
                 return Series(
@@ -561,7 +559,7 @@ class Series(
                     seriesPromotionInfo = seriesPromotionInfo,
                     episodes = episodes,
                     status = status,
-                    isChecked = isChecked,
+                    checked = isChecked,
                     genres = genres,
                     parentGenres = parentGenres,
                     seasonSequenceNumber = seasonSequenceNumber,

@@ -27,11 +27,21 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
         parseFields(objectVideo)
     }
 
-    override var isChecked: Boolean = false
+    private var checked: Boolean = false
+
+    override fun isChecked(): Boolean = checked
+
+    override fun setChecked(b: Boolean) {
+        checked = b
+    }
     var type: String = ""
-    override var id :Int = -1
+    private var videoV3Id: Int = -1
+
+    override fun getId(): Int = videoV3Id
     var titleId :Int = -1
-    override var name: String = ""
+    private var videoV3Name: String = ""
+
+    override fun getName(): String = videoV3Name
     var summary: String = ""
     var rating: Float = -1F
     private var rankingUrl: String = ""
@@ -73,11 +83,11 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
     }
 
     override fun getSubtitle(): String {
-        return imageUrlHelper.highQualityUrl
+        return imageUrlHelper.getHighQualityUrl()
     }
 
     override fun getDescription(): String {
-        return imageUrlHelper.normalQualityUrl
+        return imageUrlHelper.getNormalQualityUrl()
     }
 
     override fun isEnabled(): Boolean {
@@ -114,9 +124,9 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
         val video = Video()
         video.status = status
         video.type = type
-        video.videoId = id
+        video.videoId = videoV3Id
         video.titleId = titleId
-        video.name = name
+        video.name = videoV3Name
         video.originalName = summary
         video.copyright = label
         video.productionYear = duration
@@ -312,9 +322,9 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
      */
     internal fun parseFields(jsonObject: JSONObject) {
         type = JsonUtils.optString(jsonObject, "type")
-        id = JsonUtils.optInt(jsonObject, "id").toInt()
+        videoV3Id = JsonUtils.optInt(jsonObject, "id").toInt()
         titleId = JsonUtils.optInt(jsonObject, "title_id").toInt()
-        name = JsonUtils.optString(jsonObject, "name")
+        videoV3Name = JsonUtils.optString(jsonObject, "name")
         val rankingJsonObject = JsonUtils.getJSONObject(jsonObject, "ranking")
         // Without a "ranking" object, rating stays -1 and rankingUrl stays empty.
         if (rankingJsonObject != null) {
@@ -335,9 +345,9 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {
             writeString(type)
-            writeInt(id)
+            writeInt(videoV3Id)
             writeInt(titleId)
-            writeString(name)
+            writeString(videoV3Name)
             writeString(summary)
             writeFloat(rating)
             writeString(rankingUrl)
@@ -377,9 +387,9 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
      */
     private constructor(source: Parcel) : this() {
         type = source.readString() ?: ""
-        id = source.readInt()
+        videoV3Id = source.readInt()
         titleId = source.readInt()
-        name = source.readString() ?: ""
+        videoV3Name = source.readString() ?: ""
         summary = source.readString() ?: ""
         rating = source.readFloat()
         rankingUrl = source.readString() ?: ""

@@ -74,6 +74,9 @@ class ImageUrlHelper : Parcelable {
      * never returns null. The first match in insertion order wins, so an entry added later with
      * the same quality is never chosen.
      */
+    /** The image of the given quality, as the title images are picked. */
+    fun getImageByQuality2(quality: Int): Image = getImageByQuality(quality)
+
     private fun getImageByQuality(quality: Int): Image {
         for (i in images) {
             if (i.quality == quality) {

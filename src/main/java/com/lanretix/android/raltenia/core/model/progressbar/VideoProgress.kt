@@ -12,8 +12,9 @@ data class VideoProgress(
     @SerializedName("duration") val duration: Double
 ) {
     /** The watched part in whole percent, 0 to 100; 0 when the duration is not positive. */
-    fun getProgressPercent(): Int {
-        if (duration <= 0.0) return 0
-        return (seekFrom * 100 / duration).roundToInt().coerceIn(0, 100)
-    }
+    val progressPercent: Int
+        get() {
+            if (duration <= 0.0) return 0
+            return (seekFrom * 100 / duration).roundToInt().coerceIn(0, 100)
+        }
 }
