@@ -53,7 +53,7 @@ class VideoClickListener : View.OnClickListener {
                     seriesId = videoContainer.seriesIds[0]
                 }
                 isLive = videoContainer.isRestricted
-                isAsahiEpisode = videoContainer.isAsahiEpisode
+                isAsahiEpisode = videoContainer.isPaidLive
                 webViewUrl = videoContainer.asahiEpisodeLink
                 title = videoContainer.name
             }
@@ -70,15 +70,15 @@ class VideoClickListener : View.OnClickListener {
             }
             is VideoV3 -> {
                 videoId = videoContainer.id
-                isLive = videoContainer.isLocked
+                isLive = videoContainer.isLocked()
             }
             is ContentItem2 -> {
                 seriesId = videoContainer.id
             }
             is RelatedPreviewItem -> {
-                // A previewId of -1 counts as absent. isSeries decides whether the ID fills
+                // An id of -1 counts as absent. isSeries decides whether the ID fills
                 // seriesId or videoId.
-                videoContainer.previewId.toInt().takeIf { it != -1 }?.let { id ->
+                videoContainer.id.takeIf { it != -1 }?.let { id ->
                     if (videoContainer.isSeries) seriesId = id else videoId = id
                 }
                 isLive = videoContainer.isLiveVideo

@@ -26,6 +26,11 @@ public abstract class BaseVideoRequest extends BaseRequest {
         urlResolver = new DefaultUrlResolver();
     }
 
+    /** The versioned base URL the resolver gives, that detail requests append their path to. */
+    public static String getUrlResolver() {
+        return urlResolver.getV1BaseUrl();
+    }
+
     public AuthenticatedRequest.RequestManager getRequestManager() {
         return TokenRefresherProvider.getAccessTokenRefresher();
     }

@@ -141,7 +141,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
                 if (relatedAdapter == null) {
                     relatedAdapter = ArtistSectionAdapter(arrayListOf<Any>().apply {
                         val section = SubscriptionContentCollection().apply {
-                            items = artistRequest?.relatedArtists
+                            items = artistRequest?.relatedArtists?.let { ArrayList<Any?>(it) }
                             // 5：人物列表类型
                             requestType = 5
                         }
@@ -290,10 +290,10 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
             var width = 0
             infoList.forEach {
                 val infoView = inflater.inflate(R.layout.view_artist_infos, null)
-                val labelKey = infoView.findViewById<TextView>(R.id.label_key).apply {
+                val labelKey = infoView.findViewById<TextView>(R.id.label_key)!!.apply {
                     text = it.key
                 }
-                infoView.findViewById<TextView>(R.id.label_value).apply {
+                infoView.findViewById<TextView>(R.id.label_value)!!.apply {
                     text = it.value
                 }
                 layoutMetadata?.addView(infoView)
@@ -308,7 +308,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
                 // info rows added above.
                 for (i in 0 until it.childCount) {
                     val child = it.getChildAt(i)
-                    child.findViewById<TextView>(R.id.label_key).also { key ->
+                    child.findViewById<TextView>(R.id.label_key)!!.also { key ->
                         key.layoutParams = LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT)
                     }
                 }
@@ -387,7 +387,7 @@ class ArtistDetailFragment : ContentDetailTabFragment() {
                 // adapter.
                 kkListView.setAdapter(ArtistSectionAdapter(arrayListOf<Any>().apply {
                     add(SubscriptionContentCollection().apply {
-                        items = arrayListOf<Artist?>().apply {
+                        items = arrayListOf<Any?>().apply {
                             add(artist)
                         }
                         // Same person-list type (5) as the related tab.

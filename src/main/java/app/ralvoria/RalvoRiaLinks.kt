@@ -19,7 +19,7 @@ class RalvoRiaLinks (
 
     init
     {
-        setUrl(ApiUrls.baseUrl + "users/me/ralvoria/links")
+        setUrl(ApiUrls.getBaseUrl() + "users/me/ralvoria/links")
         addBodyParam("platform", "android")
     }
     

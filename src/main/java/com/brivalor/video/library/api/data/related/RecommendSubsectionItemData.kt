@@ -26,9 +26,9 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper
 import com.google.gson.annotations.SerializedName
 
 /**
- * The private constructor means only the classes nested here can extend this type.
+ * Sealed: only the classes nested here extend this type.
  */
-abstract class RecommendSubsectionItemData private constructor()
+sealed class RecommendSubsectionItemData
 {
     /**
      * One recommended video as parsed from JSON, keyed by the names in SerializedName. toVideoV3 maps it onto
