@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanretix.android.raltenia.feature.player.domain.model.SubtitleLanguage
 
 /**
- * Each selection is a code resolved through SubtitleLanguage.getType.
+ * Each selection is a code resolved through SubtitleLanguage.fromLanguage.
  */
 class SubtitleLanguageSelection(
     var currentSelection: String,
@@ -17,6 +17,6 @@ class SubtitleLanguageSelection(
     override fun getTitle(context: Context, position: Int): String {
         // position must index into selections. The title comes from the resolved language's
         // resource.
-        return context.getString(SubtitleLanguage.getType(selections[position]).titleResId)
+        return context.getString(SubtitleLanguage.fromLanguage(selections[position]).titleResId)
     }
 }
