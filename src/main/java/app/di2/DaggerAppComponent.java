@@ -54,6 +54,136 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import melnenia.MelneNiaDataSource;
+import login.account.AccountApi;
+import app.di.AmplifyApiServiceProvider;
+import app.amplify.AmplifyConfig;
+import app.login.AmplifyLoginPresenter;
+import com.lanretix.android.raltenia.amplify.AmplifyManager;
+import app.login.signup.AmplifyUserCheckUseCase;
+import app.login.signup.AmplifyUserLookupUseCase;
+import com.brivalor.video.AppServiceLocator;
+import app.di.AuthCategoryProvider;
+import app.auth.usecase.AuthTimeoutUseCase;
+import app.account.validation.BirthdateValidator;
+import app.login.password.ChangePasswordInputUseCase;
+import app.login.password.ChangePasswordUseCase;
+import app.login.signup.CheckSpecialCharacterUseCase;
+import search2.ClearSearchCacheUseCase;
+import search2.ClearSearchHistoryUseCase;
+import app.login.password.ConfirmPasswordResetUseCase;
+import app.login.password.ConfirmSignUpUseCase;
+import app.auth.usecase.ConfirmUserAttributeUseCase;
+import kotlinx.coroutines.CoroutineDispatcher;
+import app.login.signup.DigitUseCase;
+import app.login.password.DisabledInputCheckUseCase;
+import app.di.DispatcherModule;
+import app.di.DownloadModule;
+import app.account.validation.EmailValidator;
+import search2.EntitlementChecker;
+import app.login.signup.EulaUseCase;
+import analytics.EventTracker;
+import billing.usecase.GetAccountHoldStatusUseCase;
+import search2.GetCatalogsUseCase;
+import search2.GetDefaultSearchVideoPagingUseCase;
+import app.login.signup.GetDuplicateEmailUseCase;
+import app.login.usecase.GetEmailStatusUseCase;
+import mypage.usecase.GetGmoPaymentMethodStringUseCase;
+import app.login.usecase.GetLoginManagerUseCase;
+import app.player.setting.GetOpenIDSubscriptionStatusUseCase;
+import mypage.usecase.GetOpenIdSubscriptionUseCase;
+import app.login.signup.GetPasswordRuleBundleUseCase;
+import app.login.password.GetResetCodeInputStateUseCase;
+import search2.GetSearchArtistPagingUseCase;
+import search2.GetSearchArtistUseCase;
+import search2.GetSearchVideoPagingUseCase;
+import search2.GetSearchVideoUseCase;
+import app.login.usecase.GetSettingLoginTypeUseCase;
+import app.login.signup.GetSignInInputStateUseCase;
+import app.login.signup.GetSignUpInputStateUseCase;
+import app.login.usecase.GetSignUpUserNameUseCase;
+import mypage.usecase.GetSubscriptionUseCase;
+import search2.GetTabItemsWithoutSearchResultUseCase;
+import mypage.usecase.GetTelasaIdSubscriptionUseCase;
+import mypage.usecase.GetUserInfoUseCase;
+import app.login.usecase.GetUserNameWithEmailUseCase;
+import search2.GetVideoProgressesUseCase;
+import app.di.GoogleBillingApiServiceProvider;
+import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillingRepository;
+import app.account.validation.InputValidator;
+import search2.LastSignInTypeProvider;
+import app.di.LoginApiServiceProvider;
+import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
+import com.lanretix.android.raltenia.feature.login.presentation.LoginPageViewModel;
+import app.di.LoginRemoteDataSourceProvider;
+import app.di.LoginRepositoryProvider;
+import app.login2.LolaAuthManager;
+import app.login.signup.LowercaseUseCase;
+import com.lanretix.android.raltenia.viewmodel.MainGenreViewModel;
+import app.login.signup.MinLengthUseCase;
+import mypage.remote.MyPageApi;
+import com.lanretix.android.raltenia.feature.mypage.data.source.remote.MyPageRemoteDataSourceImpl;
+import com.lanretix.android.raltenia.feature.mypage.data.repository.MyPageRepositoryImpl;
+import validation.rules.NonEmptyFieldValidator;
+import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity;
+import app.login.signup.PasswordFormatUseCase;
+import app.login.password.PasswordLengthChecker;
+import app.account.validation.PasswordMatchValidator;
+import app.login.usecase.RegisterTelasaIdUseCase;
+import app.account.validation.RequiredFieldValidator;
+import app.di.SchedulerModule;
+import analytics.ScreenTracker;
+import com.lanretix.android.raltenia.feature.search.presentation.artist.SearchArtistFragment;
+import com.lanretix.android.raltenia.feature.search.presentation.artist.SearchArtistViewModel;
+import search.SearchRepository;
+import com.lanretix.android.raltenia.feature.search.presentation.SearchResultFragment;
+import com.lanretix.android.raltenia.feature.search.presentation.SearchResultViewModel;
+import search2.SearchTypeProvider;
+import com.lanretix.android.raltenia.feature.search.presentation.video.SearchVideoFragment;
+import com.lanretix.android.raltenia.feature.search.presentation.video.SearchVideoViewModel;
+import app.prefs.SettingsPrefs;
+import app.login.usecase.SignInUseCase;
+import app.login.password.SignOutUseCase;
+import app.login.signup.SignUpUseCase;
+import app.login.signup.StatsCheckUseCase;
+import validation.rules.StringLengthValidator;
+import mypage.usecase.SubscriptionStatusFormatter;
+import mypage.usecase.SubscriptionStatusMapper;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TELASAIdLoginFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TELASAIdSignUpFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdAccountActivityViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdAccountFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdAccountViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdChangePasswordFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdChangePasswordViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdEmailVerificationFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdEmailVerificationViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdForgetPasswordFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdForgetPasswordResetCodeFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdForgetPasswordViewModel;
+import app.login.TelasaIdLoginHandler;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdLoginViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdResetCodeViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdSignUpViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationFragment;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailVerificationViewModel;
+import com.lanretix.android.raltenia.feature.login.presentation.telasaId.TelasaIdUpdateEmailViewModel;
+import app.login.password.UpdateEmailInputUseCase;
+import app.login.usecase.UpdateEmailUseCase;
+import mypage.usecase.UpdateGlobalVariablesUseCase;
+import app.auth.usecase.UpdateUserAttributeUseCase;
+import app.login.signup.UppercaseUseCase;
+import app.login.UserDataEraser;
+import app.player.setting.UserEmailUseCase;
+import app.login.signup.VerifyBirthdateUseCase;
+import app.login.signup.VerifyEmailUseCase;
+import app.login.password.VerifyEmailVerificationCodeInputUseCase;
+import app.login.usecase.VerifyNewEmailUseCase;
+import app.login.password.VerifyOldPasswordInputUseCase;
+import app.login.signup.VerifyPasswordUseCase;
+import app.login.signup.VerifyRepeatPasswordUseCase;
+import app.login.usecase.VerifyTelasaIdPasswordUseCase;
+import app.login.password.VerifyVerificationCodeInputUseCase;
 
 /**
  * The application's dependency graph, written by hand in the shape Hilt generates it: the singleton
@@ -90,6 +220,10 @@ public final class DaggerAppComponent {
         private LaunchExecutor launchExecutor;
         private LoginRouter loginRouter;
         private MelneNiaDataSource melneNiaDataSource;
+        private AmplifyManager amplifyManager;
+        private AccountApi accountApi;
+        private SearchRepository searchRepository;
+        private MyPageApi myPageApi;
 
         SingletonC(ApplicationContextModule module) {
             context = ApplicationContextModule_ProvideContextFactory.provideContext(module);
@@ -143,9 +277,71 @@ public final class DaggerAppComponent {
 
         synchronized LoginRouter loginRouter() {
             if (loginRouter == null) {
-                loginRouter = new LoginRouter(null, null, null, new NullLoginHandler(), ContentApiProvider.provide());
+                SettingsPrefs settings = SettingsPrefs.getInstance();
+                loginRouter = new LoginRouter(
+                        new AmplifyLoginPresenter(amplifyManager(), accountApi(), settings, new UserDataEraser(),
+                                SchedulerModule.INSTANCE.getMainThreadScheduler()),
+                        new TelasaIdLoginHandler(amplifyManager(), accountApi(), settings, new UserDataEraser()),
+                        new app.login2.LoginManager(LolaAuthManager.Companion.getInstance(), accountApi(),
+                                new UserDataEraser()),
+                        new NullLoginHandler(), ContentApiProvider.provide());
             }
             return loginRouter;
+        }
+
+        CoroutineDispatcher io() {
+            return DispatcherModule.INSTANCE.getIoDispatcher();
+        }
+
+        /** The TELASA ID user pool (Cognito through Amplify Auth). */
+        synchronized AmplifyManager amplifyManager() {
+            if (amplifyManager == null) {
+                amplifyManager = new AmplifyManager(new AmplifyConfig(), AuthCategoryProvider.provide());
+            }
+            return amplifyManager;
+        }
+
+        synchronized AccountApi accountApi() {
+            if (accountApi == null) {
+                accountApi = LoginRepositoryProvider.provide(LoginRemoteDataSourceProvider.provide(
+                        LoginApiServiceProvider.provide(apiInfo()), AmplifyApiServiceProvider.provide()));
+            }
+            return accountApi;
+        }
+
+        /** One search repository, so the video progress the Explore tab loads is the one results show. */
+        synchronized SearchRepository searchRepository() {
+            if (searchRepository == null) {
+                searchRepository = AppServiceLocator.createSearchRepository();
+            }
+            return searchRepository;
+        }
+
+        synchronized MyPageApi myPageApi() {
+            if (myPageApi == null) {
+                myPageApi = new MyPageRepositoryImpl(
+                        new MyPageRemoteDataSourceImpl(apiService(), GoogleBillingApiServiceProvider.provide()),
+                        DownloadModule.INSTANCE.provideDownloadManager(), io());
+            }
+            return myPageApi;
+        }
+
+        GetUserInfoUseCase getUserInfoUseCase() {
+            return new GetUserInfoUseCase(myPageApi(), new UpdateGlobalVariablesUseCase(AppService.serviceState));
+        }
+
+        GetSubscriptionUseCase getSubscriptionUseCase() {
+            GoogleBillingRepository billing = new GoogleBillingRepository(GoogleBillingApiServiceProvider.provide(), apiService());
+            GetOpenIDSubscriptionStatusUseCase status =
+                    new GetOpenIDSubscriptionStatusUseCase(new GetAccountHoldStatusUseCase(billing, io()), billing, io());
+            UserEmailUseCase email = new UserEmailUseCase(amplifyManager(), io());
+            app.player.setting.DateFormatUseCase dates = new app.player.setting.DateFormatUseCase(context, io());
+            return new GetSubscriptionUseCase(
+                    new GetOpenIdSubscriptionUseCase(context, status, email, dates),
+                    new GetTelasaIdSubscriptionUseCase(context, status, new SubscriptionStatusMapper(),
+                            new GetGmoPaymentMethodStringUseCase(context, myPageApi()), email, dates),
+                    new SubscriptionStatusFormatter(context, AppService.serviceState),
+                    AppService.serviceState);
         }
 
         /**
@@ -219,6 +415,15 @@ public final class DaggerAppComponent {
             BootstrapBinder.bindListener(bootstrap, new MainService.DelayedRunnableQueue());
         }
 
+        // The sign-in choice page and the OpenID subscription page have no injected members.
+        @Override
+        public void injectLoginPage(LoginPageActivity loginPageActivity) {
+        }
+
+        @Override
+        public void injectOpenIDSubscriptionActivity(OpenIDSubscriptionActivity activity) {
+        }
+
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
@@ -246,6 +451,56 @@ public final class DaggerAppComponent {
 
         FragmentC(SingletonC singleton) {
             this.singleton = singleton;
+        }
+
+        // The TELASA ID and search fragments have no injected members: their view models come
+        // from the view model component below.
+        @Override
+        public void injectLoginFragment(TELASAIdLoginFragment fragment) {
+        }
+
+        @Override
+        public void injectSignUpFragment(TELASAIdSignUpFragment fragment) {
+        }
+
+        @Override
+        public void inject(TelasaIdAccountFragment fragment) {
+        }
+
+        @Override
+        public void injectChangePasswordFragment(TelasaIdChangePasswordFragment fragment) {
+        }
+
+        @Override
+        public void injectEmailVerificationFragment(TelasaIdEmailVerificationFragment fragment) {
+        }
+
+        @Override
+        public void inject(TelasaIdForgetPasswordFragment fragment) {
+        }
+
+        @Override
+        public void inject(TelasaIdForgetPasswordResetCodeFragment fragment) {
+        }
+
+        @Override
+        public void injectUpdateEmailFragment(TelasaIdUpdateEmailFragment fragment) {
+        }
+
+        @Override
+        public void injectUpdateEmailVerificationFragment(TelasaIdUpdateEmailVerificationFragment fragment) {
+        }
+
+        @Override
+        public void injectSearchResult(SearchResultFragment fragment) {
+        }
+
+        @Override
+        public void inject(SearchVideoFragment fragment) {
+        }
+
+        @Override
+        public void injectSearchArtistFragment(SearchArtistFragment fragment) {
         }
 
         @Override
@@ -297,7 +552,120 @@ public final class DaggerAppComponent {
                     s.loginLifecycle(),
                     new ConnectionFlow(s.context),
                     new usecase.SetHomeLaunchedStateUseCase(ConfigApiProvider.provide(), ImageDiskCacheProvider.provide())));
+            map.put(MainGenreViewModel.class, () -> new MainGenreViewModel(
+                    new GetCatalogsUseCase(AppServiceLocator.getSearchSettings()),
+                    new ClearSearchHistoryUseCase(s.searchRepository()), new ScreenTracker(), main()));
+            map.put(SearchResultViewModel.class, this::searchResultViewModel);
+            map.put(SearchVideoViewModel.class, () -> new SearchVideoViewModel(
+                    new GetSearchVideoPagingUseCase(s.searchRepository()),
+                    new GetSettingLoginTypeUseCase(SettingsPrefs.getInstance(), s.io()),
+                    new GetVideoProgressesUseCase(s.searchRepository()),
+                    new GetDefaultSearchVideoPagingUseCase(s.searchRepository()), new EventTracker(), main()));
+            map.put(SearchArtistViewModel.class, () -> new SearchArtistViewModel(
+                    new GetSearchArtistPagingUseCase(s.searchRepository()), new EventTracker(), main()));
+            map.put(LoginPageViewModel.class, () -> new LoginPageViewModel(
+                    loginManagerUseCase(), main(), SchedulerModule.INSTANCE.getMainThreadScheduler()));
+            map.put(TelasaIdAccountActivityViewModel.class, () -> new TelasaIdAccountActivityViewModel(
+                    loginManagerUseCase(), SettingsPrefs.getInstance(), main(),
+                    SchedulerModule.INSTANCE.getMainThreadScheduler()));
+            map.put(TelasaIdAccountViewModel.class, () -> new TelasaIdAccountViewModel(
+                    new UserEmailUseCase(s.amplifyManager(), s.io()), main()));
+            map.put(TelasaIdLoginViewModel.class, () -> new TelasaIdLoginViewModel(
+                    s.accountApi(), SettingsPrefs.getInstance(), new SignInUseCase(s.amplifyManager(), s.io()),
+                    new GetUserNameWithEmailUseCase(s.accountApi(), s.io()),
+                    new GetSignInInputStateUseCase(verifyEmail(), s.io()),
+                    new RegisterTelasaIdUseCase(s.accountApi(), s.io()), new StatsCheckUseCase(), main()));
+            map.put(TelasaIdSignUpViewModel.class, () -> new TelasaIdSignUpViewModel(
+                    new app.login.signup.DateFormatUseCase(s.io()), passwordRules(), new EulaUseCase(s.io()),
+                    new GetSignUpInputStateUseCase(verifyEmail(),
+                            new VerifyBirthdateUseCase(new BirthdateValidator(), new RequiredFieldValidator(), s.io()),
+                            verifyPassword(), verifyRepeatPassword(), s.io()),
+                    new StatsCheckUseCase(), new GetDuplicateEmailUseCase(s.accountApi()),
+                    new GetSignUpUserNameUseCase(s.accountApi(), s.io()),
+                    new SignUpUseCase(s.amplifyManager(), s.io()), new PasswordLengthChecker(),
+                    new ScreenTracker(), new EventTracker(), main()));
+            map.put(TelasaIdEmailVerificationViewModel.class, () -> new TelasaIdEmailVerificationViewModel(
+                    verifyCode(), new ConfirmSignUpUseCase(s.amplifyManager(), s.io()),
+                    new AmplifyUserLookupUseCase(s.amplifyManager(), s.io()), main()));
+            map.put(TelasaIdForgetPasswordViewModel.class, () -> new TelasaIdForgetPasswordViewModel(
+                    new GetUserNameWithEmailUseCase(s.accountApi(), s.io()), verifyEmail(),
+                    new AmplifyUserCheckUseCase(s.amplifyManager(), s.io()),
+                    new GetEmailStatusUseCase(s.accountApi(), s.io()), main()));
+            map.put(TelasaIdResetCodeViewModel.class, () -> new TelasaIdResetCodeViewModel(
+                    passwordRules(),
+                    new GetResetCodeInputStateUseCase(
+                            new VerifyEmailVerificationCodeInputUseCase(new NonEmptyFieldValidator(), s.io()),
+                            verifyPassword(), verifyRepeatPassword(), s.io()),
+                    new StatsCheckUseCase(), new ConfirmPasswordResetUseCase(s.amplifyManager(), s.io()),
+                    new AmplifyUserCheckUseCase(s.amplifyManager(), s.io()), new DisabledInputCheckUseCase(s.io()),
+                    new PasswordLengthChecker(), main()));
+            map.put(TelasaIdChangePasswordViewModel.class, () -> new TelasaIdChangePasswordViewModel(
+                    passwordRules(),
+                    new ChangePasswordInputUseCase(
+                            new VerifyOldPasswordInputUseCase(passwordRules(), new InputValidator(),
+                                    new RequiredFieldValidator(), s.io()),
+                            verifyPassword(), verifyRepeatPassword(), s.io()),
+                    new StatsCheckUseCase(), new ChangePasswordUseCase(s.amplifyManager(), s.io()),
+                    loginManagerUseCase(), new SignOutUseCase(s.amplifyManager(), s.io()),
+                    SettingsPrefs.getInstance(), new PasswordLengthChecker(), main(),
+                    SchedulerModule.INSTANCE.getMainThreadScheduler()));
+            map.put(TelasaIdUpdateEmailViewModel.class, () -> new TelasaIdUpdateEmailViewModel(
+                    new VerifyTelasaIdPasswordUseCase(s.accountApi(), s.amplifyManager(), s.io()),
+                    new AuthTimeoutUseCase(s.amplifyManager(), s.io()),
+                    new VerifyNewEmailUseCase(s.accountApi(), s.io()), passwordRules(),
+                    new UpdateEmailInputUseCase(verifyEmail(), s.io()),
+                    new UpdateUserAttributeUseCase(s.amplifyManager(), s.io()), new StatsCheckUseCase(),
+                    SettingsPrefs.getInstance(), main()));
+            map.put(TelasaIdUpdateEmailVerificationViewModel.class, () -> new TelasaIdUpdateEmailVerificationViewModel(
+                    verifyCode(), new ConfirmUserAttributeUseCase(s.amplifyManager(), s.io()),
+                    new UpdateEmailUseCase(s.accountApi(), s.io()),
+                    new UpdateUserAttributeUseCase(s.amplifyManager(), s.io()), loginManagerUseCase(),
+                    new SignOutUseCase(s.amplifyManager(), s.io()), SettingsPrefs.getInstance(), main(),
+                    SchedulerModule.INSTANCE.getMainThreadScheduler()));
             return map;
+        }
+
+        private CoroutineDispatcher main() {
+            return DispatcherModule.INSTANCE.getDefaultDispatcher();
+        }
+
+        private SearchResultViewModel searchResultViewModel() {
+            SearchRepository repository = s.searchRepository();
+            SettingsPrefs settings = SettingsPrefs.getInstance();
+            return new SearchResultViewModel(
+                    new SearchTypeProvider(settings, new EntitlementChecker(AppService.serviceState)),
+                    new GetTabItemsWithoutSearchResultUseCase(new GetSearchVideoUseCase(repository),
+                            new GetSearchArtistUseCase(repository), new ClearSearchCacheUseCase(repository)),
+                    new GetSettingLoginTypeUseCase(settings, s.io()), s.getUserInfoUseCase(),
+                    s.getSubscriptionUseCase(), loginManagerUseCase(), new EventTracker(),
+                    new LastSignInTypeProvider(settings), main());
+        }
+
+        private GetLoginManagerUseCase loginManagerUseCase() {
+            return new GetLoginManagerUseCase(s.loginRouter(), s.io());
+        }
+
+        private GetPasswordRuleBundleUseCase passwordRules() {
+            CoroutineDispatcher io = s.io();
+            return new GetPasswordRuleBundleUseCase(new MinLengthUseCase(io), new LowercaseUseCase(io),
+                    new DigitUseCase(io), new CheckSpecialCharacterUseCase(io), new UppercaseUseCase(io),
+                    new PasswordFormatUseCase(io), io);
+        }
+
+        private VerifyEmailUseCase verifyEmail() {
+            return new VerifyEmailUseCase(new EmailValidator(), new RequiredFieldValidator(), s.io());
+        }
+
+        private VerifyPasswordUseCase verifyPassword() {
+            return new VerifyPasswordUseCase(passwordRules(), new InputValidator(), new RequiredFieldValidator(), s.io());
+        }
+
+        private VerifyRepeatPasswordUseCase verifyRepeatPassword() {
+            return new VerifyRepeatPasswordUseCase(new PasswordMatchValidator(), new RequiredFieldValidator(), s.io());
+        }
+
+        private VerifyVerificationCodeInputUseCase verifyCode() {
+            return new VerifyVerificationCodeInputUseCase(new StringLengthValidator(), s.io());
         }
 
         @Override
