@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanretix.android.raltenia.R;
 import com.lanretix.android.raltenia.customUI.setting.ItemSettingView;
+import app.ui.binding.ErrorViewBinding;
 import com.brivalor.toolkit.widget.KKMessageView;
 
 /**

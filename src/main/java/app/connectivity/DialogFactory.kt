@@ -692,7 +692,7 @@ object DialogFactory {
     }
 
     @JvmStatic
-    fun createPlaybackSpeedDialog(context: Context, list: List<PlaybackSpeedAdapter.PlaybackSpeedItem>, closedDialog: (selectedString: String?, cancelled: Boolean) -> Unit): KKServiceDialog {
+    fun createPlaybackSpeedDialog(context: Context, list: List<PlaybackSpeedAdapter.PlaybackSpeedItem>, closedDialog: (selectedString: String, cancelled: Boolean) -> Unit): KKServiceDialog {
         val dialog = DismissCallbackDialog()
         val customDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_playback_speed_selection, null)
         val recyclerView = customDialogView.requireViewById<RecyclerView>(R.id.dialog_list)

@@ -43,7 +43,8 @@ import app.dialog.VideoDialogFactory
 import app.connectivity.DialogFactory
 import extensions.collectFlowWhenStart
 import ui.dialog.DialogFragmentHelper
-import ui.dialog.DialogLinkHelper
+import ui.dialog.enableHyperLinks
+import app.raltenia.playback.Logger
 import app.login.LoginType
 import app.playback.QualityProfiles
 import screen.ScreenName
@@ -114,7 +115,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeViewModel()
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ViewCreated)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.StartObserveLoginState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,12 +151,12 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ViewDestroyed)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.StopObserveLoginState)
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackScreenView(context = activity, fragment = this)
+        AnalyticsTracker.trackScreen(activity = activity, fragment = this)
     }
 
     /**
@@ -201,11 +202,11 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 openFragmentActivity()
             }
 
-            is SettingsViewModel.SettingsEffect.ShowClearHistoryDialog -> {
+            is SettingsViewModel.SettingsEffect.LogoutGoogleId -> {
                 showRestoreRemindDialog()
             }
 
-            is SettingsViewModel.SettingsEffect.ShowSubscriptionDialog -> {
+            is SettingsViewModel.SettingsEffect.NavigateBack -> {
                 showUnsubscribeReminderDialog()
             }
 
@@ -221,7 +222,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 showRestoreSucceededDialog()
             }
 
-            is SettingsViewModel.SettingsEffect.ShowRestoreDialog -> {
+            is SettingsViewModel.SettingsEffect.ShowRestoreFailure -> {
                 showRestoreFailedDialog()
             }
 
@@ -229,7 +230,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 openAccountInfo()
             }
 
-            is SettingsViewModel.SettingsEffect.ShowRestoreFailure -> {
+            is SettingsViewModel.SettingsEffect.ClearDownloadHistory -> {
                 notifyParentActivity()
             }
 
@@ -265,23 +266,23 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         // EmptyState makes the scroll view INVISIBLE, so it keeps its layout space. States not
         // listed here are ignored.
         when (uiState) {
-            is SettingsViewModel.SettingsState.ResultState -> {
+            is SettingsViewModel.SettingsState.Result -> {
                 showContentView()
                 hideLoadingView()
-                bindSettingsState(uiState.settingData)
+                bindSettingsState(uiState.data)
             }
 
             SettingsViewModel.SettingsState.LoadingState -> {
                 showErrorView()
             }
 
-            is SettingsViewModel.SettingsState.RestoringState -> {
+            is SettingsViewModel.SettingsState.Restoring -> {
                 // The settings are rebound while the overlay stays visible.
                 showErrorView()
-                bindSettingsState(uiState.settingData)
+                bindSettingsState(uiState.data)
             }
 
-            SettingsViewModel.SettingsState.EmptyState -> {
+            SettingsViewModel.SettingsState.ErrorState -> {
                 binding.scrollViewSettings.visibility = View.INVISIBLE
             }
 
@@ -302,18 +303,18 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     private fun showDefaultSpeedDialog(settingData: SettingsViewModel.SettingsEffect.ShowSpeedSelectDialog) {
         val kkDialog = DialogFactory.createPlaybackSpeedDialog(
-            activity = requireActivity(),
-            speeds = settingData.speeds,
-            onCallback = { speedSelection, cancel ->
+            context = requireActivity(),
+            list = settingData.items,
+            closedDialog = { speedSelection, cancel ->
                 if (cancel) {
-                    AnalyticsTracker.trackScreenEvent(
-                        screenName = ScreenName.SETTINGS_DEFAULT_SPEED_VIEW,
-                        eventName = "click_default_speed_cancel"
+                    AnalyticsTracker.trackScreenAction(
+                        screenType = ScreenName.SETTINGS_DEFAULT_SPEED_VIEW,
+                        action = "click_default_speed_cancel"
                     )
                 } else {
-                    AnalyticsTracker.trackScreenEvent(
-                        screenName = ScreenName.SETTINGS_DEFAULT_SPEED_VIEW,
-                        eventName = "click_default_speed_radio_button",
+                    AnalyticsTracker.trackScreenAction(
+                        screenType = ScreenName.SETTINGS_DEFAULT_SPEED_VIEW,
+                        action = "click_default_speed_radio_button",
                         label = speedSelection.toString()
                     )
                     // update speed setting UI
@@ -322,16 +323,16 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 }
             }
         )
-        (kkDialog as DialogFactory.DismissCallbackDialog).setOnDismissCallback {
+        (kkDialog as DialogFactory.DismissCallbackDialog).onDismissCallback = Runnable {
             logDefaultSpeedSetupClick()
         }
         kkDialog.show(childFragmentManager, "")
     }
 
     private fun logDefaultSpeedSetupClick() {
-        AnalyticsTracker.trackScreenEvent(
-            screenName = ScreenName.SETTINGS,
-            eventName = "click_default_speed_setup_button"
+        AnalyticsTracker.trackScreenAction(
+            screenType = ScreenName.SETTINGS,
+            action = "click_default_speed_setup_button"
         )
     }
 
@@ -504,7 +505,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun onLinkRowClick(view: View) {
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ClickLink)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.AppVersionClick)
     }
 
     /**
@@ -523,7 +524,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             .sendIntention(
                 SettingsViewModel.SettingsIntention.VideoQualityClick(
                     physicalResolution,
-                    AppService.variableController
+                    AppService.serviceState
                 )
             )
     }
@@ -539,12 +540,12 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         val kkDialog = DialogFactory.createQualitySelectionDialog(
             requireActivity(),
             settingsEffect.title,
-            settingsEffect.subtitle,
-            settingsEffect.isPremium,
+            settingsEffect.description,
+            settingsEffect.isFhdItemShow,
             null
         ) { showQualityPopupAfterUpdate() }
 
-        (kkDialog as DialogFactory.DismissCallbackDialog).setOnDismissCallback {
+        (kkDialog as DialogFactory.DismissCallbackDialog).onDismissCallback = Runnable {
             showQualityPopup()
         }
 
@@ -556,8 +557,8 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      * @see showQualityPopup
      */
     private fun showQualityPopupAfterUpdate() {
-        binding.layoutStreamingQualitySelection.setDescription(Profile.getMaxQualityText())
-        AnalyticsTracker.trackEvent(
+        binding.layoutStreamingQualitySelection.setDescription(Profile.getCurrentQualityLabel())
+        AnalyticsTracker.trackAction(
             activity,
             this,
             "click_streamingvideoquality_popup",
@@ -571,7 +572,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      * @see showQualityPopupAfterUpdate
      */
     private fun showQualityPopup() {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.trackAction(
             activity,
             this,
             "click_streamingvideoquality",
@@ -633,7 +634,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
 
         subscriptionItem?.let {
             if (it is SubscriptionItem.SubscriptionStatusItem) {
-                setOpenIdRestoreVisible(it.isSubscribable())
+                setOpenIdRestoreVisible(it.subscribable)
                 binding.labelOpenIdRestoreButton.setOnClickListener { v ->
                     this.onRestoreClick(v)
                 }
@@ -659,7 +660,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 packageName
             )
         )
-        TrackingActions.trackSettingsClick("click_restore_button")
+        TrackingActions.trackSettings("click_restore_button")
     }
 
     private fun setAutoPlayChecked(checked: Boolean) {
@@ -681,31 +682,31 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         // binding login title
         val loginType = uiState.loginType
         bindLoginTitleVisibility(loginType)
-        bindSubscriptionInfo(loginType, uiState.subscriptionItem)
-        bindSubscriptionAction(loginType, uiState.subscriptionItem)
-        bindUnsubscribeAction(loginType, uiState.subscriptionItem)
-        bindOpenIdRestoreButton(loginType, uiState.subscriptionItem)
-        bindAmazonSubscriptionHint(uiState.subscriptionItem)
-        setStreamingQualityText(uiState.settings.streamingQuality)
+        bindSubscriptionInfo(loginType, uiState.subscriptionData)
+        bindSubscriptionAction(loginType, uiState.subscriptionData)
+        bindUnsubscribeAction(loginType, uiState.subscriptionData)
+        bindOpenIdRestoreButton(loginType, uiState.subscriptionData)
+        bindAmazonSubscriptionHint(uiState.subscriptionData)
+        setStreamingQualityText(uiState.commonSettingData.videoQuality)
         // The speed row and its divider are hidden for LoginType.NONE, and in that case the label
         // is not updated.
         bindStreamingQuality(
             show = loginType != LoginType.NONE,
-            description = uiState.settings.speedLabel
+            description = uiState.commonSettingData.playbackSpeed
         )
         bindWifiOnlyRow(
-            checked = uiState.settings.downloadWifiOnly,
-            visible = uiState.downloadWifiOnlyVisible
+            checked = uiState.commonSettingData.wifiDownloadOnly,
+            visible = uiState.isShowWifiDownloadOnly
         )
         bindAutoSkipOpEd(
-            visible = uiState.settings.autoSkipOpEdEnabled,
-            checked = uiState.settings.autoSkipOpEdChecked
+            visible = uiState.commonSettingData.isSupportOpEdSkip,
+            checked = uiState.commonSettingData.autoSkipOpEd
         )
-        setAutoPlayChecked(uiState.settings.autoPlayChecked)
-        setNotificationChecked(uiState.settings.pushNotificationChecked)
+        setAutoPlayChecked(uiState.commonSettingData.autoPlayNextEpisode)
+        setNotificationChecked(uiState.commonSettingData.pushNotification)
 
         bindSubscribeRowVisibility(loginType)
-        bindNoticeText(uiState.notice)
+        bindNoticeText(uiState.appVersion)
         bindAccountLabel(loginType)
 
         // Listeners are attached after the checkboxes have been given their values above, so the
@@ -784,7 +785,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun onTelasaIdClick(view: View) {
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ClickTelasaId)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.PrivacyPolicyClick)
     }
 
     private fun setOpenIdUnsubscribeVisible(visible: Boolean) {
@@ -831,7 +832,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 if (subscribableOrUqPayment) {
                     setSubscribeActionVisible(false)
                 } else {
-                    when (subscriptionItem.action) {
+                    when (subscriptionItem.getAction()) {
                         PaymentAction.Subscribe -> bindSubscribeAction(loginType)
                         PaymentAction.Resume -> {
                             setSubscribeActionVisible(true)
@@ -864,7 +865,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                     }
                 }
             } else if (subscriptionItem is SubscriberItem) {
-                if (subscriptionItem.isUnsubscribedWithoutFreeTrial() || subscriptionItem.isSubscriber()) {
+                if (subscriptionItem.isUnsubscribedWithoutFreeTrial || subscriptionItem.isSubscriber) {
                     setSubscribeActionVisible(false)
                 } else {
                     bindSubscribeAction(loginType)
@@ -900,7 +901,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                 setOpenIdUnsubscribeVisible(false)
             }
         } else if (subscriptionItem is SubscriberItem) {
-            if (subscriptionItem.isSubscriber() && !subscriptionItem.isUnsubscribedWithoutFreeTrial()) {
+            if (subscriptionItem.isSubscriber && !subscriptionItem.isUnsubscribedWithoutFreeTrial) {
                 bindUnsubscribeRow(loginType)
             } else {
                 setOpenIdUnsubscribeVisible(false)
@@ -926,7 +927,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             if (subscriptionItem is PaymentStatusItem) {
                 amazonSubscriptionHintDivider.show()
                 labelAmazonSubscriptionHint.show()
-                if (subscriptionItem.isPaymentIssue()) {
+                if (subscriptionItem.isPaymentIssue) {
                     labelAmazonSubscriptionHint.text =
                         getString(R.string.telasa_id_amazon_status_unsubscribe_message)
                 } else {
@@ -945,14 +946,14 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         val kkDialog = DialogFactory.createOpenIdClearCookieDialog(
             activity,
             buildLoginHintMessage().toString()
-        ) { viewModel.sendIntention(SettingsIntention.ConfirmLogout) }
+        ) { viewModel.sendIntention(SettingsIntention.PerformLogout) }
 
         // show() only schedules the fragment transaction. Running the pending transactions first
         // makes sure the dialog's view exists before enableHyperLinks looks for its text.
         kkDialog.show(childFragmentManager, null)
         // bind hyperlink text to dialog after fragments have executed
         childFragmentManager.executePendingTransactions()
-        DialogLinkHelper.enableHyperLinks(kkDialog)
+        kkDialog.enableHyperLinks()
     }
 
     /**
@@ -990,7 +991,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     private fun logRestoreResult(isSucceeded: Boolean) {
         // sending GA data to data dimension
-        val map: MutableMap<GoogleAnalyticsTracker.DimensionKey, Any> =
+        val map: ArrayMap<GoogleAnalyticsTracker.DimensionKey, Any> =
             ArrayMap()
         map[GoogleAnalyticsTracker.DimensionKey.RESTORE_SUCCESS] = isSucceeded
         TrackingActions.trackSettings("restore_result", map)
@@ -1006,8 +1007,8 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             {
                 viewModel.sendIntention(
                     SettingsViewModel.SettingsIntention.SendEventLog(
-                        eventName = "click_ok_button",
-                        screenName = ScreenName.SETTINGS_RESUME_POPUP_DIALOG,
+                        action = "click_ok_button",
+                        screenType = ScreenName.SETTINGS_RESUME_POPUP_DIALOG,
                     )
                 )
                 viewModel.sendIntention(SettingsIntention.ConfirmResume)
@@ -1015,8 +1016,8 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             {
                 viewModel.sendIntention(
                     SettingsViewModel.SettingsIntention.SendEventLog(
-                        eventName = "click_cancel_button",
-                        screenName = ScreenName.SETTINGS_RESUME_POPUP_DIALOG,
+                        action = "click_cancel_button",
+                        screenType = ScreenName.SETTINGS_RESUME_POPUP_DIALOG,
                     )
                 )
             }
@@ -1036,23 +1037,23 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             {
                 viewModel.sendIntention(
                     SettingsViewModel.SettingsIntention.SendEventLog(
-                        eventName = "click_ok_button",
-                        screenName = ScreenName.SETTINGS_UNSUBSCRIBE_POPUP_DIALOG,
+                        action = "click_ok_button",
+                        screenType = ScreenName.SETTINGS_UNSUBSCRIBE_POPUP_DIALOG,
                     )
                 )
                 // Only LOLA and TELASA_ID send a confirm intention. For other login types OK only
                 // logs the event.
                 when (loginType) {
-                    LoginType.LOLA -> viewModel.sendIntention(SettingsIntention.ConfirmUnsubscribeLola)
-                    LoginType.TELASA_ID -> viewModel.sendIntention(SettingsIntention.ConfirmUnsubscribeTelasaId)
+                    LoginType.LOLA -> viewModel.sendIntention(SettingsIntention.LicenseClick)
+                    LoginType.TELASA_ID -> viewModel.sendIntention(SettingsIntention.ConfirmUnsubscribe)
                     else -> {}
                 }
             },
             {
                 viewModel.sendIntention(
                     SettingsViewModel.SettingsIntention.SendEventLog(
-                        eventName = "click_cancel_button",
-                        screenName = ScreenName.SETTINGS_UNSUBSCRIBE_POPUP_DIALOG,
+                        action = "click_cancel_button",
+                        screenType = ScreenName.SETTINGS_UNSUBSCRIBE_POPUP_DIALOG,
                     )
                 )
             }
@@ -1063,8 +1064,8 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun showUnsubscribeReminderDialog() {
-        val dialog = DialogFactory.createUnsubscribeDialog(requireActivity()) {
-            viewModel.sendIntention(SettingsIntention.ConfirmUnsubscribeReminder)
+        val dialog = DialogFactory.createBrowserNotSupportedDialog(requireActivity()) {
+            viewModel.sendIntention(SettingsIntention.LicenseClick)
         }
         DialogFragmentHelper.showDialogReplacingTag(
             dialog, childFragmentManager, "unsubscribeReminderDialogTag"
@@ -1077,9 +1078,9 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     private fun openAccountInfo() {
         // The click is tracked before the activity check, so it is logged even when navigation is
         // skipped.
-        AnalyticsTracker.trackScreenEvent(
-            screenName = ScreenName.SETTINGS,
-            eventName = "click_account_info_button"
+        AnalyticsTracker.trackScreenAction(
+            screenType = ScreenName.SETTINGS,
+            action = "click_account_info_button"
         )
         val activity: Context = activity ?: return
         val intent = Intent(activity, TelasaIdMyAccountActivity::class.java)
@@ -1101,7 +1102,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         val link =
             getString(R.string.open_id_remind_user_clear_cookie_after_logout_dialog_message_hyperlink_text)
         val color = ResourcesCompat.getColor(resources, R.color.telasaOrange, activity?.theme)
-        return createHyperLink(content, link, color) {
+        return content.createHyperLink(link, color) {
             context?.let {
                 WebLinkListener(
                     it,
@@ -1146,7 +1147,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     private fun bindAccountLabel(loginType: LoginType) {
         // On unsupported devices the row and its divider are hidden, and the label text is left
         // unchanged.
-        if (!DeviceUtils.isSupportedDevice()) {
+        if (!DeviceUtils.isDebuggable()) {
             binding.layoutLoginType.visibility = View.GONE
             binding.loginTypeDivider.visibility = View.GONE
             return
@@ -1203,7 +1204,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         // Returns null when detached or when no browser activity is found, and the caller then
         // falls back to the default message.
         val activity = activity ?: return null
-        val resInfo = DeviceUtils.findBrowserActivity(activity) ?: return null
+        val resInfo = DeviceUtils.getDefaultBrowser(activity) ?: return null
         return DeviceUtils.getAppLabel(activity, resInfo)
     }
 
@@ -1270,7 +1271,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     private fun onLogoutClick(view: View) {
         viewModel.sendIntention(SettingsViewModel.SettingsIntention.LogoutClick(DownloadService.downloadManager))
-        TrackingActions.trackSettingsClick("click_logout_button")
+        TrackingActions.trackSettings("click_logout_button")
     }
 
     private fun bindLogoutListener() {
@@ -1286,7 +1287,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun onHowToRowClick(view: View) {
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ClickHowTo)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.PlaybackSpeedClick)
     }
 
     private fun bindDefaultSpeedListener() {
@@ -1301,7 +1302,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         // Analytics tracking using SendEventLog
         viewModel.sendIntention(
             SettingsViewModel.SettingsIntention.SendEventLog(
-                eventName = "click_how_to_subscribe_button"
+                action = "click_how_to_subscribe_button"
             )
         )
 
@@ -1320,16 +1321,16 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     private fun onSubscribeClick(loginType: LoginType, view: View) {
         when (loginType) {
             LoginType.AMPLIFY -> {
-                viewModel.sendIntention(SettingsIntention.ClickSubscribe)
-                TrackingActions.trackSettingsClick("click_subscribe_button")
+                viewModel.sendIntention(SettingsIntention.PlanClick)
+                TrackingActions.trackSettings("click_subscribe_button")
             }
 
             LoginType.TELASA_ID -> {
-                viewModel.sendIntention(SettingsIntention.ClickTelasaIdSubscribe)
+                viewModel.sendIntention(SettingsIntention.ClickResume)
             }
 
             LoginType.LOLA -> {
-                viewModel.sendIntention(SettingsIntention.ClickPlaybackSpeed)
+                viewModel.sendIntention(SettingsIntention.LoginClick)
             }
 
             else -> {}
@@ -1342,12 +1343,12 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     private fun onResumeClick(loginType: LoginType, view: View) {
         when (loginType) {
             LoginType.AMPLIFY -> {
-                viewModel.sendIntention(SettingsIntention.ClickOpenIdResume)
-                TrackingActions.trackSettingsClick("click_resume_button")
+                viewModel.sendIntention(SettingsIntention.RegisterClick)
+                TrackingActions.trackSettings("click_resume_button")
             }
 
             LoginType.TELASA_ID -> {
-                viewModel.sendIntention(SettingsIntention.ClickTelasaIdResume)
+                viewModel.sendIntention(SettingsIntention.DownloadHistoryClick)
             }
 
             else -> {}
@@ -1355,8 +1356,8 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     }
 
     private fun onUpdatePaymentClick(view: View) {
-        viewModel.sendIntention(SettingsIntention.ClickUpdatePayment)
-        TrackingActions.trackSettingsClick("click_update_payment_button")
+        viewModel.sendIntention(SettingsIntention.AccountLinkClick)
+        TrackingActions.trackSettings("click_update_payment_button")
     }
 
     /**
@@ -1365,12 +1366,12 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
     private fun onUnsubscribeClick(loginType: LoginType, view: View) {
         when (loginType) {
             LoginType.AMPLIFY -> {
-                viewModel.sendIntention(SettingsIntention.ClickOpenIdUnsubscribe)
-                TrackingActions.trackSettingsClick("click_unsubscribe_button")
+                viewModel.sendIntention(SettingsIntention.RegisterClick)
+                TrackingActions.trackSettings("click_unsubscribe_button")
             }
 
             LoginType.TELASA_ID -> {
-                viewModel.sendIntention(SettingsIntention.ClickTelasaIdUnsubscribe)
+                viewModel.sendIntention(SettingsIntention.ClickUnsubscribeButton)
             }
 
             LoginType.LOLA -> {
