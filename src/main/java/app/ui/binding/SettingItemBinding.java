@@ -45,8 +45,8 @@ public final class SettingItemBinding implements ViewBinding {
         TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.description);
         if (textView != null) {
             // The title id comes from androidx.media's R class, not the app's own resources.
-            id = androidx.media.R.id.title;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, androidx.media.R.id.title);
+            id = R.id.title;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.title);
             if (textView2 != null) {
                 return new SettingItemBinding(view, textView, textView2);
             }
