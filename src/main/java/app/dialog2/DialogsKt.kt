@@ -44,7 +44,7 @@ fun MainActivity.showTelasaIdSettingChangedDialog(type: AccountResult, debugStri
                     LoginType.TELASA_ID -> intent.setClass(this, TelasaIdActivity::class.java)
                     else -> intent.setClass(this, LoginPageActivity::class.java)
                 }
-                getLoginLauncher().launch(intent)
+                loginLauncher.launch(intent)
                 // Login is launched first, then every open dialog is dismissed, this one included.
                 dismissAllDialogs()
             }
@@ -136,7 +136,7 @@ fun MainActivity.showPpvWarningDialog(video: Video, actionTitle: LocalizedText) 
         // The callback can fire after the activity is gone, so playback starts only while it is
         // alive.
         if (isAlive()) {
-            VideoPlayerNavigation.playVideo(activity = this, video = video, actionTitle = actionTitle, launcher = getLoginLauncher())
+            VideoPlayerNavigation.playVideo(activity = this, video = video, actionTitle = actionTitle, launcher = loginLauncher)
         }
     }
     DialogFragmentHelper.showDialogReplacingTag(dialog, supportFragmentManager, "ppvWarningDialogTag")

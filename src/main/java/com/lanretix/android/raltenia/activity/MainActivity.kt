@@ -246,7 +246,7 @@ class MainActivity : SidebarActivityBase() {
         // The duplicate email dialog is shown only when the pending count is 0, and it is marked
         // shown before it opens. In every other case only the My Page showcase is considered.
         if (successData.duplicateEmailTypes.isNullOrEmpty()) {
-           refreshTabs(successData.isMyPageShowcaseEnabled)
+           maybeRefreshTabs(successData.isMyPageShowcaseEnabled)
         } else if (AppService.components.noticeStore.getEmailDuplicateDialogPopupTime() == 0) {
             AppService.components.noticeStore.incrementEmailDuplicateDialogPopupTime()
             showDuplicateEmailDialog(successData.duplicateEmailTypes, successData.isMyPageShowcaseEnabled)
