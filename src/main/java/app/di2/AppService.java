@@ -267,7 +267,7 @@ public abstract class AppService extends KKService {
         public static void updateDeviceId(@NonNull String deviceId) {
             serviceState.deviceId = deviceId;
             serviceState.lastUpdated = String.valueOf(System.currentTimeMillis());
-            components.noticeStore.setDeviceId(deviceId);
+            components.noticeStore.setAccessToken(deviceId);
             setStateTime(deviceId);
         }
 
@@ -275,7 +275,7 @@ public abstract class AppService extends KKService {
             serviceState.deviceId = deviceId;
             serviceState.userName = name;
             serviceState.lastUpdated = String.valueOf(System.currentTimeMillis());
-            components.noticeStore.setDeviceId(deviceId);
+            components.noticeStore.setAccessToken(deviceId);
             setStateTime(deviceId);
         }
 
@@ -340,7 +340,7 @@ public abstract class AppService extends KKService {
                 buffer.append(EXCLUSIVE_SESSION_FLAG);
             }
             // Needs components to be set. The challenge expiry is appended only if it parses.
-            Date challengeAt = TokenParser.parseExpiry(components.noticeStore.getChallenge());
+            Date challengeAt = TokenParser.parseExpiry(components.noticeStore.getAccessToken());
             if (challengeAt != null) {
                 buffer.append(CHALLENGE_EXPIRES).append(challengeAt.getTime());
             }
@@ -429,8 +429,8 @@ public abstract class AppService extends KKService {
             entries = new CopyOnWriteArrayList<>();
             foregroundCount = 0;
             loginProvider = "non-login";
-            playbackState.setNeedToShow(false);
-            playbackState.setNeedToShowAgain(false);
+            playbackState.setRalvoRiaShown(false);
+            playbackState.setColdStartShown(false);
             lastUpdated = "";
             stateTime = "";
             // The chained assignment sets both flags to false.
@@ -461,8 +461,8 @@ public abstract class AppService extends KKService {
             entries.clear();
             userSwitched = false;
             loginProvider = "non-login";
-            playbackState.setNeedToShow(false);
-            playbackState.setNeedToShowAgain(false);
+            playbackState.setRalvoRiaShown(false);
+            playbackState.setColdStartShown(false);
             lastUpdated = "";
             stateTime = "";
             exclusiveFlag = excludedFlag = false;

@@ -33,6 +33,11 @@ public class PreferenceStore {
 
     }
 
+    /** Removes every key of this store. */
+    public void clear() {
+        prefs.edit().clear().apply();
+    }
+
     /**
      * 一部のSharedPreferenceだけ消す。
      *

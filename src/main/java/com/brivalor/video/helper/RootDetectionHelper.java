@@ -8,7 +8,7 @@ public class RootDetectionHelper {
 
     static {
         // Runs once, on first use of this class, so the app context must already exist by then.
-        NativeLibLoader.loadLibrary(KVAppBase.getAppContext(), "root-detection-jni");
+        NativeLibLoader.loadNativeLibrary(KVAppBase.getAppContext(), "root-detection-jni");
     }
 
     public static boolean isDeviceRooted() {
