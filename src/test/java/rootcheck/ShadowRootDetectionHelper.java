@@ -1,0 +1,22 @@
+package rootcheck;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the root-detection native library behind RootDetectionHelper
+ * (libroot-detection-jni can't be had here): the library is not loaded and the device it checks,
+ * Robolectric's, is not rooted.
+ */
+@Implements(className = "com.brivalor.video.helper.RootDetectionHelper")
+public class ShadowRootDetectionHelper {
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected static boolean rootDetection() {
+        return false;
+    }
+}
