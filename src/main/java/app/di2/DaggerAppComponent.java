@@ -54,6 +54,30 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import melnenia.MelneNiaDataSource;
+import app.content.ui.ExploreFragment;
+import app.content.ui.UnlimitedLiveFragment;
+import app.injection.ShareBottomSheetFragment;
+import app.login.usecase.AccountReadyUseCase;
+import app.login.usecase.LoginStatusUseCase;
+import app.player.di.PlayerDataModule;
+import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageFragment;
+import com.lanretix.android.raltenia.feature.mypage.presentation.subscription.SubscriptionFlowFragment;
+import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSourceImpl;
+import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsDetailFragment;
+import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
+import com.lanretix.android.raltenia.feature.webview.WebViewFragment;
+import com.lanretix.android.raltenia.fragment.SettingsFragmentV2;
+import com.lanretix.android.raltenia.fragment.SimpleWebViewFragment;
+import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDetailFragment;
+import com.lanretix.android.raltenia.fragment.contentDetail.SeasonsDialogFragment;
+import home.SendHomeLaunchedStateUseCase;
+import payment.FetchVideosUseCase;
+import player.api.PlayerSettingsApi;
+import toppage.TopPageRepositoryImpl;
+import toppage.usecase.ContinuousWatchListSyncUseCase;
+import toppage.usecase.GetContinueToWatchRecordsUseCase;
+import toppage.usecase.RemoveFromContinuousWatchListUseCase;
+import video.api.VideoApi;
 import login.account.AccountApi;
 import app.di.AmplifyApiServiceProvider;
 import app.amplify.AmplifyConfig;
@@ -222,6 +246,8 @@ public final class DaggerAppComponent {
         private MelneNiaDataSource melneNiaDataSource;
         private AmplifyManager amplifyManager;
         private AccountApi accountApi;
+        private PlayerSettingsApi playerSettingsApi;
+        private VideoApi videoApi;
         private SearchRepository searchRepository;
         private MyPageApi myPageApi;
 
@@ -315,6 +341,22 @@ public final class DaggerAppComponent {
                 searchRepository = AppServiceLocator.createSearchRepository();
             }
             return searchRepository;
+        }
+
+        synchronized PlayerSettingsApi playerSettingsApi() {
+            if (playerSettingsApi == null) {
+                playerSettingsApi = PlayerDataModule.INSTANCE.createRepository(
+                        PlayerDataModule.INSTANCE.createRemoteDataSource(apiService()),
+                        PlayerDataModule.INSTANCE.createLocalDataSource(SettingsPrefs.getInstance()));
+            }
+            return playerSettingsApi;
+        }
+
+        synchronized VideoApi videoApi() {
+            if (videoApi == null) {
+                videoApi = new TopPageRepositoryImpl(new PlayerRemoteDataSourceImpl(apiService()), io());
+            }
+            return videoApi;
         }
 
         synchronized MyPageApi myPageApi() {
@@ -425,6 +467,10 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(WebViewActivity activity) {
+        }
+
+        @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                     singleton.viewModelKeys(), new ViewModelCBuilder(singleton));
@@ -502,6 +548,19 @@ public final class DaggerAppComponent {
         @Override
         public void injectSearchArtistFragment(SearchArtistFragment fragment) {
         }
+
+        // Neither do the other screens' fragments.
+        @Override public void injectMyPage(MyPageFragment fragment) { }
+        @Override public void inject2(SubscriptionFlowFragment fragment) { }
+        @Override public void injectPlayerSettingsDetailFragment(PlayerSettingsDetailFragment fragment) { }
+        @Override public void inject(WebViewFragment fragment) { }
+        @Override public void inject(ExploreFragment fragment) { }
+        @Override public void injectSettingsFragment(SettingsFragmentV2 fragment) { }
+        @Override public void injectSimpleWebViewFragment(SimpleWebViewFragment fragment) { }
+        @Override public void inject(LiveVideoContainerDetailFragment fragment) { }
+        @Override public void inject(SeasonsDialogFragment fragment) { }
+        @Override public void injectFragment(UnlimitedLiveFragment fragment) { }
+        @Override public void inject(ShareBottomSheetFragment fragment) { }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -622,6 +681,19 @@ public final class DaggerAppComponent {
                     new UpdateUserAttributeUseCase(s.amplifyManager(), s.io()), loginManagerUseCase(),
                     new SignOutUseCase(s.amplifyManager(), s.io()), SettingsPrefs.getInstance(), main(),
                     SchedulerModule.INSTANCE.getMainThreadScheduler()));
+            map.put(HomeTabViewModel.class, () -> new HomeTabViewModel(
+                    AppService.serviceState,
+                    LoginModule.INSTANCE.provideDataRepository(),
+                    SettingsPrefs.getInstance(),
+                    new SendHomeLaunchedStateUseCase(SettingsPrefs.getInstance(), s.io()),
+                    new GetLoginManagerUseCase(s.loginRouter(), s.io()),
+                    new AccountReadyUseCase(s.accountApi()),
+                    new LoginStatusUseCase(s.accountApi()),
+                    new FetchVideosUseCase(s.playerSettingsApi()),
+                    new RemoveFromContinuousWatchListUseCase(s.videoApi()),
+                    new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
+                    new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()),
+                    s.io()));
             return map;
         }
 
