@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatSpinner
 import api.request.ContentListRequest
-import api.request.MediaRequest
-import api.request.UrlResolver
+import api.request.BaseVideoRequest
+import api.request.PagedListRequest
 import app.analytics.ContentDescriptions
 import app.catalog.ArtistListRequest
 import app.catalog.SubCatalogRequest
@@ -42,13 +42,13 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
      */
     override fun createContentLoader(): ContentListRequest {
         return ArtistListRequest(
-            UrlResolver.resolve(false, catalog),
+            BaseVideoRequest.urlResolver.resolveCatalogUrl(false, catalog),
             catalog,
             searchText,
             sortType,
             filterValue,
             filtered,
-            page, MediaRequest.getDefaultPerPage()
+            page, PagedListRequest.getDefaultPerPage()
         )
     }
 
@@ -57,7 +57,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
      * are therefore ignored.
      */
     @SuppressLint("InflateParams")
-    override fun createHeaderView(inflater: LayoutInflater?): View? {
+    override fun createHeaderView(inflater: LayoutInflater): View? {
         val headerView =
             inflater?.inflate(R.layout.view_catalog_video_header, null)
 
@@ -88,7 +88,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
                     secondaryTitles
                 ),
                 requireActivity(),
-                contentMap
+                videoProgressMap
             )
         }
         return adapter
@@ -134,9 +134,9 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
         }
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        ContentDescriptions.setTextDescription(
+        ContentDescriptions.setTextDesc(
             view?.findViewById<View>(R.id.layout_content_grid),
-            catalog?.sectionType
+            catalog?.getSectionType()
         )
         // The subclass hook runs only when the base class produced a view.
         view?.let {
@@ -147,7 +147,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
 
         gv?.apply {
             // Bottom padding is applied only when gridView exists.
-            setGridBottomPadding(this)
+            setGridBottomPadding()
         }
 
         return view

@@ -20,7 +20,7 @@ import app.content.ui.KVFragmentBase
 import app.net.BaseRequest
 import app.raltenia.playback.Logger
 import app.util.DeviceUtils
-import app.analytics.calculateColumnCount
+import app.analytics.ColumnLayout
 import extensions.isAlive
 import extensions.isAttached
 import java.lang.ref.WeakReference
@@ -55,7 +55,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
             // One column when there is no adapter or when the adapter asks for a single-column
             // list on tablets.
             if (adapter != null && !adapter.shouldShowOnlyOneColumnListOnTablet()) {
-                it.numColumns = calculateColumnCount(isSW600, windowWidth, spacing)
+                it.numColumns = ColumnLayout.calculateColumnCount(isSW600, windowWidth, spacing)
             } else {
                 it.numColumns = 1
             }
@@ -173,7 +173,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
         val headerView = createHeaderView(inflater)
         val gridContainer = inflate.findViewById<LinearLayout>(R.id.layout_content_grid)
         // Index 0 places the header above the grid.
-        headerView?.let { gridContainer.addView(it, 0) }
+        headerView?.let { gridContainer?.addView(it, 0) }
         blockView = inflate.findViewById(R.id.view_block_view)
         gridView = inflate.findViewById(R.id.grid_view)
 
@@ -182,7 +182,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
         
         // The empty view shows only the description text, without the retry label
         val emptyCustomView = inflater.inflate(R.layout.view_error_or_empty, null)
-        emptyCustomView.findViewById<View>(R.id.label_retry).visibility = View.GONE
+        emptyCustomView.findViewById<View>(R.id.label_retry)?.visibility = View.GONE
         
         // emptyLabel must be set before setEmptyText, which does nothing while it is null.
         emptyLabel = emptyCustomView.findViewById(R.id.label_error_description)

@@ -23,7 +23,7 @@ class ContentListFragment : SelectableGridFragment() {
         return arguments?.let { args ->
             context?.let { context ->
                 ProgressContentAdapter(
-                    items,
+                    getItems(),
                     context,
                     this,
                     args.getInt("tab_type"),

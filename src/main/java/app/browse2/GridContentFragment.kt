@@ -18,7 +18,7 @@ class GridContentFragment : BrowsePagedFragment() {
 
     override fun createContentAdapter(): BrowseAdapterContract? {
         return arguments?.let { args ->
-            val catalogListAdapter = CatalogListAdapter(items, activity,
+            val catalogListAdapter = CatalogListAdapter(getItems(), activity,
                 this,
                 args.getString("title"),
                 args.getString("content_url"),
@@ -33,8 +33,8 @@ class GridContentFragment : BrowsePagedFragment() {
         // Bottom padding is reapplied after each base UI pass.
         super.onLoadUI()
 
-        gridView?.apply {
-            setGridBottomPadding(this)
+        getGridView()?.apply {
+            setGridBottomPadding()
         }
     }
 

@@ -119,7 +119,7 @@ open class SeeMoreFragment : BrowsePagedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getGridView()?.apply {
-            setGridBottomPadding(this)
+            setGridBottomPadding()
         }
     }
 

@@ -130,7 +130,7 @@ abstract class SelectableGridFragment : BrowsePagedFragment(), ViewCallbacks {
     override fun getTitle2(): String {
         val title = super.getTitle2()
         // Each read of the title also passes it to the controller.
-        menuController?.title = title
+        menuController?.setTitle(title)
         return title
     }
 }

@@ -33,7 +33,7 @@ class TabContentFragment : SelectableGridFragment() {
             bundle.getString("title"),
             bundle.getInt("tab_type"),
             SectionType.NOT_ASSIGNED,
-            pagingHandler
+            videoProgressMap
         )
     }
 

@@ -22,7 +22,7 @@ class UrlContentListFragment : SelectableGridFragment() {
         return arguments?.let { args ->
             context?.let { context ->
                 PurchaseContentAdapter(
-                    items,
+                    getItems(),
                     context,
                     this,
                     args.getInt("tab_type"),
