@@ -42,7 +42,7 @@ open class TabContentAdapter(
         var description = ""
         if (obj is SelectionItem) {
             // Non-SelectionItem rows get an empty subtitle.
-            description = obj.thumbnailUrl
+            description = obj.iconUrl
         }
         return description
     }

@@ -18,19 +18,16 @@ import com.brivalor.video.library.objects.content.Video
 import com.brivalor.video.library.objects.content.VideoV3
 import adapter.BaseListAdapter
 import app.ui.binding.GridBrowseContentBinding
-import device.isInMultiWindow
-import device.isTabletDevice
 import app.ui.extensions.hide
 import app.ui.extensions.setMarginStartFromRes
 import app.ui.extensions.setRankingNumberImage
 import app.ui.extensions.show
-import image.loadImageInto
+import app.content2.BitmapUtils
 import ui.item.SelectionItem
 import app.analytics.ItemAttributeMapper
 import app.analytics.RatingHelper
-import util.isNonEmpty
-import util.setIndexDescription
-import util.setThumbnailDescription
+import app.analytics.ContentDescriptions
+import app.util.DeviceUtils
 import java.util.Locale
 
 class GridViewBrowseContentAdapter(
@@ -70,13 +67,13 @@ class GridViewBrowseContentAdapter(
         layoutContentContainer = binding.layoutContentContainer
         // Records which layout the holder was built for, so getView can tell when a recycled view
         // no longer matches the device.
-        bound = isTabletDevice
+        bound = DeviceUtils.isTabletDevice()
         avodLogo = binding.metaDataContainer.viewAvodMetadataLogo
         labelRatingBar = binding.metaDataContainer.videoMetadataTagList.findViewById(R.id.label_rating_bar)
         viewRanking = binding.viewRanking
 
         // Phones drop the thumbnail card's foreground; tablets keep it.
-        if (!isTabletDevice) {
+        if (!DeviceUtils.isTabletDevice()) {
             binding.viewThumbnailCard.viewThumbnailCardLayout.foreground = null
         }
     }
@@ -99,14 +96,14 @@ class GridViewBrowseContentAdapter(
     private fun bindSeriesEpisodeCount(textView: TextView, position: Int) {
         with(dataContainer.getItem(position)) {
             if (this is Series) {
-                setIndexDescription(textView, l().size)
+                ContentDescriptions.setDescStr(textView, l().size)
             }
         }
     }
 
     private fun bindSubTitle(holder: ViewHolder, position: Int) {
         with(dataContainer.getItemDescription(position)) {
-            if (isNonEmpty(this)) {
+            if (!this.isNullOrEmpty()) {
                 holder.labelSubTitle.show()
                 holder.labelSubTitle.text = this
                 // Runs after the text is set; only Series items get the episode count from their
@@ -121,8 +118,8 @@ class GridViewBrowseContentAdapter(
     private fun bindThumbnail(holder: ViewHolder, position: Int) {
         holder.apply {
             binding.viewThumbnailCard.root.setMarginStartFromRes(if (isRankingSection()) R.dimen.margin_start_ranking_grid_browse_view else R.dimen.margin_start_grid_browse_view)
-            loadImageInto(
-                dataContainer.getThumbnailURL(position),
+            BitmapUtils.loadImageInto(
+                dataContainer.getItemSubtitle(position),
                 R.drawable.background_unavailable,
                 viewThumbnail
             )
@@ -187,7 +184,7 @@ class GridViewBrowseContentAdapter(
     }
 
     private fun bindTransitionName(holder: ViewHolder, position: Int) {
-        setThumbnailDescription(holder.viewThumbnail, position)
+        ContentDescriptions.setCarouselDesc(holder.viewThumbnail, position)
     }
 
     private fun View.setVisible(state: Boolean) {
@@ -227,10 +224,10 @@ class GridViewBrowseContentAdapter(
 
     override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View {
         // A recycled view is only reused while the activity stays out of multi-window mode
-        val canReuseView = isNotInMultiWindow(previousMultiWindowMode, isInMultiWindow(activity))
+        val canReuseView = isNotInMultiWindow(previousMultiWindowMode, DeviceUtils.isInMultiWindow(activity))
         // Updated on every call, so the first view requested after leaving multi-window mode is
         // still inflated fresh.
-        previousMultiWindowMode = isInMultiWindow(activity)
+        previousMultiWindowMode = DeviceUtils.isInMultiWindow(activity)
         var view: View
         var holder: ViewHolder
         // A view is inflated whenever nothing can be recycled or either the last or current call
@@ -244,7 +241,7 @@ class GridViewBrowseContentAdapter(
             view = convertView
             holder = view.tag as ViewHolder
             // The layout differs between tablet and phone, so rebuild when that changed
-            if (holder.bound != isTabletDevice) {
+            if (holder.bound != DeviceUtils.isTabletDevice()) {
                 binding = GridBrowseContentBinding.inflate(inflater, viewGroup, false)
                 view = binding.root
                 holder = createViewHolder()
