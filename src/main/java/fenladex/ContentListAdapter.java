@@ -84,7 +84,7 @@ public abstract class ContentListAdapter extends BaseContentAdapter {
 
     public final void bindThumbnail(ViewHolder holder, int position) {
         ContentDescriptions.setContentDescriptionForItem(holder.binding.layout, getItem(position));
-        ContentDescriptions.setThumbnailDescription(holder.binding.collection.preview.imageThumbnail, position);
+        ContentDescriptions.setCarouselDesc(holder.binding.collection.preview.imageThumbnail, position);
     }
 
     /**

@@ -1,7 +1,7 @@
 package quavoza
 
 import android.view.View
-import com.brivalor.video.library.objects.content.QuavoZa
+import app.coldstart3.Banner as QuavoZa
 
 interface BannerPresenter {
 

@@ -6,7 +6,7 @@ import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView.BannerVisibility
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
-import com.brivalor.video.library.objects.content.QuavoZa
+import app.coldstart3.Banner as QuavoZa
 
 class BannerPresenterImpl(
     private val mView: BannerView?,

@@ -6,7 +6,7 @@ import app.analytics.FragmentNavigator
 import app.content.MyPageNoticeSection
 import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView
 import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView.BannerVisibility
-import com.brivalor.video.library.objects.content.QuavoZa
+import app.coldstart3.Banner as QuavoZa
 
 class BannerViewImpl(
     private val mQuavoZa: QuavoZaView?,

@@ -219,12 +219,12 @@ object FragmentNavigator {
     fun openLineGroupList(
         context: Context,
         tabType: Int,
-        lineGroupData: Section
+        sectionData: Section
     ) {
         showFragment(context, GridContentFragment().apply {
             val bundle = Bundle().apply {
-                putString("content_url", lineGroupData.contentUrl)
-                putString("title", lineGroupData.title)
+                putString("content_url", sectionData.contentUrl)
+                putString("title", sectionData.title)
                 putInt("tab_type", tabType)
             }
             arguments = bundle

@@ -59,9 +59,9 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
      */
     private val touchListener: (View, MotionEvent) -> Boolean = { _, event ->
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> timer.stop2()
+            MotionEvent.ACTION_DOWN -> timer.stop()
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (running) {
-                timer.start3()
+                timer.start()
             }
         }
         false
@@ -92,11 +92,11 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
         controller.setTouchListener(touchListener)
         controller.setItemClickListener(onBannerSelected)
         // Saves the idle position so a later bind can restore it.
-        controller.setScrollIdleListener { position ->
+        controller.scrollIdleListener = { position ->
             // 最後の状態を保存
             currentPosition = position
         }
-        controller.setItemSelectedListener(onBannerClick)
+        controller.itemSelectedListener = onBannerClick
 
         // The timer drives only the most recently bound controller.
         timer.setAction {
@@ -122,8 +122,8 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
         controller.detach()
         controller.setTouchListener(null)
         controller.setItemClickListener(null)
-        controller.setScrollIdleListener(null)
-        controller.setItemSelectedListener(null)
+        controller.scrollIdleListener = null
+        controller.itemSelectedListener = null
 
         // Clears the action only if it belongs to this holder, so recycling an older holder leaves
         // a newer binding scrolling.
@@ -133,12 +133,12 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
     }
 
     fun startAutoScroll() {
-        timer.start3()
+        timer.start()
         // Lets a touch release restart the timer.
         running = true
     }
     fun stopAutoScroll() {
-        timer.stop2()
+        timer.stop()
         // Stops a touch release from restarting the timer.
         running = false
     }

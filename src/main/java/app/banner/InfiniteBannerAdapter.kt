@@ -99,7 +99,7 @@ class InfiniteBannerAdapter : RecyclerView.Adapter<InfiniteBannerAdapter.BannerI
     /**
      * 表示リスト上の位置をバナーリスト上の位置に変換する。
      */
-    private fun toRealPosition(position: Int): Int {
+    fun toRealPosition(position: Int): Int {
         var modP = position
         // With size 5 and offset 1, position 0 maps to 4 and position 6 maps to 0. A single banner
         // has no copies, so its position is already real.

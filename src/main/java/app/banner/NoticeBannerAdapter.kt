@@ -64,7 +64,7 @@ class NoticeBannerAdapter : RecyclerView.Adapter<NoticeBannerAdapter.NoticeViewH
         if (currentIndex >= notices.size) return
         val currentNotice = notices[currentIndex]
         with(holder.binding) {
-            notice.apply {
+            noticeText.apply {
                 startAnimation(fadeOutAnimation)
                 text = currentNotice.message
                 startAnimation(fadeInAnimation)

@@ -8,7 +8,7 @@ import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.coldstart3.WebLink
-import app.image.loadImageInto
+import app.content2.BitmapUtils.loadImageInto
 import app.ui.binding.CollectionItemBinding
 import app.ui.extensions.setAspectRatio16x9
 import app.video.detail.Section
@@ -59,13 +59,13 @@ class PromotionAdapter :
             if (section == null) return
 
             binding.labelDescription.text = webLink.title
-            binding.viewThumbnailCard.thumbnailImage.contentDescription =
+            binding.viewThumbnailCard.thumbnail.contentDescription =
                 HtmlCompat.fromHtml(webLink.title, HtmlCompat.FROM_HTML_MODE_LEGACY)
             binding.root.setOnClickListener { onItemClick(onItemClickListener, section, this) }
             loadImageInto(
                 webLink.imageUrl,
                 R.drawable.background_unavailable,
-                binding.viewThumbnailCard.thumbnailImage
+                binding.viewThumbnailCard.thumbnail
             )
             binding.viewAvodItemGroupLogo.visibility = View.GONE
             binding.viewThumbnailCard.root.setAspectRatio16x9(

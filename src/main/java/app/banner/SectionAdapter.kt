@@ -105,12 +105,12 @@ class SectionAdapter(
                 bindOptionButton(binding, itemAttribute, sectionType, onOptionButtonClicked)
                 // The HTML markup is parsed for the content description, while the label shows the
                 // raw name.
-                viewThumbnailCard.thumbnailImage.contentDescription =
+                viewThumbnailCard.thumbnail.contentDescription =
                     HtmlCompat.fromHtml(itemAttribute.name, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 BitmapUtils.loadImageInto(
                     itemAttribute.thumbnailUrl,
                     R.drawable.background_unavailable,
-                    viewThumbnailCard.thumbnailImage
+                    viewThumbnailCard.thumbnail
                 )
                 root.setOnSingleClickListener {
                     // bindingAdapterPosition is read at click time, so the position stays correct
@@ -128,7 +128,7 @@ class SectionAdapter(
                     SectionType.RANKING, SectionType.GENRE_RANKING -> {
                         // The rank comes from layoutPosition, so ranking rows never show a
                         // progress bar.
-                        viewRanking.setRankingNumberImage(root.context, layoutPosition)
+                        ranking.setRankingNumberImage(root.context, layoutPosition)
                     }
 
                     else -> {
@@ -152,11 +152,11 @@ class SectionAdapter(
             with(itemBinding) {
                 labelDescription.text = itemAttribute.name
                 if (type == SectionType.CONTINUOUS_WATCH) {
-                    viewPlayButton.show()
+                    playButton.show()
                     optionButton.show()
                     optionButton.setOnClickListener { onOptionButtonClicked(itemAttribute) }
                 } else {
-                    viewPlayButton.hide()
+                    playButton.hide()
                     optionButton.hide()
                 }
             }

@@ -241,8 +241,7 @@ class SectionAdapter2(
                 titleText.text = when (lineGroupData.sectionType) {
                     // Continue-watching rows ignore the section title and always show the Japanese
                     // localized string.
-                    SectionType.CONTINUOUS_WATCH -> getLocalizedString(
-                        root.context,
+                    SectionType.CONTINUOUS_WATCH -> root.context.getLocalizedString(
                         Locale.JAPANESE,
                         R.string.continue_watching_title
                     )
@@ -274,8 +273,8 @@ class SectionAdapter2(
             addSpacingDecoration(screenWidthPx, lineGroupData)
 
             adapter.submitState(lineGroupData)
-            adapter.setOnItemClickListener(onItemClickListener)
-            adapter.setOnOptionButtonClickListener(onOptionButtonClicked)
+            adapter.onItemClickListener = onItemClickListener
+            adapter.onOptionButtonClickListener = onOptionButtonClicked
             adapter.updateProgress(videoProgressMap)
 
             binding.itemContainer.apply {

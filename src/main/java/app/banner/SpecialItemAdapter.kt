@@ -44,7 +44,7 @@ class SpecialItemAdapter : BaseSectionAdapter<Catalog, SpecialItemAdapter.Catalo
             val line = catalogLine ?: return
 
             binding.labelDescription.text = catalog.title
-            binding.viewThumbnailCard.imageThumbnail.contentDescription =
+            binding.viewThumbnailCard.thumbnail.contentDescription =
                 HtmlCompat.fromHtml(catalog.title, HtmlCompat.FROM_HTML_MODE_LEGACY)
             // The position is read when the click happens, so it reflects moves made after
             // binding.
@@ -53,7 +53,7 @@ class SpecialItemAdapter : BaseSectionAdapter<Catalog, SpecialItemAdapter.Catalo
             BitmapUtils.loadImageInto(
                 catalog.imageUrl,
                 R.drawable.background_unavailable,
-                binding.viewThumbnailCard.imageThumbnail
+                binding.viewThumbnailCard.thumbnail
             )
             // The logo is always hidden for this row type.
             binding.viewAvodItemGroupLogo.visibility = View.GONE

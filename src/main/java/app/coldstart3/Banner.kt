@@ -14,15 +14,15 @@ class Banner (
     /**
      * Fields are read from the banner object, which may be null.
      */
-    val description: String = JsonUtils.optString(banner, "description")
+    val description: String = JsonUtils.getString(banner, "description")
 
     class BannerContent (
         content: JSONObject?
     )
     {
-        val type: String = JsonUtils.optString(content, "type")
-        val title: String = JsonUtils.optString(content, "title")
-        val url: String = JsonUtils.optString(content, "url")
+        val type: String = JsonUtils.getString(content, "type")
+        val title: String = JsonUtils.getString(content, "title")
+        val url: String = JsonUtils.getString(content, "url")
     }
 
     /**

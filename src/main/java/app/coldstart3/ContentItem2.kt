@@ -141,18 +141,18 @@ internal class ContentItem2 (
     }
 
     init {
-        this.type = JsonUtils.optString(jsonObject, "type")
+        this.type = JsonUtils.getString(jsonObject, "type")
         this.id = JsonUtils.optInt(jsonObject, "id")
         this.bundleId = JsonUtils.optInt(jsonObject, "bundle_id")
-        this.name = JsonUtils.optString(jsonObject, "name")
-        this.ageRestriction = JsonUtils.optString(jsonObject, "age_restriction")
+        this.name = JsonUtils.getString(jsonObject, "name")
+        this.ageRestriction = JsonUtils.getString(jsonObject, "age_restriction")
         this.totalEpisodes = JsonUtils.optInt(jsonObject, "total_episodes", 0)
 
         // Without a "ranking" object, score stays -1 and rankingUrl stays empty.
         val rankingObj = JsonUtils.getJSONObject(jsonObject, "ranking")
         if (rankingObj != null) {
             this.score = JsonUtils.getFloatOrDefault(rankingObj, "rating", -1f)
-            this.rankingUrl = JsonUtils.optString(rankingObj, "url")
+            this.rankingUrl = JsonUtils.getString(rankingObj, "url")
         }
 
         // Runs after the fields above; it only changes flags.

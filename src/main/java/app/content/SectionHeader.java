@@ -30,4 +30,13 @@ public class SectionHeader {
         url = JsonUtils.getString(data, "content_url");
         sectionType = SectionType.Companion.findByType(JsonUtils.getString(data, "content_type"));
     }
+
+    /** The section's kind (sectionType), under the name the catch-up banner sets it by. */
+    public SectionType getType() {
+        return sectionType;
+    }
+
+    public void setType(SectionType type) {
+        sectionType = type;
+    }
 }

@@ -554,7 +554,7 @@ class HomeTabFragment : KKFragment() {
         val bannerWidth = resources.getDimension(R.dimen.width_banner)
         // screenWidthDp is the current configuration's width in dp, converted to pixels so it can
         // be compared with the pixel banner width. At density 2, 800 dp becomes 1600 px.
-        val screenWidth = DeviceUtils.applyDimension(
+        val screenWidth = DeviceUtils.toPixels(
             TypedValue.COMPLEX_UNIT_DIP,
             context.resources.configuration.screenWidthDp.toFloat()
         )

@@ -399,7 +399,7 @@ class LorviVelViewModel(
         seriesId: Int,
         videoDetailData: VideoDetailData
     ) {
-        val informationData = videoDetailData.videoInformationData
+        val informationData = videoDetailData.informationData
         val keyButton = informationData.keyButton
         val video = videoDetailData.originalVideo
         val actionTitle = keyButton.smallTitle

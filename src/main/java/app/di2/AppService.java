@@ -103,6 +103,11 @@ public abstract class AppService extends KKService {
         }
     }
 
+    /** How many of the app's activities are started now (0 before the service state exists). */
+    public static int startedCount() {
+        return serviceState != null ? serviceState.getForegroundCount() : 0;
+    }
+
     public static void incrementForeground() {
         serviceState.incrementForegroundCounter();
     }

@@ -201,7 +201,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
                         Logger.warn(TAG, "onLoadUI(), arguments is null")
                     } else {
                         bannerData?.catchupSection?.items?.let { items ->
-                            quavoZa?.bind(args.getInt("tab_type"), items)
+                            quavoZa?.bindItems(args.getInt("tab_type"), items)
                         }
                     }
                 }
@@ -220,7 +220,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             footerLayout?.addView(footer)
         }
 
-        ReproEventTracker.trackScreen(ScreenName.FREEMIUM)
+        ReproEventTracker.trackScreenView(ScreenName.FREEMIUM)
         super.onLoadUI()
     }
 
@@ -536,7 +536,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
                     adapter.context,
                     contentItem.title,
                     contentItem.url,
-                    contentItem.isExternal
+                    contentItem.external
                 ).onClick(v)
             }
         }
@@ -556,7 +556,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             container.addView(imageView, 0)
 
             val banner = getItem(position) as ContentItem
-            ContentDescriptions.setDescriptionFromValue(imageView, banner)
+            ContentDescriptions.setDescGsonObj(imageView, banner)
 
             val fragment = this@LorviVelFragment
             val adapter = this@BannerPagerAdapter
@@ -664,7 +664,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             // becomes 2.
             currentBannerIndex = if (currentBannerIndex < list.size) currentBannerIndex else list.size - 1
             (list[currentBannerIndex] as? InboxMessage)?.let { notice ->
-                labelNotice?.text = notice.text
+                labelNotice?.text = notice.message
                 setNoticeListener(notice)
 
                 startAutoSwitch()
@@ -699,9 +699,9 @@ class LorviVelFragment : ScrolledSectionFragment() {
             currentBannerIndex =
                 (currentBannerIndex + 1) % section.items.size
             (section.items[currentBannerIndex] as? InboxMessage)?.let { notice ->
-                labelNotice?.text = notice.text
+                labelNotice?.text = notice.message
                 // Keeps the accessibility text in step with the notice currently shown.
-                labelNotice?.contentDescription = notice.describe().toString()
+                labelNotice?.contentDescription = notice.json.toString()
                 setNoticeListener(notice)
                 labelNotice?.startAnimation(fadeInAnimation)
             }
@@ -720,7 +720,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
                 activity,
                 this,
                 "click_textnoti_item",
-                inboxMessage.text.toString(),
+                inboxMessage.message,
                 null
             )
             inboxMessage.content?.apply {
@@ -729,7 +729,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
                         activity,
                         this.title,
                         this.url,
-                        this.isExternal
+                        this.external
                     ).onClick(view)
                 } else if (this is Video) {
                     val args = arguments
@@ -822,7 +822,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
     private fun isCurrentTab(): Boolean {
         val activity: Activity? = activity
         // Compared by identity, so only this fragment instance counts as the current tab.
-        return (activity is KVActivityBase) && activity.currentFragment === this
+        return (activity is KVActivityBase) && activity.getCurrentFragment() === this
     }
 
     private val isReadyToLoad: Boolean

@@ -420,7 +420,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             val iconLayoutParams = LinearLayout.LayoutParams(imageWidth, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 // The visible icon gets an 8dp start margin converted to pixels.
-                leftMargin = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
+                leftMargin = DeviceUtils.toPixels(android.util.TypedValue.COMPLEX_UNIT_DIP, 8f)
             }
             magIcon?.layoutParams = iconLayoutParams
         } else {

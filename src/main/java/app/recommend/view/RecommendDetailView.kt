@@ -32,7 +32,7 @@ class RecommendDetailView(
         binding.closeButton.setOnClickListener(this)
         binding.actionButton.setOnClickListener(this)
         binding.moreButton.setOnClickListener(this)
-        ContentDescriptions.setRecommendPanelDescription(binding.closeButton, "recommended_detail_close_button")
+        ContentDescriptions.setRecommendPanel(binding.closeButton, "recommended_detail_close_button")
     }
 
     override fun setPresenter(presenter: DownloadView) {

@@ -31,7 +31,7 @@ class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<
         binding.recyclerView.layoutManager = LinearLayoutManager(hostContext, RecyclerView.HORIZONTAL, false)
         binding.recyclerView.adapter = adapter
         binding.contentFrame.setOnClickListener(this)
-        ContentDescriptions.setRecommendPanelDescription(binding.contentFrame, "recommend_panel_close_button")
+        ContentDescriptions.setRecommendPanel(binding.contentFrame, "recommend_panel_close_button")
     }
 
     override fun onStart() {

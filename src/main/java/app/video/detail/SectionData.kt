@@ -1,6 +1,6 @@
 package app.video.detail
 
-import app.video.catchup.QuavoZa
+import app.coldstart3.Banner as QuavoZa
 
 /**
  * Each variant carries a list of one item kind, so an exhaustive when must cover all four.

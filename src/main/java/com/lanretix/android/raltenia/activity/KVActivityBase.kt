@@ -133,7 +133,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         }
     }
 
-    protected abstract fun getCurrentFragment(): KKFragment?
+    abstract fun getCurrentFragment(): KKFragment?
     protected abstract fun createContentView(): View
     protected abstract fun shouldShowMiniController(): Boolean
 

@@ -24,7 +24,7 @@ class BannerController(
      */
     private val bannerPagerAdapter = InfiniteBannerAdapter().apply {
         viewPager.adapter = this
-        setOnPageChanged { newPosition ->
+        onPageChanged = { newPosition ->
             viewPager.setCurrentItem(newPosition, false)
         }
     }
@@ -47,7 +47,7 @@ class BannerController(
                     // every later drag passes true. Nothing here resets it.
                     val originalDataPosition = bannerPagerAdapter.toRealPosition(viewPager.currentItem)
                     itemSelectedListener?.invoke(
-                        bannerPagerAdapter.originalDataList[originalDataPosition],
+                        bannerPagerAdapter.bannerList[originalDataPosition],
                         dragInProgress
                     )
                     dragInProgress = true
@@ -69,7 +69,7 @@ class BannerController(
 
     fun isCurrentInRange(
         currentIndex: Int = viewPager.currentItem,
-        overSideBannerCount: Int = bannerPagerAdapter.getOffset(),
+        overSideBannerCount: Int = bannerPagerAdapter.offset,
         totalBannerCount: Int = bannerPagerAdapter.itemCount
     ): Boolean {
         // With an offset of 2 and 10 items, indices 2 to 7 are in range.
@@ -77,12 +77,12 @@ class BannerController(
                 currentIndex < totalBannerCount - overSideBannerCount
     }
 
-    fun isLoopable() = bannerPagerAdapter.isInfinite()
+    fun isLoopable() = bannerPagerAdapter.infinite
 
     private fun resetPosition() {
         if (!isCurrentInRange()) {
             viewPager.setCurrentItem(
-                bannerPagerAdapter.toRealPosition(viewPager.currentItem) + bannerPagerAdapter.getOffset(), false)
+                bannerPagerAdapter.toRealPosition(viewPager.currentItem) + bannerPagerAdapter.offset, false)
         }
     }
 
@@ -104,23 +104,23 @@ class BannerController(
     }
 
     fun setPageOffset(offset: Int) {
-        bannerPagerAdapter.setOffset(offset)
+        bannerPagerAdapter.offset = offset
     }
 
     /**
      * Toggles infinite looping; over-scroll is turned off while looping is on.
      */
     fun setOverScrollEnabled(enabled: Boolean) {
-        bannerPagerAdapter.setInfinite(enabled)
+        bannerPagerAdapter.infinite = enabled
         // The edge glow is turned off while looping and restored otherwise.
         viewPager.overScrollMode = if (enabled) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_ALWAYS
     }
 
     fun setItemClickListener(listener: OnItemClicked?) {
-        bannerPagerAdapter.setOnItemClick(listener)
+        bannerPagerAdapter.onItemClick = listener
     }
 
     fun setTouchListener(listener: OnBannerTouch?) {
-        bannerPagerAdapter.setOnBannerTouch(listener)
+        bannerPagerAdapter.onBannerTouch = listener
     }
 }

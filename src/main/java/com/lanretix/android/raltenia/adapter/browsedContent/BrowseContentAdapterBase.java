@@ -248,7 +248,7 @@ public abstract class BrowseContentAdapterBase extends SelectableBaseAdapter {
     public abstract void setMainContent(ContentViewHolder contentHolder, int position);
 
     public void setInfoForUIAutomation(ContentViewHolder contentHolder, int position) {
-        ContentDescriptions.setThumbnailDescription(contentHolder.thumbnail, position);
+        ContentDescriptions.setCarouselDesc(contentHolder.thumbnail, position);
     }
 
     public void notifyDelegateToSetMainContent(ContentViewHolder holder, int position) {

@@ -200,7 +200,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
         val video = this.getItem(position) as Video
         val label: TextView = viewMetadata.findViewById(R.id.label_name)
 
-        ContentDescriptions.setDescriptionIndexOneBased(label, position)
+        ContentDescriptions.setDescPlus1(label, position)
         label.text = video.name
         // The color is set on every bind so a recycled row always uses the default text color.
         label.setTextColor(ContextCompat.getColor(context, R.color.text_default))

@@ -67,7 +67,7 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
             SectionHeader MyPageNoticeSection = (MyPageNoticeSection) object;
             // Only sections whose type maps to view type 0 (carousels) take part in scroll
             // tracking.
-            if (getSectionViewType(MyPageNoticeSection.type) == 0) {
+            if (getSectionViewType(MyPageNoticeSection.sectionType.ordinal()) == 0) {
                 ((SimpleArrayMap) shownItems).put(MyPageNoticeSection, false);
             }
         }
@@ -209,13 +209,13 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
     @Override
     public void bindHeader(SectionAdapterBase.SectionViewHolder viewHolder, ContentCollection collection) {
         // Header and see-more descriptions use the section's index in items.
-        ContentDescriptions.setSectionHeaderDescription(viewHolder.headerLayout, collection.indexOf(items));
-        ContentDescriptions.setSectionSeeMoreDescription(viewHolder.actionIcon, collection.indexOf(items));
+        ContentDescriptions.setSectionHeader(viewHolder.headerLayout, collection.indexOf(items));
+        ContentDescriptions.setSeeMore(viewHolder.actionIcon, collection.indexOf(items));
     }
 
     @Override
     public int getItemViewType(int position) {
-        int MyPageNoticeSection = ((MyPageNoticeSection) getItem(position)).type;
+        int MyPageNoticeSection = ((MyPageNoticeSection) getItem(position)).sectionType.ordinal();
         return this.getSectionViewType(MyPageNoticeSection);
     }
 

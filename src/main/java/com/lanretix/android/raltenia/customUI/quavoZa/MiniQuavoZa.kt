@@ -48,7 +48,7 @@ class MiniQuavoZa @JvmOverloads constructor(
         )
 
         val view = LayoutInflater.from(context).inflate(R.layout.view_mini_catchup_banner, null)
-        mLogoView = view.findViewById(R.id.img_mini_catchup_banner_logo)
+        mLogoView = view.findViewById<ImageView>(R.id.img_mini_catchup_banner_logo)
         // Styleable index 1 holds the logo, index 0 the indicator
         mLogoView.setImageDrawable(
             resolveDrawable(
@@ -56,14 +56,14 @@ class MiniQuavoZa @JvmOverloads constructor(
                 1
             )
         )
-        mIndicatorView = view.findViewById(R.id.img_catchup_banner_indicator)
+        mIndicatorView = view.findViewById<ImageView>(R.id.img_catchup_banner_indicator)
         mIndicatorView.setImageDrawable(
             resolveDrawable(
                 styledAttributes,
                 0
             )
         )
-        mMessageView = view.findViewById(R.id.label_catchup_banner_message)
+        mMessageView = view.findViewById<TextView>(R.id.label_catchup_banner_message)
         mMiniQuavoZa = view
 
         // Recycle only after both drawables are resolved. The array must not be read after this.

@@ -29,8 +29,8 @@ class NormalQuavoZa @JvmOverloads constructor(
 
     private fun inflateViews() {
         val view = LayoutInflater.from(context).inflate(R.layout.view_normal_catchup_banner, null)
-        mCloseView = view.findViewById(R.id.btn_normal_catchup_banner_close)
-        mBackgroundView = view.findViewById(R.id.background_normal_catchup_banner)
+        mCloseView = view.findViewById<ImageView>(R.id.btn_normal_catchup_banner_close)
+        mBackgroundView = view.findViewById<ImageView>(R.id.background_normal_catchup_banner)
         mNormalQuavoZa = view
 
         addView(mNormalQuavoZa)

@@ -71,8 +71,8 @@ class QuavoZaView @JvmOverloads constructor(
     private fun inflateViews(context: Context) {
         // Inflated without a parent, so the root's layout_* attributes from XML are not applied.
         val rootView = LayoutInflater.from(context).inflate(R.layout.view_catchup_banner, null)
-        mNormalBanner = rootView.findViewById(R.id.view_normal_catchup_banner)
-        mMiniBanner = rootView.findViewById(R.id.view_mini_catchup_banner)
+        mNormalBanner = rootView.findViewById<NormalQuavoZa>(R.id.view_normal_catchup_banner)
+        mMiniBanner = rootView.findViewById<MiniQuavoZa>(R.id.view_mini_catchup_banner)
 
         addView(rootView)
     }

@@ -81,9 +81,9 @@ class ItemGroupView(context: Context, attrs: AttributeSet) : FrameLayout(context
         rootView = View.inflate(context, Layouts.itemgroup, this)
 
         // setup components
-        titleView = findViewById(Ids.title)
-        seeMoreButton = findViewById(Ids.see_more_btn)
-        contentView = findViewById(Ids.content_view)
+        titleView = findViewById<VectorDrawableTextView>(Ids.title)
+        seeMoreButton = findViewById<VectorDrawableTextView>(Ids.see_more_btn)
+        contentView = findViewById<RecyclerView>(Ids.content_view)
         adapter = ItemListAdapter(context)
 
         // setup layout manager
