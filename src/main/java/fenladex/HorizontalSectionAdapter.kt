@@ -59,8 +59,8 @@ class HorizontalSectionAdapter(collection: ContentCollection?, context: Context?
     private fun bindThumbnailTags(holder: ContentListAdapter.ViewHolder, item: Any) {
         if (item is SelectionItem) {
             holder.binding.collectionBinding.apply {
-                setTopLeftTag(ItemAttributeMapper.getSecondaryMask(item, ItemAttributeMapper.Level.Primary))
-                setTopRightTag(ItemAttributeMapper.getPrimaryMask(item, ItemAttributeMapper.Level.Primary))
+                setTopLeftTag(ItemAttributeMapper.getSecondaryMask(item, ItemAttributeMapper.Level.PRIMARY))
+                setTopRightTag(ItemAttributeMapper.getPrimaryMask(item, ItemAttributeMapper.Level.PRIMARY))
             }
         }
     }

@@ -108,7 +108,7 @@ class SectionAdapter(
                 viewThumbnailCard.thumbnail.contentDescription =
                     HtmlCompat.fromHtml(itemAttribute.name, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 BitmapUtils.loadImageInto(
-                    itemAttribute.thumbnailUrl,
+                    itemAttribute.subtitle,
                     R.drawable.background_unavailable,
                     viewThumbnailCard.thumbnail
                 )
@@ -120,7 +120,7 @@ class SectionAdapter(
 
                 // Both tags use the Primary level. The secondary mask goes top-left and the
                 // primary mask goes top-right.
-                val level = ItemAttributeMapper.Level.Primary
+                val level = ItemAttributeMapper.Level.PRIMARY
                 binding.setTopLeftTag(ItemAttributeMapper.getSecondaryMask(itemAttribute, level))
                 binding.setTopRightTag(ItemAttributeMapper.getPrimaryMask(itemAttribute, level))
 
@@ -171,7 +171,7 @@ class SectionAdapter(
                 val id = when {
                     // A series with no last played episode returns without touching the bar.
                     type == SectionType.CONTINUOUS_WATCH && itemAttribute is Series ->
-                        itemAttribute.lastPlayed?.episodeId ?: return
+                        itemAttribute.lastPlayed?.videoId ?: return
 
                     else -> itemAttribute.id
                 }
@@ -210,7 +210,7 @@ class SectionAdapter(
         override fun areContentsTheSame(oldItem: SelectionItem, newItem: SelectionItem): Boolean {
             return oldItem.count == newItem.count &&
                     oldItem.name == newItem.name &&
-                    oldItem.thumbnailUrl == newItem.thumbnailUrl &&
+                    oldItem.subtitle == newItem.subtitle &&
                     oldItem.subtitle == newItem.subtitle &&
                     oldItem.iconUrl == newItem.iconUrl &&
                     oldItem.isEnabled == newItem.isEnabled &&

@@ -64,7 +64,7 @@ abstract class BrowsePagedFragment: ContentGridFragment() {
     }
 
     fun updateLoadMore() {
-        adapter?.canLoadMore = hasMorePages()
+        adapter?.setCanLoadMore(hasMorePages())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ abstract class BrowsePagedFragment: ContentGridFragment() {
     fun observeVideoProgress() {
         if (TokenRequest.isTokenMissing()) return
 
-        viewModel.getVideoProgress().observe(this) { map ->
+        viewModel.videoProgress.observe(this) { map ->
             videoProgressMap = map
             adapter?.updateVideoProgress(map)
         }

@@ -17,14 +17,16 @@ internal class ContentItem2 (
     var type = ""
         private set
 
-    override var id = -1
-        private set
+    private var itemId = -1
+
+    override fun getId(): Int = itemId
 
     var bundleId = -1
         private set
 
-    override var name = ""
-        private set
+    private var itemName = ""
+
+    override fun getName(): String = itemName
 
     var ageRestriction = ""
         private set
@@ -32,8 +34,9 @@ internal class ContentItem2 (
     var totalEpisodes = 0
         private set
 
-    override var score = -1f
-        private set
+    private var itemScore = -1f
+
+    override fun getScore(): Float = itemScore
 
     var rankingUrl = ""
         private set
@@ -50,29 +53,29 @@ internal class ContentItem2 (
     var matchScore = -1
         private set
 
-    override var isChecked: Boolean = false
+    private var checked: Boolean = false
+
+    override fun isChecked(): Boolean = checked
+
+    override fun setChecked(b: Boolean) {
+        checked = b
+    }
 
 
     /**
      * The SelectionItem members below are filled from this item's own fields.
      */
-    override val count: Int
-        get() = bundleId
+    override fun getCount(): Int = bundleId
 
-    override val index: Int
-        get() = matchScore
+    override fun getIndex(): Int = matchScore
 
-    override val iconUrl: String
-        get() = ""
+    override fun getIconUrl(): String = ""
 
-    override val subtitle: String
-        get() = imageUrlHelper.getHighQualityUrl()
+    override fun getSubtitle(): String = imageUrlHelper.getHighQualityUrl()
 
-    override val description: String
-        get() = imageUrlHelper.getNormalQualityUrl()
+    override fun getDescription(): String = imageUrlHelper.getNormalQualityUrl()
 
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
 
     /**
@@ -142,23 +145,23 @@ internal class ContentItem2 (
 
     init {
         this.type = JsonUtils.getString(jsonObject, "type")
-        this.id = JsonUtils.optInt(jsonObject, "id")
-        this.bundleId = JsonUtils.optInt(jsonObject, "bundle_id")
-        this.name = JsonUtils.getString(jsonObject, "name")
+        this.itemId = JsonUtils.getInteger(jsonObject, "id")
+        this.bundleId = JsonUtils.getInteger(jsonObject, "bundle_id")
+        this.itemName = JsonUtils.getString(jsonObject, "name")
         this.ageRestriction = JsonUtils.getString(jsonObject, "age_restriction")
-        this.totalEpisodes = JsonUtils.optInt(jsonObject, "total_episodes", 0)
+        this.totalEpisodes = JsonUtils.getIntegerOrDefault(jsonObject, "total_episodes", 0)
 
         // Without a "ranking" object, score stays -1 and rankingUrl stays empty.
         val rankingObj = JsonUtils.getJSONObject(jsonObject, "ranking")
         if (rankingObj != null) {
-            this.score = JsonUtils.getFloatOrDefault(rankingObj, "rating", -1f)
+            this.itemScore = JsonUtils.getFloatOrDefault(rankingObj, "rating", -1f)
             this.rankingUrl = JsonUtils.getString(rankingObj, "url")
         }
 
         // Runs after the fields above; it only changes flags.
         this.parseTags(jsonObject)
         imageUrlHelper = ImageUrlHelper(jsonObject)
-        this.matchScore = JsonUtils.optInt(jsonObject, "match_score")
+        this.matchScore = JsonUtils.getInteger(jsonObject, "match_score")
     }
 
     companion object {

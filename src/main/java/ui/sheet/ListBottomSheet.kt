@@ -102,7 +102,7 @@ class ListBottomSheet(
                     resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 if (isTablet && isLandscape) {
                     behavior?.run {
-                        l0(BottomSheetBehavior.STATE_EXPANDED)
+                        state = BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
             }

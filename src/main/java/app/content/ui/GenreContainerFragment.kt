@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.KVActivityBase
+import com.lanretix.android.raltenia.activity.MainActivity
 import com.lanretix.android.raltenia.fragment.contentGrid.CatalogItemGridFragment
 import com.brivalor.video.library.objects.content.Catalog
 import ui.sheet.GenreFilterBottomSheet
@@ -71,7 +72,7 @@ class GenreContainerFragment : KVFragmentBase() {
         if (item.itemId == R.id.genre_filter)
             // Shown through childFragmentManager, so the sheet belongs to this fragment.
             GenreFilterBottomSheet.newInstance()
-                .show(childFragmentManager, GenreFilterBottomSheet.getTag())
+                .show(childFragmentManager, GenreFilterBottomSheet.tag)
         return super.onOptionsItemSelected(item)
     }
 
@@ -175,7 +176,7 @@ class GenreContainerFragment : KVFragmentBase() {
 
         view?.apply {
             setButtonText(getString(R.string.show_case_ok))
-            placeButtonBottomLeft(this)
+            placeButtonBottomLeft()
         }
 
         // Nothing is attached while the filter item's view cannot be found in the activity.
@@ -187,6 +188,12 @@ class GenreContainerFragment : KVFragmentBase() {
                 VIEW_ID
             )
         }
+    }
+
+    /** Keeps the host's toolbar showing this page's back navigation and title. */
+    private fun setUpNavigation() {
+        val host = activity as? MainActivity ?: return
+        host.toolbar?.let { host.updateToolbar(it) }
     }
 
     private fun setTabTitle(tab: TabLayout.Tab, position: Int) {

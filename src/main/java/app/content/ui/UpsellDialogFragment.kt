@@ -101,16 +101,16 @@ class UpsellDialogFragment : DialogFragment() {
 
             return
         }
-        btnClose = dialogView.findViewById(R.id.close_btn) as ImageView
+        btnClose = dialogView.findViewById<ImageView>(R.id.close_btn)
         btnClose.setOnClickListener { onCloseClicked() }
-        loginArea = dialogView.findViewById(R.id.login_action_area) as LinearLayout
-        btnLogin = dialogView.findViewById(R.id.txt_login) as TextView
-        subscribeArea = dialogView.findViewById(R.id.subscribe_promotion_area) as LinearLayout
-        btnSubscribe = dialogView.findViewById(R.id.btn_subscribe) as TextView
-        rentArea = dialogView.findViewById(R.id.rental_purchase_area) as LinearLayout
-        btnRent = dialogView.findViewById(R.id.rental_btn) as TextView
-        loadingView = dialogView.findViewById(R.id.loading_view) as FrameLayout
-        scrollView = dialogView.findViewById(R.id.scroll_part) as ScrollView
+        loginArea = dialogView.findViewById<LinearLayout>(R.id.login_action_area)
+        btnLogin = dialogView.findViewById<TextView>(R.id.txt_login)
+        subscribeArea = dialogView.findViewById<LinearLayout>(R.id.subscribe_promotion_area)
+        btnSubscribe = dialogView.findViewById<TextView>(R.id.btn_subscribe)
+        rentArea = dialogView.findViewById<LinearLayout>(R.id.rental_purchase_area)
+        btnRent = dialogView.findViewById<TextView>(R.id.rental_btn)
+        loadingView = dialogView.findViewById<FrameLayout>(R.id.loading_view)
+        scrollView = dialogView.findViewById<ScrollView>(R.id.scroll_part)
 
         setupContent(needLogin, video)
     }
@@ -127,7 +127,7 @@ class UpsellDialogFragment : DialogFragment() {
                 val license = video.ppvLicense
                 // The price is 0 when there is no PPV license object; the duration comes from the
                 // first price entry.
-                setRentPrice(activity.getString(R.string.upsell_rent_price_tax_include), license?.priceTax ?: 0, video.status.getPrice(0).durationString)
+                setRentPrice(activity.getString(R.string.upsell_rent_price_tax_include), license?.priceTax ?: 0, video.status.getPrice(0).durationText)
             }
             showRentArea(true, hasRental)
         } else {
@@ -206,7 +206,7 @@ class UpsellDialogFragment : DialogFragment() {
 
     private fun fetchLicense(video: Video) {
         val request = UserInfoRequest()
-        request.setListener(object : BaseRequest.Listener {
+        request.setListener(object : BaseRequest.Listener() {
             // Any status callback is treated as no subscription, which keeps the free-trial label.
             override fun onStatus(statusCode: Int) {
                 updateContent(false, video)
@@ -227,7 +227,7 @@ class UpsellDialogFragment : DialogFragment() {
         val hasRental = video.hasPpvLicense()
         if (hasRental) {
             val license = video.ppvLicense
-            setRentPrice(activity.getString(R.string.upsell_rent_price_tax_include), license?.priceTax ?: 0, video.status.getPrice(0).durationString)
+            setRentPrice(activity.getString(R.string.upsell_rent_price_tax_include), license?.priceTax ?: 0, video.status.getPrice(0).durationText)
         }
         showRentArea(false, hasRental)
     }

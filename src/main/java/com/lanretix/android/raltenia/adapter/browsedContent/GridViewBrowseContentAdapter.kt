@@ -59,22 +59,22 @@ class GridViewBrowseContentAdapter(
      * for the view this holder belongs to.
      */
     private fun createViewHolder(): ViewHolder = ViewHolder().apply {
-        labelTitle = binding.metaDataContainer.labelName
-        viewThumbnail = binding.viewThumbnailCard.viewThumbnail
-        labelSubTitle = binding.metaDataContainer.labelSubInfo
-        viewTags = binding.metaDataContainer.videoMetadataTagList
-        videoProgress = binding.viewThumbnailCard.videoProgress
-        layoutContentContainer = binding.layoutContentContainer
+        labelTitle = binding.metaDataBinding.labelName
+        viewThumbnail = binding.thumbnailCard.thumbnail
+        labelSubTitle = binding.metaDataBinding.labelSubInfo
+        viewTags = binding.metaDataBinding.videoMetadataTagList
+        videoProgress = binding.thumbnailCard.videoProgress
+        layoutContentContainer = binding.contentLayout
         // Records which layout the holder was built for, so getView can tell when a recycled view
         // no longer matches the device.
         bound = DeviceUtils.isTabletDevice()
-        avodLogo = binding.metaDataContainer.viewAvodMetadataLogo
-        labelRatingBar = binding.metaDataContainer.videoMetadataTagList.findViewById(R.id.label_rating_bar)
-        viewRanking = binding.viewRanking
+        avodLogo = binding.metaDataBinding.viewAvodMetadataLogo
+        labelRatingBar = binding.metaDataBinding.videoMetadataTagList.findViewById(R.id.label_rating_bar)
+        viewRanking = binding.rankingIcon
 
         // Phones drop the thumbnail card's foreground; tablets keep it.
         if (!DeviceUtils.isTabletDevice()) {
-            binding.viewThumbnailCard.viewThumbnailCardLayout.foreground = null
+            binding.thumbnailCard.thumbnailCardLayout.foreground = null
         }
     }
 
@@ -96,7 +96,7 @@ class GridViewBrowseContentAdapter(
     private fun bindSeriesEpisodeCount(textView: TextView, position: Int) {
         with(dataContainer.getItem(position)) {
             if (this is Series) {
-                ContentDescriptions.setDescStr(textView, l().size)
+                ContentDescriptions.setDescStr(textView, episodes.size)
             }
         }
     }
@@ -117,7 +117,7 @@ class GridViewBrowseContentAdapter(
 
     private fun bindThumbnail(holder: ViewHolder, position: Int) {
         holder.apply {
-            binding.viewThumbnailCard.root.setMarginStartFromRes(if (isRankingSection()) R.dimen.margin_start_ranking_grid_browse_view else R.dimen.margin_start_grid_browse_view)
+            binding.thumbnailCard.root.setMarginStartFromRes(if (isRankingSection()) R.dimen.margin_start_ranking_grid_browse_view else R.dimen.margin_start_grid_browse_view)
             BitmapUtils.loadImageInto(
                 dataContainer.getItemSubtitle(position),
                 R.drawable.background_unavailable,
@@ -130,8 +130,8 @@ class GridViewBrowseContentAdapter(
         with(getItem(position)) {
             holder.viewTags.setLiveTag(this is LiveVideo)
             if (this is SelectionItem) {
-                val newSecondTags = ItemAttributeMapper.getSecondaryMask(this, ItemAttributeMapper.Level.Secondary)
-                val newFirstTags = ItemAttributeMapper.getPrimaryMask(this, ItemAttributeMapper.Level.Secondary)
+                val newSecondTags = ItemAttributeMapper.getSecondaryMask(this, ItemAttributeMapper.Level.SECONDARY)
+                val newFirstTags = ItemAttributeMapper.getPrimaryMask(this, ItemAttributeMapper.Level.SECONDARY)
                 // Secondary and primary masks, both taken at the Secondary level, are OR-ed into
                 // one tag set.
                 holder.viewTags.setTags(newSecondTags or newFirstTags)
@@ -172,7 +172,7 @@ class GridViewBrowseContentAdapter(
         if (isRankingSection()) {
             ranking.show()
             // The list position is passed as the rank number.
-            setRankingNumberImage(ranking, binding.root.context, position)
+            ranking.setRankingNumberImage(binding.root.context, position)
         } else {
             ranking.hide()
         }

@@ -106,7 +106,7 @@ abstract class SectionContentAdapter : BrowseContentAdapterBase, ItemCounter {
         if ((item is SelectionItem)) {
             // Both masks are computed for the Secondary level and merged with a bitwise OR, so the
             // tags from both appear.
-            val selectedIn = ItemAttributeMapper.Level.Secondary
+            val selectedIn = ItemAttributeMapper.Level.SECONDARY
             val secondaryMask = ItemAttributeMapper.getSecondaryMask(item, selectedIn)
             val primaryMask = ItemAttributeMapper.getPrimaryMask(item, selectedIn)
             tags.setTags(primaryMask or secondaryMask)

@@ -22,7 +22,7 @@ data class LastPlayed(
         // seekOffset property.
         return VideoProgress(
             videoId = videoId ?: 0,
-            seekFrom = videoButtonStatus?.hasBeenPlayed?.seekOffset ?: 0.0,
+            seekFrom = videoButtonStatus?.hasBeenPlayed?.seekOffset?.toDouble() ?: 0.0,
             duration = duration ?: 0.0,
         )
     }

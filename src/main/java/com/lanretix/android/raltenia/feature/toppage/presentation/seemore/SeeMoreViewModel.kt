@@ -226,9 +226,9 @@ internal class SeeMoreViewModel(
     }
 
     private suspend fun dispatchVideoStatus(seriesId: Int, videoDetail: VideoDetailData) {
-        val keyButtons = videoDetail.videoInformationData.keyButton
+        val keyButtons = videoDetail.informationData.keyButton
         val video = videoDetail.originalVideo
-        val actionTitle = keyButtons.getSmallTitle()
+        val actionTitle = keyButtons.smallTitle
 
         // The first matching check wins, so the order decides the result when several key-button
         // checks hold, and isExpirable outranks all others. If none matches, no side effect is
