@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.request.AuthenticatedRequest;
-import api.request.BaseVideoRequest;
 
 /**
  * API for getting autocomplete suggestions of search query
@@ -15,11 +14,6 @@ public class SearchAutocompleteRequest extends AuthenticatedRequest {
 
     public SearchAutocompleteRequest(String socketUrl) {
         setUrl(socketUrl + "search/autocomplete");
-    }
-
-    /** Asks the host the resolver picks for the current session (anonymous or signed in). */
-    public SearchAutocompleteRequest(BaseVideoRequest.DefaultUrlResolver urlResolver) {
-        this(urlResolver.getBaseUrl());
     }
 
     @Override
