@@ -28,7 +28,7 @@ public abstract class BaseVideoRequest extends BaseRequest {
 
     /** The versioned base URL the resolver gives, that detail requests append their path to. */
     public static String getUrlResolver() {
-        return urlResolver.getV1BaseUrl();
+        return urlResolver.getUrl();
     }
 
     public AuthenticatedRequest.RequestManager getRequestManager() {
@@ -65,6 +65,11 @@ public abstract class BaseVideoRequest extends BaseRequest {
             } else {
                 return PlaybackRequest.buildPlaybackUrl(relativePath);
             }
+        }
+
+        /** The base URL requests of the detail screens start from. */
+        public String getUrl() {
+            return getV1BaseUrl();
         }
 
         public String getV1BaseUrl() {

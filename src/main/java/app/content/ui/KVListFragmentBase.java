@@ -3,9 +3,11 @@ package app.content.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.window.layout.WindowLayoutInfo;
 
 import com.brivalor.toolkit.app.KKFragment;
 import com.brivalor.toolkit.app.KKListFragment;
@@ -117,5 +119,28 @@ public class KVListFragmentBase extends KKListFragment implements KVFragmentInte
     @Override
     public String getTitle2() {
         return "";
+    }
+
+    /** The title the host shows for this screen; none by default. */
+    public String getScreenTitle() {
+        return "";
+    }
+
+    /** Whether a failed fetch shows the error view with its retry action. */
+    public void setErrorVisible(boolean visible) {
+        loadingHelper.setErrorShown(visible);
+    }
+
+    /** The message the error view shows. */
+    public void setErrorText(String text) {
+        View root = getView();
+        TextView label = root != null ? root.findViewById(R.id.label_error_description) : null;
+        if (label != null) {
+            label.setText(text);
+        }
+    }
+
+    /** Called when the window's layout (size, fold) changes; screens laid out by width redo it. */
+    public void onWindowLayoutChanged(WindowLayoutInfo info) {
     }
 }

@@ -11,25 +11,36 @@ import org.json.JSONObject
 class Image() : Parcelable {
     var url: String = ""
     var quality: Int = -1
+    /** The image's size in pixels as the API gives it; 0 when not given. */
+    var width: Int = 0
+    var height: Int = 0
 
     constructor(json: JSONObject, quality: Int) : this() {
         url = json.optString("url", "")
+        width = json.optInt("width", 0)
+        height = json.optInt("height", 0)
         this.quality = quality
     }
 
     constructor(data: ImageData, quality: Int) : this() {
         url = data.url
+        width = data.width
+        height = data.height
         this.quality = quality
     }
 
     private constructor(source: Parcel) : this() {
         url = source.readString() ?: ""
         quality = source.readInt()
+        width = source.readInt()
+        height = source.readInt()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(url)
         dest.writeInt(quality)
+        dest.writeInt(width)
+        dest.writeInt(height)
     }
 
     override fun describeContents(): Int = 0

@@ -107,7 +107,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
             // the expanded episode below. This callback does not refresh the whole list.
             for (Object o : items) {
                 ContentCollection obj = (ContentCollection) o;
-                if (obj.type == 7) {
+                if (obj.requestType == 7) {
                     if (obj.content instanceof Video) {
                         if (((Video) obj.content).videoId == download.videoId) {
                             if (actionLayout != null) {
@@ -267,7 +267,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
                         // Only types 4 and 6 get styling. Other types keep the default text color
                         // and have no click handler.
-                        switch (collection.type) {
+                        switch (collection.requestType) {
                             // cast
                             case 4:
                                 ContentDescriptions.setArtistDirectorDescription(name, pair);
@@ -566,7 +566,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
                 item.title = context.getString(R.string.title_episode);
                 // episode
-                item.type = 2;
+                item.requestType = 2;
                 item.content = series.getEpisodes().get(i);
 
                 items.add(item);
@@ -718,7 +718,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                 layout.removeAllViews();
 
                 // episode
-                if (item.type == 2) {
+                if (item.requestType == 2) {
                     Series series = (Series) ((ContentCollection) getItem(0)).content;
                     Video episode = (Video) item.content;
                     int loopIndex = series.getEpisodes().indexOf(episode);
@@ -757,7 +757,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                         layout.addView(loadMoreView);
                         loadMoreView.setOnClickListener(view1 -> onLoadMoreEpisodesClick((Series) series, view1));
                     }
-                } else if (item.type == 5) {
+                } else if (item.requestType == 5) {
                     ShareSectionAdapter adapter = new ShareSectionAdapter((ArrayList) item.content,
                             context, fragment, listWidth, sectionIndex, 0, contentListener);
                     for (int i = 0; i < adapter.getCount(); i++) {
@@ -791,7 +791,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
     public int getItemViewType(int position) {
         // Every item is cast to PagedContentCollection here. Rows of any other class would throw.
         PagedContentCollection item = (PagedContentCollection) getItem(position);
-        switch (item.type) {
+        switch (item.requestType) {
             // episode
             case 2:
                 return SECTION_TYPE_EPISODES;
@@ -826,7 +826,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
         // Dividers are hidden between consecutive episode and scroll rows so they read as one
         // block. The last row always keeps its divider.
-        if ((item.type == 2 || item.type == 5)
+        if ((item.requestType == 2 || item.requestType == 5)
                 && position != getCount() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {
@@ -872,7 +872,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         layoutParams1.bottomMargin = DeviceUtils.toPixels(1, 3);
         holder.actionIcon.setLayoutParams(layoutParams1);
         // Type 5 sections keep a taller header. Tablets use their own height dimension.
-        if (line.type != 5) {
+        if (line.requestType != 5) {
             holder.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimensionPixelSize(R.dimen.text_detail_content_section_title));
             holder.titleLabel.setTextColor(ContextCompat.getColor(context, R.color.text_default));
@@ -914,7 +914,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
         holder.headerLayout.setBackgroundColor(context.getResources().getColor(R.color.background_default));
 
-        switch (item.type) {
+        switch (item.requestType) {
             case 5:
                 holder.subTitleLabel.setText(((PagedContentCollection) item).subtitle);
                 break;

@@ -46,7 +46,6 @@ import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivit
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity
 import com.lanretix.android.raltenia.viewmodel.LiveDetailViewModel
 import com.brivalor.toolkit.KKService
-import com.brivalor.video.library.objects.VideoDetailSection
 import com.brivalor.video.library.objects.content.LiveVideo
 import com.brivalor.video.library.objects.content.Video
 import app.connectivity.DialogFactory
@@ -54,13 +53,15 @@ import analytics.repro.ReproEventTracker
 import extensions.collectFlowWhenStart
 import extensions.isAlive
 import extensions.isAttached
-import foldable.collectWindowLayoutInfo
+import fragment.extension.setupWindowInfoTracker
 import app.content2.BitmapUtils
 import app.content2.ReceiverRegistrar
 import app.video.detail.SealedMarker
-import app.content.d_2
-import app.content.e_2
-import logging.LogUtil
+import app.content.ContentCollection
+import app.content.PagedContentCollection
+import app.content.SectionItemDetails
+import app.raltenia.playback.Logger
+import app.injection.RequireRentDialogFragment
 import app.raltenia.playback.VideoDisplayUtils
 import clicklisteners.PlaybackListener
 import video.request.RecommendSectionsRequest
@@ -117,12 +118,12 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
                 // loaded yet, fall back to a full reload. If the video is present but sections are
                 // null, nothing is sent.
                 256 -> {
-                    LogUtil.logInfo(TAG, "IAB Subscription succeeds.")
+                    Logger.info(TAG, "IAB Subscription succeeds.")
                     val activity = activity ?: return@registerForActivityResult
                     // Results can arrive after the activity or fragment has gone, so skip the
                     // refresh when either is detached.
                     if (!activity.isAlive()) return@registerForActivityResult
-                    if (!isAttached) return@registerForActivityResult
+                    if (!isAttached()) return@registerForActivityResult
 
                     val video = (viewModel.state.value as? LiveDetailViewModel.State.ContentState)?.video
 
@@ -143,10 +144,10 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
                     }
                 }
                 257 -> {
-                    LogUtil.logInfo(TAG, "IAB Subscription failed.")
+                    Logger.info(TAG, "IAB Subscription failed.")
                 }
                 else -> {
-                    LogUtil.logWarning(TAG, "Unknown result code: ${result.resultCode}")
+                    Logger.logWarning(TAG, "Unknown result code: ${result.resultCode}")
                 }
             }
         }
@@ -156,7 +157,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             val connected = NetworkUtils.isNetworkConnected(context)
             val activity = this@LiveVideoContainerDetailFragment.activity ?: return
             if (!activity.isAlive()) return
-            if (!isAttached) return
+            if (!isAttached()) return
 
             val request = RecommendSectionsRequest(
                 BaseVideoRequest.urlResolver.url,
@@ -245,7 +246,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     override fun onLoadData() {
         val context = activity ?: return
         if (!context.isAlive()) return
-        if (!isAttached) return
+        if (!isAttached()) return
 
         val request = RecommendSectionsRequest(
             BaseVideoRequest.urlResolver.url,
@@ -265,7 +266,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
     override fun onLoadUI() {
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
 
         val contentState = viewModel.state.value as? LiveDetailViewModel.State.ContentState
         val video = contentState?.video
@@ -284,7 +285,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
                 // This appends the related sections into the detailSections list itself, so the
                 // adapter shows the detail sections first and the related sections after them.
-                details += relateds
+                details.addAll(relateds)
 
                 kkListView.setDivider(ContextCompat.getDrawable(context, R.drawable.padding_divider))
 
@@ -326,7 +327,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     fun getTitle(): String {
         val contentState = viewModel.state.value as? LiveDetailViewModel.State.ContentState
         // Returns an empty string until the content state holds a video.
-        return contentState?.video?.d.orEmpty()
+        return contentState?.video?.name.orEmpty()
     }
 
     fun currentVideo(): Video? {
@@ -366,13 +367,13 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
         observeViewModel()
         // Window layout changes go through the view model and come back as
         // WindowLayoutInfoChangedAction in onNewEvent, which calls onWindowLayoutChanged.
-        collectWindowLayoutInfo { info ->
+        setupWindowInfoTracker { info ->
             viewModel.sendIntention(LiveDetailViewModel.Intention.ChangeWindowLayoutIntention(info))
         }
     }
 
     private fun onNewEvent(event: LiveDetailViewModel.WindowLayoutAction) {
-        LogUtil.logInfo(TAG, "onNewEvent: $event")
+        Logger.info(TAG, "onNewEvent: $event")
         when (event) {
             is LiveDetailViewModel.WindowLayoutAction.WindowLayoutInfoChangedAction -> {
                 onWindowLayoutChanged(event.info)
@@ -396,7 +397,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
                 buildDescriptionSections(state.video)
                 buildDetailSections(state.sections)
                 finishFetchData()
-                setActionBarTitle(state.video.d)
+                setActionBarTitle(state.video.name)
                 // bindDetails assigns keyButtonLayout, actionButtonIcon, actionButtonLabel and
                 // actionDescription, so it must run before the two action-button calls below,
                 // which only touch those references through null-safe calls.
@@ -422,7 +423,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
         if (!activity.isAlive()) return
 
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
 
         if (DeviceUtils.isTabletDevice()) {
             actionButtonLabel?.setTextSize(
@@ -444,7 +445,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
                 // Refresh the key button once the live starts
                 handler.postDelayed(
                     updateKeyButtonRunnable,
-                    video.Z() - System.currentTimeMillis()
+                    video.getPublishStart() - System.currentTimeMillis()
                 )
             }
 
@@ -519,7 +520,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
     private fun setActionBarTitle(title: String?) {
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
 
         val activity = activity ?: return
         if (!activity.isAlive()) return
@@ -545,12 +546,12 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     @SuppressLint("InflateParams")
     private fun bindDetails(video: LiveVideo) {
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
 
         if (video.copyright.isNotEmpty() && kkListView.footerViewsCount == 0) {
             // inflater is set in onCreateView, so this only works after the view has been created.
             val copyrightView = inflater!!.inflate(R.layout.view_copyright, null)
-            val textViewCopyrightInfo = copyrightView.findViewById<TextView>(R.id.label_provider_info)
+            val textViewCopyrightInfo = copyrightView.findViewById<TextView>(R.id.label_provider_info)!!
             textViewCopyrightInfo.text = video.copyright
             kkListView.addFooterView(copyrightView)
         }
@@ -564,9 +565,9 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
         val labelMetadata = headerView?.findViewById<TextView>(R.id.label_metadata)
 
         title?.isSelected = true
-        title?.text = video.d
+        title?.text = video.name
         tagsView?.setLiveTag(true)
-        val expectedLevel = ItemAttributeMapper.Level.Tertiary
+        val expectedLevel = ItemAttributeMapper.Level.TERTIARY
         val secondMask = ItemAttributeMapper.getSecondaryMask(video, expectedLevel)
         val firstMask = ItemAttributeMapper.getPrimaryMask(video, expectedLevel)
         // The tag flags from both masks are combined with bitwise OR, and both are computed for
@@ -577,20 +578,20 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
     private fun buildDescriptionSections(video: LiveVideo) {
         val sections = ArrayList<Any>()
-        VideoDetailSection().apply {
-            b = getString(R.string.description)
-            c = 3
+        PagedContentCollection().apply {
+            title = getString(R.string.description)
+            requestType = 3
             // Each section is added only when its text is non-empty, so the list may end up with
             // zero, one or two entries.
             if (video.description.isNotEmpty()) {
-                d = video.description
+                data = video.description
                 sections.add(this)
             }
         }
-        VideoDetailSection().apply {
-            b = getString(R.string.title_cast_and_crew)
-            c = 4
-            d = video.artists
+        PagedContentCollection().apply {
+            title = getString(R.string.title_cast_and_crew)
+            requestType = 4
+            data = video.artists
             if (video.artists.isNotEmpty()) {
                 sections.add(this)
             }
@@ -601,22 +602,22 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     private fun buildDetailSections(sections: ArrayList<Any>) {
         val relatedSections = ArrayList<Any>()
         for (item in sections) {
-            // Every entry must be a VideoDetailSection, or this cast throws ClassCastException.
-            // Inner items that are not e_2 are skipped, and so are items EmptyCheckSectionAdapter
-            // reports as empty.
-            val pagedSection = item as VideoDetailSection
-            val items = pagedSection.d
+            // Every entry must be a PagedContentCollection, or this cast throws
+            // ClassCastException. Inner items that are not a ContentCollection are skipped, and so
+            // are items EmptyCheckSectionAdapter reports as empty.
+            val pagedSection = item as PagedContentCollection
+            val items = pagedSection.data
             if (items is ArrayList<*>) {
                 for (section in items) {
-                    if (section !is e_2) continue
+                    if (section !is ContentCollection) continue
                     if (!EmptyCheckSectionAdapter.isEmptyOrNoData(section)) {
-                        val sectionItem = d_2().apply {
-                            b = section.b
-                            // Each copied item takes h from the enclosing section's b.
-                            h = pagedSection.b
-                            c = 5
-                            d = section.d
-                            j = section.j
+                        val sectionItem = SectionItemDetails().apply {
+                            title = section.title
+                            // Each copied item takes its subtitle from the enclosing section's title.
+                            subtitle = pagedSection.title
+                            requestType = 5
+                            data = section.data
+                            url = section.url
                         }
                         relatedSections.add(sectionItem)
                     }
@@ -637,16 +638,16 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             SealedMarker.DeviceAction -> {
                 // Listeners are rebound on every content state. setOnClickListener replaces the
                 // previous one, and debounce on lifecycleScope collapses rapid repeat taps.
-                val listener = debounce(coroutineScope = lifecycleScope) {
+                val listener = debounce<View?>(scope = lifecycleScope) {
                     val context = context ?: return@debounce
-                    if (!isAttached) return@debounce
-                    DeviceUtils.launchKeyAction(context)
+                    if (!isAttached()) return@debounce
+                    DeviceUtils.startLoginPage(context)
                 }
                 keyButtonLayout?.setOnClickListener(listener)
             }
 
             SealedMarker.Playable -> {
-                val listener = debounce(coroutineScope = lifecycleScope) {
+                val listener = debounce<View?>(scope = lifecycleScope) {
                     // Tracking runs before the activity check, so a tap is logged even when
                     // playback then cannot start.
                     ReproEventTracker.trackPlayButton(video, actionButtonLabel?.text.toString())
@@ -674,14 +675,14 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             }
 
             SealedMarker.UnlimitedLive -> {
-                val listener = debounce(coroutineScope = lifecycleScope) {
+                val listener = debounce<View?>(scope = lifecycleScope) {
                     ReproEventTracker.trackPlayButton(video, actionButtonLabel?.text.toString())
                     AnalyticsTracker.trackAction(activity, this, "click_play_button", actionButtonLabel?.text.toString(), video, AnalyticsTracker.buildTabVariables(tabType))
                     val activity = activity ?: return@debounce
                     if (!activity.isAlive()) return@debounce
                     val intent = Intent(activity, UnlimitedLiveActivity::class.java)
                     // The receiving activity reads the id from the "UnlimitedLiveID" extra.
-                    intent.putExtra("UnlimitedLiveID", video.T())
+                    intent.putExtra("UnlimitedLiveID", video.getPaidLiveUrl())
                     startActivity(intent)
                 }
                 keyButtonLayout?.setOnClickListener(listener)
@@ -692,8 +693,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             }
 
             SealedMarker.PurchaseRequired, SealedMarker.RentRequired -> {
-                val listener = debounce(coroutineScope = lifecycleScope) {
-                    val dialog = ConfirmDialogFragment().apply {
+                val listener = debounce<View?>(scope = lifecycleScope) {
+                    val dialog = RequireRentDialogFragment().apply {
                         arguments = Bundle().apply {
                             putBoolean("RequireRentOnWebsite", false)
                         }
@@ -706,8 +707,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             }
 
             SealedMarker.SubscriptionRequired -> {
-                val listener = debounce(coroutineScope = lifecycleScope) {
-                    LogUtil.logInfo(TAG, "Launch IAB Subscription.")
+                val listener = debounce<View?>(scope = lifecycleScope) {
+                    Logger.info(TAG, "Launch IAB Subscription.")
                     val iabIntent = Intent().apply {
                         setClass(requireContext(), OpenIDSubscriptionActivity::class.java)
                     }
@@ -724,18 +725,18 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     private fun bindPromotion(video: LiveVideo) {
         val activity = activity ?: return
         if (!activity.isAlive()) return
-        // When video.L() is false, the promotion layout is left exactly as the layout inflated it.
-        if (video.L()) {
+        // When the video has no promotion, the promotion layout is left exactly as the layout inflated it.
+        if (video.hasPromotion()) {
             val layout = parallaxView?.findViewById<View>(R.id.layout_promoting)
             val label = layout?.findViewById<TextView>(R.id.text_promoting)
             val logo = layout?.findViewById<ImageView>(R.id.logo_poromoting)
 
             layout?.visibility = View.VISIBLE
-            label?.text = video.videoPromotionInfo.b
-            val url = video.videoPromotionInfo.logoURL
+            label?.text = video.promotionInfo!!.text
+            val url = video.promotionInfo!!.imageUrl
             BitmapUtils.loadImageInto(url, R.drawable.img_person_placeholder, logo)
             layout?.setOnClickListener { KKService.getDialogNotificationManager().addDialog(
-                DialogFactory.createGotoExternalWebsiteDialog(activity, video.videoPromotionInfo.a)
+                DialogFactory.createGotoExternalWebsiteDialog(activity, video.promotionInfo!!.link)
             ) }
         }
     }
@@ -745,8 +746,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
         if (!activity.isAlive()) return
 
         val imageView = parallaxView?.findViewById<ImageView>(R.id.view_thumbnail)
-        val thumbnailUrl = video.b()
-        val image = video.T.b()
+        val thumbnailUrl = video.imageUrlHelper.getHighQualityUrl()
+        val image = video.imageUrlHelper.highQualityImage
         val view = view
         if (view != null && imageView != null) {
             val size = Point()
@@ -754,18 +755,18 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             // window-layout changes call loadThumbnail again.
             activity.windowManager.defaultDisplay.getSize(size)
             val params = imageView.layoutParams as RelativeLayout.LayoutParams
-            val listview = view.findViewById<View>(R.id.listview)
+            val listview = view.findViewById<View>(R.id.listview)!!
             val padding = listview.paddingLeft + listview.paddingRight
             // Integer arithmetic multiplies before dividing so the fraction isn't truncated early.
-            // For example, a width of 1080 with 40 px of list padding and image.c = 9, image.b =
-            // 16 gives (1080 - 40) * 9 / 16 = 585.
-            params.height = (size.x - padding) * image.c / image.b
+            // For example, a width of 1080 with 40 px of list padding and an image of 1280 x 720
+            // gives (1080 - 40) * 9 / 16 = 585.
+            params.height = (size.x - padding) * image.height / image.width
             imageView.layoutParams = params
             // Measure with both specs UNSPECIFIED so the new height is picked up before the image
             // loads.
             imageView.measure(0, 0)
         }
-        BitmapUtils.loadImage(thumbnailUrl, imageView = imageView)
+        BitmapUtils.loadImageInto(thumbnailUrl, view = imageView)
         bindPromotion(video)
     }
 
@@ -775,7 +776,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
     private fun applyDisabledButtonBackground() {
         val context = context ?: return
-        if (!isAttached) return
+        if (!isAttached()) return
         val drawable = ContextCompat.getDrawable(
             context,
             R.drawable.background_action_button_unlimited
@@ -788,7 +789,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     }
 
     private fun tintPlayIcon(context: Context, colorId: Int) {
-        if (!isAttached) return
+        if (!isAttached()) return
         val iconView = actionButtonIcon ?: return
         val drawable = ContextCompat.getDrawable(
             context,
@@ -816,8 +817,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
 
     private fun trackScreen() {
         AnalyticsTracker.trackScreen(
-            screenName = ScreenName.ITEM_DETAIL,
-            map = AnalyticsTracker.buildLiveVariables(tabType, videoId.toString(), liveTitle)
+            screenType = ScreenName.ITEM_DETAIL,
+            moreVariableMap = AnalyticsTracker.buildLiveVariables(tabType, videoId.toString(), liveTitle)
         )
     }
 
@@ -840,6 +841,6 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
     override fun getScreenTitle(): String {
         val contentState = viewModel.state.value as? LiveDetailViewModel.State.ContentState
         val video = contentState?.video
-        return video?.d.orEmpty()
+        return video?.name.orEmpty()
     }
 }
