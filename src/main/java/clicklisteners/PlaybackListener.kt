@@ -89,7 +89,7 @@ class PlaybackListener(
         playbackStarted = false
         // Runs on every call, and prepareAndPlay and playVideo both call this, so one playback can
         // decrement more than once.
-        AppService.getInstance().decrementForeground()
+        AppService.decrementForeground()
     }
 
     override fun onClick(view: View?) {
@@ -105,7 +105,7 @@ class PlaybackListener(
 
     private fun startPlayback(isDemo: Boolean) {
         KKService.getDialogNotificationManager().addDialog(
-            DialogFactory.createLoadingDialog(object : KKDialogPostExecutionListener {
+            DialogFactory.createLoadingDialog(object : KKDialogPostExecutionListener() {
                 override fun onCancel() {
                     // Once the player has launched, dismissing the dialog must not reset
                     // playbackStarted or cancel anything.
@@ -117,7 +117,7 @@ class PlaybackListener(
             val playback = DemonstrationVideoPlayback()
             // The loading dialog stays up here; the demo launcher is expected to dismiss it.
             // Keeping the playback in castDialog lets cancelPendingRequests cancel it.
-            DemoPlayListLauncher.getFactory().launch(playback, context as Activity)
+            DemoPlayListLauncher.launch(playback, context as Activity)
             castDialog = playback
         } else {
             if (context !is PlayerActivity) {
@@ -152,6 +152,7 @@ class PlaybackListener(
                     }
                     prepareAndPlay()
                 }
+                else -> Unit
             }
         }
     }
@@ -280,7 +281,7 @@ class PlaybackListener(
             putBoolean("need_to_auto_play", !KVApp.getSharedComponent().castActive())
             val tokenFetcher = playInfo
             if (tokenFetcher != null) {
-                putString("play_token", tokenFetcher.token)
+                putString("play_token", tokenFetcher.requestUrl)
                 putLong("token_expired", tokenFetcher.elapsedTime)
                 putString("playready_license_url", tokenFetcher.errorCode)
                 putString("widevine_license_url", tokenFetcher.requestId)
@@ -292,10 +293,10 @@ class PlaybackListener(
             putBoolean("is_live_video", video.isRestricted)
             putBoolean("is_hdr_video", video.hasHdr())
             val ps = thumbnailRequest
-            if (ps != null) putString("thumbnail_web_vtt_url", ps.thumbnailSprite)
+            if (ps != null) putString("thumbnail_web_vtt_url", ps.getThumbnailSprite())
             val tr = liveRequest
             // If both requests exist, the trailer's sprite overwrites the playlist one.
-            if (tr != null) putString("thumbnail_web_vtt_url", tr.thumbnailSprite)
+            if (tr != null) putString("thumbnail_web_vtt_url", tr.getThumbnailSprite())
             val kks = subtitles?.takeIf { it.isNotEmpty() }
             // Empty or null subtitle lists are left out of the bundle.
             if (kks != null) putParcelableArrayList("subtitle_list", ArrayList(kks))
@@ -335,7 +336,7 @@ class PlaybackListener(
         if (fetcher.statusType === ApiStatusType.REQUEST_FORBIDDEN) {
             // Only a forbidden status with the IP location subtype reaches the callback; other
             // forbidden subtypes are ignored.
-            when (fetcher.errorSubType) {
+            when (fetcher.subStatusType) {
                 ApiStatusSubType.IP_LOCATION_NOT_ALLOWED -> callback?.onIpLocationNotAllowed()
                 else -> {}
             }
@@ -396,7 +397,7 @@ class PlaybackListener(
         override fun onStatus(statusCode: Int) {
             // onPlaybackError is sent only when the fetcher's own status code is 2. The dialog is
             // dismissed in every case.
-            if (tokenFetcher.statusCode == 2) {
+            if (tokenFetcher.requestType == 2) {
                 listener.callback?.onPlaybackError(statusCode)
             }
             DialogFactory.cancelLoadingDialog()
@@ -410,7 +411,7 @@ class PlaybackListener(
     ) : BaseRequest.Listener() {
 
         override fun onCompleted() {
-            val token = tokenFetcher.token
+            val token = tokenFetcher.requestUrl
             // Written to the shared companion field so cancelPendingRequests can cancel this
             // playlist request.
             thumbnailRequest = PlaylistSource(BaseVideoRequest.urlResolver, token).also { request ->
@@ -420,7 +421,7 @@ class PlaybackListener(
         }
 
         override fun onStatus(statusCode: Int) {
-            if (tokenFetcher.statusCode == 2) {
+            if (tokenFetcher.requestType == 2) {
                 listener.callback?.onPlaybackError(statusCode)
             }
             listener.handleTokenFetchResult(tokenFetcher)
