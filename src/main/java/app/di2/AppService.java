@@ -193,8 +193,13 @@ public abstract class AppService extends KKService {
      * App-wide switches: whether the HD quality is offered (a remote setting; on unless turned
      * off) and the session's event string that account dialogs log for debugging.
      */
+    /** Device playback switches (4K and HDR playback turned off on this device). */
+    public static final Flags flags = new Flags();
+
     public static class Flags {
         public static boolean hdEnabled = true;
+        public boolean fourKDisabled = false;
+        public boolean hdrDisabled = false;
 
         public static String generateDebugString() {
             return serviceState.buildEventString();

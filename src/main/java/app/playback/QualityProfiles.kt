@@ -9,7 +9,6 @@ import app.video.detail.ProfileQualityData
 import com.lanretix.android.raltenia.R
 import com.brivalor.video.library.api.data.ProfileData
 import com.brivalor.video.library.objects.content.Profile
-import types.Pair2
 
 /**
  * Maps profile quality codes ("low", "medium", "high", "hd", "fhd", "4k") to playable subsets,
@@ -18,7 +17,7 @@ import types.Pair2
 object QualityProfiles {
 
     @JvmStatic
-    fun qualityNames(profiles: List<Profile>, isFhdPlayable: Boolean): List<String> = selectSupportedProfiles(profiles, isFhdPlayable).map { it.quality ?: "" }
+    fun qualityNames(profiles: List<Profile>, isFhdPlayable: Boolean): List<String> = selectSupportedProfiles(profiles, isFhdPlayable).map { it.type ?: "" }
 
     /**
      * Returns a new mutable list. It drops only "fhd" when FHD is not playable and keeps unknown
@@ -26,12 +25,12 @@ object QualityProfiles {
      */
     @JvmStatic
     fun copyPlayableProfiles(profiles: List<Profile>, isFhdPlayable: Boolean) = profiles.filterTo(arrayListOf()) { profile: Profile ->
-        profile.quality != "fhd" || isFhdPlayable
+        profile.type != "fhd" || isFhdPlayable
     }
 
     @JvmStatic
     fun filterPlayableProfiles(profiles: List<Profile>, isFhdPlayable: Boolean): List<Profile> = profiles.filter { profile: Profile ->
-        profile.quality != "fhd" || isFhdPlayable
+        profile.type != "fhd" || isFhdPlayable
     }
 
     /**
@@ -40,7 +39,7 @@ object QualityProfiles {
      */
     @JvmStatic
     fun selectSupportedProfiles(profiles: List<Profile>, isFhdPlayable: Boolean): List<Profile> = profiles.filterTo(arrayListOf()) { profile: Profile ->
-        when (profile.quality) {
+        when (profile.type) {
             "medium", "low", "high" -> return@filterTo true
             "hd" -> return@filterTo AppService.Flags.hdEnabled
             "fhd" -> return@filterTo isFhdPlayable
@@ -78,12 +77,12 @@ object QualityProfiles {
     }
 
     @JvmStatic
-    fun getPhysicalResolution(windowManager: WindowManager): Pair2<Int, Int> {
+    fun getPhysicalResolution(windowManager: WindowManager): Pair<Int, Int> {
         // getRealMetrics reports the full panel size without subtracting system bars.
         val display = windowManager.defaultDisplay
         val metrics = DisplayMetrics()
         display.getRealMetrics(metrics)
-        return Pair2(metrics.widthPixels, metrics.heightPixels)
+        return Pair(metrics.widthPixels, metrics.heightPixels)
     }
 
     @JvmStatic
@@ -125,7 +124,7 @@ object QualityProfiles {
     }
 
     @JvmStatic
-    fun isFhdAllowed(isExpensiveNetwork: Boolean, physicalResolution: Pair2<Int, Int>, is4KSupported: Boolean, hdSupported: Boolean): Boolean {
+    fun isFhdAllowed(isExpensiveNetwork: Boolean, physicalResolution: Pair<Int, Int>, is4KSupported: Boolean, hdSupported: Boolean): Boolean {
         val (width, height) = physicalResolution
         // The HD and network gates come before the 4K check, so a 4K device on an expensive
         // network still gets false.
@@ -144,7 +143,7 @@ object QualityProfiles {
     fun isFhdResolution(width: Int, height: Int) = resolutionLevelOf(width, height) == VideoQuality.FHD
 
     @JvmStatic
-    fun isHighQualityAllowed(physicalResolution: Pair2<Int, Int>, is4KSupported: Boolean, hdSupported: Boolean): Boolean {
+    fun isHighQualityAllowed(physicalResolution: Pair<Int, Int>, is4KSupported: Boolean, hdSupported: Boolean): Boolean {
         val (width, height) = physicalResolution
         // Unlike isFhdAllowed, 4K support passes before the HD check and ignores the network.
         return when {

@@ -82,12 +82,12 @@ class LivePlayerController(playerActivity: PlayerActivity) {
 
             val liveVideo = videoResult.body.toLiveVideo()
             when {
-                liveVideo.isForceEnded -> {
+                liveVideo.hasEndedAt() -> {
                     KKDebug.i(TAG, "Live event is force to ended: " + liveVideo.id)
                     activity.finish()
                 }
 
-                liveVideo.isEnded -> {
+                liveVideo.isPublishEnded -> {
                     KKDebug.i(TAG, "Live event is ended: " + liveVideo.id)
                     activity.finish()
                 }
@@ -99,7 +99,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
                     val videoMpdJson = JSONObject()
                     try {
                         videoLinks.put("low", liveVideo.dashUrl)
-                        videoMpdJson.put("low", liveVideo.vodashUrl)
+                        videoMpdJson.put("low", liveVideo.dashVoUrl)
                     } catch (exception: JSONException) {
                         KKDebug.e(exception)
                     }
@@ -114,7 +114,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
                         }
 
                         // Without a vodash URL, the default link is stored under both bundle keys.
-                        liveVideo.vodashUrl.isEmpty() || voLink.isEmpty() -> {
+                        liveVideo.dashVoUrl.isEmpty() || voLink.isEmpty() -> {
                             val bundle = activity.playerBundle
                             bundle.putString("video_mpd_json", defaultUrl)
                             bundle.putString("video_vo_mpd_json", defaultUrl)
@@ -124,7 +124,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
                             val listener =
                                 DialogStack.DialogListenerWrapper(
                                     activity.dialogManager,
-                                    if (liveVideo.isYoutubeEnabled) {
+                                    if (liveVideo.hasYoutubeSource()) {
                                         youtubeUrl = liveVideo.youtubeUrl
                                         retryListener
                                     } else {
@@ -147,7 +147,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
                             val listener =
                                 DialogStack.DialogListenerWrapper(
                                     activity.dialogManager,
-                                    if (liveVideo.isYoutubeEnabled) {
+                                    if (liveVideo.hasYoutubeSource()) {
                                         youtubeUrl = liveVideo.youtubeUrl
                                         retryListener
                                     } else {
@@ -274,12 +274,12 @@ class LivePlayerController(playerActivity: PlayerActivity) {
             if (videoResult !is ApiSuccessResponse) return@launch
             val liveVideo = videoResult.body.toLiveVideo()
             when {
-                liveVideo.isForceEnded -> {
+                liveVideo.hasEndedAt() -> {
                     KKDebug.i(TAG, "Live event is force to end " + liveVideo.id)
                     activityRef.get()?.finish()
                 }
 
-                liveVideo.isEnded -> {
+                liveVideo.isPublishEnded -> {
                     KKDebug.i(TAG, "Live event is end " + liveVideo.id)
                     activityRef.get()?.finish()
                 }

@@ -26,17 +26,17 @@ class PlayerControlsView(
     binding: PlayerControlBarBinding,
     private val playerActivity: PlayerActivity,
 ) {
-    private val playPauseButton = binding.viewPlayPause
-    private val currentTimeLabel = binding.labelCurrentTime
-    private val totalTimeLabel = binding.labelTotalTime
+    private val playPauseButton = binding.playPauseButton
+    private val currentTimeLabel = binding.currentTimeLabel
+    private val totalTimeLabel = binding.totalTimeLabel
     private val seekBar = binding.seekBar
     private val speedButton = binding.speedButton
     private val progressBar = binding.progressBar
-    private val replayButton = binding.viewReplay
-    private val rewind10sButton = binding.viewReplay10s
-    private val forward10sButton = binding.viewForward10s
+    private val replayButton = binding.replayButton
+    private val rewind10sButton = binding.replay10sButton
+    private val forward10sButton = binding.forward10sButton
     private val seekBarContainer = binding.seekBarContainer
-    private val controlBar = binding.layoutControlBar
+    private val controlBar = binding.controlBarLayout
     /**
      * Loaded once from the application context. Either may be null, and the icon setters then keep
      * the current image.
@@ -49,7 +49,7 @@ class PlayerControlsView(
         KVAppBase.getAppContext(),
         R.drawable.btn_nowplaying_play,
     )
-    private val networkLabel = binding.viewNetwork
+    private val networkLabel = binding.networkLabel
 
     private val fhdIcon = binding.fhdIcon
 

@@ -49,7 +49,7 @@ class StatsOverlayController(
     }
 
     /** Feature gate for showing the stats overlay. */
-    fun isFeatureEnabled(): Boolean = DeviceUtils.isFeatureEnabled()
+    fun isFeatureEnabled(): Boolean = DeviceUtils.isDebuggable()
 
     /** Schedules the next periodic view update. */
     fun scheduleUpdate() {

@@ -1,8 +1,8 @@
 package app.raltenia.playback
 
 import android.app.Activity
-import app.dialog.DialogFactory
-import app.dialog.LoadingDialogHelper
+import app.connectivity.DialogFactory
+import app.dialog.DialogFactory as CommonDialogFactory
 import app.net.BaseRequest
 import app.playback2.DemonstrationVideoPlayback
 import com.brivalor.toolkit.KKService
@@ -15,18 +15,18 @@ class DemoPlayListLauncher {
         fun launch(demoPlayListAPI: DemonstrationVideoPlayback, activity: Activity) {
             demoPlayListAPI.setListener(object : BaseRequest.Listener() {
                 override fun onCompleted() {
-                    LoadingDialogHelper.cancelLoadingDialog()
+                    CommonDialogFactory.cancelLoadingDialog()
                     KKService.getDialogNotificationManager().addDialog(
                         DialogFactory.createDemoPlayListDialog(
                             activity,
-                            demoPlayListAPI.getDemoPlayList()
+                            demoPlayListAPI.items
                         )
                     )
                 }
 
                 // Any status only closes the loading dialog. No playlist dialog is shown.
                 override fun onStatus(status: Int) {
-                    LoadingDialogHelper.cancelLoadingDialog()
+                    CommonDialogFactory.cancelLoadingDialog()
                 }
             })
             demoPlayListAPI.start()

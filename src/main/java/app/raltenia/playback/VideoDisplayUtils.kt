@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
-import app.coldstart.ContentItem
+import app.coldstart3.ContentItem
 import app.di2.AppService
 import com.lanretix.android.raltenia.R
 import com.brivalor.video.library.objects.content.LiveVideo
@@ -73,7 +73,7 @@ class VideoDisplayUtils {
             if (itemAttribute is Video) {
                 `is` = itemAttribute.isRestricted
             } else if (itemAttribute is VideoV3) {
-                `is` = itemAttribute.isLocked
+                `is` = itemAttribute.isLocked()
             }
             return `is`
         }
@@ -181,14 +181,14 @@ class VideoDisplayUtils {
             val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", locale)
             // Order matters: an ended live uses its actual end time, and a scheduled end is
             // checked before upcoming, so an upcoming live with a scheduled end shows "end at".
-            return if (video.isEnded) {
-                context.getString(R.string.live_end_at) + " " + dateFormat.format(Date(video.actualEndTime))
+            return if (video.hasEndedAt()) {
+                context.getString(R.string.live_end_at) + " " + dateFormat.format(Date(video.endedAt))
             } else if (video.hasScheduledEnd()) {
-                context.getString(R.string.live_end_at) + " " + dateFormat.format(Date(video.scheduledEndTime))
-            } else if (video.isUpcoming) {
-                context.getString(R.string.live_start_at) + " " + dateFormat.format(Date(video.startTime))
+                context.getString(R.string.live_end_at) + " " + dateFormat.format(Date(video.publishEnd))
+            } else if (video.isBeforePublishStart) {
+                context.getString(R.string.live_start_at) + " " + dateFormat.format(Date(video.publishStart))
             } else {
-                context.getString(R.string.live_started_at) + " " + dateFormat.format(Date(video.startTime))
+                context.getString(R.string.live_started_at) + " " + dateFormat.format(Date(video.publishStart))
             }
         }
 

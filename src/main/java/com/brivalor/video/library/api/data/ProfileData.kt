@@ -10,47 +10,32 @@ class ProfileData {
 
 
     @SerializedName("4k")
-    private var ultraHdMpdUrl: String? = null
+    val ultraHdMpdUrl: String? = null
 
 
     @SerializedName("fhd")
-    private var fhdMpdUrl: String? = null
+    val fhdMpdUrl: String? = null
 
 
     @SerializedName("hd")
-    private var hdMpdUrl: String? = null
+    val hdMpdUrl: String? = null
 
 
     @SerializedName("high")
-    private var highMpdUrl: String? = null
+    val highMpdUrl: String? = null
 
 
     @SerializedName("medium")
-    private var mediumMpdUrl: String? = null
+    val mediumMpdUrl: String? = null
 
 
     @SerializedName("low")
-    private var lowMpdUrl: String? = null
+    val lowMpdUrl: String? = null
 
-    fun getFhdMpdUrl(): String? {
-        return fhdMpdUrl
-    }
 
-    fun getHdMpdUrl(): String? {
-        return hdMpdUrl
-    }
 
-    fun getHighMpdUrl(): String? {
-        return highMpdUrl
-    }
 
-    fun getLowMpdUrl(): String? {
-        return lowMpdUrl
-    }
 
-    fun getMediumMpdUrl(): String? {
-        return mediumMpdUrl
-    }
 
     /**
      * Two profiles are equal only when all six URLs match, with null matching null.
@@ -69,9 +54,6 @@ class ProfileData {
         return true
     }
 
-    fun getUltraHdMpdUrl(): String? {
-        return ultraHdMpdUrl
-    }
 
     override fun hashCode(): Int {
         // A null URL counts as 0 in the usual 31-multiplier fold, so an all-null profile hashes to

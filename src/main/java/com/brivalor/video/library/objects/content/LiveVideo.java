@@ -185,6 +185,11 @@ public class LiveVideo extends Video {
         return this.endedAt > 0;
     }
 
+    /** Whether the live has a scheduled (publish) end time. */
+    public boolean hasScheduledEnd() {
+        return publishEnd > 0;
+    }
+
     public boolean isBeforePublishStart() {
         return System.currentTimeMillis() < getPublishStart();
     }

@@ -10,7 +10,7 @@ import app.content2.ApiResult
 import app.cooperation.DownloadManager
 import app.mvi.MviViewModel
 import app.video.detail.LocalizedText
-import app.video.detail.PageData
+import app.video.detail.VideoDetailData
 import app.raltenia.playback.Logger
 import userplan.UpdateUserPlanUseCase
 import com.lanretix.android.raltenia.core.retrofit.util.ApiEmptyResponse
@@ -26,7 +26,7 @@ import paging.PrepareCurrentPageEpisodeUseCase
 import paging.PreparePreloadPageUseCase
 import player.usecase.NextEpisodeUseCase
 import player.usecase.PlayerNextPreviousClickedActionUseCase
-import player.usecase.PlayerNextPreviousClickedActionUseCase.ClickedAction
+import player.usecase.PlayerNextPreviousClickedActionUseCase.PlayerNextPreviousAction
 import videodetail.LoadPagedVideoUseCase
 import videodetail.LoadSeriesUseCase
 
@@ -41,11 +41,14 @@ class PlayerEpisodeViewModel(
     private val getPlayerNextPreviousClickedActionUseCase: PlayerNextPreviousClickedActionUseCase,
     private val getNextRecommendedVideoUseCase: NextEpisodeUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
-) : MviViewModel<Intention, Action, Event2, State>(defaultDispatcher, Event2.NoEvent) {
+) : MviViewModel<PlayerEpisodeViewModel.Intention, PlayerEpisodeViewModel.Action, PlayerEpisodeViewModel.Event2, PlayerEpisodeViewModel.State>(
+    defaultDispatcher,
+    PlayerEpisodeViewModel.Event2.NoEvent
+) {
 
     sealed class State {
         object Idle : State()
-        class PagingLoaded(val pagingFlow: Flow<PagingData<PageData>>) : State()
+        class PagingLoaded(val pagingFlow: Flow<PagingData<VideoDetailData>>) : State()
         class RentRequired(val requestRent: Boolean) : State()
         object Refreshed : State()
         class NavigateToEpisode(val episode: Video, val isNextEpisode: Boolean) : State()
@@ -105,9 +108,9 @@ class PlayerEpisodeViewModel(
         // The page source is keyed by the series id and by its episode ids in their list order.
         val draroRoSource = getPlayerDraroRoSourceUseCase.run(
             LoadPagedEpisodeUseCase.Params(
-                itemId = currentSeries.id,
-                seriesEpisodes = currentSeries.episodes.map { it.videoId },
-                pageDataTabType = tabType
+                seriesId = currentSeries.id,
+                allIds = currentSeries.episodes.map { it.videoId },
+                tabType = tabType
             )
         )
 
@@ -121,7 +124,7 @@ class PlayerEpisodeViewModel(
             pagingSourceFactory = { draroRoSource }
         ).flow.cachedIn(viewModelScope)
 
-        emitState(State.PagingLoaded(draroRoFlow))
+        sendEvent(State.PagingLoaded(draroRoFlow))
     }
 
     suspend fun loadSeries(currentSeries: Series?, seriesId: Int) {
@@ -135,7 +138,7 @@ class PlayerEpisodeViewModel(
         // receive SeriesLoaded.
         if (currentSeries?.id == seriesId) {
             Logger.debug(TAG, "Current playback video's series data is already fetched.")
-            emitState(State.SeriesLoaded(currentSeries))
+            sendEvent(State.SeriesLoaded(currentSeries))
             return
         }
 
@@ -146,10 +149,10 @@ class PlayerEpisodeViewModel(
                 // error. Idle is emitted first, and the order of the two emissions is kept.
                 if (series.episodes.isEmpty()) {
                     Logger.warn(TAG, "Playing Series with empty episode.")
-                    emitState(State.Idle)
-                    emitState(State.SeriesLoaded(null))
+                    sendEvent(State.Idle)
+                    sendEvent(State.SeriesLoaded(null))
                 } else {
-                    emitState(State.SeriesLoaded(series))
+                    sendEvent(State.SeriesLoaded(series))
                 }
             }
             is ApiEmptyResponse -> {
@@ -157,7 +160,7 @@ class PlayerEpisodeViewModel(
             }
             is ApiErrorResponse -> {
                 Logger.warn(TAG, "An error occurs while getting playback series:\n $result")
-                emitState(State.SeriesLoaded(null))
+                sendEvent(State.SeriesLoaded(null))
             }
         }
     }
@@ -170,23 +173,23 @@ class PlayerEpisodeViewModel(
         isNextEpisodeClicked: Boolean
     ) {
         val action = getPlayerNextPreviousClickedActionUseCase.run(
-            PlayerNextPreviousClickedActionUseCase.ClickParams(
+            PlayerNextPreviousClickedActionUseCase.Params(
                 episode = episode,
                 downloadController = downloadController,
-                isOnline = isNetworkConnected
+                isNetworkConnected = isNetworkConnected
             )
         )
         // Each click outcome maps to exactly one state. PlayEpisode carries seriesId, while the
         // other episode states carry the click direction instead. An outcome not listed here is
         // logged and leaves the current state unchanged.
         when (action) {
-            is ClickedAction.ShowPlayAction -> emitState(State.PlayEpisode(episode = episode, seriesId = seriesId))
-            is ClickedAction.ShowLoginAction -> emitState(State.NextEpisodeClicked(episode = episode, isNextEpisode = isNextEpisodeClicked))
-            is ClickedAction.ShowEpisodeAction -> emitState(State.NavigateToEpisode(episode = episode, isNextEpisode = isNextEpisodeClicked))
-            is ClickedAction.LoginFromPPVOnly -> emitState(State.ActionRequired(episode = episode, actionTitle = action.actionTitle, isNextEpisode = isNextEpisodeClicked))
-            is ClickedAction.RentRequest -> emitState(State.RentRequired(requestRent = action.requestRent))
-            is ClickedAction.Unavailable -> emitState(State.UnavailableEpisodeClicked(action.cause))
-            is ClickedAction.NoAction -> emitState(State.Loading)
+            is PlayerNextPreviousAction.ShowPlayAction -> sendEvent(State.PlayEpisode(episode = episode, seriesId = seriesId))
+            is PlayerNextPreviousAction.ShowLoginAction -> sendEvent(State.NextEpisodeClicked(episode = episode, isNextEpisode = isNextEpisodeClicked))
+            is PlayerNextPreviousAction.ShowEpisodeAction -> sendEvent(State.NavigateToEpisode(episode = episode, isNextEpisode = isNextEpisodeClicked))
+            is PlayerNextPreviousAction.LoginFromPPVOnly -> sendEvent(State.ActionRequired(episode = episode, actionTitle = action.actionTitle, isNextEpisode = isNextEpisodeClicked))
+            is PlayerNextPreviousAction.RentRequest -> sendEvent(State.RentRequired(requestRent = action.requestRent))
+            is PlayerNextPreviousAction.Unavailable -> sendEvent(State.UnavailableEpisodeClicked(action.cause))
+            is PlayerNextPreviousAction.NoAction -> sendEvent(State.Loading)
             else -> Logger.debug(TAG, "Episode Action: $action won't be handled.")
         }
     }
@@ -195,7 +198,7 @@ class PlayerEpisodeViewModel(
      * Each intention runs to completion inside this suspending call, and every intention type is
      * handled by exactly one method.
      */
-    override suspend fun sendIntention(intention: Intention) {
+    override suspend fun handleIntention(intention: Intention) {
         Logger.debug(TAG, "onIntention: $intention")
         when (intention) {
             is Intention.SeriesLoadRequest -> loadSeries(
@@ -227,7 +230,7 @@ class PlayerEpisodeViewModel(
         }
     }
 
-    override suspend fun handleAction(action: Action): Event2 {
+    override suspend fun reduce(action: Action): Event2 {
         TODO("Not yet implemented")
     }
 
@@ -240,9 +243,9 @@ class PlayerEpisodeViewModel(
 
         // A null page list also ends the preload silently, with no page requests made.
         val targetPages = preparePreloadPageUseCase.run(
-            PreparePreloadPageUseCase.PreparePreloadPageParams(
-                currentEpisodeId = videoId,
-                episodes = currentSeries.episodes.map { it.videoId }
+            PreparePreloadPageUseCase.Params(
+                videoId = videoId,
+                allIds = currentSeries.episodes.map { it.videoId }
             )
         ) ?: return
 
@@ -269,15 +272,15 @@ class PlayerEpisodeViewModel(
 
         // Only a successful result carries a recommended next video
         val recommendedNext = (getNextRecommendedVideoUseCase.run(
-            NextEpisodeUseCase.NextEpisodeParams(
-                series = currentSeries,
-                episodes = targetEpisodes,
-                currentEpisodeId = videoId
+            NextEpisodeUseCase.Params(
+                currentSeries = currentSeries,
+                preloadedVideos = targetEpisodes,
+                currentVideoId = videoId
             )) as? ApiResult.Success<Video>)?.data
 
         // This is emitted even when every page failed, in which case data is an empty list.
         // recommendedNextVideo is null unless the next-episode use case succeeded.
-        emitState(State.EpisodeListLoaded(data = targetEpisodes, recommendedNextVideo = recommendedNext))
+        sendEvent(State.EpisodeListLoaded(data = targetEpisodes, recommendedNextVideo = recommendedNext))
     }
 
     private suspend fun refreshEpisode(currentSeries: Series?, targetEpisodeId: Int, tabType: Int) {
@@ -289,9 +292,9 @@ class PlayerEpisodeViewModel(
         // The target episode id is resolved to the single page that holds it. A null page means it
         // was not found among the series episodes.
         val pageData = prepareCurrentPageEpisodeUseCase.run(
-            PrepareCurrentPageEpisodeUseCase.PrepareCurrentPageEpisodeParams(
-                currentPlayingId = targetEpisodeId,
-                episodes = currentSeries.episodes.map { it.videoId }
+            PrepareCurrentPageEpisodeUseCase.Params(
+                targetEpisodeId = targetEpisodeId,
+                allIds = currentSeries.episodes.map { it.videoId }
             )
         )
 
@@ -310,7 +313,7 @@ class PlayerEpisodeViewModel(
                 forceRefresh = true,
             )
         )) {
-            is ApiSuccessResponse -> emitState(State.Refreshed)
+            is ApiSuccessResponse -> sendEvent(State.Refreshed)
             is ApiErrorResponse -> Logger.warn(TAG, "An error occurs while refreshing episode data: $pagedEpisode")
             else -> throw IllegalStateException("Unknown response type ${pagedEpisode::class.java}")
         }
@@ -324,7 +327,7 @@ class PlayerEpisodeViewModel(
         val result = updateUserPlanUseCase.run(UpdateUserPlanUseCase.Params(UserInfoRequest()))
         if (result is ApiErrorResponse) Logger.warn(TAG, "An error occurs while updating user plan: $result")
         clearEpisodeCacheUseCase.run(Unit)
-        emitState(State.Refreshed)
+        sendEvent(State.Refreshed)
     }
 
     companion object {
