@@ -40,9 +40,9 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
     }
 
     fun hasDownloadSize(profile: Profile): Boolean {
-        // Only a positive profile.b switches labels to the download strings and adds the
+        // Only a positive profile.size switches labels to the download strings and adds the
         // parenthesised suffix.
-        return profile.b > 0L
+        return profile.size > 0L
     }
 
     /**
@@ -75,7 +75,7 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
         // Reset on every bind, because a recycled row may still be hidden from a previous profile.
         holder.labelDescription.visibility = View.VISIBLE
 
-        when (profile.a) {
+        when (profile.type) {
             "high" -> {
                 val stringId = if (hasSize) com.lanretix.android.raltenia.R.string.download_quality_high else com.lanretix.android.raltenia.R.string.video_quality_high
                 qualityLabelBuilder.append(KVAppBase.appContext.getString(stringId))
@@ -113,7 +113,7 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
 
         if (hasSize) {
             // The suffix is appended with no space, giving "label(size)".
-            qualityLabelBuilder.append("(").append(DeviceUtils.formatMegabits(profile.b)).append(")")
+            qualityLabelBuilder.append("(").append(DeviceUtils.formatMegabits(profile.size)).append(")")
         }
 
         holder.labelQuality.text = qualityLabelBuilder.toString()

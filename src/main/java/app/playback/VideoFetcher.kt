@@ -155,8 +155,8 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                 }
                 is ApiSuccessResponse -> {
                     currentVideo = apiResponse.body.toLiveVideo()
-                    // Legacy devices never fetch the series and finish through onNoVideo.
-                    if (currentVideo!!.seriesIds.isNotEmpty() && !DeviceUtils.isLegacyDevice()) {
+                    // STB devices never fetch the series and finish through onNoVideo.
+                    if (currentVideo!!.seriesIds.isNotEmpty() && !DeviceUtils.isStbFamily()) {
                         loadState = 1
                         // seriesId is overwritten with the video's first series, so later reads
                         // see it.
@@ -189,9 +189,9 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                             break
                         }
                     }
-                    // An empty category list or a legacy device ends without a series fetch; a
+                    // An empty category list or an STB device ends without a series fetch; a
                     // null list does not take this branch.
-                    if (currentVideoV3?.categoryIds?.isEmpty() == true || DeviceUtils.isLegacyDevice()) {
+                    if (currentVideoV3?.categoryIds?.isEmpty() == true || DeviceUtils.isStbFamily()) {
                         loadState = 0
                         onNoVideo()
                         return
@@ -199,7 +199,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                     loadState = 1
                     seriesId =  currentVideoV3?.categoryIds?.get(0) ?: -1
                     activeFetch = createFetch(seriesId)
-                    activeFetch!!.listener = callback
+                    activeFetch!!.setListener(callback)
                     activeFetch!!.start()
                 } else {
                     // A null body, including one from an error response, is reported with the HTTP
@@ -247,8 +247,8 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
         if (videoId == -1 || skipVideoIdLookup) {
             // Without a series this returns without calling onSeriesLoaded.
             val series = currentSeries ?: return
-            // Series status code -1: take the first playable video.
-            if (series.status.code == -1) {
+            // No last played episode (-1): take the first playable video.
+            if (series.status.lastPlayedId == -1) {
                 for (video in series.episodes) {
                     if (video.status.isPlayable) {
                         currentVideo = video

@@ -12,14 +12,14 @@ import java.net.URL
  * Playlist source
  */
 class PlaylistSource : StreamRequest {
-    override val path: String get() = "playlist"
-    override val videoType: String get() = "mezzanine"
+    override fun getPath(): String = "playlist"
+    override fun getVideoType(): String = "mezzanine"
     /**
-     * Throws if "mpd" is missing from dataMap or holds a non-String value; the same applies to
+     * Throws if "mpd" is missing from the streams or holds a non-String value; the same applies to
      * "android_mpd" below.
      */
-    override val mpdUrl: String get() = dataMap["mpd"]!! as String
-    override val androidMpdUrl: String get() = dataMap["android_mpd"]!! as String
+    override fun getMpdUrl(): String = streams["mpd"]!!
+    override fun getAndroidMpdUrl(): String = streams["android_mpd"]!!
     val licenseUrls = HashMap<String, String>()
 
     private val subtitles = mutableListOf<KKSSubtitle>()
@@ -30,7 +30,7 @@ class PlaylistSource : StreamRequest {
     constructor(helper: UrlResolver, token: String) : super() {
         // The request URL is resolved from the "playlist" path; the token-only constructor leaves
         // url unset.
-        url = helper.resolveUrl(path)
+        setUrl(helper.resolveUrl(path))
         setPlaybackToken(token)
     }
     /**
@@ -39,8 +39,8 @@ class PlaylistSource : StreamRequest {
     override fun parseData(obj: JSONObject): Int {
         super.parseData(obj)
         val lr = obj.optJSONObject("license_url")
-        licenseUrls["playready"] = JsonUtils.optString(lr, "playready")
-        licenseUrls["widevine"] = JsonUtils.optString(lr, "widevine")
+        licenseUrls["playready"] = JsonUtils.getString(lr, "playready")
+        licenseUrls["widevine"] = JsonUtils.getString(lr, "widevine")
         obj.optJSONObject("subtitle")?.let { subtitleJso ->
             addWebVttSubtitle(subtitleJso)
         }
@@ -51,7 +51,7 @@ class PlaylistSource : StreamRequest {
         addBodyParam("playback_token", token)
     }
 
-    fun createSubtitle(language: String, subtitleUrl: String) = KKSSubtitle(subtitleUrl, SubtitleDefaults.getDefaultSubtitleType(), language)
+    fun createSubtitle(language: String, subtitleUrl: String) = KKSSubtitle(subtitleUrl, SubtitleDefaults.defaultSubtitleType, language)
 
     fun getSubtitles(): List<KKSSubtitle> {
         return subtitles

@@ -29,6 +29,7 @@ import app.util2.tagOf
 import app.prefs.SettingsPrefs
 import app.injection.RequireRentDialogFragment
 import app.di2.AppService
+import session.UserSession
 
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity
@@ -75,7 +76,7 @@ class UnlimitedLiveFragment : HiltFragment() {
     private val tokenScript by lazy {
         String.format(
             TOKEN_JAVASCRIPT,
-            AppService.Flags.token,
+            UserSession.getAccessToken().orEmpty(),
             "android",
             getPlanCode()
         )

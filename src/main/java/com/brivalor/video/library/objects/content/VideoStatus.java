@@ -185,6 +185,11 @@ public class VideoStatus implements Parcelable {
         return buttonType.equals("unavailable");
     }
 
+    /** An episode that can't be opened here: unavailable, or under the viewer's age. */
+    public boolean isBlocked() {
+        return isUnavailable() || isUnderAge();
+    }
+
     public boolean isUnderAge() {
         return buttonType.equals("under_age");
     }
