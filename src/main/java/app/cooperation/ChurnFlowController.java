@@ -78,7 +78,7 @@ public class ChurnFlowController implements PlanStatusApi {
             // changed, else 0. It is also 0 when targetClass or activity is null.
             int result = 0;
             if (targetClass != null && activity != null) {
-                final String previousId = AppService.instance.account.getRegisterId();
+                final String previousId = AppService.components.noticeStore.getRegisterId();
                 final String currentId = DeviceUtils.sha256(session.getAuOneId());
 
                 if (session.getAuOneId().isEmpty()) {
@@ -196,10 +196,10 @@ public class ChurnFlowController implements PlanStatusApi {
     }
 
     private void persistContentUrlOf(final String currentId) {
-        // Stores the raw id in userInfo and its hash as the register id. checkPlanStatus compares
-        // against that hash next time.
-        AppService.userInfo.auOneId = session.getAuOneId();
-        AppService.instance.account.setRegisterId(currentId);
+        // Stores the raw id and its hash as the register id in the service's account store.
+        // checkPlanStatus compares against that hash next time.
+        AppService.components.noticeStore.setAuOneId(session.getAuOneId());
+        AppService.components.noticeStore.setRegisterId(currentId);
     }
 
 }

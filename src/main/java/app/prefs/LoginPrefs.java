@@ -111,6 +111,15 @@ public class LoginPrefs extends PreferenceStore {
         prefs.edit().remove("au_one_secret_token").apply();
     }
 
+    /** The hash of the au one ID the plan-status check last registered; "" before the first. */
+    public String getRegisterId() {
+        return prefs.getString("register_id", "");
+    }
+
+    public void setRegisterId(String registerId) {
+        prefs.edit().putString("register_id", registerId).apply();
+    }
+
     public void setAuOneSecretToken(String auOneSecretToken) {
         prefs.edit().putString("au_one_secret_token", encode(auOneSecretToken)).apply();
     }

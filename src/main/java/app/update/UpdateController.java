@@ -21,7 +21,7 @@ public class UpdateController {
         @Override
         public void onCompleted() {
             // The time is stored under key 8 on both completed and status responses.
-            KVAppBase.appHelper.putLong(8, System.currentTimeMillis());
+            KVAppBase.appHelper.setDelayFor(8, System.currentTimeMillis());
             try {
                 PackageInfo packageInfo = KVAppBase.getAppContext().getPackageManager()
                                                     .getPackageInfo(KVAppBase.getAppContext().getPackageName(), 0);
@@ -52,7 +52,7 @@ public class UpdateController {
 
         @Override
         public void onStatus(int statusCode) {
-            KVAppBase.appHelper.putLong(8, System.currentTimeMillis());
+            KVAppBase.appHelper.setDelayFor(8, System.currentTimeMillis());
             if (latestRunnable != null) {
                 latestRunnable.run();
             }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import app.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress;
 import com.lanretix.android.raltenia.feature.mypage.data.model.GenreDto;
 import com.lanretix.android.raltenia.feature.mypage.data.model.MainGenre;
