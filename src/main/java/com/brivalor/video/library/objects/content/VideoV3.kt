@@ -38,10 +38,18 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
     private var videoV3Id: Int = -1
 
     override fun getId(): Int = videoV3Id
+
+    fun setId(id: Int) {
+        videoV3Id = id
+    }
     var titleId :Int = -1
     private var videoV3Name: String = ""
 
     override fun getName(): String = videoV3Name
+
+    fun setName(name: String) {
+        videoV3Name = name
+    }
     var summary: String = ""
     var rating: Float = -1F
     private var rankingUrl: String = ""

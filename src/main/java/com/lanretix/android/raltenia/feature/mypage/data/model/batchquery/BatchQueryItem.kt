@@ -37,9 +37,9 @@ class BatchQueryItem() {
 
     fun toVideoV3(): VideoV3 {
         val videoV3 = VideoV3()
-        videoV3.id = itemData.id
+        videoV3.setId(itemData.id)
         videoV3.titleId = itemData.titleId
-        videoV3.name = itemData.name
+        videoV3.setName(itemData.name)
         videoV3.summary = itemData.shortDisplayTitle ?: ""
         // -1 marks a missing rating.
         videoV3.rating = itemData.filmarks?.rating ?: -1f
