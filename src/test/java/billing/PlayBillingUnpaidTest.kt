@@ -1,6 +1,7 @@
 package billing
 
 import android.app.Activity
+import android.app.Application
 import android.os.Looper
 import app.content2.ApiResult
 import app.flow.Destination
@@ -14,12 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Subscribing goes through the served Play Billing library; on this host there is no Play Store,
  * so the connection ends as billing unavailable and the app takes the user home: nothing is bought.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PlayBillingUnpaidTest {
 
     @Test
