@@ -34,7 +34,7 @@ class ThumbnailPreview(thumbnailWebVTTUrl: String?) {
 
     fun loadThumbnailMetadata(thumbnailWebVTTUrl: String): ThumbnailMetadataLoader {
         val webVttLoader = ThumbnailMetadataLoader(thumbnailWebVTTUrl).also {
-            it.listener = object : BaseRequest.Listener {
+            it.listener = object : BaseRequest.Listener() {
                 override fun onCancelled() {
                     // Cancel and error both clear the list, so lookups never see entries from an
                     // earlier load.
@@ -159,7 +159,7 @@ class ThumbnailPreview(thumbnailWebVTTUrl: String?) {
 
     fun loadBitmap(metadata: ThumbnailMetadata, listener: ThumbnailLoadListener) {
         // The whole sprite sheet is loaded, and the matrix crops it down to this tile.
-        BitmapUtils.load(metadata.spriteUrl, object : BitmapUtils.Callback {
+        BitmapUtils.loadBitmap(metadata.spriteUrl, object : BitmapUtils.BitmapCallback {
             override fun onSuccess(bitmap: Bitmap?) {
                 listener.onLoadComplete(metadata, bitmap)
             }

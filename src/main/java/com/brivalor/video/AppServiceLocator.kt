@@ -38,6 +38,7 @@ import priritix.GetProgressLiveDataUseCase
 import search.SearchRepository
 import toppage.usecase.KeyButtonUseCase
 import toppage.TopPageRepositoryImpl
+import video.api.VideoApi
 import toppage.usecase.GetItemListBySectionTypeUseCase
 import toppage.usecase.RefreshContentListUseCase
 import toppage.usecase.RemoveFromContinuousWatchListUseCase
@@ -156,6 +157,10 @@ object AppServiceLocator {
     private val continuousWatchRepository by lazy {
         TopPageRepositoryImpl(PlayerRemoteDataSourceImpl(apiService), Dispatchers.IO)
     }
+
+    /** A new top-page/player repository (the VideoApi) on the app's API service. */
+    @JvmStatic
+    fun createPlayerRepository(): VideoApi = TopPageRepositoryImpl(PlayerRemoteDataSourceImpl(apiService), Dispatchers.IO)
     val searchPagerInstance: RemoveFromContinuousWatchListUseCase by lazy {
         RemoveFromContinuousWatchListUseCase(continuousWatchRepository)
     }
