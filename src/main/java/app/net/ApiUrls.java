@@ -221,7 +221,7 @@ public class ApiUrls {
                 if (DeviceUtils.isC02ASModel()) {
                     return "stvbneo";
                 }
-                if (DeviceUtils.isSonyBrand()) {
+                if (DeviceUtils.isCheckForSony()) {
                     return "sonytv";
                 }
                 return "auhikari";

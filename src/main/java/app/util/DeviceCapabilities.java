@@ -13,7 +13,7 @@ public class DeviceCapabilities {
     }
 
     public boolean isPhone() {
-        return DeviceUtils.isHandheld();
+        return DeviceUtils.isPhoneDevice();
     }
 
     public boolean isLargeScreen() {
