@@ -47,7 +47,7 @@ public class ContentDescriptions {
         view.setContentDescription(keyValuePair.getKey());
     }
 
-    public static void setDescGsonObj(View view, ContentItem contentItem) {
+    public static void setDescriptionFromValue(View view, ContentItem contentItem) {
         // The description holds the item's full JSON text.
         view.setContentDescription(contentItem.getJson().toString ());
     }
@@ -56,7 +56,7 @@ public class ContentDescriptions {
         view.setContentDescription(desc);
     }
 
-    public static void setDescPlus1 (View view, int no) {
+    public static void setDescriptionIndexOneBased(View view, int no) {
         // Turns a zero-based index into a one-based label, so 0 becomes "1".
         view.setContentDescription(String.valueOf(no + 1));
     }
@@ -65,7 +65,7 @@ public class ContentDescriptions {
         view.setContentDescription(String.valueOf(idx));
     }
 
-    public static void setTextDesc (View view, String text) {
+    public static void setTextDescription(View view, String text) {
         view.setContentDescription(text);
     }
 
@@ -74,7 +74,7 @@ public class ContentDescriptions {
         showCase.getChildAt(0).setId(R.id.show_case_button);
     }
 
-    public static void setCarouselDesc (View view, int dataPos) {
+    public static void setThumbnailDescription(View view, int dataPos) {
         view.setContentDescription("item_thumbnail_" + dataPos);
     }
 
@@ -114,7 +114,7 @@ public class ContentDescriptions {
         }
     }
 
-    public static void setRecommendPanel(View layout, String desc) {
+    public static void setRecommendPanelDescription(View layout, String desc) {
         // Only these two values are applied. Any other desc leaves the description unchanged, and
         // a null desc throws.
         if (desc.equals("recommend_panel_close_button")) {
@@ -125,13 +125,13 @@ public class ContentDescriptions {
         }
     }
 
-    public static void setSeeMore(View view, int sectionNo) {
-        // Section 2 gives "section_header_2_seemore", distinct from setSectionHeader's
+    public static void setSectionSeeMoreDescription(View view, int sectionNo) {
+        // Section 2 gives "section_header_2_seemore", distinct from setSectionHeaderDescription's
         // "section_header_2".
         view.setContentDescription("section_header_" + sectionNo + "_seemore");
     }
 
-    public static void setSectionHeader(View view, int sectionNo) {
+    public static void setSectionHeaderDescription(View view, int sectionNo) {
         view.setContentDescription("section_header_" + sectionNo);
     }
 
