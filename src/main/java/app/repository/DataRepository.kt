@@ -353,7 +353,7 @@ class DataRepository(
         ApiErrorParser.fromThrowable(e)
     }
 
-    companion object {
+    companion object Shared {
         @JvmStatic
         fun getInstance() = AppServiceLocator.getSearchSettings()
     }
