@@ -14,6 +14,18 @@ import com.lanretix.android.raltenia.core.retrofit.ApiInfo_Factory;
 import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.viewmodel.BootstrapViewModel;
 import com.lanretix.android.raltenia.viewmodel.HomeTabViewModel;
+import com.lanretix.android.raltenia.viewmodel.LiveDetailViewModel;
+import app.livevideo.AuIdUserLiveKeyButtonUseCase;
+import app.livevideo.FetchLiveRelatedUseCase;
+import app.livevideo.FetchLiveVideoUseCase;
+import app.livevideo.GoogleUserLiveKeyButtonUseCase;
+import app.livevideo.LiveKeyButtonUseCase;
+import app.livevideo.NonLoginLiveKeyButtonUseCase;
+import cylalin.ArchivedCylaLin;
+import cylalin.LiveVideoEndedFilter;
+import cylalin.LiveVideoStateFilter;
+import cylalin.PlaybackAvailableFilter;
+import plan.UpdatePlanStatusUseCase;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -694,7 +706,30 @@ public final class DaggerAppComponent {
                     new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
                     new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()),
                     s.io()));
+            map.put(LiveDetailViewModel.class, () -> new LiveDetailViewModel(
+                    liveKeyButtonUseCase(),
+                    new FetchLiveVideoUseCase(AppServiceLocator.getSearchSettings(), s.io()),
+                    new FetchLiveRelatedUseCase(s.io()),
+                    new UpdatePlanStatusUseCase(s.io()),
+                    main()));
             return map;
+        }
+
+        /** The live key button by who is signed in; each rule chain has its own filters. */
+        private LiveKeyButtonUseCase liveKeyButtonUseCase() {
+            return new LiveKeyButtonUseCase(
+                    new NonLoginLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+                            new LiveVideoEndedFilter(), s.io()),
+                    auIdLiveKeyButtonUseCase(),
+                    new GoogleUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+                            new PlaybackAvailableFilter(), new LiveVideoEndedFilter(), s.io()),
+                    auIdLiveKeyButtonUseCase(),
+                    SettingsPrefs.getInstance(), s.io());
+        }
+
+        private AuIdUserLiveKeyButtonUseCase auIdLiveKeyButtonUseCase() {
+            return new AuIdUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+                    new PlaybackAvailableFilter(), new LiveVideoEndedFilter(), s.io());
         }
 
         private CoroutineDispatcher main() {
