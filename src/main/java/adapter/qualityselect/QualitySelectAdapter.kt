@@ -67,9 +67,9 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
         val profile = item as? Profile ?: return view
         val hasSize = hasDownloadSize(profile)
 
-        holder.labelQuality = view.findViewById(R.id.label_quality)
-        holder.labelDescription = view.findViewById(R.id.label_description)
-        holder.radioButton = view.findViewById(R.id.radio_button)
+        holder.labelQuality = view.findViewById<TextView>(R.id.label_quality)
+        holder.labelDescription = view.findViewById<TextView>(R.id.label_description)
+        holder.radioButton = view.findViewById<RadioButton>(R.id.radio_button)
 
         val qualityLabelBuilder = StringBuilder()
         // Reset on every bind, because a recycled row may still be hidden from a previous profile.
@@ -113,7 +113,7 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
 
         if (hasSize) {
             // The suffix is appended with no space, giving "label(size)".
-            qualityLabelBuilder.append("(").append(DeviceUtils.formatMegabits(profile.size)).append(")")
+            qualityLabelBuilder.append("(").append(DeviceUtils.formatMegabits(profile.size.toDouble())).append(")")
         }
 
         holder.labelQuality.text = qualityLabelBuilder.toString()
