@@ -220,6 +220,26 @@ import app.login.signup.VerifyPasswordUseCase;
 import app.login.signup.VerifyRepeatPasswordUseCase;
 import app.login.usecase.VerifyTelasaIdPasswordUseCase;
 import app.login.password.VerifyVerificationCodeInputUseCase;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerViewModel;
+import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsOverviewViewModel;
+import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsDetailViewModel;
+import app.player.setting.GetAutoSkipOpEdUseCase;
+import app.player.setting.PlaybackSpeedUseCase;
+import app.player.setting.SaveSelectedPlaybackSpeedUseCase;
+import payment.EnableOpEdSkipFeatureUseCase;
+import payment.FetchVideosUseCase;
+import payment.GetCurrentResolutionUseCase;
+import payment.GetPlaybackSpeedUseCase;
+import payment.GetSubtitleLanguageUseCase;
+import payment.OpEdSkipButtonPolicy;
+import payment.OpEdSkipDecider;
+import payment.OpEdSkipTracker;
+import payment.PlaybackSpeedUpdater;
+import payment.SetResolutionUseCase;
+import payment.SubtitleLanguageUpdater;
+import toppage.usecase.ContinuousWatchListSyncUseCase;
+import toppage.usecase.GetContinueToWatchRecordsUseCase;
+import toppage.usecase.RemoveFromContinuousWatchListUseCase;
 
 /**
  * The application's dependency graph, written by hand in the shape Hilt generates it: the singleton
@@ -712,7 +732,30 @@ public final class DaggerAppComponent {
                     new FetchLiveRelatedUseCase(s.io()),
                     new UpdatePlanStatusUseCase(s.io()),
                     main()));
+            map.put(PlayerViewModel.class, this::playerViewModel);
+            map.put(PlayerSettingsOverviewViewModel.class, () -> new PlayerSettingsOverviewViewModel(
+                    new GetSubtitleLanguageUseCase(s.playerSettingsApi()),
+                    new GetCurrentResolutionUseCase(s.playerSettingsApi()),
+                    new GetPlaybackSpeedUseCase(s.playerSettingsApi()), main()));
+            map.put(PlayerSettingsDetailViewModel.class, () -> new PlayerSettingsDetailViewModel(s.context,
+                    new SetResolutionUseCase(s.playerSettingsApi()), new PlaybackSpeedUpdater(s.playerSettingsApi()),
+                    new SubtitleLanguageUpdater(s.playerSettingsApi()), new EventTracker(), main()));
             return map;
+        }
+
+        /** The player screen's view model: OP/ED skip, speed, subtitles and the continue-watching list. */
+        private PlayerViewModel playerViewModel() {
+            PlayerSettingsApi api = s.playerSettingsApi();
+            SettingsPrefs settings = SettingsPrefs.getInstance();
+            return new PlayerViewModel(
+                    new EnableOpEdSkipFeatureUseCase(api), new OpEdSkipTracker(), new OpEdSkipButtonPolicy(),
+                    new GetAutoSkipOpEdUseCase(settings, s.io()), new GetSubtitleLanguageUseCase(api),
+                    new GetCurrentResolutionUseCase(api),
+                    new PlaybackSpeedUseCase(settings, api, new SaveSelectedPlaybackSpeedUseCase(settings, api, s.context)),
+                    new GetPlaybackSpeedUseCase(api), new PlaybackSpeedUpdater(api), new EventTracker(),
+                    new OpEdSkipDecider(), new FetchVideosUseCase(api), new RemoveFromContinuousWatchListUseCase(s.videoApi()),
+                    new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
+                    new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()), main());
         }
 
         /** The live key button by who is signed in; each rule chain has its own filters. */

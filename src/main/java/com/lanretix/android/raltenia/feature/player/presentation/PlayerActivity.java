@@ -1,6 +1,12 @@
 package com.lanretix.android.raltenia.feature.player.presentation;
 
+import android.app.PendingIntent;
+import android.app.PictureInPictureParams;
+import android.app.RemoteAction;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -11,6 +17,8 @@ import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagingDataAdapter;
 
 import com.brivalor.toolkit.app.KKFragment;
@@ -48,6 +56,16 @@ import java.util.HashMap;
 import android.net.Uri;
 
 import app.analytics.AudioNoisyReceiver;
+import app.cooperation.TSVController;
+import app.di2.AppService;
+import app.extension.AppCompatActivityExtensionKt;
+import app.player.clientlog.PlayLogCreator;
+import app.player.clientlog.PlaybackEventFactory;
+import app.player.clientlog.PlaybackTrackEvent;
+import app.util.NetworkUtils;
+import com.lanretix.android.raltenia.receiver.PictureInPictureActionReceiver;
+import kotlin.Unit;
+import playlog.core.PlayLogWriter;
 import app.analytics.DialogStack;
 import app.analytics.RatingStore;
 import app.coldstart3.RelatedItemViewModel;
@@ -67,9 +85,11 @@ import retrofit2.Call;
 /**
  * The player screen. A detail screen's play button starts it with the "extra_player" bundle
  * (manifest URL, position, subtitles, license and token extras); it plays that source on a
- * KKSPlayer, drives the control bar, the OP/ED skip and next-episode buttons and the live-end
- * watch, hosts PlayerFragment and the player settings pages in its navigation host, and on exit
- * returns how far the video was played (request code 2, result 1, "playback_percentage").
+ * KKSPlayer, drives the control bar, the OP/ED skip and next-episode buttons (PlayerViewModel,
+ * which also keeps the continue-watching list in step) and the live-end watch, writes the play log,
+ * hosts PlayerFragment and the player settings pages in its navigation host, offers play/pause in
+ * a picture-in-picture window, and on exit returns how far the video was played (request code 2,
+ * result 1, "playback_percentage").
  */
 public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener {
 
@@ -107,6 +127,26 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private final RatingStore playbackTracker = new RatingStore();
     private final AudioNoisyReceiver audioNoisyReceiver = new AudioNoisyReceiver(this::pausePlayback);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The broadcast of the picture-in-picture window's play/pause action. */
+    static final String ACTION_PIP_REQUEST = "com.lanretix.android.raltenia.pip.action";
+    private final PictureInPictureActionReceiver pipReceiver = new PictureInPictureActionReceiver(
+            new PictureInPictureActionReceiver.ActionListener() {
+                @Override
+                public void onAction() {
+                    resumePlayback();
+                }
+
+                @Override
+                public void onPause() {
+                    pausePlayback();
+                }
+            });
+    private boolean pipReceiverRegistered;
+    /** OP/ED skip buttons, speed and the continue-watching list (PlayerViewModel). */
+    private PlayerViewModel viewModel;
+    /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
+    @Nullable
+    private PlayLogCreator playLog;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -142,6 +182,17 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         if (extras != null) playerBundle = extras;
         super.onCreate(savedInstanceState);
         audioNoisyReceiver.register(this);
+        viewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
+        AppCompatActivityExtensionKt.collectFlowWhenStart(this, viewModel.getState(), state -> {
+            renderSkipState(state);
+            return Unit.INSTANCE;
+        });
+        AppCompatActivityExtensionKt.collectFlowWhenStart(this, viewModel.getEventFlow(), effect -> {
+            handleEffect(effect);
+            return Unit.INSTANCE;
+        });
+        viewModel.sendIntention(PlayerViewModel.Intention.RequestSkipOpEd.INSTANCE);
+        viewModel.sendIntention(new PlayerViewModel.Intention.NetworkStatusChange(NetworkUtils.isNetworkConnected(this)));
     }
 
     @NonNull
@@ -177,6 +228,37 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         if (player == null && binding != null) startPlaybackFromExtras();
     }
 
+    /** Leaving the app while a video plays keeps it in a picture-in-picture window. */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (player == null || !player.isPlaying() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        Intent pause = new Intent(ACTION_PIP_REQUEST).setPackage(getPackageName())
+                .putExtra(PictureInPictureActionReceiver.EXTRA_PIP_REQUEST, PictureInPictureActionReceiver.REQ_ON_PIP_PAUSE);
+        Intent play = new Intent(ACTION_PIP_REQUEST).setPackage(getPackageName())
+                .putExtra(PictureInPictureActionReceiver.EXTRA_PIP_REQUEST, PictureInPictureActionReceiver.REQ_ON_PIP_PLAY);
+        ArrayList<RemoteAction> actions = new ArrayList<>();
+        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.btn_nowplaying_play), "Play", "Play",
+                PendingIntent.getBroadcast(this, 0, play, PendingIntent.FLAG_IMMUTABLE)));
+        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.btn_nowplaying_pause), "Pause", "Pause",
+                PendingIntent.getBroadcast(this, 1, pause, PendingIntent.FLAG_IMMUTABLE)));
+        enterPictureInPictureMode(new PictureInPictureParams.Builder().setActions(actions).build());
+    }
+
+    /** The picture-in-picture window's play/pause actions reach the player while it is shown. */
+    @Override
+    public void onPictureInPictureModeChanged(boolean inPictureInPicture, @NonNull Configuration newConfig) {
+        super.onPictureInPictureModeChanged(inPictureInPicture, newConfig);
+        if (inPictureInPicture && !pipReceiverRegistered) {
+            ContextCompat.registerReceiver(this, pipReceiver, new IntentFilter(ACTION_PIP_REQUEST),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            pipReceiverRegistered = true;
+        } else if (!inPictureInPicture && pipReceiverRegistered) {
+            unregisterReceiver(pipReceiver);
+            pipReceiverRegistered = false;
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
@@ -187,6 +269,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     protected void onDestroy() {
         handler.removeCallbacks(tick);
         audioNoisyReceiver.unregister(this);
+        if (pipReceiverRegistered) unregisterReceiver(pipReceiver);
         if (livePlayerController != null) livePlayerController.release();
         if (batchQuery != null) batchQuery.cancel();
         releasePlayer();
@@ -196,6 +279,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     @Override
     public void finish() {
         savePlaybackProgress();
+        endPlayLog(PlaybackTrackEvent.ActionNames.INSTANCE.getUserActionEndReason());
         super.finish();
     }
 
@@ -214,6 +298,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 playerBundle.getBoolean("is_hdr_video"), true, false, null, drmData(), null, null,
                 com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET,
                 com.google.android.exoplayer2.C.TIME_UNSET);
+        endPlayLog(PlaybackTrackEvent.ActionNames.INSTANCE.getUserActionEndReason());
         releasePlayer();
         player = KKSPlayerFactory.create();
         long start = playerBundle.getLong("last_played", 0L);
@@ -223,6 +308,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         if (playerView != null) playerView.setPlayer(player, false);
         controlsView.showControls();
         playbackTracker.startTracking();
+        viewModel.sendIntention(new PlayerViewModel.Intention.LoadData(
+                subtitles != null ? subtitles : new ArrayList<>(), isLiveVideo()));
+        startPlayLog(start);
         handler.removeCallbacks(tick);
         handler.post(tick);
     }
@@ -272,6 +360,10 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     }
 
     private void pausePlayback() {
+        if (player != null && player.isPlaying()) {
+            logPlayEvent(PlaybackTrackEvent.ActionNames.INSTANCE.getPauseAction(),
+                    PlaybackTrackEvent.ActionNames.INSTANCE.getUserActionPauseReason());
+        }
         if (player != null) player.pause();
         if (controlsView != null) controlsView.showPlayIcon();
         playbackTracker.stopTracking();
@@ -283,16 +375,14 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             if (player.isPlaying()) {
                 pausePlayback();
             } else {
-                player.play();
-                controlsView.showPauseIcon();
-                playbackTracker.startTracking();
+                resumePlayback();
             }
         });
         View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
         View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
         controlsView.applyOrientation(getResources().getConfiguration(), rewind, forward);
-        controlsView.getSpeedButton().setOnClickListener(v -> changeSpeed(
-                VideoDisplayUtils.Companion.getNextPlaybackSpeed(this, speed)));
+        controlsView.getSpeedButton().setOnClickListener(v -> viewModel.sendIntention(new PlayerViewModel.Intention.ChangeSpeed(
+                VideoDisplayUtils.Companion.getNextPlaybackSpeed(this, speed))));
         controlsView.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -312,6 +402,47 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         binding.viewGroupOpEd.nextEpisodeButton.setOnClickListener(v -> playNextEpisode());
         binding.viewGroupOpEd.melneNiaButton.setOnClickListener(v -> hideSkipButtons());
         hideSkipButtons();
+    }
+
+    private void resumePlayback() {
+        if (player == null) return;
+        player.play();
+        controlsView.showPauseIcon();
+        playbackTracker.startTracking();
+        logPlayEvent(PlaybackTrackEvent.ActionNames.INSTANCE.getResumeAction(), "");
+    }
+
+    /** A new play log session for the source that starts now, opened with its begin record. */
+    private void startPlayLog(long startMs) {
+        TSVController controller = AppService.teleportationController;
+        if (controller == null) return;
+        PlaybackEventFactory events = new PlaybackEventFactory(getVideoId(), playerBundle.getBoolean("is_trailer"),
+                playerBundle.getString("play_type", ""), playerBundle.getString("play_mode", ""),
+                playerBundle.getInt("price_id", 0), playerBundle.getInt("subscription_plan_id", 0), isLiveVideo());
+        playLog = controller.createLogController(this, new PlayLogWriter.LogListener() {
+            @Override
+            public void onLogError(@NonNull String errorMessage) {
+                Logger.warn(TAG, "play log: " + errorMessage);
+            }
+
+            @Override
+            public void onSessionStarted() {
+            }
+        }, events);
+        playLog.startSession();
+        playLog.logEvent(startMs, PlaybackTrackEvent.ActionNames.INSTANCE.getBeginAction(), "");
+    }
+
+    private void logPlayEvent(String action, String subAction) {
+        if (playLog != null && player != null) playLog.logEvent(player.getCurrentPosition(), action, subAction);
+    }
+
+    /** Closes the play log with its end record, which hands the log file to the upload. */
+    private void endPlayLog(String reason) {
+        if (playLog == null) return;
+        playLog.logEvent(player != null ? player.getCurrentPosition() : lastPosition,
+                PlaybackTrackEvent.ActionNames.INSTANCE.getEndAction(), reason);
+        playLog = null;
     }
 
     private void seekBy(long deltaMs) {
@@ -352,19 +483,29 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             controlsView.getTotalTimeLabel().setText(controlsView.formatTime(duration));
         }
         controlsView.setCurrentTime((int) position);
-        updateSkipButtons(position, duration);
+        viewModel.sendIntention(new PlayerViewModel.Intention.HandleOpEdSkip(duration,
+                playerBundle.getLong("opening_begin_time", -1), playerBundle.getLong("opening_end_time", -1),
+                playerBundle.getLong("ending_begin_time", -1), position, speed == 1.0f, false));
+        viewModel.sendIntention(new PlayerViewModel.Intention.HandleContinuousWatchList(getVideoId(), duration,
+                playerBundle.getLong("ending_begin_time", -1), position));
     }
 
-    /** The skip button shows inside the opening; the next-episode offer inside the ending. */
-    private void updateSkipButtons(long position, long duration) {
-        long opBegin = playerBundle.getLong("opening_begin_time", -1);
-        long opEnd = playerBundle.getLong("opening_end_time", -1);
-        long edBegin = playerBundle.getLong("ending_begin_time", -1);
-        boolean inOpening = opEnd > opBegin && opBegin >= 0 && position >= opBegin && position < opEnd;
-        boolean inEnding = edBegin > 0 && position >= edBegin && (duration <= 0 || position < duration);
-        binding.viewGroupOpEd.skipOpButton.setVisibility(inOpening ? View.VISIBLE : View.GONE);
-        binding.viewGroupOpEd.nextEpisodeButton.setVisibility(inEnding && hasSeriesId() ? View.VISIBLE : View.GONE);
-        binding.viewGroupOpEd.melneNiaButton.setVisibility(inEnding ? View.VISIBLE : View.GONE);
+    /** The skip button shows in the opening, the next-episode offer in the ending (PlayerViewModel's state). */
+    private void renderSkipState(PlayerViewModel.State state) {
+        if (binding == null) return;
+        boolean opening = state instanceof PlayerViewModel.State.ShowOpSkipButton;
+        boolean ending = state instanceof PlayerViewModel.State.ShowEdSkipButton;
+        binding.viewGroupOpEd.skipOpButton.setVisibility(opening ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.nextEpisodeButton.setVisibility(ending && hasSeriesId() ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.melneNiaButton.setVisibility(ending ? View.VISIBLE : View.GONE);
+    }
+
+    private void handleEffect(PlayerViewModel.Effect effect) {
+        if (effect instanceof PlayerViewModel.Effect.ApplySpeedChange) {
+            changeSpeed(((PlayerViewModel.Effect.ApplySpeedChange) effect).getSpeed());
+        } else if (effect instanceof PlayerViewModel.Effect.ResetSpeed) {
+            changeSpeed(1.0f);
+        }
     }
 
     private void hideSkipButtons() {
@@ -408,6 +549,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 if (livePlayerController != null) livePlayerController.onPlayerStateChanged(playWhenReady ? 4 : 5);
                 break;
             case ENDED:
+                logPlayEvent(PlaybackTrackEvent.ActionNames.INSTANCE.getVideoEndedAction(), "");
                 controlsView.showReplayButton();
                 playbackTracker.stopTracking();
                 if (hasSeriesId()) binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.VISIBLE);
