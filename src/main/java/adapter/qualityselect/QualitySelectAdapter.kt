@@ -67,9 +67,9 @@ open class QualitySelectAdapter(context: Context, val profiles: ArrayList<Profil
         val profile = item as? Profile ?: return view
         val hasSize = hasDownloadSize(profile)
 
-        holder.labelQuality = view.findViewById<TextView>(R.id.label_quality)
-        holder.labelDescription = view.findViewById<TextView>(R.id.label_description)
-        holder.radioButton = view.findViewById<RadioButton>(R.id.radio_button)
+        holder.labelQuality = view.requireViewById<TextView>(R.id.label_quality)
+        holder.labelDescription = view.requireViewById<TextView>(R.id.label_description)
+        holder.radioButton = view.requireViewById<RadioButton>(R.id.radio_button)
 
         val qualityLabelBuilder = StringBuilder()
         // Reset on every bind, because a recycled row may still be hidden from a previous profile.
