@@ -15,6 +15,7 @@ import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.viewmodel.BootstrapViewModel;
 import com.lanretix.android.raltenia.viewmodel.HomeTabViewModel;
 import com.lanretix.android.raltenia.viewmodel.LiveDetailViewModel;
+import com.lanretix.android.raltenia.viewmodel.UnlimitedLiveViewModel;
 import app.livevideo.AuIdUserLiveKeyButtonUseCase;
 import app.livevideo.FetchLiveRelatedUseCase;
 import app.livevideo.FetchLiveVideoUseCase;
@@ -740,6 +741,7 @@ public final class DaggerAppComponent {
             map.put(PlayerSettingsDetailViewModel.class, () -> new PlayerSettingsDetailViewModel(s.context,
                     new SetResolutionUseCase(s.playerSettingsApi()), new PlaybackSpeedUpdater(s.playerSettingsApi()),
                     new SubtitleLanguageUpdater(s.playerSettingsApi()), new EventTracker(), main()));
+            map.put(UnlimitedLiveViewModel.class, () -> new UnlimitedLiveViewModel(main()));
             return map;
         }
 

@@ -52,9 +52,9 @@ class UnlimitedLiveViewModel(
     private suspend fun dispatchAmplifyEffect() {
         when (amplifyManager.getLoginType()) {
             LoginType.AMPLIFY ->
-                emitEffect(Effect.AmplifyEffect)
+                sendEffect(Effect.AmplifyEffect)
             else ->
-                emitEffect(Effect.DefaultEffect)
+                sendEffect(Effect.DefaultEffect)
         }
     }
 
@@ -63,11 +63,11 @@ class UnlimitedLiveViewModel(
         // Only a 403 depends on the login type. A 401 and unknown codes both emit ErrorEffect.
         when (errorType) {
             ErrorCode.UnauthorizedError ->
-                emitEffect(Effect.ErrorEffect)
+                sendEffect(Effect.ErrorEffect)
             ErrorCode.ForbiddenError ->
                 dispatchAmplifyEffect()
             ErrorCode.UnknownError ->
-                emitEffect(Effect.ErrorEffect)
+                sendEffect(Effect.ErrorEffect)
         }
     }
 
