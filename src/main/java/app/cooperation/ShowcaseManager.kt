@@ -152,7 +152,7 @@ internal class ShowcaseManager {
     fun resetShowcase() {
         this.enabled = true
         // Clears every taken record, so all showcases can be enqueued again.
-        getPreference().clearAll()
+        getPreference().clear()
     }
 
     fun runPending() {

@@ -8,7 +8,7 @@ import monitoring.Tracker;
 public class ServiceComponents extends DialogState {
 
     public DownloadPrefs eventTracker;
-    public ShowcasePrefs sessionManager;
+    public ShowcasePrefs showcase;
     /** The monitoring log that TSVController.logMessage writes to. */
     public final Tracker messageLogger = Tracker.getInstance();
 
@@ -17,6 +17,6 @@ public class ServiceComponents extends DialogState {
      */
     public ServiceComponents() {
         eventTracker = new DownloadPrefs();
-        sessionManager = new ShowcasePrefs();
+        showcase = new ShowcasePrefs();
     }
 }
