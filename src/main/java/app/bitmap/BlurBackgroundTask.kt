@@ -6,7 +6,6 @@ import androidx.annotation.ColorInt
 import app.content2.BitmapUtils
 import app.util2.doubleToIntOrZero
 import usecase.UseCase
-import util.ScreenMath
 
 class BlurBackgroundTask(defaultDispatcher: CoroutineDispatcher) :
     UseCase<BlurBackgroundTask.BlurParams, Bitmap>(defaultDispatcher)
@@ -22,7 +21,7 @@ class BlurBackgroundTask(defaultDispatcher: CoroutineDispatcher) :
         /**
          * Using the smaller screen side gives the same output in portrait and landscape.
          */
-        val scaledWidth = ScreenMath.min(screenWidth, screenHeight)
+        val scaledWidth = Math.min(screenWidth, screenHeight)
         /**
          * 0.5625 is 9/16, so the result is 16:9. A 1080-wide target gives 607.5 before
          * doubleToIntOrZero.

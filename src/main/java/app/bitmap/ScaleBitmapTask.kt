@@ -3,7 +3,6 @@ package app.bitmap
 import kotlinx.coroutines.CoroutineDispatcher
 import android.graphics.Bitmap
 import usecase.UseCase
-import util.ScreenMath
 
 class ScaleBitmapTask(defaultDispatcher: CoroutineDispatcher) :
     UseCase<ScaleBitmapTask.ScaleBitmapParams, Bitmap>(defaultDispatcher)
@@ -19,7 +18,7 @@ class ScaleBitmapTask(defaultDispatcher: CoroutineDispatcher) :
             .run {
                 val originalWidth = width
                 val originalHeight = height
-                val priorScreenSize = ScreenMath.min(param.screenHeight, param.screenWidth).toFloat()
+                val priorScreenSize = Math.min(param.screenHeight, param.screenWidth).toFloat()
                 // Example: on a 1080x1920 screen a 540x300 bitmap gets factor 2.0 and becomes
                 // 1080x600. toInt() truncates any fraction.
                 val scaleFactor = priorScreenSize / originalWidth.toFloat()
