@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The data field is non-null here, though the trailer inside it may be null.
  */
-internal data class TrailerResponseData(
+data class TrailerResponseData(
     @SerializedName("status") val status: Status,
     @SerializedName("data") val data: TrailerDataBean,
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A titled group of subsections. The list is non-null but may be empty.
  */
-internal data class RecommendSection(
+data class RecommendSection(
     @SerializedName("title") val title: String,
     @SerializedName("sub_sections") val subSections: List<RecommendSubsection>,
 )
