@@ -11,5 +11,5 @@ class VideoProgressViewModel(
 
     // ✅ 直接轉發 Repository 資料
     val videoProgress: LiveData<Map<Int, VideoProgress>>
-        get() = repository.getVideoProgress()
+        get() = repository.videoProgressLiveData
 }
