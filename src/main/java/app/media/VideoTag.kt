@@ -1,6 +1,7 @@
 package app.media
 
 import app.util.DeviceUtils
+import com.brivalor.video.library.objects.content.Video
 
 /**
  * Each code is one bit, derived from the entry above it: NONE is 1, NEW 2, HD 4, and so on up to
@@ -88,8 +89,8 @@ enum class VideoTag private constructor(val code: Int) {
          */
         fun hasHdManifest(tagsArray: List<String>): Boolean {
             for (tag in tagsArray) {
-                if ((DeviceUtils.useSmoothStreaming() && tag == "mss_manifest_has_hd")
-                        || !DeviceUtils.useSmoothStreaming() && tag == "dash_manifest_has_hd") {
+                if ((Video.streamingConfig.isMssManifest() && tag == "mss_manifest_has_hd")
+                        || !Video.streamingConfig.isMssManifest() && tag == "dash_manifest_has_hd") {
                     return true
                 }
             }
