@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Any stream variant may be null. voMpd maps to android_mpd, not mpd.
  */
-internal data class Trailer(
+data class Trailer(
     @SerializedName("fps_m3u8") val m3u8: ProfileData?,
     @SerializedName("mpd") val mpd: ProfileData?,
     @SerializedName("android_mpd") val voMpd: ProfileData?,

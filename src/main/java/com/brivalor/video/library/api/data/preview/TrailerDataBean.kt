@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * The trailer is nullable, so a body without one still builds.
  */
-internal data class TrailerDataBean(
+data class TrailerDataBean(
     @SerializedName("trailer") val trailer: Trailer?,
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only next is optional. The title, type and items are non-null.
  */
-internal data class RecommendSubsection(
+data class RecommendSubsection(
     @SerializedName("title") val title: String,
     @SerializedName("next") val next: String?,
     @SerializedName("type") val type: String,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The id is an Int, and imageUrl is the only nullable field.
  */
-internal data class RecommendSubsectionItem(
+data class RecommendSubsectionItem(
     @SerializedName("title") val title: String,
     @SerializedName("type") val type: String,
     @SerializedName("id") val id: Int,
