@@ -13,5 +13,5 @@ public abstract class DialogState
 	public LoginPrefs noticeStore        = new LoginPrefs();
 	public PlaylogPrefs playlogManager        = new PlaylogPrefs();
 	public GcmPrefs progressStore         = new GcmPrefs();
-	public PlaybackHistoryPrefs confirmStore = new PlaybackHistoryPrefs();
+	public PlaybackHistoryPrefs playbackHistoryPrefs = new PlaybackHistoryPrefs();
 }

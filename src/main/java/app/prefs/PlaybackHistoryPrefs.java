@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.di2.AppService;
-import app.playback.PlaybackProgressSyncThread;
+import app.request.WatchPositionRequest;
 import app.repository.DataRepository;
 
 /**
@@ -94,7 +94,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
             JSONObject obj = new JSONObject(prefs.getString(history, "{}"));
             // An existing entry keeps its other fields; only seek_offset and played_at are
             // overwritten.
-            JSONObject currentStatus = obj.optJSONObject(String.valueOf(status.id));
+            JSONObject currentStatus = obj.optJSONObject(String.valueOf(status.videoId));
 
             if (currentStatus == null) {
                 currentStatus = new JSONObject();
@@ -111,7 +111,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
             hasBeenPlayed.put("played_at", status.playedAt / 1000L);
             currentStatus.put("has_been_played", hasBeenPlayed);
 
-            obj.put(String.valueOf(status.id), currentStatus);
+            obj.put(String.valueOf(status.videoId), currentStatus);
 
             prefs.edit().putString(history, obj.toString()).apply();
 
@@ -178,7 +178,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
 
                             //伺服器的播放時間比我們早，就把我們的進度上傳
                             if (video.status.playedAt < ourStatus.playedAt) {
-                                new PlaybackProgressSyncThread(video.id, ourStatus.seekOffset / 1000L).start();
+                                new WatchPositionRequest(video.id, ourStatus.seekOffset / 1000L).start();
                             }
 
                             // Every video in the response loses its local entry, whether uploaded
