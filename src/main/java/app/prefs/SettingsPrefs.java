@@ -206,7 +206,7 @@ public class SettingsPrefs extends PreferenceStore {
             // converted values stay as they are.
             int max = prefs.getInt(maxStreamingQuality, -1);
             if (max != -1) {
-                prefs.edit().putString(maxStreamingQuality, Profile.getQualityName(max)).apply();
+                prefs.edit().putString(maxStreamingQuality, Profile.getQualityKey(max)).apply();
             }
         } catch (ClassCastException e) {
             //do nothing

@@ -25,7 +25,7 @@ public class DownloadProfilesRequest extends AuthenticatedRequest {
 		streamingProtocol = streamingProtocolId;
 		setUrl(ApiUrls.getBaseUrl() + "videos/" + videoId + "/download_profiles");
 		if (streamingProtocolId != -1) {
-			addBodyParam("streaming_protocol", Profile.getStreamingProtocolName(streamingProtocolId));
+			addBodyParam("streaming_protocol", Profile.getFormatName(streamingProtocolId));
 		}
 	}
 

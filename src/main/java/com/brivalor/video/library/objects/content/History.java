@@ -16,7 +16,7 @@ public class History extends Video {
         seekFrom = (long) (JsonUtils.getDouble(data, "seek_from") * 1000);
 
         // Playback position starts from seekFrom.
-        status.seekPosition = seekFrom;
+        status.seekOffset = seekFrom;
     }
 
     public History() {
