@@ -38,7 +38,7 @@ public class RelatedItemViewModel {
      */
     public final boolean checkAccessible(@Nullable Video video) {
         boolean accessible = true;
-        if (KVApp.currentInstance().getLoginType().equals(LoginType.AMPLIFY)) {
+        if (KVApp.currentInstance().currentPhase().equals(LoginType.AMPLIFY)) {
             if (video == null) {
                 return false;
             }

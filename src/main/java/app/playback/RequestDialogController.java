@@ -41,7 +41,7 @@ public abstract class RequestDialogController implements PlayRequest.Listener {
      */
     public RequestDialogController(PlayRequest request) {
         this.request = request;
-        this.request.setRequestListener(this);
+        this.request.setListener(this);
     }
 
 
