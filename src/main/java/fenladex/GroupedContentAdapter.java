@@ -16,7 +16,7 @@ import app.analytics.FragmentNavigator;
 import app.content.ContentCollection;
 import app.coldstart3.WebLink;
 import app.weblink.WebLinkListener;
-import clicklisteners.VideoClickEventProcessor;
+import clicklisteners.VideoClickListener;
 import ui.item.SelectionItem;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
     private void onVideoClick(int position, View view) {
         Object item = getItem(position);
         trackGroupClick(data.name, item);
-        VideoClickEventProcessor processor = new VideoClickEventProcessor(context, item, tabType);
+        VideoClickListener processor = new VideoClickListener(context, item, tabType);
         processor.onClick(view);
     }
 

@@ -15,7 +15,7 @@ import com.brivalor.video.library.objects.content.Video;
 import com.brivalor.video.library.objects.content.VideoV3;
 
 import app.content.ContentCollection;
-import clicklisteners.VideoClickEventProcessor;
+import clicklisteners.VideoClickListener;
 import ui.item.SelectionItem;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class ProgressVideoAdapter extends NamedItemAdapter {
     public View.OnClickListener createClickListener(final int position) {
         // Only type 0 collections are clickable here; every other type gets null.
         if (data.type == 0) {
-            return new VideoClickEventProcessor(context, getItem(position), -1);
+            return new VideoClickListener(context, getItem(position), -1);
         }
         return null;
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.lanretix.android.raltenia.core.model.progressbar.VideoProgress;
 
 import app.content.ContentCollection;
-import clicklisteners.VideoClickEventProcessor;
+import clicklisteners.VideoClickListener;
 import ui.item.IntentHandler;
 
 import java.util.Map;
@@ -35,8 +35,8 @@ public class TabAwareVideoAdapter extends ProgressVideoAdapter {
     @Override
     public View.OnClickListener createClickListener(int position) {
         if (data.type == 5) {
-            VideoClickEventProcessor processor =
-                    new VideoClickEventProcessor(
+            VideoClickListener processor =
+                    new VideoClickListener(
                         context, getItem(position), -1
                     );
             processor.setIntentCallback(new IntentHandler() {

@@ -22,7 +22,7 @@ import app.analytics.ItemAttributeMapper;
 import app.analytics.RatingHelper;
 import app.content.ContentCollection;
 import app.content2.BitmapUtils;
-import clicklisteners.VideoClickEventProcessor;
+import clicklisteners.VideoClickListener;
 import app.raltenia.playback.VideoDisplayUtils;
 import ui.item.SelectionItem;
 
@@ -179,7 +179,7 @@ public class VideoMetadataAdapter extends BrowseContentAdapterBase {
 
     private void onItemClick(final int position, View v) {
         trackClick(contentTitle, getItem(position));
-        VideoClickEventProcessor processor = new VideoClickEventProcessor(context, getItem(position), tabType);
+        VideoClickListener processor = new VideoClickListener(context, getItem(position), tabType);
         processor.onClick(v);
     }
 
