@@ -18,8 +18,8 @@ object VideoAccessChecker {
      * otherwise the expiry of the plan.
      */
     fun getPlayableUntil(video: Video): Long =
-        if (video.status.license.type == "ppv") video.status.license.rentalExpiresAt
-        else video.status.license.plan.expiresAt
+        if (video.status.buttonLicense.type == "ppv") video.status.buttonLicense.expiresAt
+        else video.status.buttonLicense.payment.publicEndAt
 
     /**
      * Checks if the video is already downloaded or has download state.
@@ -27,7 +27,7 @@ object VideoAccessChecker {
     fun hasDownloadState(video: Video): Boolean =
         contentRepository.isDownloading(video.videoId) ||
         contentRepository.containsDownload(video.videoId) ||
-        video.status.isDownloaded
+        video.status.downloadable
 
     /**
      * Determines whether the playback deadline is at most two hours away.

@@ -108,6 +108,11 @@ public class VideoStatus implements Parcelable {
         return nearestLicense;
     }
 
+    /** Whether the button license carries an expiry (rental or plan end); 0 means none. */
+    public boolean hasExpiry() {
+        return buttonLicense.expiresAt > 0;
+    }
+
     public long seekOffset = 0;
     public long playedAt = 0;
     public long lastPlayedTimeOffset = 0;
