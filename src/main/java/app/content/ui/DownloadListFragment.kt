@@ -154,7 +154,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
     private fun hideErrorAndBindClick() {
         headerView?.let { header ->
             if (!isOfflineMode) {
-                val errorLabel = header.findViewById<TextView>(R.id.label_io_error)
+                val errorLabel = header.findViewById<TextView>(R.id.label_io_error)!!
                 errorLabel.visibility = View.GONE
                 errorLabel.animation = AnimationUtils.loadAnimation(activity, R.anim.view_slide_out_up)
                 header.setOnClickListener(headerClickListener)

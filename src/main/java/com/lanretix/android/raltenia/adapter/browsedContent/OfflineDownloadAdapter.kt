@@ -75,7 +75,7 @@ class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
         // Child 1 holds the generic action area. It is hidden here because this adapter uses the
         // episode key button set up in setMetadata.
         viewHolder.contentContainer.getChildAt(1)
-            .findViewById<View>(R.id.layout_action_button).visibility =
+            .findViewById<View>(R.id.layout_action_button)!!.visibility =
             View.GONE
 
         // The listener captures i, so a recycled view gets a new listener on every bind.
@@ -117,19 +117,19 @@ class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
 
         val video = (getItem(position)) as Video
 
-        view.findViewById<TextView>(R.id.label_name).run {
+        view.findViewById<TextView>(R.id.label_name)!!.run {
             text = getTitle(video)
             setTextColor(ContextCompat.getColor(context, R.color.text_default))
         }
-        view.findViewById<TextView>(R.id.label_description).run {
+        view.findViewById<TextView>(R.id.label_description)!!.run {
             text = getDescriptionText(video)
         }
 
-        val layoutEpisodeAction = view.findViewById<View>(R.id.layout_episode_action)
-        val actionButton = view.findViewById<EpisodeKeyButtonView>(R.id.episode_key_button)
+        val layoutEpisodeAction = view.findViewById<View>(R.id.layout_episode_action)!!
+        val actionButton = view.findViewById<EpisodeKeyButtonView>(R.id.episode_key_button)!!
         layoutEpisodeAction.visibility = View.GONE
         actionButton.visibility = View.VISIBLE
-        val seekFrom = video.status.watchedMs
+        val seekFrom = video.status.seekOffset
         // A watched position above 0 means the video is partly watched. It gets a progress bar, a
         // transparent background and an orange play icon. Unwatched videos get a filled background
         // and a white icon with no progress.
@@ -142,11 +142,11 @@ class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
             )
             actionButton.setEpisodeButtonBackgroundDrawable(R.drawable.episode_key_button_bg_playable_transparent)
             actionButton.setEpisodeLabelDrawable(R.drawable.ic_detail_play_button_orange)
-            actionButton.isProgressVisible = true
+            actionButton.setProgressVisible(true)
         } else {
             actionButton.setEpisodeButtonBackgroundDrawable(R.drawable.episode_key_button_bg_playable_fill)
             actionButton.setEpisodeLabelDrawable(R.drawable.ic_detail_play_button_white)
-            actionButton.isProgressVisible = false
+            actionButton.setProgressVisible(false)
         }
         actionButton.setOnClickListener { view1 ->
             onPlayButtonClick(
