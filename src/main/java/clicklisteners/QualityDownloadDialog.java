@@ -89,7 +89,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
             KKService.getDialogNotificationManager().addDialog(DialogFactory.createDemoFunctionDisabledDialog());
             return;
         } else if (DownloadService.getDownloadManager().isQueueFull()) {
-            KKService.getDialogNotificationManager().addDialog(dialog.DialogFactory.createDownloadLimitDialog(new KKDialogPostExecutionListener() {
+            KKService.getDialogNotificationManager().addDialog(app.dialog.DialogFactory.createDownloadLimitDialog(new KKDialogPostExecutionListener() {
                 @Override
                 public void onPositive() {
                     // The positive button opens the download list.
@@ -119,18 +119,18 @@ public class QualityDownloadDialog implements View.OnClickListener {
                 boolean isMetered = NetworkUtils.isMetered(activity);
                 Pair2<Integer, Integer> screenResolution = QualityProfiles.getPhysicalResolution(activity.getWindowManager());
                 boolean allowFullHD = QualityProfiles.isFhdAllowed(isMetered, screenResolution, AppService.serviceState.offline, AppService.serviceState.excludedFlagUnset);
-                profiles = QualityProfiles.filterPlayableProfiles(downloadTask.getProfiles(), allowFullHD);
+                profiles = QualityProfiles.copyPlayableProfiles(downloadTask.getProfiles(), allowFullHD);
                 KKService.getDialogNotificationManager().addDialog(DialogFactory.createDownloadQualityDialog(activity, video, profiles, qualityListener));
                 // ready is set before the loading dialog is cancelled. Its onCancel therefore sees
                 // ready and skips cancelTasks.
                 ready = true;
-                dialog.DialogFactory.cancelLoadingDialog();
+                app.dialog.DialogFactory.cancelLoadingDialog();
             }
 
             @Override
             public void onStatus(int httpStatus) {
                 // Any reported HTTP status only closes the loading dialog, and no picker is shown.
-                dialog.DialogFactory.cancelLoadingDialog();
+                app.dialog.DialogFactory.cancelLoadingDialog();
             }
         });
         downloadTask.start();
@@ -151,8 +151,8 @@ public class QualityDownloadDialog implements View.OnClickListener {
 
             HashMap eventValue = new HashMap<>();
             // The profile size is sent in megabits, cast to long.
-            eventValue.put(GoogleAnalyticsTracker.DimensionKey.SIZE, (long) DeviceUtils.bitsToMegabits(profile.sizeInBits));
-            AnalyticsTracker.trackAction(activity, fragment, trackEvent, profile.getDisplayName(), eventValue, null);
+            eventValue.put(GoogleAnalyticsTracker.DimensionKey.SIZE, (long) DeviceUtils.bitsToMegabits(profile.size));
+            AnalyticsTracker.trackAction(activity, fragment, trackEvent, profile.getType(), eventValue, null);
         }
 
     };
@@ -168,7 +168,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
     public Runnable queryDownloadQuality = new Runnable() {
         @Override
         public void run() {
-            KKService.getDialogNotificationManager().addDialog(dialog.DialogFactory.createLoadingDialog(new KKDialogPostExecutionListener() {
+            KKService.getDialogNotificationManager().addDialog(app.dialog.DialogFactory.createLoadingDialog(new KKDialogPostExecutionListener() {
                 @Override
                 public void onCancel() {
                     if (!ready) {
@@ -205,12 +205,12 @@ public class QualityDownloadDialog implements View.OnClickListener {
 
                         // Only a reusable video goes on to the profile request. Any other video
                         // closes the loading dialog and shows the expired dialog.
-                        if (video.status.reusable) {
+                        if (video.status.downloadable) {
                             launchTask();
                             return;
                         }
 
-                        dialog.DialogFactory.cancelLoadingDialog();
+                        app.dialog.DialogFactory.cancelLoadingDialog();
                         KKService.getDialogNotificationManager().addDialog(VideoDialogFactory.createDownloadExpiredDialog(new KKDialogPostExecutionListener() {
                             @Override
                             public void onPositive() {
