@@ -28,7 +28,7 @@ class SeeMoreAdapter(
     sectionType: SectionType?,
     videoProgressMap: Map<Int, VideoProgress>?,
     private val onRemoveSelectedItems: ((List<Int>) -> Unit)?,
-    private val onPlayButtonClicked: (SelectionItem?) -> Unit,
+    private val onPlayButtonClicked: (SelectionItem) -> Unit,
 ) : BrowseSelectableAdapterBase(
     contents, context, fragment, "", tabType, sectionType
 ) {

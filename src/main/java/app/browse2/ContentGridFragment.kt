@@ -20,7 +20,7 @@ import app.content.ui.KVFragmentBase
 import app.net.BaseRequest
 import app.raltenia.playback.Logger
 import app.util.DeviceUtils
-import app.analytics.ColumnLayout
+import app.analytics.ColumnLayoutKt
 import extensions.isAlive
 import extensions.isAttached
 import java.lang.ref.WeakReference
@@ -55,7 +55,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
             // One column when there is no adapter or when the adapter asks for a single-column
             // list on tablets.
             if (adapter != null && !adapter.shouldShowOnlyOneColumnListOnTablet()) {
-                it.numColumns = ColumnLayout.calculateColumnCount(isSW600, windowWidth, spacing)
+                it.numColumns = ColumnLayoutKt.calculateColumnCount(isSW600, windowWidth, spacing)
             } else {
                 it.numColumns = 1
             }

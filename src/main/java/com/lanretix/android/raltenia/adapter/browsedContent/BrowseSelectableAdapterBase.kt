@@ -7,12 +7,12 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.toolkit.app.KKFragment
 
 abstract class BrowseSelectableAdapterBase(
-    contents: ArrayList<*>,
-    context: Context,
-    fragment: KKFragment,
+    contents: ArrayList<*>?,
+    context: Context?,
+    fragment: KKFragment?,
     contentTitle: String,
     tabType: Int,
-    sectionType: SectionType
+    sectionType: SectionType?
 ) : TabContentAdapter(contents, context, fragment, contentTitle, tabType, sectionType) {
 
     val selectionController = SelectionDelegate(this)
@@ -35,7 +35,7 @@ abstract class BrowseSelectableAdapterBase(
         selectionController.refreshOptionsMenu(position)
     }
 
-    override fun setMainContent(viewHolder: BrowseContentAdapterBase.ViewHolder, position: Int) {
+    override fun setMainContent(viewHolder: BrowseContentAdapterBase.ContentViewHolder, position: Int) {
         super.setMainContent(viewHolder, position)
         // Applied after the base binding, so the selection state is drawn over it.
         selectionController.bindSelectionState(viewHolder, position)

@@ -151,10 +151,10 @@ abstract class SectionContentAdapter : BrowseContentAdapterBase, ItemCounter {
         // Items that are not a SelectionItem are not tracked.
         val selectionItem = getItem(position) as? SelectionItem
         if (selectionItem != null) {
-            AnalyticsTracker.trackScreenClick(
+            AnalyticsTracker.trackScreenAction(
                 ScreenName.CONTINUOUS_WATCH_SEE_ALL_PAGE,
                 "click_cont_watch_item_title",
-                attributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
+                data = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
             )
         }
     }

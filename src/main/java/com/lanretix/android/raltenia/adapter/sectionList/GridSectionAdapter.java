@@ -15,7 +15,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType;
 import com.brivalor.toolkit.app.KKFragment;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.ColumnLayout;
+import app.analytics.ColumnLayoutKt;
 import util.ContentDescriptionsKt;
 import app.analytics.FragmentNavigator;
 import app.analytics.GridPosition;
@@ -67,16 +67,16 @@ public class GridSectionAdapter extends SectionAdapterBase {
 		gridLayout.removeAllViews();
 
 		final int itemCount = videoMetadataAdapter.getCount();
-		final int columnCount = ColumnLayout.calculateColumnCount(isFixedLayout, fixedSpan, maxSpan);
-		final int rowCount = ColumnLayout.calculateRowCount(itemCount, columnCount);
-		final int columnWidth = ColumnLayout.calculateColumnWidth(fixedSpan, columnCount);
+		final int columnCount = ColumnLayoutKt.calculateColumnCount(isFixedLayout, fixedSpan, maxSpan);
+		final int rowCount = ColumnLayoutKt.calculateRowCount(itemCount, columnCount);
+		final int columnWidth = ColumnLayoutKt.calculateColumnWidth(fixedSpan, columnCount);
 		gridLayout.setAlignmentMode(GridLayout.ALIGN_MARGINS);
 		gridLayout.setColumnCount(columnCount);
 		gridLayout.setRowCount(rowCount);
 		for (int i = 0; i < itemCount; i++) {
 			View v = videoMetadataAdapter.getView(i, null, null);
 
-			final GridPosition position = ColumnLayout.indexToGridPosition(i, columnCount);
+			final GridPosition position = ColumnLayoutKt.indexToGridPosition(i, columnCount);
 			// The first item without a valid grid position stops the loop, so it and all later
 			// items are left out.
 			if(position.column() == -1 || position.row() == -1){
