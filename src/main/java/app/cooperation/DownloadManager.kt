@@ -79,6 +79,9 @@ class DownloadManager {
     var completionCallback: Runnable? = null
 
     private fun init() {
+        // Under Robolectric, player stays uninitialized and the stored list is not loaded. Any
+        // method touching player then throws UninitializedPropertyAccessException.
+        if (DeviceUtils.isRobolectric()) return
         loadNativeLib()
 
         val appContext = KVAppBase.getAppContext()

@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.MimeTypes
@@ -323,6 +324,7 @@ class LicenseDownloadTask(
                                     DefaultDrmSessionManager.MODE_DOWNLOAD,
                                     null
                                 )
+                                setKeySetIdsUtils(WidevineKeySetIdsUtils(context))
                             }
                     }
                 }
