@@ -93,9 +93,8 @@ class PlaybackListener(
     }
 
     override fun onClick(view: View?) {
-        // While a cast session is connecting or connected, a toast is shown and playback does not
-        // start.
-        if (!KVApp.getSharedComponent().castConnected()) {
+        // While a cast session is connecting, a toast is shown and playback does not start.
+        if (!KVApp.sharedComponent.isConnecting()) {
             startPlayback(DeviceUtils.isDemo)
         } else {
             val msg = KVAppBase.getAppContext().getString(R.string.chromecast_is_connecting)
@@ -278,7 +277,7 @@ class PlaybackListener(
             putInt("series_id", seriesId)
             putInt("tab_type", tabType)
             putBoolean("play_trailer", playTraileropParam)
-            putBoolean("need_to_auto_play", !KVApp.getSharedComponent().castActive())
+            putBoolean("need_to_auto_play", !KVApp.sharedComponent.isSessionConnected())
             val tokenFetcher = playInfo
             if (tokenFetcher != null) {
                 putString("play_token", tokenFetcher.requestUrl)

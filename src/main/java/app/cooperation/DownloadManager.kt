@@ -355,6 +355,9 @@ class DownloadManager {
         return false
     }
 
+    /** Whether the video is in the list as downloaded (status 2), as isDownloading reports. */
+    fun isVideoDownloaded(id: Int): Boolean = isDownloading(id)
+
     /**
      * A miss in findDownload yields a new Download(), and this treats a videoId of -1 as that
      * miss.

@@ -1,6 +1,8 @@
 package app.di2;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -101,6 +103,16 @@ public abstract class AppService extends KKService {
             Logger.e(tag, "notifyTeleportationListener failed, Teleportation is not available");
             return false;
         }
+    }
+
+    /** The app's one service: MainService's singleton. */
+    public static AppService getInstance() {
+        return MainService.getInstance();
+    }
+
+    /** Runs the runnable later on the main thread. */
+    public void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** How many of the app's activities are started now (0 before the service state exists). */
