@@ -56,7 +56,7 @@ public class ContentDescriptions {
         view.setContentDescription(desc);
     }
 
-    public static void setDescriptionIndexOneBased(View view, int no) {
+    public static void setDescPlus1(View view, int no) {
         // Turns a zero-based index into a one-based label, so 0 becomes "1".
         view.setContentDescription(String.valueOf(no + 1));
     }
@@ -74,7 +74,7 @@ public class ContentDescriptions {
         showCase.getChildAt(0).setId(R.id.show_case_button);
     }
 
-    public static void setThumbnailDescription(View view, int dataPos) {
+    public static void setCarouselDesc(View view, int dataPos) {
         view.setContentDescription("item_thumbnail_" + dataPos);
     }
 
@@ -125,13 +125,13 @@ public class ContentDescriptions {
         }
     }
 
-    public static void setSectionSeeMoreDescription(View view, int sectionNo) {
-        // Section 2 gives "section_header_2_seemore", distinct from setSectionHeaderDescription's
+    public static void setSeeMore(View view, int sectionNo) {
+        // Section 2 gives "section_header_2_seemore", distinct from setSectionHeader's
         // "section_header_2".
         view.setContentDescription("section_header_" + sectionNo + "_seemore");
     }
 
-    public static void setSectionHeaderDescription(View view, int sectionNo) {
+    public static void setSectionHeader(View view, int sectionNo) {
         view.setContentDescription("section_header_" + sectionNo);
     }
 

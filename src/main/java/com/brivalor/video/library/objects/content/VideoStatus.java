@@ -186,6 +186,10 @@ public class VideoStatus implements Parcelable {
         return buttonType.equalsIgnoreCase("play") || buttonType.equalsIgnoreCase("avod_play");
     }
 
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
     public boolean isUnavailable() {
         return buttonType.equals("unavailable");
     }

@@ -79,7 +79,7 @@ public class ArtistSectionAdapter extends EmptyCheckSectionAdapter{
 		// Every item must be a SubscriptionContentCollection here, not just a ContentCollection.
 		final SubscriptionContentCollection contentCollection = (SubscriptionContentCollection) getItem(position);
 
-		switch(contentCollection.code) {
+		switch(contentCollection.requestType) {
 			case 2:
 			case 3:
 			case 4:

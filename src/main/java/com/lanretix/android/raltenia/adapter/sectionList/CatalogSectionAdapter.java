@@ -91,7 +91,7 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
         for (MyPageNoticeSection stringObjectArrayMap : (ArrayList<MyPageNoticeSection>) (ArrayList) items) {
             if (!isSectionEmpty(stringObjectArrayMap)) {
                 // Group types other than these two are not tracked as impressions.
-                switch (stringObjectArrayMap.groupType) {
+                switch (stringObjectArrayMap.sectionType) {
                     case RECOMMENDATION:
                         trackRecommendationShown(stringObjectArrayMap);
                         break;
@@ -240,7 +240,7 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
     @Override
     public void bindItemExtras(final ContentCollection collection, SectionAdapterBase.SectionViewHolder viewHolder) {
         // Other group types get no header click listener.
-        switch (collection.groupType) {
+        switch (collection.sectionType) {
             case PROMOTION:
                 setHeaderClickListener(viewHolder, view -> onPromotionClick(collection, view));
                 break;

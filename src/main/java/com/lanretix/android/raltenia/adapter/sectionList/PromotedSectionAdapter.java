@@ -29,7 +29,7 @@ public class PromotedSectionAdapter extends ShareSectionAdapter{
 
 		// promotedItems must be non-null. indexOf compares with equals, so only a section equal to
 		// the first promoted item qualifies.
-		if (contentCollection.code == 5 && promotedItems.indexOf(contentCollection) == 0) {
+		if (contentCollection.requestType == 5 && promotedItems.indexOf(contentCollection) == 0) {
 			holder.paddingTop.setVisibility(View.VISIBLE);
 		}
 	}

@@ -38,7 +38,7 @@ public abstract class ScrollSectionAdapter extends SectionAdapterBase {
 	@Override
 	public int getSectionViewType(int sectionViewType) {
 		// Only COLLECTION gets a carousel (type 0). Every other type falls back to -1.
-		switch(SectionType.Companion.fromValue(sectionViewType)) {
+		switch(SectionType.Companion.fromOrdinal(sectionViewType)) {
 			case COLLECTION: return 0;
 			default: return super.getSectionViewType(sectionViewType);
 		}

@@ -229,8 +229,8 @@ public abstract class SectionAdapterBase extends BaseAdapter {
 			holder.actionIcon.setVisibility(View.GONE);
 		}
 
-		// The purchase hint appears only for LOLA logins on sections with code 7.
-		if (LoginType.LOLA == SettingsPrefs.getInstance().getLoginType() && contentCollection.code == 7) {
+		// The purchase hint appears only for LOLA logins on sections with requestType 7 (purchase history).
+		if (LoginType.LOLA == SettingsPrefs.getInstance().getLoginType() && contentCollection.requestType == 7) {
 			bindPurchaseHint(holder);
 		}
 	}

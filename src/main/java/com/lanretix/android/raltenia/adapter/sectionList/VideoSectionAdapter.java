@@ -108,10 +108,10 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
             for (Object o : items) {
                 ContentCollection obj = (ContentCollection) o;
                 if (obj.requestType == 7) {
-                    if (obj.content instanceof Video) {
-                        if (((Video) obj.content).videoId == download.videoId) {
+                    if (obj.data instanceof Video) {
+                        if (((Video) obj.data).videoId == download.videoId) {
                             if (actionLayout != null) {
-                                bindAllActionButtons(actionLayout, obj.content, false);
+                                bindAllActionButtons(actionLayout, obj.data, false);
                             }
                         }
                     }
@@ -185,8 +185,8 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
         // Episode support depends only on the first item holding a Series. addEpisodes,
         // bindContent and bindSectionActions all read the series back from item 0 the same way.
-        if (getCount() > 0 && ((ContentCollection) getItem(0)).content instanceof Series) {
-            Series series = (Series) ((ContentCollection) getItem(0)).content;
+        if (getCount() > 0 && ((ContentCollection) getItem(0)).data instanceof Series) {
+            Series series = (Series) ((ContentCollection) getItem(0)).data;
             // The first batch is capped at 20 episodes. With 35 episodes, rows 0..19 are added. A
             // series with no episodes gives a count of 0 and the range (0, -1), so no rows are
             // added.
@@ -224,7 +224,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         cardLayout.setPadding(padding, 0, padding, 0);
         cardLayout.setPadding(cardLayout.getPaddingLeft(), cardLayout.getPaddingTop(),
                 cardLayout.getPaddingRight(), cardLayout.getPaddingBottom() + DeviceUtils.toPixels(1, 10));
-        ArrayList<Object> keyValue = (ArrayList<Object>) collection.content;
+        ArrayList<Object> keyValue = (ArrayList<Object>) collection.data;
         // The content must be a list with at least one entry. get(0) on an empty list throws. A
         // list whose first entry is not a KeyValuePair renders nothing and returns false.
         if (keyValue.get(0) instanceof KeyValuePair) {
@@ -440,14 +440,14 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                     null, fromEpisodeList ? video : null, null);
             // The same ordering applies here: request and toast use the old value, and the flag
             // flips afterwards.
-            new VideoWatchLaterRequest(video.videoId, !video.status.watchLater).start();
-            if (!video.status.watchLater) {
+            new VideoWatchLaterRequest(video.videoId, !video.status.favorite).start();
+            if (!video.status.favorite) {
                 ToastHelper.showToast(context.getString(R.string.added_to_my_page), Toast.LENGTH_SHORT);
             } else {
                 ToastHelper.showToast(context.getString(R.string.removed_from_my_page), Toast.LENGTH_SHORT);
             }
-            video.status.watchLater = !video.status.watchLater;
-            updateWatchLaterState(actionsLayout, video.status.watchLater);
+            video.status.favorite = !video.status.favorite;
+            updateWatchLaterState(actionsLayout, video.status.favorite);
         }
     }
 
@@ -533,7 +533,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                 watchLaterView.setOnClickListener(v -> onSeriesWatchLaterClick(series, actionsLayout, v));
             } else if (content instanceof Video) {
                 Video video = (Video) content;
-                updateWatchLaterState(actionsLayout, video.status.watchLater);
+                updateWatchLaterState(actionsLayout, video.status.favorite);
 
                 watchLaterView.setOnClickListener(v -> onVideoWatchLaterClick(fromEpisodeList, video, actionsLayout, v));
             }
@@ -559,15 +559,15 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
      * within the series' episode list. New rows are appended after all existing items.
      */
     public final void addEpisodes(int start, int end) {
-        if (getCount() > 0 && ((ContentCollection) getItem(0)).content instanceof Series) {
-            Series series = (Series) ((ContentCollection) getItem(0)).content;
+        if (getCount() > 0 && ((ContentCollection) getItem(0)).data instanceof Series) {
+            Series series = (Series) ((ContentCollection) getItem(0)).data;
             for (int i = start; i <= end; i++) {
                 PagedContentCollection item = new PagedContentCollection();
 
                 item.title = context.getString(R.string.title_episode);
                 // episode
                 item.requestType = 2;
-                item.content = series.getEpisodes().get(i);
+                item.data = series.getEpisodes().get(i);
 
                 items.add(item);
             }
@@ -663,7 +663,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
                                     @Override
                                     public void onCompleted() {
-                                        ((ArrayList<Object>) settings.content).addAll(request.getItems());
+                                        ((ArrayList<Object>) settings.data).addAll(request.getItems());
                                         // label holds the key for the next page. An empty value
                                         // ends paging, because the listener is set again only
                                         // while a key remains.
@@ -691,7 +691,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                 View padding = view.findViewById(R.id.padding_view);
                 seeMore.setTextColor(context.getColor(R.color.icon_see_more_synopsis));
 
-                label.setText((String) item.content);
+                label.setText((String) item.data);
                 PagedContentCollection pagedContentCollection;
                 if (item instanceof PagedContentCollection) {
                     pagedContentCollection = (PagedContentCollection) item;
@@ -719,8 +719,8 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
                 // episode
                 if (item.requestType == 2) {
-                    Series series = (Series) ((ContentCollection) getItem(0)).content;
-                    Video episode = (Video) item.content;
+                    Series series = (Series) ((ContentCollection) getItem(0)).data;
+                    Video episode = (Video) item.data;
                     int loopIndex = series.getEpisodes().indexOf(episode);
                     if (loopIndex >= episodeShowCount) {
                         break;
@@ -758,7 +758,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                         loadMoreView.setOnClickListener(view1 -> onLoadMoreEpisodesClick((Series) series, view1));
                     }
                 } else if (item.requestType == 5) {
-                    ShareSectionAdapter adapter = new ShareSectionAdapter((ArrayList) item.content,
+                    ShareSectionAdapter adapter = new ShareSectionAdapter((ArrayList) item.data,
                             context, fragment, listWidth, sectionIndex, 0, contentListener);
                     for (int i = 0; i < adapter.getCount(); i++) {
                         layout.addView(adapter.getView(i, null, null));
@@ -769,7 +769,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
             case SECTION_TYPE_ALL_BUTTONS: {
                 actionLayout = (LinearLayout) view;
-                bindAllActionButtons(actionLayout, item.content, false);
+                bindAllActionButtons(actionLayout, item.data, false);
                 break;
             }
 
@@ -840,7 +840,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
     // Nothing extra to bind for this adapter.
     @Override
-    public void bindSectionHolder(ContentCollection item, SectionViewHolder holder) {
+    public void bindItemExtras(ContentCollection item, SectionViewHolder holder) {
     }
 
     @Override
@@ -921,8 +921,8 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
             // episode
             case 2: {
-                Series series = (Series) ((ContentCollection) getItem(0)).content;
-                Video episode = (Video) item.content;
+                Series series = (Series) ((ContentCollection) getItem(0)).data;
+                Video episode = (Video) item.data;
                 // Only the first episode keeps a section header. The rows after it continue under
                 // that header.
                 if (series.getEpisodes().indexOf(episode) != 0) {
