@@ -81,7 +81,7 @@ class DownloadManager {
     private fun init() {
         // Under Robolectric, player stays uninitialized and the stored list is not loaded. Any
         // method touching player then throws UninitializedPropertyAccessException.
-        if (DeviceUtils.isRobolectric()) return
+        if (DeviceUtils.isRobolectric) return
         loadNativeLib()
 
         val appContext = KVAppBase.getAppContext()

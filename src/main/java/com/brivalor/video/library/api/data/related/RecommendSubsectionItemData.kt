@@ -90,8 +90,8 @@ sealed class RecommendSubsectionItemData
         // otherwise the DASH tag. Returns on the first match, and an empty list gives false.
         fun hasHdManifest(tagsArray: List<String>): Boolean {
             tagsArray.forEach { tag ->
-                if ((DeviceUtils.usesMssManifest() && tag == "mss_manifest_has_hd") ||
-                    (!DeviceUtils.usesMssManifest() && tag  == "dash_manifest_has_hd")) {
+                if ((Video.streamingConfig.isMssManifest() && tag == "mss_manifest_has_hd") ||
+                    (!Video.streamingConfig.isMssManifest() && tag  == "dash_manifest_has_hd")) {
                     return true
                 }
             }
@@ -111,10 +111,10 @@ sealed class RecommendSubsectionItemData
             video.subscriptionPlans = subscriptionPlans?.toSubscriptionPlanList() ?: arrayListOf()
             video.artists = ArrayList(artists.map { it.toArtist() })
             video.categoryIds = ArrayList(seriesIds)
-            video.subtitle = ageRestriction
+            video.ageRestriction = ageRestriction
             video.label = copyright ?: ""
             video.promoText = synopses.medium
-            video.isAvailable = synopses.hasLong
+            video.available = synopses.hasLong
             video.promotionInfo = contentProviderPromotion?.toVideoPromotionInfo()
             video.originalTitle = filmarks?.url ?: ""
             video.duration = yearOfProduction
@@ -125,7 +125,7 @@ sealed class RecommendSubsectionItemData
             video.subGenres = ArrayList(genres.map { it.toSubGenre() })
             // Parent genres of all sub-genres, without duplicates
             video.mainGenres = ArrayList(video.subGenres.flatMapTo(HashSet()) { subGenre -> subGenre.parentGenres })
-            video.isExclusive = this.hasTrailer
+            video.exclusive = this.hasTrailer
             video.ratingLabel = shareUrl
             video.extraInfo = officialSiteUrl
             // An all-null promotion stands in when none is sent, so this field is never null.
@@ -215,12 +215,12 @@ sealed class RecommendSubsectionItemData
             series.ageRestriction = ageRestriction
             series.contentProvider = contentProvider
             series.seriesSynopsis = synopses.medium
-            series.setHasLongSynopsis(synopses.hasLong)
+            series.hasLongSynopsis = synopses.hasLong
             series.shareUrl = shareUrl
             series.displayEpisodeCount = displayEpisodeCount
             // -1.0f stands for "no rating" when watchas is absent.
             series.ratings = watchas?.rating ?: -1.0f
-            series.setWatchaUrl(watchas?.url ?: "")
+            series.watchaUrl = watchas?.url ?: ""
 
             // Bit 0x1 is always set; each known tag adds its own bit
             var flag = 0x1
@@ -244,7 +244,7 @@ sealed class RecommendSubsectionItemData
                     else -> 0x0
                 }
             }
-            series.setTags(flag)
+            series.tags = flag
             // Each episode is a bare Video holding only its id, in episodeIds order. addAll
             // appends, so any episodes already in the list stay.
             series.episodes.addAll(episodeIds.map { Video().also { video -> video.videoId = it } })
