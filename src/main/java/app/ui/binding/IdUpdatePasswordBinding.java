@@ -151,7 +151,7 @@ public class IdUpdatePasswordBinding extends SignUpFormBinding {
 
     @Override
     public void setProgress(@Nullable Float Progress) {
-        this.progress = Progress;
+        this.mProgress = Progress;
         synchronized(this) {
             // Set under the same lock that executeBindings uses to read and clear the flags, so
             // the change is not lost.
@@ -197,7 +197,7 @@ public class IdUpdatePasswordBinding extends SignUpFormBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Float progressJavaLangFloat = progress;
+        java.lang.Float progressJavaLangFloat = mProgress;
         float progressFloat = 0.0f;
 
         // 0x6 is progress (0x2) or invalidate-all (0x4). safeUnbox turns a null progress into 0f,
