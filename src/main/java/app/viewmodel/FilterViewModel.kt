@@ -87,10 +87,10 @@ class FilterViewModel : ViewModel() {
      */
     fun publishState() {
         _state.value = ListState.Success(
-            quality = _quality,
-            sortOrder = _sortOrder,
-            autoPlay = autoPlay,
-            limitType = _limitType
+            filterType = _quality,
+            sortType = _sortOrder,
+            isSppOnly = autoPlay,
+            subscribeType = _limitType
         )
     }
 
