@@ -32,6 +32,15 @@ public abstract class BaseContentAdapter extends BaseAdapter implements ItemCoun
         return this.count;
     }
 
+    /** The count field under the name the catalog grid stores its measured grid height by. */
+    public int getContentHeight() {
+        return count;
+    }
+
+    public void setContentHeight(int contentHeight) {
+        count = contentHeight;
+    }
+
     public interface OnPositionChangedListener {
         public void onPositionChanged(int location);
     }

@@ -122,6 +122,10 @@ object AnalyticsTracker {
         }
     }
 
+    /** trackScreen for a known screen, under the name the catalog grid calls. */
+    @JvmStatic
+    fun trackScreenView(screenType: ScreenName) = trackScreen(screenType)
+
     @JvmStatic
     fun trackScreen(
         screenType: ScreenName? = null,

@@ -36,6 +36,14 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
     var searchText = ""
     private val secondaryTitles = HashMap<Any, String>()
     var filtered = false
+    /** filtered under the name the catalog item grid sets it by. */
+    var isFiltered: Boolean
+        get() = filtered
+        set(value) { filtered = value }
+    /** pendingLoad (the sub catalog request, cancelled on pause) under the name the catalog item grid uses. */
+    var request: SubCatalogRequest?
+        get() = pendingLoad
+        set(value) { pendingLoad = value }
     /**
      * Reads catalog, searchText, sortType, filterValue, filtered and page when called, so set them
      * before a load starts.
@@ -155,6 +163,11 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
 
     open fun onContentViewCreated(view: View) {
 
+    }
+
+    /** Redraws the grid's items, after a filter, tab or sub catalog change. */
+    fun refreshContent() {
+        getContentAdapter()?.notifyDataSetChanged()
     }
 
     /**

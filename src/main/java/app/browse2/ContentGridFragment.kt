@@ -78,6 +78,9 @@ abstract class ContentGridFragment  : KVFragmentBase() {
         return null
     }
 
+    /** The header view above the grid; subclasses look up the views they need in it. */
+    open fun onCreateContentView(inflater: LayoutInflater): View? = createHeaderView(inflater)
+
     fun getGridView(): GridView? {
         return gridView
     }
@@ -170,7 +173,7 @@ abstract class ContentGridFragment  : KVFragmentBase() {
         }
         val inflate = inflater.inflate(R.layout.fragment_content_grid, container, false)
         initView(inflate)
-        val headerView = createHeaderView(inflater)
+        val headerView = onCreateContentView(inflater)
         val gridContainer = inflate.findViewById<LinearLayout>(R.id.layout_content_grid)
         // Index 0 places the header above the grid.
         headerView?.let { gridContainer?.addView(it, 0) }

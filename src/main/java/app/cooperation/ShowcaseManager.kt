@@ -120,6 +120,10 @@ internal class ShowcaseManager {
         return allowed
     }
 
+    /** isAllowed() read as a property, as the catalog grid's showcase does. */
+    @get:JvmName("getAllowedState")
+    val isAllowed: Boolean get() = isAllowed()
+
     fun enable() {
         this.enabled = true
     }

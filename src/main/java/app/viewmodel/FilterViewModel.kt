@@ -39,6 +39,8 @@ class FilterViewModel : ViewModel() {
     private val _refreshTrigger = MutableLiveData<Boolean>()
     private val _downloadOnly = MutableLiveData<Boolean>()
     val downloadOnly: LiveData<Boolean> get() = _downloadOnly
+    /** downloadOnly under the name the catalog grid reads it by. */
+    val downloadOnlyState: LiveData<Boolean> get() = downloadOnly
 
     val isAutoPlay: Boolean get() = autoPlay
 
@@ -60,6 +62,9 @@ class FilterViewModel : ViewModel() {
     fun isNotAmplify(): Boolean {
         return SettingsPrefs.getInstance().loginType != LoginType.AMPLIFY
     }
+    /** isNotAmplify() read as a property, as the catalog grid does. */
+    @get:JvmName("getNotAmplify")
+    val isNotAmplify: Boolean get() = isNotAmplify()
 
     private var _sortOrder: SortOrder = SortOrder.RECENT
     val sortOrder: SortOrder get() = _sortOrder
@@ -71,9 +76,17 @@ class FilterViewModel : ViewModel() {
      */
     private val _limitTypeLiveData = MutableLiveData(_limitType)
     val limitType: LiveData<LimitType> = _limitTypeLiveData
+    /** limitType under the name the catalog grid observes it by. */
+    val limitState: LiveData<LimitType> get() = limitType
+    /** The limit type, set through setLimitType, under the name the catalog grid's tab switch sets it by. */
+    var limit: LimitType
+        get() = _limitType
+        set(value) = setLimitType(value)
 
     // ✅ 對外 UI 使用
     val state: LiveData<ListState> get() = _state
+    /** state under the name the catalog grid observes it by. */
+    val uiState: LiveData<ListState> get() = state
 
     fun triggerRefresh() {
         // LiveData value setters must run on the main thread.

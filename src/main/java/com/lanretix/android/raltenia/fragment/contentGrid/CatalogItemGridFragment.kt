@@ -133,7 +133,7 @@ class CatalogItemGridFragment : CatalogGridFragment() {
     private fun fetchCatalogItems() {
         request = PlaybackItemFactory.create(false, catalog, ContentListType.CATALOG)
 
-        val subCatalogRequest = object : BaseRequest.Listener {
+        val subCatalogRequest = object : BaseRequest.Listener() {
 
             override fun onCompleted() {
                 // A null or empty result leaves the spinner and adapter unchanged, so onLoadData
