@@ -39,4 +39,17 @@ public class SectionHeader {
     public void setType(SectionType type) {
         sectionType = type;
     }
+
+    /**
+     * requestType under the name the section adapters read it by; an artist's sections set it
+     * from their "kind": 2 unlimited, 3 ppv, 4 free.
+     */
+    public int getKind() {
+        return requestType;
+    }
+
+    /** The section's title, under the name the section adapters track clicks with. */
+    public String getHeader() {
+        return title;
+    }
 }
