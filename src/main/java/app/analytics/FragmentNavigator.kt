@@ -366,7 +366,7 @@ object FragmentNavigator {
      */
     @JvmStatic
     fun showLongSynopsis(
-        context: Context, toolbarTitle: String, tabType: Int, position: Int
+        context: Context, toolbarTitle: String?, tabType: Int, position: Int
     ) {
         throw UnsupportedOperationException(
             "Unsupported show LongSynopsisFragment, long synopsis should be shown in detail page."

@@ -51,7 +51,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
         // Init expiration date label
         val ppvBuilder = StringBuilder()
         // Null when there is no button license; the date handlers then add no date.
-        val payment = video.status.buttonLicense()?.payment
+        val payment = video.status.buttonLicense?.payment
         val ppvInfo = contentViewContainer.findViewById<TextView>(R.id.ppv_info)
 
         if (VideoDisplayUtils.canDownload(video)) {
@@ -78,7 +78,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
         override fun onPaidPlay() {
             // A non-zero license expiry shows the expiry date and time. Otherwise the price's
             // duration is shown, and the PPV line appears only if a coupon or coin can be used.
-            if (video.status.licenseInfo.expiresAt != 0L) {
+            if (video.status.buttonLicense.expiresAt != 0L) {
                 appendDateLabel(payment, DateLabelType.EXPIRED_ON)
                 ppvInfoView.visibility = View.VISIBLE
             } else {
@@ -114,7 +114,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
         override fun onUnavailable() {
             // Only a payment with a positive end time shows anything here.
             payment?.let {
-                if (it.endAt > 0) {
+                if (it.publicEndAt > 0) {
                     appendDateLabel(it, DateLabelType.EXPIRED_ON)
                 }
             }
@@ -145,7 +145,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
                 DateLabelType.EXPIRED_ON -> {
                     // Reads the license expiry, not the payment; the payment is only checked for
                     // null.
-                    val expDate = Date(video.status.licenseInfo.expiresAt)
+                    val expDate = Date(video.status.buttonLicense.expiresAt)
                     ppvBuilder.append(adapter.context.getString(R.string.expired_on)).append(" ").append(dateTimeFormat.format(expDate))
                 }
             }
@@ -163,13 +163,13 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
      */
     override fun collapseRow(justCollapsedView: View, position: Int) {
         super.collapseRow(justCollapsedView, position)
-        val holder = justCollapsedView.tag as BrowseContentAdapterBase.ViewHolder
+        val holder = justCollapsedView.tag as BrowseContentAdapterBase.ContentViewHolder
         setSelectableItemBackground(holder.mainContentLayout)
     }
 
     override fun expandRow(justExpandedView: View, position: Int) {
         super.expandRow(justExpandedView, position)
-        val holder = justExpandedView.tag as BrowseContentAdapterBase.ViewHolder
+        val holder = justExpandedView.tag as BrowseContentAdapterBase.ContentViewHolder
         val video = this.getItem(position) as Video
         // Child 1 holds the expanded details. The base class uses child 0 for the title row.
         val contentViewContainer = holder.contentContainer.getChildAt(1)
@@ -179,7 +179,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
 
     override fun getContentView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val contentView = super.getContentView(position, convertView, parent)
-        val holder = contentView.tag as BrowseContentAdapterBase.ViewHolder
+        val holder = contentView.tag as BrowseContentAdapterBase.ContentViewHolder
         val contentViewContainer = holder.contentContainer.getChildAt(1)
         val video = this.getItem(position) as Video
         val storyOverviewLabel = contentViewContainer.findViewById<TextView>(R.id.label_see_more)

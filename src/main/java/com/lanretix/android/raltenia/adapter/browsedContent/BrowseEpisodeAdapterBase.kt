@@ -21,6 +21,7 @@ import com.brivalor.toolkit.app.KKFragment
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Video
 import mypage.usecase.GetFavoriteVideosUseCase
+import ui.item.IntentHandler
 
 /**
  * Base for episode rows: the per-row action button (play, resume, buy, notify) and the collapse
@@ -68,7 +69,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
 
     public override fun collapseRow(justCollapsedView: View, position: Int) {
         super.collapseRow(justCollapsedView, position)
-        val holder = justCollapsedView.getTag() as BrowseContentAdapterBase.ViewHolder
+        val holder = justCollapsedView.getTag() as BrowseContentAdapterBase.ContentViewHolder
         val video = this.getItem(position) as Video
         val rowMainContentLayout = holder.contentContainer
         val contentViewContainer = rowMainContentLayout.getChildAt(0)
@@ -88,7 +89,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
 
     override fun expandRow(justExpandedView: View, position: Int) {
         super.expandRow(justExpandedView, position)
-        val holder = justExpandedView.getTag() as BrowseContentAdapterBase.ViewHolder
+        val holder = justExpandedView.getTag() as BrowseContentAdapterBase.ContentViewHolder
         val video = this.getItem(position) as Video
         val rowMainContentLayout = holder.contentContainer
         val contentViewContainer = rowMainContentLayout.getChildAt(0)
@@ -117,7 +118,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
                 AnalyticsTracker.buildTabVariables(collapsedPosition)
             )
             val playbackListener = PlaybackListener(context, video, this.seriesId, collapsedPosition, false)
-            playbackListener.setIntentDecorator { intent: Intent ->
+            playbackListener.intentDecorator = IntentHandler { intent: Intent ->
                 // Carry the tab the user came from over to the playback screen
                 val sourceTabType =
                     if (context is Activity)
@@ -183,8 +184,8 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
         } else {
             // The request gets the flipped value, computed before the local flag changes. The
             // label is then redrawn from the new flag.
-            GetFavoriteVideosUseCase(video.videoId, !video.status.notifyEnabled).start()
-            video.status.notifyEnabled = !video.status.notifyEnabled
+            GetFavoriteVideosUseCase(video.videoId, !video.status.notifyMeWhenReady).start()
+            video.status.notifyMeWhenReady = !video.status.notifyMeWhenReady
             bindNotifyStatus(labelEpisodeAction, video)
         }
     }
@@ -208,7 +209,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
             context as Activity, fragment,
             "click_episode_bundle_sell_popup", null, null
         )
-        val ft = UpsellDialogFragment.create(needLogin, video)
+        val ft = UpsellDialogFragment.newInstance(needLogin, video)
         ft.setUpsellListener(object : UpsellDialogFragment.UpsellListener {
             override fun onRentRequested() {
                 rentEpisode(video, VideoStatusResolver.getBuyableCode(video, seriesId != -1))
@@ -228,7 +229,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
     }
 
     fun bindNotifyStatus(button: TextView, video: Video) {
-        if (video.status.notifyEnabled) {
+        if (video.status.notifyMeWhenReady) {
             button.text = context.getString(R.string.status_notify_set)
         } else {
             button.text = context.getString(R.string.status_notify_coming_soon)
@@ -237,7 +238,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
 
     override fun getContentView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val contentView = super.getContentView(position, convertView, parent)
-        val holder = contentView.tag as BrowseContentAdapterBase.ViewHolder
+        val holder = contentView.tag as BrowseContentAdapterBase.ContentViewHolder
         val rowMainContentLayout = holder.contentContainer
         val contentViewContainer = rowMainContentLayout.getChildAt(1)
         // Runs on every bind: it shows the action button and sets horizontal padding with zero
