@@ -44,7 +44,7 @@ public class VideoStatusResolver {
         public void dispatch() {
             // States not listed call no handler. A null state throws NullPointerException in this
             // switch.
-            switch (video.status.state) {
+            switch (video.status.buttonType) {
                 case "coming_soon":
                     onComingSoon();
                     break;
@@ -132,16 +132,16 @@ public class VideoStatusResolver {
             return STATUS_DENIED;
         }
 
-        // "play" and "avod_play" map the same way. A positive expireTime picks the code with
+        // "play" and "avod_play" map the same way. A positive license expiry picks the code with
         // expiry.
-        switch(video.status.state) {
+        switch(video.status.buttonType) {
             case "play":
             case "avod_play":
                 if (isLoggedIn) {
-                    return video.status.expireTime > 0
+                    return video.status.hasExpiry()
                         ? STATUS_FREE_PLAYABLE : STATUS_FREE_LOGIN_PLAYABLE;
                 } else {
-                    return video.status.expireTime > 0
+                    return video.status.hasExpiry()
                         ? STATUS_AVOD_PLAYABLE : STATUS_AVOD_FREE_PLAYABLE;
                 }
             case "buyable":

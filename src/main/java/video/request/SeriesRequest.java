@@ -11,9 +11,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import network.Call;
-import network.Callback;
-import network.HttpResponse2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import api.request.AuthenticatedRequest;
 
@@ -84,7 +84,7 @@ public class SeriesRequest extends AuthenticatedRequest {
 		batchQueryCall = DataRepository.getInstance().requestBatchQuery(getVideoIds(getSeries().getEpisodes()), queryParam);
 		batchQueryCall.enqueue(new Callback<BatchQueryResponseData>() {
 			@Override
-			public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull HttpResponse2<BatchQueryResponseData> responseData) {
+			public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull Response<BatchQueryResponseData> responseData) {
 				if (responseData.body() != null) {
 					// Episodes are cleared only after a body arrives, so any other outcome keeps
 					// the list that parseData built.
