@@ -57,7 +57,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 
-class PlaybackListener(
+open class PlaybackListener(
     private val context: Context,
     private var video: Video,
     private var seriesId: Int,
@@ -102,7 +102,7 @@ class PlaybackListener(
         }
     }
 
-    private fun startPlayback(isDemo: Boolean) {
+    protected fun startPlayback(isDemo: Boolean) {
         KKService.getDialogNotificationManager().addDialog(
             DialogFactory.createLoadingDialog(object : KKDialogPostExecutionListener() {
                 override fun onCancel() {

@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import types.Pair2;
+import kotlin.Pair;
 
 import video.request.DownloadProfilesRequest;
 
@@ -117,7 +117,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
                 // Full HD depends on whether the network is metered, the physical screen
                 // resolution and two service state flags. Only Wi-Fi and 5G count as unmetered.
                 boolean isMetered = NetworkUtils.isMetered(activity);
-                Pair2<Integer, Integer> screenResolution = QualityProfiles.getPhysicalResolution(activity.getWindowManager());
+                Pair<Integer, Integer> screenResolution = QualityProfiles.getPhysicalResolution(activity.getWindowManager());
                 boolean allowFullHD = QualityProfiles.isFhdAllowed(isMetered, screenResolution, AppService.serviceState.offline, AppService.serviceState.excludedFlagUnset);
                 profiles = QualityProfiles.copyPlayableProfiles(downloadTask.getProfiles(), allowFullHD);
                 KKService.getDialogNotificationManager().addDialog(DialogFactory.createDownloadQualityDialog(activity, video, profiles, qualityListener));

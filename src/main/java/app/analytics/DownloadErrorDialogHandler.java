@@ -34,9 +34,9 @@ public class DownloadErrorDialogHandler extends RequestDialogController {
 
     @Override
     public void onCompleted() {
-        // Status strings must match exactly. A null status code throws NullPointerException in a
+        // Subtype strings must match exactly. A null subtype throws NullPointerException in a
         // String switch.
-        switch (request.getStatusCode()) {
+        switch (request.getSubtype2()) {
             case "DownloadedVideosLimitReached":
                 showDownloadedLimitDialog();
                 return;
@@ -59,7 +59,7 @@ public class DownloadErrorDialogHandler extends RequestDialogController {
     }
 
     public boolean isRetryable() {
-        final int retCode = getResultCode();
+        final int retCode = getRequestType();
         // Only result codes 2, 3 and 6 count as retryable.
         return retCode == 2 ||
                 retCode == 3 ||
