@@ -45,7 +45,7 @@ sealed class AuthEvent {
      * called after login action finish,
      * @param success: whether login is successful
      */
-    data class PostLogin(val success: Boolean) : AuthEvent()
+    data class PostLogin(@get:JvmName("isSuccess") val success: Boolean) : AuthEvent()
 
     /**
      * called after user has logged out,
