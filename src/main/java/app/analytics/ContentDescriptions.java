@@ -47,7 +47,7 @@ public class ContentDescriptions {
         view.setContentDescription(keyValuePair.getKey());
     }
 
-    public static void setDescriptionFromValue(View view, ContentItem contentItem) {
+    public static void setDescGsonObj(View view, ContentItem contentItem) {
         // The description holds the item's full JSON text.
         view.setContentDescription(contentItem.getJson().toString ());
     }
@@ -65,7 +65,7 @@ public class ContentDescriptions {
         view.setContentDescription(String.valueOf(idx));
     }
 
-    public static void setTextDescription(View view, String text) {
+    public static void setTextDesc(View view, String text) {
         view.setContentDescription(text);
     }
 
@@ -114,7 +114,7 @@ public class ContentDescriptions {
         }
     }
 
-    public static void setRecommendPanelDescription(View layout, String desc) {
+    public static void setRecommendPanel(View layout, String desc) {
         // Only these two values are applied. Any other desc leaves the description unchanged, and
         // a null desc throws.
         if (desc.equals("recommend_panel_close_button")) {
