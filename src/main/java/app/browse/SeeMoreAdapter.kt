@@ -32,7 +32,7 @@ class SeeMoreAdapter(
 ) : BrowseSelectableAdapterBase(
     contents, context, fragment, "", tabType, sectionType
 ) {
-    companion object
+    companion object {}
 
     override fun batchDelete() {
         super.batchDelete()
