@@ -15,12 +15,12 @@ class FavoriteArtistsSeeMoreListener(
     val section: ContentCollection
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // The click is tracked before navigating, tagged with the collection's analytics name.
+        // The click is tracked before navigating, tagged with the collection's header (its title).
         AnalyticsTracker.trackAction(
             activity,
             fragment,
             "click_favouriteperson_seemore",
-            section.analyticsName,
+            section.header,
             null
         )
         val sectionType = SectionType.FAVORITE_ARTISTS
