@@ -329,13 +329,13 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
     private void onDownloadClick(Video video, boolean fromEpisodeList, View view, View v1) {
         trackDownloadClick(video, fromEpisodeList);
         // The order of checks matters. A finished download offers removal. An existing, unfinished
-        // download offers cancellation. Only a video with previewAvailable opens the quality
+        // download offers cancellation. Only a downloadable video opens the quality
         // dialog to start a new one. Anything else is tracked but does nothing.
         if (downloadManager.isDownloading(video.videoId)) {
             showRemoveDownloadDialog(video.videoId);
         } else if (downloadManager.containsDownload(video.videoId)) {
             startDownload(video.videoId);
-        } else if (video.status.previewAvailable) {
+        } else if (video.status.downloadable) {
             startPreview(video, view, fromEpisodeList);
         }
     }
@@ -415,17 +415,17 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
             // Moving the toggle above them would invert both the request and the message. The
             // local state flips without waiting for the request to finish.
             new SeriesWatchLaterRequest(series.getId(),
-                    !series.getStatus().isWatchLater()).start();
+                    !series.getStatus().isSubscribed()).start();
 
-            if (!series.getStatus().isWatchLater()) {
+            if (!series.getStatus().isSubscribed()) {
                 ToastHelper.showToast(context.getString(R.string.added_to_my_page),
                         Toast.LENGTH_SHORT);
             } else {
                 ToastHelper.showToast(context.getString(R.string.removed_from_my_page),
                         Toast.LENGTH_SHORT);
             }
-            series.getStatus().setWatchLater(!series.getStatus().isWatchLater());
-            updateWatchLaterState(actionsLayout, series.getStatus().isWatchLater());
+            series.getStatus().setSubscribed(!series.getStatus().isSubscribed());
+            updateWatchLaterState(actionsLayout, series.getStatus().isSubscribed());
         }
     }
 
@@ -528,7 +528,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
             watchLaterView.setVisibility(View.VISIBLE);
             if (content instanceof Series) {
                 Series series = (Series) content;
-                updateWatchLaterState(actionsLayout, series.getStatus().isWatchLater());
+                updateWatchLaterState(actionsLayout, series.getStatus().isSubscribed());
 
                 watchLaterView.setOnClickListener(v -> onSeriesWatchLaterClick(series, actionsLayout, v));
             } else if (content instanceof Video) {
@@ -991,7 +991,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         } else if (downloadManager.containsDownload(video.videoId)) {
             showDownloading(downloadImage, downloadView, progressWheel);
             observeDownloadProgress(video, progressWheel);
-        } else if (video.status.previewAvailable) {
+        } else if (video.status.downloadable) {
             showDownloadable(downloadImage, downloadView, progressWheel);
         }
     }
@@ -1113,16 +1113,16 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
     }
 
     public final long getAvailableUntil(@NonNull Video video) {
-        // "ppv" uses the availability's own end time. Everything else reads the subscription's end
-        // time.
-        if (video.status.availability.type.equals("ppv")) {
-            return video.status.availability.endTime;
+        // "ppv" uses the licence's own expiry. Everything else reads the end of the plan's public
+        // period.
+        if (video.status.buttonLicense.type.equals("ppv")) {
+            return video.status.buttonLicense.expiresAt;
         }
-        return video.status.availability.subscription.endTime;
+        return video.status.buttonLicense.payment.publicEndAt;
     }
 
     public final boolean hasDownloadState(@NonNull Video video) {
-        return downloadManager.isDownloading(video.videoId)|| downloadManager.containsDownload(video.videoId) || video.status.previewAvailable;
+        return downloadManager.isDownloading(video.videoId)|| downloadManager.containsDownload(video.videoId) || video.status.downloadable;
     }
 
     public final boolean isExpiringSoon(@NonNull Video video) {
