@@ -174,8 +174,8 @@ public abstract class EpisodeContentAdapter extends BrowseContentAdapterBase {
     }
 
     public final boolean isUnavailable(@NonNull Video video) {
-        return video.availability.status.equals("unavailable") ||
-                video.availability.status.equals("under_age") ||
+        return video.status.buttonType.equals("unavailable") ||
+                video.status.buttonType.equals("under_age") ||
                 VideoDisplayUtils.canStream(video) ||
                 VideoDisplayUtils.canDownload(video);
     }

@@ -16,7 +16,7 @@ import com.brivalor.toolkit.app.KKFragment;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ColumnLayoutKt;
-import util.ContentDescriptionsKt;
+import app.analytics.ContentDescriptions;
 import app.analytics.FragmentNavigator;
 import app.analytics.GridPosition;
 import app.content.ContentCollection;
@@ -95,8 +95,8 @@ public class GridSectionAdapter extends SectionAdapterBase {
 	@Override
 	public void bindHeader(SectionViewHolder holder, ContentCollection contentCollection) {
 		// The section's index among all adapter items feeds the accessibility descriptions.
-		ContentDescriptionsKt.setSectionHeaderDescription(holder.headerLayout, contentCollection.indexOf(this.items));
-		ContentDescriptionsKt.setSectionSeeMoreDescription(holder.actionIcon, contentCollection.indexOf(this.items));
+		ContentDescriptions.setSectionHeader(holder.headerLayout, contentCollection.indexOf(this.items));
+		ContentDescriptions.setSeeMore(holder.actionIcon, contentCollection.indexOf(this.items));
 	}
 
 	@Override
