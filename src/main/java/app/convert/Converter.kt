@@ -1,7 +1,7 @@
 package app.convert
 
-import core.CoroutineDispatcher
-import model.Element
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext.Element
 
 /**
  * T may itself be nullable; read can return null regardless.

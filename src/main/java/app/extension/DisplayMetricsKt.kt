@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.util.DisplayMetrics
 
-fun Activity.getScreenSize(): ImageLoader {
+fun Activity.getScreenSize(): Pair<Int, Int> {
     val displayMetrics = DisplayMetrics()
     // On API 30 and above, a null display leaves the metrics at their default zeros.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -13,5 +13,5 @@ fun Activity.getScreenSize(): ImageLoader {
         windowManager.defaultDisplay.getMetrics(displayMetrics)
     }
     // Height is passed before width.
-    return ImageLoader(displayMetrics.heightPixels, displayMetrics.widthPixels)
+    return Pair(displayMetrics.heightPixels, displayMetrics.widthPixels)
 }

@@ -104,6 +104,9 @@ class SettingsViewModel(
     private var pendingDisposable: Disposable? = null
     // Starts as the initial value set in init and is overwritten only by onFetchData.
     private var telasaId: String
+    // The pre-delete use case under the name the split-out preDeleteDownloadDataCoroutine reads.
+    internal val performPreDeleteUseCase: IsFhdSupportedUseCase
+        get() = performPreDeleteDownloadDataToBackendUseCase
 
     /**
      * UI intents emitted by user interactions.

@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
+import com.google.android.exoplayer2.drm.setKeySetIdsUtils
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.MimeTypes
