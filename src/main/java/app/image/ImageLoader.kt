@@ -31,7 +31,7 @@ object ImageLoader {
 	}
 
 	fun loadRoundedImage(
-		view: ImageView, url: String,
+		view: ImageView, url: String?,
 		@DrawableRes placeHolderId: Int,
 		innerSize: Int,
 		listener: RequestListener<Drawable>?
@@ -50,7 +50,7 @@ object ImageLoader {
 	}
 
 	fun loadRoundedImageNoPlaceholder(
-		view: ImageView, url: String,
+		view: ImageView, url: String?,
 		innerSize: Int,
 		listener: RequestListener<Drawable>?
 	) {

@@ -332,7 +332,7 @@ class VideoItemDelegate(val itemType: LayoutType = LayoutType.FIXED_SIZE) : Caro
     }
 
     private fun setProgressDrawable(progressBar: ProgressBar) {
-        progressBar.setDrawableId(progressDrawableId)
+        progressBar.drawableId = progressDrawableId
     }
 
 }
