@@ -20,7 +20,7 @@ public abstract class ContentFrameDataBinding extends ViewDataBinding {
     @NonNull
     public final TextView label;
     @NonNull
-    public final ImageView icon;
+    public final ImageView viewThumbnail;
 
     public ContentFrameDataBinding(Object _bindingComponent, View _root,
                                       int _localFieldCount, FrameLayout firstFrame,
@@ -30,6 +30,6 @@ public abstract class ContentFrameDataBinding extends ViewDataBinding {
         this.firstFrame = firstFrame;
         this.secondFrame = secondFrame;
         this.label = label;
-        this.icon = icon;
+        this.viewThumbnail = icon;
     }
 }
