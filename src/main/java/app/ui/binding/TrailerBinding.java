@@ -32,10 +32,10 @@ public final class TrailerBinding implements ViewBinding {
   public final TextView debugInfo;
 
   @NonNull
-  public final ProgressBar loadingIndicator;
+  public final ProgressBar loading;
 
   @NonNull
-  public final ImageView muteButton;
+  public final ImageView mute;
 
   @NonNull
   public final ImageView pauseButton;
@@ -53,7 +53,7 @@ public final class TrailerBinding implements ViewBinding {
   public final ImageView previewThumbnailBackground;
 
   @NonNull
-  public final ImageView unmuteButton;
+  public final ImageView unmute;
 
   public TrailerBinding(@NonNull ConstraintLayout rootView, @NonNull RelativeLayout controlPanel,
       @NonNull TextView debugInfo, @NonNull ProgressBar loadingIndicator,
@@ -63,14 +63,14 @@ public final class TrailerBinding implements ViewBinding {
     this.rootView = rootView;
     this.controlPanel = controlPanel;
     this.debugInfo = debugInfo;
-    this.loadingIndicator = loadingIndicator;
-    this.muteButton = muteButton;
+    this.loading = loadingIndicator;
+    this.mute = muteButton;
     this.pauseButton = pauseButton;
     this.playButton = playButton;
     this.previewSurfaceView = previewSurfaceView;
     this.previewThumbnail = previewThumbnail;
     this.previewThumbnailBackground = previewThumbnailBackground;
-    this.unmuteButton = unmuteButton;
+    this.unmute = unmuteButton;
   }
 
   @Override
