@@ -14,7 +14,7 @@ import com.lanretix.android.raltenia.R;
 
 /**
  * View binding for view_horizontal_preview. The layout_collection include is exposed as a nested
- * CollectionBinding.
+ * CollectionBinding, the collection_binding include (the tagged item card) as a CollectionItemBinding.
  */
 public final class ViewHorizontalPreviewBinding implements ViewBinding {
   @NonNull
@@ -26,11 +26,16 @@ public final class ViewHorizontalPreviewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout layout;
 
+  @NonNull
+  public final CollectionItemBinding collectionBinding;
+
   public ViewHorizontalPreviewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CollectionBinding collection, @NonNull ConstraintLayout layout) {
+      @NonNull CollectionBinding collection, @NonNull ConstraintLayout layout,
+      @NonNull CollectionItemBinding collectionBinding) {
     this.rootView = rootView;
     this.collection = collection;
     this.layout = layout;
+    this.collectionBinding = collectionBinding;
   }
 
   @Override
@@ -65,7 +70,15 @@ public final class ViewHorizontalPreviewBinding implements ViewBinding {
       // layout is the root itself, so layout and rootView always reference the same object.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      return new ViewHorizontalPreviewBinding((ConstraintLayout) rootView, collection, layout);
+      id = R.id.collection_binding;
+      View collectionItem = ViewBindings.findChildViewById(rootView, id);
+      if (collectionItem == null) {
+        break missingId;
+      }
+      CollectionItemBinding collectionBinding = CollectionItemBinding.bind(collectionItem);
+
+      return new ViewHorizontalPreviewBinding((ConstraintLayout) rootView, collection, layout,
+          collectionBinding);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
