@@ -22,6 +22,7 @@ import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Video
 import mypage.usecase.GetFavoriteVideosUseCase
 import ui.item.IntentHandler
+import watchlater.VideoWatchLaterRequest
 
 /**
  * Base for episode rows: the per-row action button (play, resume, buy, notify) and the collapse
@@ -184,7 +185,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
         } else {
             // The request gets the flipped value, computed before the local flag changes. The
             // label is then redrawn from the new flag.
-            GetFavoriteVideosUseCase(video.videoId, !video.status.notifyMeWhenReady).start()
+            VideoWatchLaterRequest(video.videoId, !video.status.notifyMeWhenReady).start()
             video.status.notifyMeWhenReady = !video.status.notifyMeWhenReady
             bindNotifyStatus(labelEpisodeAction, video)
         }
