@@ -34,7 +34,8 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     var seriesId = -1
         private set
 
-    private var tabType = -1
+    @JvmField
+    var tabType = -1
 
     @JvmField
     var isLive = false
@@ -44,6 +45,10 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
 
     var currentSeries: Series?=null
         private set
+
+    /** The fetched series, as the fetchers' users read it. */
+    val series: Series?
+        get() = currentSeries
 
     var currentVideo: Video?=null
         private set

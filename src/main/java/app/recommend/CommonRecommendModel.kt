@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.collection.ArrayMap
 import clicklisteners.PlaybackListener
+import ui.item.IntentHandler
 import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity
 import com.brivalor.video.AppServiceLocator
@@ -76,7 +77,7 @@ open class CommonRecommendModel(
             val video = item.video ?: return@launch
 
             val button = AppServiceLocator.keyButtonUseCase.run(KeyButtonUseCase.KeyButtonParams(video))
-            val label = AppServiceLocator.downloadPolicyInstance.run(VideoMetadataTextUseCase.MetadataParams(video, canDownload = false, autoUpdateText = false))
+            val label = AppServiceLocator.downloadPolicyInstance.run(VideoMetadataTextUseCase.MetadataParams(video, fromSeries = false, fromEpisode = false))
             // The lookups run on the worker dispatcher, but the callback must run on the main one.
             withContext(mainDispatcher) {
                 callback.onResult(button, label)
@@ -151,7 +152,7 @@ open class CommonRecommendModel(
         // onClick(null) starts the playback flow directly, without a clicked view.
         PlaybackListener(context, video, item.seriesId, item.position, false)
             .apply {
-                setCallback(object : PlaybackListener.PlaybackCallback {
+                this.callback = object : PlaybackListener.PlaybackCallback {
                     // Playback error codes go to onProgress, not onCancel; both failure cases
                     // below map to onCancel.
                     override fun onPlaybackError(code: Int) {
@@ -165,8 +166,8 @@ open class CommonRecommendModel(
                     override fun onIpLocationNotAllowed() {
                         callback.onCancel()
                     }
-                })
-                setIntentDecorator { intent -> callback.onIntentReady(intent) }
+                }
+                intentDecorator = IntentHandler { intent -> callback.onIntentReady(intent) }
             }.onClick(null)
     }
 

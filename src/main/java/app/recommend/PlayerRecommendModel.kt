@@ -16,7 +16,7 @@ class PlayerRecommendModel(
     iabSubscribeLauncher: ActivityResultLauncher<Intent?>,
     coroutineScope: CoroutineScope
 ) : CommonRecommendModel(iabSubscribeLauncher, coroutineScope), VideoNavigator {
-    override fun trackScreen(screenType: ScreenName, activity: Activity, fragment: KKFragment?) {
+    override fun showDialog(screenType: ScreenName, activity: Activity, fragment: KKFragment?) {
         var params: ArrayMap<DimensionKey, String>? = null
         // Only PLAYER_ITEM_DETAIL_VIEW gets a tab-name dimension; other screens are tracked with
         // null params.

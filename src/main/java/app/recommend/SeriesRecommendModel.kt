@@ -20,7 +20,7 @@ class SeriesRecommendModel(iabSubscribeLauncher: ActivityResultLauncher<Intent?>
     /**
      * Only the latest loader is kept; any earlier one is cancelled before being replaced.
      */
-    override fun loadEpisodes(position: Int, callback: PlaybackControl.Callback) {
+    override fun setListener(position: Int, callback: PlaybackControl.Listener) {
         (episodeLoader)?.cancel()
         episodeLoader = EpisodeLoader(position).apply {
             setListener(object : BaseRequest.Listener() {

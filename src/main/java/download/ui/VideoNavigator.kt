@@ -10,11 +10,11 @@ import screen.ScreenName
  */
 interface VideoNavigator : RecommendModel {
     /**
-     * Needs the screen name, host activity and fragment together to show a dialog.
+     * Tracks the screen shown in the host activity; the fragment may be null.
      */
     fun showDialog(
         screen: ScreenName,
         activity: Activity,
-        fragment: KKFragment
+        fragment: KKFragment?
     )
 }
