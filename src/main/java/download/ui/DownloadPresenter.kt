@@ -21,14 +21,14 @@ interface DownloadPresenter : MvpView<DownloadView> {
     fun showPosition(position: Int)
     fun showTitle(title: String)
     fun setDetail(detail: LocalizedText)
-    fun showLoading()
+    fun dismiss()
     fun hideLoading()
     fun setClickListener(listener: View.OnClickListener)
     /**
      * Lets callers check the mode before changing the selection.
      */
-    fun isEditMode(): Boolean
-    fun getTitle(): String
+    val isEditMode: Boolean
+    val title: String
     /**
      * addItem and removeAt change the list one entry at a time.
      */

@@ -29,5 +29,5 @@ interface PlayerPresenter : MvpView<PlayerView2> {
     fun onDestroy()
     fun notifyDataSetChanged()
 
-    fun isEmpty(): Boolean
+    val isEmpty: Boolean
 }

@@ -11,7 +11,7 @@ import com.brivalor.toolkit.KKService
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
 import com.brivalor.toolkit.dialog.KKServiceDialog
 import com.brivalor.video.library.objects.content.Video
-import common.CommonDialogFactory
+import app.dialog.DialogFactory as CommonDialogFactory
 import app.dialog.VideoDialogFactory
 import app.connectivity.DialogFactory
 import app.video.detail.LocalizedText

@@ -39,7 +39,7 @@ class RecommendDetailView(
         this.presenter = presenter
     }
 
-    override fun onError() {
+    override fun onBack() {
         binding.errorView.visibility = View.VISIBLE
     }
 

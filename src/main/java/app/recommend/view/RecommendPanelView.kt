@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentDescriptions
 import com.lanretix.android.raltenia.R
 import download.ui.PlayerPresenter
-import contract.PlayerView2
+import download.ui.PlayerView2
 import app.ui.binding.ContentListBinding
 import app.ui.binding.ViewRecommendItemBinding
 import app.coldstart3.RelatedItemViewModel
@@ -196,7 +196,7 @@ class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<
                     val relatedItem = items[i]
                     // The host's tab index is stored on the item before selection, or -1 when the
                     // host is not a TabProvider.
-                    val pos = if (hostContext is TabProvider) (hostContext as TabProvider).tabIndex else -1
+                    val pos = if (hostContext is TabProvider) (hostContext as TabProvider).getTabIndex() else -1
                     relatedItem.setPosition(pos)
                     presenter!!.selectItem(relatedItem)
                 }

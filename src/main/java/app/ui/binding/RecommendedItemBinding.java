@@ -15,7 +15,7 @@ import com.lanretix.android.raltenia.R;
  * Data binding for a recommended item row. A RelatedItemViewModel drives the watch-later button,
  * thumbnail, tab name and title.
  */
-public class RecommendedItemBinding extends RecommendedItemBindingBase {
+public class RecommendedItemBinding extends ViewRecommendItemBinding {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

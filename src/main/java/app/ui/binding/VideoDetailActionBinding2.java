@@ -15,9 +15,9 @@ import app.coldstart3.RelatedItemViewModel;
 import app.raltenia.playback.BindingAdapters;
 
 /**
- * Binds four observables of a RelatedItemViewModel. accessible drives actionButton's visibility,
- * title drives titleText, subtitle drives thumbnailImage, and highlighted drives actionButton's
- * background and actionText.
+ * Binds four observables of a RelatedItemViewModel. accessible drives watchLater's visibility,
+ * title drives title, subtitle drives toastIcon, and highlighted drives watchLater's
+ * background and watchLaterLabel.
  */
 public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
 
@@ -61,10 +61,10 @@ public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
             , (android.widget.LinearLayout) bindings[10]
             , (android.widget.ProgressBar) bindings[11]
             );
-        this.actionButton.setTag(null);
-        this.actionText.setTag(null);
-        this.thumbnailImage.setTag(null);
-        this.titleText.setTag(null);
+        this.watchLater.setTag(null);
+        this.watchLaterLabel.setTag(null);
+        this.toastIcon.setTag(null);
+        this.title.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -294,34 +294,34 @@ public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
 
                     // Drawables are resolved against actionButton's context, so they follow its
                     // theme.
-                    actionButtonContext = this.actionButton.getContext();
+                    actionButtonContext = this.watchLater.getContext();
                     // read viewModel.highlighted.get() ? @drawable/background_recommended_item_btn_selected : @drawable/background_recommended_item_btn_default
                     actionButtonContextViewModelHighlightedGetDrawableBackgroundRecommendedItemBtnSelectedBackgroundRecommendedItemBtnDefault = viewModelHighlightedGetValue
                         ? (AppCompatResources.getDrawable(actionButtonContext, R.drawable.background_recommended_item_btn_selected))
                         : (AppCompatResources.getDrawable(actionButtonContext, R.drawable.background_recommended_item_btn_default));
 
                     // read viewModel.highlighted.get() ? R.string.btn_watch_later_added : R.string.btn_watch_later
-                    viewModelHighlightedBtnWatchLaterGetResourcesGetStringBtnWatchLaterAddedBtnWatchLaterGetResourcesGetString = ((viewModelHighlightedGetValue) ? (this.actionText.getResources().getString(R.string.btn_watch_later_added)) : (this.actionText.getResources().getString(R.string.btn_watch_later)));
+                    viewModelHighlightedBtnWatchLaterGetResourcesGetStringBtnWatchLaterAddedBtnWatchLaterGetResourcesGetString = ((viewModelHighlightedGetValue) ? (this.watchLaterLabel.getResources().getString(R.string.btn_watch_later_added)) : (this.watchLaterLabel.getResources().getString(R.string.btn_watch_later)));
             }
         }
         // Each view update repeats its group's mask, so the null, false or 0 defaults are never
         // written for a group that was not reread.
         if ((dirtyFlags & 0x38L) != 0) {
 
-            ViewBindingAdapter.setBackground(this.actionButton, actionButtonContextViewModelHighlightedGetDrawableBackgroundRecommendedItemBtnSelectedBackgroundRecommendedItemBtnDefault);
-            TextViewBindingAdapter.setText(this.actionText, viewModelHighlightedBtnWatchLaterGetResourcesGetStringBtnWatchLaterAddedBtnWatchLaterGetResourcesGetString);
+            ViewBindingAdapter.setBackground(this.watchLater, actionButtonContextViewModelHighlightedGetDrawableBackgroundRecommendedItemBtnSelectedBackgroundRecommendedItemBtnDefault);
+            TextViewBindingAdapter.setText(this.watchLaterLabel, viewModelHighlightedBtnWatchLaterGetResourcesGetStringBtnWatchLaterAddedBtnWatchLaterGetResourcesGetString);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            BindingAdapters.setThumbnailUrl(this.thumbnailImage, viewModelSubtitleGetValue);
+            BindingAdapters.setThumbnailUrl(this.toastIcon, viewModelSubtitleGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            this.actionButton.setVisibility(viewModelAccessibleVISIBLEViewModelAccessibleGetValueGONE);
+            this.watchLater.setVisibility(viewModelAccessibleVISIBLEViewModelAccessibleGetValueGONE);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, viewModelTitleGetValue);
+            TextViewBindingAdapter.setText(this.title, viewModelTitleGetValue);
         }
     }
     // dirty flag: 0x1 accessible, 0x2 title, 0x4 subtitle, 0x8 highlighted, 0x10 viewModel, 0x20 all

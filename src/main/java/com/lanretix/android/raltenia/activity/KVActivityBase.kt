@@ -181,7 +181,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         delayedHandler.start2(updateDialogRunnable, loginDialogRunnable, loginDialogRunnable)
     }
 
-    protected open fun showServiceDialog(dialog: KKServiceDialog) {
+    open fun addDialog2(dialog: KKServiceDialog) {
         KKService.getDialogNotificationManager().addDialog(dialog)
     }
 
