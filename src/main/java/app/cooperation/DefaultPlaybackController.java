@@ -2,6 +2,7 @@ package app.cooperation;
 
 import android.app.Activity;
 
+import app.content.ui.KVFragmentInterface;
 import app.di2.AppService;
 import app.ralvoria.UserInfoRequest;
 import app.net.BaseRequest;
@@ -55,7 +56,7 @@ public class DefaultPlaybackController implements PlanStatusApi {
             // the request returned an empty id; 2 when a different id would replace a stored one.
             int result = 0;
             if (targetClass != null && activity != null) {
-                final String previousId = AppService.instance.account.getRegisterId();
+                final String previousId = AppService.components.noticeStore.getRegisterId();
                 final String currentId = DeviceUtils.sha256(session.getAuOneId());
                 // The stored register id is a SHA-256 hash, so it is compared with the hash of the
                 // new id, not the raw id.
@@ -116,10 +117,10 @@ public class DefaultPlaybackController implements PlanStatusApi {
     }
 
     private void savePosition(final String currentId) {
-        // Stores the raw id in userInfo and its hash as the register id. onCompleted compares
-        // against that hash on the next run.
-        AppService.userInfo.auOneId = session.getAuOneId();
-        AppService.instance.account.setRegisterId(currentId);
+        // Stores the raw id and its hash as the register id in the service's account store.
+        // onCompleted compares against that hash on the next run.
+        AppService.components.noticeStore.setAuOneId(session.getAuOneId());
+        AppService.components.noticeStore.setRegisterId(currentId);
     }
 
 }

@@ -174,16 +174,16 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
                     if (response.body() != null) {
                         for (BatchQueryItem item : response.body().getData().getItems()) {
                             Video video = item.toVideoV3().toVideo();
-                            VideoStatus ourStatus = getVideoStatus(video.id);
+                            VideoStatus ourStatus = getVideoStatus(video.videoId);
 
                             //伺服器的播放時間比我們早，就把我們的進度上傳
                             if (video.status.playedAt < ourStatus.playedAt) {
-                                new WatchPositionRequest(video.id, ourStatus.seekOffset / 1000L).start();
+                                new WatchPositionRequest(video.videoId, ourStatus.seekOffset / 1000L).start();
                             }
 
                             // Every video in the response loses its local entry, whether uploaded
                             // or not. Ids absent from the response stay.
-                            AppService.components.playbackHistoryPrefs.removeVideoStatus(video.id);
+                            AppService.components.playbackHistoryPrefs.removeVideoStatus(video.videoId);
                         }
 
                         if (onComplete != null) {
