@@ -1,14 +1,14 @@
 package app.di;
 
-import analytics.AnalyticsLogger;
+import analytics.EventTracker;
 import dagger.internal.Preconditions;
 
 public final class DownloadStoreProvider {
   /**
-   * Asks the AnalyticsModule instance passed in for its AnalyticsLogger, through checkNotNullFromProvides.
+   * Asks the AnalyticsModule instance passed in for its event tracker, through checkNotNullFromProvides.
    */
-  public static AnalyticsLogger provide(AnalyticsModule $receiver) {
-    AnalyticsLogger it = $receiver.provideAnalyticsLogger();
+  public static EventTracker provide(AnalyticsModule $receiver) {
+    EventTracker it = $receiver.provideAnalyticsLogger();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -88,14 +88,14 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
         ImageView downloadIcon = metadataView.findViewById(R.id.view_download);
         // Only the manager's current download shows a bar. getCurrentDownload() must not return
         // null here.
-        if (download.id != downloadManager.getCurrentDownload().id) {
+        if (download.videoId != downloadManager.getCurrentDownload().videoId) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
         // Runs before bindDownloadingProgress attaches a new progress listener.
         download.pruneListeners();
-        if (downloadManager.isDownloading(download.id)) {
+        if (downloadManager.isDownloading(download.videoId)) {
             bindCompletedProgress(download, size, progressBar);
             downloadIcon.setVisibility(View.VISIBLE);
         } else {
@@ -129,7 +129,7 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
         // Downloads report their download id, which batchDelete passes to the manager. The loading
         // row falls back to its position.
         if (this.getItem(position) instanceof Download) {
-            return ((Download) this.getItem(position)).id;
+            return ((Download) this.getItem(position)).videoId;
         }
         return super.getItemId(position);
     }
@@ -237,7 +237,7 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
             public void onPercentChanged(int percent) {
                 // Only the current download moves the bar, but the size text updates for any
                 // download.
-                if (downloadManager.getCurrentDownload().id == download.id) {
+                if (downloadManager.getCurrentDownload().videoId == download.videoId) {
                     progressBar.setProgress(percent);
                 }
 

@@ -153,6 +153,11 @@ public class Download extends Video {
     public Long openingEndTime;
     public Long endingBeginTime;
 
+    /** The thumbnail shown in the download list: the video's normal-quality image. */
+    public String getImageUrl() {
+        return imageUrlHelper.getNormalQualityUrl();
+    }
+
     public long getBytesTotal() {
         return bytesTotal;
     }
