@@ -37,7 +37,7 @@ public class MyPageTabList extends MyPageSectionList {
         sections = new ArrayList<>(1);
         for (Object o : items) {
             UserContentCollection item = (UserContentCollection)o;
-            if (item.type == 2) {
+            if (item.requestType == 2) {
                 sections.add(o);
             }
         }

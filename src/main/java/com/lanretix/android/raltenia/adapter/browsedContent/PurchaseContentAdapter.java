@@ -35,7 +35,7 @@ public class PurchaseContentAdapter extends BrowseSelectableAdapterBase {
     public PurchaseContentAdapter(final ArrayList<?> contents, Context context, KKFragment fragment, int showModalWhichVideoTypeModal, final SectionType sectionType, @Nullable final Map<? extends Integer, ? extends VideoProgress> videoProgressMap) {
         super(contents, context, fragment, "", showModalWhichVideoTypeModal, sectionType);
         // Sorts the caller's list in place. Every element must be a Purchase, or the sort throws.
-        Collections.sort((ArrayList<Purchase>) contents, Purchase.COMPARATOR);
+        Collections.sort((ArrayList<Purchase>) contents, Purchase.EXPIRY_COMPARATOR);
         updateVideoProgress(videoProgressMap);
     }
 
@@ -97,9 +97,9 @@ public class PurchaseContentAdapter extends BrowseSelectableAdapterBase {
             periodLabel.setText(context.getString(R.string.purchase_expired));
 
         } else {
-            // expiryTime is read as milliseconds since the epoch and formatted in the device's
+            // expiresAt is read as milliseconds since the epoch and formatted in the device's
             // locale and time zone. For example, 86400000 in UTC gives "1970/01/02 00:00".
-            periodLabel.setText(String.format(context.getString(R.string.purchase_expired_on), new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(new Date(purchase.expiryTime))));
+            periodLabel.setText(String.format(context.getString(R.string.purchase_expired_on), new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(new Date(purchase.expiresAt))));
         }
     }
 
@@ -115,7 +115,7 @@ public class PurchaseContentAdapter extends BrowseSelectableAdapterBase {
             // Only Purchase items contribute ids. canItemSelected limits selection to expired
             // purchases, so only those are sent.
             if (object instanceof Purchase) {
-                expiredPurchaseIds.add(((Purchase) object).purchaseId);
+                expiredPurchaseIds.add(((Purchase) object).id);
             }
 
             itemList.add(object);
