@@ -35,11 +35,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
     var filterValue = FilterViewModel.QualityFilter.EMPTY.value
     var searchText = ""
     private val secondaryTitles = HashMap<Any, String>()
-    var filtered = false
-    /** filtered under the name the catalog item grid sets it by. */
-    var isFiltered: Boolean
-        get() = filtered
-        set(value) { filtered = value }
+    var isFiltered = false
     /** pendingLoad (the sub catalog request, cancelled on pause) under the name the catalog item grid uses. */
     var request: SubCatalogRequest?
         get() = pendingLoad
@@ -55,7 +51,7 @@ abstract class CatalogGridFragment : SeeMoreFragment() {
             searchText,
             sortType,
             filterValue,
-            filtered,
+            isFiltered,
             page, PagedListRequest.getDefaultPerPage()
         )
     }

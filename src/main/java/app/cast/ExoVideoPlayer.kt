@@ -335,7 +335,6 @@ class ExoVideoPlayer(private val context: Context,
     }
 
     private val isSuspended get() = (state == 7)
-    private val isPlaying get() = (state == 4)
 
     /**
      * Builds the player at the saved position. An IllegalStateException causes one release and one

@@ -105,12 +105,12 @@ class SettingsAdapter(
      * Stays empty until setSelectedQuality is called, and the empty string is still passed to
      * playerQualityLabel.
      */
-    var selectedQuality: String = ""
+    private var selectedQuality: String = ""
     /**
      * Shown through Float.toString, so 1f appears as "1.0" inside default_playback_speed_value.
      */
-    var playbackSpeed: Float = 1f
-    var subtitleLanguage: SubtitleLanguage = SubtitleLanguage.NONE
+    private var playbackSpeed: Float = 1f
+    private var subtitleLanguage: SubtitleLanguage = SubtitleLanguage.NONE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {
         return SettingViewHolder.from(parent)

@@ -15,7 +15,7 @@ class ThumbnailMetadataLoader(webVttUrl: String) : BaseRequest(webVttUrl) {
         get() = webVttParser.thumbnailMetadatas
 
     var listener: Listener? = null
-        set(value) {
+        @JvmName("setLoaderListener") set(value) {
             field = value
             setListener(value)
         }

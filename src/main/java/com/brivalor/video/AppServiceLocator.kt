@@ -90,10 +90,12 @@ object AppServiceLocator {
         createService(ApiInfo.getHost(), LogApiService::class.java)
     }
 
+    @get:JvmName("searchSettingsInstance")
     private val searchSettings: DataRepository by lazy {
         DataRepository({ apiService }, VideoCacheSource())
     }
 
+    @get:JvmName("remoteSearchSourceInstance")
     private val remoteSearchSource: SocketRepository by lazy { SocketRepository { socketApiService } }
 
     /** Uploads the play logs and fetches the key they are encrypted with. */

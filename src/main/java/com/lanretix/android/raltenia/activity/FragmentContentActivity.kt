@@ -62,6 +62,7 @@ class FragmentContentActivity : BaseActivity() {
     /**
      * Throws NullPointerException before onCreate inflates the layout or after onDestroy.
      */
+    @JvmName("requireBinding")
     private fun getBinding() = binding!!
 
     private fun showFragment(fragmentName: String, bundle: Bundle?) {

@@ -994,6 +994,7 @@ class MainActivity : SidebarActivityBase() {
     fun getLoginType(): LoginType =
         SettingsPrefs.getInstance().loginType
 
+    @JvmName("updateMainToolbar")
     fun updateToolbar(toolbar: Toolbar) {
         val hasBack = hasBackStack()
         setToolbarLogoVisible(!hasBack)

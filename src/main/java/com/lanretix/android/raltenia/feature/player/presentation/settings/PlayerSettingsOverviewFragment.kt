@@ -148,9 +148,9 @@ class PlayerSettingsOverviewFragment : Fragment() {
             is Result.Idle -> {}
             is Result.ResultCurrentSettings -> {
                 adapter?.apply {
-                    selectedQuality = state.currentResolution
-                    playbackSpeed = state.currentSpeed
-                    subtitleLanguage = state.currentSubtitleLanguage
+                    setSelectedQuality(state.currentResolution)
+                    setPlaybackSpeed(state.currentSpeed)
+                    setSubtitleLanguage(state.currentSubtitleLanguage)
                 }
             }
         }
