@@ -208,9 +208,14 @@ object DeviceUtils {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun isMasterEnvironment(context: Context = KVAppBase.getAppContext()): Boolean {
         return isHostMatching(context, ServerEnvironment.MASTER.value)
     }
+
+    /** A build for the production (master) host, the one that runs without debug tools. */
+    @JvmStatic
+    fun isProductionBuild(context: Context = KVAppBase.getAppContext()): Boolean = isMasterEnvironment(context)
 
     /** A develop or test host: the builds that talk to the develop Cast receiver. */
     @JvmStatic
