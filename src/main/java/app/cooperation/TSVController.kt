@@ -182,7 +182,7 @@ class TSVController {
     /**
      * queryLogs uses these names, so rows saved with any other logTypeName are never uploaded.
      */
-    enum class LogType(val logName: String) {
+    enum class LogType(@JvmField val logName: String) {
         PLAYBACK("PLAY_LOG"),
         LIVEPLAYBACK("LIVE_LOG"),
         DOWNLOAD("DOWNLOAD_LOG"),

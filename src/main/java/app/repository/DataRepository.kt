@@ -87,6 +87,9 @@ class DataRepository(
         )
     }
 
+    /** removeVideoProgress under the name the play-history delete calls it by. */
+    fun removeVideos(removeIds: ArrayList<Int>) = removeVideoProgress(removeIds)
+
     /**
      * Any exception from the call becomes an error response; success always carries Unit and a
      * null second argument.
