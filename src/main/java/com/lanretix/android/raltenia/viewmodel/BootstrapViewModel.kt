@@ -1,7 +1,7 @@
 package com.lanretix.android.raltenia.viewmodel
 
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import android.app.Activity
 import android.content.Intent
@@ -367,7 +367,7 @@ class BootstrapViewModel(
     }
 
     private fun initStreams() {
-        state = PublishSubject.create()
+        state = BehaviorSubject.create()
         _uiState = MutableLiveData()
     }
 
