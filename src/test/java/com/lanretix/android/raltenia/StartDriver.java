@@ -6,25 +6,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -32,12 +39,14 @@ import java.util.function.Predicate;
 /**
  * The host's part of a start, as a device does it under Robolectric: it launches the activity the
  * manifest names for an intent, runs the main looper, starts every activity the app starts in turn
- * (pausing, stopping or destroying the one it leaves), and can take a picture of the screen.
+ * (pausing, stopping or destroying the one it leaves), tells each new window that it shows,
+ * answers a runtime permission request as a user who allows it, and can take a picture of the screen.
  */
 final class StartDriver {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> visited = new ArrayList<>();
     private ActivityController<? extends Activity> current;
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the component the package manager resolves for the intent. */
     Activity launch(Intent intent) {
@@ -59,6 +68,7 @@ final class StartDriver {
                 current.pause();
             }
             next.setup();
+            showWindow(next.get());
             if (current != null) {
                 if (current.get().isFinishing()) {
                     current.stop().destroy();
@@ -71,6 +81,18 @@ final class StartDriver {
             return next.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The window manager's part when an activity comes to the screen: its view root is told the app
+     * is visible. Robolectric leaves it hidden, so what waits to be shown (a drawable's animation,
+     * such as the launch logo) would never start.
+     */
+    private static void showWindow(Activity activity) {
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        if (root != null) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
         }
     }
 
@@ -91,6 +113,9 @@ final class StartDriver {
                 start(next);
                 continue;
             }
+            if (allowRequestedPermissions()) {
+                continue;
+            }
             if (done.test(this)) {
                 return true;
             }
@@ -102,6 +127,50 @@ final class StartDriver {
             }
         }
         return done.test(this);
+    }
+
+    /**
+     * The system's permission prompt, answered "Allow": the permissions the activity asked for
+     * are granted and the result goes back to it. False when nothing new was asked.
+     */
+    private boolean allowRequestedPermissions() {
+        Activity activity = activity();
+        ShadowActivity.PermissionsRequest request =
+                activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        System.out.println("  permissions asked: " + Arrays.toString(request.requestedPermissions) + ", allowed");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /**
+     * The button a user presses to go on: the positive one when the dialog shows it, else its only
+     * button (a notice's "OK" may sit in another slot); null when there is none to press.
+     */
+    static View goOnButton(Dialog dialog) {
+        if (!(dialog instanceof AlertDialog)) {
+            return null;
+        }
+        View only = null;
+        int shown = 0;
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                DialogInterface.BUTTON_NEUTRAL}) {
+            View button = ((AlertDialog) dialog).getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    return button;
+                }
+                only = button;
+                shown++;
+            }
+        }
+        return shown == 1 ? only : null;
     }
 
     /** The dialog on screen, if any. */

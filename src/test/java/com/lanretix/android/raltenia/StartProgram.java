@@ -2,12 +2,9 @@ package com.lanretix.android.raltenia;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -25,8 +22,8 @@ import backend.BackendServer;
 /**
  * The start command (README): starts the program as a device would under Robolectric, against the
  * backend replacement, follows it from the launcher activity to the first screen a new user sees,
- * answers each dialog on the way with its positive button, prints which activity and fragments
- * show, and saves a picture of every screen it reaches under target/start-screens.
+ * answers each dialog on the way with the button that goes on (its positive one), prints which
+ * activity and fragments show, and saves a picture of every screen it reaches under target/start-screens.
  * Not part of the test suite (its name is not a test's): run it with
  * {@code mvn -B -o test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false}.
  */
@@ -62,8 +59,7 @@ public class StartProgram {
             if (dialog != null) {
                 TextView message = dialog.findViewById(android.R.id.message);
                 System.out.println("  dialog says: " + (message == null ? "" : message.getText()));
-                View positive = dialog instanceof AlertDialog
-                        ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) : null;
+                View positive = StartDriver.goOnButton(dialog);
                 if (positive == null) {
                     break;
                 }
