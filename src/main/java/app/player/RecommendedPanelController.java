@@ -172,7 +172,7 @@ public class RecommendedPanelController implements PlayerControl {
     @Override
     public void reset() {
         if (panelPresenter.getVideo() != null) {
-            panelPresenter.refreshItem(panelPresenter.getVideo());
+            panelPresenter.addToQueue(panelPresenter.getVideo());
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
 
     public abstract void showToast(String data, int length);
 
-    public abstract Map<jf.a_2.a_3, Object> getTrackingParams(int entityId);
+    public abstract Map<jf.GoogleAnalyticsTracker.DimensionKey, Object> getTrackingParams(int entityId);
 
     public abstract Context getContext();
 

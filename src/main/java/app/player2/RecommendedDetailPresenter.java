@@ -80,7 +80,7 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
         this.view = view;
         this.interactor = interactor;
         this.visibilityListener = visibilityListener;
-        // The view keeps a back reference. attachView repeats this for a replacement view.
+        // The view keeps a back reference. bindView repeats this for a replacement view.
         view.setPresenter(this);
     }
 
@@ -108,7 +108,7 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
     }
 
     @Override
-    public void attachView(DownloadPresenter view) {
+    public void bindView(DownloadPresenter view) {
         this.view = view;
         view.setPresenter(this);
     }
@@ -264,7 +264,7 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
      */
     public final void bindOverview(@NonNull RelatedItemViewModel item) {
         if (item.getSeries() != null) {
-            addArtists(item.getSeries().getArtists());
+            addArtists(item.getSeries().getArtistsList());
             addInfo(getString(R.string.title_story_overview), item.getSeries().getSeriesSynopsis());
         } else if (item.getVideo() != null) {
             addArtists(item.getVideo().artists);
@@ -412,7 +412,7 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
     }
 
     @Override
-    public Map<jf.a_2.a_3, Object> getTrackingParams(int entityId) {
+    public Map<jf.GoogleAnalyticsTracker.DimensionKey, Object> getTrackingParams(int entityId) {
         return interactor.buildAnalyticsParams(getContext(), entityId, recommendedItem);
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import jf.GoogleAnalyticsTracker;
 
 import app.coldstart3.RelatedItemViewModel;
-import app.login.LoginManager;
+import app.login2.LoginManager;
 import app.player.PlayerControl;
 import app.recommend.RecommendModel;
 import app.util.DeviceUtils;
@@ -41,12 +41,12 @@ import download.ui.PlayerView2;
 /**
  * Presenter of the related items shown in the player.
  */
-public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> implements PlayerPresenter {
+public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerPresenter> implements PlayerView2 {
     private final String tag3 = RelatedItemsPresenter.class.getSimpleName();
 
     private LoginManager playerState;
     private PlayerControl menu;
-    private PlayerView2 view;
+    private PlayerPresenter view;
     private PlaybackControl dataSource;
     private PlaybackStartedListener startListener;
 
@@ -59,12 +59,18 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
     private boolean playing;
     private boolean pendingRefresh = false;
 
-    public RelatedItemsPresenter(PlayerView2 view, PlaybackControl dataSource, PlaybackStartedListener startListener) {
+    public RelatedItemsPresenter(PlayerPresenter view, PlaybackControl dataSource, PlaybackStartedListener startListener) {
         this.view = view;
         this.dataSource = dataSource;
         this.startListener = startListener;
         // The view keeps this presenter from construction on, so view callbacks can reach it right
         // away.
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void bindView(@NonNull PlayerPresenter view) {
+        this.view = view;
         view.setPresenter(this);
     }
 
@@ -99,17 +105,17 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
 
     @Override
     public void launchPlayer(@NonNull RelatedItemViewModel item, RecommendModel.SubscriptionCallback vipCallback) {
-        dataSource.startPlayer(getContext(), item, vipCallback);
+        dataSource.playRecommended(getContext(), item, vipCallback);
     }
 
     @Override
     public boolean isWatchLaterAvailable() {
-        return dataSource.isWatchLaterAvailable();
+        return dataSource.isSupported();
     }
 
     @Override
     public void setWatchLater(@NonNull RelatedItemViewModel item, boolean watchLater) {
-        dataSource.setWatchLater(item, watchLater);
+        dataSource.startPlayback(item, watchLater);
     }
 
     @Override
@@ -119,13 +125,13 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
 
     @Override
     public void onPlaybackStarted() {
-        dataSource.onPlaybackStarted();
+        dataSource.refreshPlan();
     }
 
     @Override
     public void pause() {
         // Stopping is skipped when the view has no uri.
-        if (!view.hasUri()) return;
+        if (!view.isEmpty()) return;
         view.onStop();
     }
 
@@ -186,7 +192,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
 
         // A visible list is hidden first, and pendingRefresh makes the load callback reset scroll
         // and items once the new data arrives.
-        if (view.hasUri()) {
+        if (view.isEmpty()) {
             view.scrollTo(8);
             view.onStop();
             pendingRefresh = true;
@@ -235,7 +241,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
 
     @Override
     public boolean isVisible() {
-        return view.hasUri();
+        return view.isEmpty();
     }
 
     @Override
@@ -297,7 +303,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
         // dataSource.cancelLoading.
         showLoadingDialog();
 
-        dataSource.loadVideo(item, true, new PlaybackCallback(this, item));
+        dataSource.fetchVideoInfo(item, true, new PlaybackCallback(this, item));
 
         // The listener is told when playback is requested, before the video load has finished or
         // succeeded.
@@ -386,7 +392,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
                 startPlayback(item);
                 // The popup is hidden right after playback of the chosen item starts.
                 pause();
-            } else if (KeyButton.isFill(button)) {
+            } else if (KeyButton.isPlayFill(button)) {
                 Logger.info(tag3, "Subscription option is not available on Android Mobile.");
                 showNotAvailableOnMobileDialog(false);
             } else if (KeyButton.isRentalFill(button)) {
@@ -395,10 +401,10 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
             } else if (KeyButton.isPlayable(button)) {
                 dismissDialogs();
                 //Start player
-                dataSource.openPlayer(getContext());
+                dataSource.startSubscription(getContext());
             } else if (KeyButton.isStandardPlay(button)) {
                 showLoginDialog();
-            } else if (KeyButton.isPpv(button)) {
+            } else if (KeyButton.isFill(button)) {
                 showPpvWarningDialog();
             } else if (KeyButton.isPurchase(button)) {
                 showAgeRestrictionDialog();
@@ -442,7 +448,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
             return;
         }
 
-        if (view.hasUri()) return;
+        if (view.isEmpty()) return;
 
         // When true, the first entry is removed before the list is scrolled to the top.
         if (pendingPaused) {
@@ -457,7 +463,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
         view.showDialog(R.id.notification_loading, new KKDialogPostExecutionListener() {
             @Override
             public void onCancel() {
-                dataSource.cancelLoading();
+                dataSource.release();
             }
         });
     }
@@ -501,7 +507,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
     }
 
     public void dismissDialogs() {
-        view.dismissDialogs();
+        view.closePlayer();
     }
 
     @Override
@@ -512,8 +518,8 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
         }
 
         String title = getString(R.string.watch_the_nex_episode);
-        String subtitle = ppvVideo.status.title;
-        RelatedItemViewModel model = new RelatedItemViewModel(title, subtitle, ppvVideo);
+        boolean favorite = ppvVideo.status.favorite;
+        RelatedItemViewModel model = new RelatedItemViewModel(title, favorite, ppvVideo);
         model.setTabOrder(pageOrder);
         model.setSeriesId(seriesId);
         // The next-episode entry always goes first, ahead of the loaded related items.
@@ -545,7 +551,7 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerView2> impl
     public Map<GoogleAnalyticsTracker.DimensionKey, Object> getTrackingParams(int screenId) {
         // The params always describe the currently selected item, whatever screenId is passed.
         // Dialog handlers pass -1.
-        return dataSource.getTrackingParams(getContext(), screenId, recommendedItem);
+        return dataSource.buildAnalyticsParams(getContext(), screenId, recommendedItem);
     }
 
     @Override
