@@ -658,6 +658,11 @@ public class CastController extends CastControllerBase {
     }
 
     @Override
+    public boolean isInitialized() {
+        return castContext != null;
+    }
+
+    @Override
     public boolean isSessionConnected() {
         return castSession != null && castSession.isConnected();
     }

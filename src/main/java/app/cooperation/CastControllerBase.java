@@ -104,6 +104,11 @@ public class CastControllerBase {
         return false;
     }
 
+    /** Whether a Cast context backs this controller; the inert fallback has none. */
+    public boolean isInitialized() {
+        return false;
+    }
+
     public boolean isSessionConnected() {
         return false;
     }

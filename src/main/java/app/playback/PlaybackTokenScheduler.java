@@ -116,7 +116,7 @@ public class PlaybackTokenScheduler {
             @Override
             public void onStatus(int status) {
                 cancelRequests();
-                if (keyRequest.getPlaybackStatus() == 2) {
+                if (keyRequest.getStatus() == 2) {
                     callback.onKeyReady();
                 } else {
                     callback.onFailure();

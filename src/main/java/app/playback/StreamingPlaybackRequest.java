@@ -39,6 +39,6 @@ public abstract class StreamingPlaybackRequest extends VideoFetcher {
 
     @Override
     public SeriesRequest createFetch(int seriesId) {
-        return BaseVideoRequest.urlResolver.createSeriesRequest(seriesId, true, TabConfig.TabTypes.typeName(tabType));
+        return BaseVideoRequest.urlResolver.createFilteredRequest(seriesId, true, TabConfig.TabTypes.typeName(tabType));
     }
 }

@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
 
 public final class PlayerLocalDataSourceProvider {
     /**
-     * Delegates to PlayerDataModule.instance on every call; nothing here caches the result.
+     * Delegates to PlayerDataModule.INSTANCE on every call; nothing here caches the result.
      */
     public static PlayerLocalDataSource provide(SettingsPrefs settingsPrefs) {
-        return Preconditions.checkNotNullFromProvides(PlayerDataModule.instance.createLocalDataSource(settingsPrefs));
+        return Preconditions.checkNotNullFromProvides(PlayerDataModule.INSTANCE.createLocalDataSource(settingsPrefs));
     }
 }

@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 
 public final class PlayerRemoteDataSourceProvider {
     /**
-     * Delegates to PlayerDataModule.instance on every call and passes the result through
+     * Delegates to PlayerDataModule.INSTANCE on every call and passes the result through
      * Preconditions.checkNotNullFromProvides.
      */
     public static PlayerRemoteDataSource provide(ApiService apiService) {
-        return Preconditions.checkNotNullFromProvides(PlayerDataModule.instance.createRemoteDataSource(apiService));
+        return Preconditions.checkNotNullFromProvides(PlayerDataModule.INSTANCE.createRemoteDataSource(apiService));
     }
 }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 
 public final class PlayerRepositoryProvider {
     /**
-     * Builds the PlayerSettingsApi from both data sources via PlayerDataModule.instance; nothing
+     * Builds the PlayerSettingsApi from both data sources via PlayerDataModule.INSTANCE; nothing
      * here caches the result.
      */
     public static PlayerSettingsApi provide(PlayerRemoteDataSource remoteDataSource, PlayerLocalDataSource localDataSource) {
-        return Preconditions.checkNotNullFromProvides(PlayerDataModule.instance.createRepository(remoteDataSource, localDataSource));
+        return Preconditions.checkNotNullFromProvides(PlayerDataModule.INSTANCE.createRepository(remoteDataSource, localDataSource));
     }
 }

@@ -58,7 +58,7 @@ import android.net.Uri;
 import app.analytics.AudioNoisyReceiver;
 import app.cooperation.TSVController;
 import app.di2.AppService;
-import app.extension.AppCompatActivityExtensionKt;
+import app.extension.AppCompatActivityExtensionKtKt;
 import app.player.clientlog.PlayLogCreator;
 import app.player.clientlog.PlaybackEventFactory;
 import app.player.clientlog.PlaybackTrackEvent;
@@ -183,11 +183,11 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         super.onCreate(savedInstanceState);
         audioNoisyReceiver.register(this);
         viewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
-        AppCompatActivityExtensionKt.collectFlowWhenStart(this, viewModel.getState(), state -> {
+        AppCompatActivityExtensionKtKt.collectFlowWhenStart(this, viewModel.getState(), state -> {
             renderSkipState(state);
             return Unit.INSTANCE;
         });
-        AppCompatActivityExtensionKt.collectFlowWhenStart(this, viewModel.getEventFlow(), effect -> {
+        AppCompatActivityExtensionKtKt.collectFlowWhenStart(this, viewModel.getEventFlow(), effect -> {
             handleEffect(effect);
             return Unit.INSTANCE;
         });
@@ -213,12 +213,12 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
 
     @Nullable
     @Override
-    protected KKFragment getCurrentFragment() {
+    public KKFragment getCurrentFragment() {
         return null;
     }
 
     @Override
-    protected boolean isMiniControllerEnabled() {
+    protected boolean shouldShowMiniController() {
         return false;
     }
 
