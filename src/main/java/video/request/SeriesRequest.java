@@ -90,7 +90,7 @@ public class SeriesRequest extends AuthenticatedRequest {
 					// the list that parseData built.
 					getSeries().getEpisodes().clear();
 					for (BatchQueryItem item : responseData.body().getData().getItems()) {
-						getSeries().getEpisodes().add(item.toVideoV3().getDurationMs());
+						getSeries().getEpisodes().add(item.toVideoV3().toVideo());
 					}
 					// The base completion, not this override, which would query again.
 					SeriesRequest.super.notifyCompleted();

@@ -159,8 +159,8 @@ public class LiveVideo extends Video {
 
         if (bean.getResource() != null) {
             this.hlsUrl = bean.getResource().getHls();
-            this.dashUrl = bean.getResource().getDash();
-            this.dashVoUrl = bean.getResource().getDashVo();
+            this.dashUrl = bean.getResource().getMpegDash();
+            this.dashVoUrl = bean.getResource().getMpegDashVo();
         }
 
         this.copyright = bean.getCopyright();
@@ -172,7 +172,7 @@ public class LiveVideo extends Video {
             this.youtubeUrl = bean.getYoutubeUrl();
         }
 
-        this.paidLive = bean.getIsPaidLive();
+        this.paidLive = bean.isPaidLive();
         paidLiveUrl = bean.getPaidLiveUrl();
 
         this.titleId = this.liveId;

@@ -87,6 +87,26 @@ public class VideoStatus implements Parcelable {
         }
     }
 
+    /** The license at that place in buttonLicenses; past the end, the primary buttonLicense. */
+    public ButtonLicense getLicense(int index) {
+        return index < buttonLicenses.size() ? buttonLicenses.get(index) : buttonLicense;
+    }
+
+    /** Costs nothing: the current price of the status is zero (as Video.isPriceFree reads it). */
+    public boolean isFree() {
+        return getPrice(0).priceTaxIncluded == 0;
+    }
+
+    /** The primary license is a sample one. */
+    public boolean isSample() {
+        return "sample".equals(buttonLicense.type);
+    }
+
+    /** The primary license is a preview one. */
+    public boolean isPreview() {
+        return "preview".equals(buttonLicense.type);
+    }
+
     // Returns the license that has not expired yet and expires soonest, or null if none.
     @Nullable
     public ButtonLicense getNearestLicense() {

@@ -9,6 +9,7 @@ import org.json.JSONObject
  * One image URL and the quality level it stands for (0 small to 5 4xlarge, -1 no_image).
  */
 class Image() : Parcelable {
+    @JvmField
     var url: String = ""
     var quality: Int = -1
     /** The image's size in pixels as the API gives it; 0 when not given. */

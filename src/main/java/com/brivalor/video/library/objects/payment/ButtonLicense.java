@@ -17,6 +17,11 @@ public class ButtonLicense implements Parcelable {
     public String type;
     public long expiresAt = 0;
     public int priceTax = 0;
+    /**
+     * Whether the user holds this license: a bought rental or plan runs until expiresAt, an offer
+     * carries no expiry. Set wherever expiresAt is read.
+     */
+    public boolean purchased;
 
     /**
      * Only this constructor guarantees a non-null payment.
@@ -35,6 +40,7 @@ public class ButtonLicense implements Parcelable {
             payment = new Payment(info, -1);
             // seconds to milliseconds
             expiresAt = JsonUtils.getLong(info, "expires_at") * 1000;
+            purchased = expiresAt > 0;
             // price_tax is read from the outer object, not from info.
             priceTax = JsonUtils.getIntegerOrDefault(object, "price_tax", 0);
         } catch (Exception e) {
@@ -60,6 +66,7 @@ public class ButtonLicense implements Parcelable {
         payment = in.readParcelable(Payment.class.getClassLoader());
         type = in.readString();
         expiresAt = in.readLong();
+        purchased = expiresAt > 0;
         priceTax = in.readInt();
     }
 

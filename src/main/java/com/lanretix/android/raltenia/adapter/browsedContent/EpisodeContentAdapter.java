@@ -78,7 +78,7 @@ public abstract class EpisodeContentAdapter extends BrowseContentAdapterBase {
         Object object = getItem(position);
 
         if (object instanceof Video) {
-            return ((Video) object).id;
+            return ((Video) object).videoId;
         }
 
         return super.getItemId(position);

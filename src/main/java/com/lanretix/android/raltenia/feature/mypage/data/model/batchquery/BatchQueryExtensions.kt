@@ -102,6 +102,7 @@ fun ButtonLicense.toPaymentButtonLicense(): com.brivalor.video.library.objects.p
     val paymentButtonLicense = com.brivalor.video.library.objects.payment.ButtonLicense()
     paymentButtonLicense.type = this.license
     paymentButtonLicense.expiresAt = this.buttonLicenseInfo.expiresAt * 1000
+    paymentButtonLicense.purchased = paymentButtonLicense.expiresAt > 0
     paymentButtonLicense.payment.publishStartAt = this.buttonLicenseInfo.publishStartAt * 1000
     paymentButtonLicense.payment.publishEndAt   = this.buttonLicenseInfo.publishEndAt * 1000
     paymentButtonLicense.payment.publicStartAt  = this.buttonLicenseInfo.publicStartAt * 1000
