@@ -62,6 +62,19 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
 	public int minTop = 0;
 	public int headerHeight;
 	public int headerIndex;
+	/**
+	 * Hears the list's scroll events after the tab strip has been placed (the list itself has room
+	 * for one listener, which this fragment takes). A screen that follows the scroll sets its own.
+	 */
+	public AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	};
     
     // Actionbar
     public SpannableString title;

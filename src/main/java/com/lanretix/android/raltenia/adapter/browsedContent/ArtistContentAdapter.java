@@ -16,7 +16,7 @@ import app.di2.AppService;
 import app.dialog.TaskQueue;
 import clicklisteners.ArtistClickListener;
 import com.brivalor.video.library.protocol.ProtocolHub;
-import api.FavoritePersonRequest;
+import favorite.FavoritePersonRequest;
 
 import java.util.ArrayList;
 
