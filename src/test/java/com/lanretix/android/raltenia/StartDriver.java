@@ -36,6 +36,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import backend.BackendServer;
+import csa.CsaCollector;
+import synapse.SynapsePartnerServer;
+
 /**
  * The host's part of a start, as a device does it under Robolectric: it launches the activity the
  * manifest names for an intent, runs the main looper, starts every activity the app starts in turn
@@ -45,8 +49,27 @@ import java.util.function.Predicate;
 final class StartDriver {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> visited = new ArrayList<>();
+    private static CsaCollector csa;
+    private static SynapsePartnerServer synapse;
     private ActivityController<? extends Activity> current;
     private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Starts, once per JVM, the replacements of the servers the start reaches on this machine, each
+     * put in the setting the app reads: the backend, the CSA collector and the side menu's partner
+     * server. Returns the backend's base URL.
+     */
+    static synchronized String startServers() throws IOException {
+        if (csa == null) {
+            csa = new CsaCollector(0);
+            csa.start();
+            System.setProperty("csa.collector.url", csa.url());
+            synapse = new SynapsePartnerServer(0);
+            synapse.start();
+            System.setProperty("synapse.api.url", synapse.baseUrl());
+        }
+        return BackendServer.start();
+    }
 
     /** Starts the component the package manager resolves for the intent. */
     Activity launch(Intent intent) {

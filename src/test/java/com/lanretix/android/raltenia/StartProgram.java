@@ -17,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import backend.BackendServer;
-
 /**
  * The start command (README): starts the program as a device would under Robolectric, against the
  * backend replacement, follows it from the launcher activity to the first screen a new user sees,
@@ -33,8 +31,8 @@ import backend.BackendServer;
 public class StartProgram {
 
     @BeforeClass
-    public static void backend() {
-        System.out.println("backend replacement at " + BackendServer.start());
+    public static void servers() throws Exception {
+        System.out.println("backend replacement at " + StartDriver.startServers());
     }
 
     @Test
@@ -70,6 +68,13 @@ public class StartProgram {
             if (tabsShown(driver.activity())) {
                 break;
             }
+        }
+        if (tabsShown(driver.activity())) {
+            // The first tab's page loads its sections from the server after the tabs show.
+            driver.runUntil(d -> false, 5);
+            File picture = driver.screenshot(String.format("%02d-%s-loaded", ++screen,
+                    driver.activity().getClass().getSimpleName()));
+            System.out.println("screen " + screen + ": " + driver.describe() + "\n  picture: " + picture);
         }
         System.out.println("activities reached: " + driver.visited);
         System.out.println("first screen: " + driver.describe());
