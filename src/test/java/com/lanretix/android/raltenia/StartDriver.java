@@ -52,6 +52,8 @@ final class StartDriver {
     private static CsaCollector csa;
     private static SynapsePartnerServer synapse;
     private ActivityController<? extends Activity> current;
+    /** Whether the current activity was started and resumed (not finished in onCreate). */
+    private boolean currentShown;
     private ShadowActivity.PermissionsRequest answered;
 
     /**
@@ -87,19 +89,26 @@ final class StartDriver {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
-            if (current != null && !current.get().isFinishing()) {
+            if (current != null && currentShown) {
                 current.pause();
             }
-            next.setup();
-            showWindow(next.get());
+            // An activity that finishes in onCreate is never started, as on a device.
+            next.create();
+            boolean shown = !next.get().isFinishing();
+            if (shown) {
+                next.start().postCreate(null).resume().visible();
+                showWindow(next.get());
+            }
             if (current != null) {
-                if (current.get().isFinishing()) {
-                    current.stop().destroy();
-                } else {
+                if (currentShown) {
                     current.stop();
+                }
+                if (current.get().isFinishing()) {
+                    current.destroy();
                 }
             }
             current = next;
+            currentShown = shown;
             visited.add(type.getName());
             return next.get();
         } catch (ClassNotFoundException e) {
