@@ -208,7 +208,6 @@ object DeviceUtils {
     }
 
     @JvmStatic
-    @JvmOverloads
     fun isMasterEnvironment(context: Context = KVAppBase.getAppContext()): Boolean {
         return isHostMatching(context, ServerEnvironment.MASTER.value)
     }
