@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.MaterialAttrs;
+import com.lanretix.android.raltenia.R;
 
 /**
  * Applies a view's materialThemeOverlay and its theme attribute to the context used to inflate
@@ -20,10 +20,10 @@ public class ThemeOverlayHelper {
 
     public static final int[] THEME_ATTRS = {
             android.R.attr.theme,
-            MaterialAttrs.theme
+            R.attr.theme
     };
 
-    public static final int[] THEME_OVERLAY_ATTRS = { MaterialAttrs.materialThemeOverlay };
+    public static final int[] THEME_OVERLAY_ATTRS = { R.attr.materialThemeOverlay };
 
     @StyleRes
     public static int resolveThemeStyle(@NonNull Context context,

@@ -92,7 +92,7 @@ public class WatchLaterTutorial {
         // nothing even if the anchor later turns out hidden.
         markTutorialShown();
         // The same 5 is used in createShowCase for setId and attach.
-        activity.showcaseHelper.schedule(createDismissRunnable(anchorView), 5, 0L);
+        activity.showcaseHelper.enqueue(createDismissRunnable(anchorView), 5, 0L);
     }
 
     public final void layoutCheckboxLeft(View checkboxContainer, ShowcaseView showCase) {
@@ -153,7 +153,7 @@ public class WatchLaterTutorial {
         showCase.setId(5);
         // configureCheckbox assumes child 0 of the showcase is a Button.
         configureCheckbox(showCase);
-        activity.showcaseHelper.attach(anchorView, showCase, anchorView, 5);
+        activity.showcaseHelper.attachShowcase(anchorView, showCase, anchorView, 5);
         return showCase;
     }
 
@@ -170,7 +170,7 @@ public class WatchLaterTutorial {
             createShowCase(anchorView);
             scrollToTutorialPosition();
         } else {
-            activity.showcaseHelper.finishShowcase();
+            activity.showcaseHelper.runPending();
         }
     }
 

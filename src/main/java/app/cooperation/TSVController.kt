@@ -191,15 +191,19 @@ class TSVController {
 
     class RowLogger {
         @SerializedName("a")
+        @JvmField
         var logTypeName = ""
 
         @SerializedName("b")
+        @JvmField
         var filePath = ""
 
         @SerializedName("c")
+        @JvmField
         var rowId = ""
 
         @SerializedName("d")
+        @JvmField
         var payload = ""
 
         fun toJson(): String {

@@ -1,14 +1,14 @@
 package app.di;
 
-import config.DefaultStaticConfig;
+import app.dispatch.LaunchExecutor;
 import dagger.internal.Preconditions;
 
 public final class AnalyticsProvider {
   /**
-   * Returns HttpModule's DefaultStaticConfig, passed through checkNotNullFromProvides before it is returned.
+   * Returns HttpModule's LaunchExecutor, passed through checkNotNullFromProvides before it is returned.
    */
-  public static DefaultStaticConfig provide() {
-    DefaultStaticConfig it = HttpModule.INSTANCE.provideDefaultConfig();
+  public static LaunchExecutor provide() {
+    LaunchExecutor it = HttpModule.INSTANCE.provideDefaultConfig();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

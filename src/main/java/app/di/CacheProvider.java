@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 
 public final class CacheProvider {
   /**
-   * Returns LoginModule's provideBrivalorSdk result as a DataRepository, through checkNotNullFromProvides.
+   * Returns LoginModule's provideDataRepository result as a DataRepository, through checkNotNullFromProvides.
    */
   public static DataRepository provide() {
-    DataRepository it = LoginModule.INSTANCE.provideBrivalorSdk();
+    DataRepository it = LoginModule.INSTANCE.provideDataRepository();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import app.login2.RemoteAuthManager;
+import app.login2.LolaAuthManager;
 import dagger.internal.Preconditions;
 
 public final class CatalogProvider {
   /**
-   * Returns RemoteConfigModule's provideRemoteConfig result as a RemoteAuthManager, through checkNotNullFromProvides.
+   * Returns RemoteConfigModule's provideRemoteConfig result as a LolaAuthManager, through checkNotNullFromProvides.
    */
-  public static RemoteAuthManager provide() {
-    RemoteAuthManager it = RemoteConfigModule.INSTANCE.provideRemoteConfig();
+  public static LolaAuthManager provide() {
+    LolaAuthManager it = RemoteConfigModule.INSTANCE.provideRemoteConfig();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

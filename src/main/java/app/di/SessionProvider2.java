@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 
 public final class SessionProvider2 {
   /**
-   * Returns LoginModule's provideBrivalorService result as a SocketRepository, through checkNotNullFromProvides.
+   * Returns LoginModule's provideSocketRepository result as a SocketRepository, through checkNotNullFromProvides.
    */
   public static SocketRepository provide() {
-    SocketRepository it = LoginModule.INSTANCE.provideBrivalorService();
+    SocketRepository it = LoginModule.INSTANCE.provideSocketRepository();
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

@@ -302,6 +302,16 @@ public final class DaggerAppComponent {
             return Collections.emptySet();
         }
 
+        @Override
+        public AmplifyManager getAmplifyManager() {
+            return amplifyManager();
+        }
+
+        @Override
+        public LoginRouter getAppComponent() {
+            return loginRouter();
+        }
+
         synchronized ApiInfo apiInfo() {
             if (apiInfo == null) {
                 apiInfo = ApiInfo_Factory.newInstance(context);

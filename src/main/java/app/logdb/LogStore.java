@@ -89,7 +89,7 @@ public class LogStore
                 rowLog.logTypeName = cursor.getString(indexAESKey);
                 rowLog.payload = cursor.getString(indexAESIV);
 
-                Log.i(TAG, "getRows: " + rowLog.toJson2());
+                Log.i(TAG, "getRows: " + rowLog.toJson());
                 rows.add(rowLog);
             } while (cursor.moveToNext());
         }

@@ -53,7 +53,7 @@ public abstract class LoginPageBinding extends ViewDataBinding {
    * accepts null.
    */
   @Bindable
-  public Float mProgressRate;
+  public Float progressRate;
 
   public LoginPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button loginButton, GoogleSignInBinding header, Guideline guideline, ImageView logo,

@@ -122,6 +122,12 @@ public class FragmentContentActivityOld extends KVActivityBase {
         return currentFragment;
     }
 
+    /** Its layout holds only the fragment container, no cast mini controller. */
+    @Override
+    protected boolean shouldShowMiniController() {
+        return false;
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View createContentView() {

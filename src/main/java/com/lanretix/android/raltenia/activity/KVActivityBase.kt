@@ -95,6 +95,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var disposable: Disposable? = null
     private lateinit var binding: KvBaseBinding
     var toolbar: Toolbar? = null
+    @JvmField
     protected var networkConnectionDelegate: NetworkConnectionDelegate? = null
     private var batchQueryCall: Call<BatchQueryResponseData>? = null
     private var playbackLauncher: PlaybackListener? = null
@@ -115,6 +116,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private var stopped: Boolean = true
 
     private val downloadService = DownloadService.downloadManager
+    @JvmField
     internal var showcaseHelper = ShowcaseManager()
     /**
      * Only records the request. Batch playback starts in the next onStart.
