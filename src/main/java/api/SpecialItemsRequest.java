@@ -18,7 +18,7 @@ public class SpecialItemsRequest extends ItemsRequest {
         // Every catalog is forced enabled, and imageUrl is set from "image_url" after
         // construction, replacing any earlier value.
         Catalog catalog = new Catalog(object, isDirty());
-        catalog.enabled = true;
+        catalog.isEnabled = true;
 
         catalog.imageUrl = JsonUtils.getString(object, "image_url");
         return catalog;

@@ -93,7 +93,7 @@ public abstract class ContentListAdapter extends BaseContentAdapter {
      * call overwrites count with the measured height.
      */
     public void measureHeader(ViewHolder holder) {
-        if (getData().type == 7) {
+        if (getData().requestType == 7) {
             holder.binding.collection.header.setVisibility(View.VISIBLE);
         }
         holder.binding.layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

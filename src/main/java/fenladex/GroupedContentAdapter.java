@@ -50,7 +50,7 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
     public View.OnClickListener createClickListener(final int position) {
         // Types 0, 5, 8, 11 and 12 open the video with this adapter's tab. Type 0 is handled here,
         // so the fallback always returns null.
-        switch (data.type) {
+        switch (data.requestType) {
             case 0:
             case 5:
             case 8:
@@ -70,7 +70,7 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
     public ItemInfo getItemInfo(int position) {
         ItemInfo info = super.getItemInfo(position);
         if (getItem(position) instanceof SelectionItem &&
-            data.type == 5) {
+            data.requestType == 5) {
             // Ranked lists get a 1-based bold prefix, e.g. position 0 gives "<b>1. </b>Name".
             info.title = "<b>" + (position + 1) + ". </b>" + ((SelectionItem) getItem(position)).getName();
         }
@@ -79,7 +79,7 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
 
     private void onVideoClick(int position, View view) {
         Object item = getItem(position);
-        trackGroupClick(data.name, item);
+        trackGroupClick(data.title, item);
         VideoClickListener processor = new VideoClickListener(context, item, tabType);
         processor.onClick(view);
     }
@@ -95,10 +95,10 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
     }
 
     private void onCatalogClick(int position, View view) {
-        trackGroupClick(data.name, getItem(position));
+        trackGroupClick(data.title, getItem(position));
         Catalog catalog = (Catalog) getItem(position);
         ContentCollection collection = new ContentCollection();
-        collection.name = catalog.title;
+        collection.title = catalog.title;
         // The child path appends the catalog ID to this list's path, e.g. "home" and 42 give
         // "home/42".
         collection.path = getTitle() + "/" + catalog.catalogId;

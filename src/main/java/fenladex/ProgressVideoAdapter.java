@@ -55,7 +55,7 @@ public class ProgressVideoAdapter extends NamedItemAdapter {
     @Override
     public View.OnClickListener createClickListener(final int position) {
         // Only type 0 collections are clickable here; every other type gets null.
-        if (data.type == 0) {
+        if (data.requestType == 0) {
             return new VideoClickListener(context, getItem(position), -1);
         }
         return null;

@@ -34,7 +34,7 @@ public class TabAwareVideoAdapter extends ProgressVideoAdapter {
 
     @Override
     public View.OnClickListener createClickListener(int position) {
-        if (data.type == 5) {
+        if (data.requestType == 5) {
             VideoClickListener processor =
                     new VideoClickListener(
                         context, getItem(position), -1

@@ -12,6 +12,13 @@ object ItemAttributeMapper {
         object QUATERNARY : Level()
     }
 
+    /** The levels under the names the Java list adapters pass them by. */
+    object TagType {
+        object Secondary {
+            @JvmField val DEFAULT: Level = Level.SECONDARY
+        }
+    }
+
     @JvmStatic
     fun getPrimaryMask(itemAttribute: SelectionItem, level: Level): Int {
         // PRIMARY keeps only the first supported bit, in the order 32768, 2048, 4096, 65536. The

@@ -112,7 +112,7 @@ public class CancelImageBinding extends ControlIconsBinding {
             }
 
             if (stateItemImageUrlHelper != null) {
-                stateItemImageUrlHelperNormalQualityUrl = stateItemImageUrlHelper.e();
+                stateItemImageUrlHelperNormalQualityUrl = stateItemImageUrlHelper.getNormalQualityUrl();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

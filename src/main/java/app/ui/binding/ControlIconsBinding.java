@@ -24,7 +24,7 @@ public abstract class ControlIconsBinding extends ViewDataBinding {
    * Set through setState. It may be null.
    */
   @Bindable
-  public ColdStartItem mState;
+  public ColdStartItem state;
 
   public ControlIconsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView firstIcon, ImageView secondIcon) {

@@ -137,8 +137,8 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
                     itemGetImageUrlHelper = item.getImageUrlHelper();
                 }
                 if(itemGetImageUrlHelper != null) {
-                        // read item.getImageUrlHelper().e()
-                    itemGetImageUrlHelperUrl = itemGetImageUrlHelper.e();
+                        // read item.getImageUrlHelper().getNormalQualityUrl()
+                    itemGetImageUrlHelperUrl = itemGetImageUrlHelper.getNormalQualityUrl();
                 }
         }
         // Example: setSelected alone sets 0x1, and 0x1 & 0x6 is 0, so the image is not reloaded.

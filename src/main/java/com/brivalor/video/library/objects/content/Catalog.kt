@@ -12,17 +12,17 @@ import org.json.JSONObject
  * layout.
  */
 open class Catalog() : Parcelable {
-    var catalogId: String
-    var title: String
-    var imageUrl: String
-    var titleImageUrl: String
-    var subscribeType: String
-    var contentUrl: String
-    var type: Int
-    var itemId: Int
-    var isGenre: Boolean
-    var isEnabled: Boolean
-    var isDarkMode: Boolean
+    @JvmField var catalogId: String
+    @JvmField var title: String
+    @JvmField var imageUrl: String
+    @JvmField var titleImageUrl: String
+    @JvmField var subscribeType: String
+    @JvmField var contentUrl: String
+    @JvmField var type: Int
+    @JvmField var itemId: Int
+    @JvmField var isGenre: Boolean
+    @JvmField var isEnabled: Boolean
+    @JvmField var isDarkMode: Boolean
 
     /**
      * The field order must match writeToParcel exactly. SubCatalog reads itemsCount right after

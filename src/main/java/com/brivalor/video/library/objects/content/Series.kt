@@ -155,6 +155,12 @@ class Series(
      */
     val lastPlayedProgress get() = lastPlayed?.toVideoProgress()?.progressPercent ?: 0
 
+    /** The series image (normal quality), as a related-items row shows it. */
+    val imageUrl: String get() = imageUrlHelper.getNormalQualityUrl()
+
+    /** Premium as ItemAttributeMapper.isPremium tells it for a video: the 0x400 tag. */
+    fun isPremium(): Boolean = isSupported(0x00000400)
+
     /**
      * Returns 0 both when lastPlayedId matches the first episode and when nothing matches or the
      * list is empty. Callers cannot tell those cases apart.

@@ -227,7 +227,7 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
 
     private void onGenreItemClick(BaseContentAdapter adapter, ContentCollection collection, int position) {
         Catalog catalogItem = (Catalog) adapter.getItem(position);
-        AnalyticsTracker.trackAction((Activity) context, fragment, "click_genre_button", catalogItem.name, null, null);
+        AnalyticsTracker.trackAction((Activity) context, fragment, "click_genre_button", catalogItem.title, null, null);
         // Genre navigation always passes PurchaseType.PPV.
         FragmentNavigator.showCatalogSection(context, collection, position, pageType, PurchaseType.PPV);
     }

@@ -1106,7 +1106,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
     @Nullable
     public final String getOfficialSiteUrl(Object object) {
         if (object instanceof Video) {
-            return ((Video) object).officialSiteUrl;
+            return ((Video) object).asahiEpisodeUrl;
         } else if (object instanceof Series) {
             return ((Series) object).getOfficialSite();
         } else return null;
