@@ -331,19 +331,19 @@ public abstract class BaseRequest implements RequestListener {
     }
 
     public void notifyCancelled() {
-        for(Listener listener : listeners) {
+        for(Listener listener : new ArrayList<>(listeners)) {
             listener.onCancelled();
         }
     }
 
     public void notifyCompleted() {
-        for(Listener listener : listeners) {
+        for(Listener listener : new ArrayList<>(listeners)) {
             listener.onCompleted();
         }
     }
 
     public void notifyStatus(int errorCode) {
-        for(Listener listener : listeners) {
+        for(Listener listener : new ArrayList<>(listeners)) {
             listener.onStatus(errorCode);
         }
     }
