@@ -330,6 +330,8 @@ public abstract class BaseRequest implements RequestListener {
         return client.isExecuting();
     }
 
+    // Each notify goes over a copy: a listener may cancel the request (which clears the list) or
+    // replace its listeners while being told.
     public void notifyCancelled() {
         for(Listener listener : new ArrayList<>(listeners)) {
             listener.onCancelled();
