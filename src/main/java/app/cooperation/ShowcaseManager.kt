@@ -109,7 +109,7 @@ internal class ShowcaseManager {
     }
 
     fun hideShown() {
-        for (showcaseView in showcases) {
+        for (showcaseView in showcases.toList()) {
             if (showcaseView.isShown) {
                 showcaseView.hide()
             }

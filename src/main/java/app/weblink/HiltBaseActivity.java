@@ -10,6 +10,7 @@ import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -17,7 +18,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Activity base that creates its component manager lazily and injects the activity once, as soon
  * as a context becomes available.
  */
-public abstract class HiltBaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+public abstract class HiltBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
 	public final Object componentLock = new Object();
 	public volatile ActivityComponentManager componentManager;
@@ -48,6 +49,11 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements Gene
 						inject();
 					}
 				});
+	}
+
+	@Override
+	public final ActivityComponentManager componentManager() {
+		return getComponentManager();
 	}
 
 	public final ActivityComponentManager getComponentManager() {

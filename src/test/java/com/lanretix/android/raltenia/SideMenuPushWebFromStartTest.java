@@ -1,0 +1,168 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.brivalor.video.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.activity.SidebarActivityBase;
+import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
+import com.sybedor.synapse.kddi.android.library.SynapseAppItem;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.di2.AppService;
+import app.prefs.SettingsPrefs;
+import backend.BackendServer;
+import io.repro.android.Repro;
+import synapse.SynapsePartnerServer;
+
+/**
+ * Issue 14's jobs reached from the launcher: the side menu with the partner services and the
+ * backend's links, the in-app web page it opens, and push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuPushWebFromStartTest {
+    private final StartDriver driver = new StartDriver();
+    private static boolean serviceAdded;
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        SynapsePartnerServer synapse = ReflectionHelpers.getStaticField(StartDriver.class, "synapse");
+        if (!serviceAdded) {
+            serviceAdded = true;
+            synapse.addService(new JSONObject().put("id", "svc-1").put("service_name", "aupay")
+                    .put("display_name", "au PAY").put("link", new JSONObject()
+                            .put("url", "https://pay.partner.example/").put("fallback_url", "https://pay.partner.example/")));
+        }
+    }
+
+    private MainActivity start() {
+        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(driver.app.getPackageName()));
+        for (int step = 0; step < 10; step++) {
+            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
+            Dialog dialog = StartDriver.dialog();
+            if (dialog == null) {
+                break;
+            }
+            StartDriver.goOnButton(dialog).performClick();
+        }
+        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
+        return (MainActivity) driver.activity();
+    }
+
+    /** Taps the menu button and waits until the drawer lists a row titled {@code title}; returns its position. */
+    private int openSideMenuAt(MainActivity main, String title) {
+        ((SidebarActivityBase) main).onHamburgerClicked(main.findViewById(R.id.drawer_layout));
+        ListView list = main.findViewById(R.id.synapse_drawer_listview);
+        assertTrue(driver.describe(), driver.runUntil(d -> rowOf(list.getAdapter(), title) >= 0, 20));
+        assertTrue(main.isSideMenuOpen());
+        return rowOf(list.getAdapter(), title);
+    }
+
+    private static int rowOf(ListAdapter adapter, String title) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            String name = item instanceof SynapseAppItem ? ((SynapseAppItem) item).getAppName()
+                    : item instanceof app.content.ContentItem ? ((app.content.ContentItem) item).title : null;
+            if (title.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tap(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.synapse_drawer_listview);
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
+    @Test
+    public void sideMenuListsPartnerServicesAndATapOpensTheService() throws Exception {
+        MainActivity main = start();
+        tap(main, openSideMenuAt(main, "au PAY"));
+
+        Intent opened = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://pay.partner.example/", opened.getDataString());
+        // The menu's analytics go to the partner server when the screen pauses.
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://tab/ppv")));
+        SynapsePartnerServer synapse = ReflectionHelpers.getStaticField(StartDriver.class, "synapse");
+        assertTrue(driver.runUntil(d -> synapse.receivedEvents().stream()
+                .anyMatch(e -> e.optString("service_list_item_id").equals("svc-1")), 10));
+    }
+
+    @Test
+    public void sideMenuLinkOpensItsPageInTheAppAndRefreshReloadsIt() {
+        MainActivity main = start();
+        tap(main, openSideMenuAt(main, "Help"));
+
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity
+                && d.activity().findViewById(R.id.web_view) != null, 10));
+        WebView web = driver.activity().findViewById(R.id.web_view);
+        assertEquals("https://help.videoservice.example/faq/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Help", ((Toolbar) driver.activity().findViewById(R.id.web_view_tool_bar)).getTitle().toString());
+        driver.activity().findViewById(R.id.icon_refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void pushShowsItsNotificationWhichOpensItsTargetAndIsDroppedWhilePushIsOff() {
+        start();
+        MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
+        fcm.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "New on PPV").addData("description", "Episode 2 is out")
+                .addData("uri", "https://www.raltenia.example/ppv").build());
+
+        List<Notification> shown = shadowOf(driver.app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New on PPV", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        driver.launch(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && StartProgram.tabsShown(d.activity())
+                && ((ViewPager2) d.activity().findViewById(R.id.view_pager)).getCurrentItem() == 1, 20));
+
+        fcm.onNewToken("token-1");
+        assertEquals("token-1", AppService.registerId);
+        assertEquals("token-1", Repro.getPushRegistrationID());
+
+        int pushes = Repro.getReceivedPushes().size();
+        SettingsPrefs.getInstance().setPushNotification(false);
+        driver.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(driver.app.getPackageName()).putExtra("rpr_title", "Muted"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pushes, Repro.getReceivedPushes().size());
+        SettingsPrefs.getInstance().setPushNotification(true);
+        driver.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(driver.app.getPackageName()).putExtra("rpr_title", "Sale"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sale", Repro.getReceivedPushes().get(pushes).getStringExtra("notification_title"));
+    }
+}
