@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brivalor.video.MyFirebaseMessagingService;
+import com.ixmefen.android.AndroidCSA;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
@@ -26,6 +27,7 @@ import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 import com.sybedor.synapse.kddi.android.library.SynapseAppItem;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,12 @@ public class SideMenuPushWebFromStartTest {
                     .put("display_name", "au PAY").put("link", new JSONObject()
                             .put("url", "https://pay.partner.example/").put("fallback_url", "https://pay.partner.example/")));
         }
+    }
+
+    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
+    @After
+    public void stopCsa() {
+        AndroidCSA.stop(true);
     }
 
     private MainActivity start() {
