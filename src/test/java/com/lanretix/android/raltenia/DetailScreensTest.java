@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixmefen.android.AndroidCSA;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ public class DetailScreensTest {
             StartDriver.goOnButton(dialog).performClick();
         }
         assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
+    }
+
+    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
+    @After
+    public void stopCsa() {
+        AndroidCSA.stop(true);
     }
 
     private boolean shows(String text) {
