@@ -149,7 +149,7 @@ class LorviVelViewModel(
 
             is Intention.SelectTab -> {
                 if (hasContent()) return
-                // Init reduces to UiState.Error, not Loaded or Empty, so a second SelectTab
+                // Init reduces to UiState.Loading, not Loaded or Empty, so a second SelectTab
                 // arriving while this load runs is not blocked by hasContent.
                 sendAction(Action.Init)
                 loadSectionList(intention.tabType)
@@ -205,14 +205,14 @@ class LorviVelViewModel(
     }
 
     /**
-     * Action names do not match the states they give. Init gives Error, ShowLoading gives Loading,
-     * ShowError gives Refreshing, and HideLoading gives Empty. Any Action not listed gives Idle.
+     * Init (a load starts) gives Loading, ShowLoading (a load failed) gives Error, ShowError gives
+     * Refreshing, and HideLoading gives Empty. Any Action not listed gives Idle.
      */
     override suspend fun reduce(action: Action): UiState {
         return when (action) {
             is Action.ItemsLoaded -> UiState.Loaded(action.itemList, videoProgressMap)
-            Action.Init -> UiState.Error
-            Action.ShowLoading -> UiState.Loading
+            Action.Init -> UiState.Loading
+            Action.ShowLoading -> UiState.Error
             Action.ShowError -> UiState.Refreshing
             Action.HideLoading -> UiState.Empty
             else -> {
@@ -271,7 +271,7 @@ class LorviVelViewModel(
             }
 
             is RemoveFromContinuousWatchListUseCase.Result.Failure -> {
-                // Failure reduces to Loading, which clears hasContent and lets SelectTab load
+                // Failure reduces to Error, which clears hasContent and lets SelectTab load
                 // again.
                 sendAction(Action.ShowLoading)
             }
@@ -341,7 +341,7 @@ class LorviVelViewModel(
                 )
             )) {
             is ApiEmptyResponse<*> -> {
-                // Empty and error both reduce to Loading, so nothing separates them for the UI.
+                // Empty and error both reduce to Error, so nothing separates them for the UI.
                 sendAction(Action.ShowLoading)
             }
 
@@ -362,7 +362,7 @@ class LorviVelViewModel(
             is ApiEmptyResponse<*> -> {
                 Logger.warn(TAG, "No video detail found for video ID: $videoId")
                 // An empty detail response is treated like a generic failure and reduces to
-                // Loading.
+                // Error.
                 sendAction(Action.ShowLoading)
             }
 
@@ -385,7 +385,7 @@ class LorviVelViewModel(
 
     private suspend fun handleError(error: ResponseError) {
         // Only a location-restricted error shows the player error. The state then becomes Empty,
-        // which blocks later SelectTab. Every other error reduces to Loading.
+        // which blocks later SelectTab. Every other error reduces to Error.
         if (error.subTypeError != SubTypeError.IPLocationNotAllowed) {
             sendAction(Action.ShowLoading)
             return

@@ -1,0 +1,88 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.detail.HomeTabFragment;
+import backend.BackendServer;
+
+/** The home tab and the other tabs as a user reaches them from the launcher, on the backend's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    private void startFromLauncher() {
+        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(driver.app.getPackageName()));
+        for (int step = 0; step < 10; step++) {
+            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
+            Dialog dialog = StartDriver.dialog();
+            if (dialog == null) {
+                break;
+            }
+            StartDriver.goOnButton(dialog).performClick();
+        }
+    }
+
+    /** The page of the tab of that type (0 unlimited, 1 ppv). */
+    private static HomeTabFragment home(StartDriver d, int tabType) {
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTabFragment && f.requireArguments().getInt("tab_type") == tabType) {
+                return (HomeTabFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static int rows(StartDriver d, int tabType) {
+        HomeTabFragment home = home(d, tabType);
+        if (home == null || home.getView() == null) {
+            return 0;
+        }
+        RecyclerView list = home.getView().findViewById(R.id.unlimited_container);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The first tab shows the server's home sections (banners, notices, rows) with no error over them. */
+    @Test
+    public void homeTabShowsTheServersSections() {
+        startFromLauncher();
+        driver.runUntil(d -> rows(d, 0) >= 4, 30);
+
+        assertTrue(driver.describe(), rows(driver, 0) >= 4);
+        assertEquals(View.GONE, home(driver, 0).getView().findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** The ppv tab loads its own sections from the server. */
+    @Test
+    public void ppvTabShowsItsSections() {
+        startFromLauncher();
+        BottomNavigationView tabs = driver.activity().findViewById(R.id.main_bottom_navigation_view);
+
+        tabs.setSelectedItemId(R.id.tab_ppv);
+        assertTrue(driver.describe(), driver.runUntil(d -> rows(d, 1) > 0
+                && ((ViewPager2) d.activity().findViewById(R.id.view_pager)).getCurrentItem() == 1, 30));
+    }
+}
