@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixmefen.android.AndroidCSA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,12 @@ public class HomeScreensTest {
     public void servers() throws Exception {
         StartDriver.startServers();
         BackendServer.reset();
+    }
+
+    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
+    @After
+    public void stopCsa() {
+        AndroidCSA.stop(true);
     }
 
     private void startFromLauncher() {
