@@ -1,0 +1,77 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanretix.android.raltenia.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
+ * checks against the backend replacement, then the main screen with the server's tabs; and a link
+ * into the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    /**
+     * Starts from the launcher and accepts what a new user is asked (permissions, notice, EULA) until
+     * the tabs show.
+     */
+    private void startFromLauncher() {
+        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(driver.app.getPackageName()));
+        for (int step = 0; step < 10; step++) {
+            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
+            Dialog dialog = StartDriver.dialog();
+            if (dialog == null) {
+                break;
+            }
+            View goOn = StartDriver.goOnButton(dialog);
+            assertTrue(driver.describe(), goOn != null);
+            goOn.performClick();
+        }
+    }
+
+    @Test
+    public void launcherReachesMainScreenWithServerTabs() {
+        startFromLauncher();
+
+        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
+        BottomNavigationView tabs = driver.activity().findViewById(R.id.main_bottom_navigation_view);
+        // The server's two tabs (unlimited, ppv) and the app's own Explore tab.
+        assertEquals(3, tabs.getMenu().size());
+    }
+
+    @Test
+    public void tabLinkOpensThatTab() {
+        startFromLauncher();
+
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://tab/ppv")));
+        driver.runUntil(d -> d.activity() instanceof MainActivity && StartProgram.tabsShown(d.activity())
+                && ((ViewPager2) d.activity().findViewById(R.id.view_pager)).getCurrentItem() == 1, 20);
+
+        assertEquals(1, ((ViewPager2) driver.activity().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+}
