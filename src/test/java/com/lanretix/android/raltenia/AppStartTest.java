@@ -13,12 +13,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import com.ixmefen.android.AndroidCSA;
 
 /**
  * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
@@ -33,6 +35,12 @@ public class AppStartTest {
     public void servers() throws Exception {
         StartDriver.startServers();
         BackendServer.reset();
+    }
+
+    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
+    @After
+    public void stopCsa() {
+        AndroidCSA.stop(true);
     }
 
     /**
