@@ -69,6 +69,7 @@ public class SideMenuPushWebFromStartTest {
     @After
     public void stopCsa() {
         AndroidCSA.stop(true);
+        driver.end();
     }
 
     private MainActivity start() {

@@ -83,6 +83,17 @@ final class StartDriver {
         return start(intent);
     }
 
+    /** The end of the app's process after a test: the activity on screen leaves, its window goes. */
+    void end() {
+        if (current != null) {
+            if (currentShown) {
+                current.pause().stop();
+            }
+            current.destroy();
+            current = null;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
         try {
