@@ -6,13 +6,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Hilt base of the activities that have no members of their own to inject: it holds their activity
  * component, so the view models they ask for come from the application graph and the Hilt
  * fragments they host find their component.
  */
-public abstract class BaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+public abstract class BaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     public final Object componentLock = new Object();
     public volatile ActivityComponentManager componentManager;
@@ -25,6 +26,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Generate
     @Override
     public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public final GeneratedComponentManager<?> componentManager() {
+        return getComponentManager();
     }
 
     public final ActivityComponentManager getComponentManager() {
