@@ -15,12 +15,14 @@ import androidx.appcompat.widget.SearchView;
 import com.lanretix.android.raltenia.activity.TelasaIdActivity;
 import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import com.ixmefen.android.AndroidCSA;
 
 /** Sign-in and search as a user reaches them from the program's start (issues 10 and 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,12 @@ public class SignInAndSearchStartTest {
     public void servers() throws Exception {
         StartDriver.startServers();
         BackendServer.reset();
+    }
+
+    /** The start began the process-wide CSA session; later tests in this JVM start their own. */
+    @After
+    public void stopCsa() {
+        AndroidCSA.stop(true);
     }
 
     /** Starts from the launcher, accepting the start's dialogs, until the main screen's tabs show. */
