@@ -3,10 +3,8 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import com.ixmefen.android.AndroidCSA;
 
 /**
  * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
@@ -37,34 +34,14 @@ public class AppStartTest {
         BackendServer.reset();
     }
 
-    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
     @After
-    public void stopCsa() {
-        AndroidCSA.stop(true);
-    }
-
-    /**
-     * Starts from the launcher and accepts what a new user is asked (permissions, notice, EULA) until
-     * the tabs show.
-     */
-    private void startFromLauncher() {
-        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
-            Dialog dialog = StartDriver.dialog();
-            if (dialog == null) {
-                break;
-            }
-            View goOn = StartDriver.goOnButton(dialog);
-            assertTrue(driver.describe(), goOn != null);
-            goOn.performClick();
-        }
+    public void end() {
+        driver.end();
     }
 
     @Test
     public void launcherReachesMainScreenWithServerTabs() {
-        startFromLauncher();
+        driver.startFromLauncher();
 
         assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
         BottomNavigationView tabs = driver.activity().findViewById(R.id.main_bottom_navigation_view);
@@ -74,7 +51,7 @@ public class AppStartTest {
 
     @Test
     public void tabLinkOpensThatTab() {
-        startFromLauncher();
+        driver.startFromLauncher();
 
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://tab/ppv")));
         driver.runUntil(d -> d.activity() instanceof MainActivity && StartProgram.tabsShown(d.activity())

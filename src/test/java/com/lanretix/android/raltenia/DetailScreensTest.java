@@ -2,13 +2,10 @@ package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixmefen.android.AndroidCSA;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
 import org.junit.After;
@@ -32,23 +29,12 @@ public class DetailScreensTest {
     public void start() throws Exception {
         StartDriver.startServers();
         BackendServer.reset();
-        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
-            Dialog dialog = StartDriver.dialog();
-            if (dialog == null) {
-                break;
-            }
-            StartDriver.goOnButton(dialog).performClick();
-        }
-        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
+        driver.startFromLauncher();
     }
 
-    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
     @After
-    public void stopCsa() {
-        AndroidCSA.stop(true);
+    public void end() {
+        driver.end();
     }
 
     private boolean shows(String text) {

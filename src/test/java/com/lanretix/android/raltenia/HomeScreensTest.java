@@ -3,8 +3,6 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.ixmefen.android.AndroidCSA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,23 +32,9 @@ public class HomeScreensTest {
         BackendServer.reset();
     }
 
-    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
     @After
-    public void stopCsa() {
-        AndroidCSA.stop(true);
-    }
-
-    private void startFromLauncher() {
-        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
-            Dialog dialog = StartDriver.dialog();
-            if (dialog == null) {
-                break;
-            }
-            StartDriver.goOnButton(dialog).performClick();
-        }
+    public void end() {
+        driver.end();
     }
 
     /** The page of the tab of that type (0 unlimited, 1 ppv). */
@@ -76,7 +59,7 @@ public class HomeScreensTest {
     /** The first tab shows the server's home sections (banners, notices, rows) with no error over them. */
     @Test
     public void homeTabShowsTheServersSections() {
-        startFromLauncher();
+        driver.startFromLauncher();
         driver.runUntil(d -> rows(d, 0) >= 4, 30);
 
         assertTrue(driver.describe(), rows(driver, 0) >= 4);
@@ -86,7 +69,7 @@ public class HomeScreensTest {
     /** The ppv tab loads its own sections from the server. */
     @Test
     public void ppvTabShowsItsSections() {
-        startFromLauncher();
+        driver.startFromLauncher();
         BottomNavigationView tabs = driver.activity().findViewById(R.id.main_bottom_navigation_view);
 
         tabs.setSelectedItemId(R.id.tab_ppv);

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brivalor.video.MyFirebaseMessagingService;
-import com.ixmefen.android.AndroidCSA;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
@@ -65,26 +62,9 @@ public class SideMenuPushWebFromStartTest {
         }
     }
 
-    /** The start's CSA session is the library's static state: stopped, as when the app's process ends. */
     @After
-    public void stopCsa() {
-        AndroidCSA.stop(true);
+    public void end() {
         driver.end();
-    }
-
-    private MainActivity start() {
-        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
-            Dialog dialog = StartDriver.dialog();
-            if (dialog == null) {
-                break;
-            }
-            StartDriver.goOnButton(dialog).performClick();
-        }
-        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
-        return (MainActivity) driver.activity();
     }
 
     /** Taps the menu button and waits until the drawer lists a row titled {@code title}; returns its position. */
@@ -115,7 +95,7 @@ public class SideMenuPushWebFromStartTest {
 
     @Test
     public void sideMenuListsPartnerServicesAndATapOpensTheService() throws Exception {
-        MainActivity main = start();
+        MainActivity main = driver.startFromLauncher();
         tap(main, openSideMenuAt(main, "au PAY"));
 
         Intent opened = shadowOf(driver.app).getNextStartedActivity();
@@ -130,7 +110,7 @@ public class SideMenuPushWebFromStartTest {
 
     @Test
     public void sideMenuLinkOpensItsPageInTheAppAndRefreshReloadsIt() {
-        MainActivity main = start();
+        MainActivity main = driver.startFromLauncher();
         tap(main, openSideMenuAt(main, "Help"));
 
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity
@@ -144,7 +124,7 @@ public class SideMenuPushWebFromStartTest {
 
     @Test
     public void pushShowsItsNotificationWhichOpensItsTargetAndIsDroppedWhilePushIsOff() {
-        start();
+        driver.startFromLauncher();
         MyFirebaseMessagingService fcm = Robolectric.setupService(MyFirebaseMessagingService.class);
         fcm.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("title", "New on PPV").addData("description", "Episode 2 is out")

@@ -3,8 +3,6 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import com.ixmefen.android.AndroidCSA;
 
 /** Sign-in and search as a user reaches them from the program's start (issues 10 and 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,25 +32,9 @@ public class SignInAndSearchStartTest {
         BackendServer.reset();
     }
 
-    /** The start began the process-wide CSA session; later tests in this JVM start their own. */
     @After
-    public void stopCsa() {
-        AndroidCSA.stop(true);
-    }
-
-    /** Starts from the launcher, accepting the start's dialogs, until the main screen's tabs show. */
-    private void startFromLauncher() {
-        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(driver.app.getPackageName()));
-        for (int step = 0; step < 10; step++) {
-            driver.runUntil(d -> StartDriver.dialog() != null || StartProgram.tabsShown(d.activity()), 20);
-            Dialog dialog = StartDriver.dialog();
-            if (dialog == null) {
-                break;
-            }
-            StartDriver.goOnButton(dialog).performClick();
-        }
-        assertTrue(driver.describe(), StartProgram.tabsShown(driver.activity()));
+    public void end() {
+        driver.end();
     }
 
     /** The texts shown under a view. */
@@ -87,7 +68,7 @@ public class SignInAndSearchStartTest {
 
     @Test
     public void toolbarLoginOpensSignInChoiceThenTelasaIdLogin() {
-        startFromLauncher();
+        driver.startFromLauncher();
 
         Menu menu = shadowOf(driver.activity()).getOptionsMenu();
         menu.findItem(R.id.login).getActionView().performClick();
@@ -102,7 +83,7 @@ public class SignInAndSearchStartTest {
 
     @Test
     public void exploreSearchShowsBackendResults() {
-        startFromLauncher();
+        driver.startFromLauncher();
 
         driver.activity().findViewById(R.id.tab_explore).performClick();
         driver.runUntil(d -> find(d.activity().getWindow().getDecorView(), SearchView.class) != null, 10);

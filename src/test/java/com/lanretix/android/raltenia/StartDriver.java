@@ -37,6 +37,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.ixmefen.android.AndroidCSA;
 import csa.CsaCollector;
 import synapse.SynapsePartnerServer;
 
@@ -83,8 +85,36 @@ final class StartDriver {
         return start(intent);
     }
 
-    /** The end of the app's process after a test: the activity on screen leaves, its window goes. */
+    /**
+     * Starts from the launcher and accepts what a new user is asked (permissions, notice, EULA)
+     * until the main screen's tabs show; returns the main screen.
+     */
+    MainActivity startFromLauncher() {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        for (int step = 0; step < 10; step++) {
+            runUntil(d -> dialog() != null || StartProgram.tabsShown(d.activity()), 20);
+            Dialog dialog = dialog();
+            if (dialog == null) {
+                break;
+            }
+            View goOn = goOnButton(dialog);
+            if (goOn == null) {
+                throw new AssertionError("no button to go on: " + describe());
+            }
+            goOn.performClick();
+        }
+        if (!(activity() instanceof MainActivity) || !StartProgram.tabsShown(activity())) {
+            throw new AssertionError("the start did not reach the main screen's tabs: " + describe());
+        }
+        return (MainActivity) activity();
+    }
+
+    /**
+     * The end of the app's process after a test: the start's CSA session (the library's static
+     * state) stops, the activity on screen leaves and its window goes.
+     */
     void end() {
+        AndroidCSA.stop(true);
         if (current != null) {
             if (currentShown) {
                 current.pause().stop();
