@@ -1,0 +1,64 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.brivalor.video.library.objects.content.Video;
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import clicklisteners.PlaybackListener;
+
+/** Playback as the program starts it: from the main screen's play request to the player screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    @Test
+    public void playRequestOpensPlayerOnTheServersStream() {
+        Video video = new Video();
+        video.videoId = 2002;   // a free video of the backend's data set
+        MainActivity main = driver.startFromLauncher();
+        main.startPlayback(video, -1, 0, false, null);
+
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        Bundle extras = ((PlayerActivity) driver.activity()).getPlayerBundle();
+        assertEquals("Quiet Signal", extras.getString("video_name"));
+        assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").endsWith("/media/video/2002/manifest.mpd"));
+    }
+
+    /** A trailer button (a section's or the detail header's) plays the server's trailer from its start. */
+    @Test
+    public void trailerButtonPlaysTheTrailer() {
+        Video video = new Video();
+        video.videoId = 2002;
+        MainActivity main = driver.startFromLauncher();
+        new PlaybackListener(main, video, -1, 0, true).onClick(null);
+
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        Bundle extras = ((PlayerActivity) driver.activity()).getPlayerBundle();
+        assertTrue(extras.getBoolean("play_trailer"));
+        assertEquals(0L, extras.getLong("last_played"));
+        assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").replace("\\/", "/").contains("/media/video/2002/manifest.mpd"));
+    }
+}
