@@ -1,17 +1,13 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.lanretix.android.raltenia.activity.TelasaIdActivity;
-import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Sign-in and search as a user reaches them from the program's start (issues 10 and 12). */
+/** Search as a user reaches it from the program's start (issue 12). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndSearchStartTest {
     private final StartDriver driver = new StartDriver();
@@ -64,21 +60,6 @@ public class SignInAndSearchStartTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void toolbarLoginOpensSignInChoiceThenTelasaIdLogin() {
-        driver.startFromLauncher();
-
-        Menu menu = shadowOf(driver.activity()).getOptionsMenu();
-        menu.findItem(R.id.login).getActionView().performClick();
-        driver.runUntil(d -> d.activity() instanceof LoginPageActivity, 10);
-        assertTrue(driver.describe(), driver.activity() instanceof LoginPageActivity);
-
-        driver.activity().findViewById(R.id.telasa_id_sign_in).performClick();
-        driver.runUntil(d -> d.activity() instanceof TelasaIdActivity
-                && d.activity().findViewById(R.id.sign_in) != null, 10);
-        assertTrue(driver.describe(), driver.activity().findViewById(R.id.email_edit).isShown());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -30,15 +32,29 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import com.amplifyframework.auth.AuthCategory;
+import com.amplifyframework.auth.AuthUserAttribute;
+import com.amplifyframework.auth.AuthUserAttributeKey;
+import com.amplifyframework.auth.options.AuthSignUpOptions;
+import com.google.gson.JsonParser;
+
+import app.di.AuthCategoryProvider;
 import backend.BackendServer;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.ixmefen.android.AndroidCSA;
+import cognito.UserPoolStandIn;
 import csa.CsaCollector;
 import synapse.SynapsePartnerServer;
 
@@ -54,14 +70,16 @@ final class StartDriver {
     private static CsaCollector csa;
     private static SynapsePartnerServer synapse;
     private ActivityController<? extends Activity> current;
+    /** The activities under the current one (the task's back stack), topmost first. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
     /** Whether the current activity was started and resumed (not finished in onCreate). */
     private boolean currentShown;
     private ShadowActivity.PermissionsRequest answered;
 
     /**
      * Starts, once per JVM, the replacements of the servers the start reaches on this machine, each
-     * put in the setting the app reads: the backend, the CSA collector and the side menu's partner
-     * server. Returns the backend's base URL.
+     * put in the setting the app reads: the backend, the CSA collector, the side menu's partner
+     * server and the sign-in user pool. Returns the backend's base URL.
      */
     static synchronized String startServers() throws IOException {
         if (csa == null) {
@@ -71,8 +89,53 @@ final class StartDriver {
             synapse = new SynapsePartnerServer(0);
             synapse.start();
             System.setProperty("synapse.api.url", synapse.baseUrl());
+            UserPoolStandIn.startEndpoint();
         }
         return BackendServer.start();
+    }
+
+    /**
+     * A viewer who signed up for TELASA ID before this run: the backend maps the e-mail to a user
+     * name (as the app's sign-up asks it to) and the user pool (the stand-in behind the app's auth
+     * category) holds that user, confirmed with the code it mailed. Returns the user name.
+     */
+    static String signedUpTelasaIdUser(String email, String password) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(BackendServer.start()
+                + "/v1/account/openid/email-mapping").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"email\":\"" + email + "\"}").getBytes(StandardCharsets.UTF_8));
+        String body = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String userName = JsonParser.parseString(body).getAsJsonObject().get("data").getAsString();
+        AuthSignUpOptions options = AuthSignUpOptions.builder()
+                .userAttributes(Collections.singletonList(new AuthUserAttribute(AuthUserAttributeKey.email(), email)))
+                .build();
+        AuthCategory pool = AuthCategoryProvider.provide();
+        pool.signUp(userName, password, options, result -> { }, e -> {
+            throw new IllegalStateException(e);
+        });
+        pool.confirmSignUp(userName, UserPoolStandIn.lastCode(userName), result -> { }, e -> {
+            throw new IllegalStateException(e);
+        });
+        return userName;
+    }
+
+    /**
+     * From the main screen: the toolbar's login button, "TELASA ID" on the sign-in choice, then the
+     * e-mail and password typed into the TELASA ID form and "sign in" pressed. Runs until the app is
+     * back on the main screen (or the time is up).
+     */
+    void signInWithTelasaId(String email, String password) {
+        Menu menu = shadowOf(activity()).getOptionsMenu();
+        menu.findItem(R.id.login).getActionView().performClick();
+        runUntil(d -> d.activity() != null && d.activity().findViewById(R.id.telasa_id_sign_in) != null, 10);
+        activity().findViewById(R.id.telasa_id_sign_in).performClick();
+        runUntil(d -> d.activity() != null && d.activity().findViewById(R.id.sign_in) != null, 10);
+        ((EditText) activity().findViewById(R.id.email_edit)).setText(email);
+        ((EditText) activity().findViewById(R.id.password_edit)).setText(password);
+        activity().findViewById(R.id.sign_in).performClick();
+        runUntil(d -> d.activity() instanceof MainActivity, 20);
     }
 
     /** Starts the component the package manager resolves for the intent. */
@@ -115,6 +178,9 @@ final class StartDriver {
      */
     void end() {
         AndroidCSA.stop(true);
+        while (!below.isEmpty()) {
+            below.pop().destroy();
+        }
         if (current != null) {
             if (currentShown) {
                 current.pause().stop();
@@ -146,6 +212,8 @@ final class StartDriver {
                 }
                 if (current.get().isFinishing()) {
                     current.destroy();
+                } else if (currentShown) {
+                    below.push(current);
                 }
             }
             current = next;
@@ -189,6 +257,10 @@ final class StartDriver {
             if (allowRequestedPermissions()) {
                 continue;
             }
+            if (current != null && current.get().isFinishing() && !below.isEmpty()) {
+                back();
+                continue;
+            }
             if (done.test(this)) {
                 return true;
             }
@@ -200,6 +272,29 @@ final class StartDriver {
             }
         }
         return done.test(this);
+    }
+
+    /**
+     * The current activity finished: it leaves, the one under it comes back (restarted) and gets
+     * its result, as the system hands it to the caller of startActivityForResult, then resumes.
+     */
+    private void back() {
+        Activity gone = current.get();
+        ShadowActivity shadow = shadowOf(gone);
+        if (currentShown) {
+            current.pause().stop();
+        }
+        current.destroy();
+        current = below.pop();
+        currentShown = true;
+        current.restart();
+        try {
+            shadowOf(current.get()).receiveResult(gone.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        } catch (NullPointerException notForResult) {
+            // started with startActivity: no result goes back
+        }
+        current.resume();
+        visited.add(current.get().getClass().getName());
     }
 
     /**
