@@ -1,0 +1,61 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brivalor.video.KVApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import backend.BackendServer;
+import csa.CsaCollector;
+import io.repro.android.Repro;
+
+/**
+ * Issue 14's tracking from the launcher: the CSA's session and the form it sends reach the
+ * collector; the screens the start shows reach GA360 and Repro.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsFromStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    @Test
+    public void csaSessionOfTheStartSendsItsEventsToTheCollector() {
+        driver.startFromLauncher();
+        CsaCollector csa = ReflectionHelpers.getStaticField(StartDriver.class, "csa");
+
+        // Bootstrap's vodid form, in the session that began with the device's info.
+        assertTrue(csa.receivedEvents().toString(), driver.runUntil(d -> csa.receivedEvents().stream()
+                .anyMatch(e -> "formvalues".equals(e.get("ap")) && "vodidForm".equals(e.get("tu"))), 15));
+        Map<String, String> form = csa.receivedEvents().stream()
+                .filter(e -> "formvalues".equals(e.get("ap"))).reduce((a, b) -> b).get();
+        assertTrue(csa.receivedEvents().stream().anyMatch(e -> "navigatorinfo".equals(e.get("ap"))
+                && form.get("session").equals(e.get("session"))));
+    }
+
+    @Test
+    public void screensOfTheStartReachGaAndRepro() {
+        driver.startFromLauncher();
+
+        assertTrue(driver.runUntil(d -> ((KVApp) d.app).getGaTracker().getHits().stream()
+                .anyMatch(hit -> "screenview".equals(hit.get("&t")) && "unlimited_tab".equals(hit.get("&cd"))), 10));
+        assertTrue(Repro.getTrackedEvents().stream().anyMatch(e -> e.name.equals("【画面】利用規約同意画面")));
+    }
+}
