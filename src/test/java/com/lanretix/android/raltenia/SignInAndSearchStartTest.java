@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,27 +36,14 @@ public class SignInAndSearchStartTest {
         driver.end();
     }
 
-    /** The texts shown under a view. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('|');
+    /** A shown text view with exactly this text, or null. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -62,18 +52,54 @@ public class SignInAndSearchStartTest {
         return null;
     }
 
+    /** Taps the row of a list that shows the text. */
+    private static void tapRow(View root, String text) {
+        View row = textView(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /**
+     * Typing shows the backend's autocomplete; tapping a suggestion searches it and shows a tab per
+     * kind of result (videos, artists); tapping a video opens its detail.
+     */
     @Test
-    public void exploreSearchShowsBackendResults() {
+    public void searchSuggestsShowsTabbedResultsAndOpensADetail() {
         driver.startFromLauncher();
+        SearchView search = driver.exploreSearch();
 
-        driver.activity().findViewById(R.id.tab_explore).performClick();
-        driver.runUntil(d -> find(d.activity().getWindow().getDecorView(), SearchView.class) != null, 10);
-        SearchView search = find(driver.activity().getWindow().getDecorView(), SearchView.class);
-        assertTrue(driver.describe(), search != null);
-        search.setQuery("harbor", true);
-        driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_sub_fragment)).contains("Harbor Lights"), 15);
+        search.setQuery("aik", false);
+        ListView tips = driver.activity().findViewById(R.id.list_history_or_suggestion);
+        driver.runUntil(d -> tips.isShown() && StartDriver.texts(tips).contains("Aiko Mori"), 15);
+        assertTrue(driver.describe() + StartDriver.texts(tips), StartDriver.texts(tips).contains("Aiko Mori"));
+        tips.performItemClick(tips.getChildAt(0), 0, 0);
 
-        assertTrue(driver.describe() + texts(driver.activity().getWindow().getDecorView()),
-                texts(driver.activity().findViewById(R.id.explore_sub_fragment)).contains("Harbor Lights"));
+        View results = driver.activity().findViewById(R.id.explore_sub_fragment);
+        driver.runUntil(d -> StartDriver.texts(results).contains("Harbor Lights"), 15);
+        TabLayout tabs = StartDriver.find(results, TabLayout.class);
+        assertTrue(StartDriver.texts(results), tabs != null && tabs.getTabCount() >= 2);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        driver.runUntil(d -> textView(results, "Aiko Mori") != null, 10);
+        assertTrue(StartDriver.texts(results), textView(results, "Aiko Mori") != null);
+
+        tabs.getTabAt(0).select();
+        driver.runUntil(d -> textView(results, "Harbor Lights") != null, 10);
+        tapRow(results, "Harbor Lights");
+        driver.runUntil(d -> d.describe().contains("Detail"), 15);
+        assertTrue(driver.describe(), driver.describe().contains("Detail"));
+    }
+
+    /** A query nothing matches shows the backend's no-result recommendations. */
+    @Test
+    public void emptyResultShowsRecommendations() {
+        driver.startFromLauncher();
+        driver.exploreSearch().setQuery("zzzz", true);
+
+        View results = driver.activity().findViewById(R.id.explore_sub_fragment);
+        driver.runUntil(d -> StartDriver.texts(results).contains("Quiet Signal"), 15);
+        assertTrue(driver.describe() + StartDriver.texts(results), StartDriver.texts(results).contains("Quiet Signal"));
+        assertTrue(StartDriver.texts(results), StartDriver.texts(results).contains("Harbor Lights"));
     }
 }

@@ -18,9 +18,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -137,20 +140,65 @@ final class StartDriver {
     }
 
     /**
-     * From the main screen: the toolbar's login button, "TELASA ID" on the sign-in choice, then the
-     * e-mail and password typed into the TELASA ID form and "sign in" pressed. Runs until the app is
-     * back on the main screen (or the time is up).
+     * From the main screen: the toolbar's login button, then "TELASA ID" on the sign-in choice, until
+     * the TELASA ID form shows.
      */
-    void signInWithTelasaId(String email, String password) {
+    void openTelasaIdLogin() {
         Menu menu = shadowOf(activity()).getOptionsMenu();
         menu.findItem(R.id.login).getActionView().performClick();
         runUntil(d -> d.activity() != null && d.activity().findViewById(R.id.telasa_id_sign_in) != null, 10);
         activity().findViewById(R.id.telasa_id_sign_in).performClick();
         runUntil(d -> d.activity() != null && d.activity().findViewById(R.id.sign_in) != null, 10);
+    }
+
+    /**
+     * From the main screen: the TELASA ID form (openTelasaIdLogin), the e-mail and password typed
+     * and "sign in" pressed. Runs until the app is back on the main screen (or the time is up).
+     */
+    void signInWithTelasaId(String email, String password) {
+        openTelasaIdLogin();
         ((EditText) activity().findViewById(R.id.email_edit)).setText(email);
         ((EditText) activity().findViewById(R.id.password_edit)).setText(password);
         activity().findViewById(R.id.sign_in).performClick();
         runUntil(d -> d.activity() instanceof MainActivity, 20);
+    }
+
+    /** The texts shown under a view. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The Explore tab's search field, focused as a user's tap leaves it. */
+    SearchView exploreSearch() {
+        activity().findViewById(R.id.tab_explore).performClick();
+        runUntil(d -> find(d.activity().getWindow().getDecorView(), SearchView.class) != null, 10);
+        SearchView search = find(activity().getWindow().getDecorView(), SearchView.class);
+        search.requestFocus();
+        return search;
     }
 
     /** Starts the component the package manager resolves for the intent. */
