@@ -26,7 +26,9 @@ class LogFileWriter(private val maxFileSize: Long) {
         if (current == null) {
             val dir = File(KVAppBase.getAppContext().filesDir, "playlog").apply { mkdirs() }
             current = File(dir, "${logName}_${System.currentTimeMillis()}_${System.nanoTime()}.log")
+            // LogStore keys a row by rowId (column_log_name) and the uploader deletes it by logTypeName.
             rowLogger = TSVController.RowLogger().apply {
+                rowId = logName
                 logTypeName = logName
                 filePath = current.path
             }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cooperation.TSVController;
+import app.di2.AppService;
 import backend.BackendServer;
 import clicklisteners.PlaybackListener;
 
@@ -45,6 +47,25 @@ public class PlayerStartTest {
         Bundle extras = ((PlayerActivity) driver.activity()).getPlayerBundle();
         assertEquals("Quiet Signal", extras.getString("video_name"));
         assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").endsWith("/media/video/2002/manifest.mpd"));
+    }
+
+    /**
+     * The player writes a play log from the start of playback; leaving the player ends it and the
+     * log API takes the encrypted file (its row is dropped only once the upload returned).
+     */
+    @Test
+    public void leavingThePlayerUploadsThePlayLog() {
+        Video video = new Video();
+        video.videoId = 2002;
+        MainActivity main = driver.startFromLauncher();
+        main.startPlayback(video, -1, 0, false, null);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        String log = TSVController.LogType.PLAYBACK.logName;
+        assertEquals(1, AppService.teleportationController.getLogDatabase().queryLogs(log).size());
+
+        driver.activity().finish();
+
+        assertTrue(driver.runUntil(d -> AppService.teleportationController.getLogDatabase().queryLogs(log).isEmpty(), 20));
     }
 
     /** A trailer button (a section's or the detail header's) plays the server's trailer from its start. */
