@@ -9,6 +9,10 @@ import com.brivalor.video.library.objects.content.Video;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,14 +62,25 @@ public class PlayerStartTest {
         Video video = new Video();
         video.videoId = 2002;
         MainActivity main = driver.startFromLauncher();
+        Set<String> before = playLogFiles();   // an earlier test's player, never left, keeps its log
         main.startPlayback(video, -1, 0, false, null);
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
-        String log = TSVController.LogType.PLAYBACK.logName;
-        assertEquals(1, AppService.teleportationController.getLogDatabase().queryLogs(log).size());
+        Set<String> mine = playLogFiles();
+        mine.removeAll(before);
+        assertEquals(1, mine.size());
 
         driver.activity().finish();
 
-        assertTrue(driver.runUntil(d -> AppService.teleportationController.getLogDatabase().queryLogs(log).isEmpty(), 20));
+        assertTrue(driver.runUntil(d -> Collections.disjoint(playLogFiles(), mine), 20));
+    }
+
+    private static Set<String> playLogFiles() {
+        Set<String> files = new HashSet<>();
+        for (TSVController.RowLogger row : AppService.teleportationController.getLogDatabase()
+                .queryLogs(TSVController.LogType.PLAYBACK.logName)) {
+            files.add(row.filePath);
+        }
+        return files;
     }
 
     /** A trailer button (a section's or the detail header's) plays the server's trailer from its start. */
