@@ -54,6 +54,7 @@ final class BackendStore {
     final List<String> searchHistory = new ArrayList<>();
     final List<JsonObject> coldStartPicks = new ArrayList<>();
     final Map<String, String> playbackTokens = new HashMap<>();        // playback token -> "video:1001" or "live:3001"
+    final LinkedHashMap<String, String> streams = new LinkedHashMap<>();  // playback token -> device id, oldest first
     final Set<String> accessTokens = new LinkedHashSet<>();
     final Map<String, String> emailMappings = new HashMap<>();         // e-mail -> user name
     final Set<String> registeredIdTokens = new LinkedHashSet<>();
@@ -102,6 +103,20 @@ final class BackendStore {
         for (JsonElement e : root.getAsJsonArray(key)) {
             into.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         }
+    }
+
+    /** Whether the streams other devices started after this one reach the account's limit. */
+    boolean outOfStreamingLimit(String token) {
+        String device = streams.get(token);
+        Set<String> later = new LinkedHashSet<>();
+        boolean after = false;
+        for (Map.Entry<String, String> stream : streams.entrySet()) {
+            if (after && !stream.getValue().equals(device)) {
+                later.add(stream.getValue());
+            }
+            after |= stream.getKey().equals(token);
+        }
+        return device != null && later.size() >= account.get("streaming_device_limit").getAsInt();
     }
 
     String url(String path) {
@@ -514,8 +529,9 @@ final class BackendStore {
         resource.addProperty("MPEG-DASH", base + "/media/live/" + id + "/manifest.mpd");
         resource.addProperty("MPEG-DASH-VO", base + "/media/live/" + id + "/manifest.mpd");
         out.add("resource", resource);
-        out.addProperty("is_paid_live", 0);
-        out.addProperty("web_player_url", "");
+        // a paid live plays on its web player page (for subscribers)
+        out.addProperty("is_paid_live", l.has("paid") ? 1 : 0);
+        out.addProperty("web_player_url", l.has("paid") ? base + "/web/live/" + id : "");
         return out;
     }
 

@@ -55,10 +55,13 @@ import java.util.HashMap;
 
 import android.net.Uri;
 
+import api.request.BaseVideoRequest;
 import app.analytics.AudioNoisyReceiver;
 import app.cooperation.TSVController;
 import app.di2.AppService;
 import app.extension.AppCompatActivityExtensionKtKt;
+import app.playback.PlaybackTokenScheduler;
+import app.playback2.HeartbeatDeleteRequest;
 import app.player.clientlog.PlayLogCreator;
 import app.player.clientlog.PlaybackEventFactory;
 import app.player.clientlog.PlaybackTrackEvent;
@@ -81,6 +84,7 @@ import app.ui.binding.PlayerControlBarBinding;
 import app.video.detail.VideoDetailData;
 import kotlinx.coroutines.Job;
 import retrofit2.Call;
+import session.UserSession;
 
 /**
  * The player screen. A detail screen's play button starts it with the "extra_player" bundle
@@ -91,7 +95,7 @@ import retrofit2.Call;
  * a picture-in-picture window, and on exit returns how far the video was played (request code 2,
  * result 1, "playback_percentage").
  */
-public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener {
+public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener, PlaybackTokenScheduler.Callback {
 
     private static final String TAG = "PlayerActivity";
     /** Progress, skip and continue-watching checks run once a second while the player is up. */
@@ -147,6 +151,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
     @Nullable
     private PlayLogCreator playLog;
+    /** The playback heartbeat and system status check of the current source. */
+    @Nullable
+    private PlaybackTokenScheduler tokenScheduler;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -311,6 +318,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         viewModel.sendIntention(new PlayerViewModel.Intention.LoadData(
                 subtitles != null ? subtitles : new ArrayList<>(), isLiveVideo()));
         startPlayLog(start);
+        String token = playerBundle.getString("play_token");
+        tokenScheduler = new PlaybackTokenScheduler(this, BaseVideoRequest.urlResolver, UserSession.getDeviceId(), token);
+        tokenScheduler.scheduleRequests(true, token != null);
         handler.removeCallbacks(tick);
         handler.post(tick);
     }
@@ -355,6 +365,15 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             lastPosition = player.getCurrentPosition();
             player.release();
             player = null;
+        }
+        if (tokenScheduler != null) {
+            tokenScheduler.cancelRequests();
+            if (tokenScheduler.tokenValue != null) {
+                HeartbeatDeleteRequest end = new HeartbeatDeleteRequest(tokenScheduler.tokenType, tokenScheduler.tokenValue);
+                end.setListener(new HeartBeatListener());
+                end.start();
+            }
+            tokenScheduler = null;
         }
         localPlayerReady = false;
     }
@@ -529,6 +548,24 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         playerBundle.putLong("last_played", position);
         setResult(1, new Intent().putExtra("playback_percentage", percentage)
                 .putExtra("video_id", getVideoId()).putExtra("last_played", position));
+    }
+
+    // --- PlaybackTokenScheduler.Callback (answers of the heartbeat and the system status check) ---
+
+    /** The heartbeat was refused: the account streams on more devices than it may. */
+    @Override
+    public void onKeyReady() {
+        showPlayerExitDialog(EXIT_STOPPED_BY_STREAMING, this);
+    }
+
+    @Override
+    public void onTokenReady() {
+        Logger.info(TAG, "onIpLocationNotAllowed");
+    }
+
+    @Override
+    public void onFailure() {
+        Logger.warn(TAG, "heartbeat or system status failed");
     }
 
     // --- KKSPlayerEventListener -------------------------------------------------------------------
