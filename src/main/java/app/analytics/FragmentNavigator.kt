@@ -187,8 +187,8 @@ object FragmentNavigator {
             context,
             GenreContainerFragment.newInstance(
                 list,
-                position,
                 tabIndex,
+                position,
                 subscribeType
             )
         )

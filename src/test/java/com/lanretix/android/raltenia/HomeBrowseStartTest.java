@@ -1,0 +1,137 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.content.ui.GenreContainerFragment;
+import backend.BackendServer;
+import ui.sheet.GenreFilterBottomSheet;
+
+/** See more, Explore, browse grids and onboarding as a user reaches them from the start (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBrowseStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** The texts shown under a view. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The shown view under root whose text is the given one. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T shown(StartDriver d, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private String screen() {
+        return driver.describe() + "\n" + texts(driver.activity().getWindow().getDecorView());
+    }
+
+    @Test
+    public void seeMoreOnAHomeSectionOpensItsFullList() throws Exception {
+        driver.startFromLauncher();
+        driver.runUntil(d -> withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 30);
+        View title = withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
+        assertTrue(screen(), title != null);
+        View row = title;
+        while (row.getId() != R.id.header_container) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        driver.runUntil(d -> shown(d, app.browse2.SeeMoreFragment.class) != null
+                && texts(shown(d, app.browse2.SeeMoreFragment.class).getView()).contains("Quiet Signal"), 20);
+        driver.screenshot("seemore");
+        System.out.println("SEEMORE " + screen());
+        assertTrue(screen(), shown(driver, app.browse2.SeeMoreFragment.class) != null);
+    }
+
+    @Test
+    public void exploreGenreOpensItsCatalogPager() throws Exception {
+        driver.startFromLauncher();
+        driver.activity().findViewById(R.id.tab_explore).performClick();
+        driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 20);
+        View genre = withText(driver.activity().findViewById(R.id.explore_genre_list), "Documentary");
+        assertTrue(screen(), genre != null);
+        while (!(genre.getParent() instanceof RecyclerView)) {
+            genre = (View) genre.getParent();
+        }
+        genre.performClick();
+        driver.runUntil(d -> shown(d, GenreContainerFragment.class) != null
+                && texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 20);
+        driver.screenshot("genre");
+        System.out.println("GENRE " + screen());
+        GenreContainerFragment pager = shown(driver, GenreContainerFragment.class);
+        assertTrue(screen(), pager != null);
+        assertEquals(1, ((ViewPager2) pager.getView().findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(screen(), texts(pager.getView()).contains("Mountain Kitchen"));
+
+        shadowOf(driver.activity()).clickMenuItem(R.id.genre_filter);
+        driver.runUntil(d -> pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null, 10);
+        System.out.println("FILTER " + screen());
+        assertTrue(screen(), pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null);
+    }
+
+    @Test
+    public void myPage() throws Exception {
+        driver.startFromLauncher();
+        driver.activity().findViewById(R.id.tab_my_page).performClick();
+        driver.runUntil(d -> false, 10);
+        driver.screenshot("mypage");
+        System.out.println("MYPAGE " + screen());
+    }
+}
