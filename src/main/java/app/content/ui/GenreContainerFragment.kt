@@ -113,6 +113,8 @@ class GenreContainerFragment : KVFragmentBase() {
         // Arguments must be read first, because the adapter and tab titles index into catalogs.
         readArguments()
         setupViewPager()
+        // The filter button of onCreateOptionsMenu, which the tip points at.
+        setHasOptionsMenu(true)
         scheduleTip()
     }
 

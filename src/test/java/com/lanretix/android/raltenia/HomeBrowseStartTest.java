@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.ui.GenreContainerFragment;
+import app.browse2.SeeMoreFragment;
 import backend.BackendServer;
 import ui.sheet.GenreFilterBottomSheet;
 
@@ -82,26 +83,32 @@ public class HomeBrowseStartTest {
         return driver.describe() + "\n" + texts(driver.activity().getWindow().getDecorView());
     }
 
+    /** "See more" on a home row opens that row's full list, loaded from the server. */
     @Test
-    public void seeMoreOnAHomeSectionOpensItsFullList() throws Exception {
+    public void seeMoreOnAHomeSectionOpensItsFullList() {
         driver.startFromLauncher();
         driver.runUntil(d -> withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 30);
-        View title = withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
-        assertTrue(screen(), title != null);
-        View row = title;
-        while (row.getId() != R.id.header_container) {
-            row = (View) row.getParent();
+        View header = withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
+        assertTrue(screen(), header != null);
+        while (header.getId() != R.id.header_container) {
+            header = (View) header.getParent();
         }
-        row.performClick();
-        driver.runUntil(d -> shown(d, app.browse2.SeeMoreFragment.class) != null
-                && texts(shown(d, app.browse2.SeeMoreFragment.class).getView()).contains("Quiet Signal"), 20);
-        driver.screenshot("seemore");
-        System.out.println("SEEMORE " + screen());
-        assertTrue(screen(), shown(driver, app.browse2.SeeMoreFragment.class) != null);
+
+        header.performClick();
+        driver.runUntil(d -> shown(d, SeeMoreFragment.class) != null
+                && texts(shown(d, SeeMoreFragment.class).getView()).contains("The Long Road"), 20);
+
+        SeeMoreFragment list = shown(driver, SeeMoreFragment.class);
+        assertTrue(screen(), list != null && texts(list.getView()).contains("Mountain Kitchen")
+                && texts(list.getView()).contains("The Long Road"));
     }
 
+    /**
+     * Explore shows the server's genres; a genre opens the catalog pager on its own tab with that
+     * genre's titles, and the toolbar's filter button opens the filter sheet.
+     */
     @Test
-    public void exploreGenreOpensItsCatalogPager() throws Exception {
+    public void exploreGenreOpensItsCatalogPager() {
         driver.startFromLauncher();
         driver.activity().findViewById(R.id.tab_explore).performClick();
         driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 20);
@@ -113,25 +120,14 @@ public class HomeBrowseStartTest {
         genre.performClick();
         driver.runUntil(d -> shown(d, GenreContainerFragment.class) != null
                 && texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 20);
-        driver.screenshot("genre");
-        System.out.println("GENRE " + screen());
         GenreContainerFragment pager = shown(driver, GenreContainerFragment.class);
         assertTrue(screen(), pager != null);
         assertEquals(1, ((ViewPager2) pager.getView().findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(screen(), texts(pager.getView()).contains("Mountain Kitchen"));
 
+        assertTrue(screen(), shadowOf(driver.activity()).getOptionsMenu().findItem(R.id.genre_filter).isVisible());
         shadowOf(driver.activity()).clickMenuItem(R.id.genre_filter);
         driver.runUntil(d -> pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null, 10);
-        System.out.println("FILTER " + screen());
         assertTrue(screen(), pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null);
-    }
-
-    @Test
-    public void myPage() throws Exception {
-        driver.startFromLauncher();
-        driver.activity().findViewById(R.id.tab_my_page).performClick();
-        driver.runUntil(d -> false, 10);
-        driver.screenshot("mypage");
-        System.out.println("MYPAGE " + screen());
     }
 }
