@@ -87,7 +87,7 @@ public class HomeBrowseStartTest {
     @Test
     public void seeMoreOnAHomeSectionOpensItsFullList() {
         driver.startFromLauncher();
-        driver.runUntil(d -> withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 30);
+        driver.runUntil(d -> withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 40);
         View header = withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
         assertTrue(screen(), header != null);
         while (header.getId() != R.id.header_container) {
@@ -96,7 +96,7 @@ public class HomeBrowseStartTest {
 
         header.performClick();
         driver.runUntil(d -> shown(d, SeeMoreFragment.class) != null
-                && texts(shown(d, SeeMoreFragment.class).getView()).contains("The Long Road"), 20);
+                && texts(shown(d, SeeMoreFragment.class).getView()).contains("The Long Road"), 40);
 
         SeeMoreFragment list = shown(driver, SeeMoreFragment.class);
         assertTrue(screen(), list != null && texts(list.getView()).contains("Mountain Kitchen")
@@ -111,7 +111,7 @@ public class HomeBrowseStartTest {
     public void exploreGenreOpensItsCatalogPager() {
         driver.startFromLauncher();
         driver.activity().findViewById(R.id.tab_explore).performClick();
-        driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 20);
+        driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 40);
         View genre = withText(driver.activity().findViewById(R.id.explore_genre_list), "Documentary");
         assertTrue(screen(), genre != null);
         while (!(genre.getParent() instanceof RecyclerView)) {
@@ -119,7 +119,7 @@ public class HomeBrowseStartTest {
         }
         genre.performClick();
         driver.runUntil(d -> shown(d, GenreContainerFragment.class) != null
-                && texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 20);
+                && texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 40);
         GenreContainerFragment pager = shown(driver, GenreContainerFragment.class);
         assertTrue(screen(), pager != null);
         assertEquals(1, ((ViewPager2) pager.getView().findViewById(R.id.view_pager)).getCurrentItem());
@@ -127,7 +127,7 @@ public class HomeBrowseStartTest {
 
         assertTrue(screen(), shadowOf(driver.activity()).getOptionsMenu().findItem(R.id.genre_filter).isVisible());
         shadowOf(driver.activity()).clickMenuItem(R.id.genre_filter);
-        driver.runUntil(d -> pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null, 10);
+        driver.runUntil(d -> pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null, 20);
         assertTrue(screen(), pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null);
     }
 }

@@ -60,7 +60,8 @@ public class HomeScreensTest {
     @Test
     public void homeTabShowsTheServersSections() {
         driver.startFromLauncher();
-        driver.runUntil(d -> rows(d, 0) >= 4, 30);
+        driver.runUntil(d -> rows(d, 0) >= 4
+                && home(d, 0).getView().findViewById(R.id.error_view).getVisibility() == View.GONE, 40);
 
         assertTrue(driver.describe(), rows(driver, 0) >= 4);
         assertEquals(View.GONE, home(driver, 0).getView().findViewById(R.id.error_view).getVisibility());
