@@ -74,6 +74,8 @@ import synapse.SynapsePartnerServer;
 final class StartDriver {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> visited = new ArrayList<>();
+    /** The intents the app sent to other apps (e.g. a page for the browser), in order. */
+    final List<Intent> outside = new ArrayList<>();
     private static CsaCollector csa;
     private static SynapsePartnerServer synapse;
     private ActivityController<? extends Activity> current;
@@ -255,6 +257,10 @@ final class StartDriver {
 
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
+        ActivityController<? extends Activity> existing = inTask(intent.getComponent().getClassName());
+        if (existing != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            return bringBack(existing, intent);
+        }
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -317,6 +323,9 @@ final class StartDriver {
                 start(next);
                 continue;
             }
+            if (next != null) {
+                outside.add(next);
+            }
             if (allowRequestedPermissions()) {
                 continue;
             }
@@ -335,6 +344,45 @@ final class StartDriver {
             }
         }
         return done.test(this);
+    }
+
+    /** The activity of that class in the task (on screen or under it), or null. */
+    private ActivityController<? extends Activity> inTask(String className) {
+        if (current != null && current.get().getClass().getName().equals(className)) {
+            return current;
+        }
+        for (ActivityController<? extends Activity> controller : below) {
+            if (controller.get().getClass().getName().equals(className)) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP: the activities above the target leave, and the target gets the intent
+     * (onNewIntent) and comes back, unless it finished there.
+     */
+    private Activity bringBack(ActivityController<? extends Activity> target, Intent intent) {
+        boolean stopped = current != target;
+        if (stopped) {
+            if (currentShown) {
+                current.pause().stop();
+            }
+            current.destroy();
+            while (below.peek() != target) {
+                below.pop().destroy();
+            }
+            current = below.pop();
+        }
+        current.newIntent(intent);
+        if (stopped) {
+            currentShown = !current.get().isFinishing();
+            if (currentShown) {
+                current.restart().resume();
+            }
+        }
+        return current.get();
     }
 
     /**

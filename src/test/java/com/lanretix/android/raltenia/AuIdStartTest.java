@@ -1,0 +1,67 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.login.LoginType;
+import app.prefs.SettingsPrefs;
+import auid.AuIdProvider;
+import auid.ChromeStandIn;
+import backend.BackendServer;
+
+/** au ID (OpenID Connect) sign-in from the program's start (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class AuIdStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        AuIdProvider.start();
+        AuIdProvider.reset();
+        AuIdProvider.addAccount("au-viewer", "Secret-1234");
+        ChromeStandIn.install(driver.app);
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** The page the app opened in the browser, or null. */
+    private static Intent page(StartDriver driver) {
+        return driver.outside.stream().filter(i -> ChromeStandIn.PACKAGE.equals(i.getPackage())).findFirst().orElse(null);
+    }
+
+    /**
+     * The sign-in choice's au ID button opens the provider's page in a Custom Tab; the user signs
+     * in there, the provider's redirect comes back through the App Link, and the app is signed in.
+     */
+    @Test
+    public void auIdSignInThroughTheBrowserSignsTheAppIn() {
+        driver.startFromLauncher();
+        shadowOf(driver.activity()).getOptionsMenu().findItem(R.id.login).getActionView().performClick();
+        driver.runUntil(d -> d.activity().findViewById(R.id.au_id_sign_in_button) != null, 10);
+        driver.activity().findViewById(R.id.au_id_sign_in_button).performClick();
+        driver.runUntil(d -> page(d) != null, 15);
+        Intent page = page(driver);
+        assertTrue(driver.describe() + driver.outside, page != null);
+
+        Uri redirect = Uri.parse(AuIdProvider.signInInBrowser(page.getData().toString(), "au-viewer", "Secret-1234"));
+        driver.launch(new Intent(Intent.ACTION_VIEW, redirect).addCategory(Intent.CATEGORY_BROWSABLE));
+        driver.runUntil(d -> SettingsPrefs.getInstance().getLoginType() == LoginType.LOLA, 20);
+
+        assertEquals(driver.describe(), LoginType.LOLA, SettingsPrefs.getInstance().getLoginType());
+    }
+}
