@@ -58,7 +58,7 @@ final class BackendStore {
     final Set<String> accessTokens = new LinkedHashSet<>();
     final Map<String, String> emailMappings = new HashMap<>();         // e-mail -> user name
     final Set<String> registeredIdTokens = new LinkedHashSet<>();
-    final List<JsonObject> uploadedLogs = new ArrayList<>();
+    final List<List<String>> uploadedLogs = new ArrayList<>();
     final Map<String, Boolean> pushTokens = new LinkedHashMap<>();         // FCM token -> registered signed in
     boolean subscribed;
     boolean coldStartDone;

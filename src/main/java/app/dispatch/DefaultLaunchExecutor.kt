@@ -88,7 +88,7 @@ class DefaultLaunchExecutor : LaunchExecutor {
 
         taskQueue.addTask(fileTask!!)
         taskQueue.addTask(checkTask!!)
-        taskQueue.addTask(checkTaskHolder!!.getTask())
+        taskQueue.addTask(checkTaskHolder!!.createTask())
         taskQueue.addTask(batchTask!!)
         taskQueue.addTask(encodeTask!!)
         // The queue's callback starts the report chain. Results are reported in that fixed order,
@@ -118,8 +118,8 @@ class DefaultLaunchExecutor : LaunchExecutor {
 
     private fun notifyCheckTask() {
         if (checkTaskHolder != null) {
-            // Completion is read from getCurrentTask(), not from the task queued through
-            // getTask(). A state of 1 is treated as completed.
+            // Completion is read from the version request that createTask queued. A state of 1
+            // is treated as completed.
             val isCompleted = taskQueue.getTaskState(checkTaskHolder!!.getTask()) == 1
             listener?.onCheckTask(checkTaskHolder!!, isCompleted, taskQueue.getTaskProgress(checkTaskHolder!!.getTask())) {
                 notifyBatchTask()

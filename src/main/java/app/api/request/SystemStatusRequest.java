@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class SystemStatusRequest extends AuthenticatedRequest {
     /**
-     * Status codes: 0 OK, 1 other or not yet known, 2 under maintenance, 3 forbidden for IP
-     * location.
+     * Status codes: 0 OK, 1 other or not yet known, 2 forbidden for IP location, 3 under
+     * maintenance.
      */
     public int status = 1;
 
@@ -29,11 +29,11 @@ public class SystemStatusRequest extends AuthenticatedRequest {
     @Override
     public void onFinished() {
         if ("RequestForbidden".equals(getType2()) && "IPLocationNotAllowed".equals(getSubtype2())) {
-            status = 3;
+            status = 2;
         } else
             switch (getSubtype2()) {
                 case "UnderMaintenance":
-                    status = 2;
+                    status = 3;
                     break;
                 default:
                     status = 1;

@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivalor.video.KVApp;
@@ -11,15 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 import backend.BackendServer;
 import csa.CsaCollector;
 import io.repro.android.Repro;
+import playlog.core.LogFileWriter;
 
 /**
  * Issue 14's tracking from the launcher: the CSA's session and the form it sends reach the
- * collector; the screens the start shows reach GA360 and Repro.
+ * collector; the screens the start shows reach GA360 and Repro; a play log goes up encrypted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFromStartTest {
@@ -57,5 +61,16 @@ public class AnalyticsFromStartTest {
         assertTrue(driver.runUntil(d -> ((KVApp) d.app).getGaTracker().getHits().stream()
                 .anyMatch(hit -> "screenview".equals(hit.get("&t")) && "unlimited_tab".equals(hit.get("&cd"))), 10));
         assertTrue(Repro.getTrackedEvents().stream().anyMatch(e -> e.name.equals("【画面】利用規約同意画面")));
+    }
+
+    @Test
+    public void playLogGoesUpSealedWithTheServersKeyAndTheServerOpensIt() {
+        driver.startFromLauncher();
+        new LogFileWriter(64 * 1024).write("PLAY_LOG", "video\t42\tplay\n", true);
+
+        assertTrue(driver.runUntil(d -> !BackendServer.uploadedLogs().isEmpty(), 15));
+        assertEquals(Collections.singletonList("video\t42\tplay"), BackendServer.uploadedLogs().get(0));
+        // Uploaded, the log leaves the device.
+        assertTrue(driver.runUntil(d -> new File(d.app.getFilesDir(), "playlog").list().length == 0, 5));
     }
 }

@@ -219,6 +219,33 @@ final class StartDriver {
      */
     MainActivity startFromLauncher() {
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        return goOnToMainScreen();
+    }
+
+    /**
+     * Starts from the launcher and accepts what a new user is asked until a dialog saying
+     * {@code message} shows; returns that dialog.
+     */
+    Dialog startFromLauncherUntilDialog(String message) {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        for (int step = 0; step < 10; step++) {
+            runUntil(d -> dialog() != null, 20);
+            Dialog dialog = dialog();
+            View goOn = dialog == null ? null : goOnButton(dialog);
+            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            if (text != null && message.contentEquals(text.getText())) {
+                return dialog;
+            }
+            if (goOn == null) {
+                break;
+            }
+            goOn.performClick();
+        }
+        throw new AssertionError("no dialog saying \"" + message + "\": " + describe());
+    }
+
+    /** Accepts what the user is asked until the main screen's tabs show; returns the main screen. */
+    MainActivity goOnToMainScreen() {
         for (int step = 0; step < 10; step++) {
             runUntil(d -> dialog() != null || StartProgram.tabsShown(d.activity()), 20);
             Dialog dialog = dialog();
