@@ -322,12 +322,8 @@ object DialogFactory {
         // most recent handler.
         val task = DownloadErrorDialogHandler(video.videoId, true)
         task.setDialogText(video.name)
-        task.setCallback(object : BaseRequest.Listener() {
-            // The quality dialog closes only when the download succeeds.
-            override fun onCompleted() {
-                dismissQualityDialog()
-            }
-        })
+        // The quality dialog closes once the profiles are loaded and the download is added.
+        task.setCallback(LoadProfilesTask(task, video, profiles, parent, pos, activity))
         currentDownloadTask = task
         task.start()
     }
