@@ -91,7 +91,7 @@ public class BackendServerTest {
 
         String token = data("GET", "/v1/playback/play?video_id=2002", null).getAsJsonObject("playback").get("token").getAsString();
         String mpd = data("GET", "/v1/playback/playlist?playback_token=" + token, null)
-                .getAsJsonObject("mezzanine").get("android_mpd").getAsString();
+                .getAsJsonObject("mezzanine").getAsJsonObject("android_mpd").get("low").getAsString();
         String manifest = call("GET", mpd.substring(base.length()), null).body();
         String media = manifest.substring(manifest.indexOf("<BaseURL>") + 9, manifest.indexOf("</BaseURL>"));
         HttpResponse<String> file = call("GET", media.substring(base.length()), null);
