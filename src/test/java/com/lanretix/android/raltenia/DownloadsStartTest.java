@@ -1,8 +1,11 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -48,7 +52,7 @@ public class DownloadsStartTest {
         driver.end();
     }
 
-    private static ListView list(View view) {
+    static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
@@ -75,11 +79,14 @@ public class DownloadsStartTest {
     }
 
     /**
-     * The download button's click on a video (what the detail screen's button runs), on a mobile
-     * network: the user adds it to the list to be downloaded on Wi-Fi, then picks its quality.
+     * The download button's click on a video (what the detail screen's button runs), the device on
+     * mobile data with free storage: the user adds it to the list to be downloaded on Wi-Fi, then
+     * picks its quality.
      */
-    private void addDownload(MainActivity main, int videoId) {
+    static void addDownload(StartDriver driver, MainActivity main, int videoId) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Fragment shown = main.getSupportFragmentManager().getFragments().get(0);
         new QualityDownloadDialog(main, shown, new Video(videoId), false).onClick(null);
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
@@ -89,7 +96,7 @@ public class DownloadsStartTest {
         driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
-    private static int stored(int videoId) {
+    static int stored(int videoId) {
         List<Download> rows = new ArrayList<>();
         DownloadService.getDownloadState().loadDownloads(rows);
         int count = 0;
@@ -103,7 +110,7 @@ public class DownloadsStartTest {
     @Test
     public void aPickedQualityIsAddedWithItsManifestAndRecord() throws Exception {
         MainActivity main = driver.startFromLauncher();
-        addDownload(main, 2002);
+        addDownload(driver, main, 2002);
 
         assertTrue(driver.describe(), DownloadService.getDownloadManager().containsDownload(2002));
         assertTrue(driver.runUntil(d -> stored(2002) == 1, 10));
