@@ -61,7 +61,7 @@ final class BackendStore {
     final List<List<String>> uploadedLogs = new ArrayList<>();
     final Map<String, Boolean> pushTokens = new LinkedHashMap<>();         // FCM token -> registered signed in
     boolean subscribed;
-    boolean coldStartDone;
+    boolean coldStartDone = true;   // the data set's viewer has made the first-run picks
     float speed;
     JsonElement hdrSupported = JsonNull.INSTANCE;
 
@@ -737,7 +737,7 @@ final class BackendStore {
         JsonObject u = account.getAsJsonObject("user").deepCopy();
         String email = str(u, "email", "");
         u.remove("email");
-        u.addProperty("cold_start", coldStartDone ? 0 : 1);
+        u.addProperty("cold_start", coldStartDone ? 1 : 0);   // 0: the viewer has not picked yet (the app then opens its cold start)
         u.addProperty("had_subscribed", subscribed || u.get("had_subscribed").getAsBoolean());
         u.addProperty("last_logged_in_at", startedAt);
         u.add("discounts", new JsonArray());
