@@ -15,6 +15,42 @@ import com.lanretix.android.raltenia.core.retrofit.ApiService;
 import com.lanretix.android.raltenia.viewmodel.BootstrapViewModel;
 import com.lanretix.android.raltenia.viewmodel.HomeTabViewModel;
 import com.lanretix.android.raltenia.viewmodel.LiveDetailViewModel;
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel;
+import com.lanretix.android.raltenia.viewmodel.SeasonsViewModel;
+import app.bitmap.BlurBackgroundTask;
+import app.bitmap.ScaleBitmapTask;
+import app.di.DownloadModule;
+import app.download.result.GetDownloadResultFlowUseCase;
+import app.download.result.GetDownloadStateUseCase;
+import app.login.usecase.GetLoginStateUseCase;
+import app.prefs.FirstLaunchPrefs;
+import app.subscription3.SeriesSubscribeUseCase;
+import app.subscription3.SubscribeContentUseCase;
+import app.subscription3.VideoSubscribeUseCase;
+import app.video.related.LoadRelatedVideosUseCase;
+import paging.ClearEpisodeCacheUseCase;
+import paging.PrepareCurrentPageEpisodeUseCase;
+import paging.PrepareNextPageEpisodeUseCase;
+import paging.RefreshCachedEpisodeUseCase;
+import priritix.GetProgressLiveDataUseCase;
+import priritix.GetProgressMapUseCase;
+import priritix.UpdateEpisodesProgressUseCase;
+import priritix.UpdateRelatedProgressUseCase;
+import priritix.UpdateVideoDetailProgressUseCase;
+import synopsis.LoadLongSynopsisUseCase;
+import toppage.usecase.KeyButtonUseCase;
+import userplan.UpdateUserPlanUseCase;
+import videodetail.FirstPlayReporter;
+import videodetail.LoadPagedEpisodeUseCase;
+import videodetail.LoadPagedVideoUseCase;
+import videodetail.LoadRelationListUseCase;
+import videodetail.LoadShareActionsUseCase;
+import videodetail.LoadTrailerProfileUseCase;
+import videodetail.LoadVideoDetailUseCase;
+import videodetail.RefreshVideoDetailUseCase;
+import videodetail.UpdateVideoDetailPlayStateUseCase;
+import videodetail.VideoDetailTracker;
+import videodetail.VideoMetadataTextUseCase;
 import com.lanretix.android.raltenia.viewmodel.UnlimitedLiveViewModel;
 import app.livevideo.AuIdUserLiveKeyButtonUseCase;
 import app.livevideo.FetchLiveRelatedUseCase;
@@ -43,6 +79,7 @@ import app.di.ContentApiProvider;
 import app.di.HttpModule;
 import app.di.ImageDiskCacheProvider;
 import app.di.LoginModule;
+import app.repository.DataRepository;
 import app.di.PurchaseRepositoryProvider;
 import app.di.ProfileProvider;
 import app.di.StorageProvider;
@@ -752,6 +789,8 @@ public final class DaggerAppComponent {
                     new SetResolutionUseCase(s.playerSettingsApi()), new PlaybackSpeedUpdater(s.playerSettingsApi()),
                     new SubtitleLanguageUpdater(s.playerSettingsApi()), new EventTracker(), main()));
             map.put(UnlimitedLiveViewModel.class, () -> new UnlimitedLiveViewModel(main()));
+            map.put(VideoDetailViewModel.class, this::videoDetailViewModel);
+            map.put(SeasonsViewModel.class, () -> new SeasonsViewModel(main()));
             return map;
         }
 
@@ -768,6 +807,34 @@ public final class DaggerAppComponent {
                     new OpEdSkipDecider(), new FetchVideosUseCase(api), new RemoveFromContinuousWatchListUseCase(s.videoApi()),
                     new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
                     new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()), main());
+        }
+
+        /** The video/series detail: its use cases on the app's data repository and key-button rules. */
+        private VideoDetailViewModel videoDetailViewModel() {
+            CoroutineDispatcher d = main();
+            DataRepository data = LoginModule.INSTANCE.provideDataRepository();
+            app.cooperation.DownloadManager downloads = DownloadModule.INSTANCE.provideDownloadManager();
+            GetDownloadStateUseCase downloadState = new GetDownloadStateUseCase(downloads, d);
+            KeyButtonUseCase keyButton = AppServiceLocator.INSTANCE.getKeyButtonUseCase();
+            VideoMetadataTextUseCase metadata = AppServiceLocator.INSTANCE.getDownloadPolicyInstance();
+            LoadVideoDetailUseCase loadDetail = AppServiceLocator.INSTANCE.getSubscriptionInstance();
+            LoadPagedEpisodeUseCase episodes = new LoadPagedEpisodeUseCase(
+                    new LoadPagedVideoUseCase(data, d), keyButton, metadata, downloadState, d);
+            UpdateVideoDetailProgressUseCase progress = new UpdateVideoDetailProgressUseCase(metadata, keyButton, d);
+            return new VideoDetailViewModel(loadDetail, episodes,
+                    new LoadRelatedVideosUseCase(LoginModule.INSTANCE.provideSocketRepository(), d),
+                    new LoadRelationListUseCase(data, keyButton, metadata, downloadState, d),
+                    new SubscribeContentUseCase(new VideoSubscribeUseCase(data, d), new SeriesSubscribeUseCase(data, d), d),
+                    new LoadShareActionsUseCase(d), new GetDownloadResultFlowUseCase(downloads, d), downloadState,
+                    new GetProgressLiveDataUseCase(data, d), new GetProgressMapUseCase(data, d), progress,
+                    new UpdateEpisodesProgressUseCase(progress, d), new UpdateRelatedProgressUseCase(d),
+                    new GetLoginStateUseCase(s.loginLifecycle(), d), new ScaleBitmapTask(d), new BlurBackgroundTask(d),
+                    new PrepareNextPageEpisodeUseCase(d), new PrepareCurrentPageEpisodeUseCase(d),
+                    new RefreshCachedEpisodeUseCase(episodes, d), new UpdateUserPlanUseCase(d),
+                    new ClearEpisodeCacheUseCase(data, d), new LoadLongSynopsisUseCase(data, d),
+                    new LoadTrailerProfileUseCase(data, d), new UpdateVideoDetailPlayStateUseCase(d),
+                    new RefreshVideoDetailUseCase(loadDetail, d), new VideoDetailTracker(),
+                    new FirstPlayReporter(new FirstLaunchPrefs()), SchedulerModule.INSTANCE.getMainThreadScheduler(), d);
         }
 
         /** The live key button by who is signed in; each rule chain has its own filters. */

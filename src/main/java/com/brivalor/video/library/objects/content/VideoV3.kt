@@ -156,7 +156,7 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
         video.filmarksUrl = originalTitle
         video.hasTrailer = exclusive
         video.shareUrl = ratingLabel
-        video.asahiEpisodeUrl = extraInfo
+        video.asahiEpisodeUrl = extraInfo ?: ""
         video.seriesPromotion  = seriesPromotion
         video.releaseDate = trailerUrl
         video.watchPosition = startTime?:-1L

@@ -1,18 +1,155 @@
 package com.lanretix.android.raltenia.fragment.contentDetail
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ConcatAdapter
+import com.lanretix.android.raltenia.activity.MainActivity
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Effect
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Intention
+import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source
+import com.brivalor.video.library.objects.content.Series
+import app.analytics.FragmentNavigator
+import app.analytics.VideoPlayerNavigation
 import app.content2.BitmapUtils
+import app.injection.RequireRentDialogFragment
+import app.login.LoginType
+import app.prefs.SettingsPrefs
 import app.raltenia.playback.Logger
+import app.related.OverviewSeeMoreListener
+import app.related.SeasonFilterAdapter
+import app.related.VideoDetailEpisodeAdapter
+import app.related.VideoDetailItemListener
+import app.related.VideoDetailListener
+import app.related.VideoDetailSectionAdapter
+import app.related.VideoDetailSectionAdapter.VideoInfoSectionData
+import app.ui.binding.VideoDetailContentBinding
 import app.util2.tagOf
+import app.video.detail.LocalizedText
+import com.brivalor.video.library.objects.content.Video
+import extensions.collectFlowWhenStart
 
-class VideoContainerDetailFragmentV2 : Fragment() {
-    private val videoDetailViewModel: VideoDetailViewModel by viewModels()
+/**
+ * The video or series detail page: the video's information and key button, the season filter and
+ * the episodes, from VideoDetailViewModel's state; its effects open the player, the season menu
+ * and the artist page.
+ */
+class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDetailItemListener,
+    OverviewSeeMoreListener, VideoDetailEpisodeAdapter.EpisodeClickListener, SeasonFilterAdapter.OnSeasonClickListener,
+    VideoDetailSectionAdapter.SeriesPromotionClickListener {
+    // The host is a Hilt activity; its factory knows the app's view models.
+    private val videoDetailViewModel: VideoDetailViewModel by viewModels(factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     /** The shown video's title, which the host's toolbar shows while this page is on top. */
     var title: String? = null
+
+    private val videoId: Int by lazy { arguments?.getInt("video_id", -1) ?: -1 }
+    private val seriesId: Int by lazy { arguments?.getInt("series_id", -1) ?: -1 }
+    private val tabType: Int by lazy { arguments?.getInt("tab_type", -1) ?: -1 }
+
+    private var binding: VideoDetailContentBinding? = null
+    private val sectionAdapter = VideoDetailSectionAdapter(this, this, this)
+    private val seasonFilterAdapter = SeasonFilterAdapter(this)
+    private val episodeAdapter = VideoDetailEpisodeAdapter(Source.EPISODE, this, this, this, this)
+    private val playerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        videoDetailViewModel.sendIntention(Intention.LastPlayLoaded(seriesId, videoId, tabType, isLogin()))
+    }
+
+    private fun isLogin() = SettingsPrefs.getInstance().loginType != LoginType.NONE
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = VideoDetailContentBinding.inflate(inflater, container, false)
+        this.binding = binding
+        binding.detailPageContainer.adapter = ConcatAdapter(sectionAdapter, seasonFilterAdapter, episodeAdapter)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        collectFlowWhenStart(videoDetailViewModel.state, ::showState)
+        collectFlowWhenStart(videoDetailViewModel.eventFlow, ::handleEffect)
+        videoDetailViewModel.sendIntention(Intention.PlayRequested(videoId, seriesId, tabType, isLogin()))
+        videoDetailViewModel.sendIntention(Intention.Load2)
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun showState(state: VideoDetailViewModel.UiState) {
+        val binding = binding ?: return
+        binding.layoutLoading.root.visibility = if (state.isVideoDetailLoading) View.VISIBLE else View.GONE
+        val detail = state.videoDetail ?: return
+        if (title != detail.informationData.videoTitle) {
+            title = detail.informationData.videoTitle
+            (activity as? MainActivity)?.let { host -> host.toolbar?.let { host.updateToolbar(it) } }
+        }
+        sectionAdapter.setSection(VideoInfoSectionData.fromVideoDetail(detail))
+        seasonFilterAdapter.setSeries(if (detail.shouldShowSeasonFilter) detail.series else null)
+        episodeAdapter.submitEpisodes(state.episodeList.orEmpty())
+    }
+
+    private fun handleEffect(effect: Effect) {
+        Logger.debug(tagOf(this), "Effect: $effect")
+        when (effect) {
+            is Effect.ShowActionMenu -> play(effect.video, seriesId, effect.actionTitle, Source.VIDEO)
+            is Effect.ShowTrailerActions -> play(effect.video, seriesId, effect.actionTitle, Source.VIDEO)
+            is Effect.ShowEpisodeActions -> play(effect.video, effect.seriesId, effect.actionTitle, effect.source)
+            is Effect.RequestRent -> RequireRentDialogFragment().apply {
+                arguments = Bundle().apply { putBoolean("RequireRentOnWebsite", effect.requestRent) }
+            }.show(childFragmentManager, null)
+            is Effect.NavigateToSeasonMenu -> SeasonsDialogFragment.newInstance(effect.series).show(childFragmentManager, null)
+            is Effect.ObserveProgress -> effect.videoProgressLiveData.observe(viewLifecycleOwner) {
+                videoDetailViewModel.sendIntention(Intention.VideoProgressLoaded(it))
+            }
+            is Effect.ShowArtist -> FragmentNavigator.showArtist(requireActivity(), effect.artist.id, effect.artist.name, "", null)
+            is Effect.OpenVideoDetail -> FragmentNavigator.showVideoDetail(requireActivity(), tabType, effect.videoId, -1)
+            is Effect.ShowError -> binding?.errorMessage?.root?.visibility = View.VISIBLE
+            else -> Unit
+        }
+    }
+
+    private fun play(video: Video, seriesId: Int, actionTitle: LocalizedText, source: Source) {
+        VideoPlayerNavigation.playFromFragment(this, playerLauncher, video, seriesId, tabType, actionTitle, source)
+    }
+
+    override fun onItemClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.SeriesVideoSelected(id, seriesId, source))
+
+    override fun onWatchLaterClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.VideoWatchLater(id, source))
+
+    override fun onDownloadClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.VideoSelected(id, source))
+
+    override fun onOfficialSiteClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.OfficialSiteClicked(id, source))
+
+    override fun onPreviewClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.VideoPlayRequested(id, source))
+
+    override fun onShareClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.VideoShared(id, source))
+
+    override fun onSeeMoreClick(id: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.VideoFavorited(id, source))
+
+    override fun onEpisodeClick(videoId: Int, source: Source) =
+        videoDetailViewModel.sendIntention(Intention.EpisodeSelected(videoId, source))
+
+    override fun onSeasonSelected(series: Series?) {
+        series?.let { videoDetailViewModel.sendIntention(Intention.SeriesSelected(it)) }
+    }
+
+    override fun onClick() = Unit
 
     class ThumbnailLoadCallback(
         private val screenWidth: Int,

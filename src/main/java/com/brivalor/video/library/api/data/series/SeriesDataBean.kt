@@ -78,9 +78,9 @@ data class SeriesDataBean(
 ) {
     fun toSeries(seriesStatus : SeriesStatusDataBean?) : Series {
         return Series().apply {
-            seriesId = id.toInt()
+            seriesId = this@SeriesDataBean.id.toInt()
             bundleId = this@SeriesDataBean.bundleId
-            seriesName = name
+            seriesName = this@SeriesDataBean.name
             ageRestriction = this@SeriesDataBean.ageRestriction
             contentProvider = this@SeriesDataBean.contentProvider
             seriesSynopsis = synopses.medium
