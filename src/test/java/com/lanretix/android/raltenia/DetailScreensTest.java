@@ -2,6 +2,8 @@ package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.analytics.FragmentNavigator;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDetailFragment;
 import backend.BackendServer;
 
 /**
@@ -62,5 +69,33 @@ public class DetailScreensTest {
 
         assertTrue(driver.describe(), shows("Aiko Mori"));
         assertTrue(driver.describe(), shows("Stage and screen actor."));
+    }
+
+    private static LiveVideoContainerDetailFragment live(StartDriver d) {
+        if (!(d.activity() instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveVideoContainerDetailFragment && f.getView() != null) {
+                return (LiveVideoContainerDetailFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** A live link opens the live's detail: its name, schedule and key button; a guest's tap on a free live plays it. */
+    @Test
+    public void liveLinkOpensTheLiveDetail() {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://live/3001")));
+        driver.runUntil(d -> live(d) != null && shows("Spring Concert Live"), 20);
+        LiveVideoContainerDetailFragment live = live(driver);
+        assertTrue(driver.describe(), live != null && shows("Spring Concert Live"));
+        TextView schedule = live.getView().findViewById(R.id.label_metadata);
+        assertTrue(schedule.getText().length() > 0);
+
+        // The live is free: a guest's tap plays it.
+        live.getView().findViewById(R.id.layout_key_button).performClick();
+        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20);
+        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
     }
 }
