@@ -88,8 +88,8 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         val binding = binding ?: return
         binding.layoutLoading.root.visibility = if (state.isVideoDetailLoading) View.VISIBLE else View.GONE
         val detail = state.videoDetail ?: return
-        if (title != detail.informationData.videoTitle) {
-            title = detail.informationData.videoTitle
+        if (title != detail.informationData.title) {
+            title = detail.informationData.title
             (activity as? MainActivity)?.let { host -> host.toolbar?.let { host.updateToolbar(it) } }
         }
         sectionAdapter.setSection(VideoInfoSectionData.fromVideoDetail(detail))
