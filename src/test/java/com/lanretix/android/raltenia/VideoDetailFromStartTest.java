@@ -1,0 +1,220 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/**
+ * The video/series detail as a user reaches it from the started main screen (a home row, a series
+ * link), on the backend's data. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VideoDetailFromStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** The detail page on top of the main screen, once it has its view. */
+    private static VideoContainerDetailFragmentV2 detail(StartDriver d) {
+        if (!(d.activity() instanceof FragmentActivity)) {
+            return null;
+        }
+        Fragment top = null;
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            top = f;
+        }
+        return top instanceof VideoContainerDetailFragmentV2 && top.getView() != null
+                ? (VideoContainerDetailFragmentV2) top : null;
+    }
+
+    /** A shown text in the detail page or in a dialog it opened. */
+    private static TextView text(StartDriver d, String text) {
+        VideoContainerDetailFragmentV2 detail = detail(d);
+        if (detail == null) {
+            return null;
+        }
+        TextView found = text(detail.getView(), text);
+        for (Fragment child : detail.getChildFragmentManager().getFragments()) {
+            if (found == null && child.getView() != null) {
+                found = text(child.getView(), text);
+            }
+        }
+        return found;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A home row's card with that text, as a user taps it (the card's view that takes the tap). */
+    private static View homeCard(StartDriver d, String text) {
+        View view = text(d.activity().getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** The user scrolls the detail page to its last rows (season filter, episodes). */
+    private static void scrollDown(StartDriver d) {
+        RecyclerView list = detail(d).getView().findViewById(R.id.detail_page_container);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** The detail of the series a link names, opened on the started main screen. */
+    private void openSeriesLink(int seriesId) {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://series/" + seriesId)));
+        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
+    }
+
+    private static String favourites() {
+        try (InputStream in = new URL(BackendServer.start() + "/v2/users/me/favorites").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a progress bar under the view shows that percentage. */
+    private static boolean showsProgress(View view, int percent) {
+        if (view instanceof ProgressBar && view.isShown() && ((ProgressBar) view).getProgress() == percent) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsProgress(((ViewGroup) view).getChildAt(i), percent)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A home row's series opens its detail: the series' title, its episode count and episodes from
+     * the server with the watch progress the server keeps (episode 2 half watched), the key button; a
+     * guest's tap on it does not pass the purchase check to the player.
+     */
+    @Test
+    public void homeRowOpensSeriesDetail() throws Exception {
+        HttpURLConnection played = (HttpURLConnection) new URL(BackendServer.start()
+                + "/v2/users/me/videos/played?video_id=1002&seek_from=720").openConnection();
+        played.setRequestMethod("POST");
+        assertEquals(200, played.getResponseCode());
+        driver.startFromLauncher();
+        driver.runUntil(d -> homeCard(d, "Harbor Lights") != null, 60);
+        homeCard(driver, "Harbor Lights").performClick();
+        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
+        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
+        assertEquals("Harbor Lights", detail(driver).getTitle());
+
+        scrollDown(driver);
+        driver.runUntil(d -> text(d, "Fog Bank") != null || text(d, "Episode 2") != null, 20);
+        assertTrue(driver.describe(), text(driver, "Fog Bank") != null || text(driver, "Episode 2") != null);
+        assertTrue(showsProgress(detail(driver).getView(), 50));
+
+        RecyclerView list = detail(driver).getView().findViewById(R.id.detail_page_container);
+        list.scrollToPosition(0);
+        driver.runUntil(d -> d.activity().findViewById(R.id.layout_key_button) != null, 5);
+        detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
+        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 15);
+        assertFalse(driver.describe(), driver.activity() instanceof PlayerActivity);
+    }
+
+    /** The season filter opens the season picker; picking season 2 opens that season's detail from the server. */
+    @Test
+    public void seasonPickerOpensTheOtherSeason() {
+        driver.startFromLauncher();
+        openSeriesLink(100);
+        scrollDown(driver);
+        driver.runUntil(d -> text(d, "Season 1") != null, 10);
+        View filter = text(driver, "Season 1");
+        while (!filter.hasOnClickListeners()) {
+            filter = (View) filter.getParent();
+        }
+        filter.performClick();
+        driver.runUntil(d -> text(d, "Season 2") != null, 10);
+        View season2 = text(driver, "Season 2");
+        while (!season2.hasOnClickListeners()) {
+            season2 = (View) season2.getParent();
+        }
+        season2.performClick();
+
+        driver.runUntil(d -> text(d, "Key episodes 2") != null, 30);
+        assertEquals(101, detail(driver).requireArguments().getInt("series_id"));
+        assertTrue(driver.describe(), text(driver, "Key episodes 2") != null);
+    }
+
+    /** A signed-in viewer's favourite tap puts the series on the server's list; a second tap takes it off. */
+    @Test
+    public void signedInFavouriteGoesOnAndOffTheServer() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        openSeriesLink(100);
+
+        detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
+        driver.runUntil(d -> favourites().contains("Harbor Lights"), 10);
+        assertTrue(favourites().contains("Harbor Lights"));
+        assertTrue(driver.describe(), text(driver, "Status saved") != null);
+
+        detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
+        driver.runUntil(d -> !favourites().contains("Harbor Lights"), 10);
+        assertFalse(favourites().contains("Harbor Lights"));
+    }
+}
