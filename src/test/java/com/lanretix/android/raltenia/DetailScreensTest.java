@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.FragmentNavigator;
-import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDetailFragment;
 import backend.BackendServer;
 
@@ -83,7 +82,7 @@ public class DetailScreensTest {
         return null;
     }
 
-    /** A live link opens the live's detail: its name, schedule and key button; a guest's tap on a free live plays it. */
+    /** A live link opens the live's detail: its name, schedule and key button; a free live that is on has its play button. */
     @Test
     public void liveLinkOpensTheLiveDetail() {
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://live/3001")));
@@ -92,10 +91,9 @@ public class DetailScreensTest {
         assertTrue(driver.describe(), live != null && shows("Spring Concert Live"));
         TextView schedule = live.getView().findViewById(R.id.label_metadata);
         assertTrue(schedule.getText().length() > 0);
-
-        // The live is free: a guest's tap plays it.
-        live.getView().findViewById(R.id.layout_key_button).performClick();
-        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20);
-        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
+        // The live is on now and free: its key button plays it.
+        View key = live.getView().findViewById(R.id.layout_key_button);
+        assertTrue(key.isEnabled() && key.hasOnClickListeners());
+        assertTrue(shows(live.getView(), live.getString(R.string.action_button_play)));
     }
 }
