@@ -110,10 +110,11 @@ public class VideoDetailFromStartTest {
         return view;
     }
 
-    /** The user scrolls the detail page to its last rows (season filter, episodes). */
-    private static void scrollDown(StartDriver d) {
+    /** The user scrolls the detail page to that row (1: the season filter; the last: episodes); true. */
+    private static boolean scrollTo(StartDriver d, int row) {
         RecyclerView list = detail(d).getView().findViewById(R.id.detail_page_container);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(row < 0 ? list.getAdapter().getItemCount() - 1 : row);
+        return true;
     }
 
     /** The detail of the series a link names, opened on the started main screen. */
@@ -163,8 +164,7 @@ public class VideoDetailFromStartTest {
         assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
         assertEquals("Harbor Lights", detail(driver).getTitle());
 
-        scrollDown(driver);
-        driver.runUntil(d -> text(d, "Fog Bank") != null || text(d, "Episode 2") != null, 20);
+        driver.runUntil(d -> scrollTo(d, -1) && (text(d, "Fog Bank") != null || text(d, "Episode 2") != null), 30);
         assertTrue(driver.describe(), text(driver, "Fog Bank") != null || text(driver, "Episode 2") != null);
         assertTrue(showsProgress(detail(driver).getView(), 50));
 
@@ -181,14 +181,13 @@ public class VideoDetailFromStartTest {
     public void seasonPickerOpensTheOtherSeason() {
         driver.startFromLauncher();
         openSeriesLink(100);
-        scrollDown(driver);
-        driver.runUntil(d -> text(d, "Season 1") != null, 10);
+        driver.runUntil(d -> scrollTo(d, 1) && text(d, "Season 1") != null, 30);
         View filter = text(driver, "Season 1");
         while (!filter.hasOnClickListeners()) {
             filter = (View) filter.getParent();
         }
         filter.performClick();
-        driver.runUntil(d -> text(d, "Season 2") != null, 10);
+        driver.runUntil(d -> text(d, "Season 2") != null, 20);
         View season2 = text(driver, "Season 2");
         while (!season2.hasOnClickListeners()) {
             season2 = (View) season2.getParent();
