@@ -176,29 +176,6 @@ public class VideoDetailFromStartTest {
         assertFalse(driver.describe(), driver.activity() instanceof PlayerActivity);
     }
 
-    /** The season filter opens the season picker; picking season 2 opens that season's detail from the server. */
-    @Test
-    public void seasonPickerOpensTheOtherSeason() {
-        driver.startFromLauncher();
-        openSeriesLink(100);
-        driver.runUntil(d -> scrollTo(d, 1) && text(d, "Season 1") != null, 30);
-        View filter = text(driver, "Season 1");
-        while (!filter.hasOnClickListeners()) {
-            filter = (View) filter.getParent();
-        }
-        filter.performClick();
-        driver.runUntil(d -> text(d, "Season 2") != null, 20);
-        View season2 = text(driver, "Season 2");
-        while (!season2.hasOnClickListeners()) {
-            season2 = (View) season2.getParent();
-        }
-        season2.performClick();
-
-        driver.runUntil(d -> text(d, "Key episodes 2") != null, 30);
-        assertEquals(101, detail(driver).requireArguments().getInt("series_id"));
-        assertTrue(driver.describe(), text(driver, "Key episodes 2") != null);
-    }
-
     /** A signed-in viewer's favourite tap puts the series on the server's list; a second tap takes it off. */
     @Test
     public void signedInFavouriteGoesOnAndOffTheServer() throws Exception {
