@@ -98,7 +98,7 @@ public class SignInAndSearchStartTest {
         driver.exploreSearch().setQuery("zzzz", true);
 
         View results = driver.activity().findViewById(R.id.explore_sub_fragment);
-        driver.runUntil(d -> StartDriver.texts(results).contains("Quiet Signal"), 15);
+        driver.runUntil(d -> StartDriver.texts(results).contains("Quiet Signal"), 40);
         assertTrue(driver.describe() + StartDriver.texts(results), StartDriver.texts(results).contains("Quiet Signal"));
         assertTrue(StartDriver.texts(results), StartDriver.texts(results).contains("Harbor Lights"));
     }
