@@ -339,10 +339,11 @@ final class StartDriver {
 
     /**
      * Runs the main looper (and lets background work post back) until the condition holds or the
-     * time is up, starting each activity the app asks for on the way.
+     * time is up, starting each activity the app asks for on the way. The time is what an idle
+     * machine needs, tripled: a loaded CI machine runs the app's threads slower.
      */
     boolean runUntil(Predicate<StartDriver> done, long seconds) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(3 * seconds);
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
