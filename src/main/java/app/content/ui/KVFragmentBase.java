@@ -16,7 +16,7 @@ import com.brivalor.toolkit.dialog.KKServiceDialog;
  * Base of the app's content fragments. Its load steps: onLoadData starts the fetch and calls
  * startFetchData (the loading view shows); the fetch ends in finishFetchData, which marks the data
  * fetched (markDataFetched) and shows it (onLoadUI), or in fetchDataFailed. A fragment whose view is
- * created again shows what it already fetched; reload drops it, so the next onLoadData fetches anew.
+ * created again shows what it already fetched; reload drops it, so the next resume fetches anew.
  */
 public class KVFragmentBase extends KKFragment implements KVFragmentInterface {
 
@@ -59,9 +59,13 @@ public class KVFragmentBase extends KKFragment implements KVFragmentInterface {
         }
     }
 
+    /** A fragment whose view shows nothing fetched and nothing fetching (reload dropped it) fetches again. */
     @Override
     public void onResume() {
         super.onResume();
+        if (getView() != null && !loaded && !fetchDataStarted) {
+            onLoadData();
+        }
         openFragment(getActivity(), this);
     }
 

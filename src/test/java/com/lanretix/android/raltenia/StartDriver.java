@@ -47,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -84,6 +86,8 @@ final class StartDriver {
     /** Whether the current activity was started and resumed (not finished in onCreate). */
     private boolean currentShown;
     private ShadowActivity.PermissionsRequest answered;
+    /** The network callbacks told of the network that is up since they registered. */
+    private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
      * The platform's part before the app's first screen: the manifest's normal permissions are
@@ -354,7 +358,7 @@ final class StartDriver {
             if (next != null) {
                 outside.add(next);
             }
-            if (allowRequestedPermissions()) {
+            if (allowRequestedPermissions() || tellNetworkCallbacks()) {
                 continue;
             }
             if (current != null && current.get().isFinishing() && !below.isEmpty()) {
@@ -434,6 +438,25 @@ final class StartDriver {
         }
         current.resume();
         visited.add(current.get().getClass().getName());
+    }
+
+    /**
+     * The system's part for a network callback the app registers: it is told at once of the
+     * network that is up (the Wi-Fi), as a device reports each matching network through
+     * onAvailable. False when no callback was newly registered.
+     */
+    private boolean tellNetworkCallbacks() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Set<ConnectivityManager.NetworkCallback> registered = shadowOf(connectivity).getNetworkCallbacks();
+        told.retainAll(registered);
+        boolean any = false;
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(registered)) {
+            if (told.add(callback) && connectivity.getActiveNetwork() != null) {
+                callback.onAvailable(connectivity.getActiveNetwork());
+                any = true;
+            }
+        }
+        return any;
     }
 
     /**
