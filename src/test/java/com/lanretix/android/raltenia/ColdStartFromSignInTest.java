@@ -1,7 +1,16 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.coldstart.view.ColdStartActivity;
 
 import org.junit.After;
@@ -12,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import cognito.UserPoolStandIn;
+import io.repro.android.Repro;
 
 /** Onboarding (cold start) as a new viewer reaches it: right after the first sign-in (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +40,12 @@ public class ColdStartFromSignInTest {
         driver.end();
     }
 
-    /** A viewer who has not made the first-run picks is taken to them right after signing in. */
+    /**
+     * A viewer who has not made the first-run picks is taken to them right after signing in; the
+     * titles picked there are saved to the server and to the viewer's profile.
+     */
     @Test
-    public void firstSignInOpensTheColdStart() throws Exception {
+    public void firstSignInOpensTheColdStartWhosePicksAreSaved() throws Exception {
         BackendServer.setColdStartDone(false);
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
@@ -42,5 +55,34 @@ public class ColdStartFromSignInTest {
 
         assertTrue(driver.describe(), driver.activity() instanceof ColdStartActivity);
         assertTrue(driver.describe(), driver.activity().findViewById(R.id.layout_cold_start) != null);
+
+        // The server's first row of titles (Harbor Lights, Mountain Kitchen): both picked, then saved.
+        driver.runUntil(d -> checkBoxes(d.activity().findViewById(R.id.pager)).size() >= 2, 40);
+        List<CheckBox> picks = checkBoxes(driver.activity().findViewById(R.id.pager));
+        assertTrue(driver.describe(), picks.size() >= 2);
+        picks.get(0).performClick();
+        picks.get(1).performClick();
+        driver.runUntil(d -> d.activity().findViewById(R.id.button_left).isEnabled(), 20);
+        driver.activity().findViewById(R.id.button_left).performClick();
+        driver.runUntil(d -> d.activity() instanceof MainActivity && !BackendServer.coldStartPicks().isEmpty(), 40);
+
+        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
+        assertEquals("[{\"id\":100,\"type\":\"series\"}, {\"id\":102,\"type\":\"series\"}]",
+                BackendServer.coldStartPicks().toString());
+        assertEquals("100, 102", Repro.getUserProfile().get("Favorite_content_ID"));
+        assertEquals("Harbor Lights, Mountain Kitchen", Repro.getUserProfile().get("Favorite_content_name"));
+    }
+
+    /** The shown check boxes under a view, in layout order. */
+    private static List<CheckBox> checkBoxes(View view) {
+        List<CheckBox> out = new ArrayList<>();
+        if (view instanceof CheckBox && view.isShown()) {
+            out.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(checkBoxes(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -480,18 +480,19 @@ final class StartDriver {
     }
 
     /**
-     * The button a user presses to go on: the positive one when the dialog shows it, else its only
-     * button (a notice's "OK" may sit in another slot); null when there is none to press.
+     * The button a user presses to go on (an AppCompat or a platform alert): the positive one when
+     * the dialog shows it, else its only button (a notice's "OK" may sit in another slot); null when there is none to press.
      */
     static View goOnButton(Dialog dialog) {
-        if (!(dialog instanceof AlertDialog)) {
+        if (!(dialog instanceof AlertDialog) && !(dialog instanceof android.app.AlertDialog)) {
             return null;
         }
         View only = null;
         int shown = 0;
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
                 DialogInterface.BUTTON_NEUTRAL}) {
-            View button = ((AlertDialog) dialog).getButton(which);
+            View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                    : ((android.app.AlertDialog) dialog).getButton(which);
             if (button != null && button.getVisibility() == View.VISIBLE) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     return button;

@@ -1,0 +1,188 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.analytics.FragmentNavigator;
+import app.browse2.ContentListFragment;
+import app.browse2.FavoritePersonFragment;
+import app.browse2.TabContentFragment;
+import app.browse2.UrlContentListFragment;
+import app.detail.HomeTabFragment;
+import backend.BackendServer;
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Section;
+import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType;
+import ui.sheet.ListBottomSheet;
+
+/**
+ * My page's browse grids (watch history, favourites, purchases, favourite artists) and the home
+ * tab's continue-watching row, on what the viewer did before (issue 7). The grids open through the
+ * call My page's entries make (FragmentNavigator, tab type 4) with the URL the server's my page
+ * layout hands out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseGridsStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** What the viewer did on another device before this start: a request to the backend. */
+    private static String call(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Section section(SectionType type, String path, int title) {
+        return new Section(type, BackendServer.start() + path, title);
+    }
+
+    private <T extends Fragment> T grid(Class<T> type) {
+        return type.cast(((FragmentActivity) driver.activity()).getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private String gridTexts(Class<? extends Fragment> type) {
+        Fragment grid = grid(type);
+        return grid == null || grid.getView() == null ? "" : StartDriver.texts(grid.getView());
+    }
+
+    /** History, purchases and favourite artists each list what the server holds for the viewer. */
+    @Test
+    public void historyPurchasesAndArtistsListTheViewersItems() throws Exception {
+        call("POST", "/v2/users/me/videos/played?video_id=1001&seek_from=600", "{}");
+        BackendServer.addPurchase(2001);
+        driver.startFromLauncher();
+
+        FragmentNavigator.INSTANCE.playHistory(driver.activity(),
+                section(SectionType.PLAY_HISTORY, "/v2/users/me/videos/played", R.string.my_page_history), 4);
+        driver.runUntil(d -> gridTexts(ContentListFragment.class).contains("Departure"), 30);
+        assertTrue(driver.describe(), gridTexts(ContentListFragment.class).contains("Departure"));
+
+        FragmentNavigator.INSTANCE.openCategory(driver.activity(),
+                section(SectionType.PURCHASE_HISTORY, "/v2/users/me/purchases", R.string.my_page_ppv_history), 4);
+        driver.runUntil(d -> gridTexts(UrlContentListFragment.class).contains("The Long Road"), 30);
+        assertTrue(driver.describe(), gridTexts(UrlContentListFragment.class).contains("The Long Road"));
+
+        FragmentNavigator.INSTANCE.openSection(driver.activity(),
+                section(SectionType.FAVORITE_ARTISTS, "/v2/users/me/favorites/artists", R.string.my_page_artists), 4);
+        driver.runUntil(d -> gridTexts(FavoritePersonFragment.class).contains("Aiko Mori"), 30);
+        assertTrue(driver.describe(), gridTexts(FavoritePersonFragment.class).contains("Aiko Mori"));
+    }
+
+    /** In the favourites' edit mode a picked title is deleted, on the server too, after the confirmation. */
+    @Test
+    public void favouritesEditDeletesThePickedTitle() throws Exception {
+        call("POST", "/v2/users/me/favorites/series/100", "{}");
+        call("POST", "/v2/users/me/favorites/videos/2002", "{}");
+        driver.startFromLauncher();
+        FragmentNavigator.openSectionTab(driver.activity(),
+                section(SectionType.FAVORITES, "/v2/users/me/favorites", R.string.my_page_watch_later), 4);
+        driver.runUntil(d -> gridTexts(TabContentFragment.class).contains("Quiet Signal")
+                && gridTexts(TabContentFragment.class).contains("Harbor Lights"), 30);
+
+        shadowOf(driver.activity()).clickMenuItem(R.id.edit);
+        driver.runUntil(d -> shadowOf(d.activity()).getOptionsMenu().findItem(R.id.delete) != null, 20);
+        GridView gridView = grid(TabContentFragment.class).getGridView();
+        View item = HomeBrowseStartTest.withText(gridView, "Quiet Signal");
+        while (item.getParent() != gridView) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        driver.runUntil(d -> shadowOf(d.activity()).getOptionsMenu().findItem(R.id.delete).isEnabled(), 20);
+        shadowOf(driver.activity()).clickMenuItem(R.id.delete);
+        driver.runUntil(d -> StartDriver.dialog() != null, 20);
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        driver.runUntil(d -> !gridTexts(TabContentFragment.class).contains("Quiet Signal"), 30);
+
+        assertFalse(driver.describe(), gridTexts(TabContentFragment.class).contains("Quiet Signal"));
+        assertTrue(driver.describe(), gridTexts(TabContentFragment.class).contains("Harbor Lights"));
+        String left = call("GET", "/v2/users/me/favorites", null);
+        assertTrue(left, left.contains("Harbor Lights") && !left.contains("Quiet Signal"));
+    }
+
+    private static HomeTabFragment home(StartDriver d) {
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTabFragment && f.requireArguments().getInt("tab_type") == 0) {
+                return (HomeTabFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The continue-watching item on the home tab whose title is shown, or null. */
+    private static View continueItem(StartDriver d, String title) {
+        HomeTabFragment home = home(d);
+        if (home == null || home.getView() == null) {
+            return null;
+        }
+        View text = HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        while (text != null && text.findViewById(R.id.option_button) == null) {
+            text = text.getParent() instanceof View ? (View) text.getParent() : null;
+        }
+        return text;
+    }
+
+    /**
+     * The home tab's continue-watching row shows a started episode; its option menu (a list bottom
+     * sheet) removes it, after the confirmation, from the row and the server.
+     */
+    @Test
+    public void continueWatchingItemShowsProgressAndIsRemoved() throws Exception {
+        call("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        driver.startFromLauncher();
+        driver.runUntil(d -> continueItem(d, "Fog Bank") != null, 40);
+        View item = continueItem(driver, "Fog Bank");
+        assertTrue(driver.describe(), item != null);
+
+        item.findViewById(R.id.option_button).performClick();
+        driver.runUntil(d -> home(d).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ListBottomSheet && ((ListBottomSheet) f).getDialog() != null), 20);
+        ListBottomSheet sheet = (ListBottomSheet) home(driver).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListBottomSheet).findFirst().get();
+        ListView actions = sheet.getDialog().findViewById(R.id.bottom_sheet_list);
+        driver.runUntil(d -> actions.getChildCount() == 2, 20);
+        assertEquals(driver.app.getString(R.string.remove_from_continue_watching), ((android.widget.TextView) actions.getChildAt(1)).getText().toString());
+        actions.performItemClick(actions.getChildAt(1), 1, 1);
+        driver.runUntil(d -> StartDriver.dialog() != null, 20);
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        driver.runUntil(d -> continueItem(d, "Fog Bank") == null, 30);
+
+        assertTrue(driver.describe(), continueItem(driver, "Fog Bank") == null);
+        assertFalse(call("GET", "/v4/users/me/continuous_watch", null).contains("Fog Bank"));
+    }
+}
