@@ -116,14 +116,9 @@ public class BrowseGridsStartTest {
                 && gridTexts(TabContentFragment.class).contains("Harbor Lights"), 30);
 
         shadowOf(driver.activity()).clickMenuItem(R.id.edit);
-        driver.runUntil(d -> shadowOf(d.activity()).getOptionsMenu().findItem(R.id.delete) != null, 20);
-        GridView gridView = grid(TabContentFragment.class).getGridView();
-        View item = HomeBrowseStartTest.withText(gridView, "Quiet Signal");
-        while (item.getParent() != gridView) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        driver.runUntil(d -> shadowOf(d.activity()).getOptionsMenu().findItem(R.id.delete).isEnabled(), 20);
+        driver.runUntil(d -> pickable(d, "Quiet Signal") != null, 20);
+        pickable(driver, "Quiet Signal").findViewById(R.id.layout_content_container).performClick();
+        driver.runUntil(d -> pickable(d, "Quiet Signal").findViewById(R.id.view_delete).isSelected(), 20);
         shadowOf(driver.activity()).clickMenuItem(R.id.delete);
         driver.runUntil(d -> StartDriver.dialog() != null, 20);
         StartDriver.goOnButton(StartDriver.dialog()).performClick();
@@ -133,6 +128,16 @@ public class BrowseGridsStartTest {
         assertTrue(driver.describe(), gridTexts(TabContentFragment.class).contains("Harbor Lights"));
         String left = call("GET", "/v2/users/me/favorites", null);
         assertTrue(left, left.contains("Harbor Lights") && !left.contains("Quiet Signal"));
+    }
+
+    /** The favourites' grid cell showing that title, once edit mode shows its delete mark. */
+    private View pickable(StartDriver d, String title) {
+        GridView gridView = grid(TabContentFragment.class).getGridView();
+        View cell = HomeBrowseStartTest.withText(gridView, title);
+        while (cell != null && cell.getParent() != gridView) {
+            cell = (View) cell.getParent();
+        }
+        return cell != null && cell.findViewById(R.id.view_delete).isShown() ? cell : null;
     }
 
     private static HomeTabFragment home(StartDriver d) {
