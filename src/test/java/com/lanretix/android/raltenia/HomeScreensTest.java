@@ -67,6 +67,27 @@ public class HomeScreensTest {
         assertEquals(View.GONE, home(driver, 0).getView().findViewById(R.id.error_view).getVisibility());
     }
 
+    /** The home tab's banner pager, once shown. */
+    private static ViewPager2 banners(StartDriver d) {
+        HomeTabFragment home = home(d, 0);
+        return home == null || home.getView() == null ? null
+                : StartDriver.find(home.getView().findViewById(R.id.unlimited_container), ViewPager2.class);
+    }
+
+    /** The home tab's banners move on to the next one by themselves, with no touch. */
+    @Test
+    public void homeBannersScrollByThemselves() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> banners(d) != null && banners(d).getAdapter() != null
+                && banners(d).getAdapter().getItemCount() > 1, 40);
+        ViewPager2 pager = banners(driver);
+        assertTrue(driver.describe(), pager != null);
+        int first = pager.getCurrentItem();
+
+        driver.runUntil(d -> pager.getCurrentItem() != first, 30);
+        assertEquals(first + 1, pager.getCurrentItem());
+    }
+
     /** The ppv tab loads its own sections from the server. */
     @Test
     public void ppvTabShowsItsSections() {
