@@ -1,0 +1,83 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.detail.HomeTabFragment;
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/** The home tab's continue-watching row shows a signed-in viewer's progress (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class ContinueWatchingProgressStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    private static void post(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().readAllBytes();
+    }
+
+    /** The progress bar of the shown continue-watching item with that title, or null. */
+    private static ProgressBar progress(StartDriver d, String title) {
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTabFragment && f.isVisible() && f.requireArguments().getInt("tab_type") == 0) {
+                View item = HomeBrowseStartTest.withText(f.getView().findViewById(R.id.unlimited_container), title);
+                while (item != null && item.findViewById(R.id.video_progress) == null) {
+                    item = item.getParent() instanceof View ? (View) item.getParent() : null;
+                }
+                if (item != null) {
+                    return item.findViewById(R.id.video_progress);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A started episode (720 of 1440 s watched on another device) shows half its bar once signed in. */
+    @Test
+    public void continueWatchingShowsTheWatchedPart() throws Exception {
+        post("/v2/users/me/videos/played?video_id=1002&seek_from=720", "{}");
+        post("/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+
+        driver.runUntil(d -> progress(d, "Fog Bank") != null && progress(d, "Fog Bank").getProgress() > 0, 40);
+        ProgressBar bar = progress(driver, "Fog Bank");
+        assertTrue(driver.describe(), bar != null && bar.isShown());
+        assertEquals(50, bar.getProgress());
+    }
+}
