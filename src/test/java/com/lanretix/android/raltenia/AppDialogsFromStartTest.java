@@ -1,8 +1,16 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalor.video.DownloadService;
+import com.brivalor.video.library.objects.content.Profile;
+import com.brivalor.video.library.objects.content.Video;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 
@@ -11,11 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 
+import app.content.ui.DownloadListFragment;
 import backend.BackendServer;
+import clicklisteners.QualityDownloadDialog;
 
 /** Issue 14's app dialogs shown from real conditions at the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +59,49 @@ public class AppDialogsFromStartTest {
 
         StartDriver.goOnButton(dialog).performClick();
         assertTrue(driver.goOnToMainScreen() instanceof MainActivity);
+    }
+
+    /** What the dialog on screen says, or null. */
+    private static String dialogMessage() {
+        Dialog dialog = StartDriver.dialog();
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The quality list of the dialog on screen, once its profiles are there. */
+    private static ListView qualities() {
+        Dialog dialog = StartDriver.dialog();
+        ListView list = dialog == null || dialog.getWindow() == null ? null : DownloadsStartTest.list(dialog.getWindow().getDecorView());
+        return list != null && list.getCount() > 1 && list.getItemAtPosition(1) instanceof Profile ? list : null;
+    }
+
+    /** A quality picked for a download that the device's free storage can't hold: the storage-full dialog, nothing added. */
+    @Test
+    public void fullStorageTurnsAPickedDownloadAwayWithItsDialog() {
+        MainActivity main = driver.startFromLauncher();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+        new QualityDownloadDialog(main, main.getSupportFragmentManager().getFragments().get(0), new Video(2002), false).onClick(null);
+        assertTrue(driver.describe(), driver.runUntil(d -> qualities() != null, 15));
+        ListView list = qualities();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+
+        String full = driver.app.getString(R.string.downloader_io_error);
+        assertTrue(driver.describe(), driver.runUntil(d -> full.equals(dialogMessage()), 10));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+    }
+
+    /** The network drops: the main screen gives way to the offline download list until it is back. */
+    @Test
+    public void lostNetworkShowsTheOfflineDownloadsUntilItIsBack() {
+        MainActivity main = driver.startFromLauncher();
+        String offline = driver.app.getString(R.string.no_video_can_play);
+
+        driver.setConnected(false);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.texts(main.findViewById(R.id.offline_fragment)).contains(offline), 15));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.offline_fragment) instanceof DownloadListFragment);
+
+        driver.setConnected(true);
+        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager().findFragmentById(R.id.offline_fragment) == null
+                && StartProgram.tabsShown(main), 15));
     }
 }

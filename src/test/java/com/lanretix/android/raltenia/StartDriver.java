@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -94,6 +97,25 @@ final class StartDriver {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The device's network goes down (or comes back on Wi-Fi) as the connectivity service reports
+     * it to the app's network callbacks. (Its connectivity broadcast is not sent: the downloads'
+     * receiver of it would pause the downloader, which the app does not make under Robolectric.)
+     */
+    void setConnected(boolean connected) {
+        ShadowConnectivityManager service = shadowOf(app.getSystemService(ConnectivityManager.class));
+        Network network = ShadowNetwork.newInstance(1);
+        service.setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(service.getNetworkCallbacks())) {
+            if (connected) {
+                callback.onAvailable(network);
+            } else {
+                callback.onLost(network);
+            }
+        }
     }
 
     /**
