@@ -1,9 +1,11 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +14,10 @@ import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Video;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import app.content.ui.DownloadListFragment;
+import app.prefs.AppRatingPrefs;
+import app.prefs.PlaybackDurationPrefs;
 import backend.BackendServer;
 import clicklisteners.QualityDownloadDialog;
 
@@ -103,5 +112,29 @@ public class AppDialogsFromStartTest {
         driver.setConnected(true);
         assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager().findFragmentById(R.id.offline_fragment) == null
                 && StartProgram.tabsShown(main), 15));
+    }
+
+    /**
+     * A viewer who watches a whole film (more than the prompt's half hour of play time) and comes
+     * back from the player is asked to rate the app; "ask me next time" starts the count again.
+     */
+    @Test
+    public void watchingAFilmToItsEndBringsTheRatingPrompt() {
+        Video video = new Video();
+        video.videoId = 2002;   // a free 90-minute film of the backend's data set
+        driver.startFromLauncher().startPlayback(video, -1, 0, false, null);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        // The film plays on while the device's clock moves 91 minutes on; its end shows the replay button.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(91));
+        assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.view_replay).isShown(), 20));
+        // Back: the player has no back handling of its own, so the platform finishes it.
+        driver.activity().finish();
+
+        String prompt = driver.app.getString(R.string.app_rating_message);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity && prompt.equals(dialogMessage()), 20));
+        ((AlertDialog) StartDriver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        driver.runUntil(d -> StartDriver.dialog() == null, 10);
+        assertEquals(0L, new PlaybackDurationPrefs().getDuration());
+        assertEquals(1, new AppRatingPrefs().getDisplayTimes());
     }
 }
