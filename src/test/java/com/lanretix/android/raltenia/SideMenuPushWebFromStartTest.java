@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import app.analytics.FcmHelper;
 import app.di2.AppService;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
@@ -153,5 +154,20 @@ public class SideMenuPushWebFromStartTest {
                 .setPackage(driver.app.getPackageName()).putExtra("rpr_title", "Sale"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sale", Repro.getReceivedPushes().get(pushes).getStringExtra("notification_title"));
+    }
+
+    /**
+     * A new push token (handed to the app by FCM) goes to the backend as the app's token fetch
+     * hands it on, marked signed out; once registered, the app does not send it again.
+     */
+    @Test
+    public void newPushTokenIsRegisteredWithTheBackend() {
+        driver.startFromLauncher();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-2");
+        FcmHelper.sendFcmToken(AppService.registerId);
+
+        assertTrue(driver.runUntil(d -> BackendServer.pushTokens().containsKey("token-2"), 15));
+        assertEquals(Boolean.FALSE, BackendServer.pushTokens().get("token-2"));
+        assertTrue(driver.runUntil(d -> !FcmHelper.INSTANCE.canSendToken(), 10));
     }
 }
