@@ -1,6 +1,7 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.brivalor.video.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
+import com.lanretix.android.raltenia.core.retrofit.ApiInfo;
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 import com.sybedor.synapse.kddi.android.library.SynapseAppItem;
 
@@ -35,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.analytics.FcmHelper;
+import app.login.usecase.ApiUrlBuilder;
 import app.di2.AppService;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
@@ -169,5 +174,26 @@ public class SideMenuPushWebFromStartTest {
         assertTrue(driver.runUntil(d -> BackendServer.pushTokens().containsKey("token-2"), 15));
         assertEquals(Boolean.FALSE, BackendServer.pushTokens().get("token-2"));
         assertTrue(driver.runUntil(d -> !FcmHelper.INSTANCE.canSendToken(), 10));
+    }
+
+    /**
+     * The subscription pages that settings and my page open (leave or resume on the web) start
+     * signed out of the site: the web view's cookies are cleared, then the page loads.
+     */
+    @Test
+    public void subscriptionWebPageLoadsOnceTheCookiesAreCleared() {
+        driver.startFromLauncher();
+        String url = new ApiUrlBuilder(new ApiInfo(driver.app)).buildUrl(ApiInfo.ActionType.UNSUBSCRIBE, "viewer@mail.example");
+        CookieManager.getInstance().setCookie(url, "session=an-earlier-visit");
+        assertEquals("session=an-earlier-visit", CookieManager.getInstance().getCookie(url));
+        Bundle args = new Bundle();
+        args.putString("web_view_url", url);
+        args.putBoolean("removeAllCookies", true);
+        driver.launch(new Intent(driver.app, WebViewActivity.class).putExtra("fragment_arguments", args));
+
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity
+                && d.activity().findViewById(R.id.web_view) != null
+                && url.equals(shadowOf((WebView) d.activity().findViewById(R.id.web_view)).getLastLoadedUrl()), 10));
+        assertNull(CookieManager.getInstance().getCookie(url));
     }
 }
