@@ -3,6 +3,7 @@ package app.mvi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -53,8 +54,11 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     val eventFlow: Flow<Event> = events.receiveAsFlow()
 
     init {
-        // chain between updates pipelines is done here
-        viewModelScope.launch(dispatcher) {
+        // chain between updates pipelines is done here. Both collectors subscribe here, before
+        // the constructor returns: a shared flow drops what is emitted while no one collects it,
+        // so an intention sent right after creation would otherwise be lost when the dispatcher's
+        // threads run the sender first.
+        viewModelScope.launch(dispatcher, CoroutineStart.UNDISPATCHED) {
             // Intentions are handled one at a time; the next is not taken until handleIntention
             // returns.
             intentions.collect {
@@ -62,7 +66,7 @@ abstract class MviViewModel<Intention, Action, State, Event>(
             }
         }
 
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(dispatcher, CoroutineStart.UNDISPATCHED) {
             // Runs in its own coroutine, so reduce can run while a later intention is still being
             // handled.
             actions

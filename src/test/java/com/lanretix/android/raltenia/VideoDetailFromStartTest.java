@@ -121,6 +121,7 @@ public class VideoDetailFromStartTest {
     private void openSeriesLink(int seriesId) {
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://series/" + seriesId)));
         driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
+        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
     }
 
     private static String favourites() {
@@ -174,6 +175,31 @@ public class VideoDetailFromStartTest {
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 15);
         assertFalse(driver.describe(), driver.activity() instanceof PlayerActivity);
+    }
+
+    /** The view that takes a tap on that shown text (the text or a row around it), or null. */
+    private static View tappable(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** The season filter opens the season picker; picking season 2 opens that season's detail from the server. */
+    @Test
+    public void seasonPickerOpensTheOtherSeason() {
+        driver.startFromLauncher();
+        openSeriesLink(100);
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 1) && tappable(text(d, "Season 1")) != null, 30);
+        assertTrue(driver.describe() + StartDriver.texts(detail(driver).getView()), tappable(text(driver, "Season 1")) != null);
+        tappable(text(driver, "Season 1")).performClick();
+        driver.runUntil(d -> tappable(text(d, "Season 2")) != null, 20);
+        assertTrue(driver.describe(), tappable(text(driver, "Season 2")) != null);
+        tappable(text(driver, "Season 2")).performClick();
+
+        driver.runUntil(d -> text(d, "Key episodes 2") != null, 30);
+        assertEquals(101, detail(driver).requireArguments().getInt("series_id"));
+        assertTrue(driver.describe(), text(driver, "Key episodes 2") != null);
     }
 
     /** A signed-in viewer's favourite tap puts the series on the server's list; a second tap takes it off. */
