@@ -60,11 +60,11 @@ class VideoAvailabilityUseCase(
      * 4K, age and rental checks. also returns isExpired itself, so mapper is the chain head.
      */
     private val mapper = isExpired.also { condition ->
-        condition.setCallbacks({ KeyButton.ExpiredKeyButton() }, { umodeCondition.dispatch(it) })
+        condition.setCallbacks(doIfFalse = { KeyButton.ExpiredKeyButton() }, doIfTrue = { umodeCondition.dispatch(it) })
     }.also { _ ->
-        umodeCondition.setCallbacks({ KeyButton.HdrUnavailableKeyButton() }, { ultraModeCondition.dispatch(it) })
+        umodeCondition.setCallbacks(doIfFalse = { KeyButton.HdrUnavailableKeyButton() }, doIfTrue = { ultraModeCondition.dispatch(it) })
     }.also { _ ->
-        ultraModeCondition.setCallbacks({ KeyButton.UltraHdUnavailableKeyButton() }, { ageCondition.dispatch(it) })
+        ultraModeCondition.setCallbacks(doIfFalse = { KeyButton.UltraHdUnavailableKeyButton() }, doIfTrue = { ageCondition.dispatch(it) })
     }.also { _ ->
         ageCondition.setCallbacks({ ageRestrictionPlayCondition.dispatch(it) }, { playCondition.dispatch(it) })
     }.also { _ ->

@@ -17,6 +17,7 @@ import com.lanretix.android.raltenia.viewmodel.HomeTabViewModel;
 import com.lanretix.android.raltenia.viewmodel.LiveDetailViewModel;
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel;
 import com.lanretix.android.raltenia.viewmodel.SeasonsViewModel;
+import com.lanretix.android.raltenia.viewmodel.ShareViewModel;
 import app.bitmap.BlurBackgroundTask;
 import app.bitmap.ScaleBitmapTask;
 import app.di.DownloadModule;
@@ -791,6 +792,7 @@ public final class DaggerAppComponent {
             map.put(UnlimitedLiveViewModel.class, () -> new UnlimitedLiveViewModel(main()));
             map.put(VideoDetailViewModel.class, this::videoDetailViewModel);
             map.put(SeasonsViewModel.class, () -> new SeasonsViewModel(main()));
+            map.put(ShareViewModel.class, () -> new ShareViewModel(savedStateHandle, new LoadShareActionsUseCase(main()), main()));
             return map;
         }
 

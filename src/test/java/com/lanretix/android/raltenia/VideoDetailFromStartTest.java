@@ -110,7 +110,7 @@ public class VideoDetailFromStartTest {
         return view;
     }
 
-    /** The user scrolls the detail page to that row (1: the season filter; the last: episodes); true. */
+    /** The user scrolls the detail page to that row (2: the season filter, after the synopsis; the last: episodes); true. */
     private static boolean scrollTo(StartDriver d, int row) {
         RecyclerView list = detail(d).getView().findViewById(R.id.detail_page_container);
         list.scrollToPosition(row < 0 ? list.getAdapter().getItemCount() - 1 : row);
@@ -185,12 +185,18 @@ public class VideoDetailFromStartTest {
         return view;
     }
 
-    /** The season filter opens the season picker; picking season 2 opens that season's detail from the server. */
+    /**
+     * The season filter of a series opened from a home row opens the season picker; picking season
+     * 2 opens that season's detail from the server.
+     */
     @Test
     public void seasonPickerOpensTheOtherSeason() {
         driver.startFromLauncher();
-        openSeriesLink(100);
-        driver.runUntil(d -> detail(d) != null && scrollTo(d, 1) && tappable(text(d, "Season 1")) != null, 30);
+        driver.runUntil(d -> homeCard(d, "Harbor Lights") != null, 60);
+        homeCard(driver, "Harbor Lights").performClick();
+        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
+        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 2) && tappable(text(d, "Season 1")) != null, 30);
         assertTrue(driver.describe() + StartDriver.texts(detail(driver).getView()), tappable(text(driver, "Season 1")) != null);
         tappable(text(driver, "Season 1")).performClick();
         driver.runUntil(d -> tappable(text(d, "Season 2")) != null, 20);

@@ -17,13 +17,18 @@ import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Intention
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source
 import com.brivalor.video.library.objects.content.Series
 import app.analytics.FragmentNavigator
+import app.analytics.VideoActionHandler
 import app.analytics.VideoPlayerNavigation
 import app.content2.BitmapUtils
 import app.injection.RequireRentDialogFragment
 import app.login.LoginType
 import app.prefs.SettingsPrefs
 import app.raltenia.playback.Logger
+import app.related.OverviewSectionAdapter
+import app.related.OverviewSectionAdapter.VideoOverviewSectionData
 import app.related.OverviewSeeMoreListener
+import app.related.RelatedSetAdapter
+import app.related.RelatedVideoAdapter
 import app.related.SeasonFilterAdapter
 import app.related.VideoDetailEpisodeAdapter
 import app.related.VideoDetailItemListener
@@ -33,13 +38,15 @@ import app.related.VideoDetailSectionAdapter.VideoInfoSectionData
 import app.ui.binding.VideoDetailContentBinding
 import app.util2.tagOf
 import app.video.detail.LocalizedText
+import app.video.detail.RelatedPreviewItem
 import com.brivalor.video.library.objects.content.Video
 import extensions.collectFlowWhenStart
 
 /**
- * The video or series detail page: the video's information and key button, the season filter and
- * the episodes, from VideoDetailViewModel's state; its effects open the player, the season menu
- * and the artist page.
+ * The video or series detail page: the video's information and key button, its synopsis, the
+ * season filter, the episodes and the related titles, from VideoDetailViewModel's state; its
+ * effects open the player (a trailer for the preview button), the season menu, the share sheet,
+ * the rent dialog and the artist page.
  */
 class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDetailItemListener,
     OverviewSeeMoreListener, VideoDetailEpisodeAdapter.EpisodeClickListener, SeasonFilterAdapter.OnSeasonClickListener,
@@ -55,9 +62,15 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     private val tabType: Int by lazy { arguments?.getInt("tab_type", -1) ?: -1 }
 
     private var binding: VideoDetailContentBinding? = null
+    private var relatedAskedFor: Int? = null
     private val sectionAdapter = VideoDetailSectionAdapter(this, this, this)
     private val seasonFilterAdapter = SeasonFilterAdapter(this)
     private val episodeAdapter = VideoDetailEpisodeAdapter(Source.EPISODE, this, this, this, this)
+    private val overviewAdapter = OverviewSectionAdapter(this)
+    private val relatedAdapter = RelatedSetAdapter(object : RelatedVideoAdapter.OnRelatedVideoClickListener {
+        override fun onItemClick(relatedPreviewItemData: RelatedPreviewItem) =
+            videoDetailViewModel.sendIntention(Intention.RelatedLoaded(relatedPreviewItemData))
+    })
     private val playerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         videoDetailViewModel.sendIntention(Intention.LastPlayLoaded(seriesId, videoId, tabType, isLogin()))
     }
@@ -67,7 +80,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = VideoDetailContentBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.detailPageContainer.adapter = ConcatAdapter(sectionAdapter, seasonFilterAdapter, episodeAdapter)
+        binding.detailPageContainer.adapter = ConcatAdapter(sectionAdapter, overviewAdapter, seasonFilterAdapter, episodeAdapter, relatedAdapter)
         return binding.root
     }
 
@@ -93,6 +106,13 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
             (activity as? MainActivity)?.let { host -> host.toolbar?.let { host.updateToolbar(it) } }
         }
         sectionAdapter.setSection(VideoInfoSectionData.fromVideoDetail(detail))
+        overviewAdapter.setSection(VideoOverviewSectionData.from(detail))
+        relatedAdapter.submitList(state.relatedList.orEmpty())
+        // The related titles are asked for once the detail is in state (the view model loads them on Pause).
+        if (relatedAskedFor != detail.id) {
+            relatedAskedFor = detail.id
+            videoDetailViewModel.sendIntention(Intention.Pause)
+        }
         seasonFilterAdapter.setSeries(if (detail.shouldShowSeasonFilter) detail.series else null)
         episodeAdapter.submitEpisodes(state.episodeList.orEmpty())
     }
@@ -113,6 +133,14 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
             is Effect.ShowArtist -> FragmentNavigator.showArtist(requireActivity(), effect.artist.id, effect.artist.name, "", null)
             is Effect.OpenVideoDetail -> FragmentNavigator.showVideoDetail(requireActivity(), tabType, effect.videoId, -1)
             is Effect.ShowError -> binding?.errorMessage?.root?.visibility = View.VISIBLE
+            is Effect.ShowRelated -> with(effect.related) {
+                FragmentNavigator.showVideoDetail(requireActivity(), tabType, if (isSeries) -1 else id, if (isSeries) id else -1)
+            }
+            is Effect.PlayVideo -> VideoActionHandler.previewVideo(this, playerLauncher, tabType, effect.video, effect.source)
+            is Effect.Share -> VideoActionHandler.shareVideo(this, effect.video, effect.shareItems, effect.shareName,
+                effect.shareUrl, effect.source, effect.series)
+            is Effect.WatchLaterChanged -> VideoActionHandler.toggleWatchLater(this, effect.video, effect.addToWatchLater, effect.source)
+            is Effect.OpenOfficialSite -> VideoActionHandler.openOfficialSite(this, effect.officialSiteUrl)
             else -> Unit
         }
     }

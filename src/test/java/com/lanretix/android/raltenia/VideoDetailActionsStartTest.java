@@ -1,0 +1,252 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/**
+ * What a user does on a video or series detail opened by a link on the started main screen: the
+ * share sheet, the long synopsis, related titles, the trailer and the key button by plan and
+ * rights. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VideoDetailActionsStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** The detail page on screen (the last one opened that has its view). */
+    private static VideoContainerDetailFragmentV2 detail(StartDriver d) {
+        VideoContainerDetailFragmentV2 detail = null;
+        if (d.activity() instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof VideoContainerDetailFragmentV2 && f.getView() != null) {
+                    detail = (VideoContainerDetailFragmentV2) f;
+                }
+            }
+        }
+        return detail;
+    }
+
+    /** The roots the user sees: the window, each dialog fragment's view and the dialog on top. */
+    private static List<View> screens(StartDriver d) {
+        List<View> roots = new ArrayList<>();
+        roots.add(d.activity().getWindow().getDecorView());
+        if (d.activity() instanceof FragmentActivity) {
+            addDialogs(((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments(), roots);
+        }
+        Dialog dialog = StartDriver.dialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static void addDialogs(List<Fragment> fragments, List<View> roots) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+            addDialogs(f.getChildFragmentManager().getFragments(), roots);
+        }
+    }
+
+    /** The shown view with that text, or the view around it that takes a tap when tappable; or null. */
+    private static View shown(StartDriver d, String text, boolean tappable) {
+        for (View root : screens(d)) {
+            View view = find(root, text);
+            while (tappable && view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user scrolls the detail page to that row (-1: the last); true. */
+    private static boolean scrollTo(StartDriver d, int row) {
+        RecyclerView list = detail(d).getView().findViewById(R.id.detail_page_container);
+        list.scrollToPosition(row < 0 ? list.getAdapter().getItemCount() - 1 : row);
+        return true;
+    }
+
+    /** Opens the title a link names and waits for its detail's text. */
+    private void open(String link, String text) {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        driver.runUntil(d -> detail(d) != null && shown(d, text, false) != null, 30);
+        assertTrue(driver.describe() + (detail(driver) == null ? "" : StartDriver.texts(detail(driver).getView())),
+                shown(driver, text, false) != null);
+    }
+
+    /** Taps the view of the detail page with that id, once it is shown (on the first rows). */
+    private void tapOnDetail(int id) {
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && detail(d).getView().findViewById(id) != null
+                && detail(d).getView().findViewById(id).isShown(), 30);
+        detail(driver).getView().findViewById(id).performClick();
+    }
+
+    /** Waits for a tappable text on screen and taps it. */
+    private void tap(String text) {
+        driver.runUntil(d -> shown(d, text, true) != null, 30);
+        assertTrue(driver.describe() + " has no " + text, shown(driver, text, true) != null);
+        shown(driver, text, true).performClick();
+    }
+
+    /** The share button opens the share sheet; its "copy URL" puts the series' link on the clipboard. */
+    @Test
+    public void aShareSheetCopiesTheSeriesLink() {
+        driver.startFromLauncher();
+        open("raltenia://series/100", "Key episodes 3");
+        tapOnDetail(R.id.layout_share);
+        tap(driver.app.getString(R.string.action_copy_url));
+
+        ClipboardManager clipboard = driver.app.getSystemService(ClipboardManager.class);
+        driver.runUntil(d -> clipboard.hasPrimaryClip(), 20);
+        assertEquals(BackendServer.start() + "/share/series/100", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The synopsis' "see more" loads the long synopsis from the server and shows it. */
+    @Test
+    public void bSynopsisOpensTheLongSynopsis() {
+        driver.startFromLauncher();
+        open("raltenia://series/100", "Key episodes 3");
+        driver.runUntil(d -> scrollTo(d, 1) && shown(d, "A ferry captain keeps a small island town connected.", true) != null, 30);
+        shown(driver, "A ferry captain keeps a small island town connected.", true).performClick();
+
+        String longSynopsis = "A ferry captain keeps a small island town connected through storms, festivals and farewells.";
+        driver.runUntil(d -> scrollTo(d, 1) && shown(d, longSynopsis, false) != null, 30);
+        assertTrue(driver.describe(), shown(driver, longSynopsis, false) != null);
+    }
+
+    /** A related title's card on the detail page (the view that takes its tap), or null. */
+    private static View relatedCard(StartDriver d, String title) {
+        View view = detail(d) == null ? null : find(detail(d).getView(), title);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** A video's detail lists related titles from the server; a tap opens that title's detail. */
+    @Test
+    public void cRelatedTitleOpensItsDetail() {
+        driver.startFromLauncher();
+        open("raltenia://video/2002", "The last lighthouse keepers of the north coast.");
+        driver.runUntil(d -> scrollTo(d, -1) && relatedCard(d, "Harbor Lights") != null, 30);
+        assertTrue(driver.describe(), relatedCard(driver, "Harbor Lights") != null);
+        relatedCard(driver, "Harbor Lights").performClick();
+
+        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), "Key episodes 3") != null, 30);
+        assertTrue(driver.describe(), find(detail(driver).getView(), "Key episodes 3") != null);
+    }
+
+    /** The user goes back from the page on top (the detail) to the main screen, and taps a home row's card. */
+    private void backToHomeCard(String title) {
+        ((MainActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();
+        driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) == null && shown(d, title, true) != null, 30);
+        assertTrue(driver.describe(), shown(driver, title, true) != null);
+        shown(driver, title, true).performClick();
+    }
+
+    /**
+     * A signed-in viewer: the preview button plays a video's trailer; the PPV title not rented
+     * gets the rent key button, which asks to rent on the website; once subscribed, the key button
+     * of a subscription series plays it.
+     */
+    @Test
+    public void zSignedInPreviewPlaysTheTrailerAndTheKeyButtonRentsOrPlaysByRights() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        open("raltenia://video/2002", "The last lighthouse keepers of the north coast.");
+        tapOnDetail(R.id.layout_preview);
+        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
+        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
+        assertTrue(((PlayerActivity) driver.activity()).getPlayerBundle().getBoolean("play_trailer"));
+        driver.activity().finish();
+        driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) != null, 30);
+
+        backToHomeCard("The Long Road");
+        String rent = driver.app.getString(R.string.action_button_rental);
+        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), rent) != null, 30);
+        tapOnDetail(R.id.layout_key_button);
+        String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
+        driver.runUntil(d -> shown(d, rentOnWebsite, false) != null, 30);
+        assertTrue(driver.describe(), shown(driver, rentOnWebsite, false) != null);
+        for (View root : screens(driver)) {
+            if (root.findViewById(R.id.require_action_dialog_close_button) != null) {
+                root.findViewById(R.id.require_action_dialog_close_button).performClick();
+            }
+        }
+        driver.runUntil(d -> shown(d, rentOnWebsite, false) == null, 20);
+
+        BackendServer.setSubscribed(true);
+        backToHomeCard("Harbor Lights");
+        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), "Key episodes 3") != null, 30);
+        tapOnDetail(R.id.layout_key_button);
+        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
+        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
+    }
+}
