@@ -279,6 +279,56 @@ import toppage.usecase.ContinuousWatchListSyncUseCase;
 import toppage.usecase.GetContinueToWatchRecordsUseCase;
 import toppage.usecase.RemoveFromContinuousWatchListUseCase;
 
+import android.app.backup.BackupManager;
+import app.login.usecase.ApiUrlBuilder;
+import app.player.setting.AppVersionUseCase;
+import app.player.setting.AutoPlayNextEpisodeUseCase;
+import app.player.setting.DownloadStateUseCase;
+import app.player.setting.GetAutoplayNextEpisodeUseCase;
+import app.player.setting.GetDownloadWifiOnlyUseCase;
+import app.player.setting.IsAutoSkipEnabledUseCase;
+import app.player.setting.IsFhdSupportedUseCase;
+import app.player.setting.OpenIdRestoreUseCase;
+import app.player.setting.OpenIdSubscriptionStatusTextUseCase;
+import app.player.setting.PlayQualityTextUseCase;
+import app.player.setting.PlaybackSpeedListUseCase;
+import app.player.setting.QualityDialogDataUseCase;
+import app.player.setting.SetAutoSkipOpEdUseCase;
+import app.player.setting.SubscriptionStatusUseCase;
+import app.player.setting.TelasaIdSubscriptionUseCase;
+import billing.GoogleBillingManager;
+import billing.PurchaseUpdateHandler;
+import billing.usecase.BillingWithGoogleUseCase;
+import billing.usecase.CheckMultipleSubscriptionUseCase;
+import billing.usecase.CheckUserHasFreeTrialUseCase;
+import billing.usecase.ConnectPlayServiceUseCase;
+import billing.usecase.LoadSubscriptionPageDataUseCase;
+import billing.usecase.OpenIDSubscribeUseCase;
+import billing.usecase.QueryPurchaseRecordsUseCase;
+import billing.usecase.QuerySubscriptionDataUseCase;
+import billing.usecase.VerifyPurchaseRecordUseCase;
+import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageViewModel;
+import com.lanretix.android.raltenia.feature.mypage.presentation.subscription.SubscriptionFlowViewModel;
+import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionViewModel;
+import com.lanretix.android.raltenia.viewmodel.SettingsActivityViewModel;
+import com.lanretix.android.raltenia.viewmodel.SettingsViewModel;
+import mypage.usecase.DeleteDownloadedVideoUseCase;
+import mypage.usecase.GetColdStartStatusUseCase;
+import mypage.usecase.GetDownloadsUseCase;
+import mypage.usecase.GetFavoriteArtistsUseCase;
+import mypage.usecase.GetFavoriteVideosUseCase;
+import mypage.usecase.GetLayoutForTabUseCase;
+import mypage.usecase.GetPlayHistoryUseCase;
+import mypage.usecase.GetPririTix;
+import mypage.usecase.GetPurchasedVideosUseCase;
+import mypage.usecase.GetSectionsForTabUseCase;
+import mypage.usecase.GetVideoInfoUseCase;
+import mypage.usecase.SetColdStartUseCase;
+import mypage.usecase.SubscriptionImageUrlBuilder;
+import mypage.usecase.UpdateDownloadedVideoAvailabilityUseCase;
+import setting.SetDownloadWiFiOnlyUseCase;
+import setting.SetPushNotificationUseCase;
+
 /**
  * The application's dependency graph, written by hand in the shape Hilt generates it: the singleton
  * component and its activity-retained, activity, fragment and view-model children, each extending
@@ -452,10 +502,17 @@ public final class DaggerAppComponent {
             return new GetUserInfoUseCase(myPageApi(), new UpdateGlobalVariablesUseCase(AppService.serviceState));
         }
 
+        GoogleBillingRepository googleBillingRepository() {
+            return new GoogleBillingRepository(GoogleBillingApiServiceProvider.provide(), apiService());
+        }
+
+        GetOpenIDSubscriptionStatusUseCase openIdSubscriptionStatus() {
+            GoogleBillingRepository billing = googleBillingRepository();
+            return new GetOpenIDSubscriptionStatusUseCase(new GetAccountHoldStatusUseCase(billing, io()), billing, io());
+        }
+
         GetSubscriptionUseCase getSubscriptionUseCase() {
-            GoogleBillingRepository billing = new GoogleBillingRepository(GoogleBillingApiServiceProvider.provide(), apiService());
-            GetOpenIDSubscriptionStatusUseCase status =
-                    new GetOpenIDSubscriptionStatusUseCase(new GetAccountHoldStatusUseCase(billing, io()), billing, io());
+            GetOpenIDSubscriptionStatusUseCase status = openIdSubscriptionStatus();
             UserEmailUseCase email = new UserEmailUseCase(amplifyManager(), io());
             app.player.setting.DateFormatUseCase dates = new app.player.setting.DateFormatUseCase(context, io());
             return new GetSubscriptionUseCase(
@@ -791,7 +848,74 @@ public final class DaggerAppComponent {
             map.put(UnlimitedLiveViewModel.class, () -> new UnlimitedLiveViewModel(main()));
             map.put(VideoDetailViewModel.class, this::videoDetailViewModel);
             map.put(SeasonsViewModel.class, () -> new SeasonsViewModel(main()));
+            map.put(SettingsViewModel.class, this::settingsViewModel);
+            map.put(SettingsActivityViewModel.class, () -> new SettingsActivityViewModel(
+                    loginManagerUseCase(), SettingsPrefs.getInstance(), main(),
+                    SchedulerModule.INSTANCE.getMainThreadScheduler()));
+            map.put(MyPageViewModel.class, this::myPageViewModel);
+            map.put(SubscriptionFlowViewModel.class, () -> new SubscriptionFlowViewModel(
+                    new GetSettingLoginTypeUseCase(SettingsPrefs.getInstance(), s.io()),
+                    new SubscriptionImageUrlBuilder(s.context, s.apiInfo()), new ScreenTracker(), new EventTracker(), main()));
+            map.put(OpenIDSubscriptionViewModel.class, this::openIdSubscriptionViewModel);
             return map;
+        }
+
+        /** Settings: playback, download and push settings in prefs, the plan status and sign-out. */
+        private SettingsViewModel settingsViewModel() {
+            CoroutineDispatcher io = s.io();
+            SettingsPrefs settings = SettingsPrefs.getInstance();
+            PlayerSettingsApi api = s.playerSettingsApi();
+            SaveSelectedPlaybackSpeedUseCase saveSpeed = new SaveSelectedPlaybackSpeedUseCase(settings, api, s.context);
+            PlaybackSpeedUseCase speed = new PlaybackSpeedUseCase(settings, api, saveSpeed);
+            UpdatePlanStatusUseCase plan = new UpdatePlanStatusUseCase(io);
+            GetOpenIDSubscriptionStatusUseCase status = s.openIdSubscriptionStatus();
+            UserEmailUseCase email = new UserEmailUseCase(s.amplifyManager(), io);
+            app.player.setting.DateFormatUseCase dates = new app.player.setting.DateFormatUseCase(s.context, io);
+            return new SettingsViewModel(new PlayQualityTextUseCase(settings, s.context, io), speed, saveSpeed,
+                    new PlaybackSpeedListUseCase(speed, s.context), new GetDownloadWifiOnlyUseCase(settings, io),
+                    new EnableOpEdSkipFeatureUseCase(api), new GetAutoSkipOpEdUseCase(settings, io),
+                    new GetAutoplayNextEpisodeUseCase(settings, io), new IsAutoSkipEnabledUseCase(settings, io), plan,
+                    s.getUserInfoUseCase(), new SubscriptionStatusUseCase(s.context, io),
+                    new OpenIdSubscriptionStatusTextUseCase(s.context, plan, status, email, dates, io),
+                    new TelasaIdSubscriptionUseCase(s.context, plan, status, new SubscriptionStatusMapper(),
+                            new GetGmoPaymentMethodStringUseCase(s.context, s.myPageApi()), email, dates, io),
+                    new AppVersionUseCase(s.context, io), new SetDownloadWiFiOnlyUseCase(settings, io),
+                    new SetAutoSkipOpEdUseCase(settings, io), new AutoPlayNextEpisodeUseCase(settings, io),
+                    new SetPushNotificationUseCase(settings, io), new QualityDialogDataUseCase(s.context, io),
+                    new DownloadStateUseCase(io), loginManagerUseCase(), new GetSettingLoginTypeUseCase(settings, io),
+                    new OpenIdRestoreUseCase(new ConnectPlayServiceUseCase(io), new QueryPurchaseRecordsUseCase(io),
+                            new VerifyPurchaseRecordUseCase(s.googleBillingRepository(), io), io),
+                    settings, new BackupManager(s.context), new GoogleBillingManager(new PurchaseUpdateHandler()),
+                    new ApiUrlBuilder(s.apiInfo()), new EventTracker(), new IsFhdSupportedUseCase(io), main(),
+                    SchedulerModule.INSTANCE.getMainThreadScheduler(), s.context);
+        }
+
+        /** My page: the user, the plan, and the sections of the "mypage" tab layout. */
+        private MyPageViewModel myPageViewModel() {
+            MyPageApi api = s.myPageApi();
+            GetDownloadsUseCase downloads = new GetDownloadsUseCase(api);
+            return new MyPageViewModel(s.getUserInfoUseCase(),
+                    new GetSettingLoginTypeUseCase(SettingsPrefs.getInstance(), s.io()), s.getSubscriptionUseCase(),
+                    new SetColdStartUseCase(new GetColdStartStatusUseCase(api)),
+                    new GetSectionsForTabUseCase(new GetLayoutForTabUseCase(api), new GetPlayHistoryUseCase(api),
+                            new GetFavoriteVideosUseCase(api), new GetFavoriteArtistsUseCase(api),
+                            new GetPurchasedVideosUseCase(api),
+                            new UpdateDownloadedVideoAvailabilityUseCase(downloads, new GetVideoInfoUseCase(api),
+                                    new DeleteDownloadedVideoUseCase(api)), downloads),
+                    new GetPririTix(api), loginManagerUseCase(), new ApiUrlBuilder(s.apiInfo()), new EventTracker(),
+                    new ScreenTracker(), SettingsPrefs.getInstance(), main());
+        }
+
+        /** The Google Play plan page: the served Play Billing library and the purchase verification API. */
+        private OpenIDSubscriptionViewModel openIdSubscriptionViewModel() {
+            CoroutineDispatcher io = s.io();
+            GoogleBillingRepository billing = s.googleBillingRepository();
+            return new OpenIDSubscriptionViewModel(
+                    new LoadSubscriptionPageDataUseCase(s.context, new GetAccountHoldStatusUseCase(billing, io),
+                            new ConnectPlayServiceUseCase(io), new CheckUserHasFreeTrialUseCase(billing, io),
+                            new QuerySubscriptionDataUseCase(io), io),
+                    new OpenIDSubscribeUseCase(new BillingWithGoogleUseCase(io), new VerifyPurchaseRecordUseCase(billing, io), io),
+                    new CheckMultipleSubscriptionUseCase(billing), new GoogleBillingManager(new PurchaseUpdateHandler()), main());
         }
 
         /** The player screen's view model: OP/ED skip, speed, subtitles and the continue-watching list. */
