@@ -1,0 +1,158 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.backup.BackupManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.activity.SettingsActivity;
+import com.lanretix.android.raltenia.activity.SidebarActivityBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.request.TokenRequest;
+import app.login.LoginType;
+import app.prefs.SettingsPrefs;
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/** Settings (issue 11), opened from the side menu by a signed-in viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /**
+     * Signs in with TELASA ID, then opens Settings from the side menu until its rows show; returns
+     * the viewer's user name.
+     */
+    static String openSettings(StartDriver driver) throws Exception {
+        driver.startFromLauncher();
+        String userName = StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        openSettingsFromMenu(driver);
+        return userName;
+    }
+
+    /** From the main screen: the side menu's settings row, until the rows of Settings show. */
+    static void openSettingsFromMenu(StartDriver driver) {
+        MainActivity main = (MainActivity) driver.activity();
+        ((SidebarActivityBase) main).onHamburgerClicked(main.findViewById(R.id.drawer_layout));
+        ListView menu = main.findViewById(R.id.synapse_drawer_listview);
+        String title = main.getString(R.string.menu_settings);
+        assertTrue(driver.describe(), driver.runUntil(d -> rowOf(menu.getAdapter(), title) >= 0, 20));
+        menu.getAdapter().getView(rowOf(menu.getAdapter(), title), null, menu).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof SettingsActivity
+                && d.activity().findViewById(R.id.label_logout).isShown()
+                && !d.activity().findViewById(R.id.error_view).isShown()
+                && ((TextView) d.activity().findViewById(R.id.label_app_version)).length() > 0, 20));
+    }
+
+    private static int rowOf(ListAdapter adapter, String title) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof app.content.ContentItem && title.equals(((app.content.ContentItem) item).title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A signed-in viewer's settings: a switch kept in prefs, the default speed in prefs and on the
+     * server, the licences page; leaving marks the backup; signing out clears the user data.
+     */
+    @Test
+    public void changesAreKeptLeavingMarksTheBackupAndSignOutClearsTheUser() throws Exception {
+        openSettings(driver);
+        Activity settings = driver.activity();
+        CheckBox autoplay = settings.findViewById(R.id.checkbox_autoplay_next_episode);
+        boolean autoplayWas = SettingsPrefs.getInstance().isAutoplayNextEpisode();
+        settings.findViewById(R.id.layout_autoplay_next_episode).performClick();
+        assertTrue(driver.runUntil(d -> SettingsPrefs.getInstance().isAutoplayNextEpisode() != autoplayWas, 10));
+        assertEquals(!autoplayWas, autoplay.isChecked());
+
+        settings.findViewById(R.id.layout_speed_selection).performClick();
+        String speed = settings.getString(R.string.default_playback_speed_value, "1.5");
+        assertTrue(driver.describe(), driver.runUntil(d -> speedRow(d, speed) != null, 10));
+        speedRow(driver, speed).performClick();
+        assertTrue(driver.runUntil(d -> "1.5".equals(SettingsPrefs.getInstance().getPlaybackSpeed())
+                && BackendServer.playbackSpeed() == 1.5f, 10));
+
+        settings.findViewById(R.id.label_open_source_license).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof FragmentContentActivityOld
+                && d.activity().findViewById(R.id.open_source_license_text) != null, 10));
+        assertFalse(((TextView) driver.activity().findViewById(R.id.open_source_license_text)).getText().toString().isEmpty());
+
+        driver.activity().finish();
+        assertTrue(driver.runUntil(d -> d.activity() instanceof SettingsActivity, 10));
+        driver.activity().finish();
+        assertTrue(driver.runUntil(d -> d.activity() instanceof MainActivity
+                && shadowOf(new BackupManager(d.app)).isDataChanged(), 10));
+
+        openSettingsFromMenu(driver);
+        assertNotEquals(LoginType.NONE, SettingsPrefs.getInstance().getLoginType());
+        driver.activity().findViewById(R.id.label_logout).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> TokenRequest.isTokenMissing()
+                && SettingsPrefs.getInstance().getLoginType() == LoginType.NONE, 20));
+    }
+
+    /** The row of the speed dialog's list that shows {@code speed}, once it is bound. */
+    private static View speedRow(StartDriver driver, String speed) {
+        if (StartDriver.dialog() == null && driver.activity() instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) driver.activity())
+                    .getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof androidx.fragment.app.DialogFragment
+                            && ((androidx.fragment.app.DialogFragment) child).getDialog() != null) {
+                        View row = rowShowing(((androidx.fragment.app.DialogFragment) child).getDialog()
+                                .getWindow().getDecorView(), speed);
+                        if (row != null) {
+                            return row;
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+        return StartDriver.dialog() == null ? null : rowShowing(StartDriver.dialog().getWindow().getDecorView(), speed);
+    }
+
+    private static View rowShowing(View root, String speed) {
+        RecyclerView list = root.findViewById(R.id.dialog_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (StartDriver.texts(list.getChildAt(i)).contains(speed + "|")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
