@@ -429,9 +429,12 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         kkListView.setHeaderDividersEnabled(true)
 
         setupWindowInfoTracker {
-            // On window-layout changes this re-runs onCreate. That repeats the empty-list
-            // redirect, replaces menuHelper and observes progress again.
+            // On window-layout changes (and each start, which collects the layout again) this
+            // re-runs onCreate. That repeats the empty-list redirect, replaces menuHelper and
+            // observes progress again; the new menuHelper gets the list's adapter, as onLoadUI
+            // gave it to the one it replaces, or its delete would remove nothing.
             this@DownloadListFragment.onCreate(savedInstanceState)
+            if (!isOfflineMode && adapter != null) menuHelper?.attachAdapter(adapter)
             actionBar?.title = getTitle2()
         }
 

@@ -1,18 +1,30 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.TextView;
+
 
 import androidx.fragment.app.Fragment;
 
+import app.content.ui.DownloadListFragment;
 import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Video;
@@ -24,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -47,9 +60,16 @@ public class DownloadsStartTest {
         BackendServer.reset();
     }
 
+    /**
+     * The app's process ends: under Robolectric its download manager (process-wide, and not
+     * loaded from storage at start here) would keep the queued downloads for the next start, which
+     * would start them through the player that is not set up here. Each one is cancelled.
+     */
     @After
     public void end() {
         driver.end();
+        DownloadService.getDownloadManager().cancelAllDownloads();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ListView list(View view) {
@@ -118,5 +138,102 @@ public class DownloadsStartTest {
         File manifest = new File(DownloadService.getDownloadManager().getDownloadDirectory(download), "manifest.mpd");
         assertTrue(manifest.getPath(), manifest.getPath().startsWith(main.getExternalFilesDir(null).getPath()));
         assertTrue(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8).contains("<Representation id=\"video\""));
+    }
+
+    /** The shown download list's row of the video: its title label, or null. */
+    static TextView row(StartDriver driver, String name) {
+        View decor = driver.activity().getWindow().getDecorView();
+        ListView rows = list(decor);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.label_video_name);
+            if (title != null && title.isShown() && name.contentEquals(title.getText())) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(StartDriver driver, String text) {
+        return StartDriver.texts(driver.activity().getWindow().getDecorView()).contains(text + "|");
+    }
+
+    /** The options menu's shown and enabled item of that id (the toolbar's action), or null. */
+    static MenuItem menuItem(StartDriver driver, int id) {
+        Menu menu = shadowOf(driver.activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getItemId() == id && item.isVisible() && item.isEnabled()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The download_list link (raltenia://download_list) opens the download list with the queued
+     * video and the resume button; in edit mode the user picks it and deletes it: its record, its
+     * files and the list entry go.
+     */
+    @Test
+    public void downloadListLinkOpensTheListWhoseDeleteRemovesRecordAndFiles() throws Exception {
+        MainActivity main = driver.startFromLauncher();
+        addDownload(driver, main, 2002);
+        File dir = new File(DownloadService.getDownloadManager().getDownloadDirectory(
+                DownloadService.getDownloadManager().findDownload(2002)));
+        assertTrue(dir.getPath(), new File(dir, "manifest.mpd").exists());
+
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://download_list")));
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
+        assertTrue(shows(driver, main.getString(R.string.resume_downloads)));
+
+        assertTrue(driver.runUntil(d -> menuItem(d, R.id.edit) != null, 10));
+        driver.activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(driver, R.id.edit));
+        String editTitle = main.getString(R.string.edit_items);
+        assertTrue(driver.runUntil(d -> shows(d, "0 " + editTitle) && row(d, "Quiet Signal") != null, 10));
+        View rowView = row(driver, "Quiet Signal");
+        while (rowView.getId() != R.id.layout_content_container) {
+            rowView = (View) rowView.getParent();
+        }
+        rowView.performClick();
+        assertTrue(driver.runUntil(d -> shows(d, "1 " + editTitle), 10));
+        assertTrue(driver.runUntil(d -> menuItem(d, R.id.delete) != null, 10));
+        driver.activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(driver, R.id.delete));
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null, 10));
+        ((android.app.AlertDialog) StartDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(driver.runUntil(d -> stored(2002) == 0 && !dir.exists(), 15));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+    }
+
+    /** The network's callbacks the app registered, told that Wi-Fi went (null) or came back. */
+    private void network(NetworkInfo wifi) {
+        ConnectivityManager connectivity = driver.app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Network network = ShadowNetwork.newInstance(1);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            if (wifi == null) {
+                callback.onLost(network);
+            } else {
+                callback.onAvailable(network);
+            }
+        }
+    }
+
+    /**
+     * The offline fallback: when the network goes on the main screen, the offline download list
+     * shows (nothing downloaded can play here); when it comes back, the list goes.
+     */
+    @Test
+    public void offlineListShowsUntilTheNetworkReturns() {
+        MainActivity main = driver.startFromLauncher();
+        NetworkInfo wifi = driver.app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(null);
+        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.offline_fragment) instanceof DownloadListFragment
+                && shows(d, main.getString(R.string.no_video_can_play)), 20));
+
+        network(wifi);
+        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.offline_fragment) == null && StartProgram.tabsShown(main), 20));
     }
 }

@@ -90,10 +90,29 @@ final class StartDriver {
      * granted at install, and the device is on Wi-Fi, its last connectivity broadcast sticky.
      */
     StartDriver() {
+        dalvikRetrofit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Retrofit picks its platform once, from the VM's name: on a device ("Dalvik") it calls a
+     * call's callback on the main thread, elsewhere on the HTTP thread. The app's callbacks touch
+     * views, so its Retrofit gets the device's platform: the name is "Dalvik" while Retrofit's
+     * platform class is first set up, and given back at once.
+     */
+    private static void dalvikRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StartDriver.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
