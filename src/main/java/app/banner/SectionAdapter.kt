@@ -52,10 +52,11 @@ class SectionAdapter(
 
     override fun updateProgress(map: Map<Int, VideoProgress>?) {
 
-        // Kotlin == compares map contents, so an equal map does not trigger a redraw.
+        // Kotlin == compares map contents, so an equal map does not trigger a redraw. A copy is
+        // kept: the repository fills one shared map in place, which would always equal itself.
         if (progressMap == map) return
 
-        progressMap = map
+        progressMap = map?.toMap()
         currentData?.let {
             // The indexes match adapter positions because currentData holds the same list that was
             // handed to submitList. Only items with an entry in the new map are redrawn.

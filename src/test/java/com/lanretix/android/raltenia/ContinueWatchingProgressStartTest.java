@@ -50,20 +50,27 @@ public class ContinueWatchingProgressStartTest {
         c.getInputStream().readAllBytes();
     }
 
-    /** The progress bar of the shown continue-watching item with that title, or null. */
-    private static ProgressBar progress(StartDriver d, String title) {
+    /** The home tab on screen. */
+    private static HomeTabFragment home(StartDriver d) {
+        if (!(d.activity() instanceof FragmentActivity)) {
+            return null;
+        }
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeTabFragment && f.isVisible() && f.requireArguments().getInt("tab_type") == 0) {
-                View item = HomeBrowseStartTest.withText(f.getView().findViewById(R.id.unlimited_container), title);
-                while (item != null && item.findViewById(R.id.video_progress) == null) {
-                    item = item.getParent() instanceof View ? (View) item.getParent() : null;
-                }
-                if (item != null) {
-                    return item.findViewById(R.id.video_progress);
-                }
+                return (HomeTabFragment) f;
             }
         }
         return null;
+    }
+
+    /** The progress bar of the shown continue-watching item with that title, or null. */
+    private static ProgressBar progress(StartDriver d, String title) {
+        HomeTabFragment home = home(d);
+        View item = home == null ? null : HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        while (item != null && item.findViewById(R.id.video_progress) == null) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        return item == null ? null : item.findViewById(R.id.video_progress);
     }
 
     /** A started episode (720 of 1440 s watched on another device) shows half its bar once signed in. */
@@ -79,5 +86,56 @@ public class ContinueWatchingProgressStartTest {
         ProgressBar bar = progress(driver, "Fog Bank");
         assertTrue(driver.describe(), bar != null && bar.isShown());
         assertEquals(50, bar.getProgress());
+    }
+
+    /** The home tab on screen. */
+    private static HomeTabFragment home(StartDriver d) {
+        if (!(d.activity() instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTabFragment && f.isVisible() && f.requireArguments().getInt("tab_type") == 0) {
+                return (HomeTabFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The progress bar of the shown continue-watching item with that title, or null. */
+    private static ProgressBar progress(StartDriver d, String title) {
+        HomeTabFragment home = home(d);
+        View item = home == null ? null : HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        while (item != null && item.findViewById(R.id.video_progress) == null) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        return item == null ? null : item.findViewById(R.id.video_progress);
+    }
+
+    /** A started episode (720 of 1440 s watched on another device) shows half its bar once signed in. */
+    @Test
+    public void continueWatchingShowsTheWatchedPart() throws Exception {
+        post("/v2/users/me/videos/played?video_id=1002&seek_from=720", "{}");
+        post("/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+
+        driver.runUntil(d -> progress(d, "Fog Bank") != null && progress(d, "Fog Bank").getProgress() > 0, 40);
+        ProgressBar bar = progress(driver, "Fog Bank");
+        assertTrue(driver.describe(), bar != null && bar.isShown());
+        assertEquals(50, bar.getProgress());
+
+    }
+        film.performClick();
+        driver.runUntil(d -> home(d) != null && home(d).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RequireRentDialogFragment), 10);
+        try {
+            Object vm = ((kotlin.Lazy<?>) org.robolectric.util.ReflectionHelpers.getField(home(driver), "viewModel$delegate")).getValue();
+            System.out.println("DBG state " + ((app.mvi.MviViewModel<?, ?, ?, ?>) vm).getState().getValue());
+        } catch (Throwable t) {
+            System.out.println("DBG " + t);
+        }
+        assertTrue(driver.describe(), home(driver) != null && home(driver).getChildFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof RequireRentDialogFragment));
     }
 }
