@@ -130,6 +130,29 @@ public class BrowseGridsStartTest {
         assertTrue(left, left.contains("Harbor Lights") && !left.contains("Quiet Signal"));
     }
 
+    /** A special item in the home tab's special items row opens its titles. */
+    @Test
+    public void homeSpecialItemOpensItsTitles() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> {
+            RecyclerView rows = home(d) == null || home(d).getView() == null ? null
+                    : home(d).getView().findViewById(R.id.unlimited_container);
+            if (rows == null || rows.getAdapter() == null) {
+                return false;
+            }
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return HomeBrowseStartTest.withText(rows, "Harbor Lights: all seasons") != null;
+        }, 40);
+        View special = HomeBrowseStartTest.withText(home(driver).getView(), "Harbor Lights: all seasons");
+        assertTrue(driver.describe(), special != null);
+        while (!special.hasOnClickListeners()) {
+            special = (View) special.getParent();
+        }
+        special.performClick();
+        driver.runUntil(d -> gridTexts(app.browse2.SeeMoreFragment.class).contains("Harbor Lights"), 30);
+        assertTrue(driver.describe(), gridTexts(app.browse2.SeeMoreFragment.class).contains("Harbor Lights"));
+    }
+
     /** The favourites' grid cell showing that title, once edit mode shows its delete mark. */
     private View pickable(StartDriver d, String title) {
         GridView gridView = grid(TabContentFragment.class).getGridView();
