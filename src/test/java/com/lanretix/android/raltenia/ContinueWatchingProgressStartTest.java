@@ -50,20 +50,27 @@ public class ContinueWatchingProgressStartTest {
         c.getInputStream().readAllBytes();
     }
 
-    /** The progress bar of the shown continue-watching item with that title, or null. */
-    private static ProgressBar progress(StartDriver d, String title) {
+    /** The home tab on screen. */
+    private static HomeTabFragment home(StartDriver d) {
+        if (!(d.activity() instanceof FragmentActivity)) {
+            return null;
+        }
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeTabFragment && f.isVisible() && f.requireArguments().getInt("tab_type") == 0) {
-                View item = HomeBrowseStartTest.withText(f.getView().findViewById(R.id.unlimited_container), title);
-                while (item != null && item.findViewById(R.id.video_progress) == null) {
-                    item = item.getParent() instanceof View ? (View) item.getParent() : null;
-                }
-                if (item != null) {
-                    return item.findViewById(R.id.video_progress);
-                }
+                return (HomeTabFragment) f;
             }
         }
         return null;
+    }
+
+    /** The progress bar of the shown continue-watching item with that title, or null. */
+    private static ProgressBar progress(StartDriver d, String title) {
+        HomeTabFragment home = home(d);
+        View item = home == null ? null : HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        while (item != null && item.findViewById(R.id.video_progress) == null) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        return item == null ? null : item.findViewById(R.id.video_progress);
     }
 
     /** A started episode (720 of 1440 s watched on another device) shows half its bar once signed in. */
