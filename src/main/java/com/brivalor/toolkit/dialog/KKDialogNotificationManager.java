@@ -23,8 +23,15 @@ public class KKDialogNotificationManager {
     private KKServiceDialog showing;
     private FragmentActivity host;
 
+    /**
+     * Queues the dialog. One already on screen or waiting is not queued again (the app's dialog
+     * stack hands its dialogs in again each time an activity resumes).
+     */
     public void addDialog(KKServiceDialog dialog) {
         synchronized (this) {
+            if (dialog == showing || pending.contains(dialog)) {
+                return;
+            }
             pending.add(dialog);
         }
         showNext();

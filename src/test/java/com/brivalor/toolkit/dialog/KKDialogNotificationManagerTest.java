@@ -33,8 +33,8 @@ import kotlin.Unit;
 
 /**
  * The service's dialog queue as the app feeds it (DialogStack, its listener wrappers, the app's
- * callback listeners): dialogs show in order, one at a time, each running the pressed button's
- * callback; a dialog closed by code runs none.
+ * callback listeners): dialogs show in order, one at a time and each once, each running the
+ * pressed button's callback; a dialog closed by code runs none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -82,6 +82,7 @@ public class KKDialogNotificationManagerTest {
         stack.pushDialog(second.dialog);
 
         stack.showAllDialogs();
+        stack.showAllDialogs();   // the next activity's resume hands them in again
 
         assertEquals(1, showing(activity).getNotificationId());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());

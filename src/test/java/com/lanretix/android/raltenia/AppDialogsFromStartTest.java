@@ -10,12 +10,15 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivalor.toolkit.KKService;
+import com.brivalor.toolkit.dialog.KKDialogNotificationManager;
 import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Video;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
@@ -116,10 +119,12 @@ public class AppDialogsFromStartTest {
 
     /**
      * A viewer who watches a whole film (more than the prompt's half hour of play time) and comes
-     * back from the player is asked to rate the app; "ask me next time" starts the count again.
+     * back from the player is asked to rate the app. A forced update that the main screen's
+     * version check finds a quarter of an hour later, while the prompt is still open, waits in the
+     * dialog queue behind it; "ask me next time" starts the play count again and the update shows.
      */
     @Test
-    public void watchingAFilmToItsEndBringsTheRatingPrompt() {
+    public void aFilmWatchedToItsEndBringsTheRatingPromptAndALaterDialogWaitsBehindIt() {
         Video video = new Video();
         video.videoId = 2002;   // a free 90-minute film of the backend's data set
         driver.startFromLauncher().startPlayback(video, -1, 0, false, null);
@@ -129,11 +134,19 @@ public class AppDialogsFromStartTest {
         assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.view_replay).isShown(), 20));
         // Back: the player has no back handling of its own, so the platform finishes it.
         driver.activity().finish();
-
         String prompt = driver.app.getString(R.string.app_rating_message);
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity && prompt.equals(dialogMessage()), 20));
+
+        JsonObject version = BackendServer.account().getAsJsonObject("version");
+        version.addProperty("version", "99.0.0");
+        version.addProperty("force_update", true);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        KKDialogNotificationManager queue = KKService.getDialogNotificationManager();
+        assertTrue(driver.runUntil(d -> queue.isNotificationExists(R.id.notification_update), 20));
+        assertEquals(prompt, dialogMessage());
         ((AlertDialog) StartDriver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        driver.runUntil(d -> StartDriver.dialog() == null, 10);
+        String update = driver.app.getString(R.string.force_update);
+        assertTrue(driver.describe(), driver.runUntil(d -> update.equals(dialogMessage()), 10));
         assertEquals(0L, new PlaybackDurationPrefs().getDuration());
         assertEquals(1, new AppRatingPrefs().getDisplayTimes());
     }
