@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,5 +152,35 @@ public class AppDialogsFromStartTest {
         assertTrue(driver.describe(), driver.runUntil(d -> update.equals(dialogMessage()), 10));
         assertEquals(0L, new PlaybackDurationPrefs().getDuration());
         assertEquals(1, new AppRatingPrefs().getDisplayTimes());
+    }
+
+    /** The reset-code link's span, once the countdown has put it back. */
+    private static ClickableSpan resendLink(StartDriver driver) {
+        TextView text = driver.activity().findViewById(R.id.resend_code_content);
+        ClickableSpan[] spans = text != null && text.getText() instanceof Spanned
+                ? ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        return spans.length > 0 ? spans[0] : null;
+    }
+
+    /**
+     * A viewer who forgot the password waits out the minute before the code may be sent again
+     * and asks for it: a snackbar says it was sent.
+     */
+    @Test
+    public void aResentResetCodeIsConfirmedByASnackbar() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.openTelasaIdLogin();
+        driver.activity().findViewById(R.id.forget_password).performClick();
+        assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.change_password) != null, 10));
+        ((EditText) driver.activity().findViewById(R.id.email_edit)).setText("viewer@mail.example");
+        driver.activity().findViewById(R.id.change_password).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.reset_code_edit) != null, 15));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        assertTrue(driver.runUntil(d -> resendLink(d) != null, 10));
+        resendLink(driver).onClick(driver.activity().findViewById(R.id.resend_code_content));
+        String sent = driver.app.getString(R.string.resend_code_sent);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.texts(d.activity().getWindow().getDecorView()).contains(sent), 15));
     }
 }
