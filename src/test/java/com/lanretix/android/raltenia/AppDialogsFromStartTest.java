@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -88,6 +89,17 @@ public class AppDialogsFromStartTest {
         Dialog dialog = StartDriver.dialog();
         ListView list = dialog == null || dialog.getWindow() == null ? null : DownloadsStartTest.list(dialog.getWindow().getDecorView());
         return list != null && list.getCount() > 1 && list.getItemAtPosition(1) instanceof Profile ? list : null;
+    }
+
+    /** Launched without a network, the app does not start its checks: it offers the downloads only. */
+    @Test
+    public void launchedOfflineTheAppOffersTheDownloadsOnly() {
+        driver.setConnected(false);
+        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(driver.app.getPackageName()));
+
+        String offline = driver.app.getString(R.string.no_video_can_play);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof Bootstrap
+                && StartDriver.texts(d.activity().getWindow().getDecorView()).contains(offline), 20));
     }
 
     /** A quality picked for a download that the device's free storage can't hold: the storage-full dialog, nothing added. */
