@@ -14,14 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.brivalor.toolkit.KKService;
 import com.brivalor.toolkit.dialog.KKDialogNotificationManager;
 import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Video;
-
-import androidx.appcompat.app.AlertDialog;
-
 import com.google.gson.JsonObject;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
@@ -44,7 +43,7 @@ import app.prefs.PlaybackDurationPrefs;
 import backend.BackendServer;
 import clicklisteners.QualityDownloadDialog;
 
-/** Issue 14's app dialogs shown from real conditions at the start. */
+/** Issue 14's app dialogs, the offline screen and a snackbar, shown from real conditions at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsFromStartTest {
     private final StartDriver driver = new StartDriver();
