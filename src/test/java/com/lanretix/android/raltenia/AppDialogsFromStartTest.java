@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.brivalor.toolkit.KKService;
+import com.brivalor.toolkit.dialog.KKDialogNotificationManager;
 import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Video;
-
-import androidx.appcompat.app.AlertDialog;
-
+import com.google.gson.JsonObject;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
@@ -37,7 +43,7 @@ import app.prefs.PlaybackDurationPrefs;
 import backend.BackendServer;
 import clicklisteners.QualityDownloadDialog;
 
-/** Issue 14's app dialogs shown from real conditions at the start. */
+/** Issue 14's app dialogs, the offline screen and a snackbar, shown from real conditions at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsFromStartTest {
     private final StartDriver driver = new StartDriver();
@@ -84,6 +90,17 @@ public class AppDialogsFromStartTest {
         return list != null && list.getCount() > 1 && list.getItemAtPosition(1) instanceof Profile ? list : null;
     }
 
+    /** Launched without a network, the app does not start its checks: it offers the downloads only. */
+    @Test
+    public void launchedOfflineTheAppOffersTheDownloadsOnly() {
+        driver.setConnected(false);
+        driver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(driver.app.getPackageName()));
+
+        String offline = driver.app.getString(R.string.no_video_can_play);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof Bootstrap
+                && StartDriver.texts(d.activity().getWindow().getDecorView()).contains(offline), 20));
+    }
+
     /** A quality picked for a download that the device's free storage can't hold: the storage-full dialog, nothing added. */
     @Test
     public void fullStorageTurnsAPickedDownloadAwayWithItsDialog() {
@@ -116,10 +133,12 @@ public class AppDialogsFromStartTest {
 
     /**
      * A viewer who watches a whole film (more than the prompt's half hour of play time) and comes
-     * back from the player is asked to rate the app; "ask me next time" starts the count again.
+     * back from the player is asked to rate the app. A forced update that the main screen's
+     * version check finds a quarter of an hour later, while the prompt is still open, waits in the
+     * dialog queue behind it; "ask me next time" starts the play count again and the update shows.
      */
     @Test
-    public void watchingAFilmToItsEndBringsTheRatingPrompt() {
+    public void aFilmWatchedToItsEndBringsTheRatingPromptAndALaterDialogWaitsBehindIt() {
         Video video = new Video();
         video.videoId = 2002;   // a free 90-minute film of the backend's data set
         driver.startFromLauncher().startPlayback(video, -1, 0, false, null);
@@ -129,12 +148,50 @@ public class AppDialogsFromStartTest {
         assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.view_replay).isShown(), 20));
         // Back: the player has no back handling of its own, so the platform finishes it.
         driver.activity().finish();
-
         String prompt = driver.app.getString(R.string.app_rating_message);
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity && prompt.equals(dialogMessage()), 20));
+
+        JsonObject version = BackendServer.account().getAsJsonObject("version");
+        version.addProperty("version", "99.0.0");
+        version.addProperty("force_update", true);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        KKDialogNotificationManager queue = KKService.getDialogNotificationManager();
+        assertTrue(driver.runUntil(d -> queue.isNotificationExists(R.id.notification_update), 20));
+        assertEquals(prompt, dialogMessage());
         ((AlertDialog) StartDriver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        driver.runUntil(d -> StartDriver.dialog() == null, 10);
+        String update = driver.app.getString(R.string.force_update);
+        assertTrue(driver.describe(), driver.runUntil(d -> update.equals(dialogMessage()), 10));
         assertEquals(0L, new PlaybackDurationPrefs().getDuration());
         assertEquals(1, new AppRatingPrefs().getDisplayTimes());
+    }
+
+    /** The reset-code link's span, once the countdown has put it back. */
+    private static ClickableSpan resendLink(StartDriver driver) {
+        TextView text = driver.activity().findViewById(R.id.resend_code_content);
+        ClickableSpan[] spans = text != null && text.getText() instanceof Spanned
+                ? ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        return spans.length > 0 ? spans[0] : null;
+    }
+
+    /**
+     * A viewer who forgot the password waits out the minute before the code may be sent again
+     * and asks for it: a snackbar says it was sent.
+     */
+    @Test
+    public void aResentResetCodeIsConfirmedByASnackbar() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.openTelasaIdLogin();
+        driver.activity().findViewById(R.id.forget_password).performClick();
+        assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.change_password) != null, 10));
+        ((EditText) driver.activity().findViewById(R.id.email_edit)).setText("viewer@mail.example");
+        driver.activity().findViewById(R.id.change_password).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.reset_code_edit) != null, 15));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        assertTrue(driver.runUntil(d -> resendLink(d) != null, 10));
+        resendLink(driver).onClick(driver.activity().findViewById(R.id.resend_code_content));
+        String sent = driver.app.getString(R.string.resend_code_sent);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.texts(d.activity().getWindow().getDecorView()).contains(sent), 15));
     }
 }
