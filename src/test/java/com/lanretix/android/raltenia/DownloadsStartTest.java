@@ -183,7 +183,8 @@ public class DownloadsStartTest {
         assertTrue(dir.getPath(), new File(dir, "manifest.mpd").exists());
 
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://download_list")));
-        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
+        // Its row shows the part downloaded of its size (nothing yet: it waits for Wi-Fi).
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null && shows(d, "0 MB/0.01 MB"), 20));
         assertTrue(shows(driver, main.getString(R.string.resume_downloads)));
 
         assertTrue(driver.runUntil(d -> menuItem(d, R.id.edit) != null, 10));
@@ -205,7 +206,11 @@ public class DownloadsStartTest {
         assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
     }
 
-    /** The network's callbacks the app registered, told that Wi-Fi went (null) or came back. */
+    /**
+     * The network callbacks the app registered, told that Wi-Fi went (null) or came back. The old
+     * connectivity broadcast is not sent: the download controller's receiver would pause the
+     * downloads through the download manager's player, which is not set up under Robolectric.
+     */
     private void network(NetworkInfo wifi) {
         ConnectivityManager connectivity = driver.app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
