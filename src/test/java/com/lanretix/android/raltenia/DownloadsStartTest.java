@@ -104,6 +104,11 @@ public class DownloadsStartTest {
      * picks its quality.
      */
     static void addDownload(StartDriver driver, MainActivity main, int videoId) {
+        pickQuality(driver, main, videoId);
+        driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
+    }
+
+    private static void pickQuality(StartDriver driver, MainActivity main, int videoId) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -113,7 +118,6 @@ public class DownloadsStartTest {
         pick(dialogList(String.class), 2);
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(Profile.class) != null, 15));
         pick(dialogList(Profile.class), 1);
-        driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
     static int stored(int videoId) {
@@ -240,5 +244,25 @@ public class DownloadsStartTest {
         network(wifi);
         assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
                 .findFragmentById(R.id.offline_fragment) == null && StartProgram.tabsShown(main), 20));
+    }
+
+    /**
+     * Past the account's limit of downloaded videos the server refuses another download: the limit
+     * dialog shows, and its button opens the download list (the download is not added).
+     */
+    @Test
+    public void pastTheDownloadLimitTheDialogOpensTheList() {
+        MainActivity main = driver.startFromLauncher();
+        addDownload(driver, main, 2002);
+        pickQuality(driver, main, 1006);
+        String title = main.getString(R.string.unable_to_download_video);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(title), 20));
+        Dialog limit = StartDriver.dialog();
+        View ok = limit instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) limit).getButton(DialogInterface.BUTTON_POSITIVE) : StartDriver.goOnButton(limit);
+        ok.performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(1006));
     }
 }
