@@ -104,12 +104,13 @@ public class DownloadsStartTest {
      * picks its quality.
      */
     static void addDownload(StartDriver driver, MainActivity main, int videoId) {
-        pickQuality(driver, main, videoId);
+        pickQuality(driver, main, videoId, 1 << 19);
         driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
-    private static void pickQuality(StartDriver driver, MainActivity main, int videoId) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    /** The same on a device whose storage has that many free blocks. */
+    private static void pickQuality(StartDriver driver, MainActivity main, int videoId, int freeBlocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Fragment shown = main.getSupportFragmentManager().getFragments().get(0);
@@ -254,7 +255,7 @@ public class DownloadsStartTest {
     public void pastTheDownloadLimitTheDialogOpensTheList() {
         MainActivity main = driver.startFromLauncher();
         addDownload(driver, main, 2002);
-        pickQuality(driver, main, 1006);
+        pickQuality(driver, main, 1006, 1 << 19);
         String title = main.getString(R.string.unable_to_download_video);
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
                 && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(title), 20));
@@ -264,5 +265,17 @@ public class DownloadsStartTest {
         ok.performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
         assertFalse(DownloadService.getDownloadManager().containsDownload(1006));
+    }
+
+    /** With too little free storage for the picked quality, the app says so and adds nothing. */
+    @Test
+    public void tooLittleStorageShowsTheSpaceDialogAndAddsNothing() {
+        MainActivity main = driver.startFromLauncher();
+        pickQuality(driver, main, 2002, 0);
+        String message = main.getString(R.string.downloader_io_error);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(message), 20));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+        assertTrue(stored(2002) == 0);
     }
 }
