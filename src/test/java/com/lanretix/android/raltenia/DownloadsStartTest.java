@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,8 +189,8 @@ public class DownloadsStartTest {
 
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://download_list")));
         // Its row shows the part downloaded of its size (nothing yet: it waits for Wi-Fi).
-        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null && shows(d, "0 MB/0.01 MB"), 20));
-        assertTrue(shows(driver, main.getString(R.string.resume_downloads)));
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null && shows(d, "0 MB/0.01 MB")
+                && shows(d, main.getString(R.string.resume_downloads)), 20));
 
         assertTrue(driver.runUntil(d -> menuItem(d, R.id.edit) != null, 10));
         driver.activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(driver, R.id.edit));
