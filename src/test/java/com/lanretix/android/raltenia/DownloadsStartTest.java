@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,7 +104,13 @@ public class DownloadsStartTest {
      * picks its quality.
      */
     static void addDownload(StartDriver driver, MainActivity main, int videoId) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        pickQuality(driver, main, videoId, 1 << 19);
+        driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
+    }
+
+    /** The same on a device whose storage has that many free blocks. */
+    private static void pickQuality(StartDriver driver, MainActivity main, int videoId, int freeBlocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Fragment shown = main.getSupportFragmentManager().getFragments().get(0);
@@ -113,7 +119,6 @@ public class DownloadsStartTest {
         pick(dialogList(String.class), 2);
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(Profile.class) != null, 15));
         pick(dialogList(Profile.class), 1);
-        driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
     static int stored(int videoId) {
@@ -183,8 +188,9 @@ public class DownloadsStartTest {
         assertTrue(dir.getPath(), new File(dir, "manifest.mpd").exists());
 
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://download_list")));
-        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
-        assertTrue(shows(driver, main.getString(R.string.resume_downloads)));
+        // Its row shows the part downloaded of its size (nothing yet: it waits for Wi-Fi).
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null && shows(d, "0 MB/0.01 MB")
+                && shows(d, main.getString(R.string.resume_downloads)), 20));
 
         assertTrue(driver.runUntil(d -> menuItem(d, R.id.edit) != null, 10));
         driver.activity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(driver, R.id.edit));
@@ -205,7 +211,11 @@ public class DownloadsStartTest {
         assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
     }
 
-    /** The network's callbacks the app registered, told that Wi-Fi went (null) or came back. */
+    /**
+     * The network callbacks the app registered, told that Wi-Fi went (null) or came back. The old
+     * connectivity broadcast is not sent: the download controller's receiver would pause the
+     * downloads through the download manager's player, which is not set up under Robolectric.
+     */
     private void network(NetworkInfo wifi) {
         ConnectivityManager connectivity = driver.app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
@@ -235,5 +245,37 @@ public class DownloadsStartTest {
         network(wifi);
         assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
                 .findFragmentById(R.id.offline_fragment) == null && StartProgram.tabsShown(main), 20));
+    }
+
+    /**
+     * Past the account's limit of downloaded videos the server refuses another download: the limit
+     * dialog shows, and its button opens the download list (the download is not added).
+     */
+    @Test
+    public void pastTheDownloadLimitTheDialogOpensTheList() {
+        MainActivity main = driver.startFromLauncher();
+        addDownload(driver, main, 2002);
+        pickQuality(driver, main, 1006, 1 << 19);
+        String title = main.getString(R.string.unable_to_download_video);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(title), 20));
+        Dialog limit = StartDriver.dialog();
+        View ok = limit instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) limit).getButton(DialogInterface.BUTTON_POSITIVE) : StartDriver.goOnButton(limit);
+        ok.performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(1006));
+    }
+
+    /** With too little free storage for the picked quality, the app says so and adds nothing. */
+    @Test
+    public void tooLittleStorageShowsTheSpaceDialogAndAddsNothing() {
+        MainActivity main = driver.startFromLauncher();
+        pickQuality(driver, main, 2002, 0);
+        String message = main.getString(R.string.downloader_io_error);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(message), 20));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+        assertTrue(stored(2002) == 0);
     }
 }
