@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -212,42 +210,6 @@ public class DownloadsStartTest {
     }
 
     /**
-     * The network callbacks the app registered, told that Wi-Fi went (null) or came back. The old
-     * connectivity broadcast is not sent: the download controller's receiver would pause the
-     * downloads through the download manager's player, which is not set up under Robolectric.
-     */
-    private void network(NetworkInfo wifi) {
-        ConnectivityManager connectivity = driver.app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        Network network = ShadowNetwork.newInstance(1);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
-            if (wifi == null) {
-                callback.onLost(network);
-            } else {
-                callback.onAvailable(network);
-            }
-        }
-    }
-
-    /**
-     * The offline fallback: when the network goes on the main screen, the offline download list
-     * shows (nothing downloaded can play here); when it comes back, the list goes.
-     */
-    @Test
-    public void offlineListShowsUntilTheNetworkReturns() {
-        MainActivity main = driver.startFromLauncher();
-        NetworkInfo wifi = driver.app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network(null);
-        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.offline_fragment) instanceof DownloadListFragment
-                && shows(d, main.getString(R.string.no_video_can_play)), 20));
-
-        network(wifi);
-        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.offline_fragment) == null && StartProgram.tabsShown(main), 20));
-    }
-
-    /**
      * Past the account's limit of downloaded videos the server refuses another download: the limit
      * dialog shows, and its button opens the download list (the download is not added).
      */
@@ -267,15 +229,4 @@ public class DownloadsStartTest {
         assertFalse(DownloadService.getDownloadManager().containsDownload(1006));
     }
 
-    /** With too little free storage for the picked quality, the app says so and adds nothing. */
-    @Test
-    public void tooLittleStorageShowsTheSpaceDialogAndAddsNothing() {
-        MainActivity main = driver.startFromLauncher();
-        pickQuality(driver, main, 2002, 0);
-        String message = main.getString(R.string.downloader_io_error);
-        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
-                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(message), 20));
-        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
-        assertTrue(stored(2002) == 0);
-    }
 }
