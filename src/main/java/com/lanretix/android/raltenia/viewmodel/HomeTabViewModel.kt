@@ -234,6 +234,12 @@ class HomeTabViewModel(
     }
 
     fun loadTab(refresh: Boolean, extras: Bundle?) {
+        // A call that loads nothing (see below) leaves a load in progress to finish, such as the
+        // forced reload after sign-in that the main screen's resume would otherwise cancel.
+        if (!refresh && stateLiveData.value != TabState.Idle && extras == null) {
+            Logger.d(tagOf(), "Ignore this tab loading.")
+            return
+        }
         loadTabJob?.cancel()
 
         loadTabJob = viewModelScope.launch {
