@@ -1,0 +1,105 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.request.TokenRequest;
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/** The TELASA ID account (issue 10), opened from Settings: change the password, change the e-mail with its code. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStartTest {
+    private final StartDriver driver = new StartDriver();
+    private String userName;
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** Settings' account row, until the account screen shows the viewer's e-mail. */
+    private void tapAccountRow() {
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.layout_subscription_status).isShown(), 20));
+        driver.activity().findViewById(R.id.layout_subscription_status).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof TelasaIdMyAccountActivity
+                && d.activity().findViewById(R.id.email) != null
+                && ((TextView) d.activity().findViewById(R.id.email)).getText().length() > 0, 20));
+    }
+
+    private void type(int id, String text) {
+        EditText edit = driver.activity().findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    /** Back on the main screen: the dialog it may show for the account's result is answered. */
+    private void backOnMainScreen() {
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && StartProgram.tabsShown(d.activity()), 20));
+        if (driver.runUntil(d -> StartDriver.dialog() != null, 2)) {
+            StartDriver.goOnButton(StartDriver.dialog()).performClick();
+            driver.runUntil(d -> StartDriver.dialog() == null, 5);
+        }
+    }
+
+    /**
+     * The viewer changes the e-mail (confirmed with the code the pool mailed) and signs in with it,
+     * then changes the password, which signs out, and signs in with the new one.
+     */
+    @Test
+    public void emailAndPasswordChangesHoldForTheNextSignIn() throws Exception {
+        userName = SettingsStartTest.openSettings(driver);
+        tapAccountRow();
+        assertEquals("viewer@mail.example", ((TextView) driver.activity().findViewById(R.id.email)).getText().toString());
+        driver.activity().findViewById(R.id.email_block).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.telasa_id_update_email_new_email_edit) != null, 10));
+        type(R.id.telasa_id_update_email_new_email_edit, "moved@mail.example");
+        type(R.id.telasa_id_update_email_password_edit, "Secret-1234");
+        driver.activity().findViewById(R.id.telasa_id_update_email_update_email_button).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.code_edit) != null, 20));
+        type(R.id.code_edit, UserPoolStandIn.lastCode(userName));
+        driver.activity().findViewById(R.id.confirm_account).performClick();
+        backOnMainScreen();
+        assertEquals("moved@mail.example", UserPoolStandIn.email(userName));
+        if (TokenRequest.isTokenMissing()) {
+            driver.signInWithTelasaId("moved@mail.example", "Secret-1234");
+        }
+
+        SettingsStartTest.openSettingsFromMenu(driver);
+        tapAccountRow();
+        assertEquals("moved@mail.example", ((TextView) driver.activity().findViewById(R.id.email)).getText().toString());
+        driver.activity().findViewById(R.id.change_password).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.old_password_edit) != null, 10));
+        type(R.id.old_password_edit, "Secret-1234");
+        type(R.id.new_password_edit, "Better-5678");
+        type(R.id.repeat_new_password_edit, "Better-5678");
+        driver.activity().findViewById(R.id.old_password_edit).requestFocus();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.change_password).isEnabled(), 10));
+        driver.activity().findViewById(R.id.change_password).performClick();
+        backOnMainScreen();
+        assertTrue(driver.describe(), TokenRequest.isTokenMissing());
+
+        driver.signInWithTelasaId("moved@mail.example", "Better-5678");
+        assertTrue(driver.describe(), driver.runUntil(d -> !TokenRequest.isTokenMissing(), 20));
+    }
+}
