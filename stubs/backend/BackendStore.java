@@ -384,9 +384,9 @@ final class BackendStore {
         out.add("series_promotion", JsonNull.INSTANCE);
         out.add("related_videos", new JsonArray());
         out.addProperty("display_episode_count", 0);
-        out.add("opening_begin_time", JsonNull.INSTANCE);
-        out.add("opening_end_time", JsonNull.INSTANCE);
-        out.add("ending_begin_time", JsonNull.INSTANCE);
+        for (String time : new String[] {"opening_begin_time", "opening_end_time", "ending_begin_time"}) {
+            out.add(time, v.has(time) ? v.get(time) : JsonNull.INSTANCE);   // seconds into the video
+        }
         out.add("video_button_status", buttonStatus(id));
         return out;
     }

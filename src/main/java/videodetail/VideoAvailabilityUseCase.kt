@@ -55,16 +55,17 @@ class VideoAvailabilityUseCase(
     }
 
     /**
-     * Builds a chain at construction: each condition gets two callbacks, and most forward to the
-     * next condition's dispatch. The head is checked first, so the expired result wins over HDR,
-     * 4K, age and rental checks. also returns isExpired itself, so mapper is the chain head.
+     * Builds a chain at construction: each condition gets two callbacks (if its check passes, if
+     * not; the first three pass for a video that is available, streamable and playable in 4K, as the
+     * other key-button chains read them), and most forward to the next condition's dispatch. The
+     * head is checked first, so the expired result wins over HDR, 4K, age and rental checks. also returns isExpired itself, so mapper is the chain head.
      */
     private val mapper = isExpired.also { condition ->
-        condition.setCallbacks({ KeyButton.ExpiredKeyButton() }, { umodeCondition.dispatch(it) })
+        condition.setCallbacks({ umodeCondition.dispatch(it) }, { KeyButton.ExpiredKeyButton() })
     }.also { _ ->
-        umodeCondition.setCallbacks({ KeyButton.HdrUnavailableKeyButton() }, { ultraModeCondition.dispatch(it) })
+        umodeCondition.setCallbacks({ ultraModeCondition.dispatch(it) }, { KeyButton.HdrUnavailableKeyButton() })
     }.also { _ ->
-        ultraModeCondition.setCallbacks({ KeyButton.UltraHdUnavailableKeyButton() }, { ageCondition.dispatch(it) })
+        ultraModeCondition.setCallbacks({ ageCondition.dispatch(it) }, { KeyButton.UltraHdUnavailableKeyButton() })
     }.also { _ ->
         ageCondition.setCallbacks({ ageRestrictionPlayCondition.dispatch(it) }, { playCondition.dispatch(it) })
     }.also { _ ->

@@ -258,6 +258,7 @@ import app.login.signup.VerifyPasswordUseCase;
 import app.login.signup.VerifyRepeatPasswordUseCase;
 import app.login.usecase.VerifyTelasaIdPasswordUseCase;
 import app.login.password.VerifyVerificationCodeInputUseCase;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerEpisodeViewModel;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerViewModel;
 import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsOverviewViewModel;
 import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsDetailViewModel;
@@ -781,6 +782,7 @@ public final class DaggerAppComponent {
                     new UpdatePlanStatusUseCase(s.io()),
                     main()));
             map.put(PlayerViewModel.class, this::playerViewModel);
+            map.put(PlayerEpisodeViewModel.class, this::playerEpisodeViewModel);
             map.put(PlayerSettingsOverviewViewModel.class, () -> new PlayerSettingsOverviewViewModel(
                     new GetSubtitleLanguageUseCase(s.playerSettingsApi()),
                     new GetCurrentResolutionUseCase(s.playerSettingsApi()),
@@ -807,6 +809,24 @@ public final class DaggerAppComponent {
                     new OpEdSkipDecider(), new FetchVideosUseCase(api), new RemoveFromContinuousWatchListUseCase(s.videoApi()),
                     new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
                     new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()), main());
+        }
+
+        /** The player's series: its episodes around the playing one, the next episode and what a tap on it may do. */
+        private PlayerEpisodeViewModel playerEpisodeViewModel() {
+            CoroutineDispatcher d = main();
+            DataRepository data = LoginModule.INSTANCE.provideDataRepository();
+            KeyButtonUseCase keyButton = AppServiceLocator.INSTANCE.getKeyButtonUseCase();
+            LoadPagedVideoUseCase pagedVideos = new LoadPagedVideoUseCase(data, d);
+            return new PlayerEpisodeViewModel(new videodetail.LoadSeriesUseCase(data, d),
+                    new paging.PreparePreloadPageUseCase(new paging.PreparePreviousPageEpisodeUseCase(d),
+                            new PrepareCurrentPageEpisodeUseCase(d), new PrepareNextPageEpisodeUseCase(d), d),
+                    pagedVideos,
+                    new paging.LoadPagedEpisodeUseCase(new LoadPagedEpisodeUseCase(pagedVideos, keyButton,
+                            AppServiceLocator.INSTANCE.getDownloadPolicyInstance(),
+                            new GetDownloadStateUseCase(DownloadModule.INSTANCE.provideDownloadManager(), d), d), d),
+                    new PrepareCurrentPageEpisodeUseCase(d), new UpdateUserPlanUseCase(d), new ClearEpisodeCacheUseCase(data, d),
+                    new player.usecase.PlayerNextPreviousClickedActionUseCase(keyButton, d),
+                    new player.usecase.NextEpisodeUseCase(SettingsPrefs.getInstance(), d), d);
         }
 
         /** The video/series detail: its use cases on the app's data repository and key-button rules. */

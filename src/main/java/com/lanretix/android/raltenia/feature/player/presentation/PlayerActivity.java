@@ -15,8 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagingDataAdapter;
@@ -25,7 +30,10 @@ import com.brivalor.toolkit.app.KKFragment;
 import com.brivalor.toolkit.KKService;
 import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener;
 import com.brivalor.toolkit.dialog.KKServiceDialog;
+import com.brivalor.video.library.objects.content.Profile;
 import com.brivalor.video.library.objects.content.Series;
+import com.brivalor.video.library.objects.content.Video;
+import com.brivalor.video.library.objects.content.VideoStatus;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -34,6 +42,8 @@ import com.lanretix.android.raltenia.R;
 import com.lanretix.android.raltenia.activity.KVActivityBase;
 import com.lanretix.android.raltenia.activity.YoutubeActivity;
 import com.lanretix.android.raltenia.feature.mypage.data.model.batchquery.BatchQueryResponseData;
+import com.lanretix.android.raltenia.feature.player.domain.model.SubtitleLanguage;
+import com.lanretix.android.raltenia.feature.player.presentation.settings.PlayerSettingsOverviewFragmentDirections;
 import com.pritatia.android.ottfs.player.KKSPlayer;
 import com.pritatia.android.ottfs.player.KKSPlayerFactory;
 import com.pritatia.android.ottfs.player.KKSPlayerParameters;
@@ -52,11 +62,27 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import android.net.Uri;
 
 import api.request.BaseVideoRequest;
 import app.analytics.AudioNoisyReceiver;
+import app.analytics.VideoPlayerNavigation;
+import app.cooperation.DownloadManager;
+import app.di.DownloadModule;
+import app.player.RecommendedPanelController;
+import app.player2.RecommendedDetailPresenter;
+import app.player2.RelatedItemsPresenter;
+import app.prefs.SettingsPrefs;
+import app.recommend.PlayerRecommendModel;
+import app.recommend.SeriesRecommendModel;
+import app.recommend.view.RecommendDetailView;
+import app.recommend.view.RecommendPanelView;
+import app.ui.binding.RelatedItemsBinding;
+import app.ui.binding.VideoDetailActionBindingBase;
+import app.video.detail.LocalizedText;
+import player.PlayerContract;
 import app.cooperation.TSVController;
 import app.di2.AppService;
 import app.extension.AppCompatActivityExtensionKtKt;
@@ -95,7 +121,9 @@ import session.UserSession;
  * a picture-in-picture window, and on exit returns how far the video was played (request code 2,
  * result 1, "playback_percentage").
  */
-public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener, PlaybackTokenScheduler.Callback {
+public class PlayerActivity extends KVActivityBase implements KKSPlayerEventListener, PlaybackTokenScheduler.Callback,
+        PlayerContract.Container, PlayerContract.Host, RelatedItemsPresenter.PlaybackStartedListener,
+        RecommendedDetailPresenter.VisibilityListener {
 
     private static final String TAG = "PlayerActivity";
     /** Progress, skip and continue-watching checks run once a second while the player is up. */
@@ -148,6 +176,15 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private boolean pipReceiverRegistered;
     /** OP/ED skip buttons, speed and the continue-watching list (PlayerViewModel). */
     private PlayerViewModel viewModel;
+    /** The series' episodes and the next one (PlayerEpisodeViewModel). */
+    private PlayerEpisodeViewModel episodeViewModel;
+    /** The episode after the one playing, once the series' episodes are loaded. */
+    @Nullable
+    private Video nextEpisode;
+    /** The recommended panel shown at the end and the detail of one of its items. */
+    private final RecommendedPanelController recommendedPanel = new RecommendedPanelController();
+    private final ActivityResultLauncher<Intent> subscribeLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
     @Nullable
     private PlayLogCreator playLog;
@@ -198,6 +235,11 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             handleEffect(effect);
             return Unit.INSTANCE;
         });
+        episodeViewModel = new ViewModelProvider(this).get(PlayerEpisodeViewModel.class);
+        AppCompatActivityExtensionKtKt.collectFlowWhenStart(this, episodeViewModel.getEventFlow(), state -> {
+            handleEpisodeState(state);
+            return Unit.INSTANCE;
+        });
         viewModel.sendIntention(PlayerViewModel.Intention.RequestSkipOpEd.INSTANCE);
         viewModel.sendIntention(new PlayerViewModel.Intention.NetworkStatusChange(NetworkUtils.isNetworkConnected(this)));
     }
@@ -213,6 +255,22 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         controlsView = new PlayerControlsView(PlayerControlBarBinding.bind(bar), this);
         episodeListView = new EpisodeListView(this, binding);
         bindControls();
+        binding.playerToolbar.inflateMenu(R.menu.menu_player);
+        binding.playerToolbar.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() != R.id.player_settings) return false;
+            viewModel.sendIntention(PlayerViewModel.Intention.LoadSpeed.INSTANCE);
+            return true;
+        });
+        setUpCastButton(binding.playerToolbar.getMenu());
+        RelatedItemsBinding panel = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_panel,
+                binding.viewLocalPlayerLayout, false);
+        binding.viewLocalPlayerLayout.addView(panel.getRoot());
+        VideoDetailActionBindingBase detail = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_detail,
+                binding.containerRecommendedItemDetailInfo, true);
+        recommendedPanel.setListener(new RelatedItemsPresenter(new RecommendPanelView(panel),
+                new SeriesRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this));
+        recommendedPanel.addCallback(new RecommendedDetailPresenter(new RecommendDetailView(detail),
+                new PlayerRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this));
         if (isLiveVideo()) livePlayerController = new LivePlayerController(this);
         if (!hasSeriesId()) episodeListView.hideNavigation();
         return binding.getRoot();
@@ -279,6 +337,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         if (pipReceiverRegistered) unregisterReceiver(pipReceiver);
         if (livePlayerController != null) livePlayerController.release();
         if (batchQuery != null) batchQuery.cancel();
+        recommendedPanel.release();
         releasePlayer();
         super.onDestroy();
     }
@@ -294,30 +353,26 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
 
     /** Plays the source of the extras, from "last_played". */
     private void startPlaybackFromExtras() {
-        String url = manifestUrl(playerBundle.getString("video_mpd_json", ""));
+        String url = manifestUrl(playerBundle.getString("video_mpd_json", ""), SettingsPrefs.getInstance().getCurrentStreamingQuality());
         if (url.isEmpty()) {
             showPlayerExitDialog(0, this);
             return;
         }
         ArrayList<KKSSubtitle> subtitles = playerBundle.getParcelableArrayList("subtitle_list");
-        KKSPlayerParameters parameters = new KKSPlayerParameters(
-                playerBundle.getString("video_name", ""), url, subtitles, null, false,
-                playerBundle.getBoolean("is_hdr_video"), true, false, null, drmData(), null, null,
-                com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET,
-                com.google.android.exoplayer2.C.TIME_UNSET);
         endPlayLog(PlaybackTrackEvent.ActionNames.INSTANCE.getUserActionEndReason());
         releasePlayer();
-        player = KKSPlayerFactory.create();
         long start = playerBundle.getLong("last_played", 0L);
-        player.init(this, start > 0 ? Long.valueOf(start) : null, playerBundle.getBoolean("need_to_auto_play", true),
-                parameters, this, null);
-        player.setSpeed(speed);
-        if (playerView != null) playerView.setPlayer(player, false);
+        createPlayer(url, start);
         controlsView.showControls();
         playbackTracker.startTracking();
         viewModel.sendIntention(new PlayerViewModel.Intention.LoadData(
                 subtitles != null ? subtitles : new ArrayList<>(), isLiveVideo()));
         startPlayLog(start);
+        nextEpisode = null;
+        recommendedPanel.play();
+        recommendedPanel.seekTo(getVideoId());
+        episodeViewModel.sendIntention(new PlayerEpisodeViewModel.Intention.SeriesLoadRequest(
+                playerBundle.getInt("series_id", -1), currentSeries));
         String token = playerBundle.getString("play_token");
         tokenScheduler = new PlaybackTokenScheduler(this, BaseVideoRequest.urlResolver, UserSession.getDeviceId(), token);
         tokenScheduler.scheduleRequests(true, token != null);
@@ -325,18 +380,50 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         handler.post(tick);
     }
 
+    /** A player on that manifest from that position, at the current speed, shown in the player view. */
+    private void createPlayer(String url, long start) {
+        KKSPlayerParameters parameters = new KKSPlayerParameters(
+                playerBundle.getString("video_name", ""), url, playerBundle.getParcelableArrayList("subtitle_list"),
+                null, false, playerBundle.getBoolean("is_hdr_video"), true, false, null, drmData(), null, null,
+                com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET,
+                com.google.android.exoplayer2.C.TIME_UNSET);
+        player = KKSPlayerFactory.create();
+        player.init(this, start > 0 ? Long.valueOf(start) : null, playerBundle.getBoolean("need_to_auto_play", true),
+                parameters, this, null);
+        player.setSpeed(speed);
+        if (playerView != null) playerView.setPlayer(player, false);
+    }
+
     /**
-     * The manifest extra is either the URL itself or, for live video, {"low": url}.
+     * The manifest extra is either the URL itself or the manifest of each quality profile
+     * ({"hd": url, ..., "low": url}; a live video has only "low"): the given quality's, else "low".
      */
-    static String manifestUrl(String extra) {
+    static String manifestUrl(String extra, String quality) {
         if (extra == null) return "";
         String value = extra.trim();
         if (!value.startsWith("{")) return value;
         try {
-            return new JSONObject(value).optString("low", "");
+            JSONObject profiles = new JSONObject(value);
+            return profiles.optString(quality, profiles.optString("low", ""));
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The quality profiles the manifest extra offers, as the settings' quality page lists them. */
+    private Profile[] profiles() {
+        ArrayList<Profile> profiles = new ArrayList<>();
+        try {
+            JSONObject manifests = new JSONObject(playerBundle.getString("video_mpd_json", ""));
+            for (Iterator<String> keys = manifests.keys(); keys.hasNext(); ) {
+                Profile profile = new Profile(keys.next());
+                profile.url = manifests.getString(profile.type);
+                profiles.add(profile);
+            }
+        } catch (Exception e) {
+            // a plain URL: one source, no choice of quality
+        }
+        return profiles.toArray(new Profile[0]);
     }
 
     /** A license URL in the extras means PlayReady (preferred) or Widevine protected content. */
@@ -420,6 +507,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         binding.viewGroupOpEd.skipOpButton.setOnClickListener(v -> skipOpEd());
         binding.viewGroupOpEd.nextEpisodeButton.setOnClickListener(v -> playNextEpisode());
         binding.viewGroupOpEd.melneNiaButton.setOnClickListener(v -> hideSkipButtons());
+        episodeListView.getNextButton().setOnClickListener(v -> requestNextEpisode());
         hideSkipButtons();
     }
 
@@ -478,10 +566,24 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         controlsView.updateSpeedIcon(newSpeed);
     }
 
+    /**
+     * The opening's begin and end and the ending's begin, in ms (-1 when unknown): the played
+     * video holds them in seconds under watchPosition, resumePosition and bookmarkPosition.
+     */
+    private long[] opEdTimes() {
+        Video video = playerBundle.getParcelable("video");
+        if (video == null) return new long[]{-1, -1, -1};
+        return new long[]{toMs(video.watchPosition), toMs(video.resumePosition), toMs(video.bookmarkPosition)};
+    }
+
+    private static long toMs(@Nullable Long seconds) {
+        return seconds != null && seconds >= 0 ? seconds * 1000 : -1;
+    }
+
     /** Moves to the end of the opening, or to the end of the video during the ending. */
     private void skipOpEd() {
         if (player == null) return;
-        long opEnd = playerBundle.getLong("opening_end_time", -1);
+        long opEnd = opEdTimes()[1];
         long position = player.getCurrentPosition();
         if (opEnd > position) {
             player.seekTo(opEnd);
@@ -502,11 +604,11 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             controlsView.getTotalTimeLabel().setText(controlsView.formatTime(duration));
         }
         controlsView.setCurrentTime((int) position);
+        long[] opEd = opEdTimes();
         viewModel.sendIntention(new PlayerViewModel.Intention.HandleOpEdSkip(duration,
-                playerBundle.getLong("opening_begin_time", -1), playerBundle.getLong("opening_end_time", -1),
-                playerBundle.getLong("ending_begin_time", -1), position, speed == 1.0f, false));
+                opEd[0], opEd[1], opEd[2], position, speed == 1.0f, false));
         viewModel.sendIntention(new PlayerViewModel.Intention.HandleContinuousWatchList(getVideoId(), duration,
-                playerBundle.getLong("ending_begin_time", -1), position));
+                opEd[2], position));
     }
 
     /** The skip button shows in the opening, the next-episode offer in the ending (PlayerViewModel's state). */
@@ -515,7 +617,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         boolean opening = state instanceof PlayerViewModel.State.ShowOpSkipButton;
         boolean ending = state instanceof PlayerViewModel.State.ShowEdSkipButton;
         binding.viewGroupOpEd.skipOpButton.setVisibility(opening ? View.VISIBLE : View.GONE);
-        binding.viewGroupOpEd.nextEpisodeButton.setVisibility(ending && hasSeriesId() ? View.VISIBLE : View.GONE);
+        boolean ended = player != null && player.getPlaybackState() == KKSPlaybackState.ENDED;
+        binding.viewGroupOpEd.nextEpisodeButton.setVisibility((ending || ended) && nextEpisode != null ? View.VISIBLE : View.GONE);
         binding.viewGroupOpEd.melneNiaButton.setVisibility(ending ? View.VISIBLE : View.GONE);
     }
 
@@ -524,6 +627,63 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             changeSpeed(((PlayerViewModel.Effect.ApplySpeedChange) effect).getSpeed());
         } else if (effect instanceof PlayerViewModel.Effect.ResetSpeed) {
             changeSpeed(1.0f);
+        } else if (effect instanceof PlayerViewModel.Effect.NavigateToPlayerSettingsOverview) {
+            openSettings(((PlayerViewModel.Effect.NavigateToPlayerSettingsOverview) effect).getDefaultSpeed());
+        } else if (effect instanceof PlayerViewModel.Effect.ResumePlayerWhenSettingsClose) {
+            applySettings((PlayerViewModel.Effect.ResumePlayerWhenSettingsClose) effect);
+        }
+    }
+
+    /** The settings pages over the player (its navigation host), with this video's subtitles and profiles. */
+    private void openSettings(float defaultSpeed) {
+        pausePlayback();
+        Video video = playerBundle.getParcelable("video");
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_player);
+        host.getNavController().navigate(PlayerSettingsOverviewFragmentDirections.Companion.toPlayerSettingsOverview(
+                video != null ? video : new Video(), subtitles().toArray(new KKSSubtitle[0]), profiles(), defaultSpeed));
+    }
+
+    /** The settings pages closed: their speed and subtitle apply now, another quality restarts the source where it was. */
+    private void applySettings(PlayerViewModel.Effect.ResumePlayerWhenSettingsClose settings) {
+        changeSpeed(settings.getSpeed());
+        if (player != null) {
+            SubtitleLanguage subtitle = settings.getSubtitleLanguage();
+            boolean shown = subtitle != SubtitleLanguage.OFF && subtitle != SubtitleLanguage.NONE;
+            if (shown) player.setCurrentSubtitle(subtitle.getLanguage());
+            player.showSubtitle(shown);
+        }
+        String url = manifestUrl(playerBundle.getString("video_mpd_json", ""), settings.getResolution());
+        KKSPlayerParameters playing = player != null ? player.getPlayerParameters() : null;
+        if (player != null && playing != null && !url.equals(playing.getVideoUrl())) {
+            long position = player.getCurrentPosition();
+            player.release();
+            createPlayer(url, position);
+        } else {
+            resumePlayback();
+        }
+    }
+
+    private ArrayList<KKSSubtitle> subtitles() {
+        ArrayList<KKSSubtitle> subtitles = playerBundle.getParcelableArrayList("subtitle_list");
+        return subtitles != null ? subtitles : new ArrayList<>();
+    }
+
+    /**
+     * The series' episodes: once the series is loaded its episodes around this one are, which
+     * tells the next episode; a next-episode tap plays it if the viewer may (PlayEpisode).
+     */
+    private void handleEpisodeState(PlayerEpisodeViewModel.State state) {
+        if (state instanceof PlayerEpisodeViewModel.State.SeriesLoaded) {
+            currentSeries = ((PlayerEpisodeViewModel.State.SeriesLoaded) state).getSeries();
+            episodeViewModel.sendIntention(new PlayerEpisodeViewModel.Intention.PreloadPages(currentSeries,
+                    getVideoId(), playerBundle.getInt("tab_type", -1)));
+        } else if (state instanceof PlayerEpisodeViewModel.State.EpisodeListLoaded) {
+            nextEpisode = ((PlayerEpisodeViewModel.State.EpisodeListLoaded) state).getRecommendedNextVideo();
+            if (nextEpisode != null) episodeListView.showNavigation();
+        } else if (state instanceof PlayerEpisodeViewModel.State.PlayEpisode) {
+            PlayerEpisodeViewModel.State.PlayEpisode play = (PlayerEpisodeViewModel.State.PlayEpisode) state;
+            VideoPlayerNavigation.playVideoOrExit(this, play.getEpisode(), play.getSeriesId(),
+                    playerBundle.getInt("tab_type", -1), new LocalizedText.ResourceText(R.string.watch_the_nex_episode));
         }
     }
 
@@ -539,6 +699,14 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         episodeListView.getNextButton().performClick();
     }
 
+    /** The next button: the next episode plays if the viewer may play it. */
+    private void requestNextEpisode() {
+        if (nextEpisode == null) return;
+        episodeViewModel.sendIntention(new PlayerEpisodeViewModel.Intention.NextPreviousClicked(nextEpisode,
+                playerBundle.getInt("series_id", -1), DownloadModule.INSTANCE.provideDownloadManager(),
+                NetworkUtils.isNetworkConnected(this), true));
+    }
+
     /** Hands the detail screen how far the video was played, in percent. */
     private void savePlaybackProgress() {
         long duration = player != null ? player.getDuration() : playerBundle.getLong("video_duration_mills", 0L);
@@ -548,6 +716,14 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         playerBundle.putLong("last_played", position);
         setResult(1, new Intent().putExtra("playback_percentage", percentage)
                 .putExtra("video_id", getVideoId()).putExtra("last_played", position));
+        if (playerBundle.getBoolean("play_trailer") || isLiveVideo()) return;
+        // kept here, then handed to the server's play history (newer than the server's, it goes up)
+        VideoStatus status = new VideoStatus();
+        status.videoId = getVideoId();
+        status.seekOffset = position;
+        status.playedAt = System.currentTimeMillis();
+        AppService.components.playbackHistoryPrefs.saveVideoStatus(status);
+        AppService.components.playbackHistoryPrefs.syncWithServer(null);
     }
 
     // --- PlaybackTokenScheduler.Callback (answers of the heartbeat and the system status check) ---
@@ -589,7 +765,11 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 logPlayEvent(PlaybackTrackEvent.ActionNames.INSTANCE.getVideoEndedAction(), "");
                 controlsView.showReplayButton();
                 playbackTracker.stopTracking();
-                if (hasSeriesId()) binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.VISIBLE);
+                if (nextEpisode != null) {
+                    binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.VISIBLE);
+                    recommendedPanel.playVideo(playerBundle.getInt("tab_type", -1), playerBundle.getInt("series_id", -1), nextEpisode);
+                }
+                recommendedPanel.setMuted(false);
                 // player state 6 = STOPPED
                 if (livePlayerController != null) livePlayerController.onPlayerStateChanged(6);
                 break;
@@ -706,9 +886,38 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         KKService.getDialogNotificationManager().addDialog(dialog);
     }
 
-    /** The settings pages closed: the subtitle choice is applied again. */
+    /** The settings pages closed: what was chosen there applies to the player. */
     public void notifySubtitles() {
-        if (player != null) player.setCurrentSubtitle(player.getCurrentSubtitle());
+        viewModel.sendIntention(new PlayerViewModel.Intention.ResumePlayerWhenSettingsClose(subtitles()));
+    }
+
+    // --- PlayerContract (the recommended panel's views) -----------------------------------------
+
+    @NonNull
+    @Override
+    public PlayerContract.Host getHost() {
+        return this;
+    }
+
+    /** A recommended item plays in place of the current video. */
+    @Override
+    public void restoreState(@NonNull Bundle playerBundle) {
+        reloadPlayerExtras(playerBundle);
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
+    public void onPlaybackRequested() {
+        pausePlayback();
+    }
+
+    @Override
+    public void onVisibilityChanged(Boolean visible) {
+        if (visible) pausePlayback();
     }
 
     /** Restarts playback with new extras (another episode, a refreshed live URL). */

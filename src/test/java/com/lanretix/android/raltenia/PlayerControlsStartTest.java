@@ -1,0 +1,244 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.brivalor.video.library.objects.content.Video;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.lanretix.android.raltenia.activity.KVActivityBase;
+import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import app.playback.QualityProfiles;
+import app.prefs.SettingsPrefs;
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/**
+ * The player's own controls as a user works them, from the program's start. The signed-in test
+ * runs last: a sign-in outlives its test in the JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayerControlsStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** Opens the player on a video of the backend's data set, as a play request from the main screen does. */
+    private PlayerActivity play(int videoId, int seriesId) {
+        return play(videoId, seriesId, false);
+    }
+
+    /** The same, by a viewer signed in with TELASA ID (the one who may play a title's other videos from the player). */
+    private PlayerActivity play(int videoId, int seriesId, boolean signedIn) {
+        Video video = new Video();
+        video.videoId = videoId;
+        driver.startFromLauncher();
+        if (signedIn) {
+            try {
+                StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        }
+        ((KVActivityBase) driver.activity()).startPlayback(video, seriesId, 0, false, null);
+        // ready, with the video's length on the seek bar
+        assertTrue(driver.describe(), driver.runUntil(d -> exoPlayer(d) != null
+                && exoPlayer(d).getPlaybackState() == Player.STATE_READY
+                && ((SeekBar) d.activity().findViewById(R.id.seek_bar)).getMax() == exoPlayer(d).getDuration(), 30));
+        return (PlayerActivity) driver.activity();
+    }
+
+    /** The video player the screen shows. */
+    private static Player exoPlayer(StartDriver d) {
+        if (!(d.activity() instanceof PlayerActivity)) {
+            return null;
+        }
+        PlayerView view = StartDriver.find(d.activity().getWindow().getDecorView(), PlayerView.class);
+        return view != null ? view.getPlayer() : null;
+    }
+
+    /** The manifest the player plays. */
+    private static String source(StartDriver d) {
+        MediaItem item = exoPlayer(d).getCurrentMediaItem();
+        return item == null || item.playbackProperties == null ? "" : item.playbackProperties.uri.toString();
+    }
+
+    /** The shown text view with that text. */
+    private static TextView shownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view that takes a tap on that text (the text or a clickable view around it). */
+    private static View tappable(View root, String text) {
+        View view = shownText(root, text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void tap(String text) {
+        assertTrue(driver.describe(), driver.runUntil(d -> tappable(d.activity().getWindow().getDecorView(), text) != null, 30));
+        tappable(driver.activity().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The user drags the seek bar's thumb to that position. */
+    private void seekTo(long positionMs) {
+        SeekBar bar = driver.activity().findViewById(R.id.seek_bar);
+        bar.setProgress((int) positionMs);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    private boolean shown(int id) {
+        View view = driver.activity().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /**
+     * The toolbar's settings open the player settings over the video: the speed picked there and
+     * another quality apply once they are closed (the source restarts on that profile's manifest).
+     */
+    @Test
+    public void settingsChangeSpeedAndQuality() {
+        PlayerActivity player = play(2002, -1);
+        Toolbar toolbar = player.findViewById(R.id.player_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.player_settings, 0);
+
+        tap(player.getString(R.string.play_speed));
+        tap(player.getString(R.string.default_playback_speed_value, "1.5"));
+        tap(player.getString(R.string.streaming_quality_selection_title));
+        tap(QualityProfiles.videoQualityLabel(player, "medium"));
+        // back on the overview, which shows both choices
+        assertTrue(driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(),
+                QualityProfiles.playerQualityLabel(player, "medium")) != null, 30));
+        player.findViewById(R.id.done).performClick();
+
+        boolean applied = driver.runUntil(d -> exoPlayer(d) != null
+                && exoPlayer(d).getPlaybackParameters().speed == 1.5f && source(d).endsWith("profile=medium"), 30);
+        assertTrue(driver.describe() + " " + exoPlayer(driver).getPlaybackParameters().speed + " " + source(driver), applied);
+        assertEquals("medium", SettingsPrefs.getInstance().getCurrentStreamingQuality());
+    }
+
+    /**
+     * In the opening the skip button shows (the server's opening of episode 1: 60 s to 300 s); its
+     * tap moves the video to the opening's end.
+     */
+    @Test
+    public void skipButtonSkipsTheOpening() {
+        PlayerActivity player = play(1006, 102);
+        seekTo(100_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.skip_op_button), 30));
+
+        player.findViewById(R.id.view_play_pause).performClick();
+        player.findViewById(R.id.skip_op_button).performClick();
+
+        SeekBar bar = player.findViewById(R.id.seek_bar);
+        assertTrue(driver.runUntil(d -> bar.getProgress() == 300_000, 30));
+        assertTrue(!shown(R.id.skip_op_button));
+    }
+
+    /**
+     * At a video's end the recommended panel shows what the server recommends with it: a tap on a
+     * series there plays it in the same player; at that episode's end the next-episode button plays
+     * the series' next episode. (Those plays need a signed-in viewer.)
+     */
+    @Test
+    public void viewerPlaysARecommendedSeriesThenItsNextEpisode() {
+        PlayerActivity player = play(2002, -1, true);
+        seekTo(5_399_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
+        // the item's thumbnail, above its title
+        ((View) shownText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
+                .findViewById(R.id.layout_thumbnail).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> player.getVideoId() == 1006 && exoPlayer(d) != null
+                && ((SeekBar) player.findViewById(R.id.seek_bar)).getMax() == 900_000, 30));
+        assertEquals(102, player.getPlayerBundle().getInt("series_id"));
+
+        seekTo(899_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.next_episode_button), 30));
+        player.findViewById(R.id.next_episode_button).performClick();
+
+        assertTrue(driver.describe(), driver.runUntil(d -> player.getVideoId() == 1007, 30));
+        assertTrue(driver.activity() == player);
+    }
+
+    /** Leaving the player keeps how far the video was watched, and the server's play history takes it. */
+    @Test
+    public void leavingThePlayerSavesTheProgress() throws Exception {
+        PlayerActivity player = play(2002, -1);
+        seekTo(1_000_000);
+        player.findViewById(R.id.view_play_pause).performClick();
+        driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 10);
+
+        player.finish();
+
+        assertTrue(driver.runUntil(d -> playedSeconds(2002) == 1000, 30));
+    }
+
+    /** Where the server's play history says the viewer left that video, in seconds (-1: not there). */
+    private static long playedSeconds(int videoId) {
+        try (InputStream in = new URL(BackendServer.start() + "/v2/users/me/videos/played").openStream()) {
+            JSONArray videos = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("data").getJSONArray("videos");
+            for (int i = 0; i < videos.length(); i++) {
+                if (videos.getJSONObject(i).getInt("video_id") == videoId) {
+                    return videos.getJSONObject(i).getLong("seek_from");
+                }
+            }
+            return -1;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
