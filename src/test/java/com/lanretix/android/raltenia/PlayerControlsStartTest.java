@@ -1,6 +1,7 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,7 @@ public class PlayerControlsStartTest {
         player.findViewById(R.id.done).performClick();
 
         boolean applied = driver.runUntil(d -> exoPlayer(d) != null
-                && exoPlayer(d).getPlaybackParameters().speed == 1.5f && source(d).endsWith("profile=medium"), 30);
+                && exoPlayer(d).getPlaybackParameters().speed == 1.5f && source(d).endsWith("/medium/manifest.mpd"), 30);
         assertTrue(driver.describe() + " " + exoPlayer(driver).getPlaybackParameters().speed + " " + source(driver), applied);
         assertEquals("medium", SettingsPrefs.getInstance().getCurrentStreamingQuality());
     }
@@ -185,7 +186,7 @@ public class PlayerControlsStartTest {
 
         SeekBar bar = player.findViewById(R.id.seek_bar);
         assertTrue(driver.runUntil(d -> bar.getProgress() == 300_000, 30));
-        assertTrue(!shown(R.id.skip_op_button));
+        assertFalse(shown(R.id.skip_op_button));
     }
 
     /**

@@ -50,7 +50,7 @@ public class PlayerStartTest {
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
         Bundle extras = ((PlayerActivity) driver.activity()).getPlayerBundle();
         assertEquals("Quiet Signal", extras.getString("video_name"));
-        assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").replace("\\/", "/").contains("/media/video/2002/manifest.mpd"));
+        assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").replace("\\/", "/").contains("/media/video/2002/low/manifest.mpd"));
     }
 
     /**
