@@ -69,7 +69,6 @@ import android.net.Uri;
 import api.request.BaseVideoRequest;
 import app.analytics.AudioNoisyReceiver;
 import app.analytics.VideoPlayerNavigation;
-import app.cooperation.DownloadManager;
 import app.di.DownloadModule;
 import app.player.RecommendedPanelController;
 import app.player2.RecommendedDetailPresenter;
