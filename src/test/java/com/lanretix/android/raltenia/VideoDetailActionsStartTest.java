@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +33,7 @@ import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /**
- * What a user does on a video or series detail opened by a link on the started main screen: the
+ * What a user does on a video or series detail opened from a home row of the started main screen: the
  * share sheet, the long synopsis, related titles, the trailer and the key button by plan and
  * rights. The signed-in test runs last: a sign-in outlives its test in the JVM.
  */
@@ -132,12 +130,40 @@ public class VideoDetailActionsStartTest {
         return true;
     }
 
-    /** Opens the title a link names and waits for its detail's text. */
-    private void open(String link, String text) {
-        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        driver.runUntil(d -> detail(d) != null && shown(d, text, false) != null, 30);
+    private int sideways;
+
+    /**
+     * The card of that title on the home tab (the view that takes its tap), or null; while it is not
+     * there, the user scrolls the home rows sideways one card further.
+     */
+    private View homeCard(StartDriver d, String title) {
+        View card = detail(d) == null ? shown(d, title, true) : null;
+        if (card == null && detail(d) == null) {
+            sideways++;
+            scrollRows(d.activity().getWindow().getDecorView());
+        }
+        return card;
+    }
+
+    private void scrollRows(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null
+                && ((RecyclerView) view).getLayoutManager().canScrollHorizontally() && view.isShown()) {
+            ((RecyclerView) view).scrollToPosition(sideways % Math.max(1, ((RecyclerView) view).getAdapter().getItemCount()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollRows(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The user taps the home tab's card of that title and waits for the detail to show that text. */
+    private void openFromHome(String title, String text) {
+        driver.runUntil(d -> homeCard(d, title) != null, 60);
+        assertTrue(driver.describe(), homeCard(driver, title) != null);
+        homeCard(driver, title).performClick();
+        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), text) != null, 30);
         assertTrue(driver.describe() + (detail(driver) == null ? "" : StartDriver.texts(detail(driver).getView())),
-                shown(driver, text, false) != null);
+                detail(driver) != null && find(detail(driver).getView(), text) != null);
     }
 
     /** Taps the view of the detail page with that id, once it is shown (on the first rows). */
@@ -158,7 +184,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void aShareSheetCopiesTheSeriesLink() {
         driver.startFromLauncher();
-        open("raltenia://series/100", "Key episodes 3");
+        openFromHome("Harbor Lights", "Key episodes 3");
         tapOnDetail(R.id.layout_share);
         tap(driver.app.getString(R.string.action_copy_url));
 
@@ -171,7 +197,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void bSynopsisOpensTheLongSynopsis() {
         driver.startFromLauncher();
-        open("raltenia://series/100", "Key episodes 3");
+        openFromHome("Harbor Lights", "Key episodes 3");
         driver.runUntil(d -> scrollTo(d, 1) && shown(d, "A ferry captain keeps a small island town connected.", true) != null, 30);
         shown(driver, "A ferry captain keeps a small island town connected.", true).performClick();
 
@@ -193,7 +219,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void cRelatedTitleOpensItsDetail() {
         driver.startFromLauncher();
-        open("raltenia://video/2002", "The last lighthouse keepers of the north coast.");
+        openFromHome("Quiet Signal", "The last lighthouse keepers of the north coast.");
         driver.runUntil(d -> scrollTo(d, -1) && relatedCard(d, "Harbor Lights") != null, 30);
         assertTrue(driver.describe(), relatedCard(driver, "Harbor Lights") != null);
         relatedCard(driver, "Harbor Lights").performClick();
@@ -202,12 +228,10 @@ public class VideoDetailActionsStartTest {
         assertTrue(driver.describe(), find(detail(driver).getView(), "Key episodes 3") != null);
     }
 
-    /** The user goes back from the page on top (the detail) to the main screen, and taps a home row's card. */
-    private void backToHomeCard(String title) {
+    /** The user goes back from the page on top (the detail) to the main screen. */
+    private void back() {
         ((MainActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();
-        driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) == null && shown(d, title, true) != null, 30);
-        assertTrue(driver.describe(), shown(driver, title, true) != null);
-        shown(driver, title, true).performClick();
+        driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) == null, 30);
     }
 
     /**
@@ -220,7 +244,7 @@ public class VideoDetailActionsStartTest {
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
-        open("raltenia://video/2002", "The last lighthouse keepers of the north coast.");
+        openFromHome("Quiet Signal", "The last lighthouse keepers of the north coast.");
         tapOnDetail(R.id.layout_preview);
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
         assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
@@ -228,9 +252,8 @@ public class VideoDetailActionsStartTest {
         driver.activity().finish();
         driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) != null, 30);
 
-        backToHomeCard("The Long Road");
-        String rent = driver.app.getString(R.string.action_button_rental);
-        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), rent) != null, 30);
+        back();
+        openFromHome("The Long Road", driver.app.getString(R.string.action_button_rental));
         tapOnDetail(R.id.layout_key_button);
         String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
         driver.runUntil(d -> shown(d, rentOnWebsite, false) != null, 30);
@@ -243,8 +266,8 @@ public class VideoDetailActionsStartTest {
         driver.runUntil(d -> shown(d, rentOnWebsite, false) == null, 20);
 
         BackendServer.setSubscribed(true);
-        backToHomeCard("Harbor Lights");
-        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), "Key episodes 3") != null, 30);
+        back();
+        openFromHome("Harbor Lights", "Key episodes 3");
         tapOnDetail(R.id.layout_key_button);
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
         assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -35,8 +33,8 @@ import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /**
- * The video/series detail as a user reaches it from the started main screen (a home row, a series
- * link), on the backend's data. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ * The video/series detail as a user reaches it from the started main screen (a home row), on the
+ * backend's data. The signed-in test runs last: a sign-in outlives its test in the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -110,22 +108,27 @@ public class VideoDetailFromStartTest {
         return view;
     }
 
-    /** The user scrolls the detail page to that row (2: the season filter, after the synopsis; the last: episodes); true. */
+    /** The user scrolls the detail page to that row (2: the casts, 3: the season filter; the last: episodes); true. */
     private static boolean scrollTo(StartDriver d, int row) {
         RecyclerView list = detail(d).getView().findViewById(R.id.detail_page_container);
         list.scrollToPosition(row < 0 ? list.getAdapter().getItemCount() - 1 : row);
         return true;
     }
 
-    /** The detail of the series a link names, opened on the started main screen. */
-    private void openSeriesLink(int seriesId) {
-        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://series/" + seriesId)));
+    /** The user taps a home row's series card and its detail shows. */
+    private void openFromHome(String title) {
+        driver.runUntil(d -> homeCard(d, title) != null, 60);
+        homeCard(driver, title).performClick();
         driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
         assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
     }
 
     private static String favourites() {
-        try (InputStream in = new URL(BackendServer.start() + "/v2/users/me/favorites").openStream()) {
+        return get("/v2/users/me/favorites");
+    }
+
+    private static String get(String path) {
+        try (InputStream in = new URL(BackendServer.start() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -192,11 +195,8 @@ public class VideoDetailFromStartTest {
     @Test
     public void seasonPickerOpensTheOtherSeason() {
         driver.startFromLauncher();
-        driver.runUntil(d -> homeCard(d, "Harbor Lights") != null, 60);
-        homeCard(driver, "Harbor Lights").performClick();
-        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
-        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
-        driver.runUntil(d -> detail(d) != null && scrollTo(d, 2) && tappable(text(d, "Season 1")) != null, 30);
+        openFromHome("Harbor Lights");
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 3) && tappable(text(d, "Season 1")) != null, 30);
         assertTrue(driver.describe() + StartDriver.texts(detail(driver).getView()), tappable(text(driver, "Season 1")) != null);
         tappable(text(driver, "Season 1")).performClick();
         driver.runUntil(d -> tappable(text(d, "Season 2")) != null, 20);
@@ -208,13 +208,16 @@ public class VideoDetailFromStartTest {
         assertTrue(driver.describe(), text(driver, "Key episodes 2") != null);
     }
 
-    /** A signed-in viewer's favourite tap puts the series on the server's list; a second tap takes it off. */
+    /**
+     * A signed-in viewer's favourite tap puts the series on the server's list, a second tap takes it
+     * off; the same for an artist of its cast, on the artist's page.
+     */
     @Test
     public void signedInFavouriteGoesOnAndOffTheServer() throws Exception {
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
-        openSeriesLink(100);
+        openFromHome("Harbor Lights");
         driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && d.activity().findViewById(R.id.layout_watch_later) != null, 20);
 
         detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
@@ -225,5 +228,17 @@ public class VideoDetailFromStartTest {
         detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
         driver.runUntil(d -> !favourites().contains("Harbor Lights"), 10);
         assertFalse(favourites().contains("Harbor Lights"));
+
+        driver.runUntil(d -> scrollTo(d, 2) && tappable(text(d, "Ken Sato")) != null, 30);
+        tappable(text(driver, "Ken Sato")).performClick();
+        driver.runUntil(d -> d.activity().findViewById(R.id.label_subscribe) != null
+                && d.activity().findViewById(R.id.label_subscribe).isShown(), 30);
+        View favourite = driver.activity().findViewById(R.id.label_subscribe);
+        favourite.performClick();
+        driver.runUntil(d -> get("/v3/users/me/favorites/artists").contains("Ken Sato"), 10);
+        assertTrue(get("/v3/users/me/favorites/artists").contains("Ken Sato"));
+        favourite.performClick();
+        driver.runUntil(d -> !get("/v3/users/me/favorites/artists").contains("Ken Sato"), 10);
+        assertFalse(get("/v3/users/me/favorites/artists").contains("Ken Sato"));
     }
 }

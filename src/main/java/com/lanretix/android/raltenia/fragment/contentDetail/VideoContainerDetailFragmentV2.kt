@@ -30,6 +30,9 @@ import app.related.OverviewSeeMoreListener
 import app.related.RelatedSetAdapter
 import app.related.RelatedVideoAdapter
 import app.related.SeasonFilterAdapter
+import app.related.VideoCastAdapter
+import app.related.VideoCastsSectionAdapter
+import app.related.VideoCastsSectionAdapter.VideoCastsSectionData
 import app.related.VideoDetailEpisodeAdapter
 import app.related.VideoDetailItemListener
 import app.related.VideoDetailListener
@@ -39,12 +42,13 @@ import app.ui.binding.VideoDetailContentBinding
 import app.util2.tagOf
 import app.video.detail.LocalizedText
 import app.video.detail.RelatedPreviewItem
+import com.brivalor.video.library.objects.content.Artist
 import com.brivalor.video.library.objects.content.Video
 import extensions.collectFlowWhenStart
 
 /**
- * The video or series detail page: the video's information and key button, its synopsis, the
- * season filter, the episodes and the related titles, from VideoDetailViewModel's state; its
+ * The video or series detail page: the video's information and key button, its synopsis and
+ * casts, the season filter, the episodes and the related titles, from VideoDetailViewModel's state; its
  * effects open the player (a trailer for the preview button), the season menu, the share sheet,
  * the rent dialog and the artist page.
  */
@@ -67,6 +71,9 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     private val seasonFilterAdapter = SeasonFilterAdapter(this)
     private val episodeAdapter = VideoDetailEpisodeAdapter(Source.EPISODE, this, this, this, this)
     private val overviewAdapter = OverviewSectionAdapter(this)
+    private val castsAdapter = VideoCastsSectionAdapter(object : VideoCastAdapter.OnArtistClickListener {
+        override fun onArtistClick(artist: Artist) = videoDetailViewModel.sendIntention(Intention.ArtistSelected(artist))
+    })
     private val relatedAdapter = RelatedSetAdapter(object : RelatedVideoAdapter.OnRelatedVideoClickListener {
         override fun onItemClick(relatedPreviewItemData: RelatedPreviewItem) =
             videoDetailViewModel.sendIntention(Intention.RelatedLoaded(relatedPreviewItemData))
@@ -80,7 +87,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = VideoDetailContentBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.detailPageContainer.adapter = ConcatAdapter(sectionAdapter, overviewAdapter, seasonFilterAdapter, episodeAdapter, relatedAdapter)
+        binding.detailPageContainer.adapter = ConcatAdapter(sectionAdapter, overviewAdapter, castsAdapter, seasonFilterAdapter, episodeAdapter, relatedAdapter)
         return binding.root
     }
 
@@ -107,6 +114,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         }
         sectionAdapter.setSection(VideoInfoSectionData.fromVideoDetail(detail))
         overviewAdapter.setSection(VideoOverviewSectionData.from(detail))
+        castsAdapter.setSection(VideoCastsSectionData.create(detail))
         relatedAdapter.submitList(state.relatedList.orEmpty())
         // The related titles are asked for once the detail is in state (the view model loads them on Pause).
         if (relatedAskedFor != detail.id) {
