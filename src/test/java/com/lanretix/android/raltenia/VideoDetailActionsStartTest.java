@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
@@ -34,8 +35,7 @@ import cognito.UserPoolStandIn;
 
 /**
  * What a user does on a video or series detail opened from a home row of the started main screen: the
- * share sheet, the long synopsis, related titles, the trailer and the key button by plan and
- * rights. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ * share sheet, the long synopsis, related titles, the trailer and the rent key button. The signed-in test runs last: a sign-in outlives its test in the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -146,7 +146,8 @@ public class VideoDetailActionsStartTest {
     }
 
     private void scrollRows(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() != null
+        // a row of cards, not the tab pager (a ViewPager2's own list)
+        if (view instanceof RecyclerView && !(view.getParent() instanceof ViewPager2) && ((RecyclerView) view).getLayoutManager() != null
                 && ((RecyclerView) view).getLayoutManager().canScrollHorizontally() && view.isShown()) {
             ((RecyclerView) view).scrollToPosition(sideways % Math.max(1, ((RecyclerView) view).getAdapter().getItemCount()));
         } else if (view instanceof ViewGroup) {
@@ -159,7 +160,7 @@ public class VideoDetailActionsStartTest {
     /** The user taps the home tab's card of that title and waits for the detail to show that text. */
     private void openFromHome(String title, String text) {
         driver.runUntil(d -> homeCard(d, title) != null, 60);
-        assertTrue(driver.describe(), homeCard(driver, title) != null);
+        assertTrue(driver.describe() + driver.visited, homeCard(driver, title) != null);
         homeCard(driver, title).performClick();
         driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), text) != null, 30);
         assertTrue(driver.describe() + (detail(driver) == null ? "" : StartDriver.texts(detail(driver).getView())),
@@ -235,24 +236,14 @@ public class VideoDetailActionsStartTest {
     }
 
     /**
-     * A signed-in viewer: the preview button plays a video's trailer; the PPV title not rented
-     * gets the rent key button, which asks to rent on the website; once subscribed, the key button
-     * of a subscription series plays it.
+     * A signed-in viewer: the PPV title not rented gets the rent key button, which asks to rent on
+     * the website; a video's preview button plays its trailer.
      */
     @Test
-    public void zSignedInPreviewPlaysTheTrailerAndTheKeyButtonRentsOrPlaysByRights() throws Exception {
+    public void zSignedInKeyButtonAsksToRentAndThePreviewPlaysTheTrailer() throws Exception {
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
-        openFromHome("Quiet Signal", "The last lighthouse keepers of the north coast.");
-        tapOnDetail(R.id.layout_preview);
-        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
-        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
-        assertTrue(((PlayerActivity) driver.activity()).getPlayerBundle().getBoolean("play_trailer"));
-        driver.activity().finish();
-        driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) != null, 30);
-
-        back();
         openFromHome("The Long Road", driver.app.getString(R.string.action_button_rental));
         tapOnDetail(R.id.layout_key_button);
         String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
@@ -265,11 +256,11 @@ public class VideoDetailActionsStartTest {
         }
         driver.runUntil(d -> shown(d, rentOnWebsite, false) == null, 20);
 
-        BackendServer.setSubscribed(true);
         back();
-        openFromHome("Harbor Lights", "Key episodes 3");
-        tapOnDetail(R.id.layout_key_button);
+        openFromHome("Quiet Signal", "The last lighthouse keepers of the north coast.");
+        tapOnDetail(R.id.layout_preview);
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
         assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
+        assertTrue(((PlayerActivity) driver.activity()).getPlayerBundle().getBoolean("play_trailer"));
     }
 }

@@ -210,7 +210,8 @@ public class VideoDetailFromStartTest {
 
     /**
      * A signed-in viewer's favourite tap puts the series on the server's list, a second tap takes it
-     * off; the same for an artist of its cast, on the artist's page.
+     * off; the same for an artist of its cast, on the artist's page; once the viewer subscribes,
+     * the series' key button plays it.
      */
     @Test
     public void signedInFavouriteGoesOnAndOffTheServer() throws Exception {
@@ -240,5 +241,16 @@ public class VideoDetailFromStartTest {
         favourite.performClick();
         driver.runUntil(d -> !get("/v3/users/me/favorites/artists").contains("Ken Sato"), 10);
         assertFalse(get("/v3/users/me/favorites/artists").contains("Ken Sato"));
+
+        // once subscribed, the series' key button plays it
+        BackendServer.setSubscribed(true);
+        ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();   // the artist's page
+        driver.runUntil(d -> detail(d) != null, 30);
+        ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();   // the series' detail
+        driver.runUntil(d -> detail(d) == null, 30);
+        openFromHome("Harbor Lights");
+        detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
+        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
+        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
     }
 }
