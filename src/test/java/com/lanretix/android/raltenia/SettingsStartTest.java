@@ -70,10 +70,16 @@ public class SettingsStartTest {
         String title = main.getString(R.string.menu_settings);
         assertTrue(driver.describe(), driver.runUntil(d -> rowOf(menu.getAdapter(), title) >= 0, 20));
         menu.getAdapter().getView(rowOf(menu.getAdapter(), title), null, menu).performClick();
-        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof SettingsActivity
+        assertTrue(driver.describe(), driver.runUntil(SettingsStartTest::settingsShown, 20));
+    }
+
+    /** Settings shows its rows, fetched (neither loading nor its error view). */
+    static boolean settingsShown(StartDriver d) {
+        return d.activity() instanceof SettingsActivity
                 && d.activity().findViewById(R.id.label_logout).isShown()
                 && !d.activity().findViewById(R.id.error_view).isShown()
-                && ((TextView) d.activity().findViewById(R.id.label_app_version)).length() > 0, 20));
+                && !d.activity().findViewById(R.id.settings_loading).isShown()
+                && ((TextView) d.activity().findViewById(R.id.label_app_version)).length() > 0;
     }
 
     private static int rowOf(ListAdapter adapter, String title) {
