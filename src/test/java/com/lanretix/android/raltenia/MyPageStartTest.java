@@ -1,0 +1,87 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/** My page (issue 11): the signed-in viewer's tab, its header sections, and a section it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** Signs in with TELASA ID and opens the My page tab until its header and sections are listed. */
+    private RecyclerView openMyPage() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        assertTrue(driver.describe(),
+                driver.runUntil(d -> d.activity().findViewById(R.id.tab_my_page) != null, 20));
+        // The tabs may still be reloading after the sign-in: while My page has not come up, the
+        // viewer goes to the first tab and back to My page every few seconds.
+        int[] waited = {0};
+        boolean shown = driver.runUntil(d -> {
+            if (list(d) != null && list(d).getAdapter() != null && list(d).getAdapter().getItemCount() > 1) {
+                return true;
+            }
+            int step = waited[0]++;
+            if (step % 30 == 0 && (step == 0 || !d.describe().contains("MyPageFragment"))) {
+                d.activity().findViewById(step % 60 == 0 ? R.id.tab_my_page : R.id.tab_unlimited).performClick();
+            }
+            return false;
+        }, 30);
+        assertTrue(driver.describe(), shown);
+        return list(driver);
+    }
+
+    private static RecyclerView list(StartDriver d) {
+        View list = d.activity().findViewById(R.id.recycler_view_my_page);
+        return list != null && list.isShown() ? (RecyclerView) list : null;
+    }
+
+    /** The section row whose title is {@code title}, scrolled to and bound. */
+    private View section(String title) {
+        RecyclerView list = list(driver);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int position = i;
+            driver.runUntil(d -> list.findViewHolderForAdapterPosition(position) != null, 5);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View header = holder == null ? null : holder.itemView.findViewById(R.id.section_header);
+            if (header != null && StartDriver.texts(header).contains(title)) {
+                return header;
+            }
+        }
+        throw new AssertionError("no section " + title + ": " + StartDriver.texts(list));
+    }
+
+    @Test
+    public void myPageListsItsSectionsAndOpensFavouriteArtists() throws Exception {
+        openMyPage();
+        section(driver.app.getString(R.string.my_page_artists)).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("FavoritePersonFragment"), 10));
+    }
+}
