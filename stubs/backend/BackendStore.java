@@ -319,8 +319,8 @@ final class BackendStore {
         JsonObject s = new JsonObject();
         s.addProperty("video_id", videoId);
         s.addProperty("downloadable", entitled);
-        s.addProperty("button_type", entitled ? "play" : "ppv".equals(plan(v)) ? "purchase" : "subscribe");
-        s.add("button_licenses", new JsonArray());
+        s.addProperty("button_type", entitled ? "play" : "buyable");
+        s.add("button_licenses", buttonLicenses(v, videoId));
         s.addProperty("is_favorite", favorites.contains("video:" + videoId));
         s.addProperty("notify_me_when_ready", false);
         long[] p = played.get(videoId);
@@ -337,6 +337,19 @@ final class BackendStore {
         s.add("valid_prices", prices(v));
         s.add("valid_subscription_plans", subscriptionPlans(v));
         return s;
+    }
+
+    /** The licence a video is had under (its plan's), with when the viewer's rental ends once rented (seconds; 0: none). */
+    JsonArray buttonLicenses(JsonObject v, int videoId) {
+        String plan = plan(v);
+        JsonObject info = "ppv".equals(plan) ? prices(v).getAsJsonArray("ppv").get(0).getAsJsonObject()
+                : planEntry("unlimited".equals(plan) ? 1 : 2);
+        info.addProperty("price_id", info.get("id").getAsInt());
+        info.addProperty("expires_at", "ppv".equals(plan) && purchased.contains(videoId) ? startedAt + 48 * 3600L : 0L);
+        JsonObject license = new JsonObject();
+        license.addProperty("license", "free".equals(plan) ? "freemium" : plan);
+        license.add("info", info);
+        return array(List.of(license));
     }
 
     JsonObject synopses(JsonObject item) {
@@ -360,7 +373,7 @@ final class BackendStore {
         out.addProperty("series_name", s != null ? str(s, "name", "") : "");
         out.addProperty("display_episode_name", episode);
         out.addProperty("short_display_title", episode.isEmpty() ? str(v, "name", "") : episode);
-        out.addProperty("age_restriction", "G");
+        out.addProperty("age_restriction", str(info, "age_restriction", "G"));
         out.addProperty("copyright", str(info, "provider", ""));
         out.addProperty("year_of_production", num(v, "year", 0));
         out.addProperty("release_date", num(v, "year", 2000) + "-04-01");
@@ -422,7 +435,7 @@ final class BackendStore {
         JsonObject out = new JsonObject();
         out.addProperty("id", id);
         out.addProperty("name", name);
-        out.addProperty("age_restriction", "G");
+        out.addProperty("age_restriction", str(s, "age_restriction", "G"));
         out.addProperty("display_episode_count", episodes.size());
         out.addProperty("total_episodes", episodes.size());
         out.add("deleted_at", JsonNull.INSTANCE);

@@ -41,8 +41,8 @@ class KeyButtonRulesTest {
         // a rented PPV title plays until its rental ends
         assertTrue(button("play", license = "ppv") is KeyButton.ExpiringPlayKeyButton)
         // not entitled: a PPV title is rented on the website, a subscription title subscribed to
-        assertTrue(KeyButton.isRentalFill(button("purchase")))
-        assertTrue(KeyButton.isPlayFill(button("subscribe", license = "unlimited")))
+        assertTrue(KeyButton.isRentalFill(button("buyable", license = "ppv")))
+        assertTrue(KeyButton.isPlayFill(button("buyable", license = "unlimited")))
         // only a title the server reports unavailable is expired
         assertTrue(button("unavailable") is KeyButton.ExpiredKeyButton)
     }

@@ -235,26 +235,38 @@ public class VideoDetailActionsStartTest {
         driver.runUntil(d -> d.activity() instanceof MainActivity && detail(d) == null, 30);
     }
 
-    /**
-     * A signed-in viewer: the PPV title not rented gets the rent key button, which asks to rent on
-     * the website; a video's preview button plays its trailer.
-     */
-    @Test
-    public void zSignedInKeyButtonAsksToRentAndThePreviewPlaysTheTrailer() throws Exception {
-        driver.startFromLauncher();
-        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
-        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
-        openFromHome("The Long Road", driver.app.getString(R.string.action_button_rental));
+    /** Taps the detail's key button, waits for the prompt saying that text and closes it. */
+    private void keyButtonAsks(String text) {
         tapOnDetail(R.id.layout_key_button);
-        String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
-        driver.runUntil(d -> shown(d, rentOnWebsite, false) != null, 30);
-        assertTrue(driver.describe(), shown(driver, rentOnWebsite, false) != null);
+        driver.runUntil(d -> shown(d, text, false) != null, 30);
+        assertTrue(driver.describe(), shown(driver, text, false) != null);
         for (View root : screens(driver)) {
             if (root.findViewById(R.id.require_action_dialog_close_button) != null) {
                 root.findViewById(R.id.require_action_dialog_close_button).performClick();
             }
         }
-        driver.runUntil(d -> shown(d, rentOnWebsite, false) == null, 20);
+        driver.runUntil(d -> shown(d, text, false) == null, 20);
+    }
+
+    /**
+     * A signed-in viewer without a subscription: the PPV title not rented gets the rent key button,
+     * which asks to rent on the website; the subscription series shows its age rating in the
+     * metadata line and its key button asks to subscribe on the website; a video's preview button
+     * plays its trailer.
+     */
+    @Test
+    public void zSignedInKeyButtonAsksToRentOrSubscribeAndThePreviewPlaysTheTrailer() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        openFromHome("The Long Road", driver.app.getString(R.string.action_button_rental));
+        keyButtonAsks(driver.app.getString(R.string.require_rent_on_website_text));
+
+        back();
+        openFromHome("Harbor Lights", "Key episodes 3");
+        driver.runUntil(d -> scrollTo(d, 0) && metadata(d).endsWith("PG12"), 30);
+        assertTrue(metadata(driver), metadata(driver).endsWith("PG12"));
+        keyButtonAsks(driver.app.getString(R.string.require_subscription_on_website_text));
 
         back();
         openFromHome("Quiet Signal", "The last lighthouse keepers of the north coast.");
@@ -262,5 +274,11 @@ public class VideoDetailActionsStartTest {
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
         assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
         assertTrue(((PlayerActivity) driver.activity()).getPlayerBundle().getBoolean("play_trailer"));
+    }
+
+    /** The detail's metadata line (date, length, rating), or "". */
+    private static String metadata(StartDriver d) {
+        View meta = detail(d) == null ? null : detail(d).getView().findViewById(R.id.video_meta);
+        return meta instanceof TextView ? ((TextView) meta).getText().toString() : "";
     }
 }
