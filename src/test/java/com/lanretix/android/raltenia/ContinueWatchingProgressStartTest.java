@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,7 @@ import app.detail.HomeTabFragment;
 import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
-/** The home tab's continue-watching row shows a signed-in viewer's progress (issue 7). */
+/** The home tab's continue-watching row shows a signed-in viewer's progress, and asks to rent an unrented film (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingProgressStartTest {
     private final StartDriver driver = new StartDriver();
@@ -73,11 +76,14 @@ public class ContinueWatchingProgressStartTest {
         return item == null ? null : item.findViewById(R.id.video_progress);
     }
 
-    /** A started episode (720 of 1440 s watched on another device) shows half its bar once signed in. */
+    /**
+     * A started episode (720 of 1440 s watched on another device) shows half its bar once signed in;
+     * a PPV film in the row that the viewer has not rented asks, on a tap, to be rented on the website.
+     */
     @Test
-    public void continueWatchingShowsTheWatchedPart() throws Exception {
+    public void continueWatchingShowsTheWatchedPartAndAsksToRentAnUnrentedFilm() throws Exception {
         post("/v2/users/me/videos/played?video_id=1002&seek_from=720", "{}");
-        post("/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        post("/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
@@ -86,5 +92,32 @@ public class ContinueWatchingProgressStartTest {
         ProgressBar bar = progress(driver, "Fog Bank");
         assertTrue(driver.describe(), bar != null && bar.isShown());
         assertEquals(50, bar.getProgress());
+
+        View card = bar;
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView row = (RecyclerView) card.getParent();
+        driver.runUntil(d -> { row.scrollToPosition(1); return progress(d, "The Long Road") != null; }, 40);
+        View item = progress(driver, "The Long Road");
+        assertTrue(driver.describe(), item != null);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
+        driver.runUntil(d -> rentPrompt(d) != null && HomeBrowseStartTest.withText(rentPrompt(d), rentOnWebsite) != null, 30);
+        assertTrue(driver.describe(), rentPrompt(driver) != null && HomeBrowseStartTest.withText(rentPrompt(driver), rentOnWebsite) != null);
+    }
+
+    /** The view of the dialog the home tab shows, or null. */
+    private static View rentPrompt(StartDriver d) {
+        HomeTabFragment home = home(d);
+        for (Fragment f : home == null ? List.<Fragment>of() : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 }
