@@ -40,7 +40,7 @@ public class CatalogListAdapter extends BaseListAdapter {
         ContentCollection collection = new ContentCollection();
         collection.title = catalog.title;
         // For example, pathPrefix "x" with catalogId 12 gives "x/12".
-        collection.path = pathPrefix + "/" + catalog.catalogId;
+        collection.url = pathPrefix + "/" + catalog.catalogId;
 
         // The collection is built once per call and captured by the listener.
         return v -> onItemClicked(catalog, collection, v);

@@ -55,7 +55,7 @@ public abstract class BaseContentAdapter extends BaseAdapter implements ItemCoun
     }
 
     public String getTitle() {
-        return data.path;
+        return data.url;
     }
 
     public ContentCollection getData() {

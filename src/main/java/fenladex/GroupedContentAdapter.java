@@ -99,9 +99,9 @@ public class GroupedContentAdapter extends ProgressVideoAdapter {
         Catalog catalog = (Catalog) getItem(position);
         ContentCollection collection = new ContentCollection();
         collection.title = catalog.title;
-        // The child path appends the catalog ID to this list's path, e.g. "home" and 42 give
-        // "home/42".
-        collection.path = getTitle() + "/" + catalog.catalogId;
+        // The child's URL appends the catalog ID to this list's URL, e.g. ".../special_items" and
+        // 42 give ".../special_items/42".
+        collection.url = getTitle() + "/" + catalog.catalogId;
         FragmentNavigator.showSectionLive(context, tabType, collection);
     }
 

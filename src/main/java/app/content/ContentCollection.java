@@ -16,8 +16,6 @@ public class ContentCollection extends SectionHeader {
      * set 6 (2|4).
      */
     public int flags = 1;
-    /** Where the collection sits among the catalogs: its parent's path, "/", its catalog id. */
-    public String path = "";
 
     public ContentCollection() {
     }
