@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.activity.TelasaIdActivity;
 import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity;
 
 import org.junit.After;
@@ -52,19 +53,26 @@ public class AccountStartTest {
         edit.setText(text);
     }
 
-    /** Back on the main screen: the dialog it may show for the account's result is answered. */
-    private void backOnMainScreen() {
+    /** Back on the main screen, which tells the account's result in a dialog. */
+    private void resultDialogOnMainScreen() {
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
-                && StartProgram.tabsShown(d.activity()), 20));
-        if (driver.runUntil(d -> StartDriver.dialog() != null, 2)) {
-            StartDriver.goOnButton(StartDriver.dialog()).performClick();
-            driver.runUntil(d -> StartDriver.dialog() == null, 5);
-        }
+                && StartProgram.tabsShown(d.activity()) && StartDriver.dialog() != null, 20));
+    }
+
+    /** The dialog's login button opens the TELASA ID form; the viewer signs in there. */
+    private void signInFromDialog(String email, String password) {
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof TelasaIdActivity
+                && d.activity().findViewById(R.id.sign_in) != null, 20));
+        driver.signInOnTelasaIdForm(email, password);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && StartProgram.tabsShown(d.activity()) && !TokenRequest.isTokenMissing(), 20));
     }
 
     /**
-     * The viewer changes the e-mail (confirmed with the code the pool mailed) and signs in with it,
-     * then changes the password, which signs out, and signs in with the new one.
+     * The viewer changes the e-mail (confirmed with the code the pool mailed) and signs in with it
+     * from the main screen's dialog, then changes the password, which signs out, and signs in with
+     * the new one the same way.
      */
     @Test
     public void emailAndPasswordChangesHoldForTheNextSignIn() throws Exception {
@@ -79,11 +87,9 @@ public class AccountStartTest {
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.code_edit) != null, 20));
         type(R.id.code_edit, UserPoolStandIn.lastCode(userName));
         driver.activity().findViewById(R.id.confirm_account).performClick();
-        backOnMainScreen();
+        resultDialogOnMainScreen();
         assertEquals("moved@mail.example", UserPoolStandIn.email(userName));
-        if (TokenRequest.isTokenMissing()) {
-            driver.signInWithTelasaId("moved@mail.example", "Secret-1234");
-        }
+        signInFromDialog("moved@mail.example", "Secret-1234");
 
         SettingsStartTest.openSettingsFromMenu(driver);
         tapAccountRow();
@@ -96,10 +102,8 @@ public class AccountStartTest {
         driver.activity().findViewById(R.id.old_password_edit).requestFocus();
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity().findViewById(R.id.change_password).isEnabled(), 10));
         driver.activity().findViewById(R.id.change_password).performClick();
-        backOnMainScreen();
+        resultDialogOnMainScreen();
         assertTrue(driver.describe(), TokenRequest.isTokenMissing());
-
-        driver.signInWithTelasaId("moved@mail.example", "Better-5678");
-        assertTrue(driver.describe(), driver.runUntil(d -> !TokenRequest.isTokenMissing(), 20));
+        signInFromDialog("moved@mail.example", "Better-5678");
     }
 }

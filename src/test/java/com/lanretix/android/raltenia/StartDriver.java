@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ import synapse.SynapsePartnerServer;
 /**
  * The host's part of a start, as a device does it under Robolectric: it launches the activity the
  * manifest names for an intent, runs the main looper, starts every activity the app starts in turn
- * (pausing, stopping or destroying the one it leaves), tells each new window that it shows,
+ * after its launch mode (pausing, stopping or destroying the one it leaves), tells each new window that it shows,
  * answers a runtime permission request as a user who allows it, and can take a picture of the screen.
  */
 final class StartDriver {
@@ -204,6 +205,14 @@ final class StartDriver {
      */
     void signInWithTelasaId(String email, String password) {
         openTelasaIdLogin();
+        signInOnTelasaIdForm(email, password);
+    }
+
+    /**
+     * On the TELASA ID form: the e-mail and password typed and "sign in" pressed. Runs until the
+     * app is back on the main screen (or the time is up).
+     */
+    void signInOnTelasaIdForm(String email, String password) {
         ((EditText) activity().findViewById(R.id.email_edit)).setText(email);
         ((EditText) activity().findViewById(R.id.password_edit)).setText(password);
         activity().findViewById(R.id.sign_in).performClick();
@@ -327,10 +336,22 @@ final class StartDriver {
         }
     }
 
+    /**
+     * The activity manager's part for a started intent, as Android does it: an activity already in
+     * the task comes back with the intent (onNewIntent, the activities above it leave) when it is
+     * singleTask, or the intent asks to clear the top (the app pairs CLEAR_TOP with SINGLE_TOP), or
+     * it is singleTop and on screen; NEW_TASK with CLEAR_TASK ends the task's activities once the
+     * new one shows; otherwise a new instance goes on top.
+     */
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
         ActivityController<? extends Activity> existing = inTask(intent.getComponent().getClassName());
-        if (existing != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        int flags = intent.getFlags();
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        int mode = launchMode(intent.getComponent());
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (existing != null && !clearTask && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (singleTop && existing == current))) {
             return bringBack(existing, intent);
         }
         try {
@@ -351,11 +372,14 @@ final class StartDriver {
                 if (currentShown) {
                     current.stop();
                 }
-                if (current.get().isFinishing()) {
+                if (current.get().isFinishing() || clearTask) {
                     current.destroy();
                 } else if (currentShown) {
                     below.push(current);
                 }
+            }
+            while (clearTask && !below.isEmpty()) {
+                below.pop().destroy();
             }
             current = next;
             currentShown = shown;
@@ -419,6 +443,15 @@ final class StartDriver {
         return done.test(this);
     }
 
+    /** The manifest's launch mode of the activity. */
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The activity of that class in the task (on screen or under it), or null. */
     private ActivityController<? extends Activity> inTask(String className) {
         if (current != null && current.get().getClass().getName().equals(className)) {
@@ -433,8 +466,8 @@ final class StartDriver {
     }
 
     /**
-     * FLAG_ACTIVITY_CLEAR_TOP: the activities above the target leave, and the target gets the intent
-     * (onNewIntent) and comes back, unless it finished there.
+     * An activity in the task started again (see start): the activities above it leave, and it gets
+     * the intent (onNewIntent, paused around it when on screen) and comes back, unless it finished there.
      */
     private Activity bringBack(ActivityController<? extends Activity> target, Intent intent) {
         boolean stopped = current != target;
@@ -453,6 +486,7 @@ final class StartDriver {
             currentShown = !current.get().isFinishing();
             if (currentShown) {
                 current.restart().resume();
+                visited.add(current.get().getClass().getName());
             }
         }
         return current.get();
