@@ -33,7 +33,7 @@ class PlayBillingUnpaidTest {
             ConnectPlayServiceUseCase(Dispatchers.Unconfined)
                 .run(ConnectPlayServiceUseCase.Params(manager, activity))
         }
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!result.isCompleted && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

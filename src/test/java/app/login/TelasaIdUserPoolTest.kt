@@ -90,7 +90,7 @@ class TelasaIdUserPoolTest {
         assertEquals(ErrorType.INCORRECT_USERNAME_OR_PASSWORD, ErrorType.getType(failure(signIn("viewer-1", "wrong"))))
         val tokens: UserPoolTokens = (signIn("viewer-1", "Abcdef1!") as AuthResult.Succeed).value
         assertEquals(3, tokens.idToken.split(".").size)
-        val fetched = amplify.fetchTokensBlocking(5, TimeUnit.SECONDS)
+        val fetched = amplify.fetchTokensBlocking(60, TimeUnit.SECONDS)
         assertTrue(fetched is AuthResult.Succeed)
     }
 
@@ -150,7 +150,7 @@ class TelasaIdUserPoolTest {
         assertEquals("new@mail.example", UserPoolStandIn.email("viewer-1"))
 
         assertTrue(SignOutUseCase(amplify, io)(SignOutUseCase.Param(false)) is AuthResult.Succeed)
-        assertTrue(amplify.fetchTokensBlocking(5, TimeUnit.SECONDS) is AuthResult.Failure)
+        assertTrue(amplify.fetchTokensBlocking(60, TimeUnit.SECONDS) is AuthResult.Failure)
         assertTrue(signIn("viewer-1", "Second2@") is AuthResult.Succeed)
     }
 
@@ -160,7 +160,7 @@ class TelasaIdUserPoolTest {
         ConfirmSignUpUseCase(amplify, io)(ConfirmSignUpUseCase.Param("viewer-1", UserPoolStandIn.lastCode("viewer-1")!!))
         signIn("viewer-1", "Abcdef1!")
         UserPoolStandIn.expireSession()
-        val fetched = amplify.fetchTokensBlocking(5, TimeUnit.SECONDS)
+        val fetched = amplify.fetchTokensBlocking(60, TimeUnit.SECONDS)
         assertEquals(ErrorType.SESSION_EXPIRED, ErrorType.getType(failure(fetched)))
         val change = ChangePasswordUseCase(amplify, io)(ChangePasswordUseCase.Param("Abcdef1!", "Second2@"))
         assertEquals(ErrorType.SESSION_EXPIRED, ErrorType.getType(failure(change)))

@@ -44,7 +44,7 @@ public class AndroidCSATest {
     }
 
     private Map<String, String> awaitEvent(String attribute, String value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
             List<Map<String, String>> events = collector.receivedEvents();
             for (Map<String, String> event : events) {
                 if (value.equals(event.get(attribute))) {

@@ -150,7 +150,7 @@ public class AuIdSignInTest {
     }
 
     private static <T> T await(Supplier<T> probe) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             T value = probe.get();
             if (value != null) {

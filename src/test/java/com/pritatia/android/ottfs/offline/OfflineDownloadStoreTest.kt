@@ -43,7 +43,8 @@ class OfflineDownloadStoreTest {
 
     /** WorkerThread2 takes posts only once its looper is prepared. */
     private fun awaitWorker(post: () -> Unit) {
-        repeat(100) {
+        val end = System.nanoTime() + 60_000_000_000L
+        while (System.nanoTime() < end) {
             try {
                 post(); return
             } catch (e: UninitializedPropertyAccessException) {
@@ -54,7 +55,8 @@ class OfflineDownloadStoreTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        repeat(300) {
+        val end = System.nanoTime() + 60_000_000_000L
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

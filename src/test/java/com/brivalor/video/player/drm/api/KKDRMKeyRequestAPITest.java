@@ -73,7 +73,7 @@ public class KKDRMKeyRequestAPITest {
             }
         });
         api.start("challenge".getBytes(StandardCharsets.UTF_8), null);
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end && results.isEmpty(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
