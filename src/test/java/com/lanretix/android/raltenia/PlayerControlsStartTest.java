@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -17,7 +19,9 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanretix.android.raltenia.activity.KVActivityBase;
+import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
+import com.lanretix.android.raltenia.receiver.PictureInPictureActionReceiver;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -173,11 +177,12 @@ public class PlayerControlsStartTest {
 
     /**
      * In the opening the skip button shows (the server's opening of episode 1: 60 s to 300 s); its
-     * tap moves the video to the opening's end.
+     * tap moves the video to the opening's end. (The viewer has turned auto skip off in the settings.)
      */
     @Test
     public void skipButtonSkipsTheOpening() {
         PlayerActivity player = play(1006, 102);
+        SettingsPrefs.getInstance().setAutoSkipOpEd(false);
         seekTo(100_000);
         assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.skip_op_button), 30));
 
@@ -190,13 +195,70 @@ public class PlayerControlsStartTest {
     }
 
     /**
+     * With auto skip on (the setting's default) the skip button counts down and skips the opening
+     * by itself (the viewer paused, so the video stays at the opening's end).
+     */
+    @Test
+    public void autoSkipSkipsTheOpeningAfterItsCountdown() {
+        PlayerActivity player = play(1006, 102);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).isPlaying(), 30));
+        player.findViewById(R.id.view_play_pause).performClick();
+        seekTo(100_000);
+
+        SeekBar bar = player.findViewById(R.id.seek_bar);
+        assertTrue(driver.describe(), driver.runUntil(d -> bar.getProgress() == 300_000 && !shown(R.id.skip_op_button), 30));
+    }
+
+    /**
+     * A guest at a video's end taps a recommended title, which needs a sign-in: a dialog asks for
+     * it, and its button opens the sign-in page.
+     */
+    @Test
+    public void guestTappingARecommendedTitleIsAskedToSignIn() {
+        PlayerActivity player = play(2002, -1);
+        seekTo(5_399_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
+        ((View) shownText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
+                .findViewById(R.id.layout_thumbnail).performClick();
+
+        String ask = player.getString(R.string.please_login_msg);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && ask.contentEquals(((TextView) StartDriver.dialog().findViewById(android.R.id.message)).getText()), 30));
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof LoginPageActivity, 30));
+    }
+
+    /**
+     * Leaving the app while a video plays keeps it in a picture-in-picture window, whose pause and
+     * play actions reach the player.
+     */
+    @Test
+    public void pictureInPictureWindowPausesAndPlays() throws Exception {
+        PlayerActivity player = play(2002, -1);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).isPlaying(), 30));
+        assertTrue(driver.pressHome());
+
+        pipAction(player, PictureInPictureActionReceiver.REQ_ON_PIP_PAUSE).send();
+        assertTrue(driver.runUntil(d -> !exoPlayer(d).isPlaying(), 30));
+        pipAction(player, PictureInPictureActionReceiver.REQ_ON_PIP_PLAY).send();
+        assertTrue(driver.runUntil(d -> exoPlayer(d).isPlaying(), 30));
+    }
+
+    /** The window's action the player handed it (each action's request code is its request). */
+    private static PendingIntent pipAction(PlayerActivity player, int request) {
+        return PendingIntent.getBroadcast(player, request, new Intent(PlayerActivity.ACTION_PIP_REQUEST)
+                .setPackage(player.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
      * At a video's end the recommended panel shows what the server recommends with it: a tap on a
      * series there plays it in the same player; at that episode's end the next-episode button plays
-     * the series' next episode. (Those plays need a signed-in viewer.)
+     * the series' next episode. (Those plays need a signed-in viewer, who turned auto skip off.)
      */
     @Test
     public void viewerPlaysARecommendedSeriesThenItsNextEpisode() {
         PlayerActivity player = play(2002, -1, true);
+        SettingsPrefs.getInstance().setAutoSkipOpEd(false);
         seekTo(5_399_000);
         assertTrue(driver.describe(), driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
         // the item's thumbnail, above its title
@@ -218,9 +280,10 @@ public class PlayerControlsStartTest {
     @Test
     public void leavingThePlayerSavesTheProgress() throws Exception {
         PlayerActivity player = play(2002, -1);
-        seekTo(1_000_000);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).isPlaying(), 30));
         player.findViewById(R.id.view_play_pause).performClick();
-        driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 10);
+        seekTo(1_000_000);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 30));
 
         player.finish();
 

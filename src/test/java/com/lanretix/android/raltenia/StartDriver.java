@@ -383,6 +383,21 @@ final class StartDriver {
     }
 
     /**
+     * The home key pressed while the activity on screen asks to stay in a picture-in-picture window:
+     * it hears the user leave (onUserLeaveHint) and, once it asked for that window, the system shows
+     * it there and tells it so (Robolectric only notes the request). Returns whether it went there.
+     */
+    boolean pressHome() {
+        Activity activity = activity();
+        current.userLeaving();
+        if (!activity.isInPictureInPictureMode()) {
+            return false;
+        }
+        activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
+        return true;
+    }
+
+    /**
      * Runs the main looper (and lets background work post back) until the condition holds or the
      * time is up, starting each activity the app asks for on the way. The time is what an idle
      * machine needs, tripled: a loaded CI machine runs the app's threads slower.

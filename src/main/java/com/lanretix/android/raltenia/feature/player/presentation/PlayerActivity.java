@@ -93,6 +93,8 @@ import app.player.clientlog.PlaybackTrackEvent;
 import app.util.NetworkUtils;
 import com.lanretix.android.raltenia.receiver.PictureInPictureActionReceiver;
 import kotlin.Unit;
+import dagger.hilt.EntryPoints;
+import app.di2.AmplifyRegistry;
 import playlog.core.PlayLogWriter;
 import app.analytics.DialogStack;
 import app.analytics.RatingStore;
@@ -159,7 +161,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private final AudioNoisyReceiver audioNoisyReceiver = new AudioNoisyReceiver(this::pausePlayback);
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The broadcast of the picture-in-picture window's play/pause action. */
-    static final String ACTION_PIP_REQUEST = "com.lanretix.android.raltenia.pip.action";
+    public static final String ACTION_PIP_REQUEST = "com.lanretix.android.raltenia.pip.action";
     private final PictureInPictureActionReceiver pipReceiver = new PictureInPictureActionReceiver(
             new PictureInPictureActionReceiver.ActionListener() {
                 @Override
@@ -266,8 +268,12 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         binding.viewLocalPlayerLayout.addView(panel.getRoot());
         VideoDetailActionBindingBase detail = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_detail,
                 binding.containerRecommendedItemDetailInfo, true);
-        recommendedPanel.setListener(new RelatedItemsPresenter(new RecommendPanelView(panel),
-                new SeriesRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this));
+        RelatedItemsPresenter related = new RelatedItemsPresenter(new RecommendPanelView(panel),
+                new SeriesRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this);
+        // the sign-in its dialog asks for is followed through the app's login manager
+        related.setPlayerState(EntryPoints.get(getApplicationContext(), AmplifyRegistry.AmplifyEntryPoint.class)
+                .getAppComponent().getLolaLoginManager());
+        recommendedPanel.setListener(related);
         recommendedPanel.addCallback(new RecommendedDetailPresenter(new RecommendDetailView(detail),
                 new PlayerRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this));
         if (isLiveVideo()) livePlayerController = new LivePlayerController(this);
@@ -619,6 +625,25 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         boolean ended = player != null && player.getPlaybackState() == KKSPlaybackState.ENDED;
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility((ending || ended) && nextEpisode != null ? View.VISIBLE : View.GONE);
         binding.viewGroupOpEd.melneNiaButton.setVisibility(ending ? View.VISIBLE : View.GONE);
+        // with auto skip on (settings), the shown button counts down and then skips by itself
+        if (!opening) binding.viewGroupOpEd.skipOpButton.hideAndPause();
+        if (!ending) binding.viewGroupOpEd.nextEpisodeButton.hideAndPause();
+        if (opening && ((PlayerViewModel.State.ShowOpSkipButton) state).getShouldCountDown()
+                && !binding.viewGroupOpEd.skipOpButton.isAnimating()) {
+            binding.viewGroupOpEd.skipOpButton.startCountDown(() -> {
+                viewModel.sendIntention(PlayerViewModel.Intention.AutoSkipTick.INSTANCE);
+                skipOpEd();
+                return Unit.INSTANCE;
+            });
+        }
+        if (ending && nextEpisode != null && ((PlayerViewModel.State.ShowEdSkipButton) state).getShouldCountDown()
+                && !binding.viewGroupOpEd.nextEpisodeButton.isAnimating()) {
+            binding.viewGroupOpEd.nextEpisodeButton.startCountDown(() -> {
+                viewModel.sendIntention(PlayerViewModel.Intention.AutoSkipTick.INSTANCE);
+                playNextEpisode();
+                return Unit.INSTANCE;
+            });
+        }
     }
 
     private void handleEffect(PlayerViewModel.Effect effect) {
@@ -687,6 +712,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     }
 
     private void hideSkipButtons() {
+        binding.viewGroupOpEd.skipOpButton.hideAndPause();
+        binding.viewGroupOpEd.nextEpisodeButton.hideAndPause();
         binding.viewGroupOpEd.skipOpButton.setVisibility(View.GONE);
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.GONE);
         binding.viewGroupOpEd.melneNiaButton.setVisibility(View.GONE);
