@@ -44,8 +44,6 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     /** The same state flow; screens read it under this name too. */
     val state2: StateFlow<State> get() = state
 
-    private val actions = MutableSharedFlow<Action>()
-
     /**
      * Transient view events for view to be capable of acting over different behaviors that
      * don't need to persist. See SingleLiveEvent.
@@ -54,7 +52,7 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     val eventFlow: Flow<Event> = events.receiveAsFlow()
 
     init {
-        // chain between updates pipelines is done here. Both collectors subscribe here, before
+        // chain between updates pipelines is done here. The collector subscribes here, before
         // the constructor returns: a shared flow drops what is emitted while no one collects it,
         // so an intention sent right after creation would otherwise be lost when the dispatcher's
         // threads run the sender first.
@@ -65,23 +63,13 @@ abstract class MviViewModel<Intention, Action, State, Event>(
                 handleIntention(it)
             }
         }
-
-        viewModelScope.launch(dispatcher, CoroutineStart.UNDISPATCHED) {
-            // Runs in its own coroutine, so reduce can run while a later intention is still being
-            // handled.
-            actions
-                .collect {
-                    val newState = reduce(it)
-                    // StateFlow drops a state equal to the current one, so returning an unchanged
-                    // state notifies no one.
-                    mutableState.emit(newState)
-                }
-        }
     }
 
     suspend fun sendAction(action: Action) {
-        // The flow has no buffer, so this suspends until the action collector takes the action.
-        actions.emit(action)
+        // The state is reduced before this returns, so the handler that sent the action reads the
+        // new state (a collector of its own would reduce it later, on another thread). StateFlow
+        // drops a state equal to the current one, so returning an unchanged state notifies no one.
+        mutableState.emit(reduce(action))
     }
 
     suspend fun sendEvent(event: Event) {

@@ -38,4 +38,21 @@ class MviViewModelTest {
         pool.runAll()
         assertEquals(listOf("load", "select"), screen.state.value)
     }
+
+    /** A handler reads the state its own action made (the home tab pushes progress once its list shows). */
+    @Test
+    fun aHandlerReadsTheStateItsActionMade() {
+        val pool = NewestFirst()
+        val seen = ArrayList<List<String>>()
+        val screen = object : MviViewModel<String, String, List<String>, Unit>(pool, emptyList()) {
+            override suspend fun handleIntention(intent: String) {
+                sendAction(intent)
+                seen.add(state.value)
+            }
+            override suspend fun reduce(action: String) = state.value + action
+        }
+        screen.sendIntention("loaded")
+        pool.runAll()
+        assertEquals(listOf(listOf("loaded")), seen)
+    }
 }
