@@ -3,6 +3,8 @@ package com.lanretix.android.raltenia;
 import static com.lanretix.android.raltenia.HomeBrowseStartTest.withText;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.coldstart.view.ColdStartActivity;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,21 @@ public class FreeTabAndMyPageOnboardingStartTest {
 
         driver.runUntil(d -> tappable(d, SeeMoreFragment.class, "Harbor Lights") != null, 40);
         assertTrue(tappable(driver, SeeMoreFragment.class, "Harbor Lights") != null);
+    }
+
+    /** A link to the server's "free" tab shows its grid (type 2), and a title from there opens its detail. */
+    @Test
+    public void freeGridTabFromALinkShowsItsGridAndOpensADetail() {
+        BackendServer.addTab("grid", "Grid", "free", "/v4/special_items");
+        driver.startFromLauncher();
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://tab/free")));
+        driver.runUntil(d -> tappable(d, GridContentFragment.class, "Harbor Lights: all seasons") != null, 40);
+        tappable(driver, GridContentFragment.class, "Harbor Lights: all seasons").performClick();
+
+        driver.runUntil(d -> tappable(d, SeeMoreFragment.class, "Harbor Lights") != null, 40);
+        tappable(driver, SeeMoreFragment.class, "Harbor Lights").performClick();
+        driver.runUntil(d -> shown(d, VideoContainerDetailFragmentV2.class) != null, 40);
+        assertTrue(shown(driver, VideoContainerDetailFragmentV2.class) != null);
     }
 
     /** A new viewer who leaves the onboarding shown after the first sign-in opens it again from My page. */

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -486,14 +487,13 @@ class MainActivity : SidebarActivityBase() {
                 visibility = View.GONE
                 registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
-                        val menuSize = bottomNavigationView.menu.size()
-                        // Skips pages that have no matching menu item, so getItem below stays in
-                        // range.
-                        if (position >= menuSize)  return
+                        // Skips pages that have no matching menu item (an item's order is its
+                        // page's position).
+                        val menuItem = bottomNavigationView.menu.children.firstOrNull { it.order == position } ?: return
 
                         onSwipe(ScrollDirection.UP, true)
                         resetToolbarInsets()
-                        bottomNavigationView.menu.getItem(position).isChecked = true
+                        menuItem.isChecked = true
                         tabAdapter?.getTabType(position)?.let { tabType ->
                             if (tabType == 0 && LaunchCounter.isPromptEnabled(AppService.serviceState)) {
                                 openLegacyFragment()
@@ -673,7 +673,7 @@ class MainActivity : SidebarActivityBase() {
             }
             adjustTabIndex()
             pager.setCurrentItem(if (currentTabIndex == -1) 0 else currentTabIndex, false) // アニメーションなし
-            val item = binding?.bottomNavigationView?.menu?.getItem(currentTabIndex) ?: return
+            val item = binding?.bottomNavigationView?.menu?.children?.firstOrNull { it.order == currentTabIndex } ?: return
             binding?.bottomNavigationView?.selectedItemId = item.itemId
         } else {
             Logger.warning(pager.tagOf(), "[ViewPager2.switchToTab]tabType($tabType) and targetTabType($targetTabType) are invalid.")
