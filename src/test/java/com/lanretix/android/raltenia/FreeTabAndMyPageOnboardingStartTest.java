@@ -1,11 +1,13 @@
 package com.lanretix.android.raltenia;
 
 import static com.lanretix.android.raltenia.HomeBrowseStartTest.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,10 +70,11 @@ public class FreeTabAndMyPageOnboardingStartTest {
         return view;
     }
 
-    /** The free tab's special items row opens their grid, and a special item there opens its titles. */
+    /** The free tab's special items row opens their grid, and a special item there opens its titles, paged. */
     @Test
     public void freeTabSpecialItemsOpenTheirGridAndAnItemsTitles() {
         BackendServer.addTab("free", "Free", "freemium");
+        BackendServer.addToItemGroup(1, "video:2001", 38);
         driver.startFromLauncher();
         driver.activity().findViewById(R.id.tab_freemium).performClick();
         driver.runUntil(d -> tappable(d, LorviVelFragment.class, "Specials") != null, 40);
@@ -81,7 +84,13 @@ public class FreeTabAndMyPageOnboardingStartTest {
         tappable(driver, GridContentFragment.class, "Harbor Lights: all seasons").performClick();
 
         driver.runUntil(d -> tappable(d, SeeMoreFragment.class, "Harbor Lights") != null, 40);
-        assertTrue(tappable(driver, SeeMoreFragment.class, "Harbor Lights") != null);
+        // The group's 40 titles come 36 a page: scrolling to the grid's end loads the rest.
+        driver.runUntil(d -> {
+            GridView grid = shown(d, SeeMoreFragment.class).getGridView();
+            grid.setSelection(grid.getCount() - 1);
+            return shown(d, SeeMoreFragment.class).getItems().size() == 40;
+        }, 40);
+        assertEquals(40, shown(driver, SeeMoreFragment.class).getItems().size());
     }
 
     /** A link to the server's "free" tab shows its grid (type 2), and a title from there opens its detail. */
