@@ -739,7 +739,7 @@ final class BackendStore {
             s.addProperty("expires_at", startedAt + 30L * 24 * 3600);
             s.addProperty("status", "ongoing");
             s.addProperty("had_cancelled", false);
-            s.addProperty("is_renew_period", true);
+            s.addProperty("is_renew_period", false);
             s.addProperty("subscription_type", "iab");
             out.add(s);
         }
