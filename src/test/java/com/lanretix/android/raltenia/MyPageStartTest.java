@@ -34,7 +34,7 @@ public class MyPageStartTest {
     }
 
     /** Signs in with TELASA ID and opens the My page tab until its header and sections are listed. */
-    private RecyclerView openMyPage() throws Exception {
+    static RecyclerView openMyPage(StartDriver driver) throws Exception {
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
@@ -80,7 +80,7 @@ public class MyPageStartTest {
 
     @Test
     public void myPageListsItsSectionsAndOpensFavouriteArtists() throws Exception {
-        openMyPage();
+        openMyPage(driver);
         section(driver.app.getString(R.string.my_page_artists)).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("FavoritePersonFragment"), 10));
     }

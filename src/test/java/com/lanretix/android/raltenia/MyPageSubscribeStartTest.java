@@ -1,0 +1,69 @@
+package com.lanretix.android.raltenia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanretix.android.raltenia.core.retrofit.ApiInfo;
+import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import cognito.UserPoolStandIn;
+
+/**
+ * My page's subscribe and unsubscribe actions (issue 11): an unpaid viewer's header offers the way
+ * to subscribe, a subscriber's the way to unsubscribe on the website.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageSubscribeStartTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void servers() throws Exception {
+        StartDriver.startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @After
+    public void end() {
+        driver.end();
+    }
+
+    /** The header's action button once it is shown with {@code title}. */
+    private View actionButton(int title) {
+        boolean shown = driver.runUntil(d -> {
+            View button = d.activity().findViewById(R.id.subscribe_action_button);
+            TextView text = d.activity().findViewById(R.id.subscribe_action_title);
+            return button != null && button.isShown() && text.getText().toString().equals(d.app.getString(title));
+        }, 30);
+        assertTrue(driver.describe() + StartDriver.texts(driver.activity().findViewById(R.id.recycler_view_my_page)), shown);
+        return driver.activity().findViewById(R.id.subscribe_action_button);
+    }
+
+    @Test
+    public void unpaidViewerIsLedToSubscribeAndSubscriberToUnsubscribeOnTheWebsite() throws Exception {
+        MyPageStartTest.openMyPage(driver);
+        actionButton(R.string.my_page_step_to_subscribe_title).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("SubscriptionFlowFragment"), 20));
+
+        // The viewer subscribes elsewhere and comes back: My page reloads on its return.
+        BackendServer.setSubscribed(true);
+        ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();
+        actionButton(R.string.my_page_unsubscribe_title).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.goOnButton(StartDriver.dialog()) != null, 20));
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity, 20));
+        String page = driver.activity().getIntent().getBundleExtra("fragment_arguments").getString("web_view_url");
+        assertTrue(page, page.contains("action=" + ApiInfo.ActionType.UNSUBSCRIBE.getAction() + "&email=viewer%40mail.example"));
+    }
+}
