@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * [ViewModel] base class that follows MVI (Model-View-Intention) design pattern.
@@ -44,6 +46,8 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     /** The same state flow; screens read it under this name too. */
     val state2: StateFlow<State> get() = state
 
+    private val reducing = Mutex()
+
     /**
      * Transient view events for view to be capable of acting over different behaviors that
      * don't need to persist. See SingleLiveEvent.
@@ -67,9 +71,10 @@ abstract class MviViewModel<Intention, Action, State, Event>(
 
     suspend fun sendAction(action: Action) {
         // The state is reduced before this returns, so the handler that sent the action reads the
-        // new state (a collector of its own would reduce it later, on another thread). StateFlow
-        // drops a state equal to the current one, so returning an unchanged state notifies no one.
-        mutableState.emit(reduce(action))
+        // new state (a collector of its own would reduce it later, on another thread); actions sent
+        // from several coroutines are reduced one at a time. StateFlow drops a state equal to the
+        // current one, so returning an unchanged state notifies no one.
+        reducing.withLock { mutableState.emit(reduce(action)) }
     }
 
     suspend fun sendEvent(event: Event) {
