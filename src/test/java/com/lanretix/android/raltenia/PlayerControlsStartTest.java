@@ -284,6 +284,8 @@ public class PlayerControlsStartTest {
         player.findViewById(R.id.view_play_pause).performClick();
         seekTo(1_000_000);
         assertTrue(driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 30));
+        // the server took the play when it started, in whole seconds: only a later one is newer
+        Thread.sleep(1_000);
 
         player.finish();
 
