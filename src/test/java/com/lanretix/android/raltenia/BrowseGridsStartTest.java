@@ -141,9 +141,9 @@ public class BrowseGridsStartTest {
                 return false;
             }
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            return HomeBrowseStartTest.withText(rows, "Harbor Lights: all seasons") != null;
+            return StartDriver.withText(rows, "Harbor Lights: all seasons") != null;
         }, 40);
-        View special = HomeBrowseStartTest.withText(home(driver).getView(), "Harbor Lights: all seasons");
+        View special = StartDriver.withText(home(driver).getView(), "Harbor Lights: all seasons");
         assertTrue(driver.describe(), special != null);
         while (!special.hasOnClickListeners()) {
             special = (View) special.getParent();
@@ -156,7 +156,7 @@ public class BrowseGridsStartTest {
     /** The favourites' grid cell showing that title, once edit mode shows its delete mark. */
     private View pickable(StartDriver d, String title) {
         GridView gridView = grid(TabContentFragment.class).getGridView();
-        View cell = HomeBrowseStartTest.withText(gridView, title);
+        View cell = StartDriver.withText(gridView, title);
         while (cell != null && cell.getParent() != gridView) {
             cell = (View) cell.getParent();
         }
@@ -178,7 +178,7 @@ public class BrowseGridsStartTest {
         if (home == null || home.getView() == null) {
             return null;
         }
-        View text = HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        View text = StartDriver.withText(home.getView().findViewById(R.id.unlimited_container), title);
         while (text != null && text.findViewById(R.id.option_button) == null) {
             text = text.getParent() instanceof View ? (View) text.getParent() : null;
         }

@@ -69,7 +69,7 @@ public class ContinueWatchingProgressStartTest {
     /** The progress bar of the shown continue-watching item with that title, or null. */
     private static ProgressBar progress(StartDriver d, String title) {
         HomeTabFragment home = home(d);
-        View item = home == null ? null : HomeBrowseStartTest.withText(home.getView().findViewById(R.id.unlimited_container), title);
+        View item = home == null ? null : StartDriver.withText(home.getView().findViewById(R.id.unlimited_container), title);
         while (item != null && item.findViewById(R.id.video_progress) == null) {
             item = item.getParent() instanceof View ? (View) item.getParent() : null;
         }
@@ -106,8 +106,8 @@ public class ContinueWatchingProgressStartTest {
         }
         item.performClick();
         String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
-        driver.runUntil(d -> rentPrompt(d) != null && HomeBrowseStartTest.withText(rentPrompt(d), rentOnWebsite) != null, 30);
-        assertTrue(driver.describe(), rentPrompt(driver) != null && HomeBrowseStartTest.withText(rentPrompt(driver), rentOnWebsite) != null);
+        driver.runUntil(d -> rentPrompt(d) != null && StartDriver.withText(rentPrompt(d), rentOnWebsite) != null, 30);
+        assertTrue(driver.describe(), rentPrompt(driver) != null && StartDriver.withText(rentPrompt(driver), rentOnWebsite) != null);
     }
 
     /** The view of the dialog the home tab shows, or null. */

@@ -1,6 +1,6 @@
 package com.lanretix.android.raltenia;
 
-import static com.lanretix.android.raltenia.HomeBrowseStartTest.withText;
+import static com.lanretix.android.raltenia.StartDriver.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

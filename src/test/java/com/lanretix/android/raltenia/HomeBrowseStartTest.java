@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,36 +38,6 @@ public class HomeBrowseStartTest {
         driver.end();
     }
 
-    /** The texts shown under a view. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** The shown view under root whose text is the given one. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends Fragment> T shown(StartDriver d, Class<T> type) {
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) {
@@ -80,15 +48,15 @@ public class HomeBrowseStartTest {
     }
 
     private String screen() {
-        return driver.describe() + "\n" + texts(driver.activity().getWindow().getDecorView());
+        return driver.describe() + "\n" + StartDriver.texts(driver.activity().getWindow().getDecorView());
     }
 
     /** "See more" on a home row opens that row's full list, loaded from the server. */
     @Test
     public void seeMoreOnAHomeSectionOpensItsFullList() {
         driver.startFromLauncher();
-        driver.runUntil(d -> withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 40);
-        View header = withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
+        driver.runUntil(d -> StartDriver.withText(d.activity().findViewById(R.id.unlimited_container), "New Arrivals") != null, 40);
+        View header = StartDriver.withText(driver.activity().findViewById(R.id.unlimited_container), "New Arrivals");
         assertTrue(screen(), header != null);
         while (header.getId() != R.id.header_container) {
             header = (View) header.getParent();
@@ -96,11 +64,11 @@ public class HomeBrowseStartTest {
 
         header.performClick();
         driver.runUntil(d -> shown(d, SeeMoreFragment.class) != null
-                && texts(shown(d, SeeMoreFragment.class).getView()).contains("The Long Road"), 40);
+                && StartDriver.texts(shown(d, SeeMoreFragment.class).getView()).contains("The Long Road"), 40);
 
         SeeMoreFragment list = shown(driver, SeeMoreFragment.class);
-        assertTrue(screen(), list != null && texts(list.getView()).contains("Mountain Kitchen")
-                && texts(list.getView()).contains("The Long Road"));
+        assertTrue(screen(), list != null && StartDriver.texts(list.getView()).contains("Mountain Kitchen")
+                && StartDriver.texts(list.getView()).contains("The Long Road"));
     }
 
     /**
@@ -111,19 +79,19 @@ public class HomeBrowseStartTest {
     public void exploreGenreOpensItsCatalogPager() {
         driver.startFromLauncher();
         driver.activity().findViewById(R.id.tab_explore).performClick();
-        driver.runUntil(d -> texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 40);
-        View genre = withText(driver.activity().findViewById(R.id.explore_genre_list), "Documentary");
+        driver.runUntil(d -> StartDriver.texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 40);
+        View genre = StartDriver.withText(driver.activity().findViewById(R.id.explore_genre_list), "Documentary");
         assertTrue(screen(), genre != null);
         while (!(genre.getParent() instanceof RecyclerView)) {
             genre = (View) genre.getParent();
         }
         genre.performClick();
         driver.runUntil(d -> shown(d, GenreContainerFragment.class) != null
-                && texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 40);
+                && StartDriver.texts(shown(d, GenreContainerFragment.class).getView()).contains("Mountain Kitchen"), 40);
         GenreContainerFragment pager = shown(driver, GenreContainerFragment.class);
         assertTrue(screen(), pager != null);
         assertEquals(1, ((ViewPager2) pager.getView().findViewById(R.id.view_pager)).getCurrentItem());
-        assertTrue(screen(), texts(pager.getView()).contains("Mountain Kitchen"));
+        assertTrue(screen(), StartDriver.texts(pager.getView()).contains("Mountain Kitchen"));
 
         assertTrue(screen(), shadowOf(driver.activity()).getOptionsMenu().findItem(R.id.genre_filter).isVisible());
         shadowOf(driver.activity()).clickMenuItem(R.id.genre_filter);

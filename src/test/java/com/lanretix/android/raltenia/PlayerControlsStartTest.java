@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -105,28 +104,9 @@ public class PlayerControlsStartTest {
         return item == null || item.playbackProperties == null ? "" : item.playbackProperties.uri.toString();
     }
 
-    /** The shown text view with that text. */
-    private static TextView shownText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The shown view that takes a tap on that text (the text or a clickable view around it). */
     private static View tappable(View root, String text) {
-        View view = shownText(root, text);
+        View view = StartDriver.withText(root, text);
         while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -165,7 +145,7 @@ public class PlayerControlsStartTest {
         tap(player.getString(R.string.streaming_quality_selection_title));
         tap(QualityProfiles.videoQualityLabel(player, "medium"));
         // back on the overview, which shows both choices
-        assertTrue(driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(),
+        assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
                 QualityProfiles.playerQualityLabel(player, "medium")) != null, 30));
         player.findViewById(R.id.done).performClick();
 
@@ -217,8 +197,8 @@ public class PlayerControlsStartTest {
     public void guestTappingARecommendedTitleIsAskedToSignIn() {
         PlayerActivity player = play(2002, -1);
         seekTo(5_399_000);
-        assertTrue(driver.describe(), driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
-        ((View) shownText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
+        ((View) StartDriver.withText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
                 .findViewById(R.id.layout_thumbnail).performClick();
 
         String ask = player.getString(R.string.please_login_msg);
@@ -260,9 +240,9 @@ public class PlayerControlsStartTest {
         PlayerActivity player = play(2002, -1, true);
         SettingsPrefs.getInstance().setAutoSkipOpEd(false);
         seekTo(5_399_000);
-        assertTrue(driver.describe(), driver.runUntil(d -> shownText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
         // the item's thumbnail, above its title
-        ((View) shownText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
+        ((View) StartDriver.withText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
                 .findViewById(R.id.layout_thumbnail).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> player.getVideoId() == 1006 && exoPlayer(d) != null
                 && ((SeekBar) player.findViewById(R.id.seek_bar)).getMax() == 900_000, 30));

@@ -3,9 +3,7 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,25 +34,9 @@ public class SignInAndSearchStartTest {
         driver.end();
     }
 
-    /** A shown text view with exactly this text, or null. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of a list that shows the text. */
     private static void tapRow(View root, String text) {
-        View row = textView(root, text);
+        View row = StartDriver.withText(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -81,11 +63,11 @@ public class SignInAndSearchStartTest {
         TabLayout tabs = StartDriver.find(results, TabLayout.class);
         assertTrue(StartDriver.texts(results), tabs != null && tabs.getTabCount() >= 2);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        driver.runUntil(d -> textView(results, "Aiko Mori") != null, 10);
-        assertTrue(StartDriver.texts(results), textView(results, "Aiko Mori") != null);
+        driver.runUntil(d -> StartDriver.withText(results, "Aiko Mori") != null, 10);
+        assertTrue(StartDriver.texts(results), StartDriver.withText(results, "Aiko Mori") != null);
 
         tabs.getTabAt(0).select();
-        driver.runUntil(d -> textView(results, "Harbor Lights") != null, 10);
+        driver.runUntil(d -> StartDriver.withText(results, "Harbor Lights") != null, 10);
         tapRow(results, "Harbor Lights");
         driver.runUntil(d -> d.describe().contains("Detail"), 15);
         assertTrue(driver.describe(), driver.describe().contains("Detail"));

@@ -94,30 +94,12 @@ public class VideoDetailActionsStartTest {
     /** The shown view with that text, or the view around it that takes a tap when tappable; or null. */
     private static View shown(StartDriver d, String text, boolean tappable) {
         for (View root : screens(d)) {
-            View view = find(root, text);
+            View view = StartDriver.withText(root, text);
             while (tappable && view != null && !view.hasOnClickListeners()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view != null) {
                 return view;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -162,9 +144,9 @@ public class VideoDetailActionsStartTest {
         driver.runUntil(d -> homeCard(d, title) != null, 60);
         assertTrue(driver.describe() + driver.visited, homeCard(driver, title) != null);
         homeCard(driver, title).performClick();
-        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), text) != null, 30);
+        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), text) != null, 30);
         assertTrue(driver.describe() + (detail(driver) == null ? "" : StartDriver.texts(detail(driver).getView())),
-                detail(driver) != null && find(detail(driver).getView(), text) != null);
+                detail(driver) != null && StartDriver.withText(detail(driver).getView(), text) != null);
     }
 
     /** Taps the view of the detail page with that id, once it is shown (on the first rows). */
@@ -209,7 +191,7 @@ public class VideoDetailActionsStartTest {
 
     /** A related title's card on the detail page (the view that takes its tap), or null. */
     private static View relatedCard(StartDriver d, String title) {
-        View view = detail(d) == null ? null : find(detail(d).getView(), title);
+        View view = detail(d) == null ? null : StartDriver.withText(detail(d).getView(), title);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -225,8 +207,8 @@ public class VideoDetailActionsStartTest {
         assertTrue(driver.describe(), relatedCard(driver, "Harbor Lights") != null);
         relatedCard(driver, "Harbor Lights").performClick();
 
-        driver.runUntil(d -> detail(d) != null && find(detail(d).getView(), "Key episodes 3") != null, 30);
-        assertTrue(driver.describe(), find(detail(driver).getView(), "Key episodes 3") != null);
+        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), "Key episodes 3") != null, 30);
+        assertTrue(driver.describe(), StartDriver.withText(detail(driver).getView(), "Key episodes 3") != null);
     }
 
     /** The user goes back from the page on top (the detail) to the main screen. */

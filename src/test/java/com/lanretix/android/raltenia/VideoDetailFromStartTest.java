@@ -72,36 +72,18 @@ public class VideoDetailFromStartTest {
         if (detail == null) {
             return null;
         }
-        TextView found = text(detail.getView(), text);
+        TextView found = StartDriver.withText(detail.getView(), text);
         for (Fragment child : detail.getChildFragmentManager().getFragments()) {
             if (found == null && child.getView() != null) {
-                found = text(child.getView(), text);
+                found = StartDriver.withText(child.getView(), text);
             }
         }
         return found;
     }
 
-    private static TextView text(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A home row's card with that text, as a user taps it (the card's view that takes the tap). */
     private static View homeCard(StartDriver d, String text) {
-        View view = text(d.activity().getWindow().getDecorView(), text);
+        View view = StartDriver.withText(d.activity().getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
