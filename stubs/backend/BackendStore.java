@@ -61,6 +61,7 @@ final class BackendStore {
     final List<List<String>> uploadedLogs = new ArrayList<>();
     final Map<String, Boolean> pushTokens = new LinkedHashMap<>();         // FCM token -> registered signed in
     boolean subscribed;
+    boolean subscriptionCancelled;   // the paid plan runs to its end date but won't renew
     boolean coldStartDone = true;   // the data set's viewer has made the first-run picks
     float speed;
     JsonElement hdrSupported = JsonNull.INSTANCE;
@@ -738,7 +739,7 @@ final class BackendStore {
             s.addProperty("last_subscribed_at", startedAt);
             s.addProperty("expires_at", startedAt + 30L * 24 * 3600);
             s.addProperty("status", "ongoing");
-            s.addProperty("had_cancelled", false);
+            s.addProperty("had_cancelled", subscriptionCancelled);
             s.addProperty("is_renew_period", false);
             s.addProperty("subscription_type", "iab");
             out.add(s);

@@ -312,6 +312,7 @@ import billing.usecase.VerifyPurchaseRecordUseCase;
 import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageViewModel;
 import com.lanretix.android.raltenia.feature.mypage.presentation.subscription.SubscriptionFlowViewModel;
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionViewModel;
+import com.lanretix.android.raltenia.feature.webview.WebViewViewModel;
 import com.lanretix.android.raltenia.viewmodel.SettingsActivityViewModel;
 import com.lanretix.android.raltenia.viewmodel.SettingsViewModel;
 import mypage.usecase.DeleteDownloadedVideoUseCase;
@@ -860,6 +861,8 @@ public final class DaggerAppComponent {
             map.put(SubscriptionFlowViewModel.class, () -> new SubscriptionFlowViewModel(
                     new GetSettingLoginTypeUseCase(SettingsPrefs.getInstance(), s.io()),
                     new SubscriptionImageUrlBuilder(s.context, s.apiInfo()), new ScreenTracker(), new EventTracker(), main()));
+            map.put(WebViewViewModel.class, () -> new WebViewViewModel(
+                    new ScreenTracker(), new EventTracker(), main()));
             map.put(OpenIDSubscriptionViewModel.class, this::openIdSubscriptionViewModel);
             return map;
         }

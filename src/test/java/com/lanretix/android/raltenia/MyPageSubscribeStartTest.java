@@ -20,8 +20,9 @@ import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /**
- * My page's subscribe and unsubscribe actions (issue 11): an unpaid viewer's header offers the way
- * to subscribe, a subscriber's the way to unsubscribe on the website.
+ * My page's subscribe, unsubscribe and resume actions (issue 11): an unpaid viewer's header offers
+ * the way to subscribe, a subscriber's the way to unsubscribe on the website, and a subscriber who
+ * cancelled (one signed-in flow: a sign-in outlives its test) the way to resume there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageSubscribeStartTest {
@@ -51,7 +52,7 @@ public class MyPageSubscribeStartTest {
     }
 
     @Test
-    public void unpaidViewerIsLedToSubscribeAndSubscriberToUnsubscribeOnTheWebsite() throws Exception {
+    public void unpaidViewerIsLedToSubscribeSubscriberToUnsubscribeAndCancelledSubscriberToResume() throws Exception {
         MyPageStartTest.openMyPage(driver);
         actionButton(R.string.my_page_step_to_subscribe_title).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("SubscriptionFlowFragment"), 20));
@@ -63,7 +64,20 @@ public class MyPageSubscribeStartTest {
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.goOnButton(StartDriver.dialog()) != null, 20));
         StartDriver.goOnButton(StartDriver.dialog()).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity, 20));
-        String page = driver.activity().getIntent().getBundleExtra("fragment_arguments").getString("web_view_url");
-        assertTrue(page, page.contains("action=" + ApiInfo.ActionType.UNSUBSCRIBE.getAction() + "&email=viewer%40mail.example"));
+        assertTrue(webPage(), webPage().contains("action=" + ApiInfo.ActionType.UNSUBSCRIBE.getAction() + "&email=viewer%40mail.example"));
+
+        // The viewer cancels there: the plan runs to its end but won't renew, and back on My page
+        // the header offers to resume it, which asks first and then opens the website's resume page.
+        BackendServer.setSubscriptionCancelled(true);
+        ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();
+        actionButton(R.string.open_id_resume_subscription_button_text).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.goOnButton(StartDriver.dialog()) != null, 20));
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity, 20));
+        assertTrue(webPage(), webPage().contains("action=" + ApiInfo.ActionType.RESUME.getAction() + "&email=viewer%40mail.example"));
+    }
+
+    private String webPage() {
+        return driver.activity().getIntent().getBundleExtra("fragment_arguments").getString("web_view_url");
     }
 }
