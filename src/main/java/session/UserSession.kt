@@ -76,10 +76,13 @@ object UserSession {
         churnFlowController?.cancel()
     }
 
-    /** After a login: opens the churn-out flow when the last plan check asked for it. */
+    /**
+     * After a login that found the user churned out: checks the plan, which opens the churn-out
+     * flow (unless it was shown) over the screen then on top.
+     */
     @JvmStatic
     fun onLoginSuccess() {
-        churnFlowController?.startFlowIfNeeded()
+        churnFlowController?.start(null, null, null)
     }
 
     /** Drops the session's token, user and plan entries. */

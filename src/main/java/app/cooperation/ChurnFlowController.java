@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.brivalor.video.KVAppBase;
 import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
 
 import app.di2.AppService;
@@ -133,6 +134,9 @@ public class ChurnFlowController implements PlanStatusApi {
         @Override
         public void onCompleted() {
             super.onCompleted();
+            // A check started without a screen (after a login) opens the page over the one on top.
+            final Activity activity = ChurnFlowController.this.activity != null ? ChurnFlowController.this.activity
+                    : ((KVAppBase) KVAppBase.getAppContext()).getCurrentActivity();
             if (activity != null) {
                 final Intent intent = new Intent(activity, FragmentContentActivityOld.class);
                 // Reads the URL from flowSession, which is replaced each time a flow starts, so it
