@@ -861,6 +861,10 @@ public final class DaggerAppComponent {
                     new GetSettingLoginTypeUseCase(SettingsPrefs.getInstance(), s.io()),
                     new SubscriptionImageUrlBuilder(s.context, s.apiInfo()), new ScreenTracker(), new EventTracker(), main()));
             map.put(OpenIDSubscriptionViewModel.class, this::openIdSubscriptionViewModel);
+            map.put(com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel.class,
+                    () -> new com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel(
+                            new RemoveFromContinuousWatchListUseCase(s.videoApi()), new EventTracker(),
+                            AppServiceLocator.INSTANCE.getSubscriptionInstance(), main()));
             return map;
         }
 

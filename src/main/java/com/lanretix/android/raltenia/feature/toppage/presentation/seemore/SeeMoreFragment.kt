@@ -40,7 +40,7 @@ import app.util2.tagOf
 
 class SeeMoreFragment : SelectableGridFragment() {
 
-    private val seeMoreViewModel: SeeMoreViewModel by viewModels()
+    private val seeMoreViewModel: SeeMoreViewModel by viewModels { requireActivity().defaultViewModelProviderFactory }
 
     /**
      * Falls back to -1 when there are no arguments or the key is absent. It is lazy, so it is read
