@@ -1,9 +1,12 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,6 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 import com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreFragment;
 import backend.BackendServer;
 import cognito.UserPoolStandIn;
@@ -57,8 +62,27 @@ public class ContinueWatchingSeeMoreStartTest {
         return null;
     }
 
+    /** The shown view with that text in the list, walked up to the part that takes a tap. */
+    private static View tappable(StartDriver d, String text) {
+        SeeMoreFragment list = shown(d);
+        View view = list == null ? null : HomeBrowseStartTest.withText(list.getView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static String serverList() throws IOException {
+        return new String(new URL(BackendServer.start() + "/v4/users/me/continuous_watch").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The row's "see more" lists the viewer's continue-watching items under the row's title; in edit
+     * mode a selected item is removed from the list and on the server; an item opens its detail.
+     */
     @Test
-    public void seeMoreListsTheContinueWatchingItems() throws Exception {
+    public void seeMoreListsRemovesAndOpensContinueWatchingItems() throws Exception {
         post("/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
@@ -72,8 +96,28 @@ public class ContinueWatchingSeeMoreStartTest {
             header = (View) header.getParent();
         }
         header.performClick();
-        driver.runUntil(d -> shown(d) != null && HomeBrowseStartTest.texts(shown(d).getView()).contains("Fog Bank"), 40);
-        System.out.println("SCREEN " + driver.describe() + "\n" + HomeBrowseStartTest.texts(driver.activity().getWindow().getDecorView()));
-        assertTrue(driver.describe(), shown(driver) != null && HomeBrowseStartTest.texts(shown(driver).getView()).contains("Fog Bank"));
+        driver.runUntil(d -> tappable(d, "Fog Bank") != null && tappable(d, "The Long Road") != null, 40);
+        assertTrue(driver.describe(), tappable(driver, "Fog Bank") != null && tappable(driver, "The Long Road") != null);
+        assertEquals("Continue watching", ((AppCompatActivity) driver.activity()).getSupportActionBar().getTitle().toString());
+
+        shadowOf(driver.activity()).clickMenuItem(R.id.edit);
+        driver.runUntil(d -> shown(d).getView().findViewById(R.id.view_delete) != null
+                && shown(d).getView().findViewById(R.id.view_delete).isShown(), 30);
+        tappable(driver, "The Long Road").performClick();
+        shadowOf(driver.activity()).clickMenuItem(R.id.delete);
+        driver.runUntil(d -> StartDriver.dialog() != null, 20);
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+        driver.runUntil(d -> tappable(d, "The Long Road") == null, 30);
+        assertTrue(driver.describe(), tappable(driver, "The Long Road") == null && tappable(driver, "Fog Bank") != null);
+        assertTrue(serverList(), !serverList().contains("2001") && serverList().contains("1002"));
+
+        tappable(driver, "Fog Bank").performClick();
+        driver.runUntil(d -> top(d) instanceof VideoContainerDetailFragmentV2 && top(d).getView() != null, 40);
+        assertTrue(driver.describe(), top(driver) instanceof VideoContainerDetailFragmentV2);
+    }
+
+    private static Fragment top(StartDriver d) {
+        List<Fragment> shown = ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 }
