@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -78,7 +79,8 @@ public class ContinueWatchingSeeMoreStartTest {
     }
 
     /**
-     * The row's "see more" lists the viewer's continue-watching items under the row's title; in edit
+     * The row's "see more" lists the viewer's continue-watching items under the row's title; an
+     * unrented film's thumbnail asks to rent it on the website; in edit
      * mode a selected item is removed from the list and on the server; an item opens its detail.
      */
     @Test
@@ -100,6 +102,17 @@ public class ContinueWatchingSeeMoreStartTest {
         assertTrue(driver.describe(), tappable(driver, "Fog Bank") != null && tappable(driver, "The Long Road") != null);
         assertEquals("Continue watching", ((AppCompatActivity) driver.activity()).getSupportActionBar().getTitle().toString());
 
+        View card = tappable(driver, "The Long Road");
+        while (card.findViewById(R.id.view_thumbnail_card) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.view_thumbnail_card).performClick();
+        String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
+        driver.runUntil(d -> rentPrompt(d) != null && HomeBrowseStartTest.withText(rentPrompt(d).getDialog().getWindow().getDecorView(), rentOnWebsite) != null, 30);
+        assertTrue(driver.describe(), rentPrompt(driver) != null);
+        rentPrompt(driver).dismiss();
+        driver.runUntil(d -> rentPrompt(d) == null, 10);
+
         shadowOf(driver.activity()).clickMenuItem(R.id.edit);
         driver.runUntil(d -> shown(d).getView().findViewById(R.id.view_delete) != null
                 && shown(d).getView().findViewById(R.id.view_delete).isShown(), 30);
@@ -114,6 +127,17 @@ public class ContinueWatchingSeeMoreStartTest {
         tappable(driver, "Fog Bank").performClick();
         driver.runUntil(d -> top(d) instanceof VideoContainerDetailFragmentV2 && top(d).getView() != null, 40);
         assertTrue(driver.describe(), top(driver) instanceof VideoContainerDetailFragmentV2);
+    }
+
+    /** The rent prompt the list shows, or null. */
+    private static DialogFragment rentPrompt(StartDriver d) {
+        SeeMoreFragment list = shown(d);
+        for (Fragment f : list == null ? List.<Fragment>of() : list.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
     }
 
     private static Fragment top(StartDriver d) {
