@@ -80,8 +80,8 @@ public class ContinueWatchingSeeMoreStartTest {
 
     /**
      * The row's "see more" lists the viewer's continue-watching items under the row's title; an
-     * unrented film's thumbnail asks to rent it on the website; in edit
-     * mode a selected item is removed from the list and on the server; an item opens its detail.
+     * unrented film's thumbnail asks to rent it on the website; in edit mode a selected item is
+     * removed from the list and on the server; an item's name opens its detail.
      */
     @Test
     public void seeMoreListsRemovesAndOpensContinueWatchingItems() throws Exception {
@@ -98,9 +98,10 @@ public class ContinueWatchingSeeMoreStartTest {
             header = (View) header.getParent();
         }
         header.performClick();
-        driver.runUntil(d -> tappable(d, "Fog Bank") != null && tappable(d, "The Long Road") != null, 40);
+        driver.runUntil(d -> tappable(d, "Fog Bank") != null && tappable(d, "The Long Road") != null
+                && "Continue watching".equals(String.valueOf(((AppCompatActivity) d.activity()).getSupportActionBar().getTitle())), 40);
         assertTrue(driver.describe(), tappable(driver, "Fog Bank") != null && tappable(driver, "The Long Road") != null);
-        assertEquals("Continue watching", ((AppCompatActivity) driver.activity()).getSupportActionBar().getTitle().toString());
+        assertEquals("Continue watching", String.valueOf(((AppCompatActivity) driver.activity()).getSupportActionBar().getTitle()));
 
         View card = tappable(driver, "The Long Road");
         while (card.findViewById(R.id.view_thumbnail_card) == null) {
@@ -114,19 +115,25 @@ public class ContinueWatchingSeeMoreStartTest {
         driver.runUntil(d -> rentPrompt(d) == null, 10);
 
         shadowOf(driver.activity()).clickMenuItem(R.id.edit);
-        driver.runUntil(d -> shown(d).getView().findViewById(R.id.view_delete) != null
-                && shown(d).getView().findViewById(R.id.view_delete).isShown(), 30);
+        driver.runUntil(d -> deleteMarkShown(d), 30);
         tappable(driver, "The Long Road").performClick();
         shadowOf(driver.activity()).clickMenuItem(R.id.delete);
         driver.runUntil(d -> StartDriver.dialog() != null, 20);
         StartDriver.goOnButton(StartDriver.dialog()).performClick();
-        driver.runUntil(d -> tappable(d, "The Long Road") == null, 30);
+        driver.runUntil(d -> tappable(d, "The Long Road") == null && !deleteMarkShown(d), 30);
         assertTrue(driver.describe(), tappable(driver, "The Long Road") == null && tappable(driver, "Fog Bank") != null);
-        assertTrue(serverList(), !serverList().contains("2001") && serverList().contains("1002"));
+        assertTrue(serverList(), !serverList().contains("\"id\":2001") && serverList().contains("\"id\":1002"));
 
         tappable(driver, "Fog Bank").performClick();
         driver.runUntil(d -> top(d) instanceof VideoContainerDetailFragmentV2 && top(d).getView() != null, 40);
         assertTrue(driver.describe(), top(driver) instanceof VideoContainerDetailFragmentV2);
+    }
+
+    /** Whether the list shows its rows' delete marks (edit mode). */
+    private static boolean deleteMarkShown(StartDriver d) {
+        SeeMoreFragment list = shown(d);
+        View mark = list == null ? null : list.getView().findViewById(R.id.view_delete);
+        return mark != null && mark.isShown();
     }
 
     /** The rent prompt the list shows, or null. */
