@@ -864,6 +864,10 @@ public final class DaggerAppComponent {
             map.put(WebViewViewModel.class, () -> new WebViewViewModel(
                     new ScreenTracker(), new EventTracker(), main()));
             map.put(OpenIDSubscriptionViewModel.class, this::openIdSubscriptionViewModel);
+            map.put(com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel.class,
+                    () -> new com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel(
+                            new RemoveFromContinuousWatchListUseCase(s.videoApi()), new EventTracker(),
+                            AppServiceLocator.INSTANCE.getSubscriptionInstance(), main()));
             return map;
         }
 
