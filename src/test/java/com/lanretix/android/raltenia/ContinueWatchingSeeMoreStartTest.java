@@ -66,7 +66,7 @@ public class ContinueWatchingSeeMoreStartTest {
     /** The shown view with that text in the list, walked up to the part that takes a tap. */
     private static View tappable(StartDriver d, String text) {
         SeeMoreFragment list = shown(d);
-        View view = list == null ? null : HomeBrowseStartTest.withText(list.getView(), text);
+        View view = list == null ? null : StartDriver.withText(list.getView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -91,8 +91,8 @@ public class ContinueWatchingSeeMoreStartTest {
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
 
         String rowTitle = driver.app.getString(R.string.continue_watching_title);
-        driver.runUntil(d -> HomeBrowseStartTest.withText(d.activity().findViewById(R.id.unlimited_container), rowTitle) != null, 40);
-        View header = HomeBrowseStartTest.withText(driver.activity().findViewById(R.id.unlimited_container), rowTitle);
+        driver.runUntil(d -> StartDriver.withText(d.activity().findViewById(R.id.unlimited_container), rowTitle) != null, 40);
+        View header = StartDriver.withText(driver.activity().findViewById(R.id.unlimited_container), rowTitle);
         assertTrue(driver.describe(), header != null);
         while (header.getId() != R.id.header_container) {
             header = (View) header.getParent();
@@ -109,7 +109,7 @@ public class ContinueWatchingSeeMoreStartTest {
         }
         card.findViewById(R.id.view_thumbnail_card).performClick();
         String rentOnWebsite = driver.app.getString(R.string.require_rent_on_website_text);
-        driver.runUntil(d -> rentPrompt(d) != null && HomeBrowseStartTest.withText(rentPrompt(d).getDialog().getWindow().getDecorView(), rentOnWebsite) != null, 30);
+        driver.runUntil(d -> rentPrompt(d) != null && StartDriver.withText(rentPrompt(d).getDialog().getWindow().getDecorView(), rentOnWebsite) != null, 30);
         assertTrue(driver.describe(), rentPrompt(driver) != null);
         rentPrompt(driver).dismiss();
         driver.runUntil(d -> rentPrompt(d) == null, 10);
