@@ -533,8 +533,8 @@ final class BackendStore {
         } else {
             out.add("ended_at", JsonNull.INSTANCE);
         }
-        out.addProperty("yt_source", 0);
-        out.addProperty("yt_url", "");
+        out.addProperty("yt_source", l.has("yt_url") ? 1 : 0);   // a live streamed on YouTube
+        out.addProperty("yt_url", str(l, "yt_url", ""));
         out.add("images", images("live", id));
         out.add("artists", artistRefs(l));
         out.add("genres", new JsonArray());
