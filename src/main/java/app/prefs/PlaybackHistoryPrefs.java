@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.di2.AppService;
+import app.net.BaseRequest;
 import app.request.WatchPositionRequest;
 import app.repository.DataRepository;
 
@@ -172,13 +173,25 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
                 @Override
                 public void onResponse(@NonNull Call<BatchQueryResponseData> call, @NonNull Response<BatchQueryResponseData> response) {
                     if (response.body() != null) {
+                        // onComplete runs once the uploads have answered (the sync is complete then)
+                        final int[] pending = {1};
+                        Runnable uploaded = () -> { if (--pending[0] == 0 && onComplete != null) onComplete.run(); };
                         for (BatchQueryItem item : response.body().getData().getItems()) {
                             Video video = item.toVideoV3().toVideo();
                             VideoStatus ourStatus = getVideoStatus(video.videoId);
 
                             //伺服器的播放時間比我們早，就把我們的進度上傳
                             if (video.status.playedAt < ourStatus.playedAt) {
-                                new WatchPositionRequest(video.videoId, ourStatus.seekOffset / 1000L).start();
+                                pending[0]++;
+                                WatchPositionRequest upload = new WatchPositionRequest(video.videoId, ourStatus.seekOffset / 1000L);
+                                upload.addListener(new BaseRequest.Listener() {
+                                    @Override
+                                    public void onCompleted() { uploaded.run(); }
+
+                                    @Override
+                                    public void onStatus(int responseCode) { uploaded.run(); }
+                                });
+                                upload.start();
                             }
 
                             // Every video in the response loses its local entry, whether uploaded
@@ -186,10 +199,7 @@ public class PlaybackHistoryPrefs extends PreferenceStore {
                             AppService.components.playbackHistoryPrefs.removeVideoStatus(video.videoId);
                         }
 
-                        if (onComplete != null) {
-                            onComplete.run();
-                        }
-
+                        uploaded.run();
                         return;
                     }
 

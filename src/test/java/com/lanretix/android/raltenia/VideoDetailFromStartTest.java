@@ -3,16 +3,20 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
@@ -252,5 +256,44 @@ public class VideoDetailFromStartTest {
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
         driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
         assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
+    }
+
+    /**
+     * A subscriber plays the series' first episode from its key button and leaves the player at
+     * its half: back on the detail, the key button resumes and the episode shows half watched.
+     */
+    @Test
+    public void signedInViewerSeesWhereHeLeftThePlayedEpisode() throws Exception {
+        BackendServer.setSubscribed(true);
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        openFromHome("Harbor Lights");
+        String resume = driver.app.getString(R.string.action_button_resume);
+        assertTrue(driver.describe(), text(driver, resume) == null);
+        detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
+        // playing, with the episode's length on the seek bar
+        assertTrue(driver.describe(), driver.runUntil(d -> player(d) != null && player(d).isPlaying()
+                && ((SeekBar) d.activity().findViewById(R.id.seek_bar)).getMax() == player(d).getDuration(), 30));
+        driver.activity().findViewById(R.id.view_play_pause).performClick();
+        SeekBar bar = driver.activity().findViewById(R.id.seek_bar);
+        bar.setProgress(720_000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(driver.runUntil(d -> player(d).getCurrentPosition() == 720_000, 30));
+        // the server took the play when it started, in whole seconds: only a later one is newer
+        Thread.sleep(1_000);
+
+        driver.activity().finish();   // what back does on a device (Robolectric's back skips the player's finish)
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && text(d, resume) != null, 60);
+        assertTrue(driver.describe(), text(driver, resume) != null);
+        driver.runUntil(d -> scrollTo(d, -1) && showsProgress(detail(d).getView(), 50), 30);
+        assertTrue(driver.describe(), showsProgress(detail(driver).getView(), 50));
+    }
+
+    /** The video player the player screen shows, or null. */
+    private static Player player(StartDriver d) {
+        PlayerView view = d.activity() instanceof PlayerActivity
+                ? StartDriver.find(d.activity().getWindow().getDecorView(), PlayerView.class) : null;
+        return view != null ? view.getPlayer() : null;
     }
 }

@@ -211,6 +211,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private Series currentSeries;
     private boolean localPlayerReady;
     private boolean episodePanelShown;
+    /** Set once the viewer leaves: the progress is on its way to the server. */
+    private boolean leaving;
     private float speed = 1.0f;
     private long lastPosition;
 
@@ -347,11 +349,19 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         super.onDestroy();
     }
 
+    /**
+     * The player ends once the viewer's place is on the server: the screen below reloads it from
+     * there when this one hands it the result. A second back does not wait.
+     */
     @Override
     public void finish() {
-        savePlaybackProgress();
+        if (leaving) {
+            super.finish();
+            return;
+        }
+        leaving = true;
+        savePlaybackProgress(super::finish);
         endPlayLog(PlaybackTrackEvent.ActionNames.INSTANCE.getUserActionEndReason());
-        super.finish();
     }
 
     // --- playback -------------------------------------------------------------------------------
@@ -733,8 +743,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 NetworkUtils.isNetworkConnected(this), true));
     }
 
-    /** Hands the detail screen how far the video was played, in percent. */
-    private void savePlaybackProgress() {
+    /** Hands the detail screen how far the video was played, in percent; then runs once it is on the server. */
+    private void savePlaybackProgress(Runnable then) {
         long duration = player != null ? player.getDuration() : playerBundle.getLong("video_duration_mills", 0L);
         long position = player != null ? player.getCurrentPosition() : lastPosition;
         playbackTracker.stopTracking();
@@ -742,14 +752,17 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         playerBundle.putLong("last_played", position);
         setResult(1, new Intent().putExtra("playback_percentage", percentage)
                 .putExtra("video_id", getVideoId()).putExtra("last_played", position));
-        if (playerBundle.getBoolean("play_trailer") || isLiveVideo()) return;
+        if (playerBundle.getBoolean("play_trailer") || isLiveVideo()) {
+            then.run();
+            return;
+        }
         // kept here, then handed to the server's play history (newer than the server's, it goes up)
         VideoStatus status = new VideoStatus();
         status.videoId = getVideoId();
         status.seekOffset = position;
         status.playedAt = System.currentTimeMillis();
         AppService.components.playbackHistoryPrefs.saveVideoStatus(status);
-        AppService.components.playbackHistoryPrefs.syncWithServer(null);
+        AppService.components.playbackHistoryPrefs.syncWithServer(then);
     }
 
     // --- PlaybackTokenScheduler.Callback (answers of the heartbeat and the system status check) ---
