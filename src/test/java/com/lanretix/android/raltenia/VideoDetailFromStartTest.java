@@ -215,7 +215,7 @@ public class VideoDetailFromStartTest {
     /**
      * A signed-in viewer's favourite tap puts the series on the server's list, a second tap takes it
      * off; the same for an artist of its cast, on the artist's page; once the viewer subscribes,
-     * the series' key button plays it.
+     * the series' key button plays it, and the episode left at its half shows so on the detail.
      */
     @Test
     public void signedInFavouriteGoesOnAndOffTheServer() throws Exception {
@@ -253,28 +253,14 @@ public class VideoDetailFromStartTest {
         ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();   // the series' detail
         driver.runUntil(d -> detail(d) == null, 30);
         openFromHome("Harbor Lights");
-        detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
-        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 30);
-        assertTrue(driver.describe(), driver.activity() instanceof PlayerActivity);
-    }
-
-    /**
-     * A subscriber plays the series' first episode from its key button and leaves the player at
-     * its half: back on the detail, the key button resumes and the episode shows half watched.
-     */
-    @Test
-    public void signedInViewerSeesWhereHeLeftThePlayedEpisode() throws Exception {
-        BackendServer.setSubscribed(true);
-        driver.startFromLauncher();
-        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
-        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
-        openFromHome("Harbor Lights");
         String resume = driver.app.getString(R.string.action_button_resume);
         assertTrue(driver.describe(), text(driver, resume) == null);
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
         // playing, with the episode's length on the seek bar
         assertTrue(driver.describe(), driver.runUntil(d -> player(d) != null && player(d).isPlaying()
                 && ((SeekBar) d.activity().findViewById(R.id.seek_bar)).getMax() == player(d).getDuration(), 30));
+
+        // left at its half, the episode shows half watched and the key button resumes it
         driver.activity().findViewById(R.id.view_play_pause).performClick();
         SeekBar bar = driver.activity().findViewById(R.id.seek_bar);
         bar.setProgress(720_000);
@@ -282,7 +268,6 @@ public class VideoDetailFromStartTest {
         assertTrue(driver.runUntil(d -> player(d).getCurrentPosition() == 720_000, 30));
         // the server took the play when it started, in whole seconds: only a later one is newer
         Thread.sleep(1_000);
-
         driver.activity().finish();   // what back does on a device (Robolectric's back skips the player's finish)
         driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && text(d, resume) != null, 60);
         assertTrue(driver.describe(), text(driver, resume) != null);
