@@ -3,10 +3,8 @@ package app.mvi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -38,7 +36,8 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     initialState: State,
 ) : ViewModel() {
 
-    private val intentions = MutableSharedFlow<Intention>()
+    /** Unbounded, so a send never suspends and intentions are taken in the order they were sent. */
+    private val intentions = Channel<Intention>(Channel.UNLIMITED)
 
     private val mutableState = MutableStateFlow(initialState)
     val state: StateFlow<State> = mutableState
@@ -56,15 +55,12 @@ abstract class MviViewModel<Intention, Action, State, Event>(
     val eventFlow: Flow<Event> = events.receiveAsFlow()
 
     init {
-        // chain between updates pipelines is done here. The collector subscribes here, before
-        // the constructor returns: a shared flow drops what is emitted while no one collects it,
-        // so an intention sent right after creation would otherwise be lost when the dispatcher's
-        // threads run the sender first.
-        viewModelScope.launch(dispatcher, CoroutineStart.UNDISPATCHED) {
+        // chain between updates pipelines is done here
+        viewModelScope.launch(dispatcher) {
             // Intentions are handled one at a time; the next is not taken until handleIntention
             // returns.
-            intentions.collect {
-                handleIntention(it)
+            for (intention in intentions) {
+                handleIntention(intention)
             }
         }
     }
@@ -90,8 +86,8 @@ abstract class MviViewModel<Intention, Action, State, Event>(
      * Emits [intention] on [dispatcher] so that it is handled by [handleIntention].
      */
     fun sendIntention(intention: Intention) {
-        // Each call launches its own coroutine, so the caller never suspends.
-        viewModelScope.launch(dispatcher) { this@MviViewModel.intentions.emit(intention) }
+        // The caller never suspends. (A coroutine launched per call could emit after a later one.)
+        intentions.trySend(intention)
     }
 
     protected abstract suspend fun handleIntention(intent: Intention)

@@ -28,12 +28,12 @@ class MviViewModelTest {
         override suspend fun reduce(action: String) = state.value + action
     }
 
+    /** The home tab sends LoadMore, Start (which observes the progress) and SelectTab in a row. */
     @Test
     fun intentionsSentRightAfterCreationAreHandledInOrder() {
         val pool = NewestFirst()
         val screen = Screen(pool)
         screen.sendIntention("load")
-        pool.runAll()
         screen.sendIntention("select")
         pool.runAll()
         assertEquals(listOf("load", "select"), screen.state.value)
