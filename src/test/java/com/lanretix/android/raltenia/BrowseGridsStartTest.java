@@ -13,10 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,18 +53,6 @@ public class BrowseGridsStartTest {
         driver.end();
     }
 
-    /** What the viewer did on another device before this start: a request to the backend. */
-    private static String call(String method, String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     private static Section section(SectionType type, String path, int title) {
         return new Section(type, BackendServer.start() + path, title);
     }
@@ -84,7 +69,7 @@ public class BrowseGridsStartTest {
     /** History, purchases and favourite artists each list what the server holds for the viewer. */
     @Test
     public void historyPurchasesAndArtistsListTheViewersItems() throws Exception {
-        call("POST", "/v2/users/me/videos/played?video_id=1001&seek_from=600", "{}");
+        StartDriver.callBackend("POST", "/v2/users/me/videos/played?video_id=1001&seek_from=600", "{}");
         BackendServer.addPurchase(2001);
         driver.startFromLauncher();
 
@@ -107,8 +92,8 @@ public class BrowseGridsStartTest {
     /** In the favourites' edit mode a picked title is deleted, on the server too, after the confirmation. */
     @Test
     public void favouritesEditDeletesThePickedTitle() throws Exception {
-        call("POST", "/v2/users/me/favorites/series/100", "{}");
-        call("POST", "/v2/users/me/favorites/videos/2002", "{}");
+        StartDriver.callBackend("POST", "/v2/users/me/favorites/series/100", "{}");
+        StartDriver.callBackend("POST", "/v2/users/me/favorites/videos/2002", "{}");
         driver.startFromLauncher();
         FragmentNavigator.openSectionTab(driver.activity(),
                 section(SectionType.FAVORITES, "/v2/users/me/favorites", R.string.my_page_watch_later), 4);
@@ -126,7 +111,7 @@ public class BrowseGridsStartTest {
 
         assertFalse(driver.describe(), gridTexts(TabContentFragment.class).contains("Quiet Signal"));
         assertTrue(driver.describe(), gridTexts(TabContentFragment.class).contains("Harbor Lights"));
-        String left = call("GET", "/v2/users/me/favorites", null);
+        String left = StartDriver.callBackend("GET", "/v2/users/me/favorites", null);
         assertTrue(left, left.contains("Harbor Lights") && !left.contains("Quiet Signal"));
     }
 
@@ -191,7 +176,7 @@ public class BrowseGridsStartTest {
      */
     @Test
     public void continueWatchingItemShowsProgressAndIsRemoved() throws Exception {
-        call("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        StartDriver.callBackend("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
         driver.startFromLauncher();
         driver.runUntil(d -> continueItem(d, "Fog Bank") != null, 40);
         View item = continueItem(driver, "Fog Bank");
@@ -211,6 +196,6 @@ public class BrowseGridsStartTest {
         driver.runUntil(d -> continueItem(d, "Fog Bank") == null, 30);
 
         assertTrue(driver.describe(), continueItem(driver, "Fog Bank") == null);
-        assertFalse(call("GET", "/v4/users/me/continuous_watch", null).contains("Fog Bank"));
+        assertFalse(StartDriver.callBackend("GET", "/v4/users/me/continuous_watch", null).contains("Fog Bank"));
     }
 }

@@ -11,10 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -42,15 +38,6 @@ public class ContinueWatchingProgressStartTest {
     @After
     public void end() {
         driver.end();
-    }
-
-    private static void post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
     }
 
     /** The home tab on screen. */
@@ -82,8 +69,8 @@ public class ContinueWatchingProgressStartTest {
      */
     @Test
     public void continueWatchingShowsTheWatchedPartAndAsksToRentAnUnrentedFilm() throws Exception {
-        post("/v2/users/me/videos/played?video_id=1002&seek_from=720", "{}");
-        post("/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
+        StartDriver.callBackend("POST", "/v2/users/me/videos/played?video_id=1002&seek_from=720", "{}");
+        StartDriver.callBackend("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -43,15 +42,6 @@ public class ContinueWatchingSeeMoreStartTest {
     @After
     public void end() {
         driver.end();
-    }
-
-    private static void post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
     }
 
     private static SeeMoreFragment shown(StartDriver d) {
@@ -85,7 +75,7 @@ public class ContinueWatchingSeeMoreStartTest {
      */
     @Test
     public void seeMoreListsRemovesAndOpensContinueWatchingItems() throws Exception {
-        post("/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
+        StartDriver.callBackend("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[2001,1002]}");
         driver.startFromLauncher();
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");

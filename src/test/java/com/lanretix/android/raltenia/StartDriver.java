@@ -219,6 +219,18 @@ final class StartDriver {
         runUntil(d -> d.activity() instanceof MainActivity, 20);
     }
 
+    /** What the viewer did on another device before this start: a request to the backend; its answer. */
+    static String callBackend(String method, String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** The texts shown under a view. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
