@@ -10,33 +10,20 @@ import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.TelasaIdActivity;
 import com.lanretix.android.raltenia.activity.TelasaIdMyAccountActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.request.TokenRequest;
-import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /** The TELASA ID account (issue 10), opened from Settings: change the password, change the e-mail with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStartTest {
-    private final StartDriver driver = new StartDriver();
+    @Rule
+    public final StartDriver driver = new StartDriver();
     private String userName;
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
 
     /** Settings' account row, until the account screen shows the viewer's e-mail. */
     private void tapAccountRow() {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivalor.video.KVApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,8 @@ import playlog.core.LogFileWriter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFromStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Test
     public void csaSessionOfTheStartSendsItsEventsToTheCollector() {

@@ -25,8 +25,7 @@ import com.google.gson.JsonObject;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +45,8 @@ import clicklisteners.QualityDownloadDialog;
 /** Issue 14's app dialogs, the offline screen and a snackbar, shown from real conditions at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsFromStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Test
     public void backendDownShowsTheNetworkErrorDialogWhoseRetryGoesOnOnceItIsBack() throws IOException {

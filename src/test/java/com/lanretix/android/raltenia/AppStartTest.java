@@ -11,13 +11,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 /**
  * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
@@ -26,18 +23,8 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Test
     public void launcherReachesMainScreenWithServerTabs() {

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,26 +17,19 @@ import app.login.LoginType;
 import app.prefs.SettingsPrefs;
 import auid.AuIdProvider;
 import auid.ChromeStandIn;
-import backend.BackendServer;
 
 /** au ID (OpenID Connect) sign-in from the program's start (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class AuIdStartTest {
-    private final StartDriver driver = new StartDriver();
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Before
     public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
         AuIdProvider.start();
         AuIdProvider.reset();
         AuIdProvider.addAccount("au-viewer", "Secret-1234");
         ChromeStandIn.install(driver.app);
-    }
-
-    @After
-    public void end() {
-        driver.end();
     }
 
     /** The page the app opened in the browser, or null. */

@@ -12,7 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +27,12 @@ import rootcheck.ShadowRootDetectionHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapChecksTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @After
     public void end() {
         ShadowRootDetectionHelper.rooted = false;
-        driver.end();
     }
 
     @Test

@@ -10,31 +10,18 @@ import android.webkit.WebView;
 import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /** The churn-out web page (issues 14 and 11): a viewer whose plan the server says has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class ChurnFlowStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     private static boolean churnPageShown(StartDriver d) {
         return d.activity() instanceof FragmentContentActivityOld && d.activity().findViewById(R.id.web_view) != null

@@ -13,32 +13,19 @@ import java.util.List;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.coldstart.view.ColdStartActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 import io.repro.android.Repro;
 
 /** Onboarding (cold start) as a new viewer reaches it: right after the first sign-in (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartFromSignInTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /**
      * A viewer who has not made the first-run picks is taken to them right after signing in; the

@@ -13,32 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.detail.HomeTabFragment;
-import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /** The home tab's continue-watching row shows a signed-in viewer's progress, and asks to rent an unrented film (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingProgressStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The home tab on screen. */
     private static HomeTabFragment home(StartDriver d) {

@@ -16,8 +16,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 import com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreFragment;
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /** The home tab's continue-watching "see more" lists the viewer's continue-watching items (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingSeeMoreStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     private static SeeMoreFragment shown(StartDriver d) {
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {

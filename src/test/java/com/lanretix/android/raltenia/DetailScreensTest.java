@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.FragmentNavigator;
 import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDetailFragment;
-import backend.BackendServer;
 
 /**
  * The detail screens as the app opens them: from the started main screen through FragmentNavigator
@@ -29,18 +28,12 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
-    private final StartDriver driver = new StartDriver();
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Before
     public void start() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
         driver.startFromLauncher();
-    }
-
-    @After
-    public void end() {
-        driver.end();
     }
 
     private boolean shows(String text) {

@@ -20,7 +20,6 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import androidx.fragment.app.Fragment;
 
 import app.content.ui.DownloadListFragment;
@@ -31,7 +30,7 @@ import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.mypage.domain.model.Download;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,19 +43,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import clicklisteners.QualityDownloadDialog;
 
 /** Downloads as a user makes them after a start from the launcher, on the backend replacement's data. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /**
      * The app's process ends: under Robolectric its download manager (process-wide, and not
@@ -65,7 +58,6 @@ public class DownloadsStartTest {
      */
     @After
     public void end() {
-        driver.end();
         DownloadService.getDownloadManager().cancelAllDownloads();
         shadowOf(Looper.getMainLooper()).idle();
     }

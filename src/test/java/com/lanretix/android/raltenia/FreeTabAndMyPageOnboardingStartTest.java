@@ -16,9 +16,8 @@ import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.coldstart.view.ColdStartActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -28,7 +27,6 @@ import app.browse2.GridContentFragment;
 import app.browse2.SeeMoreFragment;
 import app.lorvivel.LorviVelFragment;
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /**
  * The free (freemium) tab's special items and their grid, and onboarding reached again from My
@@ -37,19 +35,8 @@ import cognito.UserPoolStandIn;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FreeTabAndMyPageOnboardingStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     private static <T extends Fragment> T shown(StartDriver d, Class<T> type) {
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {

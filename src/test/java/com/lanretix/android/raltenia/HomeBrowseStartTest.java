@@ -11,32 +11,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.ui.GenreContainerFragment;
 import app.browse2.SeeMoreFragment;
-import backend.BackendServer;
 import ui.sheet.GenreFilterBottomSheet;
 
 /** See more, Explore, browse grids and onboarding as a user reaches them from the start (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowseStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     private static <T extends Fragment> T shown(StartDriver d, Class<T> type) {
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {

@@ -12,30 +12,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.detail.HomeTabFragment;
-import backend.BackendServer;
 
 /** The home tab and the other tabs as a user reaches them from the launcher, on the backend's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The page of the tab of that type (0 unlimited, 1 ppv). */
     private static HomeTabFragment home(StartDriver d, int tabType) {

@@ -6,32 +6,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-import cognito.UserPoolStandIn;
-
 /** My page (issue 11): the signed-in viewer's tab, its header sections, and a section it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** Signs in with TELASA ID and opens the My page tab until its header and sections are listed. */
     static RecyclerView openMyPage(StartDriver driver) throws Exception {

@@ -10,14 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanretix.android.raltenia.core.retrofit.ApiInfo;
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /**
  * My page's subscribe, unsubscribe and resume actions (issue 11): an unpaid viewer's header offers
@@ -26,19 +24,8 @@ import cognito.UserPoolStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageSubscribeStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The header's action button once it is shown with {@code title}. */
     private View actionButton(int title) {

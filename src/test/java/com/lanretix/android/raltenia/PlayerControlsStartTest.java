@@ -29,9 +29,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.playback.QualityProfiles;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /**
  * The player's own controls as a user works them, from the program's start. The signed-in test
@@ -49,19 +47,8 @@ import cognito.UserPoolStandIn;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerControlsStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** Opens the player on a video of the backend's data set, as a play request from the main screen does. */
     private PlayerActivity play(int videoId, int seriesId) {

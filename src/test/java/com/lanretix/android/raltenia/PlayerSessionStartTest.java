@@ -8,8 +8,7 @@ import com.brivalor.toolkit.KKService;
 import com.brivalor.video.library.objects.content.Video;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,8 @@ import backend.BackendServer;
 /** The player's heartbeat, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSessionStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The same account starts the video on another device, as that device's play request does. */
     private static void playOnAnotherDevice(int videoId) throws IOException {

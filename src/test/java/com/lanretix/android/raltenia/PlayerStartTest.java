@@ -1,44 +1,40 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.brivalor.video.KVApp;
 import com.brivalor.video.library.objects.content.Video;
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.cooperation.TSVController;
 import app.di2.AppService;
-import backend.BackendServer;
+import app.util.PermissionUtils;
 import clicklisteners.PlaybackListener;
 
 /** Playback as the program starts it: from the main screen's play request to the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Test
     public void playRequestOpensPlayerOnTheServersStream() {
@@ -96,5 +92,27 @@ public class PlayerStartTest {
         assertTrue(extras.getBoolean("play_trailer"));
         assertEquals(0L, extras.getLong("last_played"));
         assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").replace("\\/", "/").contains("/media/video/2002/manifest.mpd"));
+    }
+
+    /**
+     * The cast notification opens the app: the Cast framework takes the notification's target from
+     * the options provider the manifest names, and that activity hands over to the launcher, which
+     * starts the app (here as after an earlier start: its permissions allowed, no screen left). The
+     * framework itself stops at the missing Play services, so the app's cast controller has no
+     * session and sends no cast event.
+     */
+    @Test
+    public void castNotificationOpensTheApp() throws Exception {
+        shadowOf(driver.app).grantPermissions(PermissionUtils.INSTANCE.getRequiredPermissions());
+        String provider = driver.app.getPackageManager().getApplicationInfo(driver.app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+        String target = ((OptionsProvider) Class.forName(provider).getDeclaredConstructor().newInstance())
+                .getCastOptions(driver.app).getCastMediaOptions().getNotificationOptions().getTargetActivityClassName();
+
+        driver.launch(new Intent().setClassName(driver.app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+
+        driver.goOnToMainScreen();
+        assertFalse(KVApp.sharedComponent.isInitialized());
+        assertEquals(Arrays.asList(target, SplashAndroid12.class.getName(), Bootstrap.class.getName()), driver.visited.subList(0, 3));
     }
 }

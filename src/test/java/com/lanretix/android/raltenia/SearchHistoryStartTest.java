@@ -7,31 +7,16 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-import cognito.UserPoolStandIn;
-
 /** The signed-in viewer's search history (issue 12): kept, shown, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     @Test
     public void historyIsShownAndRemoved() throws Exception {

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,25 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.request.TokenRequest;
 import app.login.LoginType;
 import app.prefs.SettingsPrefs;
-import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /** A TELASA ID session that runs out, as the signed-in app notices it (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /**
      * The next search asks for the session: the app signs out (login type, device id) and shows its

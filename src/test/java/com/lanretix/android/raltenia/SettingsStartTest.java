@@ -21,8 +21,7 @@ import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SettingsActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,12 @@ import app.api.request.TokenRequest;
 import app.login.LoginType;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /** Settings (issue 11), opened from the side menu by a signed-in viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /**
      * Signs in with TELASA ID, then opens Settings from the side menu until its rows show; returns

@@ -28,8 +28,8 @@ import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 import com.sybedor.synapse.kddi.android.library.SynapseAppItem;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +52,12 @@ import synapse.SynapsePartnerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuPushWebFromStartTest {
-    private final StartDriver driver = new StartDriver();
+    @Rule
+    public final StartDriver driver = new StartDriver();
     private static boolean serviceAdded;
 
     @Before
     public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
         SynapsePartnerServer synapse = ReflectionHelpers.getStaticField(StartDriver.class, "synapse");
         if (!serviceAdded) {
             serviceAdded = true;
@@ -66,11 +65,6 @@ public class SideMenuPushWebFromStartTest {
                     .put("display_name", "au PAY").put("link", new JSONObject()
                             .put("url", "https://pay.partner.example/").put("fallback_url", "https://pay.partner.example/")));
         }
-    }
-
-    @After
-    public void end() {
-        driver.end();
     }
 
     /** Taps the menu button and waits until the drawer lists a row titled {@code title}; returns its position. */

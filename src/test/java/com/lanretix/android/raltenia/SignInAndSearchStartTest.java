@@ -10,29 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 /** Search as a user reaches it from the program's start (issue 12). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndSearchStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** Taps the row of a list that shows the text. */
     private static void tapRow(View root, String text) {

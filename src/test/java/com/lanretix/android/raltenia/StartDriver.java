@@ -29,6 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -77,7 +78,7 @@ import synapse.SynapsePartnerServer;
  * after its launch mode (pausing, stopping or destroying the one it leaves), tells each new window that it shows,
  * answers a runtime permission request as a user who allows it, and can take a picture of the screen.
  */
-final class StartDriver {
+final class StartDriver extends ExternalResource {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> visited = new ArrayList<>();
     /** The intents the app sent to other apps (e.g. a page for the browser), in order. */
@@ -344,6 +345,22 @@ final class StartDriver {
             throw new AssertionError("the start did not reach the main screen's tabs: " + describe());
         }
         return (MainActivity) activity();
+    }
+
+    /**
+     * As a test's rule: before each test the replacements of the servers are up and hold only their
+     * data set (the user pool no user); after it, the app's process ends (end()).
+     */
+    @Override
+    protected void before() throws IOException {
+        startServers();
+        BackendServer.reset();
+        UserPoolStandIn.reset();
+    }
+
+    @Override
+    protected void after() {
+        end();
     }
 
     /**

@@ -6,14 +6,10 @@ import android.content.Intent;
 
 import com.lanretix.android.raltenia.feature.openid.presentation.OpenIDSubscriptionActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /**
  * The plan (issue 11): its status as the server tells it, shown in Settings; the Google Play plan
@@ -21,19 +17,8 @@ import cognito.UserPoolStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     private boolean statusShows(int text) {
         android.widget.TextView status = driver.activity().findViewById(R.id.label_subscription_status);

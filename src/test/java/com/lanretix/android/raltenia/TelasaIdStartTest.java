@@ -16,9 +16,8 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -26,26 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.login.LoginType;
 import app.prefs.SettingsPrefs;
-import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /** TELASA ID sign-in and its forms as a user reaches them from the program's start (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TelasaIdStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The sign-in form's checks: empty fields, then an e-mail of the wrong form. */
     @Test

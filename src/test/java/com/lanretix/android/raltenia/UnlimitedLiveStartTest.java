@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.UnlimitedLiveActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.analytics.FragmentNavigator;
 import app.content.ui.UnlimitedLiveFragment;
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /** The unlimited live page, from the program's start (a signed-in subscriber). */
 @RunWith(RobolectricTestRunner.class)
 public class UnlimitedLiveStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /**
      * A subscriber's paid live detail opens the unlimited live page on the live's web player; the

@@ -22,16 +22,14 @@ import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetail
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
-import cognito.UserPoolStandIn;
 
 /**
  * What a user does on a video or series detail opened from a home row of the started main screen: the
@@ -40,19 +38,8 @@ import cognito.UserPoolStandIn;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoDetailActionsStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-        UserPoolStandIn.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The detail page on screen (the last one opened that has its view). */
     private static VideoContainerDetailFragmentV2 detail(StartDriver d) {

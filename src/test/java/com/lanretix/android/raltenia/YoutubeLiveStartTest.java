@@ -9,30 +9,18 @@ import android.webkit.WebView;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.YoutubeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.FragmentNavigator;
-import backend.BackendServer;
 
 /** A live the server streams on YouTube, played from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeLiveStartTest {
-    private final StartDriver driver = new StartDriver();
-
-    @Before
-    public void servers() throws Exception {
-        StartDriver.startServers();
-        BackendServer.reset();
-    }
-
-    @After
-    public void end() {
-        driver.end();
-    }
+    @Rule
+    public final StartDriver driver = new StartDriver();
 
     /** The live detail's play button opens the YouTube page on the live's no-cookie embed. */
     @Test
