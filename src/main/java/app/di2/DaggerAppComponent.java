@@ -77,14 +77,13 @@ import app.connectivity.ConnectionFlow;
 import app.di.ApiServiceProvider;
 import app.di.ConfigApiProvider;
 import app.di.ContentApiProvider;
-import app.di.HttpModule;
+import app.di.AnalyticsProvider;
 import app.di.ImageDiskCacheProvider;
 import app.di.LoginModule;
 import app.repository.DataRepository;
 import app.di.PurchaseRepositoryProvider;
 import app.di.ProfileProvider;
 import app.di.StorageProvider;
-import app.dispatch.LaunchExecutor;
 import app.login.LoginLifecycle;
 import app.login.LoginRouter;
 import app.login.NullLoginHandler;
@@ -364,7 +363,6 @@ public final class DaggerAppComponent {
         final Context context;
         private ApiInfo apiInfo;
         private ApiService apiService;
-        private LaunchExecutor launchExecutor;
         private LoginRouter loginRouter;
         private MelneNiaDataSource melneNiaDataSource;
         private AmplifyManager amplifyManager;
@@ -414,13 +412,6 @@ public final class DaggerAppComponent {
                 apiService = ApiServiceProvider.provide(apiInfo());
             }
             return apiService;
-        }
-
-        synchronized LaunchExecutor launchExecutor() {
-            if (launchExecutor == null) {
-                launchExecutor = HttpModule.INSTANCE.provideDefaultConfig();
-            }
-            return launchExecutor;
         }
 
         synchronized MelneNiaDataSource melneNiaDataSource() {
@@ -747,7 +738,7 @@ public final class DaggerAppComponent {
         public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
             Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
             map.put(BootstrapViewModel.class, () -> new BootstrapViewModel(
-                    s.launchExecutor(),
+                    AnalyticsProvider.provide(),
                     s.loginLifecycle(),
                     new ConnectionFlow(s.context),
                     new usecase.SetHomeLaunchedStateUseCase(ConfigApiProvider.provide(), ImageDiskCacheProvider.provide())));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 import com.lanretix.android.raltenia.activity.MainActivity;
 
 import org.junit.Rule;
@@ -16,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /**
  * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
- * checks against the backend replacement, then the main screen with the server's tabs; and a link
- * into the app.
+ * checks against the backend replacement, then the main screen with the server's tabs; a link
+ * into the app; and a second start from the launcher after backing out, in the same process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -45,5 +48,17 @@ public class AppStartTest {
                 && ((ViewPager2) d.activity().findViewById(R.id.view_pager)).getCurrentItem() == 1, 20);
 
         assertEquals(1, ((ViewPager2) driver.activity().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void secondStartInTheSameProcessRunsBootstrapsChecksAgain() {
+        driver.startFromLauncher();
+        driver.backOut();
+        JsonObject notice = BackendServer.account().getAsJsonObject("notice_feed");
+        notice.addProperty("msgId", 2);
+        notice.addProperty("message", "New episodes every Friday.");
+
+        driver.startFromLauncherUntilDialog("New episodes every Friday.");
+        driver.goOnToMainScreen();
     }
 }

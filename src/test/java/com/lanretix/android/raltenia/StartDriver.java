@@ -309,8 +309,7 @@ final class StartDriver extends ExternalResource {
             runUntil(d -> dialog() != null, 20);
             Dialog dialog = dialog();
             View goOn = dialog == null ? null : goOnButton(dialog);
-            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            if (text != null && message.contentEquals(text.getText())) {
+            if (dialog != null && withText(dialog.getWindow().getDecorView(), message) != null) {
                 return dialog;
             }
             if (goOn == null) {
@@ -372,6 +371,23 @@ final class StartDriver extends ExternalResource {
             }
             current.destroy();
             current = null;
+        }
+    }
+
+    /**
+     * The back key pressed until the task's last activity finishes, which then leaves (paused,
+     * stopped, destroyed) as the system ends it; the app's process lives on, as a device keeps it.
+     */
+    void backOut() {
+        for (int press = 0; press < 10 && current != null; press++) {
+            activity().onBackPressed();
+            if (runUntil(d -> d.below.isEmpty() && d.activity().isFinishing(), 2)) {
+                if (currentShown) {
+                    current.pause().stop();
+                }
+                current.destroy();
+                current = null;
+            }
         }
     }
 
