@@ -631,7 +631,8 @@ class SettingsViewModel(
                 GetLoginManagerUseCase.SignInType.BY_TYPE
             )
         )
-        loginManagerBase.logout2()
+        // reset() is the handlers' sign-out (it ends in PostLogout); logout2() is their user cancel.
+        loginManagerBase.reset()
     }
 
     private suspend fun onConfirmClearDownloadHistory() {
