@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.api.request.TokenRequest;
+import app.login.LoginType;
+import app.prefs.SettingsPrefs;
 import backend.BackendServer;
+import cognito.UserPoolStandIn;
 
 /**
  * The program's start as a device does it: KVApp from the manifest, the launcher activity, Bootstrap's
@@ -53,6 +57,25 @@ public class AppStartTest {
     @Test
     public void secondStartInTheSameProcessRunsBootstrapsChecksAgain() {
         driver.startFromLauncher();
+        backOutAndStartAgainWithANewNotice();
+    }
+
+    /** The app signs the viewer out when the session runs out (as SessionExpiryStartTest). */
+    @Test
+    public void secondStartAfterASignOutRunsBootstrapsChecksAgain() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        assertTrue(driver.runUntil(d -> SettingsPrefs.getInstance().getLoginType() == LoginType.TELASA_ID, 15));
+        UserPoolStandIn.expireSession();
+        driver.exploreSearch().setQuery("harbor", true);
+        assertTrue(driver.describe(), driver.runUntil(d -> TokenRequest.isTokenMissing()
+                && SettingsPrefs.getInstance().getLoginType() == LoginType.NONE, 20));
+        backOutAndStartAgainWithANewNotice();
+    }
+
+    /** Back out of the app, a new notice on the server, the launcher again: the notice shows, then the tabs. */
+    private void backOutAndStartAgainWithANewNotice() {
         driver.backOut();
         JsonObject notice = BackendServer.account().getAsJsonObject("notice_feed");
         notice.addProperty("msgId", 2);

@@ -375,11 +375,16 @@ final class StartDriver extends ExternalResource {
     }
 
     /**
-     * The back key pressed until the task's last activity finishes, which then leaves (paused,
-     * stopped, destroyed) as the system ends it; the app's process lives on, as a device keeps it.
+     * The back key pressed (to the dialog on top, if any) until the task's last activity finishes,
+     * which then leaves (paused, stopped, destroyed) as the system ends it; the app's process lives
+     * on, as a device keeps it.
      */
     void backOut() {
         for (int press = 0; press < 10 && current != null; press++) {
+            if (dialog() != null) {
+                dialog().onBackPressed();
+                continue;
+            }
             activity().onBackPressed();
             if (runUntil(d -> d.below.isEmpty() && d.activity().isFinishing(), 2)) {
                 if (currentShown) {
