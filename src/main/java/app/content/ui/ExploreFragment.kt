@@ -203,6 +203,13 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             setSearchableInfo(searchableInfo)
         }
 
+        // The action view stays expanded, so the search field is always shown. Expanding it focuses
+        // the field (SearchView.onActionViewExpanded), as a device does too; that focus is dropped
+        // before the listeners are set, so a rebuilt menu (back from a genre) opens no history or
+        // empty view over the genres and raises no keyboard.
+        searchItem.expandActionView()
+        searchView?.clearFocus()
+
         searchTipList?.setOnItemClickListener { _, _, position, _ ->
             handleSuggestionClick(position)
         }
@@ -248,9 +255,6 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
                 this.setQuery(query, false)
             }
         }
-
-        // The action view stays expanded, so the search field is always shown.
-        searchItem.expandActionView()
     }
 
     private fun updateNavigation(hasActiveView: Boolean) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,5 +86,15 @@ public class HomeBrowseStartTest {
         shadowOf(driver.activity()).clickMenuItem(R.id.genre_filter);
         driver.runUntil(d -> pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null, 20);
         assertTrue(screen(), pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()) != null);
+
+        // Back (the sheet, then the genre's titles) shows the genres again, not the search's empty view.
+        ((DialogFragment) pager.getChildFragmentManager().findFragmentByTag(GenreFilterBottomSheet.Companion.getTag()))
+                .requireDialog().onBackPressed();
+        driver.runUntil(d -> StartDriver.dialog() == null, 10);
+        driver.activity().onBackPressed();
+        View genres = driver.activity().findViewById(R.id.explore_genre_list);
+        driver.runUntil(d -> shown(d, GenreContainerFragment.class) == null && StartDriver.withText(genres, "Drama") != null, 20);
+        assertTrue(screen(), shown(driver, GenreContainerFragment.class) == null && StartDriver.withText(genres, "Drama") != null);
+        assertTrue(screen(), StartDriver.withText(driver.activity().getWindow().getDecorView(), "No related items") == null);
     }
 }
