@@ -395,13 +395,14 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
 
     private fun handleQueryFocusChange(v: View?, hasFocus: Boolean) {
         // Gaining focus with an empty query shows history. Gaining focus with text reloads
-        // suggestions. Losing focus shows the default view again.
+        // suggestions. Losing focus shows the default view again in place of the empty view.
         if (hasFocus && query.isEmpty()) {
             showHistory()
         } else if (hasFocus && query.length > 0) {
             loadSuggestions(query)
         } else if (!hasFocus) {
             defaultSearchView?.visibility = View.VISIBLE
+            emptyView?.visibility = View.GONE
         }
 
         updateNavigation(hasFocus)

@@ -1,8 +1,12 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -28,6 +32,63 @@ public class SignInAndSearchStartTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** Whether the view is on the screen: shown, and no opaque view drawn after it covers it. */
+    private static boolean drawn(View view) {
+        Rect area = new Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(area)) {
+            return false;
+        }
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View above = parent.getChildAt(i);
+                Rect over = new Rect();
+                if (above.isShown() && above.getBackground() != null
+                        && above.getBackground().getOpacity() == PixelFormat.OPAQUE
+                        && above.getGlobalVisibleRect(over) && over.contains(area)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The text drawn on the screen (shown and not covered). */
+    private boolean onScreen(String text) {
+        return drawn(StartDriver.withText(driver.activity().getWindow().getDecorView(), text));
+    }
+
+    /**
+     * Explore's search as a guest: the focused empty field shows the empty view in place of the
+     * genres, and closing it shows the genres again; a search's results lie alone over the genres
+     * (none of them, nor the empty view, drawn through), and closing it shows the genres again.
+     */
+    @Test
+    public void searchShowsItsResultsOrEmptyViewAloneUntilClosed() {
+        driver.startFromLauncher();
+        driver.activity().findViewById(R.id.tab_explore).performClick();
+        driver.runUntil(d -> onScreen("Drama"), 40);
+        assertTrue(driver.describe(), onScreen("Drama") && !onScreen("No related items"));
+
+        SearchView search = driver.exploreSearch();
+        driver.runUntil(d -> onScreen("No related items"), 10);
+        assertTrue(StartDriver.texts(driver.activity().getWindow().getDecorView()),
+                onScreen("No related items") && !onScreen("Drama"));
+        driver.activity().onBackPressed();
+        driver.runUntil(d -> onScreen("Drama"), 10);
+        assertTrue(onScreen("Drama"));
+        assertFalse(onScreen("No related items"));
+
+        search.requestFocus();
+        search.setQuery("harbor", true);
+        driver.runUntil(d -> onScreen("Harbor Lights"), 15);
+        assertTrue(driver.describe(), onScreen("Harbor Lights"));
+        assertFalse(onScreen("Drama") || onScreen("Genres") || onScreen("No related items"));
+        driver.activity().onBackPressed();
+        driver.runUntil(d -> onScreen("Drama"), 10);
+        assertTrue(onScreen("Drama") && !onScreen("Harbor Lights") && !onScreen("No related items"));
     }
 
     /**
