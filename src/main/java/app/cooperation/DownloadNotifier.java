@@ -170,7 +170,8 @@ public class DownloadNotifier extends NotificationBase {
     }
 
     private void sendPendingStart(Context context) {
-        final PendingIntent contentIntent = PendingIntentUtils.createActivityPendingIntent(context, new Intent(context, DownloadService.class));
+        final PendingIntent contentIntent = PendingIntent.getForegroundService(context, 0, new Intent(context, DownloadService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             contentIntent.send();
         } catch (PendingIntent.CanceledException e) {
