@@ -11,8 +11,8 @@ import com.brivalor.video.library.objects.image.ImageUrlHelper;
 import app.raltenia.playback.BindingAdapters;
 
 /**
- * Binds item's image URL to iconView and selected to dividerView. The checkbox is only handed to
- * the superclass.
+ * Binds item's image URL to iconView, its name to the title under it and selected to dividerView.
+ * The checkbox is only handed to the superclass.
  */
 public class ImageCheckboxItemBinding extends CheckableItemBinding {
 
@@ -28,11 +28,13 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
     // views
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    @NonNull
+    private final android.widget.TextView mboundView4;
 
     public ImageCheckboxItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Four slots: slot 3 is the checkbox, found by id. Slots 0 to 2 are the root, iconView and
-        // dividerView, found by their tags.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        // Five slots: slot 3 is the checkbox, found by id. Slots 0 to 2 and 4 are the root, iconView,
+        // dividerView and the title, found by their tags.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     public ImageCheckboxItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -44,6 +46,8 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.dividerView.setTag(null);
+        this.mboundView4 = (android.widget.TextView) bindings[4];
+        this.mboundView4.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -121,6 +125,7 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
         boolean selectedGetValue = false;
         java.lang.String itemGetImageUrlHelperUrl = null;
         ImageUrlHelper itemGetImageUrlHelper = null;
+        java.lang.String itemName = null;
 
         // A null selected counts as false.
         if ((dirtyFlags & 0x5L) != 0) {
@@ -135,6 +140,8 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
                 if(item != null) {
                         // read item.getImageUrlHelper()
                     itemGetImageUrlHelper = item.getImageUrlHelper();
+                        // read item.getName()
+                    itemName = item.getName();
                 }
                 if(itemGetImageUrlHelper != null) {
                         // read item.getImageUrlHelper().getNormalQualityUrl()
@@ -145,6 +152,7 @@ public class ImageCheckboxItemBinding extends CheckableItemBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
             BindingAdapters.setThumbnailUrl(this.iconView, itemGetImageUrlHelperUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, itemName);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

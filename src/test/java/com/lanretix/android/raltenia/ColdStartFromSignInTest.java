@@ -1,6 +1,7 @@
 package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -28,8 +29,8 @@ public class ColdStartFromSignInTest {
     public final StartDriver driver = new StartDriver();
 
     /**
-     * A viewer who has not made the first-run picks is taken to them right after signing in; the
-     * titles picked there are saved to the server and to the viewer's profile.
+     * A viewer who has not made the first-run picks is taken to them right after signing in; Save
+     * waits for a pick; the titles picked there are saved to the server and to the viewer's profile.
      */
     @Test
     public void firstSignInOpensTheColdStartWhosePicksAreSaved() throws Exception {
@@ -47,6 +48,9 @@ public class ColdStartFromSignInTest {
         driver.runUntil(d -> checkBoxes(d.activity().findViewById(R.id.pager)).size() >= 2, 40);
         List<CheckBox> picks = checkBoxes(driver.activity().findViewById(R.id.pager));
         assertTrue(driver.describe(), picks.size() >= 2);
+        // Each theme shows its name; nothing picked yet, so Save is off.
+        assertTrue(StartDriver.texts(driver.activity().findViewById(R.id.pager)).contains("Harbor Lights|"));
+        assertFalse(driver.activity().findViewById(R.id.button_left).isEnabled());
         picks.get(0).performClick();
         picks.get(1).performClick();
         driver.runUntil(d -> d.activity().findViewById(R.id.button_left).isEnabled(), 20);
