@@ -128,17 +128,7 @@ public class AppDialogsFromStartTest {
      */
     @Test
     public void aFilmWatchedToItsEndBringsTheRatingPromptAndALaterDialogWaitsBehindIt() {
-        Video video = new Video();
-        video.videoId = 2002;   // a free 90-minute film of the backend's data set
-        driver.startFromLauncher().startPlayback(video, -1, 0, false, null);
-        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
-        // The film plays on while the device's clock moves 91 minutes on; its end shows the replay button.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(91));
-        assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.view_replay).isShown(), 20));
-        // Back: the player has no back handling of its own, so the platform finishes it.
-        driver.activity().finish();
-        String prompt = driver.app.getString(R.string.app_rating_message);
-        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity && prompt.equals(dialogMessage()), 20));
+        String prompt = watchAFilmToItsEnd();
 
         JsonObject version = BackendServer.account().getAsJsonObject("version");
         version.addProperty("version", "99.0.0");
@@ -152,6 +142,38 @@ public class AppDialogsFromStartTest {
         assertTrue(driver.describe(), driver.runUntil(d -> update.equals(dialogMessage()), 10));
         assertEquals(0L, new PlaybackDurationPrefs().getDuration());
         assertEquals(1, new AppRatingPrefs().getDisplayTimes());
+    }
+
+    /** "Give us five stars" on the rating prompt hands the store's page of the app to the browser. */
+    @Test
+    public void theRatingPromptsFiveStarsOpenTheStorePageOfTheApp() {
+        watchAFilmToItsEnd();
+        ((AlertDialog) StartDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.runUntil(d -> !d.outside.isEmpty(), 10);
+
+        Intent browser = driver.outside.get(driver.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + driver.app.getPackageName(),
+                browser.getDataString());
+    }
+
+    /**
+     * From the start, a free 90-minute film played to its end (the device's clock moved on) and
+     * left: the main screen shows the rating prompt, whose message is returned.
+     */
+    private String watchAFilmToItsEnd() {
+        Video video = new Video();
+        video.videoId = 2002;   // a free 90-minute film of the backend's data set
+        driver.startFromLauncher().startPlayback(video, -1, 0, false, null);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        // The film plays on while the device's clock moves 91 minutes on; its end shows the replay button.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(91));
+        assertTrue(driver.runUntil(d -> d.activity().findViewById(R.id.view_replay).isShown(), 20));
+        // Back: the player has no back handling of its own, so the platform finishes it.
+        driver.activity().finish();
+        String prompt = driver.app.getString(R.string.app_rating_message);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity && prompt.equals(dialogMessage()), 20));
+        return prompt;
     }
 
     /** The reset-code link's span, once the countdown has put it back. */
