@@ -160,16 +160,21 @@ final class BackendStore {
         return a;
     }
 
+    /**
+     * An image set's sizes, every one the app picks by density (small to 4xlarge) and the no_image
+     * entry it falls back on, with their widths (16:9); /img/.../SIZE.png serves a picture that large.
+     */
+    static final String[] IMAGE_SIZES = {"small", "medium", "large", "2xlarge", "3xlarge", "4xlarge", "no_image"};
+    static final int[] IMAGE_WIDTHS = {160, 320, 640, 1280, 1920, 2560, 640};
+
     JsonObject images(String kind, int id) {
         JsonObject images = new JsonObject();
-        String[] sizes = {"small", "medium", "large", "2xlarge"};
-        int[] widths = {160, 320, 640, 1280};
-        for (int i = 0; i < sizes.length; i++) {
+        for (int i = 0; i < IMAGE_SIZES.length; i++) {
             JsonObject image = new JsonObject();
-            image.addProperty("url", base + "/img/" + kind + "/" + id + "/" + sizes[i] + ".png");
-            image.addProperty("width", widths[i]);
-            image.addProperty("height", widths[i] * 9 / 16);
-            images.add(sizes[i], image);
+            image.addProperty("url", base + "/img/" + kind + "/" + id + "/" + IMAGE_SIZES[i] + ".png");
+            image.addProperty("width", IMAGE_WIDTHS[i]);
+            image.addProperty("height", IMAGE_WIDTHS[i] * 9 / 16);
+            images.add(IMAGE_SIZES[i], image);
         }
         return images;
     }
