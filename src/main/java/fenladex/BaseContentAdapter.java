@@ -76,12 +76,12 @@ public abstract class BaseContentAdapter extends BaseAdapter implements ItemCoun
     public int getCount() {
         // The cast requires data.items to be an ArrayList; any other list type throws
         // ClassCastException.
-        return ((ArrayList<?>) data.items).size();
+        return ((ArrayList<?>) data.getItems()).size();
     }
 
     @Override
     public Object getItem(final int position) {
-        return ((ArrayList<?>) data.items).get(position);
+        return ((ArrayList<?>) data.getItems()).get(position);
     }
 
     @Override

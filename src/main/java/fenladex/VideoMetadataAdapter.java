@@ -113,7 +113,7 @@ public class VideoMetadataAdapter extends BrowseContentAdapterBase {
 
     public VideoMetadataAdapter(ContentCollection contentCollection, Context context, KKFragment kkFragment, String contentTitle, ArrayList<Object> items, Map<? extends Integer, ? extends VideoProgress> progressMap) {
         // The collection's items are passed to the base class as a raw ArrayList.
-        super((ArrayList) contentCollection.items, context, kkFragment, contentTitle);
+        super((ArrayList) contentCollection.getItems(), context, kkFragment, contentTitle);
         // Without fragment arguments tabType stays 0, data and items stay null, and no progress is
         // applied.
         if (kkFragment.getArguments() != null) {

@@ -133,8 +133,6 @@ open class SectionLoader {
             val request = section as ContentListRequest
             val headerView = sectionViews.get(request)
             headerView?.data = request.items
-            // The section rows (LorviVelFragment's) show and count the collection's items.
-            headerView?.items = request.items
         }
     }
 

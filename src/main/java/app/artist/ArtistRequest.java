@@ -71,7 +71,7 @@ public class ArtistRequest extends AuthenticatedRequest
 					Object content = ContentListRequest.parseContent(json_item);
 					items.add(content);
 				}
-				subscriptionSection.items = items;
+				subscriptionSection.setItems(items);
 				String kind = JsonUtils.getString(jsontrack_section, "kind");
 				if (kind.equals("unlimited"))
 					subscriptionSection.requestType = 2;

@@ -63,7 +63,7 @@ public class ContentCollection extends SectionHeader {
     public boolean isEmpty2() {
         // Only an ArrayList can count as empty; any other non-null items value is treated as
         // non-empty.
-        return items == null || (items instanceof ArrayList && ((ArrayList) items).isEmpty());
+        return data == null || (data instanceof ArrayList && ((ArrayList) data).isEmpty());
     }
 
     public ContentListRequest createRequest() {

@@ -11,16 +11,14 @@ import app.util.JsonUtils;
 /**
  * A titled entry of a section list (a page's section, a side-menu entry, a tab): the section's
  * title, the URL its items are fetched from, its kind (from "content_type") and, once fetched,
- * its items, and what its request fetched (data). requestType picks the request a ContentCollection fetches its items with.
+ * its items: what its request fetched (data; a list, or a detail section's text). requestType picks the request a ContentCollection fetches its items with.
  */
 public class SectionHeader {
     public String title = "";
     public String url = "";
     public SectionType sectionType = SectionType.NOT_ASSIGNED;
     public int requestType = 0;
-    public ArrayList<Object> items = new ArrayList<>();
-    /** The items its request fetched, once fetched. */
-    public Object data;
+    public Object data = new ArrayList<>();
 
     public SectionHeader() {
     }
@@ -29,6 +27,15 @@ public class SectionHeader {
         title = JsonUtils.getString(data, "title");
         url = JsonUtils.getString(data, "content_url");
         sectionType = SectionType.Companion.findByType(JsonUtils.getString(data, "content_type"));
+    }
+
+    /** The section's items (data), under the name the section lists read and set them by. */
+    public Object getItems() {
+        return data;
+    }
+
+    public void setItems(Object items) {
+        data = items;
     }
 
     /** The section's kind (sectionType), under the name the catch-up banner sets it by. */

@@ -53,13 +53,13 @@ public class RecommendSectionsRequest extends MyPageSectionList {
 			for (int j = 0; j < pageContents.length(); j++) {
 				contents.add(ContentListRequest.parseContent(pageContents.optJSONObject(j)));
 			}
-			item.items = contents;
+			item.setItems(contents);
 			item.requestType = 0;
 			// The label holds the sub-section's "next" string.
 			item.label = JsonUtils.getString(section, "next");
 			itemDetailsList.add(item);
 		}
-		header.items = itemDetailsList;
+		header.setItems(itemDetailsList);
 		header.requestType = 5;
 		return header;
 	}

@@ -1,11 +1,14 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
@@ -15,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -75,7 +79,20 @@ public class DetailScreensTest {
         return null;
     }
 
-    /** A live link opens the live's detail: its name, schedule and key button; a free live that is on has its play button. */
+    /** Whether the live's detail shows the text; if not, the user scrolls its list on by a row. */
+    private boolean scrolledTo(LiveVideoContainerDetailFragment live, String text) {
+        if (shows(live.getView(), text)) {
+            return true;
+        }
+        ListView list = live.getView().findViewById(R.id.listview);
+        list.setSelection((list.getFirstVisiblePosition() + 1) % Math.max(1, list.getCount()));
+        return false;
+    }
+
+    /**
+     * A live link opens the live's detail: its name, schedule and key button; a free live that is on
+     * has its play button; its description and its cast (the artist under their role).
+     */
     @Test
     public void liveLinkOpensTheLiveDetail() {
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://live/3001")));
@@ -88,5 +105,33 @@ public class DetailScreensTest {
         View key = live.getView().findViewById(R.id.layout_key_button);
         assertTrue(key.isEnabled() && key.hasOnClickListeners());
         assertTrue(shows(live.getView(), live.getString(R.string.action_button_play)));
+        assertTrue(StartDriver.texts(live.getView()), driver.runUntil(d -> scrolledTo(live, "Yui Tanaka live from Fukuoka."), 10));
+        assertTrue(StartDriver.texts(live.getView()), driver.runUntil(d -> scrolledTo(live, "Yui Tanaka") && shows("Singer"), 10));
+    }
+
+    /**
+     * On an xhdpi phone (which picks the 3xlarge images) the details open: the live's thumbnail is
+     * as high as the server's image is for the screen's width; the artist, a video and a series.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailsOpenOnAnXhdpiPhone() {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://live/3002")));
+        driver.runUntil(d -> live(d) != null && shows("Harbor Lights Fan Night"), 20);
+        assertTrue(driver.describe(), live(driver) != null);
+        View list = live(driver).getView().findViewById(R.id.listview);
+        ImageView thumbnail = live(driver).getView().findViewById(R.id.view_thumbnail);
+        int width = driver.activity().getResources().getDisplayMetrics().widthPixels - list.getPaddingLeft() - list.getPaddingRight();
+        assertEquals(width * 1080 / 1920, thumbnail.getLayoutParams().height);
+
+        FragmentNavigator.showArtist(driver.activity(), 503, "Yui Tanaka", "", null);
+        driver.runUntil(d -> shows("Yui Tanaka"), 20);
+        assertTrue(driver.describe(), shows("Yui Tanaka"));
+        FragmentNavigator.showVideoDetail(driver.activity(), 0, 2001, -1, null);
+        driver.runUntil(d -> shows("The Long Road"), 20);
+        assertTrue(driver.describe(), shows("The Long Road"));
+        FragmentNavigator.showVideoDetail(driver.activity(), 0, -1, 100, null);
+        driver.runUntil(d -> shows("Key episodes 3"), 20);
+        assertTrue(driver.describe(), shows("Key episodes 3"));
     }
 }

@@ -4,12 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.brivalor.video.library.objects.image.ImageUrlHelper
 import org.json.JSONObject
+import ui.item.KeyValuePair
 
 /**
  * A person of the catalogue (cast, staff, singer): who they are, their role in a video and whether
  * the user follows them. Built from the artist JSON, from a search result (id and name) or bare.
  */
-class Artist() : Parcelable {
+class Artist() : Parcelable, KeyValuePair {
     @JvmField var id: Int = -1
     @JvmField var name: String? = ""
     /** The part this artist has in a video, e.g. "Cast"; a row shows it under the name. */
@@ -51,10 +52,10 @@ class Artist() : Parcelable {
     fun getName(): String = name.orEmpty()
 
     /** The label a detail row groups artists under: their role. */
-    fun getKey(): String = role
+    override fun getKey(): String = role
 
     /** What a detail row lists for this artist: the name. */
-    fun getValue(): String? = name
+    override fun getValue(): String? = name
 
     // Series and videos carry their artists through a Parcel, field by field in this order.
     constructor(parcel: Parcel) : this() {
