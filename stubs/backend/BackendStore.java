@@ -63,6 +63,8 @@ final class BackendStore {
     boolean subscribed;
     boolean subscriptionCancelled;   // the paid plan runs to its end date but won't renew
     boolean coldStartDone = true;   // the data set's viewer has made the first-run picks
+    boolean partsRefused;   // the media server refuses a download's parts
+    String heldPart;   // the part of a download whose request the media server holds back
     float speed;
     JsonElement hdrSupported = JsonNull.INSTANCE;
 

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -44,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,8 +56,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -91,6 +97,11 @@ final class StartDriver extends ExternalResource {
     /** Whether the current activity was started and resumed (not finished in onCreate). */
     private boolean currentShown;
     private ShadowActivity.PermissionsRequest answered;
+    /** The app's services that run (created and not yet stopped), by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** Whether the device reports a device's build (onDevice) rather than Robolectric's. */
+    private boolean device;
     /** The network callbacks told of the network that is up since they registered. */
     private final Set<ConnectivityManager.NetworkCallback> told = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -107,21 +118,51 @@ final class StartDriver extends ExternalResource {
     }
 
     /**
-     * The device's network goes down (or comes back on Wi-Fi) as the connectivity service reports
-     * it to the app's network callbacks. (Its connectivity broadcast is not sent: the downloads'
-     * receiver of it would pause the downloader, which the app does not make under Robolectric.)
+     * A driver for a start on a device's build rather than Robolectric's (whose fingerprint the app
+     * tells apart): the replacements of the servers are up first, as the app then also sets up its
+     * tracker and sign-in at start, and the device reports its build fingerprint before the
+     * application is created (the test class is {@code @LazyApplication(LazyLoad.ON)}). Retrofit
+     * gets the device's platform first: the app's start on a device's build already makes its
+     * Retrofit services.
      */
+    static StartDriver onDevice() {
+        dalvikRetrofit();
+        try {
+            startServers();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowBuild.setFingerprint("generic/phone/phone:15/AP3A.240905.015/12345678:user/release-keys");
+        StartDriver driver = new StartDriver();
+        driver.device = true;
+        return driver;
+    }
+
+    /** The device's network goes down, or comes back on Wi-Fi (see setConnected(boolean, int)). */
     void setConnected(boolean connected) {
+        setConnected(connected, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /**
+     * The device's network goes down, or is up on that type (Wi-Fi, mobile data), as the
+     * connectivity service reports it to the app's network callbacks; on a device's build
+     * (onDevice) its connectivity broadcast goes out too. (Not on Robolectric's: the downloads'
+     * receiver of it would pause the downloader, which the app does not make there.)
+     */
+    void setConnected(boolean connected, int type) {
         ShadowConnectivityManager service = shadowOf(app.getSystemService(ConnectivityManager.class));
         Network network = ShadowNetwork.newInstance(1);
         service.setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+                type, 0, true, NetworkInfo.State.CONNECTED) : null);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(service.getNetworkCallbacks())) {
             if (connected) {
                 callback.onAvailable(network);
             } else {
                 callback.onLost(network);
             }
+        }
+        if (device) {
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -363,6 +404,10 @@ final class StartDriver extends ExternalResource {
      */
     void end() {
         AndroidCSA.stop(true);
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         while (!below.isEmpty()) {
             below.pop().destroy();
         }
@@ -477,7 +522,7 @@ final class StartDriver extends ExternalResource {
             if (next != null) {
                 outside.add(next);
             }
-            if (allowRequestedPermissions() || tellNetworkCallbacks()) {
+            if (allowRequestedPermissions() || tellNetworkCallbacks() || runServices()) {
                 continue;
             }
             if (current != null && current.get().isFinishing() && !below.isEmpty()) {
@@ -586,6 +631,40 @@ final class StartDriver extends ExternalResource {
             }
         }
         return any;
+    }
+
+    /** The app's running service of that class, or null. */
+    <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> running = services.get(type.getName());
+        return running == null ? null : type.cast(running.get());
+    }
+
+    /**
+     * The activity manager's part for the app's services: each one started is created once and
+     * given every start (onStartCommand), each one stopped is destroyed (the starts the app made
+     * since the last call first, then its stops). False when none was started or stopped.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        Intent started = shadowOf(app).getNextStartedService();
+        Intent intent = started != null ? started : shadowOf(app).getNextStoppedService();
+        if (intent == null) {
+            return false;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = services.remove(name);
+        if (started != null) {
+            try {
+                running = running != null ? running
+                        : Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, running.withIntent(intent).startCommand(0, ++startId));
+        } else if (running != null) {
+            running.destroy();
+        }
+        return true;
     }
 
     /**
