@@ -67,6 +67,7 @@ import app.net.BaseRequest
 import app.prefs.SettingsPrefs
 import app.presentation.MediaRouteDisplayManager
 import app.raltenia.playback.Logger
+import app.playback.ToastHelper
 import app.repository.DataRepository
 import app.ui.extensions.setVisible
 import app.update.UpdateController
@@ -158,6 +159,12 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
     private val intentReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             handleIntent(intent)
+        }
+    }
+
+    private val toastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            ToastHelper.showFromIntent(intent)
         }
     }
 
@@ -872,6 +879,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         updateMiniController()
         showcaseHelper.reset()
         ReceiverRegistrar.registerReceiverCompat(this, intentReceiver, IntentFilter("action_reset"))
+        ToastHelper.registerReceiver(toastReceiver)
         KVAppBase.appHelper.postWithDelay(8, showUpdateDialogRunnable)
         networkConnectionDelegate?.registerNetworkCallback()
         // The flag is cleared even in PlayerActivity, so a pending request is dropped there rather
@@ -893,6 +901,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
         playbackLauncher?.cancelPendingRequests()
         showcaseHelper.cancel()
         unregisterReceiver(intentReceiver)
+        ToastHelper.unregisterReceiver2(toastReceiver)
         networkConnectionDelegate?.unregisterNetworkCallback()
         KVAppBase.appHelper.cancelPending(showUpdateDialogRunnable)
         delayedHandler.cancelTask()
