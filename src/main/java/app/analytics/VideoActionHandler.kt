@@ -205,10 +205,10 @@ object VideoActionHandler {
     }
 
     fun showDeleteDownloadDialog(fragment: Fragment, downloadId: Int) {
-        // Unlike the remove path, this asks through the downloading action dialog, yet removes
-        // the download and shows the same toast text.
+        // Unlike the remove path, this asks through the downloading action dialog and cancels the
+        // download still in progress (removeDownloadById takes only a downloaded one), with the same toast text.
         val deleteDownloadTask = Runnable {
-            DownloadService.downloadManager.removeDownloadById(downloadId)
+            DownloadService.downloadManager.cancelDownloadWithCallback(downloadId)
             ToastHelper.showToast(fragment.getString(R.string.remove_from_download), 0)
         }
 

@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +22,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import app.prefs.SettingsPrefs;
+import backend.BackendServer;
 import app.content.ui.DownloadListFragment;
 import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Profile;
-import com.brivalor.video.library.objects.content.Video;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.mypage.domain.model.Download;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,14 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import clicklisteners.QualityDownloadDialog;
 
 /** Downloads as a user makes them after a start from the launcher, on the backend replacement's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +57,15 @@ public class DownloadsStartTest {
     /**
      * The app's process ends: under Robolectric its download manager (process-wide, and not
      * loaded from storage at start here) would keep the queued downloads for the next start, which
-     * would start them through the player that is not set up here. Each one is cancelled.
+     * would start them through the player that is not set up here. Each one is cancelled. Its
+     * settings (a process-wide store) would keep the viewer signed in with a session the user pool
+     * no longer holds: they are cleared.
      */
     @After
     public void end() {
         DownloadService.getDownloadManager().cancelAllDownloads();
         shadowOf(Looper.getMainLooper()).idle();
+        SettingsPrefs.getInstance().clear();
     }
 
     static ListView list(View view) {
@@ -89,26 +95,40 @@ public class DownloadsStartTest {
     }
 
     /**
-     * The download button's click on a video (what the detail screen's button runs), the device on
-     * mobile data with free storage: the user adds it to the list to be downloaded on Wi-Fi, then
-     * picks its quality.
+     * A signed-in viewer on mobile data with free storage opens the video's detail (its link) and
+     * taps its download button: the user adds it to the list to be downloaded on Wi-Fi, then picks its quality.
      */
-    static void addDownload(StartDriver driver, MainActivity main, int videoId) {
-        pickQuality(driver, main, videoId, 1 << 19);
+    static void addDownload(StartDriver driver, int videoId) throws Exception {
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        pickQuality(driver, videoId);
         driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
-    /** The same on a device whose storage has that many free blocks. */
-    private static void pickQuality(StartDriver driver, MainActivity main, int videoId, int freeBlocks) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
+    private static void pickQuality(StartDriver driver, int videoId) throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Fragment shown = main.getSupportFragmentManager().getFragments().get(0);
-        new QualityDownloadDialog(main, shown, new Video(videoId), false).onClick(null);
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://video/" + videoId)));
+        assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d) != null, 30));
+        downloadButton(driver).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
         pick(dialogList(String.class), 2);
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(Profile.class) != null, 15));
         pick(dialogList(Profile.class), 1);
+    }
+
+    /** The shown download button labelled "can download" on the detail opened last, or null. */
+    private static View downloadButton(StartDriver d) {
+        View detail = null;
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            detail = f instanceof VideoContainerDetailFragmentV2 && f.getView() != null ? f.getView() : detail;
+        }
+        View button = detail == null ? null : StartDriver.withText(detail, d.app.getString(R.string.video_can_download));
+        while (button != null && button.getId() != R.id.layout_download) {
+            button = (View) button.getParent();
+        }
+        return button;
     }
 
     static int stored(int videoId) {
@@ -121,11 +141,15 @@ public class DownloadsStartTest {
         return count;
     }
 
-    /** A picked quality adds the video to the downloads: its manifest in the app's storage, its record in the database. */
+    /**
+     * The detail's download button: a picked quality adds the video to the downloads, its manifest
+     * in the app's storage, its record in the database. A second tap on the video being downloaded
+     * asks, and its "delete" removes the record and the files, with the toast saying so.
+     */
     @Test
-    public void aPickedQualityIsAddedWithItsManifestAndRecord() throws Exception {
+    public void detailsDownloadButtonAddsTheDownloadAndASecondTapRemovesIt() throws Exception {
         MainActivity main = driver.startFromLauncher();
-        addDownload(driver, main, 2002);
+        addDownload(driver, 2002);
 
         assertTrue(driver.describe(), DownloadService.getDownloadManager().containsDownload(2002));
         assertTrue(driver.runUntil(d -> stored(2002) == 1, 10));
@@ -133,6 +157,13 @@ public class DownloadsStartTest {
         File manifest = new File(DownloadService.getDownloadManager().getDownloadDirectory(download), "manifest.mpd");
         assertTrue(manifest.getPath(), manifest.getPath().startsWith(main.getExternalFilesDir(null).getPath()));
         assertTrue(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8).contains("<Representation id=\"video\""));
+
+        driver.activity().findViewById(R.id.layout_download).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
+        pick(dialogList(String.class), 0);
+        assertTrue(driver.runUntil(d -> stored(2002) == 0 && !manifest.getParentFile().exists(), 15));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+        assertEquals(main.getString(R.string.remove_from_download), ShadowToast.getTextOfLatestToast());
     }
 
     /** The shown download list's row of the video: its title label, or null. */
@@ -172,7 +203,7 @@ public class DownloadsStartTest {
     @Test
     public void downloadListLinkOpensTheListWhoseDeleteRemovesRecordAndFiles() throws Exception {
         MainActivity main = driver.startFromLauncher();
-        addDownload(driver, main, 2002);
+        addDownload(driver, 2002);
         File dir = new File(DownloadService.getDownloadManager().getDownloadDirectory(
                 DownloadService.getDownloadManager().findDownload(2002)));
         assertTrue(dir.getPath(), new File(dir, "manifest.mpd").exists());
@@ -206,10 +237,11 @@ public class DownloadsStartTest {
      * dialog shows, and its button opens the download list (the download is not added).
      */
     @Test
-    public void pastTheDownloadLimitTheDialogOpensTheList() {
+    public void pastTheDownloadLimitTheDialogOpensTheList() throws Exception {
         MainActivity main = driver.startFromLauncher();
-        addDownload(driver, main, 2002);
-        pickQuality(driver, main, 1006, 1 << 19);
+        BackendServer.addPurchase(2001);
+        addDownload(driver, 2002);
+        pickQuality(driver, 2001);
         String title = main.getString(R.string.unable_to_download_video);
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
                 && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(title), 20));
@@ -218,7 +250,7 @@ public class DownloadsStartTest {
                 ? ((android.app.AlertDialog) limit).getButton(DialogInterface.BUTTON_POSITIVE) : StartDriver.goOnButton(limit);
         ok.performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
-        assertFalse(DownloadService.getDownloadManager().containsDownload(1006));
+        assertFalse(DownloadService.getDownloadManager().containsDownload(2001));
     }
 
 }

@@ -959,11 +959,11 @@ class VideoDetailViewModel internal constructor(
         // Sent for every found video before the download state is read, whatever that state is.
         sendEffect(Effect.VideoSelected(detail.originalVideo, source))
         // Used as an expression without else, so every DownloadStatus subtype needs its own branch
-        // here.
+        // here. Queued is a downloaded video and Finished one being downloaded, as the button labels them.
         val effect: Effect? = when (getDownloadStateUseCase.run(GetDownloadStateUseCase.VideoParams(detail.originalVideo))) {
-            is DownloadStatus.DownloadStatusFinished -> Effect.OpenVideoDetail(detail.videoId)
-            is DownloadStatus.DownloadStatusIdle -> Effect.OpenComments(detail.videoId)
-            is DownloadStatus.DownloadStatusQueued -> Effect.OpenTrailer(detail.originalVideo, source)
+            is DownloadStatus.DownloadStatusFinished -> Effect.OpenSeason(detail.videoId)
+            is DownloadStatus.DownloadStatusIdle -> Effect.OpenTrailer(detail.originalVideo, source)
+            is DownloadStatus.DownloadStatusQueued -> Effect.OpenComments(detail.videoId)
             is DownloadStatus.DownloadStatusFailed -> {
                 Logger.log(TAG, "Click on un-downloadable video detail ${detail.videoId}")
                 // Failed adds no effect beyond the VideoSelected already sent.

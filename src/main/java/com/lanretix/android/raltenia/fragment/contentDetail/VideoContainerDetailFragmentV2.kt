@@ -149,6 +149,10 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
                 effect.shareUrl, effect.source, effect.series)
             is Effect.WatchLaterChanged -> VideoActionHandler.toggleWatchLater(this, effect.video, effect.addToWatchLater, effect.source)
             is Effect.OpenOfficialSite -> VideoActionHandler.openOfficialSite(this, effect.officialSiteUrl)
+            is Effect.VideoSelected -> VideoActionHandler.trackDownloadClick(this, effect.video, effect.source)
+            is Effect.OpenTrailer -> VideoActionHandler.openPurchase(this, effect.video, effect.source)
+            is Effect.OpenSeason -> VideoActionHandler.confirmDeleteDownload(this, effect.id)
+            is Effect.OpenComments -> VideoActionHandler.confirmRemoveDownload(this, effect.videoId)
             else -> Unit
         }
     }
