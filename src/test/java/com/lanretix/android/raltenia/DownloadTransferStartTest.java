@@ -155,7 +155,11 @@ public class DownloadTransferStartTest {
                 progressNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         openList();
-        ProgressBar bar = ((android.view.View) row().getParent()).findViewById(R.id.download_progress_bar);
+        android.view.View rowView = row();
+        while (rowView.findViewById(R.id.download_progress_bar) == null) {
+            rowView = (android.view.View) rowView.getParent();
+        }
+        ProgressBar bar = rowView.findViewById(R.id.download_progress_bar);
         assertTrue(driver.runUntil(d -> bar.isShown() && bar.getProgress() == 50 && listButton(R.string.pause_downloads) != null, 10));
     }
 
