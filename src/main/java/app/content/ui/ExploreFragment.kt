@@ -203,6 +203,13 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             setSearchableInfo(searchableInfo)
         }
 
+        // The action view stays expanded, so the search field is always shown. Expanding it focuses
+        // the field (SearchView.onActionViewExpanded), as a device does too; that focus is dropped
+        // before the listeners are set, so a rebuilt menu (back from a genre) opens no history or
+        // empty view over the genres and raises no keyboard.
+        searchItem.expandActionView()
+        searchView?.clearFocus()
+
         searchTipList?.setOnItemClickListener { _, _, position, _ ->
             handleSuggestionClick(position)
         }
@@ -248,9 +255,6 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
                 this.setQuery(query, false)
             }
         }
-
-        // The action view stays expanded, so the search field is always shown.
-        searchItem.expandActionView()
     }
 
     private fun updateNavigation(hasActiveView: Boolean) {
@@ -391,13 +395,14 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
 
     private fun handleQueryFocusChange(v: View?, hasFocus: Boolean) {
         // Gaining focus with an empty query shows history. Gaining focus with text reloads
-        // suggestions. Losing focus shows the default view again.
+        // suggestions. Losing focus shows the default view again in place of the empty view.
         if (hasFocus && query.isEmpty()) {
             showHistory()
         } else if (hasFocus && query.length > 0) {
             loadSuggestions(query)
         } else if (!hasFocus) {
             defaultSearchView?.visibility = View.VISIBLE
+            emptyView?.visibility = View.GONE
         }
 
         updateNavigation(hasFocus)
