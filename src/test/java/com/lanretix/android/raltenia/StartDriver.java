@@ -672,7 +672,11 @@ final class StartDriver extends ExternalResource {
         if (intent == null) {
             return false;
         }
-        String name = intent.getComponent().getClassName();
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return true; // another app's service: its process runs it, not the app's
+        }
+        String name = info.serviceInfo.name;
         ServiceController<? extends Service> running = services.remove(name);
         if (started != null) {
             try {
