@@ -58,8 +58,8 @@ public class AccountStartTest {
 
     /**
      * The viewer changes the e-mail (confirmed with the code the pool mailed) and signs in with it
-     * from the main screen's dialog, then changes the password, which signs out, and signs in with
-     * the new one the same way.
+     * from the main screen's dialog, then changes the password, which signs out (the main screen is a
+     * guest's), and signs in with the new one the same way.
      */
     @Test
     public void emailAndPasswordChangesHoldForTheNextSignIn() throws Exception {
@@ -91,6 +91,7 @@ public class AccountStartTest {
         driver.activity().findViewById(R.id.change_password).performClick();
         resultDialogOnMainScreen();
         assertTrue(driver.describe(), TokenRequest.isTokenMissing());
+        assertTrue(driver.describe(), driver.runUntil(SettingsStartTest::guestMainScreen, 20));
         signInFromDialog("moved@mail.example", "Better-5678");
     }
 }

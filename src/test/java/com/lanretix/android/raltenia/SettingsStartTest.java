@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.backup.BackupManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -20,6 +22,7 @@ import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SettingsActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
+import com.amplifyframework.core.Amplify;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.request.TokenRequest;
 import app.login.LoginType;
+import app.prefs.LoginPrefs;
 import app.prefs.SettingsPrefs;
+import auid.AuIdProvider;
+import auid.ChromeStandIn;
 import backend.BackendServer;
 
 /** Settings (issue 11), opened from the side menu by a signed-in viewer. */
@@ -79,12 +85,21 @@ public class SettingsStartTest {
         return -1;
     }
 
+    /** The main screen as a guest's: its tabs without My page, the toolbar's login button shown. */
+    static boolean guestMainScreen(StartDriver d) {
+        return d.activity() instanceof MainActivity && StartProgram.tabsShown(d.activity())
+                && d.activity().findViewById(R.id.tab_my_page) == null
+                && shadowOf(d.activity()).getOptionsMenu().findItem(R.id.login).isVisible();
+    }
+
     /**
      * A signed-in viewer's settings: a switch kept in prefs, the default speed in prefs and on the
-     * server, the licences page; leaving marks the backup; signing out clears the user data.
+     * server, the licences page; leaving marks the backup; signing out
+     * leaves the main screen a guest's, signed out of the user pool, whose login button signs a user
+     * in again (the backend replacement holds one account).
      */
     @Test
-    public void changesAreKeptLeavingMarksTheBackupAndSignOutClearsTheUser() throws Exception {
+    public void changesAreKeptLeavingMarksTheBackupAndSignOutLeavesAGuestsMainScreen() throws Exception {
         openSettings(driver);
         Activity settings = driver.activity();
         CheckBox autoplay = settings.findViewById(R.id.checkbox_autoplay_next_episode);
@@ -114,8 +129,39 @@ public class SettingsStartTest {
         openSettingsFromMenu(driver);
         assertNotEquals(LoginType.NONE, SettingsPrefs.getInstance().getLoginType());
         driver.activity().findViewById(R.id.label_logout).performClick();
-        assertTrue(driver.describe(), driver.runUntil(d -> TokenRequest.isTokenMissing()
-                && SettingsPrefs.getInstance().getLoginType() == LoginType.NONE, 20));
+        assertTrue(driver.describe(), driver.runUntil(SettingsStartTest::guestMainScreen, 20));
+        assertTrue(TokenRequest.isTokenMissing() && SettingsPrefs.getInstance().getLoginType() == LoginType.NONE);
+        boolean[] poolSignedIn = {true};
+        Amplify.Auth.fetchAuthSession(session -> poolSignedIn[0] = session.isSignedIn(), e -> { });
+        assertFalse(poolSignedIn[0]);
+
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && d.activity().findViewById(R.id.tab_my_page) != null && !TokenRequest.isTokenMissing(), 20));
+    }
+
+    /** An au ID viewer's sign-out from Settings drops the au ID tokens and leaves the main screen a guest's. */
+    @Test
+    public void auIdSignOutLeavesAGuestsMainScreen() throws Exception {
+        AuIdProvider.start();
+        AuIdProvider.reset();
+        AuIdProvider.addAccount("au-viewer", "Secret-1234");
+        ChromeStandIn.install(driver.app);
+        driver.startFromLauncher();
+        shadowOf(driver.activity()).getOptionsMenu().findItem(R.id.login).getActionView().performClick();
+        driver.runUntil(d -> d.activity().findViewById(R.id.au_id_sign_in_button) != null, 10);
+        driver.activity().findViewById(R.id.au_id_sign_in_button).performClick();
+        driver.runUntil(d -> d.outside.stream().anyMatch(i -> ChromeStandIn.PACKAGE.equals(i.getPackage())), 15);
+        Intent page = driver.outside.stream().filter(i -> ChromeStandIn.PACKAGE.equals(i.getPackage())).findFirst().get();
+        Uri redirect = Uri.parse(AuIdProvider.signInInBrowser(page.getData().toString(), "au-viewer", "Secret-1234"));
+        driver.launch(new Intent(Intent.ACTION_VIEW, redirect).addCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && d.activity().findViewById(R.id.tab_my_page) != null, 20));
+
+        openSettingsFromMenu(driver);
+        driver.activity().findViewById(R.id.label_logout).performClick();
+        assertTrue(driver.describe(), driver.runUntil(SettingsStartTest::guestMainScreen, 20));
+        assertTrue(new LoginPrefs().getLolaAccessToken().isEmpty() && new LoginPrefs().getAuOneToken().isEmpty());
     }
 
     /** The row of the speed dialog's list that shows {@code speed}, once it is bound. */

@@ -256,7 +256,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
             }
 
             is SettingsViewModel.SettingsEffect.NavigateToHome -> {
-                viewModel.sendIntention(SettingsViewModel.SettingsIntention.ClickResume)
+                notifyParentActivity()
             }
         }
     }
