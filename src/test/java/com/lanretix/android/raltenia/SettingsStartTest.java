@@ -22,6 +22,7 @@ import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.SettingsActivity;
 import com.lanretix.android.raltenia.activity.SidebarActivityBase;
+import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 import com.amplifyframework.core.Amplify;
 
 import org.junit.Rule;
@@ -69,7 +70,6 @@ public class SettingsStartTest {
     /** Settings shows its rows, fetched (neither loading nor its error view). */
     static boolean settingsShown(StartDriver d) {
         return d.activity() instanceof SettingsActivity
-                && d.activity().findViewById(R.id.label_logout).isShown()
                 && !d.activity().findViewById(R.id.error_view).isShown()
                 && !d.activity().findViewById(R.id.settings_loading).isShown()
                 && ((TextView) d.activity().findViewById(R.id.label_app_version)).length() > 0;
@@ -92,16 +92,28 @@ public class SettingsStartTest {
                 && shadowOf(d.activity()).getOptionsMenu().findItem(R.id.login).isVisible();
     }
 
+    /** The row shows its title and holds its shown control or value. */
+    private static void assertRow(Activity settings, int row, int title, int control) {
+        View view = settings.findViewById(row);
+        assertTrue(StartDriver.texts(view), StartDriver.texts(view).contains(settings.getString(title) + "|"));
+        assertTrue(StartDriver.texts(view), view.findViewById(control).isShown());
+    }
+
     /**
-     * A signed-in viewer's settings: a switch kept in prefs, the default speed in prefs and on the
-     * server, the licences page; leaving marks the backup; signing out
-     * leaves the main screen a guest's, signed out of the user pool, whose login button signs a user
-     * in again (the backend replacement holds one account).
+     * A signed-in viewer's settings: rows with their titles and controls, a switch kept in prefs,
+     * the default speed in prefs and on the server, the licences page; leaving marks the backup;
+     * signing out leaves the main screen a guest's, signed out of the user pool, whose login button
+     * signs a user in again (the backend replacement holds one account).
      */
     @Test
     public void changesAreKeptLeavingMarksTheBackupAndSignOutLeavesAGuestsMainScreen() throws Exception {
         openSettings(driver);
         Activity settings = driver.activity();
+        assertRow(settings, R.id.layout_download_wifi_only, R.string.settings_download_wifi_only, R.id.checkbox_download_wifi_only);
+        assertRow(settings, R.id.layout_auto_skip_op_ed, R.string.settings_auto_skip_op_ed_title, R.id.checkbox_auto_skip_op_ed);
+        assertRow(settings, R.id.layout_autoplay_next_episode, R.string.settings_autoplay_next_episode_title, R.id.checkbox_autoplay_next_episode);
+        assertRow(settings, R.id.layout_push_notification, R.string.settings_push_notification_title, R.id.checkbox_push_notification);
+        assertRow(settings, R.id.layout_speed_selection, R.string.default_playback_speed, R.id.description);
         CheckBox autoplay = settings.findViewById(R.id.checkbox_autoplay_next_episode);
         boolean autoplayWas = SettingsPrefs.getInstance().isAutoplayNextEpisode();
         settings.findViewById(R.id.layout_autoplay_next_episode).performClick();
@@ -162,6 +174,19 @@ public class SettingsStartTest {
         driver.activity().findViewById(R.id.label_logout).performClick();
         assertTrue(driver.describe(), driver.runUntil(SettingsStartTest::guestMainScreen, 20));
         assertTrue(new LoginPrefs().getLolaAccessToken().isEmpty() && new LoginPrefs().getAuOneToken().isEmpty());
+    }
+
+    /** A guest's Settings: the login row shows its text and opens the sign-in choice. */
+    @Test
+    public void aGuestsLoginRowOpensTheSignInChoice() {
+        driver.startFromLauncher();
+        openSettingsFromMenu(driver);
+        TextView login = driver.activity().findViewById(R.id.label_login);
+        assertTrue(login.isShown());
+        assertEquals(driver.activity().getString(R.string.login), login.getText().toString());
+        login.performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof LoginPageActivity
+                && d.activity().findViewById(R.id.telasa_id_sign_in) != null, 10));
     }
 
     /** The row of the speed dialog's list that shows {@code speed}, once it is bound. */

@@ -1278,8 +1278,9 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
         binding.labelLogout.setOnClickListener { this.onLogoutClick(it) }
     }
 
+    // A guest's login row: OpenSourceLicenseClick's effect (ShowOpenSourceLicense) opens the sign-in choice.
     private fun onManageRowClick(view: View?) {
-        viewModel.sendIntention(SettingsViewModel.SettingsIntention.ClickUnsubscribe)
+        viewModel.sendIntention(SettingsViewModel.SettingsIntention.OpenSourceLicenseClick)
     }
 
     private fun bindManageListener() {
