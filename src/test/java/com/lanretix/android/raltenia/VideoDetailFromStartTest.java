@@ -33,6 +33,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import com.brivalor.video.KVApp;
+import io.repro.android.Repro;
 
 /**
  * The video/series detail as a user reaches it from the started main screen (a home row), on the
@@ -121,6 +123,18 @@ public class VideoDetailFromStartTest {
             }
         }
         return false;
+    }
+
+    /** Opening a series' detail records its screen view: GA's series detail screen, Repro's detail event with the series. */
+    @Test
+    public void openedDetailRecordsItsScreenView() {
+        int before = Repro.getTrackedEvents().size();
+        driver.startFromLauncher();
+        openFromHome("Harbor Lights");
+        assertTrue(driver.runUntil(d -> ((KVApp) d.app).getGaTracker().getHits().stream()
+                .anyMatch(hit -> "screenview".equals(hit.get("&t")) && "series_detail_view".equals(hit.get("&cd"))), 10));
+        assertTrue(driver.runUntil(d -> Repro.getTrackedEvents().subList(before, Repro.getTrackedEvents().size()).stream()
+                .anyMatch(e -> e.name.equals("【画面】作品詳細") && e.properties.containsValue("Harbor Lights")), 10));
     }
 
     /**

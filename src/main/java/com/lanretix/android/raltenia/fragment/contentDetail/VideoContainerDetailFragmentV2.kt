@@ -16,6 +16,7 @@ import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Effect
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Intention
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Source
 import com.brivalor.video.library.objects.content.Series
+import app.analytics.AnalyticsTracker
 import app.analytics.FragmentNavigator
 import app.analytics.VideoActionHandler
 import app.analytics.VideoPlayerNavigation
@@ -67,6 +68,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
 
     private var binding: VideoDetailContentBinding? = null
     private var relatedAskedFor: Int? = null
+    private var screenLoggedFor: Int? = null
     private val sectionAdapter = VideoDetailSectionAdapter(this, this, this)
     private val seasonFilterAdapter = SeasonFilterAdapter(this)
     private val episodeAdapter = VideoDetailEpisodeAdapter(Source.EPISODE, this, this, this, this)
@@ -99,6 +101,12 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         videoDetailViewModel.sendIntention(Intention.Load2)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // GA's screen view: the detail's screen (series or item detail) by this page's arguments.
+        AnalyticsTracker.trackScreen(activity = activity, fragment = this)
+    }
+
     override fun onDestroyView() {
         binding = null
         super.onDestroyView()
@@ -120,6 +128,11 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         if (relatedAskedFor != detail.id) {
             relatedAskedFor = detail.id
             videoDetailViewModel.sendIntention(Intention.Pause)
+        }
+        // The detail's screen log (Repro's detail event), once per detail shown.
+        if (screenLoggedFor != detail.id) {
+            screenLoggedFor = detail.id
+            videoDetailViewModel.sendIntention(Intention.SendVideoDetailScreenLog(detail))
         }
         seasonFilterAdapter.setSeries(if (detail.shouldShowSeasonFilter) detail.series else null)
         episodeAdapter.submitEpisodes(state.episodeList.orEmpty())
