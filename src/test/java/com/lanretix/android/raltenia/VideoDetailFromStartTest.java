@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
@@ -140,7 +141,7 @@ public class VideoDetailFromStartTest {
     /**
      * A home row's series opens its detail: the series' title, its episode count and episodes from
      * the server with the watch progress the server keeps (episode 2 half watched), the key button; a
-     * guest's tap on it does not pass the purchase check to the player.
+     * guest's tap on it opens the login page (not the player, nor a licence dialog).
      */
     @Test
     public void homeRowOpensSeriesDetail() throws Exception {
@@ -163,8 +164,8 @@ public class VideoDetailFromStartTest {
         list.scrollToPosition(0);
         driver.runUntil(d -> d.activity().findViewById(R.id.layout_key_button) != null, 5);
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
-        driver.runUntil(d -> d.activity() instanceof PlayerActivity, 15);
-        assertFalse(driver.describe(), driver.activity() instanceof PlayerActivity);
+        driver.runUntil(d -> d.activity() instanceof LoginPageActivity, 15);
+        assertTrue(driver.describe(), driver.activity() instanceof LoginPageActivity && StartDriver.dialog() == null);
     }
 
     /** The view that takes a tap on that shown text (the text or a row around it), or null. */

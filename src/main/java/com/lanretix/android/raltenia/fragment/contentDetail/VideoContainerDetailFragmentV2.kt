@@ -141,7 +141,8 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     private fun handleEffect(effect: Effect) {
         Logger.debug(tagOf(this), "Effect: $effect")
         when (effect) {
-            is Effect.ShowActionMenu -> play(effect.video, seriesId, effect.actionTitle, Source.VIDEO)
+            // A guest's key button (the non-login chain's standard play): the tap is tracked and the login page opens, as on the home tab.
+            is Effect.ShowActionMenu -> VideoPlayerNavigation.startFragmentPlayback(this, effect.video, effect.actionTitle)
             is Effect.ShowTrailerActions -> play(effect.video, seriesId, effect.actionTitle, Source.VIDEO)
             is Effect.ShowEpisodeActions -> play(effect.video, effect.seriesId, effect.actionTitle, effect.source)
             is Effect.RequestRent -> RequireRentDialogFragment().apply {
