@@ -12,20 +12,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.cooperation.DownloadManager;
+import app.prefs.SettingsPrefs;
 import backend.BackendServer;
-import clicklisteners.QualityDownloadDialog;
 import com.brivalor.video.DownloadService;
-import com.brivalor.video.library.objects.content.Profile;
-import com.brivalor.video.library.objects.content.Video;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.feature.mypage.domain.model.Download;
 
@@ -36,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,15 +49,10 @@ public class DownloadTransferStartTest {
     @Rule
     public final StartDriver driver = StartDriver.onDevice();
 
-    /**
-     * The app's process ends: its process-wide download manager keeps no download for the next
-     * test, and its network monitor no receiver (the next start registers it again).
-     */
+    /** The app's process ends: its settings (a process-wide store) keep no signed-in viewer. */
     @After
     public void end() {
-        DownloadService.getDownloadManager().cancelAllDownloads();
-        DownloadService.getMediaHelper().setEnabled(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsPrefs.getInstance().clear();
     }
 
     private static DownloadManager manager() {
@@ -94,21 +83,11 @@ public class DownloadTransferStartTest {
         return new File(manager().getDownloadDirectory(manager().findDownload(VIDEO)), name);
     }
 
-    /** The download button's click on the video (what its detail runs) on Wi-Fi with free storage; the user picks a quality. */
-    private void pickQuality(MainActivity main) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Fragment shown = main.getSupportFragmentManager().getFragments().get(0);
-        new QualityDownloadDialog(main, shown, new Video(VIDEO), false).onClick(null);
-        assertTrue(driver.describe(), driver.runUntil(d -> qualities() != null, 15));
-        ListView list = qualities();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
-    }
-
-    private static ListView qualities() {
-        Dialog dialog = StartDriver.dialog();
-        ListView list = dialog == null || dialog.getWindow() == null ? null
-                : StartDriver.find(dialog.getWindow().getDecorView(), ListView.class);
-        return list != null && list.getCount() > 1 && list.getItemAtPosition(1) instanceof Profile ? list : null;
+    /** A signed-in viewer on Wi-Fi taps the video detail's download button and picks a quality. */
+    private void pickQuality() throws Exception {
+        DownloadsStartTest.signIn(driver);
+        DownloadsStartTest.tapDownloadButton(driver, VIDEO);
+        DownloadsStartTest.pickProfile(driver);
     }
 
     /** The download list (its link, also the download notifications' target), until the video's row shows. */
@@ -119,7 +98,7 @@ public class DownloadTransferStartTest {
 
     /** The list's row of the video (its title label), or null. */
     private TextView row() {
-        return StartDriver.withText(driver.activity().getWindow().getDecorView(), NAME);
+        return DownloadsStartTest.row(driver, NAME);
     }
 
     /** The list header's pause/resume button, once it says that. */
@@ -138,15 +117,16 @@ public class DownloadTransferStartTest {
      * (the media server holds the video's segment back, so the transfer stays half done).
      */
     @Test
-    public void aPickedQualityTransfersInTheForegroundWithItsProgress() {
+    public void aPickedQualityTransfersInTheForegroundWithItsProgress() throws Exception {
         BackendServer.holdPart("video_1.pgm");
         MainActivity main = driver.startFromLauncher();
-        pickQuality(main);
+        pickQuality();
 
-        assertTrue(driver.describe(), driver.runUntil(d -> transferring() && part("audio_1.wav").exists()
+        assertTrue(driver.describe(), driver.runUntil(d -> transferring() && part("audio_init.wav").exists()
+                && part("audio_1.wav").exists() && part("video_init.pgm").exists()
                 && progressNotification() != null && progressNotification().extras.getInt(Notification.EXTRA_PROGRESS) == 50, 20));
         assertTrue(part("audio_1.wav").getPath(), part("audio_1.wav").getPath().startsWith(main.getExternalFilesDir(null).getPath()));
-        assertTrue(part("audio_init.wav").exists() && part("video_init.pgm").exists() && !part("video_1.pgm").exists());
+        assertFalse(part("video_1.pgm").exists());
         DownloadService service = driver.service(DownloadService.class);
         assertNotNull(service);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -156,7 +136,7 @@ public class DownloadTransferStartTest {
 
         openList();
         android.view.View rowView = row();
-        while (rowView.findViewById(R.id.download_progress_bar) == null) {
+        while (!(rowView.getParent() instanceof ListView)) {
             rowView = (android.view.View) rowView.getParent();
         }
         ProgressBar bar = rowView.findViewById(R.id.download_progress_bar);
@@ -164,16 +144,26 @@ public class DownloadTransferStartTest {
     }
 
     /**
-     * The list's button pauses and resumes the transfer; it pauses when the network drops and goes
-     * on when Wi-Fi is back, and pauses when the device leaves Wi-Fi for mobile data while downloads
-     * are on Wi-Fi only (the app's default), telling it in a toast.
+     * The transfer pauses when the network drops and goes on when Wi-Fi is back, and pauses when the
+     * device leaves Wi-Fi for mobile data while downloads are on Wi-Fi only (the app's default),
+     * telling it in a toast; back on Wi-Fi, the download list's button pauses and resumes it.
      */
     @Test
-    public void pauseAndResumeFromTheListAndOnTheNetwork() {
+    public void pauseAndResumeOnTheNetworkAndFromTheList() throws Exception {
         BackendServer.holdPart("video_1.pgm");
         MainActivity main = driver.startFromLauncher();
-        pickQuality(main);
+        pickQuality();
         assertTrue(driver.describe(), driver.runUntil(d -> transferring(), 20));
+
+        driver.setConnected(false);
+        assertTrue(driver.runUntil(d -> waiting(), 10));
+        driver.setConnected(true);
+        assertTrue(driver.runUntil(d -> transferring(), 20));
+        driver.setConnected(true, ConnectivityManager.TYPE_MOBILE);
+        String toast = main.getString(R.string.download_pause_since_wifi_disconnected);
+        assertTrue(driver.runUntil(d -> waiting() && toast.equals(ShadowToast.getTextOfLatestToast()), 10));
+        driver.setConnected(true);
+        assertTrue(driver.runUntil(d -> transferring(), 20));
 
         openList();
         assertTrue(driver.runUntil(d -> listButton(R.string.pause_downloads) != null, 10));
@@ -183,16 +173,6 @@ public class DownloadTransferStartTest {
         ((android.view.View) listButton(R.string.resume_downloads).getParent()).performClick();
         assertTrue(driver.runUntil(d -> transferring() && listButton(R.string.pause_downloads) != null
                 && d.service(DownloadService.class) != null, 20));
-
-        driver.setConnected(false);
-        assertTrue(driver.runUntil(d -> waiting(), 10));
-        driver.setConnected(true);
-        assertTrue(driver.runUntil(d -> transferring(), 20));
-        driver.setConnected(true, ConnectivityManager.TYPE_MOBILE);
-        assertTrue(driver.runUntil(d -> waiting(), 10));
-        // the toast goes out as the app's toast broadcast
-        String toast = main.getString(R.string.download_pause_since_wifi_disconnected);
-        assertTrue(shadowOf(driver.app).getBroadcastIntents().stream().anyMatch(i -> toast.equals(i.getStringExtra("message"))));
     }
 
     /**
@@ -204,10 +184,10 @@ public class DownloadTransferStartTest {
      * parts stay. Nothing behind the licence (a downloaded video) is reached.
      */
     @Test
-    public void aRefusedPartAndTheRefusedLicenceEndTheDownload() {
+    public void aRefusedPartAndTheRefusedLicenceEndTheDownload() throws Exception {
         BackendServer.setPartsRefused(true);
         MainActivity main = driver.startFromLauncher();
-        pickQuality(main);
+        pickQuality();
         assertTrue(driver.describe(), driver.runUntil(d -> manager().containsDownload(VIDEO) && waiting()
                 && part("manifest.mpd").exists(), 20));
         assertFalse(part("audio_init.wav").exists());
@@ -216,8 +196,15 @@ public class DownloadTransferStartTest {
         BackendServer.setPartsRefused(false);
         openList();
         String error = main.getString(R.string.download_error, NAME, 4);
-        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
-                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(error), 30));
+        // the user answers what shows before it (the main screen's notice)
+        assertTrue(driver.describe(), driver.runUntil(d -> {
+            Dialog dialog = StartDriver.dialog();
+            boolean shown = dialog != null && StartDriver.texts(dialog.getWindow().getDecorView()).contains(error);
+            if (dialog != null && !shown && StartDriver.goOnButton(dialog) != null) {
+                StartDriver.goOnButton(dialog).performClick();
+            }
+            return shown;
+        }, 30));
         assertEquals(3, manager().findDownload(VIDEO).retryCount);
         assertEquals(3, stored());
         assertFalse(part("manifest.mpd").exists());

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +37,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -48,23 +49,22 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Downloads as a user makes them after a start from the launcher, on the backend replacement's data. */
+/**
+ * Downloads as a user makes them after a start from the launcher on a device's build (the app makes
+ * its downloader only there), on the backend replacement's data.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class DownloadsStartTest {
     @Rule
-    public final StartDriver driver = new StartDriver();
+    public final StartDriver driver = StartDriver.onDevice();
 
     /**
-     * The app's process ends: under Robolectric its download manager (process-wide, and not
-     * loaded from storage at start here) would keep the queued downloads for the next start, which
-     * would start them through the player that is not set up here. Each one is cancelled. Its
-     * settings (a process-wide store) would keep the viewer signed in with a session the user pool
-     * no longer holds: they are cleared.
+     * The app's process ends: its settings (a process-wide store) would keep the viewer signed in
+     * with a session the user pool no longer holds: they are cleared.
      */
     @After
     public void end() {
-        DownloadService.getDownloadManager().cancelAllDownloads();
-        shadowOf(Looper.getMainLooper()).idle();
         SettingsPrefs.getInstance().clear();
     }
 
@@ -96,24 +96,40 @@ public class DownloadsStartTest {
 
     /**
      * A signed-in viewer on mobile data with free storage opens the video's detail (its link) and
-     * taps its download button: the user adds it to the list to be downloaded on Wi-Fi, then picks its quality.
+     * taps its download button: the user adds it to the list to be downloaded on Wi-Fi (downloads
+     * are on Wi-Fi only, the app's default, so it waits in the queue), then picks its quality.
      */
     static void addDownload(StartDriver driver, int videoId) throws Exception {
-        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
-        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        signIn(driver);
         pickQuality(driver, videoId);
         driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(videoId), 15);
     }
 
+    /** A viewer signed up for TELASA ID before signs in. */
+    static void signIn(StartDriver driver) throws Exception {
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+    }
+
     private static void pickQuality(StartDriver driver, int videoId) throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        tapDownloadButton(driver, videoId);
+        assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
+        pick(dialogList(String.class), 2);
+        pickProfile(driver);
+    }
+
+    /** With free storage, the video's detail opened (its link) and its download button tapped. */
+    static void tapDownloadButton(StartDriver driver, int videoId) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://video/" + videoId)));
         assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d) != null, 30));
         downloadButton(driver).performClick();
-        assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
-        pick(dialogList(String.class), 2);
+    }
+
+    /** The quality dialog's first profile picked. */
+    static void pickProfile(StartDriver driver) {
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(Profile.class) != null, 15));
         pick(dialogList(Profile.class), 1);
     }

@@ -72,6 +72,7 @@ import com.google.gson.JsonParser;
 
 import app.di.AuthCategoryProvider;
 import backend.BackendServer;
+import com.brivalor.video.DownloadService;
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.ixmefen.android.AndroidCSA;
 import cognito.UserPoolStandIn;
@@ -403,6 +404,13 @@ final class StartDriver extends ExternalResource {
      */
     void end() {
         AndroidCSA.stop(true);
+        if (device) {
+            // The app's download manager and network monitor are process-wide: the next start has
+            // no download and registers its receiver again.
+            DownloadService.getDownloadManager().cancelAllDownloads();
+            DownloadService.getMediaHelper().setEnabled(false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
