@@ -110,21 +110,21 @@ public class DownloadsStartTest {
         shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://video/" + videoId)));
-        assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d) != null, 30));
-        downloadButton(driver).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d, R.string.video_can_download) != null, 30));
+        downloadButton(driver, R.string.video_can_download).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
         pick(dialogList(String.class), 2);
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(Profile.class) != null, 15));
         pick(dialogList(Profile.class), 1);
     }
 
-    /** The shown download button labelled "can download" on the detail opened last, or null. */
-    private static View downloadButton(StartDriver d) {
+    /** The shown download button with that label on the detail opened last, or null. */
+    private static View downloadButton(StartDriver d, int label) {
         View detail = null;
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
             detail = f instanceof VideoContainerDetailFragmentV2 && f.getView() != null ? f.getView() : detail;
         }
-        View button = detail == null ? null : StartDriver.withText(detail, d.app.getString(R.string.video_can_download));
+        View button = detail == null ? null : StartDriver.withText(detail, d.app.getString(label));
         while (button != null && button.getId() != R.id.layout_download) {
             button = (View) button.getParent();
         }
@@ -143,8 +143,9 @@ public class DownloadsStartTest {
 
     /**
      * The detail's download button: a picked quality adds the video to the downloads, its manifest
-     * in the app's storage, its record in the database. A second tap on the video being downloaded
-     * asks, and its "delete" removes the record and the files, with the toast saying so.
+     * in the app's storage, its record in the database, and the button says it is being downloaded (it
+     * stays queued here). A second tap asks, and its "delete" removes the record and the files, with
+     * the toast saying so, and the button says it can be downloaded again.
      */
     @Test
     public void detailsDownloadButtonAddsTheDownloadAndASecondTapRemovesIt() throws Exception {
@@ -158,12 +159,14 @@ public class DownloadsStartTest {
         assertTrue(manifest.getPath(), manifest.getPath().startsWith(main.getExternalFilesDir(null).getPath()));
         assertTrue(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8).contains("<Representation id=\"video\""));
 
-        driver.activity().findViewById(R.id.layout_download).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d, R.string.video_is_downloading) != null, 10));
+        downloadButton(driver, R.string.video_is_downloading).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> dialogList(String.class) != null, 15));
         pick(dialogList(String.class), 0);
         assertTrue(driver.runUntil(d -> stored(2002) == 0 && !manifest.getParentFile().exists(), 15));
         assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
         assertEquals(main.getString(R.string.remove_from_download), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.describe(), driver.runUntil(d -> downloadButton(d, R.string.video_can_download) != null, 10));
     }
 
     /** The shown download list's row of the video: its title label, or null. */

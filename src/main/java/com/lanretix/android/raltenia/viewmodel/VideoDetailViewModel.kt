@@ -1261,23 +1261,24 @@ class VideoDetailViewModel internal constructor(
 
     /**
      * Only AddedEvent resets the progress to 0. The other events keep the previous
-     * downloadProgress unless they set it.
+     * downloadProgress unless they set it. As the button labels them, Finished is a video being
+     * downloaded and Queued a downloaded one.
      */
     fun VideoActionButtonData.withDownloadStatus(
         downloadResult: DownloadEvent,
     ): VideoActionButtonData = when (downloadResult) {
         is DownloadEvent.ProgressEvent -> copy(
-            downloadStatus = DownloadStatus.DownloadStatusQueued,
+            downloadStatus = DownloadStatus.DownloadStatusFinished,
             downloadProgress = downloadResult.progress,
         )
         is DownloadEvent.CompletedEvent -> copy(
-            downloadStatus = DownloadStatus.DownloadStatusFinished,
+            downloadStatus = DownloadStatus.DownloadStatusQueued,
         )
         is DownloadEvent.RemovedEvent -> copy(
             downloadStatus = DownloadStatus.DownloadStatusIdle,
         )
         is DownloadEvent.AddedEvent -> copy(
-            downloadStatus = DownloadStatus.DownloadStatusQueued,
+            downloadStatus = DownloadStatus.DownloadStatusFinished,
             downloadProgress = 0,
         )
     }

@@ -101,6 +101,18 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         videoDetailViewModel.sendIntention(Intention.Load2)
     }
 
+    // The download button's label follows the downloads while the page is shown (Back starts the view model's
+    // download-result collector, Load stops it).
+    override fun onStart() {
+        super.onStart()
+        videoDetailViewModel.sendIntention(Intention.Back)
+    }
+
+    override fun onStop() {
+        videoDetailViewModel.sendIntention(Intention.Load)
+        super.onStop()
+    }
+
     override fun onResume() {
         super.onResume()
         // GA's screen view: the detail's screen (series or item detail) by this page's arguments.
