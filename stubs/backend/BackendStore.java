@@ -754,9 +754,16 @@ final class BackendStore {
         return out;
     }
 
-    JsonObject user() {
+    /** The user info of the viewer named {@code name} (a user pool user name), or of the data set's account where name is null. */
+    JsonObject user(String name) {
         JsonObject u = account.getAsJsonObject("user").deepCopy();
         String email = str(u, "email", "");
+        if (name != null) {   // the viewer's own account name and the e-mail mapped to it
+            u.addProperty("au_id", name);
+            for (Map.Entry<String, String> mapping : emailMappings.entrySet()) {
+                email = mapping.getValue().equals(name) ? mapping.getKey() : email;
+            }
+        }
         u.remove("email");
         u.addProperty("cold_start", coldStartDone ? 1 : 0);   // 0: the viewer has not picked yet (the app then opens its cold start)
         u.addProperty("had_subscribed", subscribed || u.get("had_subscribed").getAsBoolean());

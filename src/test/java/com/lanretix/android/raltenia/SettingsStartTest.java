@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.request.TokenRequest;
+import app.di2.AppService;
 import app.login.LoginType;
 import app.prefs.LoginPrefs;
 import app.prefs.SettingsPrefs;
@@ -103,11 +104,11 @@ public class SettingsStartTest {
      * A signed-in viewer's settings: rows with their titles and controls, a switch kept in prefs,
      * the default speed in prefs and on the server, the licences page; leaving marks the backup;
      * signing out leaves the main screen a guest's, signed out of the user pool, whose login button
-     * signs a user in again (the backend replacement holds one account).
+     * signs another user in, whom the main screen's user info names.
      */
     @Test
     public void changesAreKeptLeavingMarksTheBackupAndSignOutLeavesAGuestsMainScreen() throws Exception {
-        openSettings(driver);
+        String first = openSettings(driver);
         Activity settings = driver.activity();
         assertRow(settings, R.id.layout_download_wifi_only, R.string.settings_download_wifi_only, R.id.checkbox_download_wifi_only);
         assertRow(settings, R.id.layout_auto_skip_op_ed, R.string.settings_auto_skip_op_ed_title, R.id.checkbox_auto_skip_op_ed);
@@ -147,9 +148,14 @@ public class SettingsStartTest {
         Amplify.Auth.fetchAuthSession(session -> poolSignedIn[0] = session.isSignedIn(), e -> { });
         assertFalse(poolSignedIn[0]);
 
-        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        String second = StartDriver.signedUpTelasaIdUser("second@mail.example", "Other-5678");
+        driver.signInWithTelasaId("second@mail.example", "Other-5678");
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
-                && d.activity().findViewById(R.id.tab_my_page) != null && !TokenRequest.isTokenMissing(), 20));
+                && d.activity().findViewById(R.id.tab_my_page) != null && !TokenRequest.isTokenMissing()
+                && !shadowOf(d.activity()).getOptionsMenu().findItem(R.id.login).isVisible(), 20));
+        assertNotEquals(first, second);
+        assertEquals(second, AppService.serviceState.channelId);
+        assertEquals("second@mail.example", AppService.serviceState.extraInfo);
     }
 
     /** An au ID viewer's sign-out from Settings drops the au ID tokens and leaves the main screen a guest's. */
