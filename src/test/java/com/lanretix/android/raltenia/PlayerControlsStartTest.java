@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivit
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import com.lanretix.android.raltenia.receiver.PictureInPictureActionReceiver;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.playback.QualityProfiles;
 import app.prefs.SettingsPrefs;
@@ -177,14 +181,32 @@ public class PlayerControlsStartTest {
     }
 
     /**
-     * A guest at a video's end taps a recommended title, which needs a sign-in: a dialog asks for
-     * it, and its button opens the sign-in page.
+     * A guest at a video's end sees a recommended title's details drawn over the player (their own
+     * background at their corner, not the video's) until they are closed; a tap on the title, which
+     * needs a sign-in: a dialog asks for it, and its button opens the sign-in page.
      */
     @Test
-    public void guestTappingARecommendedTitleIsAskedToSignIn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guestTappingARecommendedTitleIsAskedToSignIn() throws IOException {
         PlayerActivity player = play(2002, -1);
         seekTo(5_399_000);
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
+        ((View) StartDriver.withText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
+                .findViewById(R.id.btn_detail).performClick();
+        ViewGroup details = player.findViewById(R.id.container_recommended_item_detail_info);
+        View panel = details.getChildAt(0);
+        // shown, loaded, and done sliding in
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(details, "Cooking with what the mountain gives.") != null
+                && (panel.getAnimation() == null || panel.getAnimation().hasEnded()), 30));
+        int[] corner = new int[2];
+        details.getLocationInWindow(corner);
+        try (InputStream picture = new FileInputStream(driver.screenshot("player-recommended-details"))) {
+            assertEquals(player.getColor(R.color.background_recommended_item_layout),
+                    BitmapFactory.decodeStream(picture).getPixel(corner[0] + 4, corner[1] + 4));
+        }
+        details.findViewById(R.id.btn_close).performClick();
+        assertTrue(driver.describe(), driver.runUntil(d -> !panel.isShown()
+                && StartDriver.withText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
         ((View) StartDriver.withText(player.getWindow().getDecorView(), "Mountain Kitchen").getParent())
                 .findViewById(R.id.layout_thumbnail).performClick();
 
