@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import com.brivalor.video.library.objects.content.Video;
 import com.google.android.exoplayer2.MediaItem;
@@ -122,11 +124,26 @@ public class PlayerControlsStartTest {
     }
 
     /**
-     * The toolbar's settings open the player settings over the video: the speed picked there and
-     * another quality apply once they are closed (the source restarts on that profile's manifest).
+     * The view is drawn over the video and its controls: the screen's picture shows the view's own
+     * background (over the video's black, where it lets it through) at its bottom left corner.
+     */
+    private void assertDrawnOnTop(View view, int background, String picture) throws IOException {
+        int[] corner = new int[2];
+        view.getLocationInWindow(corner);
+        try (InputStream in = new FileInputStream(driver.screenshot(picture))) {
+            assertEquals(ColorUtils.compositeColors(background, Color.BLACK),
+                    BitmapFactory.decodeStream(in).getPixel(corner[0] + 4, corner[1] + view.getHeight() - 5));
+        }
+    }
+
+    /**
+     * The toolbar's settings open the player settings over the video (drawn on top, their own
+     * background at their corner): the speed picked there and another quality apply once they are
+     * closed (the source restarts on that profile's manifest).
      */
     @Test
-    public void settingsChangeSpeedAndQuality() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsChangeSpeedAndQuality() throws IOException {
         PlayerActivity player = play(2002, -1);
         Toolbar toolbar = player.findViewById(R.id.player_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.player_settings, 0);
@@ -138,6 +155,7 @@ public class PlayerControlsStartTest {
         // back on the overview, which shows both choices
         assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
                 QualityProfiles.playerQualityLabel(player, "medium")) != null, 30));
+        assertDrawnOnTop((View) player.findViewById(R.id.done).getParent(), player.getColor(R.color.background_default), "player-settings");
         player.findViewById(R.id.done).performClick();
 
         boolean applied = driver.runUntil(d -> exoPlayer(d) != null
@@ -147,17 +165,20 @@ public class PlayerControlsStartTest {
     }
 
     /**
-     * In the opening the skip button shows (the server's opening of episode 1: 60 s to 300 s); its
-     * tap moves the video to the opening's end. (The viewer has turned auto skip off in the settings.)
+     * In the opening the skip button shows over the video (drawn on top, its own background at its
+     * corner; the server's opening of episode 1: 60 s to 300 s); its tap moves the video to the
+     * opening's end. (The viewer has turned auto skip off in the settings.)
      */
     @Test
-    public void skipButtonSkipsTheOpening() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void skipButtonSkipsTheOpening() throws IOException {
         PlayerActivity player = play(1006, 102);
         SettingsPrefs.getInstance().setAutoSkipOpEd(false);
         seekTo(100_000);
         assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.skip_op_button), 30));
 
         player.findViewById(R.id.view_play_pause).performClick();
+        assertDrawnOnTop(player.findViewById(R.id.skip_op_button), player.getColor(R.color.player_skip_button_background), "player-skip-opening");
         player.findViewById(R.id.skip_op_button).performClick();
 
         SeekBar bar = player.findViewById(R.id.seek_bar);
@@ -198,12 +219,7 @@ public class PlayerControlsStartTest {
         // shown, loaded, and done sliding in
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(details, "Cooking with what the mountain gives.") != null
                 && (panel.getAnimation() == null || panel.getAnimation().hasEnded()), 30));
-        int[] corner = new int[2];
-        details.getLocationInWindow(corner);
-        try (InputStream picture = new FileInputStream(driver.screenshot("player-recommended-details"))) {
-            assertEquals(player.getColor(R.color.background_recommended_item_layout),
-                    BitmapFactory.decodeStream(picture).getPixel(corner[0] + 4, corner[1] + 4));
-        }
+        assertDrawnOnTop(details, player.getColor(R.color.background_recommended_item_layout), "player-recommended-details");
         details.findViewById(R.id.btn_close).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> !panel.isShown()
                 && StartDriver.withText(d.activity().getWindow().getDecorView(), "Mountain Kitchen") != null, 30));
