@@ -156,6 +156,22 @@ public class SideMenuPushWebFromStartTest {
     }
 
     /**
+     * A push whose uri is one of the app's own links (the notifier sends it with SEND): the
+     * notification's tap opens the linked screen, here the artist's detail.
+     */
+    @Test
+    public void pushOfAnAppLinkOpensTheLinkedArtist() {
+        driver.startFromLauncher();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "Aiko Mori").addData("description", "A new role").addData("uri", "raltenia://artist/501").build());
+
+        Notification shown = shadowOf(driver.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        driver.launch(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(
+                d.activity().getWindow().getDecorView(), "Stage and screen actor.") != null, 20));
+    }
+
+    /**
      * A new push token (handed to the app by FCM) goes to the backend as the app's token fetch
      * hands it on, marked signed out; once registered, the app does not send it again.
      */
