@@ -11,12 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.banner.InfiniteBannerAdapter;
 import app.detail.HomeTabFragment;
 
 /** The home tab and the other tabs as a user reaches them from the launcher, on the backend's data. */
@@ -74,6 +78,31 @@ public class HomeScreensTest {
 
         driver.runUntil(d -> pager.getCurrentItem() != first, 30);
         assertEquals(first + 1, pager.getCurrentItem());
+    }
+
+    /** A tap on the home tab's first banner (Harbor Lights' first episode) opens the series' detail. */
+    @Test
+    public void homeBannerTapOpensItsTitlesDetail() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> banners(d) != null && banners(d).getAdapter() != null
+                && banners(d).getAdapter().getItemCount() > 1, 40);
+        ViewPager2 pager = banners(driver);
+        int first = pager.getCurrentItem() - ((InfiniteBannerAdapter) pager.getAdapter()).toRealPosition(pager.getCurrentItem());
+        pager.setCurrentItem(first, false);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        driver.runUntil(d -> pages.findViewHolderForAdapterPosition(first) != null, 10);
+        pages.findViewHolderForAdapterPosition(first).itemView.performClick();
+
+        assertTrue(driver.describe(), driver.runUntil(d -> detail(d) != null
+                && StartDriver.withText(detail(d).getView(), "Key episodes 3") != null, 30));
+        assertEquals("Harbor Lights", detail(driver).getTitle());
+    }
+
+    /** The detail page on top of the screen (null: none). */
+    private static VideoContainerDetailFragmentV2 detail(StartDriver d) {
+        List<Fragment> shown = ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments();
+        Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        return top instanceof VideoContainerDetailFragmentV2 && top.getView() != null ? (VideoContainerDetailFragmentV2) top : null;
     }
 
     /** The ppv tab loads its own sections from the server. */
