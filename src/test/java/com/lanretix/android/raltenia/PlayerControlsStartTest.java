@@ -9,6 +9,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -123,6 +126,29 @@ public class PlayerControlsStartTest {
         return view != null && view.isShown();
     }
 
+    /** The user's finger on the view's middle, where the screen shows it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Each view is shown, drawn with a size, and none is drawn over another. */
+    private static void assertApart(View... views) {
+        Rect[] drawn = new Rect[views.length];
+        for (int i = 0; i < views.length; i++) {
+            drawn[i] = new Rect();
+            assertTrue(views[i] + " not drawn", views[i].isShown() && views[i].getGlobalVisibleRect(drawn[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(views[i] + " " + drawn[i] + " over " + views[j] + " " + drawn[j], Rect.intersects(drawn[i], drawn[j]));
+            }
+        }
+    }
+
     /**
      * The view is drawn over the video and its controls: the screen's picture shows the view's own
      * background (over the video's black, where it lets it through) at its bottom left corner.
@@ -137,20 +163,27 @@ public class PlayerControlsStartTest {
     }
 
     /**
-     * The toolbar's settings open the player settings over the video (drawn on top, their own
-     * background at their corner): the speed picked there and another quality apply once they are
-     * closed (the source restarts on that profile's manifest).
+     * The control bar's speed button steps the video to the next speed. The toolbar's settings open
+     * the player settings over the video (drawn on top, their own background at their corner; the
+     * quality page's rows show their title and description apart): the speed picked there and
+     * another quality apply once they are closed (the source restarts on that profile's manifest).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsChangeSpeedAndQuality() throws IOException {
         PlayerActivity player = play(2002, -1);
+        touch(player.findViewById(R.id.speed_button));
+        assertTrue(driver.runUntil(d -> exoPlayer(d).getPlaybackParameters().speed == 1.25f, 30));
         Toolbar toolbar = player.findViewById(R.id.player_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.player_settings, 0);
 
         tap(player.getString(R.string.play_speed));
         tap(player.getString(R.string.default_playback_speed_value, "1.5"));
         tap(player.getString(R.string.streaming_quality_selection_title));
+        String hd = QualityProfiles.videoQualityLabel(player, "hd");
+        assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), hd) != null, 30));
+        View row = (View) StartDriver.withText(player.getWindow().getDecorView(), hd).getParent();
+        assertApart(row.findViewById(R.id.item_title), row.findViewById(R.id.item_description));
         tap(QualityProfiles.videoQualityLabel(player, "medium"));
         // back on the overview, which shows both choices
         assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
@@ -167,7 +200,8 @@ public class PlayerControlsStartTest {
     /**
      * In the opening the skip button shows over the video (drawn on top, its own background at its
      * corner; the server's opening of episode 1: 60 s to 300 s); its tap moves the video to the
-     * opening's end. (The viewer has turned auto skip off in the settings.)
+     * opening's end. (The viewer has turned auto skip off in the settings, and pauses, resumes and
+     * pauses with the control bar's button, drawn apart from the bar's other controls.)
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,7 +211,13 @@ public class PlayerControlsStartTest {
         seekTo(100_000);
         assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.skip_op_button), 30));
 
-        player.findViewById(R.id.view_play_pause).performClick();
+        View playPause = player.findViewById(R.id.view_play_pause);
+        assertApart(playPause, player.findViewById(R.id.speed_button), player.findViewById(R.id.seek_bar),
+                player.findViewById(R.id.label_current_time), player.findViewById(R.id.label_total_time));
+        for (boolean playing : new boolean[] {false, true, false}) {
+            touch(playPause);
+            assertTrue(driver.runUntil(d -> exoPlayer(d).getPlayWhenReady() == playing, 30));
+        }
         assertDrawnOnTop(player.findViewById(R.id.skip_op_button), player.getColor(R.color.player_skip_button_background), "player-skip-opening");
         player.findViewById(R.id.skip_op_button).performClick();
 
