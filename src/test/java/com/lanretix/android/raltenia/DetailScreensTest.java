@@ -131,7 +131,7 @@ public class DetailScreensTest {
         driver.runUntil(d -> shows("The Long Road"), 20);
         assertTrue(driver.describe(), shows("The Long Road"));
         FragmentNavigator.showVideoDetail(driver.activity(), 0, -1, 100, null);
-        driver.runUntil(d -> shows("Key episodes 3"), 20);
-        assertTrue(driver.describe(), shows("Key episodes 3"));
+        driver.runUntil(d -> shows("3 episodes"), 20);
+        assertTrue(driver.describe(), shows("3 episodes"));
     }
 }

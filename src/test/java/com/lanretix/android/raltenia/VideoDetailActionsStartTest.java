@@ -154,7 +154,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void aShareSheetCopiesTheSeriesLink() {
         driver.startFromLauncher();
-        openFromHome("Harbor Lights", "Key episodes 3");
+        openFromHome("Harbor Lights", "3 episodes");
         tapOnDetail(R.id.layout_share);
         tap(driver.app.getString(R.string.action_copy_url));
 
@@ -167,7 +167,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void bSynopsisOpensTheLongSynopsis() {
         driver.startFromLauncher();
-        openFromHome("Harbor Lights", "Key episodes 3");
+        openFromHome("Harbor Lights", "3 episodes");
         driver.runUntil(d -> scrollTo(d, 1) && shown(d, "A ferry captain keeps a small island town connected.", true) != null, 30);
         shown(driver, "A ferry captain keeps a small island town connected.", true).performClick();
 
@@ -194,8 +194,8 @@ public class VideoDetailActionsStartTest {
         assertTrue(driver.describe(), relatedCard(driver, "Harbor Lights") != null);
         relatedCard(driver, "Harbor Lights").performClick();
 
-        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), "Key episodes 3") != null, 30);
-        assertTrue(driver.describe(), StartDriver.withText(detail(driver).getView(), "Key episodes 3") != null);
+        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), "3 episodes") != null, 30);
+        assertTrue(driver.describe(), StartDriver.withText(detail(driver).getView(), "3 episodes") != null);
     }
 
     /** The user goes back from the page on top (the detail) to the main screen. */
@@ -232,7 +232,7 @@ public class VideoDetailActionsStartTest {
         keyButtonAsks(driver.app.getString(R.string.require_rent_on_website_text));
 
         back();
-        openFromHome("Harbor Lights", "Key episodes 3");
+        openFromHome("Harbor Lights", "3 episodes");
         driver.runUntil(d -> scrollTo(d, 0) && metadata(d).endsWith("PG12"), 30);
         assertTrue(metadata(driver), metadata(driver).endsWith("PG12"));
         keyButtonAsks(driver.app.getString(R.string.require_subscription_on_website_text));

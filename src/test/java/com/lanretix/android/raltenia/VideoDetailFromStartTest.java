@@ -95,8 +95,8 @@ public class VideoDetailFromStartTest {
     private void openFromHome(String title) {
         driver.runUntil(d -> homeCard(d, title) != null, 60);
         homeCard(driver, title).performClick();
-        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
-        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
+        driver.runUntil(d -> text(d, "3 episodes") != null, 30);
+        assertTrue(driver.describe(), text(driver, "3 episodes") != null);
     }
 
     private static String favourites() {
@@ -152,8 +152,8 @@ public class VideoDetailFromStartTest {
         driver.startFromLauncher();
         driver.runUntil(d -> homeCard(d, "Harbor Lights") != null, 60);
         homeCard(driver, "Harbor Lights").performClick();
-        driver.runUntil(d -> text(d, "Key episodes 3") != null, 30);
-        assertTrue(driver.describe(), text(driver, "Key episodes 3") != null);
+        driver.runUntil(d -> text(d, "3 episodes") != null, 30);
+        assertTrue(driver.describe(), text(driver, "3 episodes") != null);
         assertEquals("Harbor Lights", detail(driver).getTitle());
 
         driver.runUntil(d -> scrollTo(d, -1) && (text(d, "Fog Bank") != null || text(d, "Episode 2") != null), 30);
@@ -191,9 +191,9 @@ public class VideoDetailFromStartTest {
         assertTrue(driver.describe(), tappable(text(driver, "Season 2")) != null);
         tappable(text(driver, "Season 2")).performClick();
 
-        driver.runUntil(d -> text(d, "Key episodes 2") != null, 30);
+        driver.runUntil(d -> text(d, "2 episodes") != null, 30);
         assertEquals(101, detail(driver).requireArguments().getInt("series_id"));
-        assertTrue(driver.describe(), text(driver, "Key episodes 2") != null);
+        assertTrue(driver.describe(), text(driver, "2 episodes") != null);
     }
 
     /**
@@ -212,7 +212,7 @@ public class VideoDetailFromStartTest {
         detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
         driver.runUntil(d -> favourites().contains("Harbor Lights"), 10);
         assertTrue(favourites().contains("Harbor Lights"));
-        assertTrue(driver.describe(), text(driver, "Status saved") != null);
+        assertTrue(driver.describe(), text(driver, "Saved") != null);
 
         detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
         driver.runUntil(d -> !favourites().contains("Harbor Lights"), 10);
