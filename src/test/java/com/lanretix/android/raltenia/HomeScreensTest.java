@@ -94,7 +94,7 @@ public class HomeScreensTest {
         pages.findViewHolderForAdapterPosition(first).itemView.performClick();
 
         assertTrue(driver.describe(), driver.runUntil(d -> detail(d) != null
-                && StartDriver.withText(detail(d).getView(), "Key episodes 3") != null, 30));
+                && StartDriver.withText(detail(d).getView(), "3 episodes") != null, 30));
         assertEquals("Harbor Lights", detail(driver).getTitle());
     }
 
