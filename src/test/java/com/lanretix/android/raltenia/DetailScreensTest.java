@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.FragmentNavigator;
 import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDetailFragment;
+import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
 /**
  * The detail screens as the app opens them: from the started main screen through FragmentNavigator
@@ -109,13 +118,40 @@ public class DetailScreensTest {
         assertTrue(StartDriver.texts(live.getView()), driver.runUntil(d -> scrolledTo(live, "Yui Tanaka") && shows("Singer"), 10));
     }
 
+    /** The shown video or series detail's picture at its top (the server's image loaded into it), or null. */
+    private static ImageView picture(StartDriver d) {
+        Fragment top = null;
+        for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
+            top = f;
+        }
+        ImageView picture = top instanceof VideoContainerDetailFragmentV2 && top.getView() != null
+                ? top.getView().findViewById(R.id.preview_thumbnail) : null;
+        return picture != null && picture.isShown() && picture.getDrawable() instanceof BitmapDrawable ? picture : null;
+    }
+
+    /** The screen's picture shows the server's image (plain grey) at the detail's top, not a black band. */
+    private void assertShowsItsPicture(String screen) throws IOException {
+        driver.runUntil(d -> picture(d) != null, 20);
+        File shown = driver.screenshot(screen);
+        ImageView picture = picture(driver);
+        assertTrue(driver.describe(), picture != null);
+        int[] corner = new int[2];
+        picture.getLocationInWindow(corner);
+        try (InputStream in = new FileInputStream(shown)) {
+            assertEquals(0xFF808080, BitmapFactory.decodeStream(in)
+                    .getPixel(corner[0] + picture.getWidth() / 2, corner[1] + picture.getHeight() / 2));
+        }
+    }
+
     /**
      * On an xhdpi phone (which picks the 3xlarge images) the details open: the live's thumbnail is
-     * as high as the server's image is for the screen's width; the artist, a video and a series.
+     * as high as the server's image is for the screen's width; the artist, a video and a series,
+     * these two with their picture at the top.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void detailsOpenOnAnXhdpiPhone() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailsOpenOnAnXhdpiPhone() throws IOException {
         driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("raltenia://live/3002")));
         driver.runUntil(d -> live(d) != null && shows("Harbor Lights Fan Night"), 20);
         assertTrue(driver.describe(), live(driver) != null);
@@ -130,8 +166,10 @@ public class DetailScreensTest {
         FragmentNavigator.showVideoDetail(driver.activity(), 0, 2001, -1, null);
         driver.runUntil(d -> shows("The Long Road"), 20);
         assertTrue(driver.describe(), shows("The Long Road"));
+        assertShowsItsPicture("video-detail");
         FragmentNavigator.showVideoDetail(driver.activity(), 0, -1, 100, null);
         driver.runUntil(d -> shows("Key episodes 3"), 20);
         assertTrue(driver.describe(), shows("Key episodes 3"));
+        assertShowsItsPicture("series-detail");
     }
 }

@@ -28,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
 /**
  * What a user does on a video or series detail opened from a home row of the started main screen: the
  * share sheet, the long synopsis, related titles, the trailer and the rent key button. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ * On a phone's height, where the detail's picture at the top leaves its first rows in view.
  */
+@Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoDetailActionsStartTest {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import com.brivalor.video.KVApp;
@@ -40,7 +41,9 @@ import io.repro.android.Repro;
 /**
  * The video/series detail as a user reaches it from the started main screen (a home row), on the
  * backend's data. The signed-in test runs last: a sign-in outlives its test in the JVM.
+ * On a phone's height, where the detail's picture at the top leaves its first rows in view.
  */
+@Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoDetailFromStartTest {

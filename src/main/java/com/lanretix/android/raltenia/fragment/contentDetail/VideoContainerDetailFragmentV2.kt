@@ -7,10 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
+import com.lanretix.android.raltenia.R
 import com.lanretix.android.raltenia.activity.MainActivity
+import com.lanretix.android.raltenia.customUI.TrailerView
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Effect
 import com.lanretix.android.raltenia.viewmodel.VideoDetailViewModel.Intention
@@ -69,6 +72,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
     private var binding: VideoDetailContentBinding? = null
     private var relatedAskedFor: Int? = null
     private var screenLoggedFor: Int? = null
+    private var thumbnailLoadedFor: Int? = null
     private val sectionAdapter = VideoDetailSectionAdapter(this, this, this)
     private val seasonFilterAdapter = SeasonFilterAdapter(this)
     private val episodeAdapter = VideoDetailEpisodeAdapter(Source.EPISODE, this, this, this, this)
@@ -145,6 +149,16 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         if (screenLoggedFor != detail.id) {
             screenLoggedFor = detail.id
             videoDetailViewModel.sendIntention(Intention.SendVideoDetailScreenLog(detail))
+        }
+        // The detail's picture, loaded once per detail shown; the view model scales it to the screen (and blurs a background).
+        if (thumbnailLoadedFor != detail.id) {
+            thumbnailLoadedFor = detail.id
+            val metrics = resources.displayMetrics
+            BitmapUtils.loadBitmap(detail.thumbnailData.highQualityImageUrl, ThumbnailLoadCallback(metrics.widthPixels,
+                metrics.heightPixels, ContextCompat.getColor(requireContext(), R.color.background_default), this))
+        }
+        state.thumbnailBitmap?.let {
+            binding.trailerView.setThumbnailSectionData(TrailerView.ThumbnailData(detail.id, it, state.blurBackgroundBitmap))
         }
         seasonFilterAdapter.setSeries(if (detail.shouldShowSeasonFilter) detail.series else null)
         episodeAdapter.submitEpisodes(state.episodeList.orEmpty())
