@@ -165,8 +165,9 @@ public class PlayerControlsStartTest {
     /**
      * The control bar's speed button steps the video to the next speed. The toolbar's settings open
      * the player settings over the video (drawn on top, their own background at their corner; the
-     * quality page's rows show their title and description apart): the speed picked there and
-     * another quality apply once they are closed (the source restarts on that profile's manifest).
+     * quality page's rows show their title and description apart, its back arrow returns to the
+     * overview): the speed picked there and another quality apply once they are closed (the source
+     * restarts on that profile's manifest).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -184,6 +185,10 @@ public class PlayerControlsStartTest {
         assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), hd) != null, 30));
         View row = (View) StartDriver.withText(player.getWindow().getDecorView(), hd).getParent();
         assertApart(row.findViewById(R.id.item_title), row.findViewById(R.id.item_description));
+        // the page's back arrow returns to the overview
+        touch(player.findViewById(R.id.back));
+        assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(), hd) == null && shown(R.id.done), 30));
+        tap(player.getString(R.string.streaming_quality_selection_title));
         tap(QualityProfiles.videoQualityLabel(player, "medium"));
         // back on the overview, which shows both choices
         assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
