@@ -191,7 +191,7 @@ public class PlayerControlsStartTest {
         tap(player.getString(R.string.streaming_quality_selection_title));
         tap(QualityProfiles.videoQualityLabel(player, "medium"));
         // back on the overview, which shows both choices
-        assertTrue(driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
+        assertTrue(driver.runUntil(d -> shown(R.id.done) && StartDriver.withText(d.activity().getWindow().getDecorView(),
                 QualityProfiles.playerQualityLabel(player, "medium")) != null, 30));
         assertDrawnOnTop((View) player.findViewById(R.id.done).getParent(), player.getColor(R.color.background_default), "player-settings");
         player.findViewById(R.id.done).performClick();
