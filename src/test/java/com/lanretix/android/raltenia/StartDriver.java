@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -51,6 +54,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -542,7 +546,7 @@ final class StartDriver extends ExternalResource {
     boolean runUntil(Predicate<StartDriver> done, long seconds) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(3 * seconds);
         while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            runLooperFor(100);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -569,6 +573,26 @@ final class StartDriver extends ExternalResource {
             }
         }
         return done.test(this);
+    }
+
+    /**
+     * The main looper's messages due within that many milliseconds, one at a time: after each, the
+     * services it started run (runServices), as the activity manager's messages that start them
+     * come before any later message, such as a reply from the network that the app awaits then.
+     */
+    private void runLooperFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end;
+                next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+            while (runServices()) {
+                // each start and stop in turn
+            }
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     /** The manifest's launch mode of the activity. */
@@ -671,7 +695,9 @@ final class StartDriver extends ExternalResource {
     /**
      * The activity manager's part for the app's services: each one started is created once and
      * given every start (onStartCommand), each one stopped is destroyed (the starts the app made
-     * since the last call first, then its stops). False when none was started or stopped.
+     * since the last call first, then its stops). The service's own calls are made directly, as
+     * the system's messages: the controller's would run the main looper after each. False when
+     * none was started or stopped.
      */
     @SuppressWarnings("unchecked")
     private boolean runServices() {
@@ -687,15 +713,18 @@ final class StartDriver extends ExternalResource {
         String name = info.serviceInfo.name;
         ServiceController<? extends Service> running = services.remove(name);
         if (started != null) {
-            try {
-                running = running != null ? running
-                        : Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            if (running == null) {
+                try {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.get().onCreate();
             }
-            services.put(name, running.withIntent(intent).startCommand(0, ++startId));
+            running.get().onStartCommand(intent, 0, ++startId);
+            services.put(name, running);
         } else if (running != null) {
-            running.destroy();
+            running.get().onDestroy();
         }
         return true;
     }
