@@ -67,12 +67,11 @@ public class SideMenuPushWebFromStartTest {
         }
     }
 
-    /** Taps the menu button and waits until the drawer lists a row titled {@code title}; returns its position. */
+    /** Taps the menu button and waits until the drawer is open and lists a row titled {@code title}; returns its position. */
     private int openSideMenuAt(MainActivity main, String title) {
         ((SidebarActivityBase) main).onHamburgerClicked(main.findViewById(R.id.drawer_layout));
         ListView list = main.findViewById(R.id.synapse_drawer_listview);
-        assertTrue(driver.describe(), driver.runUntil(d -> rowOf(list.getAdapter(), title) >= 0, 20));
-        assertTrue(main.isSideMenuOpen());
+        assertTrue(driver.describe(), driver.runUntil(d -> rowOf(list.getAdapter(), title) >= 0 && main.isSideMenuOpen(), 20));
         return rowOf(list.getAdapter(), title);
     }
 

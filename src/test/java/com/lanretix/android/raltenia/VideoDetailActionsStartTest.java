@@ -136,10 +136,10 @@ public class VideoDetailActionsStartTest {
                 detail(driver) != null && StartDriver.withText(detail(driver).getView(), text) != null);
     }
 
-    /** Taps the view of the detail page with that id, once it is shown (on the first rows). */
+    /** Taps the view of the detail page with that id, once it is shown (on the first rows) and takes a tap. */
     private void tapOnDetail(int id) {
         driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && detail(d).getView().findViewById(id) != null
-                && detail(d).getView().findViewById(id).isShown(), 30);
+                && detail(d).getView().findViewById(id).isShown() && detail(d).getView().findViewById(id).hasOnClickListeners(), 30);
         detail(driver).getView().findViewById(id).performClick();
     }
 

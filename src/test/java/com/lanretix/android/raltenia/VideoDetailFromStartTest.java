@@ -207,7 +207,8 @@ public class VideoDetailFromStartTest {
         StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
         driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
         openFromHome("Harbor Lights");
-        driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && d.activity().findViewById(R.id.layout_watch_later) != null, 20);
+        driver.runUntil(d -> detail(d) != null && scrollTo(d, 0) && detail(d).getView().findViewById(R.id.layout_watch_later) != null
+                && detail(d).getView().findViewById(R.id.layout_watch_later).hasOnClickListeners(), 20);
 
         detail(driver).getView().findViewById(R.id.layout_watch_later).performClick();
         driver.runUntil(d -> favourites().contains("Harbor Lights"), 10);
