@@ -57,6 +57,7 @@ public class DownloadQueue
 	public synchronized void cancelCurrent()
 	{
 		if (task != null) task.cancelDownload();
+		task = null;
 		busy = false;
 	}
 	

@@ -107,6 +107,24 @@ public class DownloadTransferStartTest {
         return label != null && label.isShown() && driver.app.getString(text).contentEquals(label.getText()) ? label : null;
     }
 
+    /**
+     * Waits for the download's error dialog, answering what shows before it (the main screen's
+     * notice), and checks that it is the refused licence's (code 4).
+     */
+    private Dialog licenceRefused() {
+        assertTrue(driver.describe(), driver.runUntil(d -> {
+            Dialog dialog = StartDriver.dialog();
+            boolean shown = dialog != null && StartDriver.texts(dialog.getWindow().getDecorView()).contains(NAME);
+            if (dialog != null && !shown && StartDriver.goOnButton(dialog) != null) {
+                StartDriver.goOnButton(dialog).performClick();
+            }
+            return shown;
+        }, 30));
+        String texts = StartDriver.texts(StartDriver.dialog().getWindow().getDecorView());
+        assertTrue(texts, texts.contains(driver.app.getString(R.string.download_error, NAME, 4)));
+        return StartDriver.dialog();
+    }
+
     private Notification progressNotification() {
         return shadowOf(driver.app.getSystemService(NotificationManager.class)).getNotification(R.id.notification_status_bar_download);
     }
@@ -186,7 +204,7 @@ public class DownloadTransferStartTest {
     @Test
     public void aRefusedPartAndTheRefusedLicenceEndTheDownload() throws Exception {
         BackendServer.setPartsRefused(true);
-        MainActivity main = driver.startFromLauncher();
+        driver.startFromLauncher();
         pickQuality();
         assertTrue(driver.describe(), driver.runUntil(d -> manager().containsDownload(VIDEO) && waiting()
                 && part("manifest.mpd").exists(), 20));
@@ -195,20 +213,32 @@ public class DownloadTransferStartTest {
 
         BackendServer.setPartsRefused(false);
         openList();
-        String error = main.getString(R.string.download_error, NAME, 4);
-        // the user answers what shows before it (the main screen's notice)
-        assertTrue(driver.describe(), driver.runUntil(d -> {
-            Dialog dialog = StartDriver.dialog();
-            boolean shown = dialog != null && StartDriver.texts(dialog.getWindow().getDecorView()).contains(error);
-            if (dialog != null && !shown && StartDriver.goOnButton(dialog) != null) {
-                StartDriver.goOnButton(dialog).performClick();
-            }
-            return shown;
-        }, 30));
+        licenceRefused();
         assertEquals(3, manager().findDownload(VIDEO).retryCount);
         assertEquals(3, stored());
         assertFalse(part("manifest.mpd").exists());
         assertTrue(part("audio_1.wav").exists() && part("video_1.pgm").exists());
         assertFalse(manager().isVideoDownloaded(VIDEO));
     }
+
+    /**
+     * A part held back when the network drops is fetched again once Wi-Fi is back: the cancelled
+     * fetch no longer deletes it when the transfer ends (at the licence).
+     */
+    @Test
+    public void aPartFetchedAgainAfterAPauseIsKeptAtTheEnd() throws Exception {
+        BackendServer.holdPart("video_1.pgm");
+        driver.startFromLauncher();
+        pickQuality();
+        assertTrue(driver.describe(), driver.runUntil(d -> transferring(), 20));
+        driver.setConnected(false);
+        assertTrue(driver.runUntil(d -> waiting(), 10));
+        driver.setConnected(true);
+        assertTrue(driver.runUntil(d -> transferring(), 20));
+
+        BackendServer.holdPart(null);
+        licenceRefused();
+        assertTrue(part("video_1.pgm").exists());
+    }
+
 }
