@@ -241,4 +241,14 @@ public class DownloadTransferStartTest {
         assertTrue(part("video_1.pgm").exists());
     }
 
+    /** The error dialog's Retry after the refused licence transfers the download again, to the licence again. */
+    @Test
+    public void aRetryAfterTheRefusedLicenceEndsAtTheLicenceAgain() throws Exception {
+        driver.startFromLauncher();
+        pickQuality();
+        Dialog refused = licenceRefused();
+        StartDriver.goOnButton(refused).performClick();
+        assertTrue(driver.runUntil(d -> !refused.isShowing(), 10));
+        licenceRefused();
+    }
 }
