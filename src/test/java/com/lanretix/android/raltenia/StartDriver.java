@@ -410,7 +410,9 @@ final class StartDriver extends ExternalResource {
         AndroidCSA.stop(true);
         if (device) {
             // The app's download manager and network monitor are process-wide: the next start has
-            // no download and registers its receiver again.
+            // no download (the current one, e.g. failed behind an unanswered error dialog, stopped
+            // as the manager's own start does) and registers its receiver again.
+            DownloadService.getDownloadManager().stopPlayback();
             DownloadService.getDownloadManager().cancelAllDownloads();
             DownloadService.getMediaHelper().setEnabled(false);
             shadowOf(Looper.getMainLooper()).idle();
