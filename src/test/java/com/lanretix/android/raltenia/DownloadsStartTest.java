@@ -134,7 +134,10 @@ public class DownloadsStartTest {
         pick(dialogList(Profile.class), 1);
     }
 
-    /** The shown download button with that label on the detail opened last, or null. */
+    /**
+     * The shown download button with that label on the detail opened last, once it takes a tap, or null
+     * (the detail's first row shows before the detail has loaded, with the layout's "Download" and no listener).
+     */
     private static View downloadButton(StartDriver d, int label) {
         View detail = null;
         for (Fragment f : ((FragmentActivity) d.activity()).getSupportFragmentManager().getFragments()) {
@@ -144,7 +147,7 @@ public class DownloadsStartTest {
         while (button != null && button.getId() != R.id.layout_download) {
             button = (View) button.getParent();
         }
-        return button;
+        return button != null && button.hasOnClickListeners() ? button : null;
     }
 
     static int stored(int videoId) {
