@@ -165,7 +165,8 @@ public class VideoDetailFromStartTest {
 
         RecyclerView list = detail(driver).getView().findViewById(R.id.detail_page_container);
         list.scrollToPosition(0);
-        driver.runUntil(d -> d.activity().findViewById(R.id.layout_key_button) != null, 5);
+        driver.runUntil(d -> d.activity().findViewById(R.id.layout_key_button) != null
+                && d.activity().findViewById(R.id.layout_key_button).hasOnClickListeners(), 5);
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
         driver.runUntil(d -> d.activity() instanceof LoginPageActivity, 15);
         assertTrue(driver.describe(), driver.activity() instanceof LoginPageActivity && StartDriver.dialog() == null);
@@ -243,6 +244,7 @@ public class VideoDetailFromStartTest {
         openFromHome("Harbor Lights");
         String resume = driver.app.getString(R.string.action_button_resume);
         assertTrue(driver.describe(), text(driver, resume) == null);
+        driver.runUntil(d -> detail(d).getView().findViewById(R.id.layout_key_button).hasOnClickListeners(), 30);
         detail(driver).getView().findViewById(R.id.layout_key_button).performClick();
         // playing, with the episode's length on the seek bar
         assertTrue(driver.describe(), driver.runUntil(d -> player(d) != null && player(d).isPlaying()
