@@ -65,6 +65,7 @@ final class BackendStore {
     boolean coldStartDone = true;   // the data set's viewer has made the first-run picks
     boolean partsRefused;   // the media server refuses a download's parts
     String heldPart;   // the part of a download whose request the media server holds back
+    int heldRequests;   // the requests of the held part that the media server has held back
     float speed;
     JsonElement hdrSupported = JsonNull.INSTANCE;
 

@@ -230,11 +230,11 @@ public class DownloadTransferStartTest {
         BackendServer.holdPart("video_1.pgm");
         driver.startFromLauncher();
         pickQuality();
-        assertTrue(driver.describe(), driver.runUntil(d -> transferring(), 20));
+        assertTrue(driver.describe(), driver.runUntil(d -> transferring() && BackendServer.heldRequests() == 1, 20));
         driver.setConnected(false);
         assertTrue(driver.runUntil(d -> waiting(), 10));
         driver.setConnected(true);
-        assertTrue(driver.runUntil(d -> transferring(), 20));
+        assertTrue(driver.runUntil(d -> transferring() && BackendServer.heldRequests() == 2, 20));
 
         BackendServer.holdPart(null);
         licenceRefused();
