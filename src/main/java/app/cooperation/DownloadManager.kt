@@ -39,6 +39,7 @@ import media.download.MediaDownloader
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -69,7 +70,7 @@ class DownloadManager {
     private var currentIndex = -1
     var drmSession: DownloadErrorDialogHandler? = null
     private val downloads: MutableList<Download> = mutableListOf()
-    private val listeners: MutableList<DownloadListener> = mutableListOf()
+    private val listeners: MutableList<DownloadListener> = CopyOnWriteArrayList()
     /**
      * Last percentage reported by the offline-file check.
      */
