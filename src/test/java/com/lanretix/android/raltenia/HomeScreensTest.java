@@ -2,15 +2,20 @@ package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
 import java.util.List;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.banner.InfiniteBannerAdapter;
 import app.detail.HomeTabFragment;
+import backend.BackendServer;
 
 /** The home tab and the other tabs as a user reaches them from the launcher, on the backend's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,22 +86,47 @@ public class HomeScreensTest {
         assertEquals(first + 1, pager.getCurrentItem());
     }
 
+    /** Shows the home tab's banner of that place in the server's list and taps it. */
+    private void tapBanner(int index) {
+        driver.runUntil(d -> banners(d) != null && banners(d).getAdapter() != null
+                && banners(d).getAdapter().getItemCount() > 1, 40);
+        ViewPager2 pager = banners(driver);
+        int shown = pager.getCurrentItem() - ((InfiniteBannerAdapter) pager.getAdapter()).toRealPosition(pager.getCurrentItem()) + index;
+        pager.setCurrentItem(shown, false);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        driver.runUntil(d -> pages.findViewHolderForAdapterPosition(shown) != null, 10);
+        pages.findViewHolderForAdapterPosition(shown).itemView.performClick();
+    }
+
     /** A tap on the home tab's first banner (Harbor Lights' first episode) opens the series' detail. */
     @Test
     public void homeBannerTapOpensItsTitlesDetail() {
         driver.startFromLauncher();
-        driver.runUntil(d -> banners(d) != null && banners(d).getAdapter() != null
-                && banners(d).getAdapter().getItemCount() > 1, 40);
-        ViewPager2 pager = banners(driver);
-        int first = pager.getCurrentItem() - ((InfiniteBannerAdapter) pager.getAdapter()).toRealPosition(pager.getCurrentItem());
-        pager.setCurrentItem(first, false);
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        driver.runUntil(d -> pages.findViewHolderForAdapterPosition(first) != null, 10);
-        pages.findViewHolderForAdapterPosition(first).itemView.performClick();
+        tapBanner(0);
 
         assertTrue(driver.describe(), driver.runUntil(d -> detail(d) != null
                 && StartDriver.withText(detail(d).getView(), "3 episodes") != null, 30));
         assertEquals("Harbor Lights", detail(driver).getTitle());
+    }
+
+    /**
+     * The home's web-link banners: the one that opens outside hands its address to the browser, the
+     * other opens its page in the app's web view.
+     */
+    @Test
+    public void homeWebLinkBannersOpenTheirPages() {
+        driver.startFromLauncher();
+        tapBanner(3);
+        Intent browser = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(BackendServer.start() + "/web/pages/shop", browser.getDataString());
+
+        tapBanner(2);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity
+                && d.activity().findViewById(R.id.web_view) != null
+                && (BackendServer.start() + "/web/pages/spring").equals(
+                        shadowOf((WebView) d.activity().findViewById(R.id.web_view)).getLastLoadedUrl()), 10));
+        assertEquals("Spring lineup", ((Toolbar) driver.activity().findViewById(R.id.web_view_tool_bar)).getTitle().toString());
     }
 
     /** The detail page on top of the screen (null: none). */
