@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 /** My page (issue 11): the signed-in viewer's tab, its header sections, and a section it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageStartTest {
@@ -62,9 +64,18 @@ public class MyPageStartTest {
         throw new AssertionError("no section " + title + ": " + StartDriver.texts(list));
     }
 
+    /**
+     * One signed-in flow (a sign-in outlives its test): a rental bought at the start, which the
+     * backend ends 48 hours after it, shows 47 hours left in its row; the artists' section opens.
+     */
     @Test
-    public void myPageListsItsSectionsAndOpensFavouriteArtists() throws Exception {
+    public void myPageShowsARentalsHoursLeftAndOpensFavouriteArtists() throws Exception {
+        BackendServer.addPurchase(2001);
         openMyPage(driver);
+        View purchases = (View) section(driver.app.getString(R.string.my_page_ppv_history)).getParent();
+        String hoursLeft = driver.app.getString(R.string.purchase_hour_left, 47);
+        assertTrue(StartDriver.texts(purchases),
+                driver.runUntil(d -> StartDriver.texts(purchases).contains(hoursLeft), 10));
         section(driver.app.getString(R.string.my_page_artists)).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("FavoritePersonFragment"), 10));
     }

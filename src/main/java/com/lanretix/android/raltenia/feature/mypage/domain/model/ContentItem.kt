@@ -24,9 +24,10 @@ data class ContentItem(
 ) : TagMatcher {
     val thumbnailUrl: String get() = imageUrl.getNormalQualityUrl()
 
-    val remainingMillis: Long get() = expiredAt - System.currentTimeMillis()
+    /** The time (ms) the purchase's countdown runs to: CountdownHelper subtracts the current time. */
+    val remainingMillis: Long get() = expiredAt
 
-    val isExpired: Boolean get() = remainingMillis <= 0
+    val isExpired: Boolean get() = expiredAt <= System.currentTimeMillis()
 
     /** True when every bit of tag is set in the item's tag flags. */
     override fun matches(tag: Int): Boolean = tags and tag == tag
