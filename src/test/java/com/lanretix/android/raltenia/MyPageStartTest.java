@@ -1,5 +1,6 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,7 +66,11 @@ public class MyPageStartTest {
     @Test
     public void myPageListsItsSectionsAndOpensFavouriteArtists() throws Exception {
         openMyPage(driver);
-        section(driver.app.getString(R.string.my_page_artists)).performClick();
+        View header = section(driver.app.getString(R.string.my_page_artists));
+        // The section's header shows its title alone (no layout filler words), above its artists.
+        assertEquals(driver.app.getString(R.string.my_page_artists) + "|", StartDriver.texts(header));
+        assertTrue(header.getBottom() <= ((View) header.getParent()).findViewById(R.id.recycler_view_section_content).getTop());
+        header.performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("FavoritePersonFragment"), 10));
     }
 }
