@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanretix.android.raltenia.activity.MainActivity;
 import com.lanretix.android.raltenia.activity.coldstart.view.ColdStartActivity;
+import com.lanretix.android.raltenia.feature.mypage.presentation.MyPageFragment;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
 import org.junit.FixMethodOrder;
@@ -119,7 +120,8 @@ public class FreeTabAndMyPageOnboardingStartTest {
             }
             return false;
         }, 40);
-        driver.activity().findViewById(R.id.my_page_coldStart_btn).performClick();
+        // The entry reads as plain words, and a tap on them opens the onboarding.
+        tappable(driver, MyPageFragment.class, driver.app.getString(R.string.my_page_cold_start_button_title)).performClick();
         driver.runUntil(d -> d.activity() instanceof ColdStartActivity, 40);
         assertTrue(driver.activity() instanceof ColdStartActivity);
     }
