@@ -326,6 +326,30 @@ public class PlayerControlsStartTest {
         assertTrue(driver.activity() == player);
     }
 
+    /**
+     * Upright the control bar has no 10-second buttons; turned sideways while the video plays it
+     * shows them, and a tap on each moves the video 10 s on or back; turned upright again, they hide.
+     */
+    @Test
+    public void turningThePhoneShowsTheTenSecondButtonsSideways() {
+        PlayerActivity player = play(2002, -1);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).isPlaying(), 30));
+        assertFalse(shown(R.id.view_forward10s) || shown(R.id.view_replay10s));
+        driver.turn("land");
+        assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.view_forward10s) && shown(R.id.view_replay10s), 30));
+
+        player.findViewById(R.id.view_play_pause).performClick();
+        seekTo(1_000_000);
+        assertTrue(driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 30));
+        touch(player.findViewById(R.id.view_forward10s));
+        assertTrue(driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_010_000, 30));
+        touch(player.findViewById(R.id.view_replay10s));
+        assertTrue(driver.runUntil(d -> exoPlayer(d).getCurrentPosition() == 1_000_000, 30));
+
+        driver.turn("port");
+        assertTrue(driver.runUntil(d -> !shown(R.id.view_forward10s) && !shown(R.id.view_replay10s), 30));
+    }
+
     /** Leaving the player keeps how far the video was watched, and the server's play history takes it. */
     @Test
     public void leavingThePlayerSavesTheProgress() throws Exception {

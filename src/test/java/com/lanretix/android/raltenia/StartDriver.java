@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -538,6 +539,19 @@ final class StartDriver extends ExternalResource {
         }
         activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
         return true;
+    }
+
+    /**
+     * The device turned to that orientation ("land", "port"): the system tells the activity on
+     * screen, which handles the change itself (onConfigurationChanged) when its manifest's
+     * configChanges name it, or is made again. The app's night mode stays (Robolectric's
+     * qualifiers would otherwise set it back to theirs).
+     */
+    void turn(String orientation) {
+        boolean night = (app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+        RuntimeEnvironment.setQualifiers("+" + orientation + (night ? "-night" : ""));
+        current.configurationChange();
     }
 
     /**

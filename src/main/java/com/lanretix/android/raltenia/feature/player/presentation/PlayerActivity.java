@@ -160,6 +160,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private final RatingStore playbackTracker = new RatingStore();
     private final AudioNoisyReceiver audioNoisyReceiver = new AudioNoisyReceiver(this::pausePlayback);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The 10-second buttons' taps (the control bar shows them sideways and on tablets). */
+    private final View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
+    private final View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
     /** The broadcast of the picture-in-picture window's play/pause action. */
     public static final String ACTION_PIP_REQUEST = "com.lanretix.android.raltenia.pip.action";
     private final PictureInPictureActionReceiver pipReceiver = new PictureInPictureActionReceiver(
@@ -315,6 +318,13 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.btn_nowplaying_pause), "Pause", "Pause",
                 PendingIntent.getBroadcast(this, 1, pause, PendingIntent.FLAG_IMMUTABLE)));
         enterPictureInPictureMode(new PictureInPictureParams.Builder().setActions(actions).build());
+    }
+
+    /** The activity handles its orientation changes (manifest): the control bar follows each one. */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (controlsView != null) controlsView.applyOrientation(newConfig, rewind, forward);
     }
 
     /** The picture-in-picture window's play/pause actions reach the player while it is shown. */
@@ -499,8 +509,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 resumePlayback();
             }
         });
-        View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
-        View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
         controlsView.applyOrientation(getResources().getConfiguration(), rewind, forward);
         controlsView.getSpeedButton().setOnClickListener(v -> viewModel.sendIntention(new PlayerViewModel.Intention.ChangeSpeed(
                 VideoDisplayUtils.Companion.getNextPlaybackSpeed(this, speed))));
