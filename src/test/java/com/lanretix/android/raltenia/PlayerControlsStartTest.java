@@ -303,9 +303,11 @@ public class PlayerControlsStartTest {
     /**
      * At a video's end the recommended panel shows what the server recommends with it: a tap on a
      * series there plays it in the same player; at that episode's end the next-episode button plays
-     * the series' next episode. (Those plays need a signed-in viewer, who turned auto skip off.)
+     * the series' next episode (its card drawn apart from the panel's buttons when the phone is turned
+     * sideways). (Those plays need a signed-in viewer, who turned auto skip off.)
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerPlaysARecommendedSeriesThenItsNextEpisode() {
         PlayerActivity player = play(2002, -1, true);
         SettingsPrefs.getInstance().setAutoSkipOpEd(false);
@@ -318,8 +320,14 @@ public class PlayerControlsStartTest {
                 && ((SeekBar) player.findViewById(R.id.seek_bar)).getMax() == 900_000, 30));
         assertEquals(102, player.getPlayerBundle().getInt("series_id"));
 
+        // sideways, the next-episode card and the panel's next-episode item are drawn apart
+        driver.turn("land");
         seekTo(899_000);
-        assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.next_episode_button), 30));
+        String next = player.getString(R.string.watch_the_nex_episode);
+        assertTrue(driver.describe(), driver.runUntil(d -> shown(R.id.next_episode_button)
+                && StartDriver.withText(d.activity().getWindow().getDecorView(), next) != null, 30));
+        View item = (View) StartDriver.withText(player.getWindow().getDecorView(), next).getParent();
+        assertApart(player.findViewById(R.id.next_episode_button), item.findViewById(R.id.btn_watch_later), item.findViewById(R.id.btn_detail));
         player.findViewById(R.id.next_episode_button).performClick();
 
         assertTrue(driver.describe(), driver.runUntil(d -> player.getVideoId() == 1007, 30));

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -187,6 +188,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private Video nextEpisode;
     /** The recommended panel shown at the end and the detail of one of its items. */
     private final RecommendedPanelController recommendedPanel = new RecommendedPanelController();
+    /** The recommended panel's view, which leaves room for the next-episode card when sideways. */
+    private View recommendedPanelView;
     private final ActivityResultLauncher<Intent> subscribeLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
@@ -271,6 +274,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         RelatedItemsBinding panel = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_panel,
                 binding.viewLocalPlayerLayout, false);
         binding.viewLocalPlayerLayout.addView(panel.getRoot());
+        recommendedPanelView = panel.getRoot();
         VideoDetailActionBindingBase detail = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_detail,
                 binding.containerRecommendedItemDetailInfo, true);
         RelatedItemsPresenter related = new RelatedItemsPresenter(new RecommendPanelView(panel),
@@ -320,11 +324,18 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         enterPictureInPictureMode(new PictureInPictureParams.Builder().setActions(actions).build());
     }
 
-    /** The activity handles its orientation changes (manifest): the control bar follows each one. */
+    /**
+     * The activity handles its orientation changes (manifest): the control bar and the recommended
+     * panel's room for the next-episode card follow each one.
+     */
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (controlsView != null) controlsView.applyOrientation(newConfig, rewind, forward);
+        if (controlsView == null) return;
+        controlsView.applyOrientation(newConfig, rewind, forward);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recommendedPanelView.getLayoutParams();
+        params.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.recommended_panel_margin_end));
+        recommendedPanelView.setLayoutParams(params);
     }
 
     /** The picture-in-picture window's play/pause actions reach the player while it is shown. */
