@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -160,6 +161,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private final RatingStore playbackTracker = new RatingStore();
     private final AudioNoisyReceiver audioNoisyReceiver = new AudioNoisyReceiver(this::pausePlayback);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The 10-second buttons' taps (the control bar shows them sideways and on tablets). */
+    private final View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
+    private final View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
     /** The broadcast of the picture-in-picture window's play/pause action. */
     public static final String ACTION_PIP_REQUEST = "com.lanretix.android.raltenia.pip.action";
     private final PictureInPictureActionReceiver pipReceiver = new PictureInPictureActionReceiver(
@@ -184,6 +188,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private Video nextEpisode;
     /** The recommended panel shown at the end and the detail of one of its items. */
     private final RecommendedPanelController recommendedPanel = new RecommendedPanelController();
+    /** The recommended panel's view, which leaves room for the next-episode card when sideways. */
+    private View recommendedPanelView;
     private final ActivityResultLauncher<Intent> subscribeLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
@@ -268,6 +274,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         RelatedItemsBinding panel = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_panel,
                 binding.viewLocalPlayerLayout, false);
         binding.viewLocalPlayerLayout.addView(panel.getRoot());
+        recommendedPanelView = panel.getRoot();
         VideoDetailActionBindingBase detail = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_detail,
                 binding.containerRecommendedItemDetailInfo, true);
         RelatedItemsPresenter related = new RelatedItemsPresenter(new RecommendPanelView(panel),
@@ -315,6 +322,20 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.btn_nowplaying_pause), "Pause", "Pause",
                 PendingIntent.getBroadcast(this, 1, pause, PendingIntent.FLAG_IMMUTABLE)));
         enterPictureInPictureMode(new PictureInPictureParams.Builder().setActions(actions).build());
+    }
+
+    /**
+     * The activity handles its orientation changes (manifest): the control bar and the recommended
+     * panel's room for the next-episode card follow each one.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (controlsView == null) return;
+        controlsView.applyOrientation(newConfig, rewind, forward);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recommendedPanelView.getLayoutParams();
+        params.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.recommended_panel_margin_end));
+        recommendedPanelView.setLayoutParams(params);
     }
 
     /** The picture-in-picture window's play/pause actions reach the player while it is shown. */
@@ -499,8 +520,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 resumePlayback();
             }
         });
-        View.OnClickListener rewind = v -> seekBy(-SKIP_STEP_MS);
-        View.OnClickListener forward = v -> seekBy(SKIP_STEP_MS);
         controlsView.applyOrientation(getResources().getConfiguration(), rewind, forward);
         controlsView.getSpeedButton().setOnClickListener(v -> viewModel.sendIntention(new PlayerViewModel.Intention.ChangeSpeed(
                 VideoDisplayUtils.Companion.getNextPlaybackSpeed(this, speed))));
