@@ -3,6 +3,8 @@ package com.lanretix.android.raltenia;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 
@@ -39,14 +42,25 @@ public class MyPageSubscribeStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unpaidViewerIsLedToSubscribeSubscriberToUnsubscribeAndCancelledSubscriberToResume() throws Exception {
         MyPageStartTest.openMyPage(driver);
         actionButton(R.string.my_page_step_to_subscribe_title).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.describe().contains("SubscriptionFlowFragment"), 20));
 
-        // The viewer subscribes elsewhere and comes back: My page reloads on its return.
+        // The how-to page (once it has its art): the title bar at the top with the close mark,
+        // then steps 1 to 3.
+        assertTrue(driver.runUntil(d -> ((ImageView) d.activity().findViewById(R.id.subscribe_icon)).getDrawable() != null, 20));
+        driver.screenshot("my-page-how-to-subscribe");
+        ImageButton close = StartDriver.find(driver.activity().findViewById(R.id.subscription_app_bar), ImageButton.class);
+        assertTrue(StartDriver.texts(driver.activity().findViewById(android.R.id.content)),
+                close != null && top(R.id.subscription_app_bar) == top(android.R.id.content));
+        assertTrue(top(R.id.text_subscribe_step_one_icon) < top(R.id.text_subscribe_step_two_icon));
+        assertTrue(top(R.id.text_subscribe_step_two_icon) < top(R.id.text_subscribe_step_three));
+
+        // The viewer subscribes elsewhere and closes the page: My page reloads on its return.
         BackendServer.setSubscribed(true);
-        ((FragmentActivity) driver.activity()).getOnBackPressedDispatcher().onBackPressed();
+        close.performClick();
         actionButton(R.string.my_page_unsubscribe_title).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.goOnButton(StartDriver.dialog()) != null, 20));
         StartDriver.goOnButton(StartDriver.dialog()).performClick();
@@ -62,6 +76,12 @@ public class MyPageSubscribeStartTest {
         StartDriver.goOnButton(StartDriver.dialog()).performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity, 20));
         assertTrue(webPage(), webPage().contains("action=" + ApiInfo.ActionType.RESUME.getAction() + "&email=viewer%40mail.example"));
+    }
+
+    private int top(int id) {
+        int[] at = new int[2];
+        driver.activity().findViewById(id).getLocationInWindow(at);
+        return at[1];
     }
 
     private String webPage() {
