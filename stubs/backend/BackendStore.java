@@ -51,6 +51,7 @@ final class BackendStore {
     final LinkedHashMap<Integer, long[]> played = new LinkedHashMap<>(); // id -> {played_at, seek_from}
     final Set<Integer> downloaded = new LinkedHashSet<>();
     final Set<Integer> purchased = new LinkedHashSet<>();
+    long boughtAt = startedAt;   // when the rentals were bought (seconds); each ends 48 hours after
     final List<String> searchHistory = new ArrayList<>();
     final List<JsonObject> coldStartPicks = new ArrayList<>();
     final Map<String, String> playbackTokens = new HashMap<>();        // playback token -> "video:1001" or "live:3001"
@@ -354,7 +355,7 @@ final class BackendStore {
         JsonObject info = "ppv".equals(plan) ? prices(v).getAsJsonArray("ppv").get(0).getAsJsonObject()
                 : planEntry("unlimited".equals(plan) ? 1 : 2);
         info.addProperty("price_id", info.get("id").getAsInt());
-        info.addProperty("expires_at", "ppv".equals(plan) && purchased.contains(videoId) ? startedAt + 48 * 3600L : 0L);
+        info.addProperty("expires_at", "ppv".equals(plan) && purchased.contains(videoId) ? boughtAt + 48 * 3600L : 0L);
         JsonObject license = new JsonObject();
         license.addProperty("license", "free".equals(plan) ? "freemium" : plan);
         license.add("info", info);

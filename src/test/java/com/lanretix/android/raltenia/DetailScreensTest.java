@@ -168,8 +168,8 @@ public class DetailScreensTest {
         assertTrue(driver.describe(), shows("The Long Road"));
         assertShowsItsPicture("video-detail");
         FragmentNavigator.showVideoDetail(driver.activity(), 0, -1, 100, null);
-        driver.runUntil(d -> shows("3 episodes"), 20);
-        assertTrue(driver.describe(), shows("3 episodes"));
+        driver.runUntil(d -> shows("Episodes: 3"), 20);
+        assertTrue(driver.describe(), shows("Episodes: 3"));
         assertShowsItsPicture("series-detail");
     }
 }

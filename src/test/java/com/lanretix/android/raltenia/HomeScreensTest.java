@@ -105,7 +105,7 @@ public class HomeScreensTest {
         tapBanner(0);
 
         assertTrue(driver.describe(), driver.runUntil(d -> detail(d) != null
-                && StartDriver.withText(detail(d).getView(), "3 episodes") != null, 30));
+                && StartDriver.withText(detail(d).getView(), "Episodes: 3") != null, 30));
         assertEquals("Harbor Lights", detail(driver).getTitle());
     }
 

@@ -66,17 +66,17 @@ public class MyPageStartTest {
     }
 
     /**
-     * One signed-in flow (a sign-in outlives its test): a rental bought at the start, which the
-     * backend ends 48 hours after it, shows 47 hours left in its row; the artists' section opens.
+     * One signed-in flow (a sign-in outlives its test): a rental bought 46 hours before the start,
+     * which the backend ends 48 hours after it was bought, shows its one hour left in its row; the
+     * artists' section opens.
      */
     @Test
     public void myPageShowsARentalsHoursLeftAndOpensFavouriteArtists() throws Exception {
-        BackendServer.addPurchase(2001);
+        BackendServer.addPurchase(2001, 46);
         openMyPage(driver);
         View purchases = (View) section(driver.app.getString(R.string.my_page_ppv_history)).getParent();
-        String hoursLeft = driver.app.getString(R.string.purchase_hour_left, 47);
         assertTrue(StartDriver.texts(purchases),
-                driver.runUntil(d -> StartDriver.texts(purchases).contains(hoursLeft), 10));
+                driver.runUntil(d -> StartDriver.texts(purchases).contains("Hours left: 1|"), 10));
         View header = section(driver.app.getString(R.string.my_page_artists));
         // The section's header shows its title alone (no layout filler words), above its artists.
         assertEquals(driver.app.getString(R.string.my_page_artists) + "|", StartDriver.texts(header));

@@ -157,7 +157,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void aShareSheetCopiesTheSeriesLink() {
         driver.startFromLauncher();
-        openFromHome("Harbor Lights", "3 episodes");
+        openFromHome("Harbor Lights", "Episodes: 3");
         tapOnDetail(R.id.layout_share);
         tap(driver.app.getString(R.string.action_copy_url));
 
@@ -170,7 +170,7 @@ public class VideoDetailActionsStartTest {
     @Test
     public void bSynopsisOpensTheLongSynopsis() {
         driver.startFromLauncher();
-        openFromHome("Harbor Lights", "3 episodes");
+        openFromHome("Harbor Lights", "Episodes: 3");
         driver.runUntil(d -> scrollTo(d, 1) && shown(d, "A ferry captain keeps a small island town connected.", true) != null, 30);
         shown(driver, "A ferry captain keeps a small island town connected.", true).performClick();
 
@@ -197,8 +197,8 @@ public class VideoDetailActionsStartTest {
         assertTrue(driver.describe(), relatedCard(driver, "Harbor Lights") != null);
         relatedCard(driver, "Harbor Lights").performClick();
 
-        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), "3 episodes") != null, 30);
-        assertTrue(driver.describe(), StartDriver.withText(detail(driver).getView(), "3 episodes") != null);
+        driver.runUntil(d -> detail(d) != null && StartDriver.withText(detail(d).getView(), "Episodes: 3") != null, 30);
+        assertTrue(driver.describe(), StartDriver.withText(detail(driver).getView(), "Episodes: 3") != null);
     }
 
     /** The user goes back from the page on top (the detail) to the main screen. */
@@ -235,7 +235,7 @@ public class VideoDetailActionsStartTest {
         keyButtonAsks(driver.app.getString(R.string.require_rent_on_website_text));
 
         back();
-        openFromHome("Harbor Lights", "3 episodes");
+        openFromHome("Harbor Lights", "Episodes: 3");
         driver.runUntil(d -> scrollTo(d, 0) && metadata(d).endsWith("PG12"), 30);
         assertTrue(metadata(driver), metadata(driver).endsWith("PG12"));
         keyButtonAsks(driver.app.getString(R.string.require_subscription_on_website_text));

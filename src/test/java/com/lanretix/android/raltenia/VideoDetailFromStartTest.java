@@ -98,8 +98,8 @@ public class VideoDetailFromStartTest {
     private void openFromHome(String title) {
         driver.runUntil(d -> homeCard(d, title) != null, 60);
         homeCard(driver, title).performClick();
-        driver.runUntil(d -> text(d, "3 episodes") != null, 30);
-        assertTrue(driver.describe(), text(driver, "3 episodes") != null);
+        driver.runUntil(d -> text(d, "Episodes: 3") != null, 30);
+        assertTrue(driver.describe(), text(driver, "Episodes: 3") != null);
     }
 
     private static String favourites() {
@@ -155,8 +155,8 @@ public class VideoDetailFromStartTest {
         driver.startFromLauncher();
         driver.runUntil(d -> homeCard(d, "Harbor Lights") != null, 60);
         homeCard(driver, "Harbor Lights").performClick();
-        driver.runUntil(d -> text(d, "3 episodes") != null, 30);
-        assertTrue(driver.describe(), text(driver, "3 episodes") != null);
+        driver.runUntil(d -> text(d, "Episodes: 3") != null, 30);
+        assertTrue(driver.describe(), text(driver, "Episodes: 3") != null);
         assertEquals("Harbor Lights", detail(driver).getTitle());
 
         driver.runUntil(d -> scrollTo(d, -1) && (text(d, "Fog Bank") != null || text(d, "Episode 2") != null), 30);
@@ -182,7 +182,7 @@ public class VideoDetailFromStartTest {
 
     /**
      * The season filter of a series opened from a home row opens the season picker; picking season
-     * 2 opens that season's detail from the server.
+     * 2 opens that season's detail from the server, its one episode counted.
      */
     @Test
     public void seasonPickerOpensTheOtherSeason() {
@@ -195,9 +195,9 @@ public class VideoDetailFromStartTest {
         assertTrue(driver.describe(), tappable(text(driver, "Season 2")) != null);
         tappable(text(driver, "Season 2")).performClick();
 
-        driver.runUntil(d -> text(d, "2 episodes") != null, 30);
+        driver.runUntil(d -> text(d, "Episodes: 1") != null, 30);
         assertEquals(101, detail(driver).requireArguments().getInt("series_id"));
-        assertTrue(driver.describe(), text(driver, "2 episodes") != null);
+        assertTrue(driver.describe(), text(driver, "Episodes: 1") != null);
     }
 
     /**
