@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalor.video.library.objects.content.Video;
 import com.google.android.exoplayer2.MediaItem;
@@ -304,7 +305,8 @@ public class PlayerControlsStartTest {
      * At a video's end the recommended panel shows what the server recommends with it: a tap on a
      * series there plays it in the same player; at that episode's end the next-episode button plays
      * the series' next episode (its card drawn apart from the panel's buttons when the phone is turned
-     * sideways). (Those plays need a signed-in viewer, who turned auto skip off.)
+     * sideways), and the panel stays hidden while that one plays. (Those plays need a signed-in
+     * viewer, who turned auto skip off.)
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -328,10 +330,22 @@ public class PlayerControlsStartTest {
                 && StartDriver.withText(d.activity().getWindow().getDecorView(), next) != null, 30));
         View item = (View) StartDriver.withText(player.getWindow().getDecorView(), next).getParent();
         assertApart(player.findViewById(R.id.next_episode_button), item.findViewById(R.id.btn_watch_later), item.findViewById(R.id.btn_detail));
+        // the panel's list is loaded once it is told of a change while holding items
+        RecyclerView recommended = player.findViewById(R.id.recycler_view);
+        boolean[] loaded = new boolean[1];
+        recommended.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] |= recommended.getAdapter().getItemCount() > 0;
+            }
+        });
         player.findViewById(R.id.next_episode_button).performClick();
 
         assertTrue(driver.describe(), driver.runUntil(d -> player.getVideoId() == 1007, 30));
         assertTrue(driver.activity() == player);
+        // it plays with its recommend list loaded, and the panel stays out of sight
+        assertTrue(driver.describe(), driver.runUntil(d -> loaded[0] && exoPlayer(d).isPlaying(), 30));
+        assertFalse(((View) recommended.getParent()).isShown());
     }
 
     /**

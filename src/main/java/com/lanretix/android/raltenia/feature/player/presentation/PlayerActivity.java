@@ -190,6 +190,8 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private final RecommendedPanelController recommendedPanel = new RecommendedPanelController();
     /** The recommended panel's view, which leaves room for the next-episode card when sideways. */
     private View recommendedPanelView;
+    /** The recommended panel's list, which a new source puts out of sight at once. */
+    private RecommendPanelView recommendedPanelList;
     private final ActivityResultLauncher<Intent> subscribeLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     /** The play log of the current playback (written, encrypted and uploaded by TSVController). */
@@ -275,9 +277,10 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 binding.viewLocalPlayerLayout, false);
         binding.viewLocalPlayerLayout.addView(panel.getRoot());
         recommendedPanelView = panel.getRoot();
+        recommendedPanelList = new RecommendPanelView(panel);
         VideoDetailActionBindingBase detail = DataBindingUtil.inflate(getLayoutInflater(), R.layout.view_recommended_detail,
                 binding.containerRecommendedItemDetailInfo, true);
-        RelatedItemsPresenter related = new RelatedItemsPresenter(new RecommendPanelView(panel),
+        RelatedItemsPresenter related = new RelatedItemsPresenter(recommendedPanelList,
                 new SeriesRecommendModel(subscribeLauncher, LifecycleOwnerKt.getLifecycleScope(this)), this);
         // the sign-in its dialog asks for is followed through the app's login manager
         related.setPlayerState(EntryPoints.get(getApplicationContext(), AmplifyRegistry.AmplifyEntryPoint.class)
@@ -405,7 +408,9 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 subtitles != null ? subtitles : new ArrayList<>(), isLiveVideo()));
         startPlayLog(start);
         nextEpisode = null;
-        recommendedPanel.play();
+        // hidden at once (scrollTo sets the list's visibility), not only sliding out: seekTo finds
+        // it out of sight and so does not slide it in again with the new list
+        recommendedPanelList.scrollTo(View.GONE);
         recommendedPanel.seekTo(getVideoId());
         episodeViewModel.sendIntention(new PlayerEpisodeViewModel.Intention.SeriesLoadRequest(
                 playerBundle.getInt("series_id", -1), currentSeries));
