@@ -660,8 +660,16 @@ final class BackendStore {
         return p[0].equals("series") ? str(o, "plan", "free") : plan(o);
     }
 
-    /** Titles that share a genre or an artist with the given one, itself left out. */
+    /** The titles a video's data names as related, or else those that share a genre or an artist with it, itself left out. */
     List<String> related(String ref) {
+        JsonObject named = ref.startsWith("video:") ? videos.get(Integer.parseInt(ref.substring(6))) : null;
+        if (named != null && named.has("related")) {
+            List<String> out = new ArrayList<>();
+            for (JsonElement title : named.getAsJsonArray("related")) {
+                out.add(title.getAsString());
+            }
+            return out;
+        }
         JsonObject data = data(ref);
         Set<Integer> genreIds = new LinkedHashSet<>();
         Set<Integer> artistIds = new LinkedHashSet<>();

@@ -8,16 +8,17 @@ import com.brivalor.video.library.objects.content.Video
 import org.json.JSONObject
 
 /**
- * Loads what is recommended with one video (videos/{id}/recommend) as related items: the videos
- * and series of every sub-section, each under the sub-section's title as its tab name, with its
- * watch-later flag as the highlight.
+ * Loads what is recommended with one video (videos/{id}/recommend) as related items: that video
+ * first (the entry RelatedItemsPresenter drops from each loaded list), then the videos and series
+ * of every sub-section, each under the sub-section's title as its tab name, with its watch-later
+ * flag as the highlight.
  */
-class EpisodeLoader(videoId: Int) : BaseVideoRequest(BaseVideoRequest.urlResolver.url + "videos/$videoId/recommend") {
+class EpisodeLoader(private val videoId: Int) : BaseVideoRequest(BaseVideoRequest.urlResolver.url + "videos/$videoId/recommend") {
     var items: List<RelatedItemViewModel> = ArrayList()
         private set
 
     override fun parseData(data: JSONObject): Int {
-        val loaded = ArrayList<RelatedItemViewModel>()
+        val loaded = arrayListOf(RelatedItemViewModel("", false, Video(videoId)))
         val sections = data.optJSONObject("recommends")?.optJSONArray("sections")
         for (i in 0 until (sections?.length() ?: 0)) {
             val subSections = sections!!.optJSONObject(i).optJSONArray("sub_sections") ?: continue

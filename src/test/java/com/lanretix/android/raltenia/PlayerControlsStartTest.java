@@ -279,6 +279,35 @@ public class PlayerControlsStartTest {
     }
 
     /**
+     * At a film's end the recommended panel shows every title the server recommends with it: the one
+     * of Piano Nights (Mountain Kitchen, by its pianist), both of Quiet Signal.
+     */
+    @Test
+    public void filmEndShowsEveryRecommendedTitle() {
+        PlayerActivity player = play(2003, -1);
+        seekTo(2_999_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> recommended(player).equals("Mountain Kitchen|"), 30));
+        driver.backOut();
+        PlayerActivity other = play(2002, -1);
+        seekTo(5_399_000);
+        assertTrue(driver.describe(), driver.runUntil(d -> recommended(other).equals("Harbor Lights|Mountain Kitchen|"), 30));
+    }
+
+    /** The titles the recommended panel shows, in its order. */
+    private static String recommended(PlayerActivity player) {
+        View panel = (View) player.findViewById(R.id.related_item_layout_title).getParent().getParent();
+        ViewGroup list = panel.findViewById(R.id.recycler_view);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.label_name);
+            if (title.isShown()) {
+                titles.append(title.getText()).append('|');
+            }
+        }
+        return titles.toString();
+    }
+
+    /**
      * Leaving the app while a video plays keeps it in a picture-in-picture window, whose pause and
      * play actions reach the player.
      */
