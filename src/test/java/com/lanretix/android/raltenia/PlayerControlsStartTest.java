@@ -281,7 +281,7 @@ public class PlayerControlsStartTest {
 
     /**
      * At a film's end the recommended panel shows every title the server recommends with it: the one
-     * of Piano Nights (Mountain Kitchen, by its pianist), both of Quiet Signal.
+     * of Piano Nights (Mountain Kitchen), both of Quiet Signal.
      */
     @Test
     public void filmEndShowsEveryRecommendedTitle() {
