@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -220,12 +222,18 @@ public class DownloadsStartTest {
     /**
      * The download_list link (raltenia://download_list) opens the download list with the queued
      * video and the resume button; in edit mode the user picks it and deletes it: its record, its
-     * files and the list entry go.
+     * files and the list entry go, edit mode ends and the bar reads the list's title again (the
+     * account's other download keeps the list open).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadListLinkOpensTheListWhoseDeleteRemovesRecordAndFiles() throws Exception {
+        BackendServer.account().addProperty("downloaded_videos_limit", 2);
+        BackendServer.addPurchase(2001);
         MainActivity main = driver.startFromLauncher();
         addDownload(driver, 2002);
+        pickQuality(driver, 2001);
+        assertTrue(driver.describe(), driver.runUntil(d -> DownloadService.getDownloadManager().containsDownload(2001), 15));
         File dir = new File(DownloadService.getDownloadManager().getDownloadDirectory(
                 DownloadService.getDownloadManager().findDownload(2002)));
         assertTrue(dir.getPath(), new File(dir, "manifest.mpd").exists());
@@ -252,6 +260,10 @@ public class DownloadsStartTest {
 
         assertTrue(driver.runUntil(d -> stored(2002) == 0 && !dir.exists(), 15));
         assertFalse(DownloadService.getDownloadManager().containsDownload(2002));
+        String title = main.getString(R.string.download_tab);
+        assertTrue(driver.describe(), driver.runUntil(d -> row(d, "The Long Road") != null && row(d, "Quiet Signal") == null
+                && StartDriver.texts(StartDriver.find(d.activity().getWindow().getDecorView(), Toolbar.class)).contains(title + "|"), 10));
+        driver.screenshot("download-list-after-delete");
     }
 
     /**
