@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 import com.brivalor.video.KVApp;
@@ -181,11 +182,13 @@ public class VideoDetailFromStartTest {
     }
 
     /**
-     * The season filter of a series opened from a home row opens the season picker; picking season
-     * 2 opens that season's detail from the server, its one episode counted.
+     * The season filter of a series opened from a home row opens the season picker, its seasons rows
+     * of a finger's height inset like its title (season-picker.png); picking season 2 opens that
+     * season's detail from the server, its one episode counted.
      */
     @Test
-    public void seasonPickerOpensTheOtherSeason() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void seasonPickerOpensTheOtherSeason() throws Exception {
         driver.startFromLauncher();
         openFromHome("Harbor Lights");
         driver.runUntil(d -> detail(d) != null && scrollTo(d, 3) && tappable(text(d, "Season 1")) != null, 30);
@@ -193,6 +196,16 @@ public class VideoDetailFromStartTest {
         tappable(text(driver, "Season 1")).performClick();
         driver.runUntil(d -> tappable(text(d, "Season 2")) != null, 20);
         assertTrue(driver.describe(), tappable(text(driver, "Season 2")) != null);
+        View row = tappable(text(driver, "Season 2"));
+        RecyclerView seasons = (RecyclerView) row.getParent();
+        driver.runUntil(d -> !seasons.isAnimating(), 10);
+        driver.screenshot("season-picker");
+        // Each season is a finger's height, its name centred in it and inset like the picker's title.
+        TextView name = text(driver, "Season 2");
+        TextView title = ((View) seasons.getParent()).findViewById(R.id.text_season_series_title);
+        assertTrue("row " + row.getHeight() + "px", row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+        assertEquals(row.getHeight() / 2, name.getTop() + name.getHeight() / 2, 1);
+        assertEquals(title.getLeft() + title.getPaddingLeft(), seasons.getLeft() + row.getLeft() + name.getLeft());
         tappable(text(driver, "Season 2")).performClick();
 
         driver.runUntil(d -> text(d, "Episodes: 1") != null, 30);
