@@ -46,6 +46,7 @@ public class DetailScreensTest {
 
     @Before
     public void start() throws Exception {
+        driver.castTipSeen();
         driver.startFromLauncher();
     }
 

@@ -69,6 +69,7 @@ public class PlayerControlsStartTest {
     private PlayerActivity play(int videoId, int seriesId, boolean signedIn) {
         Video video = new Video();
         video.videoId = videoId;
+        driver.castTipSeen();
         driver.startFromLauncher();
         if (signedIn) {
             try {

@@ -76,6 +76,7 @@ import com.amplifyframework.auth.options.AuthSignUpOptions;
 import com.google.gson.JsonParser;
 
 import app.di.AuthCategoryProvider;
+import app.prefs.ShowcasePrefs;
 import backend.BackendServer;
 import com.brivalor.video.DownloadService;
 import com.lanretix.android.raltenia.activity.MainActivity;
@@ -335,6 +336,14 @@ final class StartDriver extends ExternalResource {
         }
         intent.setComponent(new ComponentName(app, info.activityInfo.name));
         return start(intent);
+    }
+
+    /**
+     * The user saw the first-run cast tip before this start: the app's showcase store marks it
+     * taken, as its GOT IT does, so it never covers a screen whose picture a test reads.
+     */
+    void castTipSeen() {
+        new ShowcasePrefs().prefs.edit().putBoolean("hasShot1", true).commit();
     }
 
     /**
