@@ -43,7 +43,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
         this.url = url;
         this.destPath = destPath;
         File dest = new File(destPath);
-        dest.mkdirs();
+        dest.getParentFile().mkdirs();
         if (url == null) {
             throw new NullPointerException("Url is null");
         }
