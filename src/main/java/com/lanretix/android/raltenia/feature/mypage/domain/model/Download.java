@@ -232,21 +232,13 @@ public class Download extends Video {
             }else {
                 task.addListener(listener);
 
-                // Near the end, the running pass may miss the last segments, so onPostExecute is
-                // asked to run another.
-                if(isNearlyComplete(total)) {
-                    mediaChecked = true;
-                }
+                // The running pass may miss the segments that finished while it ran, so
+                // onPostExecute is asked to run another.
+                mediaChecked = true;
             }
         }else {
             Logger.log(TAG, "conductMediaFileCheck listener is null");
         }
-    }
-
-    public final boolean isNearlyComplete(int total){
-        // True only at exactly 99 percent after integer division. With 300 segments, that is 297
-        // to 299 done.
-        return (downloadedCount * 100 / total == 99);
     }
 
     public final void reportNoFiles(ProgressListener listener) {
