@@ -80,6 +80,7 @@ import app.prefs.ShowcasePrefs;
 import backend.BackendServer;
 import com.brivalor.video.DownloadService;
 import com.lanretix.android.raltenia.activity.MainActivity;
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Download;
 import com.ixmefen.android.AndroidCSA;
 import cognito.UserPoolStandIn;
 import csa.CsaCollector;
@@ -421,11 +422,14 @@ final class StartDriver extends ExternalResource {
         if (device) {
             // The app's download manager and network monitor are process-wide: the next start has
             // no download (the current one, e.g. failed behind an unanswered error dialog, stopped
-            // as the manager's own start does) and registers its receiver again.
+            // as the manager's own start does) and registers its receiver again. The downloads'
+            // file checks are process-wide too: a pass whose end the next test's looper would never
+            // deliver is not left standing as running.
             DownloadService.getDownloadManager().stopPlayback();
             DownloadService.getDownloadManager().cancelAllDownloads();
             DownloadService.getMediaHelper().setEnabled(false);
             shadowOf(Looper.getMainLooper()).idle();
+            Download.activeCheckTasks.clear();
         }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
