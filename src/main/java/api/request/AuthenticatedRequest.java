@@ -114,7 +114,7 @@ public abstract class AuthenticatedRequest extends BaseVideoRequest {
                 super.notifyStatus(status);
                 break;
             case OPEN_ID_TOKEN_VERIFY_FAILED:
-                Logger.e(TAG, "Refresh access token failed: ${result.exception}");
+                Logger.e(TAG, "Refresh access token failed: " + statusSubType + " status: " + status);
                 // Raises the exclusive flag and broadcasts a session-expired event before
                 // reporting the status.
                 AppService.ServiceState2.setExclusiveFlag(true);
