@@ -6,6 +6,7 @@ import password.validation.TelasaIdComponentState
 import password.validation.TelasaIdInputBundle
 import java.text.DateFormat
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
 class BirthdateValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdComponentState>() {
@@ -16,10 +17,12 @@ class BirthdateValidator : ConditionalBranch<TelasaIdInputBundle, TelasaIdCompon
     @SuppressLint("SimpleDateFormat")
     override fun check(input: TelasaIdInputBundle): Boolean {
         val dateFormat: DateFormat = SimpleDateFormat("yyyy/MM/dd")
+        dateFormat.isLenient = false
         return try {
-            // The parsed date is discarded; only whether parsing succeeds matters.
-            dateFormat.parse(input.birthdate)
-            true
+            // The parsed date is discarded; only whether the whole text parses matters.
+            val position = ParsePosition(0)
+            dateFormat.parse(input.birthdate, position) != null &&
+                position.index == input.birthdate.length
         } catch (e: ParseException) {
             false
         }
