@@ -40,6 +40,6 @@ object ColumnLayoutKt {
         0
     } else {
         // For example, 7 items in 3 columns gives 3 rows.
-        itemTotalCount / columnCount + 1
+        itemTotalCount / columnCount + if (itemTotalCount % columnCount == 0) 0 else 1
     }
 }
