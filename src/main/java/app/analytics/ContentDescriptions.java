@@ -101,11 +101,14 @@ public class ContentDescriptions {
         String json = "";
         CharSequence contentDesc = view.getContentDescription();
         try {
-            // With no description, the key is added to an empty object.
+            // With no description, or one that is not a JSON object, the key is added to an empty object.
             if (contentDesc!=null) {
                 json = contentDesc.toString();
-                jsonObject = gson.fromJson(json,
-                        JsonElement.class).getAsJsonObject();
+                JsonElement element = gson.fromJson(json,
+                        JsonElement.class);
+                if (element != null && element.isJsonObject()) {
+                    jsonObject = element.getAsJsonObject();
+                }
             }
             jsonObject.addProperty(key, value);
             view.setContentDescription(jsonObject.toString());
