@@ -78,9 +78,6 @@ public class DeleteDownloadRecords {
     }
 
     public final void runSyncTask(final List<String> downloadRecords, final DeleteCallback callback) {
-        if (callback != null) {
-            callback.onFailure();
-        }
         final OneTokenRequest request = new OneTokenRequest();
         request.setOneToken(AppService.components.noticeStore.getAuOneToken());
         request.setOneSecret(AppService.components.noticeStore.getAuOneSecretToken());
