@@ -78,7 +78,7 @@ object FragmentNavigator {
         return if (context is MainActivity) {
             if (fragments.lastOrNull() is VideoContainerDetailFragmentV2) fragments[fragments.lastIndex] else context.getTopFragment()
         } else {
-            fragments[fragments.lastIndex]
+            fragments.lastOrNull()
         }
     }
 
