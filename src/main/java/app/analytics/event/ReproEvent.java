@@ -105,7 +105,7 @@ public class ReproEvent implements ReproEventData {
     public String toString() {
         return String.format(Locale.US,
                              "Type: '%s', Name: '%s', Timestamp: '%s', Properties: %s",
-                             this.type.name(),
+                             this.type == null ? null : this.type.name(),
                              this.name,
                              this.trackedAt,
                              this.properties.toString());
