@@ -40,11 +40,11 @@ class LazyJavaAnnotations(
     }
 
     override fun iterator(): Iterator<Annotation> {
-        // Lazy: annotations are mapped only as iteration reaches them; the Target lookup is added
+        // Lazy: annotations are mapped only as iteration reaches them; the Deprecated lookup is added
         // last and nulls are dropped.
         return annotationOwner.annotations.asSequence()
             .map(annotationCache)
-            .plus(JavaAnnotationMapper.findMappedJavaAnnotation(StandardNames.FqNames.target, annotationOwner, context))
+            .plus(JavaAnnotationMapper.findMappedJavaAnnotation(StandardNames.FqNames.deprecated, annotationOwner, context))
             .filterNotNull()
             .iterator()
     }
