@@ -91,6 +91,7 @@ class GenreAdapter:
         override fun areContentsTheSame(oldItem: Catalog, newItem: Catalog): Boolean {
            return oldItem.title == newItem.title &&
                     oldItem.imageUrl == newItem.imageUrl &&
+                    oldItem.titleImageUrl == newItem.titleImageUrl &&
                     oldItem.subscribeType == newItem.subscribeType &&
                     oldItem.contentUrl == newItem.contentUrl &&
                     oldItem.itemId == newItem.itemId &&
