@@ -3,6 +3,7 @@ package app.banner
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
@@ -65,9 +66,15 @@ class NoticeBannerAdapter : RecyclerView.Adapter<NoticeBannerAdapter.NoticeViewH
         val currentNotice = notices[currentIndex]
         with(holder.binding) {
             noticeText.apply {
+                fadeOutAnimation.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(animation: Animation) {}
+                    override fun onAnimationEnd(animation: Animation) {
+                        text = currentNotice.message
+                        startAnimation(fadeInAnimation)
+                    }
+                    override fun onAnimationRepeat(animation: Animation) {}
+                })
                 startAnimation(fadeOutAnimation)
-                text = currentNotice.message
-                startAnimation(fadeInAnimation)
                 val resources = root.context.resources
                 // remeasure width
                 updateLayoutParams<ConstraintLayout.LayoutParams> {
