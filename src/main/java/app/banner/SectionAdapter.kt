@@ -61,7 +61,8 @@ class SectionAdapter(
             // The indexes match adapter positions because currentData holds the same list that was
             // handed to submitList. Only items with an entry in the new map are redrawn.
             it.itemAttributes?.forEachIndexed { index, itemAttributes ->
-                if (map?.get(itemAttributes.id) != null) {
+                val key = if (groupSectionType == SectionType.CONTINUOUS_WATCH && itemAttributes is Series) itemAttributes.lastPlayed?.videoId else itemAttributes.id
+                if (key != null && map?.get(key) != null) {
                     notifyItemChanged(index)
                 }
             }
@@ -170,13 +171,16 @@ class SectionAdapter(
             } else {
                 // Continue-watching series are keyed by their last played episode
                 val id = when {
-                    // A series with no last played episode returns without touching the bar.
+                    // A series with no last played episode has no progress entry, so the bar is removed.
                     type == SectionType.CONTINUOUS_WATCH && itemAttribute is Series ->
-                        itemAttribute.lastPlayed?.videoId ?: return
+                        itemAttribute.lastPlayed?.videoId
 
                     else -> itemAttribute.id
                 }
-                val progress = progressMap[id] ?: return
+                val progress = id?.let { progressMap[it] } ?: run {
+                    itemBinding.viewThumbnailCard.videoProgress.visibility = View.GONE
+                    return
+                }
                 val progressPercent = calculateProgressPercent(progress.seekFrom, progress.duration)
                 itemBinding.viewThumbnailCard.videoProgress.progress = progressPercent
                 // At 0% the bar turns INVISIBLE and keeps its space.
