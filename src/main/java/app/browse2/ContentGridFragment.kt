@@ -91,11 +91,9 @@ abstract class ContentGridFragment  : KVFragmentBase() {
 
     fun saveScrollPosition() {
         gridView?.let {
-            // Position 0 is not stored, so savedPosition keeps its last value when the grid is at
-            // the top; reload() resets it to 0.
-            if (it.firstVisiblePosition != 0) {
-                savedPosition = it.firstVisiblePosition
-            }
+            // Position 0 is stored as well, so a grid paused at the top is restored at the top;
+            // reload() also resets it to 0.
+            savedPosition = it.firstVisiblePosition
         }
     }
 
@@ -293,8 +291,8 @@ abstract class ContentGridFragment  : KVFragmentBase() {
             val gridView = getGridView() ?: return
             val child = gridView.getChildAt(0) ?: return
             // Scroll position in pixels from the top, estimated from the first child's height.
-            // Example: height 200, first visible position 3, top -50 gives 50 + 600 = 650.
-            val offset = -child.top + child.height * gridView.firstVisiblePosition
+            // Example: height 200, first visible row 3, top -50 gives 50 + 600 = 650.
+            val offset = -child.top + child.height * (gridView.firstVisiblePosition / gridView.numColumns)
 
             val delta = offset - previousOffset
 
