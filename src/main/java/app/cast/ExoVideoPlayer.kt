@@ -255,6 +255,9 @@ class ExoVideoPlayer(private val context: Context,
 
                 initPlayer(url, playWhenReady = false)
             }
+            else {
+                player.setVideoSurface(holder.surface)
+            }
         }
         override fun surfaceDestroyed(holder: SurfaceHolder) {
             Logger.debug(TAG, "surfaceDestroyed()")
@@ -360,7 +363,7 @@ class ExoVideoPlayer(private val context: Context,
 
             release()
 
-            player.init(context, position, playWhenReady, parameters, this, textOutput)
+            player.init(context, position, playWhenReady, parameters, this, useCache, textOutput)
         }
 
         /* set new video surface */
