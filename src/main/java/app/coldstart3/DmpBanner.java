@@ -31,7 +31,7 @@ public class DmpBanner extends ContentItem {
         if (linkUrl == null) {
             throw new JSONException("DMPBanner parseData() linkUrl is null");
         }
-        String androidUrl = linkUrl.optString("android");
+        String androidUrl = linkUrl.optString("android", null);
         if (androidUrl == null) {
             throw new JSONException("DMPBannerparseData() android url is null");
         }
