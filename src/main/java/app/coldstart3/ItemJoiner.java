@@ -26,9 +26,10 @@ public class ItemJoiner {
         // single object.
         if (object instanceof ArrayList) {
             ArrayList list = (ArrayList) object;
-            for (Object o : list) {
+            for (int i = 0; i < list.size(); i++) {
+                Object o = list.get(i);
                 appendItem(o);
-                if (list.indexOf(o) != list.size() - 1) {
+                if (i != list.size() - 1) {
                     ids.append(",");
                     names.append(",");
                 }
