@@ -95,9 +95,13 @@ object DialogFactory {
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
           val dialog = super.onCreateDialog(savedInstanceState)
-          dialog.setOnShowListener { handleDismiss(this, it) }
           setTheme(R.style.Theme_AlertDialogTheme)
           return dialog
+        }
+
+        override fun onDismiss(dialog: DialogInterface) {
+          super.onDismiss(dialog)
+          handleDismiss(this, dialog)
         }
 
         companion object {
@@ -443,6 +447,9 @@ object DialogFactory {
         val dialog = KKDialogFactory.createYesOrNoDialog(R.id.notification_no_browser_found, title, message, yes, no, object : KKDialogPostExecutionListener() {
             override fun onPositive() {
                 val intent = Intent(Settings.ACTION_APPLICATION_SETTINGS)
+                if (ctx !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
                 ctx.startActivity(intent)
             }
         })
