@@ -430,13 +430,8 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
 
         setupWindowInfoTracker {
             // On window-layout changes (and each start, which collects the layout again) this
-            // re-runs onCreate. That repeats the empty-list redirect, replaces menuHelper and
-            // observes progress again; the new menuHelper gets the list's adapter, as onLoadUI
-            // gave it to the one it replaces, or its delete would remove nothing, and the page's
-            // title, or leaving edit mode would clear the bar's title.
-            this@DownloadListFragment.onCreate(savedInstanceState)
-            menuHelper?.setTitle(getTitle2())
-            if (!isOfflineMode && adapter != null) menuHelper?.attachAdapter(adapter)
+            // repeats the empty-list redirect.
+            redirectIfEmpty()
             actionBar?.title = getTitle2()
         }
 
