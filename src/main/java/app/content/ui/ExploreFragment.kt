@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -82,6 +83,8 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     private var historyTask: SearchHistoryRequest? = null
 
     private var dimmingLayout: FrameLayout? = null
+
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { handleGlobalLayout() }
 
     fun canShowHistory(): Boolean = !TokenRequest.isTokenMissing()
 
@@ -167,6 +170,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     }
 
     override fun onDestroyView() {
+        searchTipList?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDestroyView()
         disposable?.dispose()
     }
@@ -301,7 +305,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
             subFragmentContainer = findViewById(R.id.explore_sub_fragment)
             searchTipList?.run {
                 setDimmingLayout(dimmingLayout)
-                viewTreeObserver.addOnGlobalLayoutListener(::handleGlobalLayout)
+                viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
             }
             subFragmentContainer?.visibility = View.GONE
 
@@ -533,7 +537,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
     }
 
     /**
-     * The fragment is detached, not removed, and resultFragment keeps its reference.
+     * The fragment is removed, and resultFragment keeps its reference.
      */
     private fun removeResultFragment(fragment: KKFragment?) {
         // Remove existing result fragment
@@ -541,7 +545,7 @@ open class ExploreFragment : HiltKKFragment(), BackPressListener {
 
         activity?.supportFragmentManager
             ?.beginTransaction()
-            ?.detach(fragment)
+            ?.remove(fragment)
             ?.commitAllowingStateLoss()
 
         subFragmentContainer?.visibility = View.GONE
