@@ -113,10 +113,10 @@ class UnlimitedLiveFragment : HiltFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding.liveWebView.destroy()
+    override fun onDestroyView() {
+        _binding?.liveWebView?.destroy()
         _binding = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -254,7 +254,7 @@ class UnlimitedLiveFragment : HiltFragment() {
     }
 
     private fun onCookiesCleared(success: Boolean?) {
-        binding.liveWebView.loadUrl(liveUrl)
+        _binding?.liveWebView?.loadUrl(liveUrl)
     }
 
     private fun onCloseClicked(view: View) {
