@@ -99,4 +99,9 @@ class YoutubePlayerFragment : Fragment() {
         // foreground.
         playUrl(buildEmbedUrl(youtubeUrl))
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
