@@ -95,8 +95,12 @@ object BitmapUtils {
             .into(object : CustomTarget<Bitmap>() {
                 // A failed load reports onFailure with no detail. Success passes the decoded
                 // bitmap.
-                override fun onLoadCleared(placeholder: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     callback.onFailure()
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    // No-op
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -127,9 +131,9 @@ object BitmapUtils {
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // A null exception emits nothing, so the subscriber then receives neither an
-                    // item nor an error.
-                    e?.let(emitter::onError)
+                    // A null exception is replaced by a generic one, so the subscriber always
+                    // receives an error.
+                    emitter.onError(e ?: GlideException("Image load failed"))
                     return false
                 }
 
@@ -151,6 +155,7 @@ object BitmapUtils {
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     emitter.onNext(resource)
+                    emitter.onComplete()
                 }
             })
     }
@@ -280,7 +285,7 @@ object BitmapUtils {
         val scale = 1.0f / (1 + 2 * fraction)
         var inIndex = 0
         for (y in 0 until height) {
-            dst[y] = src[0]
+            dst[y] = src[inIndex]
             // Output is transposed, matching blur, so two calls with swapped sizes restore
             // orientation.
             var outIndex = y + height
@@ -298,7 +303,7 @@ object BitmapUtils {
                         (((center and 0xff) + (((left and 0xff) + (right and 0xff)) * fraction).toInt()) * factor)
                 outIndex += height
             }
-            dst[outIndex] = src[lastX]
+            dst[outIndex] = src[inIndex + lastX]
             inIndex += width
         }
     }
