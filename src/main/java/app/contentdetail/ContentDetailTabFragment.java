@@ -324,6 +324,7 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						updateTabPosition(view, view.getFirstVisiblePosition());
+					scrollListener.onScrollStateChanged(view, scrollState);
 				}
 			});
 		}
@@ -351,6 +352,7 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        headerHeight = 0;
         // A 150 ms delay rather than an immediate call, so the repositioning reads views laid out
         // for the new configuration.
         handler.postDelayed(updateTabRunnable, 150);
