@@ -227,9 +227,9 @@ public class CastController extends CastControllerBase {
         if (castSession == null) {
             Logger.error(TAG, "mCastSession == null in CastController");
             mediaClientCallback = new RemoteMediaClient.Callback() {
-                // Set by PLAYING and cleared by LOADING. A pause is reported to analytics only
-                // when playback ran since the last load, so a pause right after loading is not
-                // counted.
+                // Set by PLAYING and cleared by PAUSED and LOADING. A pause is reported to
+                // analytics only when playback ran since the last load or pause, so a pause right
+                // after loading is not counted.
                 private boolean wasPlaying = false;
 
                 @Override
@@ -291,6 +291,7 @@ public class CastController extends CastControllerBase {
                         case MediaStatus.PLAYER_STATE_PAUSED:
                             if (wasPlaying)
                                 AnalyticsTracker.trackScreenAction(ScreenName.CHROMECAST, "click_pause_button", null, null);
+                            wasPlaying = false;
 
                             getPlaybackMonitor(CastController.this).stopTracking();
                             break;
@@ -386,6 +387,7 @@ public class CastController extends CastControllerBase {
                         case MediaStatus.PLAYER_STATE_PAUSED:
                             if (wasPlaying)
                                 AnalyticsTracker.trackScreenAction(ScreenName.CHROMECAST, "click_pause_button", null, null);
+                            wasPlaying = false;
 
                             getPlaybackMonitor(CastController.this).stopTracking();
                             break;
@@ -806,6 +808,10 @@ public class CastController extends CastControllerBase {
          * started last. The reference is weak so a closed dialog's view can be collected.
          */
         public static WeakReference<SeekBar> volumeSliderRef;
+
+        public ControllerDialogFragment() {
+            this(new WeakReference<InteractionListener>(null));
+        }
 
         public ControllerDialogFragment(WeakReference<InteractionListener> interactionListenerRef) {
             listenerRef = interactionListenerRef;
