@@ -392,6 +392,10 @@ class DownloadManager {
     }
 
     fun dispatchEvent(event: Int, data: Any?) {
+        if (event == EVT_ERROR) {
+            this.stopPlayback()
+            KKService.getDialogNotificationManager().addDialog(DialogFactory.createSpaceNotEnoughDialog())
+        }
         for (l in listeners) {
             when (event) {
                 EVT_DOWNLOAD_ADDED -> {
@@ -423,8 +427,6 @@ class DownloadManager {
                 }
 
                 EVT_ERROR -> {
-                    this.stopPlayback()
-                    KKService.getDialogNotificationManager().addDialog(DialogFactory.createSpaceNotEnoughDialog())
                     l.onError()
                 }
 
@@ -518,6 +520,7 @@ class DownloadManager {
                 // ConcurrentModificationException.
                 downloads.remove(download)
                 cleanupDownload(download)
+                assignPriorities(downloads)
                 sortDownloads()
                 DownloadRecordRequest(download.videoId).start()
                 downloadStore.deleteDownload(id)
