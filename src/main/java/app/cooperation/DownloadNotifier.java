@@ -79,6 +79,7 @@ public class DownloadNotifier extends NotificationBase {
             public void onDownloadUpdated(final Download download) {
                 // The service is stopped before the completed notification is posted.
                 stopDownloadService();
+                getNotificationManager().cancel(R.id.notification_status_bar_download);
                 showCompletedNotification(download);
             }
 
