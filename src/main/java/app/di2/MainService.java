@@ -116,9 +116,10 @@ public class MainService extends AppService {
         }
 
         public void postWhenReady(Runnable r) {
-            if (KKService.isRunning())
+            if (KKService.isRunning()) {
+                pendingRunnables.remove(r);
                 r.run();
-            else {
+            } else {
                 // One wrapper is kept per runnable so that cancel() can find it. Posting the same
                 // runnable again reuses that wrapper.
                 Runnable wrapped = pendingRunnables.get(r);
