@@ -217,7 +217,10 @@ public abstract class DialogFactory
                 // instead and the listener is not told.
                 if(data.linkUrl.isEmpty())
                 {
-                    listener.onPositive();
+                    if(listener != null)
+                    {
+                        listener.onPositive();
+                    }
                 }
                 else
                 {
