@@ -23,7 +23,7 @@ abstract class ProtocolActivity : KVActivityBase() {
     fun clearProtocolExtras() {
         protocolExtraPresent = false
         protocolExtras?.run {
-            keySet().forEach(::remove)
+            keySet().toList().forEach(::remove)
             protocolExtras = null
         }
     }
