@@ -60,6 +60,8 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
         isRunningFlag = false
         isCancelledFlag = true
         scheduler.cancel(executeRunnable)
+        mainHandler.removeCallbacks(retryRunnable)
+        subscription?.dispose()
         executor.cancel()
         cancelDialogs()
     }
@@ -96,6 +98,7 @@ internal class ServerDeleteLaunchExecutor : LaunchExecutor {
 
         // A Pending event clears this wrapper's running state and drops the subscription. Each
         // launch creates a new subscription.
+        subscription?.dispose()
         subscription = observable.subscribe { event ->
             if (event == AppUiEvent.Pending) {
                 isRunningFlag = false
