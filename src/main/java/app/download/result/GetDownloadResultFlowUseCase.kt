@@ -4,6 +4,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.Download
 import app.cooperation.DownloadManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ class GetDownloadResultFlowUseCase(
                 override fun onPercentChanged(percent: Int) {
                     // A percentage of 0 or less is never forwarded.
                     if (percent <= 0) return
-                    scope?.launch(defaultDispatcher) {
+                    scope?.launch(defaultDispatcher, start = CoroutineStart.UNDISPATCHED) {
                         downloadEvents.emit(
                             DownloadEvent.ProgressEvent(
                                 downloadId = download.videoId,
