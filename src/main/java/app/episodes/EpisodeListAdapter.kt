@@ -153,7 +153,7 @@ class EpisodeListAdapter(
                 binding.expandedTitle.isSingleLine = true
             } else {
                 binding.playTimeMeta.text = formatDurationWithHint(videoDetailData.progress.duration)
-                binding.videoInfoMetaExpanded.ellipsize = TextUtils.TruncateAt.END
+                binding.expandedTitle.ellipsize = TextUtils.TruncateAt.END
                 binding.expandedTitle.isSingleLine = false
                 // Unselected titles are capped at MAX_LINE lines.
                 binding.expandedTitle.maxLines = MAX_LINE
