@@ -19,10 +19,11 @@ class RoundedTransformation(
 ) : BitmapTransformation() {
 	
 	/**
-	 * The key is the class name alone, matching equals and hashCode, so radius and corner flags
-	 * never change the cache identity.
+	 * The key is the class name plus radius and corner flags, matching equals and hashCode, so
+	 * each radius and corner combination has its own cache identity.
 	 */
-	private val cacheKey = RoundedTransformation::class.java.name
+	private val cacheKey = RoundedTransformation::class.java.name +
+		"-$radius-$squareTopLeft-$squareTopRight-$squareBottomLeft-$squareBottomRight"
 	private val cacheKeyBytes = cacheKey.toByteArray()
 	
 	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
@@ -82,7 +83,12 @@ class RoundedTransformation(
 	}
 	
 	override fun equals(other: Any?): Boolean {
-		return other is RoundedTransformation
+		return other is RoundedTransformation &&
+			other.radius == radius &&
+			other.squareTopLeft == squareTopLeft &&
+			other.squareTopRight == squareTopRight &&
+			other.squareBottomLeft == squareBottomLeft &&
+			other.squareBottomRight == squareBottomRight
 	}
 	
 	override fun hashCode(): Int {
