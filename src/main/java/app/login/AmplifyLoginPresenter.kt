@@ -318,7 +318,7 @@ class AmplifyLoginPresenter internal constructor(
                 state.onNext(
                     AuthEvent.DialogError.UserMeFailed(
                         positive = { retryUsersMe(success, cancel) },
-                        cancel = { AnalyticsTracker.trackGlobalLogout() }
+                        cancel = { AnalyticsTracker.trackGlobalLogout(); cancel() }
                     )
                 )
             }
