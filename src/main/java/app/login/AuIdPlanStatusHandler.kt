@@ -87,12 +87,15 @@ class AuIdPlanStatusHandler : Scheduler {
     private fun handleAuIdDidLoginPlanStatus(postRunnable: Runnable?) {
         Logger.info(TAG, ("handleAuIdDidLoginPlanStatus():"
                 + " needHandleWebLoginUpgradeASTa " + needHandleWebLoginUpgradeASTa))
-        // With an earlier web login, postRunnable is not run here. Only the web token is restored.
+        // With an earlier web login, the web token is restored and the web login prefs are cleared
+        // before postRunnable runs.
         if (!needHandleWebLoginUpgradeASTa) {
             postRunnable?.run()
             return
         }
         restoreWebLoginToken()
+        PreferenceStore.clearPrefs("pref_web_login")
+        postRunnable?.run()
     }
 
     /**
