@@ -206,6 +206,7 @@ class LoginManager : LoginFlow {
         val activityRef = KVAppBase.getAppContext() as KVAppBase
         val activity = activityRef.getCurrentActivity()
         UserSession.requestPlanStatus(request, activity, activity?.javaClass)
+        planTask = planApi.session
 
         if (isCompleted) {
             planApi.listener?.onCompleted()
