@@ -222,7 +222,10 @@ class TelasaIdLoginHandler(
             state.onNext(
                 AuthEvent.DialogError.UserMeFailed(
                     positive = { fetchUserProfile(success, fail) },
-                    cancel = { AnalyticsTracker.trackGlobalLogout() }
+                    cancel = {
+                        AnalyticsTracker.trackGlobalLogout()
+                        fail()
+                    }
                 )
             )
         }
