@@ -197,7 +197,7 @@ class LoginManager(
             // often as the user chooses.
             state.onNext(AuthEvent.DialogError.UserMeFailed(
                 { fetchUsersMe(onSuccess, onError) },
-                { AnalyticsTracker.trackGlobalLogout() }
+                { AnalyticsTracker.trackGlobalLogout(); onError() }
             ))
         }
     }
