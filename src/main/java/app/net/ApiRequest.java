@@ -99,6 +99,7 @@ public class ApiRequest {
                 Logger.d(TAG, "intercept() retry: " + request.url() + ", " + response.code() + ", " + retryCount + "/" + maxRetries);
                 delayRequest2();
                 retryCount++;
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
@@ -107,6 +108,9 @@ public class ApiRequest {
     private Callback callback = new Callback() {
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
+            if (call != ApiRequest.this.call) {
+                return;
+            }
             if (retryOnException(e, describeCall(call))) {
                 if (retryCount < maxRetries) {
                     Logger.d(TAG, "connection to " + call.request().url() + " failed. " + e.getMessage() + ", " + retryCount + "/" + maxRetries);
@@ -127,6 +131,10 @@ public class ApiRequest {
 
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) {
+            if (call != ApiRequest.this.call) {
+                response.close();
+                return;
+            }
             ApiRequest.this.onResponse(call, response);
         }
     };
@@ -217,7 +225,10 @@ public class ApiRequest {
     }
     public void cancelAndReset() {
         // Clearing call stops execute() from logging the already-started warning. The previous
-        // call is not cancelled here.
+        // call is cancelled first.
+        if (call != null) {
+            call.cancel();
+        }
         call = null;
         reset();
         execute();
@@ -265,6 +276,7 @@ public class ApiRequest {
             // path, and executing is not changed.
             Response response = call.execute();
             Logger.d(TAG, describeCall(call) + " -response: " + response.isSuccessful());
+            response.close();
         } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
             notifyError(new RequestError(buildUrl(), e));
