@@ -28,8 +28,8 @@ object SpacingCalculator {
      * Inter-icon padding. Returns 0 when there are no items, otherwise
      * either `defaultPadding` or a derived
      * `min((width - iconW*count) / (count - 1) / 2, maxPadding / 2)`
-     * value computed when `isTablet` is true and the list's minimum
-     * length fits the screen.
+     * value computed when `isTablet` is true, there is more than one
+     * item and the list's minimum length fits the screen.
      */
     fun calculatePadding(
         genreItemCount: Int,
@@ -41,7 +41,7 @@ object SpacingCalculator {
         genreItemListMinLength: Int
     ): Int {
         if (genreItemCount == 0) return 0
-        if (isTablet && genreItemListMinLength <= screenWidth) {
+        if (isTablet && genreItemCount > 1 && genreItemListMinLength <= screenWidth) {
             // Integer division truncates: screen 1000, icon 200, 4 items gives (1000 - 800) / 3 /
             // 2 = 33, then capped at maxPadding / 2.
             return min(
