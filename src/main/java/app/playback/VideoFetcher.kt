@@ -15,6 +15,7 @@ import app.repository.DataRepository
 import app.util.DeviceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
 import retrofit2.Call
@@ -59,6 +60,8 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     private var activeFetch: SeriesRequest?=null
 
     private var liveFetch: CancellableTask?=null
+
+    private var liveJob: Job?=null
 
     private var seriesFetch: SeriesStatusRequest?=null
 
@@ -138,6 +141,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     fun cancelAll() {
         activeFetch?.cancel()
         liveFetch?.cancel()
+        liveJob?.cancel()
         batchQueryCall?.cancel()
         seriesFetch?.cancel()
     }
@@ -145,7 +149,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
     fun fetchLiveVideo() {
         // Runs on the main dispatcher, so the currentVideo updates and the callbacks happen on the
         // main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        liveJob = CoroutineScope(Dispatchers.Main).launch {
             val apiResponse = AppServiceLocator.getSearchSettings().getLiveVideo(videoId)
             when (apiResponse) {
                 is ApiErrorResponse -> {
@@ -194,9 +198,9 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
                             break
                         }
                     }
-                    // An empty category list or an STB device ends without a series fetch; a
-                    // null list does not take this branch.
-                    if (currentVideoV3?.categoryIds?.isEmpty() == true || DeviceUtils.isStbFamily()) {
+                    // A missing or empty category list or an STB device ends without a series
+                    // fetch.
+                    if (currentVideoV3?.categoryIds.isNullOrEmpty() || DeviceUtils.isStbFamily()) {
                         loadState = 0
                         onNoVideo()
                         return
