@@ -150,8 +150,8 @@ public abstract class PlayRequest extends PlaybackRequest {
         if (listener != null) {
             listener.onCompleted();
         }
-        // clear the stored session while a token is still held
-        if (!AuthState.isTokenEmpty()) {
+        // clear the stored session once no token is held
+        if (AuthState.isTokenEmpty()) {
             UserSession.clearSession();
         }
         // The parent is notified last, after the listener and the session clearing.
