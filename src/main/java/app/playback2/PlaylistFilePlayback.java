@@ -35,10 +35,9 @@ public class PlaylistFilePlayback extends PlaybackRequest {
             file.getParentFile().mkdirs();
 
             FileWriter fr = new FileWriter(filePath);
-            BufferedWriter bf = new BufferedWriter(fr);
-
-            bf.write(response);
-            bf.close();
+            try (BufferedWriter bf = new BufferedWriter(fr)) {
+                bf.write(response);
+            }
 
         } catch (IOException e) {
             // -104 reports a failed write. Reaching the end returns 0, meaning the whole body was
