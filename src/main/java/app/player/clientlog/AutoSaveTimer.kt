@@ -17,11 +17,15 @@ class AutoSaveTimer(val listener: SaveDataSource) {
             while (isActive) {
                 delay(AUTO_SAVE_INTERVAL)
                 // A tick is skipped if a save or clearSavedData happened within the last 10 s.
-                if (System.currentTimeMillis() - lastSaveTime > AVAILABLE_INTERVAL) {
-                    AppService.components.playlogManager.setPlayLogEndStr(
-                        listener.fetchSaveData()
-                    )
-                    lastSaveTime = System.currentTimeMillis()
+                val previousSaveTime = synchronized(this@AutoSaveTimer) { lastSaveTime }
+                if (System.currentTimeMillis() - previousSaveTime > AVAILABLE_INTERVAL) {
+                    val data = listener.fetchSaveData()
+                    synchronized(this@AutoSaveTimer) {
+                        if (lastSaveTime == previousSaveTime) {
+                            AppService.components.playlogManager.setPlayLogEndStr(data)
+                            lastSaveTime = System.currentTimeMillis()
+                        }
+                    }
                 }
             }
         }
