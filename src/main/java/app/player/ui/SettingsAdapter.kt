@@ -67,6 +67,10 @@ class SettingsAdapter(
                     setClickListener(item, onItemSectionSelect)
                 }
             } else {
+                binding.selectedItem.setTextColor(
+                    ContextCompat.getColor(context, R.color.player_settings_item_text)
+                )
+                binding.arrow.show()
                 setClickListener(item, onItemSectionSelect)
             }
         }
