@@ -62,8 +62,8 @@ class WebResultPresenter(private val mView: SubscriptionListener,
                         json,
                         JsonObject::class.java
                     )
-                val resultCode = responseObject["resultCode"].asString
-                val reasonCode = responseObject["reasonCode"].asString
+                val resultCode = responseObject["resultCode"]?.asString
+                val reasonCode = responseObject["reasonCode"]?.asString
 
                 if (ResultCode.SUCCESS.equals(resultCode)) {
                     mView.refresh()
