@@ -55,6 +55,9 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
      * so release() can end it.
      */
     public final void onStateChanged(@NonNull LoginLifecycle stateSource) {
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = stateSource.getState()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
