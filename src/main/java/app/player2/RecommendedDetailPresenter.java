@@ -546,6 +546,9 @@ public class RecommendedDetailPresenter extends BasePlayerPresenter<DownloadPres
          * it is non-null.
          */
         public final void subscribeState() {
+            if (disposable != null) {
+                disposable.dispose();
+            }
             disposable = playerState.getState()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
