@@ -191,8 +191,8 @@ class LivePlayerController(playerActivity: PlayerActivity) {
     }
 
     /**
-     * At most one check is pending. The flag blocks a second post until cancelCheckEventStatus or
-     * a failed lookup clears it.
+     * At most one check is pending. The flag blocks a second post until cancelCheckEventStatus,
+     * a failed lookup or a check that finds the event still live clears it.
      */
     fun scheduleCheckEventStatus2() {
         if (checkScheduled) {
@@ -286,6 +286,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
 
                 else -> {
                     KKDebug.i(TAG, "Live event not end yet")
+                    checkScheduled = false
                     scheduleCheckEventStatus2()
                 }
             }
