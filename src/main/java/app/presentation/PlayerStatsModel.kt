@@ -26,7 +26,7 @@ class PlayerStatsModel(
 
     /** Video width in pixels. */
     val width: Int
-        get() = player.frameRate
+        get() = player.videoWidth
 
     /** Video height in pixels. */
     val height: Int
@@ -34,7 +34,7 @@ class PlayerStatsModel(
 
     /** Video bitrate. */
     val videoBitrate: Long
-        get() = player.bufferedDuration
+        get() = player.bitrate.toLong()
 
     /** Secondary track index (e.g. audio). */
     val secondaryTrackIndex: Int
@@ -50,5 +50,5 @@ class PlayerStatsModel(
 
     /** Buffered amount in milliseconds. */
     val bufferedPosition: Long
-        get() = player.currentPosition
+        get() = player.bufferedDuration
 }
