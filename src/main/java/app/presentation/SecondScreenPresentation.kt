@@ -60,8 +60,8 @@ class SecondScreenPresentation(
     private val eventObserver =
         Observer<ProgressState> { event ->
             when (event) {
-                is ProgressState.ProgressHide -> showOverlay()
-                is ProgressState.ProgressShow -> hideOverlay()
+                is ProgressState.ProgressHide -> hideOverlay()
+                is ProgressState.ProgressShow -> showOverlay()
             }
         }
 
