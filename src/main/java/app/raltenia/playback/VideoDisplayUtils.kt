@@ -33,9 +33,9 @@ class VideoDisplayUtils {
          */
         @JvmStatic
         fun canDownload(video: Video): Boolean {
-            // && binds tighter than ||, so is4kStbOnly returns true even when 4K is disabled by
-            // the flag.
-            return !AppService.flags.fourKDisabled && video.hasFourK() || video.is4kStbOnly
+            // The disable flag applies to both hasFourK and is4kStbOnly, so neither returns true
+            // when 4K is disabled by the flag.
+            return !AppService.flags.fourKDisabled && (video.hasFourK() || video.is4kStbOnly)
         }
 
         /**
