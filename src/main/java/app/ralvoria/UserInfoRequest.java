@@ -82,8 +82,12 @@ public class UserInfoRequest extends AuthenticatedRequest {
         if (JsonUtils.getBoolean(data, "is_pornable")) {
             AppService.serviceState.errorCode = 20;
         } else {
-            // Throws NumberFormatException unless "age" holds a decimal integer string.
-            AppService.serviceState.errorCode = Integer.valueOf(AppService.serviceState.region);
+            // Keeps the previous value unless "age" holds a decimal integer string.
+            try {
+                AppService.serviceState.errorCode = Integer.valueOf(AppService.serviceState.region);
+            } catch (NumberFormatException e) {
+                Logger.error(TAG, "age: " + e.getMessage());
+            }
         }
 
         Logger.debug(TAG, "Q______________Q ... User age :" + AppService.serviceState.errorCode);
