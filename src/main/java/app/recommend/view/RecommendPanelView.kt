@@ -190,7 +190,7 @@ class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<
             }
 
             override fun onClick(view: View) {
-                if (presenter != null) {
+                if (presenter != null && this.adapterPosition != RecyclerView.NO_POSITION) {
                     val i = this.adapterPosition
 
                     val relatedItem = items[i]
