@@ -1,7 +1,5 @@
 package app.related
 
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +16,6 @@ class LoadMoreAdapter(private val onLoadMoreClickListener: View.OnClickListener)
     RecyclerView.Adapter<LoadMoreAdapter.LoadMoreViewHolder>() {
     private var visible = true
     private var loading = true
-
-    private val handler = Handler(Looper.getMainLooper())
 
     class LoadMoreViewHolder(val binding: LoadMoreSectionBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -76,13 +72,13 @@ class LoadMoreAdapter(private val onLoadMoreClickListener: View.OnClickListener)
         // Repeat calls return here, so the same insert or removal is never notified twice.
         if (visible == this.visible) return
         this.visible = visible
-        // The handler runs on the main looper, so the delayed notify reaches the RecyclerView on
-        // the UI thread.
+        // The count changes and is notified in the same call, so the RecyclerView never sees
+        // them apart.
         if (visible) {
             notifyItemInserted(0)
         } else {
-            // The removal is notified after a short delay.
-            handler.postDelayed({ notifyItemRemoved(0) }, 100)
+            // The removal is notified at once, with the count already changed.
+            notifyItemRemoved(0)
         }
     }
 
