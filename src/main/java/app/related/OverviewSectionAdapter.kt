@@ -79,6 +79,8 @@ class OverviewSectionAdapter(
     class OverviewViewHolder(private val binding: OverviewSectionBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultContentBackground = binding.overviewSectionContent.root.background
+
         private fun onSeeMoreClick(
             overviewSeeMoreClickListener: OverviewSeeMoreListener,
             section: VideoOverviewSectionData,
@@ -102,6 +104,10 @@ class OverviewSectionAdapter(
                 }
                 binding.overviewSectionContent.root
                     .setBackgroundResource(R.drawable.background_episode_feedback)
+            } else {
+                binding.overviewSectionContent.root.setOnClickListener(null)
+                binding.overviewSectionContent.root.isClickable = false
+                binding.overviewSectionContent.root.background = defaultContentBackground
             }
 
             val seeMoreArrow = binding.overviewSectionContent.videoOverviewSeeMoreArrow
