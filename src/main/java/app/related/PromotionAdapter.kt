@@ -106,7 +106,10 @@ class PromotionAdapter(private val channelPromotionClick: PromotionClickListener
             channelPromotionClick: PromotionClickListener,
         ) {
             // Channel promotion
-            if (!promotionData.isChannelPromotionVisible) return
+            if (!promotionData.isChannelPromotionVisible) {
+                binding.channelPromotion.visibility = View.GONE
+                return
+            }
             // The block is shown only after a non-null logo bitmap arrives. Text, visibility and
             // the click listener are all set together with it.
             BitmapUtils.loadBitmap(
@@ -157,7 +160,7 @@ class PromotionAdapter(private val channelPromotionClick: PromotionClickListener
     }
 
     fun setSection(section: PromotionSectionData?) {
-        // Only notify when the section appears, disappears or its id changes.
+        // Only notify when the section appears, disappears, its id changes or its data change.
         val oldSection = this.section
         this.section = section
 
@@ -172,6 +175,7 @@ class PromotionAdapter(private val channelPromotionClick: PromotionClickListener
             }
 
             if (oldSection == section) return
+            notifyItemChanged(0)
         }
     }
 
