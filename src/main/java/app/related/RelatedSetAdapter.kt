@@ -20,8 +20,8 @@ class RelatedSetAdapter(
      */
     private val recycledViewPool = RecyclerView.RecycledViewPool()
 
-    // Horizontal scroll state of each row, keyed by adapter position
-    private val scrollStates = HashMap<Int, Parcelable?>()
+    // Horizontal scroll state of each row, keyed by the set's id
+    private val scrollStates = HashMap<Any?, Parcelable?>()
 
     /**
      * Rows match by id. Contents use equals, so any changed field in a set rebinds its row.
@@ -43,13 +43,13 @@ class RelatedSetAdapter(
     ) : RecyclerView.ViewHolder(binding.getRoot()) {
 
         /**
-         * Saves the inner list's layout state on every scroll event. It is keyed by this holder's
+         * Saves the inner list's layout state on every scroll event. It is reported with this holder's
          * position at that moment and stored in the adapter's map, so it outlives the holder.
          */
         private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val parcelable = recyclerView.layoutManager?.onSaveInstanceState()
-                stateUpdateCallback(this@RelatedSetViewHolder.absoluteAdapterPosition, parcelable)
+                stateUpdateCallback(this@RelatedSetViewHolder.bindingAdapterPosition, parcelable)
                 super.onScrolled(recyclerView, dx, dy)
             }
         }
@@ -107,14 +107,14 @@ class RelatedSetAdapter(
 
     override fun onBindViewHolder(holder: RelatedSetViewHolder, position: Int) {
         val item = getItem(position)
-        // Reads with the same position key that the scroll callback writes with.
-        holder.bind(item, scrollStates[holder.absoluteAdapterPosition], relatedItemClickListener)
+        // Reads with the same set id key that the scroll callback writes with.
+        holder.bind(item, scrollStates[item.id], relatedItemClickListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RelatedSetViewHolder {
         // The callback writes into this adapter's map rather than the holder.
         return RelatedSetViewHolder.create(parent, recycledViewPool) { position, parcelable ->
-            scrollStates[position] = parcelable
+            if (position != RecyclerView.NO_POSITION) scrollStates[getItem(position).id] = parcelable
         }
     }
 }
