@@ -81,7 +81,7 @@ class VideoDetailSectionAdapter constructor(
 
         // Same item: only the changed parts are sent as a payload
         if (oldSection != null && section != null) {
-            if (!oldSection.isSameId(section))
+            if (!oldSection.isSameId(section) || oldSection.originalVideoId != section.originalVideoId)
                 notifyItemChanged(0)
             else {
                 if (oldSection.isSameContent(section))
@@ -89,8 +89,8 @@ class VideoDetailSectionAdapter constructor(
                     // and the holder is not touched.
                     return
 
-                // If only originalVideoId differs, this list stays empty and the payload rebinds
-                // nothing.
+                // A changed originalVideoId takes the full rebind above, so this list holds only
+                // the parts that differ.
                 val partialUpdates = mutableListOf<Any>()
                 if (oldSection.tagData != section.tagData)
                     partialUpdates.add(section.tagData)
@@ -159,6 +159,8 @@ class VideoDetailSectionAdapter constructor(
                         binding.videoPromotion.visibility = View.GONE                    }
 
                 })
+            else
+                binding.videoPromotion.visibility = View.GONE
             binding.titleText.text = informationData.videoTitle
             binding.metaText.text = informationData.meta
 
@@ -283,7 +285,7 @@ class VideoDetailSectionAdapter constructor(
                 binding.actionButtons.previewIcon.setImageResource(R.drawable.ic_detail_preview)
                 binding.actionButtons.labelPreview.setTextColor(enableColor)
                 binding.actionButtons.labelPreview.alpha = 1f
-                binding.actionButtons.labelPreview.isClickable = true
+                binding.actionButtons.layoutPreview.isClickable = true
             }
 
             // Overrides whatever bindDownloadStatus just set. The progress bar is hidden
@@ -299,7 +301,7 @@ class VideoDetailSectionAdapter constructor(
             } else {
                 binding.actionButtons.labelDownload.setTextColor(enableColor)
                 binding.actionButtons.labelDownload.alpha = 1f
-                binding.actionButtons.labelDownload.isClickable = true
+                binding.actionButtons.layoutDownload.isClickable = true
             }
 
             if (actionButtonData.isWatchLater) {
@@ -314,6 +316,9 @@ class VideoDetailSectionAdapter constructor(
         fun bindDownloadStatus(downloadStatus: DownloadStatus, downloadProgress: Int) {
             when (downloadStatus) {
                 DownloadStatus.DownloadStatusFailed -> {
+                    binding.actionButtons.downloadIcon.setImageResource(R.drawable.ic_detail_download)
+                    binding.actionButtons.labelDownload.setText(R.string.video_can_download)
+                    binding.actionButtons.downloadProgressBar.visibility = View.GONE
                 }
                 DownloadStatus.DownloadStatusQueued -> {
                     binding.actionButtons.downloadIcon.setImageResource(R.drawable.ic_detail_downloaded)
