@@ -63,7 +63,13 @@ public class DownloadQueue
 	
 	public synchronized void skipCurrent()
 	{
+		if (task != null)
+		{
+			task.cancelDownload();
+			if (!queue.isEmpty()) queue.pop();
+		}
 		task = null;
+		busy = false;
 		
 		startNext();
 	}
@@ -99,6 +105,8 @@ public class DownloadQueue
 			if(listener!=null) listener.onItemReady(finished.payload, finished.type);
 				
 			startNext();
+			
+			if (queue.isEmpty()) busy = false;
 		}
 
 		@Override
