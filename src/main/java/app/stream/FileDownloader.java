@@ -66,6 +66,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
             cancel(true);
             if (!completed) {
                 new File(destPath).delete();
+                new File(destPath + ".tmp").delete();
             }
         }
     }
@@ -130,7 +131,15 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
                     if (body == null) {
                         DebugLog.logInfo("ResponseBody is null!");
                         networkError = true;
+                        closeQuietly(fos);
                         return null;
+                    }
+
+                    if (responseCode == statusOk && nCurPos != 0) {
+                        fos.seek(0);
+                        fos.setLength(0);
+                        nCurPos = 0;
+                        contentLen = 0;
                     }
 
                     InputStream inputStream = body.byteStream();
@@ -148,6 +157,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
                             // once cancelDownload has set the flag.
                             synchronized (cancelled) {
                                 if (cancelled) {
+                                    closeQuietly(fos);
                                     return null;
                                 }
                                 fos.write(buffer, 0, size);
@@ -183,6 +193,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
                 } else {
                     // Any status other than 200 or 206 fails at once, without a retry.
                     networkError = true;
+                    closeQuietly(fos);
                     return null;
                 }
 
@@ -205,6 +216,7 @@ public class FileDownloader extends AsyncTask<Object, Integer, Void> {
             }
 
         } while (networkError && retryCount < 15);
+        closeQuietly(fos);
 
         return null;
     }
