@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -110,6 +111,8 @@ public class MpdParser
 	        {
 	        	ContextInitializer.initialize(context);
 	        	
+	        	DefaultHttpClient client = null;
+	        	InputStream input = null;
 	        	try
 	        	{
 	        		if (url.startsWith("http"))
@@ -120,7 +123,8 @@ public class MpdParser
 
 	        			DefaultHttpClient httpClient = new DefaultHttpClient();
 	        			ThreadSafeClientConnManager thClient = new ThreadSafeClientConnManager(httpParams, httpClient.getConnectionManager().getSchemeRegistry());
-	        			DefaultHttpClient client = new DefaultHttpClient(thClient, httpParams);
+	        			httpClient.getConnectionManager().shutdown();
+	        			client = new DefaultHttpClient(thClient, httpParams);
 
 	        			HttpGet request = new HttpGet(url);
 
@@ -128,12 +132,14 @@ public class MpdParser
 	        			if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 	        				throw new IOException("no valid network connection");
 
-	        			parser.setInput(res.getEntity().getContent(), null);	
+	        			input = res.getEntity().getContent();
+	        			parser.setInput(input, null);	
 	        			local = false;
 	        		} 
 	        		else
 	        		{
 	        			FileInputStream stream = new FileInputStream(url);
+	        			input = stream;
 	        			parser.setInput(stream, null);
 	        			local = true;
 	        		}
@@ -161,7 +167,7 @@ public class MpdParser
 
 	        	        		 durationMs = 0;
 
-	        	        		 Matcher m = p.matcher(s);
+	        	        		 Matcher m = p.matcher(s != null ? s : "");
 	        	        		 int i = 0;
 	        	        		 while (i < 3 && m.find()) 
 	        	        		 {
@@ -223,8 +229,10 @@ public class MpdParser
         	        			 String initUrl = parser.getAttributeValue(null, "initialization");
         	        			 segmentTemplate.url = resolveUrl(baseUrl + mediaUrl + initUrl);
 
-        	        			 int start = Integer.valueOf(parser.getAttributeValue(null, "startNumber"));
-        	        			 segmentTemplate.segmentDuration = Float.valueOf(parser.getAttributeValue(null, "duration")) * 1000f / Float.valueOf(parser.getAttributeValue(null, "timescale"));
+        	        			 String startNumber = parser.getAttributeValue(null, "startNumber");
+        	        			 int start = startNumber != null ? Integer.valueOf(startNumber) : 1;
+        	        			 String timescale = parser.getAttributeValue(null, "timescale");
+        	        			 segmentTemplate.segmentDuration = Float.valueOf(parser.getAttributeValue(null, "duration")) * 1000f / (timescale != null ? Float.valueOf(timescale) : 1f);
 
         	        			 int nb = (int)(durationMs / segmentTemplate.segmentDuration);
 
@@ -275,7 +283,8 @@ public class MpdParser
 	        	        	 else if (tag.equalsIgnoreCase("SegmentList")) 
         	                 {
         	        			 long lduration = Long.valueOf(parser.getAttributeValue(null, "duration"));
-        	        			 long timescale = Long.valueOf(parser.getAttributeValue(null, "timescale"));
+        	        			 String listTimescale = parser.getAttributeValue(null, "timescale");
+        	        			 long timescale = listTimescale != null ? Long.valueOf(listTimescale) : 1;
 
         	        			 d = 1000 * lduration / timescale;
         	        			 representation.segmentDuration = d;
@@ -336,6 +345,17 @@ public class MpdParser
 	        	catch (Exception e) 
 	        	{
 	        		return false;
+	        	}
+	        	finally
+	        	{
+	        		if (input != null)
+	        		{
+	        			try { input.close(); } catch (IOException e) { }
+	        		}
+	        		if (client != null)
+	        		{
+	        			client.getConnectionManager().shutdown();
+	        		}
 	        	}
 	        	
 	        	return true;
