@@ -41,8 +41,9 @@ public class NativeLibLoader
 			}
 			catch (IOException e1) 
 			{
-	        	Log.e("JNILoadUtils", "Exception in InstallInfo.init(): " + e);
-	            e.printStackTrace();
+	        	Log.e("JNILoadUtils", "Exception in InstallInfo.init(): " + e1);
+	            e1.printStackTrace();
+	            throw new UnsatisfiedLinkError("Exception in InstallInfo.init(): " + e1);
 			}
 		}
 	}		
