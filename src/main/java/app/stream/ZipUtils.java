@@ -17,6 +17,7 @@ public class ZipUtils {
      */
     public static void extractEntry(String zipFilePath, String entryName, String destDir) throws IOException {
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         while (zipEntry != null) {
             if (!zipEntry.isDirectory() && entryName.equals(zipEntry.getName())) {
@@ -35,7 +36,9 @@ public class ZipUtils {
             zipEntry = zipInputStream.getNextEntry();
         }
 
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     /**
@@ -43,11 +46,14 @@ public class ZipUtils {
      */
     public static void writeStream(ZipInputStream inputStream, String dest) throws IOException {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest));
+        try {
         int len;
         byte[] buffer = new byte[4096];
         while ((len = inputStream.read(buffer)) != -1) {
             bos.write(buffer, 0, len);
         }
-        bos.close();
+        } finally {
+            bos.close();
+        }
     }
 }
