@@ -6,9 +6,10 @@ import java.util.concurrent.TimeUnit
 
 class WebVttParser(webvttUrl: String) {
     val thumbnailMetadatas = ArrayList<ThumbnailMetadata>()
+    private val urlPrefix = webvttUrl.substringBeforeLast("/")
 
     init {
-        // The prefix lives in the companion, so each new parser overwrites it for all parsers.
+        // The companion prefix is overwritten by each new parser; this parser uses its own copy.
         // Sprite names resolve against the directory of the WebVTT URL. For example,
         // "a/b/thumbs.vtt" with "s1.jpg#xywh=..." gives "a/b/s1.jpg".
         THUMBNAIL_URL_PREFIX = webvttUrl.substringBeforeLast("/")
@@ -29,11 +30,12 @@ class WebVttParser(webvttUrl: String) {
         var index = 0
         if (response != null) {
             val reader = StringReader(response).readLines()
-            // index advances only after a sprite line. So each sprite line fills the entry created
-            // by the interval line before it.
+            // Each interval line points index at its new entry. So each sprite line fills the entry
+            // created by the interval line before it.
             reader?.forEach { line ->
                 when {
                     line.contains("-->") -> {
+                        index = thumbnailMetadatas.size
                         thumbnailMetadatas.add(ThumbnailMetadata())
                         parseInterval(line, thumbnailMetadatas[index])
                     }
@@ -80,7 +82,7 @@ class WebVttParser(webvttUrl: String) {
 
     fun parseSpriteUrl(line: String, metaData: ThumbnailMetadata) {
         if (spritePattern.matches(line)) {
-            metaData.spriteUrl = "$THUMBNAIL_URL_PREFIX/${line.substringBefore("#")}"
+            metaData.spriteUrl = "$urlPrefix/${line.substringBefore("#")}"
         } else {
             Logger.warn(TAG, "Incorrect thumbnail sprite format: $line")
         }
