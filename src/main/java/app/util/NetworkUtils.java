@@ -88,8 +88,8 @@ public class NetworkUtils {
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subtype = networkInfo.getSubtype();
             // Only LTE is checked again, because a 5G non-standalone link reports LTE. This runs
-            // only above API 29, so on API 29 itself the check is skipped.
-            if (subtype == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            // only on API 29 and above.
+            if (subtype == TelephonyManager.NETWORK_TYPE_LTE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 subtype = resolveNrSubtype(context, subtype);
             }
             switch (subtype) {
