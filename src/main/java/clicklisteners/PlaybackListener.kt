@@ -49,6 +49,7 @@ import com.brivalor.video.library.objects.content.Video
 import com.pritatia.android.ottfs.player.data.KKSSubtitle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.raltenia.playback.DemoPlayListLauncher
 import app.raltenia.playback.Logger
@@ -71,6 +72,7 @@ open class PlaybackListener(
     var intentDecorator: IntentHandler? = null
     var onStartedListener: CompletionCallback? = null
     private var batchQueryCall: Call<BatchQueryResponseData>? = null
+    private var liveVideoJob: Job? = null
 
     interface PlaybackCallback {
         fun onPlaybackFailed()
@@ -85,6 +87,7 @@ open class PlaybackListener(
         thumbnailRequest?.let { it.cancel(); thumbnailRequest = null }
         liveRequest?.let { it.cancel(); liveRequest = null }
         batchQueryCall?.cancel(); batchQueryCall = null
+        liveVideoJob?.cancel(); liveVideoJob = null
         castDialog?.cancel()
         playbackStarted = false
         // Runs on every call, and prepareAndPlay and playVideo both call this, so one playback can
@@ -135,10 +138,14 @@ open class PlaybackListener(
 
     private fun fetchLiveVideoAndPlay(context: Context) {
         val videoId = video.videoId
-        CoroutineScope(Dispatchers.Main).launch {
+        liveVideoJob = CoroutineScope(Dispatchers.Main).launch {
             val result = AppServiceLocator.getSearchSettings().getLiveVideo(videoId)
             when (result) {
-                is ApiErrorResponse -> Logger.w("PlaybackListener", "[updateLiveVideoAndPlay] ApiErrorResource == $result")
+                is ApiErrorResponse -> {
+                    Logger.w("PlaybackListener", "[updateLiveVideoAndPlay] ApiErrorResource == $result")
+                    DialogFactory.cancelLoadingDialog()
+                    callback?.onPlaybackFailed()
+                }
                 is ApiSuccessResponse -> {
                     video = (result.data as LiveVideoDataBean).toLiveVideo()
                     DialogFactory.cancelLoadingDialog()
