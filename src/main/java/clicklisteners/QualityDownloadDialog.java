@@ -110,6 +110,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
         // This uses the current video id, and the video may already have been replaced by the
         // batch query result.
         downloadTask = new DownloadProfilesRequest(video.videoId, 0);
+        tasks.add(downloadTask);
         downloadTask.setListener(new BaseRequest.Listener() {
 
             @Override
@@ -183,6 +184,9 @@ public class QualityDownloadDialog implements View.OnClickListener {
             queryCall.enqueue(new Callback<BatchQueryResponseData>() {
                 @Override
                 public void onFailure(@NonNull Call<BatchQueryResponseData> call, @NonNull Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     // A failed batch query falls back to loading profiles for the video already
                     // held.
                     launchTask();
