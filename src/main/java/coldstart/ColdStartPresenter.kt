@@ -19,6 +19,8 @@ class ColdStartPresenter(
         model.start()
     }
 
+    private var playbackListener: PlaylistManager.PlaybackListener? = null
+
     fun reportSelection(){
         // Logs one selected-item event per track, with the id as a string. An empty list logs
         // nothing but still stores an empty favourites list.
@@ -70,7 +72,7 @@ class ColdStartPresenter(
         view.whenReady {
             model.clear()
         }
-        model.addListener(object: PlaylistManager.PlaybackListener{
+        val listener = object: PlaylistManager.PlaybackListener{
             override fun onStarted() {
                 view.refresh()
                 view.close()
@@ -82,7 +84,9 @@ class ColdStartPresenter(
                 view.refresh()
                 view.reset()
             }
-        })
+        }
+        playbackListener = listener
+        model.addListener(listener)
         model.load(ScreenName.USER_COLD_START_VIEW, Constants.ACTION_CLICK_SAVE, null)
     }
 
@@ -99,17 +103,8 @@ class ColdStartPresenter(
         view.whenReady {
             model.clear()
         }
-        model.removeListener(object : PlaylistManager.PlaybackListener {
-            override fun onStarted() {
-                view.refresh()
-                view.close()
-            }
-
-            override fun onStopped() {
-                view.refresh()
-                view.close()
-            }
-        })
+        playbackListener?.let { model.removeListener(it) }
+        playbackListener = null
     }
 
     fun loadItems() {
