@@ -74,6 +74,9 @@ public class KKActivityDelegate {
             }
         }
         activeSubFragments.clear();
+        synchronized (delegates) {
+            delegates.remove(activity);
+        }
     }
 
     public void activateSubFragment(KKFragment fragment) {
