@@ -54,7 +54,7 @@ public abstract class APIBase {
     }
 
     protected void onAPIError(int errorCode) {
-        if (apiListener != null) {
+        if (apiListener != null && !isResponseSilent) {
             apiListener.onAPIError(errorCode);
         }
     }
