@@ -31,9 +31,9 @@ class TabBean {
     }
 
     override fun hashCode(): Int {
-        var result = title!!.hashCode()
-        result = 31 * result + contentType!!.hashCode()
-        result = 31 * result + contentURL!!.hashCode()
+        var result = title?.hashCode() ?: 0
+        result = 31 * result + (contentType?.hashCode() ?: 0)
+        result = 31 * result + (contentURL?.hashCode() ?: 0)
         return result
     }
 
