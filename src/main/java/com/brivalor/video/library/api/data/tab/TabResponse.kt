@@ -25,8 +25,8 @@ class TabResponse {
     }
 
     override fun hashCode(): Int {
-        var result = status!!.hashCode()
-        result = 31 * result + data!!.hashCode()
+        var result = status?.hashCode() ?: 0
+        result = 31 * result + (data?.hashCode() ?: 0)
         return result
     }
 
@@ -51,7 +51,7 @@ class TabResponse {
         }
 
         override fun hashCode(): Int {
-            return tabs!!.hashCode()
+            return tabs?.hashCode() ?: 0
         }
 
         override fun toString(): String {
