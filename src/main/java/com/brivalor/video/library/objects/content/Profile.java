@@ -195,7 +195,7 @@ public class Profile implements Parcelable {
             case FORMAT_HLS:
                 return "hls";
             case FORMAT_MSS:
-                return "mms";
+                return "mss";
         }
         return "";
     }
