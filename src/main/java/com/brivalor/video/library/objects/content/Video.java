@@ -382,7 +382,10 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
         JSONObject filmarksJson = JsonUtils.getJSONObject(json, "filmarks");
 
         if (filmarksJson != null) {
-            rating = Float.valueOf(JsonUtils.getString(filmarksJson, "rating"));
+            String ratingText = JsonUtils.getString(filmarksJson, "rating");
+            if (ratingText != null && !ratingText.isEmpty()) {
+                rating = Float.valueOf(ratingText);
+            }
             filmarksUrl = JsonUtils.getString(filmarksJson, "url");
         }
 
