@@ -161,6 +161,7 @@ class ProtocolController(
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra("app_package", KVAppBase.getAppContext().applicationInfo.packageName)
                         intent.putExtra("app_uid", KVAppBase.getAppContext().applicationInfo.uid)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     // Both branches launch from the application context, not from this
                     // controller's activity.
@@ -304,10 +305,10 @@ class ProtocolController(
                         }
                     }
 
-                    // For example, "/videos/123" gives the second segment "123".
+                    // For example, "/videos/123" or "/unlimited/videos/123" gives the last segment "123".
                     PLAY -> {
                         if (segments.size > 1) {
-                            segments[1].replace(query, "")
+                            segments.last().replace(query, "")
                         } else {
                             ""
                         }
@@ -557,9 +558,6 @@ class ProtocolController(
     @VisibleForTesting
     fun openCollectionOrGroup(isCollectionOpen: Boolean, id: Int) {
 
-        // The finish is requested before the section is shown.
-        finishIfNavigating()
-
         // For example, id 42 appends "v4/collections/42" or "v4/item_groups/42" to the API host.
         val url: String = if (isCollectionOpen) {
             ApiInfo.getHost() + "v4/collections/" + id
@@ -582,6 +580,9 @@ class ProtocolController(
                 )
             }
         }
+
+        // The finish is requested after the section is shown.
+        finishIfNavigating()
     }
 
     @VisibleForTesting
