@@ -38,7 +38,7 @@ class SeriesBatchCallback(
                 }
 
             }
-
+            controller.openSeriesVideo(-1, videoId)
         } ?: run {
             // fallback
             controller.openSeriesVideo(-1, videoId)
