@@ -281,8 +281,7 @@ public class KKDRMSession implements DrmSession {
     }
 
     public final void executeRequest(Call call, KKDRM.LicenseRequest keyRequest) {
-      try {
-        Response response = call.execute();
+      try (Response response = call.execute()) {
         // A non-success status is reported with its code and an empty message.
         if(!response.isSuccessful()) {
           Log.e(TAG, "response failed: " + response.code());
@@ -321,8 +320,12 @@ public class KKDRMSession implements DrmSession {
     }
 
     public final void onRequestError(Exception e) {
-      // Called on the request thread, so the error state is set off the application looper.
-      notifyError(KKDRMSession.this, e);
+      // Called on the request thread, so the error is handed to the application looper.
+      getKeyHandler(KKDRMSession.this).post(() -> {
+        if (isSessionOpen(KKDRMSession.this)) {
+          notifyError(KKDRMSession.this, e);
+        }
+      });
     }
 
   }
