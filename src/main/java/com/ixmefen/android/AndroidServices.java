@@ -263,7 +263,10 @@ class AndroidServices extends Services {
         }
 
         // set to null - we only use this once.
-        oneTimeGpsLocationListenerRef.compareAndSet(gpsLocationListener, null);
+        if (!oneTimeGpsLocationListenerRef.compareAndSet(gpsLocationListener, null)) {
+            // another thread has already taken this listener.
+            return;
+        }
 
         // Read again after the listener is cleared. locationRef is never reset to null, so it is
         // still non-null here.
