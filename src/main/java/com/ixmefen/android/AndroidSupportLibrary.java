@@ -37,7 +37,8 @@ public class AndroidSupportLibrary implements SupportLibrary {
             String canonicalName = dialog.getClass().getCanonicalName();
             // The name test runs first because the appcompat AlertDialog is not a subclass of the
             // platform one. The prefix also matches classes nested in it.
-            if (canonicalName != null && canonicalName.startsWith("androidx.appcompat.app.AlertDialog")) {
+            if ((canonicalName != null && canonicalName.startsWith("androidx.appcompat.app.AlertDialog"))
+                    || (!(dialog instanceof android.app.AlertDialog) && dialog instanceof AlertDialog)) {
                 AlertDialog alertDialog = (AlertDialog) dialog;
                 return alertDialog.getButton(which);
             }else if(dialog instanceof android.app.AlertDialog){
@@ -57,7 +58,8 @@ public class AndroidSupportLibrary implements SupportLibrary {
     public View getAlertDialogView(@NonNull Dialog dialog) {
         try {
             String canonicalName = dialog.getClass().getCanonicalName();
-            if (canonicalName != null && canonicalName.startsWith("androidx.appcompat.app.AlertDialog")) {
+            if ((canonicalName != null && canonicalName.startsWith("androidx.appcompat.app.AlertDialog"))
+                    || (!(dialog instanceof android.app.AlertDialog) && dialog instanceof AlertDialog)) {
                 AlertDialog alertDialog = (AlertDialog) dialog;
                 // A list dialog returns its list. Otherwise the custom-content container is looked
                 // up with the id from the matching library.
