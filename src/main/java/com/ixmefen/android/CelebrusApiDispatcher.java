@@ -29,6 +29,16 @@ public class CelebrusApiDispatcher implements InvocationHandler {
     public Object invoke(Object proxy, @NonNull Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         final Class<?> methodReturnType = method.getReturnType();
 
+        if ( Object.class == method.getDeclaringClass() ) {
+            if ( "equals".equals( method.getName() ) ) {
+                return proxy == args[0];
+            }
+            if ( "hashCode".equals( method.getName() ) ) {
+                return System.identityHashCode( proxy );
+            }
+            return CelebrusPrivateApi.class.getName() + "@" + Integer.toHexString( System.identityHashCode( proxy ) );
+        }
+
         // Only void methods are forwarded; two CSAs could give two results, and there is no single
         // value to return.
         if ( void.class == methodReturnType ) {
