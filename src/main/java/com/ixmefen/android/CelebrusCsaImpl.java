@@ -2080,9 +2080,11 @@ public class CelebrusCsaImpl implements CelebrusPrivateApi, CelebrusCsaPrivateAp
     @Override
     public void sendListItemSelect(@NonNull final Spinner listItem, @Nullable final MotionEvent event,
                                    @Nullable final SensorEvent sensorEvent, @NonNull final DataCaptureType dataCaptureType) {
-        // A Spinner with no selected item returns null from getSelectedItem(), and toString() then
-        // throws. Callers must pass a spinner that has a selection.
-        sendListItemSelect(Utils.getName(listItem), Utils.getIdentifier(listItem), listItem.getSelectedItem().toString(),
+        // A Spinner with no selected item returns null from getSelectedItem(), and the value is then
+        // sent as null.
+        final Object selectedItem = listItem.getSelectedItem();
+        sendListItemSelect(Utils.getName(listItem), Utils.getIdentifier(listItem),
+                selectedItem == null ? null : selectedItem.toString(),
                 Utils.getFormName(listItem), Utils.getFormIdentifier(listItem), listItem.getSelectedItemPosition(), event,
                 sensorEvent, dataCaptureType);
     }
