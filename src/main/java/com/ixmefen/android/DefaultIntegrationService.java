@@ -114,7 +114,8 @@ public class DefaultIntegrationService extends AbstractIntegrationService
         if (isPassword(view)) {
             return "***";
         } else if (view instanceof Spinner) {
-            return Utils.toString(((Spinner) view).getSelectedItem().toString());
+            Object selectedItem = ((Spinner) view).getSelectedItem();
+            return selectedItem == null ? null : Utils.toString(selectedItem.toString());
         } else if (view instanceof CompoundButton) {
             return Utils.toString(((CompoundButton) view).isChecked());
         } else if (view instanceof Button) {
