@@ -142,7 +142,7 @@ public class EventQueue implements Runnable {
 
         final int maxBatchSize = Celebrus.getMaxEventBatchSizeInBytes();
 
-        // Idle timeout is measured from the first event of this batch. The loop condition below
+        // Idle timeout is measured from the last event consumed into this batch. The loop condition below
         // stops the batch at the first later event that would time out. That event stays queued,
         // and run() starts a new session for it.
         lastActivityTimestampMillisRef.set(event.getTimestampMillis());
@@ -150,8 +150,8 @@ public class EventQueue implements Runnable {
         // The oversized event is consumed and an empty packet is returned. sendEventPacket skips
         // empty packets and eventPacketSent then clears it, so the event is dropped without being
         // sent.
-        if (event.getPayload().length() > maxBatchSize) {
-            // don't queue events that are larger than the batch size as we can't insert the event packet boundaries
+        if (event.getPayload().length() + 4 >= maxBatchSize) {
+            // don't queue events that cannot fit within the batch size as we can't insert the event packet boundaries
             consumeEventFromQueue();
 
             inFlightEventPacketRef.set(eventPacketBuilder.toString());
@@ -177,6 +177,7 @@ public class EventQueue implements Runnable {
             }
 
             consumeEventFromQueue();
+            lastActivityTimestampMillisRef.set(event.getTimestampMillis());
 
             eventPacketBuilder.append(getEventLeader());
             eventPacketBuilder.append(event.getPayload());
