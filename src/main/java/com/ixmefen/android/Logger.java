@@ -13,16 +13,19 @@ import java.lang.reflect.Method;
 public class Logger {
 
     /**
-     * Frame 2 is taken as the caller, assuming frames 0 and 1 are getStackTrace and this method; a
-     * VM that lists more frames shifts the result. Fewer than three frames gives "unknown".
+     * The frame two above this method's own frame is taken as the caller, that is the method that
+     * called the logging helper which called this one. If that frame is not found, "unknown".
      */
     public static String getCallersMethodName() {
 
         final StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        if (stackTrace.length < 3) {
-            return "unknown";
+        for (int i = 0; i < stackTrace.length - 2; i++) {
+            if (Logger.class.getName().equals(stackTrace[i].getClassName())
+                    && "getCallersMethodName".equals(stackTrace[i].getMethodName())) {
+                return stackTrace[i + 2].getMethodName();
+            }
         }
-        return stackTrace[2].getMethodName();
+        return "unknown";
     }
 
     public boolean isLoggingEnabled() {
