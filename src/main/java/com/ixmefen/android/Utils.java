@@ -282,7 +282,7 @@ public class Utils {
 				sb.append(quote);
 				// Object arrays are expanded with Arrays.toString; otherwise the log would show
 				// only their type and hash.
-				if (arg != null && arg.getClass().isArray()) {
+				if (arg instanceof Object[]) {
 					final String arrValue = Arrays.toString((Object[]) arg);
 					sb.append(arrValue);
 				} else {
@@ -596,6 +596,9 @@ public class Utils {
 	public static Class getSafeClassForName(@Nullable final String className) {
 		// Only the two listed class-loading failures are turned into null. Any other exception
 		// from loading or initializing the class propagates to the caller.
+		if (className == null) {
+			return null;
+		}
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException | NoClassDefFoundError ignore) {
