@@ -52,7 +52,7 @@ class VisibleActivityTracker {
 			final WeakReference<Activity> reference = itr.next();
 			final Activity a = reference.get();
 			if (a == null) {
-				return null;
+				continue;
 			}
 			if (a.equals(activity)) {
 				return reference;
