@@ -158,6 +158,12 @@ public class AutoInstrument {
                 CelebrusOnTouchWrapper.unwrap(viewGroup);
             }
             HierarchyTreeChangeWrapper.unwrap(viewGroup);
+            OnLongClickWrapper.unwrap(viewGroup);
+            OnClickWrapper.unwrap(viewGroup);
+            CelebrusTextWatcher.unwrap(viewGroup);
+            OnFocusChangeWrapper.unwrap(viewGroup);
+            OnRatingBarChangeWrapper.unwrap(viewGroup);
+            OnSeekBarChangeWrapper.unwrap(viewGroup);
             for (int childCounter = viewGroup.getChildCount() - 1; childCounter >= 0; childCounter--) {
 				deinstrument(viewGroup.getChildAt(childCounter), allowWebViewSessionSharing);
 			}
@@ -463,7 +469,7 @@ public class AutoInstrument {
         if(view==null) {
             return;
         }
-        View parent = ((View) view.getParent());
+        View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
 		ListenerStates listenerState = parent!=null ? AutoInstrument.getListenerStateForHierarchy(parent, new ListenerStates()) : new ListenerStates();
 
 		instrument(view, listenerState, false);
