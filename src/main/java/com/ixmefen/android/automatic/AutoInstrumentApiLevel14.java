@@ -31,6 +31,8 @@ public class AutoInstrumentApiLevel14 {
     @Nullable
     private static SensorManager sensorManager;
     private static boolean isInMultiWindowMode;
+    @Nullable
+    private static ActivityListener activityListener;
 
     @Nullable
 	private static OrientationType lastAppOrientation;
@@ -53,7 +55,11 @@ public class AutoInstrumentApiLevel14 {
         orientSensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) : null;
         gravitySensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) : null;
 
-        application.registerActivityLifecycleCallbacks(new ActivityListener());
+        if (activityListener != null) {
+            application.unregisterActivityLifecycleCallbacks(activityListener);
+        }
+        activityListener = new ActivityListener();
+        application.registerActivityLifecycleCallbacks(activityListener);
 
         allowWebViewSessionSharing = InstrumentationOption.hasValue(
                 InstrumentationOption.WEBVIEW_SESSION_SHARING, instrumentationOptions);
