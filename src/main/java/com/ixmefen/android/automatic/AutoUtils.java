@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.os.Build;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -529,7 +530,7 @@ public class AutoUtils {
         final Class<?> viewClass = objectView.getClass();
 
         // Skip internal classes & native layouts.
-        final String viewClassCanonicalName = viewClass.getCanonicalName();
+        final String viewClassCanonicalName = (viewClass.getCanonicalName() != null) ? viewClass.getCanonicalName() : viewClass.getName();
         // These framework and layout classes are rejected before any reflection, so they always
         // report no override.
         final boolean isKnownInternalClass = (viewClassCanonicalName.startsWith("com.android")
@@ -567,7 +568,7 @@ public class AutoUtils {
     }
 
     public static boolean isOverriddenOnDragMethodPresent(@NonNull final Object objectView) {
-        return isOverriddenMethodPresent(objectView, "onDrag", Canvas.class);
+        return isOverriddenMethodPresent(objectView, "onDragEvent", DragEvent.class);
     }
 
     public static boolean isOverriddenOnDrawMethodPresent(@NonNull final Object objectView) {
