@@ -189,20 +189,21 @@ public class CelebrusOnTouchWrapper implements View.OnTouchListener {
 
             // Already-wrapped listeners are skipped so wrappers do not nest. An
             // AdapterViewOnItemClickWrapper is the exception and is wrapped again.
-            if (onTouchListener instanceof WrappedListener && !(onTouchListener instanceof AdapterViewOnItemClickWrapper))
+            if ((onTouchListener instanceof WrappedListener && !(onTouchListener instanceof AdapterViewOnItemClickWrapper))
+                    || onTouchListener instanceof CelebrusOnTouchWrapper)
                 return;
 
             if (!AutoUtils.isOverriddenOnTouchMethodPresentForLayout(view))
                 return;
 
-            // The group and each direct ViewGroup child get a new wrapper built from this group
-            // view and its original listener. Children that are not ViewGroups are left alone.
+            // The group and each direct ViewGroup child get a new wrapper built from that view
+            // and its own original listener. Children that are not ViewGroups are left alone.
             view.setOnTouchListener(new CelebrusOnTouchWrapper(view, onTouchListener));
 
             for (int i = view.getChildCount() - 1; i >= 0; i--) {
                 final View v = view.getChildAt(i);
                 if (v instanceof ViewGroup)
-                    AutoUtils.setOnTouchListener(v, new CelebrusOnTouchWrapper(view, onTouchListener));
+                    AutoUtils.setOnTouchListener(v, new CelebrusOnTouchWrapper(v, AutoUtils.getOnTouchListener(v)));
             }
         } catch (final Throwable e) {
             Utils.handleThrowable(e);
@@ -255,8 +256,8 @@ public class CelebrusOnTouchWrapper implements View.OnTouchListener {
             final View.OnTouchListener listener = AutoUtils.getOnTouchListener(view);
             if (listener == null)
                 return;
-            // A WrappedListener is replaced by the listener it wrapped; any other listener stays.
-            if (listener instanceof WrappedListener) {
+            // This wrapper is replaced by the listener it wrapped; any other listener stays.
+            if (listener instanceof CelebrusOnTouchWrapper) {
                 final View.OnTouchListener prevListener = ((CelebrusOnTouchWrapper) listener).existingListener;
                 AutoUtils.setOnTouchListener(view, prevListener);
             }
@@ -272,7 +273,8 @@ public class CelebrusOnTouchWrapper implements View.OnTouchListener {
         try {
             final View.OnTouchListener onTouchListener = AutoUtils.getOnTouchListener(view);
 
-            if (onTouchListener instanceof WrappedListener && !(onTouchListener instanceof AdapterViewOnItemClickWrapper))
+            if ((onTouchListener instanceof WrappedListener && !(onTouchListener instanceof AdapterViewOnItemClickWrapper))
+                    || onTouchListener instanceof CelebrusOnTouchWrapper)
                 return;
 
             if (!AutoUtils.hasExistingClickListener(view))
