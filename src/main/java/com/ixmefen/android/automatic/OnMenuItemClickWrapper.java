@@ -81,6 +81,7 @@ public class OnMenuItemClickWrapper
 
     @Override
     public boolean onMenuItemClick(MenuItem target) {
+        boolean handled = false;
         try {
             // Menu items are not views, so no view and no motion event are reported.
             AutoInstrument.updateLastInteraction(null, false);
@@ -95,12 +96,11 @@ public class OnMenuItemClickWrapper
         }
         finally {
             if (originalListener != null) {
-                originalListener.onMenuItemClick(target);
+                handled = originalListener.onMenuItemClick(target);
             }
         }
 
-        // Always false, whatever the app's listener returned, so the click is never marked
-        // consumed here.
-        return false;
+        // Returns whatever the app's listener returned, or false when there is none.
+        return handled;
     }
 }
