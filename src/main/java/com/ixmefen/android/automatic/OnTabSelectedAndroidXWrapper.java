@@ -152,7 +152,7 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
     public static void unwrap(@NonNull TabLayout tabLayout) {
         try {
             TabLayout.OnTabSelectedListener listener = getTabLayoutOnTabSelectedListener(tabLayout);
-            View.OnTouchListener touchListener = AutoUtils.getOnTouchListener(tabLayout);
+            View.OnTouchListener touchListener = tabLayout.getTabCount() > 0 ? AutoUtils.getOnTouchListener(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0)) : null;
 
             if (listener == null) {
                 return;
@@ -161,6 +161,9 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
             if (listener instanceof WrappedListener) {
                 // The wrapper itself is passed for removal, not its original listener.
                 invokeRemoveOnTabSelectedListenerMethodApiLevel28(tabLayout, listener);
+                if (listener instanceof OnTabSelectedAndroidXWrapper && ((OnTabSelectedAndroidXWrapper) listener).originalListener != null) {
+                    invokeOnTabSelectedListenerMethodApiLevel28(tabLayout, ((OnTabSelectedAndroidXWrapper) listener).originalListener);
+                }
             }
 
             if (touchListener instanceof WrappedListener) {
@@ -193,6 +196,9 @@ public class OnTabSelectedAndroidXWrapper extends BaseOnTouchWrapper implements 
             // so onTabSelected can read names and the selected position.
             OnTabSelectedAndroidXWrapper wrapped = new OnTabSelectedAndroidXWrapper(tabLayout, listener, touchListener);
 
+            if (listener != null) {
+                invokeRemoveOnTabSelectedListenerMethodApiLevel28(tabLayout, listener);
+            }
             invokeOnTabSelectedListenerMethodApiLevel28(tabLayout, wrapped);
 
             // Every current tab shares one wrapper instance, so its motion event comes from
