@@ -135,7 +135,6 @@ public class OnTabSelectedWrapper extends BaseOnTouchWrapper implements TabLayou
     public static void unwrap(@NonNull TabLayout tabLayout) {
         try {
             TabLayout.OnTabSelectedListener listener = getTabLayoutOnTabSelectedListener(tabLayout);
-            View.OnTouchListener touchListener = AutoUtils.getOnTouchListener(tabLayout);
 
             if (listener == null) {
                 return;
@@ -148,11 +147,13 @@ public class OnTabSelectedWrapper extends BaseOnTouchWrapper implements TabLayou
                 removeOnTabSelectedListenerMethodApiLevel28(tabLayout, listener);
             }
 
-            if (touchListener instanceof WrappedListener) {
-                View.OnTouchListener strippedListener = ((OnTabSelectedWrapper) touchListener).getOriginalOnTouchListener();
-                for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    ViewGroup mTabViewGroup = (ViewGroup) tabLayout.getChildAt(0);
-                    AutoUtils.setOnTouchListener(mTabViewGroup.getChildAt(i), strippedListener);
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                ViewGroup mTabViewGroup = (ViewGroup) tabLayout.getChildAt(0);
+                View tabView = mTabViewGroup.getChildAt(i);
+                View.OnTouchListener tabTouchListener = AutoUtils.getOnTouchListener(tabView);
+                if (tabTouchListener instanceof OnTabSelectedWrapper) {
+                    View.OnTouchListener strippedListener = ((OnTabSelectedWrapper) tabTouchListener).getOriginalOnTouchListener();
+                    AutoUtils.setOnTouchListener(tabView, strippedListener);
                 }
             }
         } catch (Throwable e) {
