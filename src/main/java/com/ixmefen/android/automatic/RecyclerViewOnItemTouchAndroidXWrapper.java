@@ -43,7 +43,7 @@ public class RecyclerViewOnItemTouchAndroidXWrapper implements RecyclerView.OnIt
         void OnItemClick(RecyclerView parent, int position);
 
         /**
-         * @param event A copy of the MotionEvent to keep.
+         * @param event The MotionEvent to keep a copy of.
          */
         void setMotionEvent(MotionEvent event);
     }
@@ -142,6 +142,9 @@ public class RecyclerViewOnItemTouchAndroidXWrapper implements RecyclerView.OnIt
                                 AutoUtils.getApi().sendListItemSelect(htps_vn, htps_id, htps_vl_original, htps_frnm,
                                 htps_frid, position, evt, AutoUtils.getSensorEvent(), DataCaptureType.AUTOMATIC);
                             }
+                            if (motionEvent != null) {
+                                motionEvent.recycle();
+                            }
                             motionEvent = null;
                         }
 
@@ -149,6 +152,9 @@ public class RecyclerViewOnItemTouchAndroidXWrapper implements RecyclerView.OnIt
                         public void setMotionEvent(MotionEvent event) {
                             // Keeps a private copy so the stored press outlives the caller's
                             // event.
+                            if (motionEvent != null) {
+                                motionEvent.recycle();
+                            }
                             motionEvent = MotionEvent.obtain(event);
                         }
                     };
@@ -183,7 +189,7 @@ public class RecyclerViewOnItemTouchAndroidXWrapper implements RecyclerView.OnIt
         // press before the tap.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
             // remember this motion event
-            mListener.setMotionEvent(MotionEvent.obtain(e));
+            mListener.setMotionEvent(e);
         }
 
         // findChildViewUnder returns null for touches outside any item, and those taps are not
