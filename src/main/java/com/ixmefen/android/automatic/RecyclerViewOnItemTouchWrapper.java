@@ -141,14 +141,20 @@ public class RecyclerViewOnItemTouchWrapper implements RecyclerView.OnItemTouchL
                                 AutoUtils.getApi().sendListItemSelect(htps_vn, htps_id, htps_vl_original, htps_frnm,
                                 htps_frid, position, evt, AutoUtils.getSensorEvent(), DataCaptureType.AUTOMATIC);
                             }
+                            if (motionEvent != null) {
+                                motionEvent.recycle();
+                            }
                             motionEvent = null;
                         }
 
                         @Override
                         public void setMotionEvent(MotionEvent event) {
-                            // Keeps a private copy so the stored press outlives the caller's
-                            // event.
-                            motionEvent = MotionEvent.obtain(event);
+                            // Keeps the caller's private copy so the stored press outlives the
+                            // original event, and releases the previous copy.
+                            if (motionEvent != null) {
+                                motionEvent.recycle();
+                            }
+                            motionEvent = event;
                         }
                     };
 
