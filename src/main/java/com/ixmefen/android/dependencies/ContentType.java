@@ -168,7 +168,7 @@ public enum ContentType {
 
         @Override
         public String escapeSingleQuotesWhereNecessary(final String escapedValue, final ContentSource contentSource) {
-            return escapedValue;
+            return escapedValue.replaceAll("'", "\\\\'");
         }
 
         @Override
