@@ -189,7 +189,7 @@ public class ContentAction extends AbstractAction
 		json.put ("content", Utils.getNullSafeJsonValue (this.content));
 		json.put ("replacementurl", Utils.getNullSafeJsonValue (this.targetClickUrl));
 		json.put ("csaAction", this.action.getCsaAction ());
-		json.put ("idType", this.targetType.getName ());
+		json.put ("idType", this.targetType != null ? this.targetType.getName () : "FIXED_PAGE_LOCATION");
 		json.put ("idValue", this.target);
 		json.put ("customID", Utils.getNullSafeJsonValue (this.contentParameters));
 		json.put ("csaNumber", this.csaNumber);
