@@ -48,14 +48,14 @@ public class CustomContent
 			final String key = it.next ();
 			final String base64Text = json.getString (key);
 			// Each value is itself Base64 of UTF-8 text.
-			final String value = Utils.getStringFromUtf8Bytes (Base64.decode (base64Text, 0));
+			final String value = Utils.getStringFromUtf8Bytes (Base64.decode (base64Text, Base64.URL_SAFE));
 			into.put (key, value);
 		}
 	}
 
 	private void decodeContents(String base64) throws JSONException
 	{
-		final String json = Utils.getStringFromUtf8Bytes (Base64.decode (base64, 0));
+		final String json = Utils.getStringFromUtf8Bytes (Base64.decode (base64, Base64.URL_SAFE));
 		final JSONArray contents = new JSONArray (json);
 		// Index 0 holds the content map and index 1 the system map. Any other length throws
 		// IllegalArgumentException, not JSONException.
@@ -81,7 +81,7 @@ public class CustomContent
 			// Keys and values sit in single quotes, which org.json's parser accepts when
 			// decodeContents reads them back.
 			text.append ("'");
-			text.append (key);
+			text.append (key.replace ("\\", "\\\\").replace ("'", "\\'"));
 			text.append ("': '");
 			text.append (encodedValue);
 			text.append ("'");
