@@ -163,6 +163,16 @@ public class OidcCustomTabsActivity extends OidcBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The connection is released here as well, for an instance that ends without a close.
+        if (customTabsConnection != null) {
+            unbindService(customTabsConnection);
+            customTabsConnection = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void closeActivityTask() {
         // Nulling after unbind means a second close does not unbind twice, which Android rejects
         // with IllegalArgumentException. Example: the launch-failure path followed by onNewIntent.
