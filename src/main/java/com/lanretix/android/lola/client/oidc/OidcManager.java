@@ -1149,8 +1149,8 @@ public class OidcManager {
 
     /**
      * Blocks the calling thread until the network monitor reports once. It returns APP_CANCEL if
-     * the flow is canceling, NETWORK_DISCONNECTED for a non-mobile connection, or else the
-     * verifier's check result.
+     * the flow is canceling, NETWORK_DISCONNECTED for a non-mobile connection, INTERNAL_ERROR if
+     * the wait is interrupted, or else the verifier's check result.
      */
     private ErrorInfo getMdnByIp(Context context) {
         DebugLog.logTrace("");
@@ -1204,22 +1204,17 @@ public class OidcManager {
         // ネットワーク接続状態の情報を取得出来るまで待機する
         try {
             semaphore.await();
-            // The monitor is stopped only when the reported connection was mobile. After a
-            // non-mobile report it is left running.
-            if (isMobile[0]) {
-
-                // モバイル接続の場合のみ監視を停止する
-                monitor.stop();
-            }
+            // The monitor is stopped after its first report, whatever the connection type.
+            // 監視を停止する
+            monitor.stop();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
             DebugLog.logError("InterruptedException");
+            Thread.currentThread().interrupt();
 
-            if (isMobile[0]) {
-
-                monitor.stop();
-            }
+            monitor.stop();
+            return ErrorCodes.INTERNAL_ERROR;
         }
 
         DebugLog.logDebug("");
