@@ -374,7 +374,8 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         super.onPause()
         Logger.e(TAG, "onPause()")
         activityDelegate.onPause()
-        // The callback is registered again by stopLaunchRunnable once the animation ends.
+        // The callback is registered again by stopLaunchRunnable once the animation ends, or in
+        // onResume after it has ended.
         launchHelper?.unregisterNetworkCallback()
     }
 
@@ -388,6 +389,9 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         super.onResume()
         Logger.e(TAG, "onResume()")
         DataSaverHelper.checkBackgroundDataRestriction(this, 0)
+        if (bootstrapStateLiveData != null) {
+            launchHelper?.registerNetworkCallback()
+        }
     }
 
     override fun onServiceStarted(serviceId: Int) {
@@ -423,7 +427,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
                 value is AppEvent.LaunchEvent.LaunchIdle -> showInvalidNetworkDialog()
                 value is AppEvent.LaunchEvent.LaunchWaiting -> showRootDetectedDialog()
                 value is AppEvent.LaunchEvent.LaunchFinish ->
-                    proceedAfterLaunch(value.isNeedLogin)
+                    proceedAfterLaunch(!value.isNeedLogin)
                 value is AppEvent.LoginEvent.LoginDialogError -> showLoginErrorDialog(value)
                 value is AppEvent.LoginEvent.AuIdLogout -> showAuIdLogoutDialog(value)
                 value is AppEvent.LoginEvent.AuthorizationError -> showAuthorizationErrorDialog()
