@@ -34,12 +34,13 @@ class FragmentContentActivity : BaseActivity() {
     private var binding: ActivityFragmentContentBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Must be set before super.onCreate restores fragments and before showFragment, which
+        // instantiates through this same factory.
+        supportFragmentManager.fragmentFactory = OfflineFragmentFactory()
         super.onCreate(savedInstanceState)
         binding = ActivityFragmentContentBinding.inflate(layoutInflater).also {
             setContentView(it.root)
         }
-        // Must be set before showFragment, which instantiates through this same factory.
-        supportFragmentManager.fragmentFactory = OfflineFragmentFactory()
         // Plain let, not ?.let, so a null name reaches the block and is caught by isNullOrEmpty.
         intent?.getStringExtra("fragment_name").let {
             if (it.isNullOrEmpty()){
@@ -47,7 +48,7 @@ class FragmentContentActivity : BaseActivity() {
                 // A missing or empty name closes the screen through back handling instead of
                 // leaving an empty container.
                 onBackPressed()
-            }else{
+            }else if (savedInstanceState == null){
                 showFragment(it, intent?.getBundleExtra("fragment_arguments"))
             }
         }
