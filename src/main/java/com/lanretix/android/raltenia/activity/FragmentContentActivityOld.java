@@ -268,7 +268,7 @@ public class FragmentContentActivityOld extends KVActivityBase {
         } else if (isTaskRoot() && KVAppBase.getActivityCount() == 1) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
-        } else if (currentFragment instanceof KVFragmentInterface && !((KVFragmentInterface) currentFragment).hasNext()) {
+        } else if (!(currentFragment instanceof KVFragmentInterface) || !((KVFragmentInterface) currentFragment).hasNext()) {
             this.finish();
         }
     }
