@@ -471,7 +471,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
 
                     override fun onResponse(call: Call<BatchQueryResponseData>, response: Response<BatchQueryResponseData>) {
                         if (response.body() != null) {
-                            var video = Video()
+                            var video: Video? = null
                             response.body()?.data?.items
                                 ?.firstOrNull { it.itemData.id == videoId }
                                 ?.let { video = it.toVideoV3().toVideo() }
