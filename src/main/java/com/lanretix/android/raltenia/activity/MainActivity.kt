@@ -866,7 +866,11 @@ class MainActivity : SidebarActivityBase() {
     override fun onBackPressed() {
         when {
             // When offline, the system default back handling runs.
-            NetworkUtils.isNetworkConnected(this).not() -> super.onBackPressed()
+            NetworkUtils.isNetworkConnected(this).not() -> {
+                super.onBackPressed()
+                showcaseHelper.hideShown()
+                return
+            }
             hasBackStack() -> {
                 // Leaving a video detail page clears the cached batch query results first.
                 if (isTopFragmentInstance(VideoContainerDetailFragmentV2::class.java)) {
@@ -887,7 +891,11 @@ class MainActivity : SidebarActivityBase() {
                     }
                 }
             }
-            else -> super.onBackPressed()
+            else -> {
+                super.onBackPressed()
+                showcaseHelper.hideShown()
+                return
+            }
         }
         binding?.let { viewBinding ->
             when {
