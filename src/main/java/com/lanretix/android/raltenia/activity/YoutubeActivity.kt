@@ -23,9 +23,11 @@ class YoutubeActivity : AppCompatActivity() {
         // A missing extra becomes an empty string, which is passed to the fragment unchanged.
         val contentId = intent?.getStringExtra(ARG_YOUTUBE_URL) ?: ""
         val fragment = YoutubePlayerFragment.newInstance(contentId)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.youtube_container, fragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.youtube_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.youtube_container, fragment)
+                .commit()
+        }
     }
 
     override fun onStop() {
