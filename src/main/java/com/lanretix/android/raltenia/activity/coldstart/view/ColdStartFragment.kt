@@ -28,7 +28,6 @@ import app.connectivity.DialogFactory
 import extensions.isAlive
 import app.content.ui.KVFragmentBase
 import app.coldstart3.ColdStartItem
-import app.util.DeviceUtils
 
 class ColdStartFragment : KVFragmentBase(), PlaylistSession {
 
@@ -123,11 +122,7 @@ class ColdStartFragment : KVFragmentBase(), PlaylistSession {
 
     private fun applyHeaderMargin(recycler: RecyclerView) {
         val params = recycler.layoutParams as ConstraintLayout.LayoutParams
-        if (DeviceUtils.isDebugEnabled) {
-            params.marginStart = computeHeaderMargin()
-        } else {
-            params.leftMargin = computeHeaderMargin()
-        }
+        params.marginStart = computeHeaderMargin()
 
         recycler.layoutParams = params
     }
