@@ -127,7 +127,7 @@ public class ArtistContentAdapter extends BrowseContentAdapterBase implements It
 
         for (int i = 0; i < activeAPIs.size(); i++) {
             if (taskQueue.getTaskState(activeAPIs.get(i)) == 1) {
-                failedIndexes.add(i);
+                failedIndexes.add(getSelectedPosition().get(i));
                 failedContents.add(getItem(getSelectedPosition().get(i)));
                 AppService.notifyTeleportationListener(ProtocolHub.EventKey.KEY_MY_PAGE_FAVORITE_PERSON.key, null, TAG);
             }
