@@ -56,6 +56,8 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
 
         if (VideoDisplayUtils.canDownload(video)) {
             contentViewContainer.findViewById<TextView>(R.id.not_support_4k).visibility = View.VISIBLE
+        } else {
+            contentViewContainer.findViewById<TextView>(R.id.not_support_4k).visibility = View.GONE
         }
 
         // The handler appends into descriptionBuilder and ppvBuilder. The labels are set only
