@@ -53,9 +53,10 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
         // result below.
         if (VideoStatusResolver.isUnavailable(availabilityCode) || VideoStatusResolver.isUnderAge(availabilityCode)) {
             showUnavailableAction(labelEpisodeAction)
-
+            layoutEpisodeAction.setOnClickListener(null)
         } else if (VideoDisplayUtils.canStream(video) || VideoDisplayUtils.canDownload(video)) {
             showUnavailableAction(labelEpisodeAction)
+            layoutEpisodeAction.setOnClickListener(null)
         } else if (VideoStatusResolver.isPlayable(availabilityCode)) {
             bindResumeButton(video, availabilityCode, labelEpisodeAction, layoutEpisodeAction)
         } else if (VideoStatusResolver.isDenied(availabilityCode)) {
