@@ -53,6 +53,7 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
     public ArrayMap<ContentCollection, Boolean> shownItems = new ArrayMap<>();
     public ArrayList<Object> originalList;
     public List<GroupedContentAdapter> progressItems = new ArrayList<>();
+    private final ArrayMap<ContentCollection, GroupedContentAdapter> progressItemByCollection = new ArrayMap<>();
 
     static private final int VIEW_TYPE_CATALOG = 1;
 
@@ -166,8 +167,10 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
     }
 
     public final GroupedContentAdapter createProgressItem(ContentCollection collection) {
-        // The list is only added to and never cleared here, so it grows with every call.
+        // The list keeps one adapter per collection; a rebind replaces the earlier adapter.
         GroupedContentAdapter collectionAdapter = new GroupedContentAdapter(collection, context, fragment, pageType, items, progressMap);
+        GroupedContentAdapter previous = progressItemByCollection.put(collection, collectionAdapter);
+        if (previous != null) progressItems.remove(previous);
         progressItems.add(collectionAdapter);
         return collectionAdapter;
     }
@@ -300,8 +303,9 @@ public class CatalogSectionAdapter extends ScrollSectionAdapter {
 
     @Override
     public void setProgressMap(Map<? extends Integer, ? extends VideoProgress> progressMap) {
-        // Only adapters already created get the new map. this.progressMap is not changed, so
-        // adapters created later still receive the constructor's map.
+        // Adapters already created get the new map, and this.progressMap is updated so
+        // adapters created later receive it too.
+        this.progressMap = progressMap;
         for (GroupedContentAdapter progressMap1 : this.progressItems) {
             progressMap1.setProgressMap(progressMap);
         }
