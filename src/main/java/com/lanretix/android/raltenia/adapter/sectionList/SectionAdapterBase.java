@@ -129,6 +129,7 @@ public abstract class SectionAdapterBase extends BaseAdapter {
 		// Recycled holders keep the visibility left by the previous section, so these are reset
 		// before every bind.
 		holder.headerLayout.setVisibility(View.VISIBLE);
+		holder.hintLabel.setVisibility(View.GONE);
 		holder.emptyLayout.setVisibility(View.GONE);
 		holder.progressBar.setVisibility(View.INVISIBLE);
 		holder.contentView.setVisibility(View.GONE);
