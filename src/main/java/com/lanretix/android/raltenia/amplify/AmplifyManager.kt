@@ -83,9 +83,9 @@ class AmplifyManager(
             Amplify.configure(configuration, context)
             Logger.i("AmplifyManager", "Amplify configuration is setup...")
         } catch (e: Resources.ResourceLoadingException) {
-            Logger.e("AmplifyManager", "Unable to initialize Amplify configuration: \n ${e.stackTrace}")
+            Logger.e("AmplifyManager", "Unable to initialize Amplify configuration: \n ${e.stackTraceToString()}")
         } catch (e: AmplifyException) {
-            Logger.e("AmplifyManager", "Unable to initialize Amplify: \n + ${e.stackTrace}")
+            Logger.e("AmplifyManager", "Unable to initialize Amplify: \n ${e.stackTraceToString()}")
         }
     }
 
