@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class ApiInfo_Factory implements Factory {
   private Provider<Context> contextProvider;
 
+  public ApiInfo_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public ApiInfo get() {
     // A new ApiInfo is built on every get(); nothing is cached.
