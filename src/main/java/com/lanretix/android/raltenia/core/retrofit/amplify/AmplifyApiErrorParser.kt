@@ -20,7 +20,7 @@ object AmplifyApiErrorParser {
                 val body = throwable.response()?.errorBody()?.string() ?: ""
 
                 // Error bodies are read as InitiateAuthResponse. A body that is empty or not that
-                // shape throws here and falls to the code-less result below.
+                // shape throws here and falls to the fallback result below.
                 val initiateAuthResponse = Gson().fromJson(
                     body,
                     InitiateAuthResponse::class.java
@@ -29,8 +29,8 @@ object AmplifyApiErrorParser {
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-            // Reached only when parsing failed, so the HTTP status code is dropped.
-            return ApiErrorResponse(errorMessage = throwable.message ?: "Unknown error")
+            // Reached only when parsing failed; the HTTP status code is still returned.
+            return ApiErrorResponse(throwable.code(), throwable.message ?: "Unknown error")
         } else {
             return ApiErrorResponse(errorMessage = throwable.message ?: "Unknown error")
         }
