@@ -118,12 +118,12 @@ class AmplifyAuthenticator(
             val body = response.peekBody(RESPONSE_STATUS_BYTE_LIMIT).string()
             val json = Gson().fromJson(body, ResponseWithStatus::class.java)
             Logger.debug(tagOf(this), "Parse response succeeds: $json")
-            json.status
+            json?.status
         } catch (parseException: JsonParseException) {
             Logger.warn(tagOf(this), "Response cannot be parsed with ${ResponseWithStatus::class.java}")
             null
         } catch (exception: IOException) {
-            Logger.warn(tagOf(this), "Parsing json response failed with ${exception.stackTrace}")
+            Logger.warn(tagOf(this), "Parsing json response failed with ${exception.stackTraceToString()}")
             null
         }
     }
