@@ -43,10 +43,13 @@ class HeaderInterceptor : Interceptor {
         if (contentEncoding != null && contentEncoding == "gzip") {
             // Decompression happens lazily as the new body is read.
             val compressedSource = GzipSource(responseBody.source())
-            val strippedHeader = response.headers.newBuilder().build()
-            val charSet = responseBody.contentType()!!.toString()
+            val strippedHeader = response.headers.newBuilder()
+                .removeAll("Content-Encoding")
+                .removeAll("Content-Length")
+                .build()
+            val charSet = responseBody.contentType()?.toString()
             val decompressedBody =
-                RealResponseBody(charSet, responseBody.contentLength(), compressedSource.buffer())
+                RealResponseBody(charSet, -1L, compressedSource.buffer())
             nwResponse = response.newBuilder().headers(strippedHeader).body(decompressedBody).build()
         }
         return nwResponse
