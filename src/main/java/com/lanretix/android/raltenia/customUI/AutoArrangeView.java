@@ -2,10 +2,7 @@ package com.lanretix.android.raltenia.customUI;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
-
-import app.util.DeviceUtils;
 
 public class AutoArrangeView extends ArrangeViewGroup {
 
@@ -29,7 +26,7 @@ public class AutoArrangeView extends ArrangeViewGroup {
         int sumHeight = 0;
 
         while (i < getChildCount()) {
-            int horizontalPadding = DeviceUtils.toPixels(TypedValue.COMPLEX_UNIT_DIP, getPaddingLeft() + getPaddingRight());
+            int horizontalPadding = getPaddingLeft() + getPaddingRight();
             int x = 0;
             int rowCount = 0;
 
@@ -48,8 +45,8 @@ public class AutoArrangeView extends ArrangeViewGroup {
                 boolean newLine = view.getMeasuredWidth() + x + horizontalSpacing <= availableWidth - horizontalPadding;
 
                 // Calculate the new offset
-                int offsetX = DeviceUtils.toPixels(TypedValue.COMPLEX_UNIT_DIP, getPaddingLeft()) + x;
-                int offsetY = DeviceUtils.toPixels(TypedValue.COMPLEX_UNIT_DIP, getPaddingTop()) + sumHeight;
+                int offsetX = getPaddingLeft() + x;
+                int offsetY = getPaddingTop() + sumHeight;
 
                 if (!newLine && x == 0) {
                     // A child wider than a whole row is stretched over as many lines as it needs
