@@ -42,16 +42,17 @@ public class KKScrollView extends NestedScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // ACTION_MOVE sets both flags. ACTION_UP clears only isTouched, and onScrollEnd needs
-        // isMoved to be false.
+        // ACTION_MOVE sets both flags. ACTION_UP calls onScrollEnd after a moved touch and clears
+        // both flags.
         if (action == MotionEvent.ACTION_MOVE) {
             isTouched = true;
             isMoved = true;
         } else if (action == MotionEvent.ACTION_UP) {
-            if (isTouched && !isMoved && scrollListener != null) {
+            if (isTouched && isMoved && scrollListener != null) {
                 scrollListener.onScrollEnd(this);
             }
             isTouched = false;
+            isMoved = false;
         }
         // Every event still reaches NestedScrollView, so scrolling itself is unchanged.
         return super.onTouchEvent(ev);
