@@ -366,7 +366,7 @@ class TrailerView : ConstraintLayout, PlayerControls {
 
     fun release() {
         handler.removeCallbacks(hideControlsRunnable)
-        handler.removeCallbacks(debugInfoRunnable)
+        binding.debugInfo.removeCallbacks(debugInfoRunnable)
         player?.release()
         // With player null, later ?. calls on it do nothing.
         player = null
