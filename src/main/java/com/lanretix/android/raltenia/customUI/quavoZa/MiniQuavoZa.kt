@@ -38,7 +38,7 @@ class MiniQuavoZa @JvmOverloads constructor(
      */
     fun resolveDrawable(array: TypedArray, @StyleableRes resId: Int): Drawable? {
         val resource = array.getResourceId(resId, 0)
-        return ContextCompat.getDrawable(context, resource)
+        return if (resource == 0) null else ContextCompat.getDrawable(context, resource)
     }
 
     private fun inflateViews(context: Context, attrs: AttributeSet?) {
