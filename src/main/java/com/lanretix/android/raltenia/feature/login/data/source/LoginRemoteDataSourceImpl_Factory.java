@@ -13,6 +13,15 @@ public final class LoginRemoteDataSourceImpl_Factory implements Factory<LoginRem
 
     private Provider<AmplifyApiService> amplifyApiServiceProvider;
 
+    public LoginRemoteDataSourceImpl_Factory(Provider<LoginApiService> apiServiceProvider, Provider<AmplifyApiService> amplifyApiServiceProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.amplifyApiServiceProvider = amplifyApiServiceProvider;
+    }
+
+    public static LoginRemoteDataSourceImpl_Factory create(Provider<LoginApiService> apiServiceProvider, Provider<AmplifyApiService> amplifyApiServiceProvider) {
+        return new LoginRemoteDataSourceImpl_Factory(apiServiceProvider, amplifyApiServiceProvider);
+    }
+
 
     @Override
     public LoginRemoteDataSourceImpl get() {
