@@ -256,7 +256,7 @@ class LoginPageViewModel(
 
     private suspend fun openHelpPage() {
         sendEvent(
-            Effect.OpenHelpPage( url = " https://help.videoservice.example/?p=14893&app=pf" )
+            Effect.OpenHelpPage( url = "https://help.videoservice.example/?p=14893&app=pf" )
         )
     }
 
