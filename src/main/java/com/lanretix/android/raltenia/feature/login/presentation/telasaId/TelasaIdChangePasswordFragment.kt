@@ -113,7 +113,7 @@ class TelasaIdChangePasswordFragment : TelasaIdChangePasswordFragmentBase() {
         )
         binding.oldPasswordEdit.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.repeatNewPasswordEdit.error = null
+                binding.oldPasswordEdit.error = null
             } else {
                 val oldPassword = binding.oldPasswordEdit.text.toString()
                 viewModel.sendIntention(
