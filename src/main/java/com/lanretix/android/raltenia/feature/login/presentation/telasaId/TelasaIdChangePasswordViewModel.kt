@@ -433,7 +433,9 @@ class TelasaIdChangePasswordViewModel(
 
             is AuthResult.Failure -> {
                 sendAction(Action.ShowLoading(false))
-                sendEvent(Effect.ShowError(authResult.exception))
+                if (authResult.exception !is AmplifyAuthException) {
+                    sendEvent(Effect.ShowError(authResult.exception))
+                }
                 handleError(authResult.exception)
             }
 
