@@ -57,10 +57,12 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
 
     private val args: EmailVerificationFragmentArgs by navArgs()
 
+    private var codeRequested = false
+
     /**
-     * This is created on first use and then reused for as long as this fragment instance lives.
+     * This is created on each use, anchored to the current view.
      */
-    private val resendSnackbar by lazy {
+    private val resendSnackbar get() =
         SnackbarHelper.showSnackbarWithResId(
             requireContext(),
             binding.resendCodeText,
@@ -68,7 +70,6 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
             R.string.resend_code_sent,
             SnackbarHelper.SnackbarDuration.LONG
         )
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -78,9 +79,10 @@ class TelasaIdEmailVerificationFragment : TelasaIdEmailVerificationFragmentBase(
         _binding = EmailVerificationFragmentBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
 
-        // This runs on every view creation in the forgot-password flow. It sends a code with no
+        // This runs once on first creation in the forgot-password flow. It sends a code with no
         // snackbar, unlike a tap on the resend link.
-        if (args.isForgotPasswordFlow) {
+        if (args.isForgotPasswordFlow && savedInstanceState == null && !codeRequested) {
+            codeRequested = true
             sendResendRequest(false)
         }
 
