@@ -128,7 +128,7 @@ class TelasaIdEmailVerificationViewModel(
         }
     }
 
-    // Only Amplify auth errors are mapped to actions or effects; any other exception is ignored.
+    // Amplify auth errors are mapped by type; any other exception is shown through its message.
     private suspend fun onAmplifyResponseFailure(exception: Exception) {
         when (exception) {
             is AmplifyAuthException -> {
@@ -163,7 +163,9 @@ class TelasaIdEmailVerificationViewModel(
                 }
             }
 
-            else -> {}
+            else -> {
+                sendAction(ViewAction.AmplifyAuthException(exception.message ?: ErrorType.DEFAULT.message))
+            }
         }
     }
 
