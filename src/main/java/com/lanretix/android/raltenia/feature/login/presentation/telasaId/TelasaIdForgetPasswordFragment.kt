@@ -199,10 +199,10 @@ class TelasaIdForgetPasswordFragment : TelasaIdForgetPasswordFragmentBase() {
         // Any other state, or a null status in ShowEmailError, leaves the current error text
         // unchanged.
         when (status) {
-            is NotFound -> {
+            is NotFound, is InvalidFormat -> {
                 binding.emailLayout.error = getString(R.string.forget_password_incorrect_email)
             }
-            is Empty, is InvalidFormat -> {
+            is Empty -> {
                 binding.emailLayout.error = getString(R.string.forget_password_no_input)
             }
             is Valid -> {
