@@ -51,10 +51,10 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
     private val viewModel: TelasaIdResetCodeViewModel by viewModels()
 
     /**
-     * The snackbar is built on the first ResendCodeSuccess and then reused. It is tied to the
+     * The snackbar is built on each ResendCodeSuccess. It is tied to the
      * resendCodeContent view that exists at that moment.
      */
-    private val resendSnackbar by lazy {
+    private val resendSnackbar get() = run {
         SnackbarHelper.showSnackbarWithResId(
             requireContext(),
             binding.errorText,
@@ -267,7 +267,7 @@ class TelasaIdForgetPasswordResetCodeFragment : TelasaIdForgetPasswordResetCodeF
 
         binding.passwordInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                binding.passwordInput.error = null
+                binding.passwordInputLayout.error = null
             } else {
                 val code = binding.codeInput.text.toString()
                 val repeatPassword = binding.passwordInput.text.toString()
