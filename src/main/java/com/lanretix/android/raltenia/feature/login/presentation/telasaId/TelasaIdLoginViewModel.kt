@@ -184,9 +184,12 @@ class TelasaIdLoginViewModel(
         password: String,
         exception: Exception
     ) {
-        // Only AmplifyAuthException is mapped to an action. Any other exception dispatches nothing
-        // here.
-        if (exception !is AmplifyAuthException) return
+        // Only AmplifyAuthException is mapped to a specific action. Any other exception shows the
+        // generic error.
+        if (exception !is AmplifyAuthException) {
+            sendAction(Action.ShowGenericError)
+            return
+        }
 
         val message = exception.message
         val cause = exception.cause
