@@ -327,8 +327,8 @@ defaultDispatcher,
     }
 
     /**
-     * Every failure is logged. Only an AmplifyAuthException clears loading and emits an error
-     * effect.
+     * Every failure is logged, clears loading and emits an error effect. Exceptions other than
+     * AmplifyAuthException are emitted as UnknownError.
      */
     private suspend fun onAmplifyResponseFailure(exception : Exception) {
         val tag = "TelasaIdSignUpViewModel"
@@ -351,6 +351,9 @@ defaultDispatcher,
                     sendEvent(SignUpEffect.SignUpError.AmplifyError(exception))
                 }
             }
+        } else {
+            sendAction(Action.ShowLoading(false))
+            sendEvent(SignUpEffect.SignUpError.UnknownError)
         }
 
     }
