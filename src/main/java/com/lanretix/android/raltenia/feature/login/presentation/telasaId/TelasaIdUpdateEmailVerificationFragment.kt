@@ -58,18 +58,17 @@ class TelasaIdUpdateEmailVerificationFragment : HiltInjectableFragment(), TimerC
     private var timer: LifecycleAwareTimer? = null
 
     /**
-     * Built once, on the first ValidationSkipped event, and reused for every later show. It is
-     * anchored to resendCodeContent of the binding that existed at that moment.
+     * Built anew on each access, so every show is anchored to textDescription of the current
+     * binding.
      */
-    private val snackbar: Snackbar by lazy {
-        SnackbarHelper.showSnackbarWithResId(
+    private val snackbar: Snackbar
+        get() = SnackbarHelper.showSnackbarWithResId(
             requireContext(),
             requireBinding.textDescription,
             null,
             R.string.resend_code_sent,
             SnackbarHelper.SnackbarDuration.LONG
         )
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = UpdateEmailVerificationBinding.inflate(inflater, container, false)
