@@ -276,9 +276,11 @@ class TelasaIdUpdateEmailVerificationViewModel(
     private suspend fun handleAmplifyException(e: Exception) {
         Logger.error(TAG, "[Amplify] Error: ${e.message} Cause: ${e.cause?.message}")
 
-        // Exceptions that are not AmplifyAuthException are only logged, so the state stays as it
-        // was.
-        if (e !is AmplifyAuthException) return
+        // Exceptions that are not AmplifyAuthException are shown through their message.
+        if (e !is AmplifyAuthException) {
+            sendAction(Action.AmplifyException(e.message ?: ErrorType.DEFAULT.message))
+            return
+        }
 
         // Expired sessions and revoked tokens end in TokenExpired through SessionExpireHandler.
         // Too many attempts is reported as a code validation result, and every other error becomes
