@@ -186,8 +186,8 @@ internal class TelasaIdUpdateEmailViewModel(
     }
 
     /**
-     * Only AmplifyAuthException leads to a state change. Any other exception is only logged, and
-     * the state stays as it was, for example Verified.
+     * AmplifyAuthException is mapped by error type. Any other exception is logged and shown as
+     * AmplifyError.
      */
     private suspend fun handleError(exception: Exception) {
         Logger.e(TAG, "[Amplify] Error: ${exception.message} Cause: ${exception.cause?.message}")
@@ -203,6 +203,7 @@ internal class TelasaIdUpdateEmailViewModel(
                     else -> sendAction(Action.AmplifyError(exception))
                 }
             }
+            else -> sendAction(Action.AmplifyError(exception))
         }
     }
 
