@@ -34,9 +34,9 @@ class ContentProviderPromotion {
     }
 
     override fun hashCode(): Int {
-        var result = link!!.hashCode()
-        result = 31 * result + text!!.hashCode()
-        result = 31 * result + images!!.hashCode()
+        var result = link?.hashCode() ?: 0
+        result = 31 * result + (text?.hashCode() ?: 0)
+        result = 31 * result + (images?.hashCode() ?: 0)
         return result
     }
 
