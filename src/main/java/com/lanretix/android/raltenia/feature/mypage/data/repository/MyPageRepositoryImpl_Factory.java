@@ -18,6 +18,11 @@ public final class MyPageRepositoryImpl_Factory implements Factory<MyPageReposit
 
     private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
+    public MyPageRepositoryImpl_Factory(Provider<MyPageRemoteDataSource> myPageRemoteDataSourceProvider, Provider<DownloadManager> downloadControllerProvider, Provider<CoroutineDispatcher> defaultDispatcherProvider) {
+        this.myPageRemoteDataSourceProvider = myPageRemoteDataSourceProvider;
+        this.downloadControllerProvider = downloadControllerProvider;
+        this.defaultDispatcherProvider = defaultDispatcherProvider;
+    }
 
     @Override
     public MyPageRepositoryImpl get() {
