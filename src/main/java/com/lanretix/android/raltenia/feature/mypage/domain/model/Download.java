@@ -219,7 +219,7 @@ public class Download extends Video {
             int total;
             total = manifest.getAudioList().get(0).segmentUrls.size() + manifest.getVideoList().get(0).segmentUrls.size();
             // The last known count is reported at once, before any new check finishes.
-            listener.onPercentChanged(downloadedCount * 100 / total);
+            listener.onPercentChanged(total == 0 ? 0 : downloadedCount * 100 / total);
             listener.onProgress(downloadedCount, total);
 
             FileCheckTask task = activeCheckTasks.get(videoId);
