@@ -101,7 +101,10 @@ class MyPageAdapter(private val uiState: State.Result) :
                     visibility = View.GONE
                     return
                 }
-                val vp = progressMap[contentItem.id] ?: return
+                val vp = progressMap[contentItem.id] ?: run {
+                    visibility = View.GONE
+                    return
+                }
                 val progressValue = progressPercent(vp.seekFrom, vp.duration)
                 progress = progressValue
                 // Zero progress, for example seekFrom 0.0, hides the bar.
