@@ -58,6 +58,15 @@ class SignUpFieldChecksTest {
         good.values.forEach { assertTrue("$it", it is TelasaIdComponentState.Valid) }
     }
 
+    /** A birthdate that is no day of the calendar, or has more after the date, is not a valid one. */
+    @Test
+    fun aBirthdateMustBeAWholeRealDate() {
+        for (birthdate in listOf("1990/02/30", "1990/13/01", "1990/01/31x")) {
+            val states = signUpStates(TelasaIdInputBundle(birthdate = birthdate))
+            assertTrue(birthdate, states[TelasaIdComponent.BIRTHDATE] is TelasaIdComponentState.InvalidFormat)
+        }
+    }
+
     @Test
     fun eachPasswordRuleIsItsOwnCheck() = runBlocking {
         fun check(password: String) = runBlocking { rules(GetPasswordRuleBundleUseCase.Param(TelasaIdComponent.PASSWORD, password = password)) }
