@@ -271,7 +271,7 @@ class VideoDetailEpisodeAdapter(
                         previewIcon.setImageResource(R.drawable.ic_detail_preview)
                         labelPreview.setTextColor(whiteColor)
                         labelPreview.alpha = 1f
-                        labelPreview.isClickable = true
+                        layoutPreview.isClickable = true
                     }
 
                     // download button
@@ -286,7 +286,7 @@ class VideoDetailEpisodeAdapter(
                     } else if (isSelected && !actionButtonData.disableDownload) {
                         labelDownload.setTextColor(whiteColor)
                         labelDownload.alpha = 1f
-                        labelDownload.isClickable = true
+                        layoutDownload.isClickable = true
                     }
 
                     // Updated even when the row is not selected, unlike the other button states.
@@ -302,12 +302,7 @@ class VideoDetailEpisodeAdapter(
 
         fun bindDownloadStatus(downloadStatus: DownloadStatus, downloadProgress: Int) {
                 when (downloadStatus) {
-                    // Icon, label and progress bar keep whatever the previous bind left on this
-                    // holder.
-                    DownloadStatus.DownloadStatusFailed -> {
-                        // do nothing
-                    }
-
+                    DownloadStatus.DownloadStatusFailed,
                     DownloadStatus.DownloadStatusIdle -> {
                         with(binding.actionButtons) {
                             downloadIcon.setImageResource(R.drawable.ic_detail_download)
