@@ -21,7 +21,7 @@ class UnsubscribeResponseData {
     }
 
     override fun hashCode(): Int {
-        return status!!.hashCode()
+        return status?.hashCode() ?: 0
     }
 
     override fun toString(): String {
