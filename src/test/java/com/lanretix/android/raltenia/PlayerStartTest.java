@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.brivalor.video.KVApp;
@@ -47,6 +48,16 @@ public class PlayerStartTest {
         Bundle extras = ((PlayerActivity) driver.activity()).getPlayerBundle();
         assertEquals("Quiet Signal", extras.getString("video_name"));
         assertTrue(extras.getString("video_mpd_json"), extras.getString("video_mpd_json").replace("\\/", "/").contains("/media/video/2002/low/manifest.mpd"));
+    }
+
+    /** A universal link to a tier's video with playback on plays that video. */
+    @Test
+    public void tierVideoLinkWithPlaybackPlaysThatVideo() {
+        driver.startFromLauncher();
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.raltenia.example/freemium/videos/2002?playback=true")));
+
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        assertEquals("Quiet Signal", ((PlayerActivity) driver.activity()).getPlayerBundle().getString("video_name"));
     }
 
     /**
