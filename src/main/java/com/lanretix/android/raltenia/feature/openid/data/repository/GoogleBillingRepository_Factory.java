@@ -13,6 +13,11 @@ public final class GoogleBillingRepository_Factory implements Factory<GoogleBill
 
     private Provider<ApiService> apiServiceProvider;
 
+    public GoogleBillingRepository_Factory(Provider<GoogleBillingApiService> googleBillingApiServiceProvider, Provider<ApiService> apiServiceProvider) {
+        this.googleBillingApiServiceProvider = googleBillingApiServiceProvider;
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
 
     @Override
     public GoogleBillingRepository get() {

@@ -17,6 +17,12 @@ public final class PlayerRepositoryImpl_Factory implements Factory<PlayerReposit
 
     private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
+    public PlayerRepositoryImpl_Factory(Provider<PlayerRemoteDataSource> playerRemoteDataSourceProvider, Provider<PlayerLocalDataSource> playerLocalDataSourceProvider, Provider<CoroutineDispatcher> defaultDispatcherProvider) {
+        this.playerRemoteDataSourceProvider = playerRemoteDataSourceProvider;
+        this.playerLocalDataSourceProvider = playerLocalDataSourceProvider;
+        this.defaultDispatcherProvider = defaultDispatcherProvider;
+    }
+
 
     @Override
     public PlayerRepositoryImpl get() {

@@ -11,6 +11,10 @@ public final class PlayerLocalDataSourceImpl_Factory implements Factory<PlayerLo
 
     private Provider<SettingsPrefs> settingPreferenceProvider;
 
+    public PlayerLocalDataSourceImpl_Factory(Provider<SettingsPrefs> settingPreferenceProvider) {
+        this.settingPreferenceProvider = settingPreferenceProvider;
+    }
+
 
     @Override
     public PlayerLocalDataSourceImpl get() {

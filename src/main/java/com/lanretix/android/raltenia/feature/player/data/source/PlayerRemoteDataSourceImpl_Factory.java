@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class PlayerRemoteDataSourceImpl_Factory implements Factory<PlayerRemoteDataSourceImpl> {
     private Provider<ApiService> apiServiceProvider;
 
+    public PlayerRemoteDataSourceImpl_Factory(Provider<ApiService> apiServiceProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
 
     @Override
     public PlayerRemoteDataSourceImpl get() {

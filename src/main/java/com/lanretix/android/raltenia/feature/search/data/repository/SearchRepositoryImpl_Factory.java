@@ -18,6 +18,12 @@ public final class SearchRepositoryImpl_Factory implements Factory {
 
   private Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
+  public SearchRepositoryImpl_Factory(Provider<SearchRemoteDataSource> searchRemoteDataSourceProvider, Provider<SearchLocalDataSource> searchLocalDataSourceProvider, Provider<CoroutineDispatcher> defaultDispatcherProvider) {
+    this.searchRemoteDataSourceProvider = searchRemoteDataSourceProvider;
+    this.searchLocalDataSourceProvider = searchLocalDataSourceProvider;
+    this.defaultDispatcherProvider = defaultDispatcherProvider;
+  }
+
   @Override
   public SearchRepositoryImpl get() {
     return newInstance(searchRemoteDataSourceProvider.get(), searchLocalDataSourceProvider.get(), defaultDispatcherProvider.get());

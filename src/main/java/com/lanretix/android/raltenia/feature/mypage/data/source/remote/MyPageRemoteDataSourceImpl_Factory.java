@@ -13,6 +13,11 @@ public final class MyPageRemoteDataSourceImpl_Factory implements Factory<MyPageR
 
     private Provider<GoogleBillingApiService> googleBillingApiServiceProvider;
 
+    public MyPageRemoteDataSourceImpl_Factory(Provider<ApiService> apiServiceProvider, Provider<GoogleBillingApiService> googleBillingApiServiceProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+        this.googleBillingApiServiceProvider = googleBillingApiServiceProvider;
+    }
+
 
     @Override
     public MyPageRemoteDataSourceImpl get() {

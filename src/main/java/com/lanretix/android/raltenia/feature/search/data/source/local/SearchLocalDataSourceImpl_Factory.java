@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class SearchLocalDataSourceImpl_Factory implements Factory {
   private Provider<DataCache> dataCacheProvider;
 
+  public SearchLocalDataSourceImpl_Factory(Provider<DataCache> dataCacheProvider) {
+    this.dataCacheProvider = dataCacheProvider;
+  }
+
   @Override
   public SearchLocalDataSourceImpl get() {
     return newInstance(dataCacheProvider.get());

@@ -10,6 +10,11 @@ public final class SearchRemoteDataSourceImpl_Factory implements Factory {
 
   private Provider<SocketApiService> socketApiServiceProvider;
 
+  public SearchRemoteDataSourceImpl_Factory(Provider<ApiService> apiServiceProvider, Provider<SocketApiService> socketApiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+    this.socketApiServiceProvider = socketApiServiceProvider;
+  }
+
   @Override
   public SearchRemoteDataSourceImpl get() {
     // The providers themselves are passed, not their values, so the data source decides when, or
