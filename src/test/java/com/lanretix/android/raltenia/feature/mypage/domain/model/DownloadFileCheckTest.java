@@ -67,4 +67,32 @@ public class DownloadFileCheckTest {
 
         assertEquals(Integer.valueOf(100), heard.get(heard.size() - 1));
     }
+
+    /** A download whose manifest names no segment yet reports 0%, rather than dividing by zero. */
+    @Test
+    public void aManifestWithoutSegmentsReportsNoProgress() throws Exception {
+        MpdParser manifest = new MpdParser(new File(folder.getRoot(), "manifest.mpd").getPath());
+        manifest.getAudioList().add(manifest.new Representation2());
+        manifest.getVideoList().add(manifest.new Representation2());
+        Download download = new Download();
+        download.videoId = 2001;
+        download.setManifest(manifest);
+        List<Integer> heard = new ArrayList<>();
+        Download.ProgressListener listener = new Download.ProgressListener() {
+            @Override
+            public void onPercentChanged(int percent) {
+                heard.add(percent);
+            }
+
+            @Override
+            public void onProgress(int finished, int total) {
+            }
+        };
+
+        download.checkMediaFiles(listener);
+        Download.activeCheckTasks.get(2001).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(0), heard.get(heard.size() - 1));
+    }
 }
