@@ -33,7 +33,11 @@ public class BaseOnTouchWrapper implements View.OnTouchListener {
     public boolean onTouch(View view, @NonNull MotionEvent motionEvent) {
         int action = motionEvent.getActionMasked();
         if(action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_POINTER_DOWN) {
-            // A copy is kept because the passed event may be recycled after dispatch.
+            // A copy is kept because the passed event may be recycled after dispatch. The
+            // previous copy is released first.
+            if (this.motionEvent != null) {
+                this.motionEvent.recycle();
+            }
             this.motionEvent = MotionEvent.obtain(motionEvent);
         }
         if(originalOnTouchListener != null) {
@@ -44,6 +48,9 @@ public class BaseOnTouchWrapper implements View.OnTouchListener {
     }
 
     public void setMotionEvent(@Nullable MotionEvent motionEvent) {
+        if (this.motionEvent != null && this.motionEvent != motionEvent) {
+            this.motionEvent.recycle();
+        }
         this.motionEvent = motionEvent;
     }
 }
