@@ -120,6 +120,20 @@ public class AppDialogsFromStartTest {
                 && StartProgram.tabsShown(main), 15));
     }
 
+    /** Back pressed on the offline download list closes the list only: the main screen stays. */
+    @Test
+    public void backOnTheOfflineDownloadsLeavesTheMainScreenOpen() {
+        MainActivity main = driver.startFromLauncher();
+        String offline = driver.app.getString(R.string.no_video_can_play);
+        driver.setConnected(false);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.texts(main.findViewById(R.id.offline_fragment)).contains(offline), 15));
+
+        main.onBackPressed();
+
+        assertTrue(driver.describe(), driver.runUntil(d -> main.getSupportFragmentManager().findFragmentById(R.id.offline_fragment) == null, 10));
+        assertFalse(main.isFinishing());
+    }
+
     /**
      * A viewer who watches a whole film (more than the prompt's half hour of play time) and comes
      * back from the player is asked to rate the app. A forced update that the main screen's
