@@ -273,6 +273,9 @@ public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerPresenter> 
                     // The state observer is subscribed before the login screen starts, so the
                     // PostLogin event is not missed. Nothing happens when there is no login
                     // manager or no context.
+                    if (disposable != null) {
+                        disposable.dispose();
+                    }
                     disposable = playerState.getState().subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(createStateObserver());
