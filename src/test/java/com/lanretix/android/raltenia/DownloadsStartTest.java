@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.api.request.TokenRequest;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
 import app.content.ui.DownloadListFragment;
@@ -285,6 +286,19 @@ public class DownloadsStartTest {
         ok.performClick();
         assertTrue(driver.describe(), driver.runUntil(d -> row(d, "Quiet Signal") != null, 20));
         assertFalse(DownloadService.getDownloadManager().containsDownload(2001));
+    }
+
+    /** The server's refusal of a download past the limit leaves the viewer signed in. */
+    @Test
+    public void pastTheDownloadLimitTheViewerStaysSignedIn() throws Exception {
+        driver.startFromLauncher();
+        BackendServer.addPurchase(2001);
+        addDownload(driver, 2002);
+        pickQuality(driver, 2001);
+        String title = driver.app.getString(R.string.unable_to_download_video);
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() != null
+                && StartDriver.texts(StartDriver.dialog().getWindow().getDecorView()).contains(title), 20));
+        assertFalse(driver.describe(), TokenRequest.isTokenMissing());
     }
 
 }
