@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.login.LoginType;
 import app.prefs.SettingsPrefs;
+import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
 /** TELASA ID sign-in and its forms as a user reaches them from the program's start (issue 10). */
@@ -117,5 +118,23 @@ public class TelasaIdStartTest {
         assertTrue(driver.describe(), driver.activity() == main);
         assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.login).isVisible());
         assertEquals(LoginType.TELASA_ID, SettingsPrefs.getInstance().getLoginType());
+    }
+
+    /**
+     * A viewer whose account holds no age signs in all the same. (The settings, a process-wide store,
+     * still hold the sign-in of the test before: they are cleared, as at a new install.)
+     */
+    @Test
+    public void viewerWithoutAnAgeSignsIn() throws Exception {
+        SettingsPrefs.getInstance().clear();
+        MainActivity main = driver.startFromLauncher();
+        BackendServer.account().getAsJsonObject("user").remove("age");
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        driver.runUntil(d -> d.activity() == main && !shadowOf(main).getOptionsMenu().findItem(R.id.login).isVisible(), 15);
+
+        assertTrue(driver.describe(), driver.activity() == main);
+        assertFalse(driver.describe(), shadowOf(main).getOptionsMenu().findItem(R.id.login).isVisible());
     }
 }
