@@ -30,7 +30,7 @@ class FragmentDialogLifecycleCallbacks : FragmentManager.FragmentLifecycleCallba
 
     override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
         super.onFragmentDetached(fm, f)
-        if (f is KKServiceDialog) {
+        if (f is KKServiceDialog && isDialogTrackable(f.notificationId)) {
             DialogEventBus.dismissDialog()
         }
     }
