@@ -20,6 +20,7 @@ import com.brivalor.video.library.objects.content.Series
 import com.brivalor.video.library.objects.content.Video
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.runBlocking
 import paging.ClearEpisodeCacheUseCase
 import paging.LoadPagedEpisodeUseCase
 import paging.PrepareCurrentPageEpisodeUseCase
@@ -106,22 +107,22 @@ class PlayerEpisodeViewModel(
         }
 
         // The page source is keyed by the series id and by its episode ids in their list order.
-        val draroRoSource = getPlayerDraroRoSourceUseCase.run(
+        val draroRoSource = { runBlocking { getPlayerDraroRoSourceUseCase.run(
             LoadPagedEpisodeUseCase.Params(
                 seriesId = currentSeries.id,
                 allIds = currentSeries.episodes.map { it.videoId },
                 tabType = tabType
             )
-        )
+        ) } }
 
-        // The source instance is created once, and the factory hands back that same instance each
-        // time it is called. cachedIn(viewModelScope) shares the loaded pages among collectors and
+        // The factory builds a new source instance each time it is called.
+        // cachedIn(viewModelScope) shares the loaded pages among collectors and
         // keeps them until the ViewModel is cleared.
         val draroRoFlow = Pager(
             config = PagingConfig(
                 pageSize = 20
             ),
-            pagingSourceFactory = { draroRoSource }
+            pagingSourceFactory = draroRoSource
         ).flow.cachedIn(viewModelScope)
 
         sendEvent(State.PagingLoaded(draroRoFlow))
