@@ -25,7 +25,10 @@ import toppage.usecase.RemoveFromContinuousWatchListUseCase
 import toppage.usecase.ContinuousWatchListSyncUseCase
 import com.pritatia.android.ottfs.player.data.KKSSubtitle
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class PlayerViewModel(
     private val enableOpEdSkipFeatureUseCase: EnableOpEdSkipFeatureUseCase,
@@ -82,6 +85,10 @@ class PlayerViewModel(
     private var isOpEdSkipFeatureEnabled = false
 
     private var isAutoSkipOpEdEnabled = false
+
+    private val watchListMutex = Mutex()
+
+    private val opEdSkipMutex = Mutex()
 
     /**
      * Both flags start as true. The auto-skip value is then replaced asynchronously by the
@@ -316,7 +323,7 @@ class PlayerViewModel(
         videoDuration: Long,
         edBeginTime: Long,
         currentTime: Long,
-    ) = viewModelScope.launch(defaultDispatcher) {
+    ) = viewModelScope.launch(defaultDispatcher) { watchListMutex.withLock {
         val action = handleContinuousWatchListUseCase.resolveSkipAction(
             currentTime,
             videoDuration,
@@ -343,7 +350,7 @@ class PlayerViewModel(
         // Called after every resolution, even when no record changed, so a queue left from an
         // earlier call still gets sent.
         sendContinueToWatchAPI()
-    }
+    } }
     private suspend fun handleOpEdButtonState(
         skipMode: IntroOutroType,
         buttonAvailablePeriod: TimeRange,
@@ -489,7 +496,7 @@ class PlayerViewModel(
         currentTime: Long,
         isDefaultSpeed: Boolean,
         isFastForwardRewind: Boolean,
-    ) = viewModelScope.launch(defaultDispatcher) {
+    ) = viewModelScope.launch(defaultDispatcher, CoroutineStart.UNDISPATCHED) { opEdSkipMutex.withLock {
         when (
             val skipState = setOpEdSkipButtonTimeRangeUseCase.updateState(
                 currentTime,
@@ -526,7 +533,7 @@ class PlayerViewModel(
                 resetOpEdFlags()
             }
         }
-    }
+    } }
     private suspend fun toggleOpEdSkipFeature() {
         isOpEdSkipFeatureEnabled = enableOpEdSkipFeatureUseCase()
     }
