@@ -43,9 +43,8 @@ class SearchArtistAdapter(private val clickListener: ArtistClickListener) :
 
     class ArtistDiffCallback : DiffUtil.ItemCallback<Artist>() {
         override fun areItemsTheSame(oldItem: Artist, newItem: Artist): Boolean {
-            // This is an identity check. Equal but distinct instances count as different items, so
-            // equal artists from a new load are diffed as removals plus insertions.
-            return oldItem === newItem
+            // Artists match by id, so the same artist from a new load keeps its row.
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: Artist, newItem: Artist): Boolean {
