@@ -16,6 +16,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.FragmentNavigator
 import extensions.collectFlowWhenStart
 import extensions.isAlive
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.raltenia.playback.Logger
 import com.brivalor.video.library.objects.content.Artist
@@ -37,6 +38,7 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
     private val binding get() = _binding!!
 
     private var adapter: SearchArtistAdapter? = null
+    private var pagingJob: Job? = null
     /**
      * A missing argument becomes an empty query instead of null.
      */
@@ -152,7 +154,8 @@ class SearchArtistFragment : HiltInjectableSearchFragment() {
             }
 
             is SearchArtistViewModel.State.Result -> {
-                lifecycleScope.launch {
+                pagingJob?.cancel()
+                pagingJob = viewLifecycleOwner.lifecycleScope.launch {
                     state.artistPagingFlow.collect { data ->
                         showLoading(false)
                         // Passing the view lifecycle lets the adapter stop the paging submission
