@@ -73,7 +73,7 @@ class SearchContentAdapter(
                         progress = percent
                         // Items with zero progress hide the bar instead of showing it empty.
                         isVisible = percent > 0
-                    }
+                    } ?: run { isVisible = false }
                 }
             }
         }
@@ -107,9 +107,9 @@ class SearchContentAdapter(
             oldItem: SearchContentItem,
             newItem: SearchContentItem
         ): Boolean {
-            // Identity check: only the same instance counts as the same item, so equal items in a
-            // new page are treated as replaced.
-            return oldItem === newItem
+            // Items with the same video id count as the same item, even across new page instances.
+            // Series entries all have video id -1, so their series ids tell them apart.
+            return oldItem.videoId == newItem.videoId && oldItem.seriesIds == newItem.seriesIds
         }
 
         override fun areContentsTheSame(
