@@ -21,6 +21,7 @@ import data.error.NoDataException
 import extensions.collectFlowWhenStart
 import extensions.isAlive
 import app.analytics.FragmentNavigator
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -60,6 +61,9 @@ class SearchVideoFragment : HiltFragment() {
 
     private var adapter: SearchContentAdapter? = null
 
+    private var pagingJob: Job? = null
+    private var progressJob: Job? = null
+
     private val itemClickListener =
         object : SearchContentAdapter.ClickListener {
             override fun onContentClick(searchContentItem: SearchContentItem) {
@@ -77,7 +81,7 @@ class SearchVideoFragment : HiltFragment() {
     }
 
     private fun collectPageLoadState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only refresh drives the spinner. An append error leaves it alone, and a refresh
             // error other than NoDataException is not reported to the view model here.
             adapter?.loadStateFlow?.collectLatest {
@@ -96,16 +100,16 @@ class SearchVideoFragment : HiltFragment() {
     }
 
     private fun collectSearchContentItemPagingFlow(pagingFlow: Flow<PagingData<SearchContentItem>>?) =
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             pagingFlow?.collect {
                 // Passing the view lifecycle lets the adapter stop paging when the view is
-                // destroyed, even though this collector lives in lifecycleScope.
+                // destroyed.
                 adapter?.submitData(viewLifecycleOwner.lifecycle, it)
             }
         }
 
     private fun collectVideoProgressMapFlow(progressMapFlow: StateFlow<Map<Int, VideoProgress>>?) =
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             progressMapFlow?.collect {
                 adapter?.updateVideoProgressMap(it)
             }
@@ -233,8 +237,10 @@ class SearchVideoFragment : HiltFragment() {
             }
 
             is SearchVideoViewModel.State.Result -> {
-                collectSearchContentItemPagingFlow(state.searchContentItemPagingFlow)
-                collectVideoProgressMapFlow(state.videoProgressMapFlow)
+                pagingJob?.cancel()
+                pagingJob = collectSearchContentItemPagingFlow(state.searchContentItemPagingFlow)
+                progressJob?.cancel()
+                progressJob = collectVideoProgressMapFlow(state.videoProgressMapFlow)
                 binding.searchList.visibility = View.VISIBLE
             }
 
@@ -253,8 +259,7 @@ class SearchVideoFragment : HiltFragment() {
 
     private fun setLoadingVisible(isVisible: Boolean) {
         val state = if (isVisible) View.VISIBLE else View.GONE
-        // Safe-call on _binding because the load-state collector runs in the fragment's
-        // lifecycleScope, which outlives the view, so it can fire after onDestroyView.
+        // Safe-call on _binding so a call arriving after onDestroyView does nothing.
         _binding?.layoutLoading?.root?.visibility = state
     }
 }
