@@ -36,8 +36,11 @@ internal class SearchVideoViewModel(
     SearchVideoViewModel.State.Idle
 ) {
 
+    private var searchJob: Job? = null
+
     /** Combine search video flow and video progress map flow as a single result. **/
     private fun loadSearchVideoPagingFlow(query: String, searchType: SearchType): Job {
+        searchJob?.cancel()
         return viewModelScope.launch(defaultDispatcher) {
             // Loading is emitted before the suspending login-type lookup, so the UI leaves Idle
             // while that call is pending.
@@ -69,7 +72,7 @@ internal class SearchVideoViewModel(
             )
 
             sendAction(action = dataResult)
-        }
+        }.also { searchJob = it }
     }
 
     private fun loadRecommendationVideoPagingFlow() {
