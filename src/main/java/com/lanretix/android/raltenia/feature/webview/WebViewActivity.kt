@@ -13,10 +13,11 @@ class WebViewActivity : HiltBaseActivity() {
     private var binding: WebViewBinding? = null
 
     /**
-     * The fragment calls this when its URL is blank, which closes the whole activity.
+     * The fragment calls this when its URL is blank. Back presses go through the dispatcher,
+     * so the fragment's callback runs first; with none enabled, the whole activity closes.
      */
     override fun onBackPressed() {
-        finish()
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
