@@ -274,8 +274,8 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             if (kkListView != null) {
                 kkListView.setListBottomPadding()
             }
-            // The adapter is built only once. Later calls just notify it, so changes to the lists
-            // after this point reach it only through notifyDataSetChanged.
+            // The adapter is built once for each new content state. Later calls just notify it, so
+            // changes to the lists after this point reach it only through notifyDataSetChanged.
             if (sectionAdapter == null) {
                 loadingLayout?.visibility = View.GONE
                 // loadingLayout is already hidden when these early returns leave without an
@@ -394,6 +394,7 @@ class LiveVideoContainerDetailFragment : HiltInjectedFragment(), EpisodeActionCa
             is LiveDetailViewModel.State.ContentState -> {
                 // Build both section lists before finishing the fetch, because onLoadUI returns
                 // early while detailSections or relatedSections is still null.
+                sectionAdapter = null
                 buildDescriptionSections(state.video)
                 buildDetailSections(state.sections)
                 finishFetchData()
