@@ -119,6 +119,7 @@ class BootstrapViewModel(
     fun observeUiState(): LiveData<AppEvent> {
         // Values are delivered on the main thread because LiveData.setValue must be called there.
         // Each call replaces the stored subscription with a new one.
+        stateSubscription?.dispose()
         stateSubscription = state
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -367,7 +368,7 @@ class BootstrapViewModel(
     }
 
     private fun initStreams() {
-        state = BehaviorSubject.create()
+        state = BehaviorSubject.create<AppEvent>().toSerialized()
         _uiState = MutableLiveData()
     }
 
