@@ -267,8 +267,8 @@ class HomeTabViewModel(
                         val duplicateEmails: List<DuplicateEmailType> = DuplicateEmailState.getDuplicateEmails()
                         // Extras win, and an unknown or missing tab_name falls back to the first
                         // tab. Without extras, a missing token selects tab 7, otherwise the first
-                        // tab.
-                        val selectedTabId = if (extras != null) parseTabId(extras) ?: tabsFromAPI.first().tabType else if(TokenRequest.isTokenMissing()) 7 else tabsFromAPI.first().tabType
+                        // tab. With no tabs at all, tab 7 is selected.
+                        val selectedTabId = if (extras != null) parseTabId(extras) ?: tabsFromAPI.firstOrNull()?.tabType ?: 7 else if(TokenRequest.isTokenMissing()) 7 else tabsFromAPI.firstOrNull()?.tabType ?: 7
                         // True only when filterTabs appended the shared myPageTab object.
                         val showMyPageTab = tabsFromAPI.contains(myPageTab)
                         TabState.SuccessState(tabsFromAPI, selectedTabId, showMyPageTab, duplicateEmails)
