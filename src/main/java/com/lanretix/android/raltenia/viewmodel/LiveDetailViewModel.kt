@@ -130,6 +130,7 @@ class LiveDetailViewModel(
 
         when (val response = fetchLiveVideoUseCase.run(FetchLiveVideoUseCase.Param(liveVideoId))) {
             is ApiEmptyResponse -> {
+                sendAction(Action.Error(-1))
 
             }
             is ApiErrorResponse -> {
