@@ -610,11 +610,10 @@ class SettingsViewModel(
         setAutoPlayNextEpisodeUseCase(AutoPlayNextEpisodeUseCase.Params(intention.isChecked))
     }
 
-    // The session is reset before the download check, so it has already happened whichever way the
-    // logout dialog is answered. Without stored downloads, the dialog is skipped and the
+    // The session is reset only on the confirmed-clear path, so answering the logout dialog with
+    // cancel leaves it in place. Without stored downloads, the dialog is skipped and the
     // confirmed-clear path runs directly.
     private suspend fun onLogoutClick(intention: SettingsIntention.LogoutClick) {
-        AuthFacade.impl.reset()
         val hasDownloadFile = checkHaveDownloadFileUseCase(
             DownloadStateUseCase.Params(intention.downloadController)
         )
@@ -638,6 +637,7 @@ class SettingsViewModel(
     private suspend fun onConfirmClearDownloadHistory() {
         // Google ID logout is handed to the screen through an effect. Every other login type is
         // logged out here.
+        AuthFacade.impl.reset()
         if (checkIsLoginAsGoogleID()) {
             sendEffect(SettingsEffect.LogoutGoogleId)
         } else {
