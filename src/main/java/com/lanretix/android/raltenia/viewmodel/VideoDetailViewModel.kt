@@ -565,7 +565,11 @@ class VideoDetailViewModel internal constructor(
         pagedEpisodeList: List<VideoDetailData>,
         currentBottomTabType: Int,
     ): Job = viewModelScope.launch(dispatcher) {
-        // Same precondition as the first-page load: an empty allEpisodeIds throws here.
+        // With no episode ids there is no page to prepare, so the list is cleared instead.
+        if (allEpisodeIds.isEmpty()) {
+            sendAction(Action.EpisodesLoaded(null))
+            return@launch
+        }
         val nextPagedIdList = prepareCurrentPageEpisodeUseCase.run(
             PrepareCurrentPageEpisodeUseCase.Params(
                 targetEpisodeId = allEpisodeIds.first(),
@@ -598,10 +602,10 @@ class VideoDetailViewModel internal constructor(
         if (!videoDetail.isSeries) {
             return
         }
-        // The refreshing action is sent before the episode list is checked, so a null list
-        // returns after it.
-        sendAction(Action.EpisodeListRefreshing)
+        // The episode list is checked before the refreshing action is sent, so a null list
+        // returns without starting a refresh.
         val episodeList = state.value.episodeList ?: return
+        sendAction(Action.EpisodeListRefreshing)
         val tabTypeValue = TabConfig.TabTypes.typeName(tabType)
         // Any response other than success or error throws.
         when (val response = refreshCachedEpisodeUseCase.run(
