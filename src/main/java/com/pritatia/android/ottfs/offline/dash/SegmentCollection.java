@@ -178,8 +178,8 @@ public class SegmentCollection {
                         segmentDuration = parser.getLong("d", segmentDuration);
                         long segmentCount = parser.getLong("r", 0) + 1;
                         segments.add(new SegmentsInternal(segmentIndex, segmentBeginTime, segmentDuration, segmentCount, mediaTemplate));
-                        segmentBeginTime += segmentDuration;
-                        segmentIndex += 1;
+                        segmentBeginTime += segmentDuration * segmentCount;
+                        segmentIndex += segmentCount;
                     }
                     parser.next();
                 } while (!parser.isEndTag("SegmentTimeline"));
@@ -195,7 +195,7 @@ public class SegmentCollection {
         // Only $RepresentationID$ is filled in the initialization URL. For media, type 0 fills
         // $Number$ with startNumber plus the zero-based index (startNumber 1, index 0 gives 1),
         // and type 1 fills $Time$ with the segment's start tick.
-        String initializationUrl = initializationTemplate.replace("$RepresentationID$", representationId);
+        String initializationUrl = initializationTemplate == null ? null : initializationTemplate.replace("$RepresentationID$", representationId);
         String mediaUrl = segment.mediaUrl;
 
         if (type == 0) {
