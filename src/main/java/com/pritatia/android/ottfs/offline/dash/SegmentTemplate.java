@@ -32,7 +32,7 @@ public class SegmentTemplate {
         // Outside a SegmentTemplate start tag, every number stays -1 and both templates stay null.
         if (parser.isStartTag("SegmentTemplate")) {
             durationTick = parser.getLong("duration", 0L);
-            timescale = parser.getLong("timescale", 0L);
+            timescale = parser.getLong("timescale", 1L);
             startNumber = parser.getLong("startNumber", 1L);
             mediaTemplate = parser.getString("media", "");
             initializationTemplate = parser.getString("initialization", "");
