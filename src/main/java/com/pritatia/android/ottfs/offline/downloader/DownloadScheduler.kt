@@ -167,7 +167,26 @@ internal class DownloadScheduler constructor(
         get() = FileUtils.isNonEmptyFile(File(entity.mpdFilePath))
 
         private fun parseLocalMpd() {
-            mpd = MediaPresentationDescription.create(entity.mpdUrl, FileReader(File(entity.mpdFilePath)))
+            val mpdUrl = entity.mpdUrl
+            try {
+                mpd = MediaPresentationDescription.create(entity.mpdUrl, FileReader(File(entity.mpdFilePath)))
+            } catch (e: XmlPullParserException) {
+                setError(Downloader.Error(
+                    Downloader.Error.TYPE.MPD_PARSER_ERROR,
+                    "parseLocalMpd $mpdUrl failed, ${Log.getStackTraceString(e)}"))
+            } catch (e: IllegalArgumentException) {
+                setError(Downloader.Error(
+                    Downloader.Error.TYPE.MPD_PARSER_ERROR,
+                    "parseLocalMpd $mpdUrl failed, ${Log.getStackTraceString(e)}"))
+            } catch (e: IllegalStateException) {
+                setError(Downloader.Error(
+                    Downloader.Error.TYPE.ILLEGAL_STATE,
+                    "parseLocalMpd $mpdUrl failed, ${Log.getStackTraceString(e)}"))
+            } catch (e: IOException) {
+                setError(Downloader.Error(
+                    Downloader.Error.TYPE.IO_EXCEPTION,
+                    "parseLocalMpd $mpdUrl failed, ${Log.getStackTraceString(e)}"))
+            }
         }
 
         private fun fetchMpd() {
