@@ -136,10 +136,13 @@ class GenSelectedRepMPD(
             Log.d(TAG, "write MPD successful")
         } catch (e: XmlPullParserException) {
             e.printStackTrace()
+            throw e
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 reader.close()
