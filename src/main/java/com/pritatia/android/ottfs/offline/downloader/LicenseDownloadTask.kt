@@ -121,9 +121,9 @@ class LicenseDownloadTask(
             }
 
             val self = uiHandlerRef.get()!!
-            // The listener is registered with the main-looper result handler, so DRM events, and
-            // the release() they trigger, run on the main thread rather than the worker thread.
-            eventDispatcher.addEventListener(self, listener)
+            // The listener is registered with the worker-looper handler, so DRM events, and the
+            // release() they trigger, run on the worker thread that owns the session.
+            eventDispatcher.addEventListener(handler, listener)
             // The listener has to be registered before acquireSession(); otherwise the key events
             // that the session fires would go unheard.
             drmSessionManager.prepare()
