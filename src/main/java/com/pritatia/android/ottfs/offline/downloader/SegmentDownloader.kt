@@ -118,6 +118,7 @@ class SegmentDownloader(
                     type,
                     "code: ${response.code}".wrapDownloadFailure()
                 )
+                FileUtils.closeQuietly(TAG, response)
                 reportError(error)
                 return
             }
@@ -126,6 +127,7 @@ class SegmentDownloader(
                     TYPE.IO_EXCEPTION,
                     "response body null".wrapDownloadFailure()
                 )
+                FileUtils.closeQuietly(TAG, response)
                 reportError(error)
                 return
             }
@@ -163,7 +165,20 @@ class SegmentDownloader(
             val inputStream = BufferedInputStream(
                 response.body?.byteStream()
             )
-            val outputStream = BufferedOutputStream(FileOutputStream(file), BUFFER_SIZE)
+            val outputStream = try {
+                BufferedOutputStream(FileOutputStream(file), BUFFER_SIZE)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                FileUtils.closeQuietly(TAG, inputStream)
+                FileUtils.closeQuietly(TAG, response)
+                reportError(
+                    Downloader.Error(
+                        TYPE.IO_EXCEPTION,
+                        (e.message ?: "").wrapWriteFailure()
+                    )
+                )
+                return
+            }
             var read: Int
             try {
                 // check have more data flow
