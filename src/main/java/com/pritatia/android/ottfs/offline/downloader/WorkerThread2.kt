@@ -11,10 +11,10 @@ class WorkerThread2(threadName: String): HandlerThread(threadName) {
     }
 
     /**
-     * Assigned only in onLooperPrepared, so post throws until the thread has started and prepared
-     * its looper.
+     * Created on first use from the thread's looper; getLooper waits until the started thread has
+     * prepared its looper.
      */
-    private lateinit var handler: WorkerHandler
+    private val handler: WorkerHandler by lazy { WorkerHandler(looper) }
 
     fun post(runnable: Runnable) {
         handler.post(runnable)
@@ -22,7 +22,7 @@ class WorkerThread2(threadName: String): HandlerThread(threadName) {
 
     override fun onLooperPrepared() {
         super.onLooperPrepared()
-        handler = WorkerHandler(looper)
+        handler
     }
 
     class WorkerHandler(looper: Looper): Handler(looper) {
