@@ -58,6 +58,7 @@ import com.pritatia.android.ottfs.player.trackselection.TrackSelectorParameters
 import app.raltenia.playback.Logger
 import app.util.UserAgentUtils
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 class KKSPlayerImpl : KKSPlayer {
     companion object {
@@ -86,7 +87,7 @@ class KKSPlayerImpl : KKSPlayer {
      * requests the same streams that were cached.
      */
     private val streamKeys: ArrayList<StreamKey> = arrayListOf(StreamKey(0, 0), StreamKey(1, 0))
-    private var downloaderMap: MutableMap<String, DashDownloader> = mutableMapOf()
+    private var downloaderMap: MutableMap<String, DashDownloader> = ConcurrentHashMap()
     private var needToTryOneSecondWorkaround = false
 
     override var speed = 1.0f
@@ -431,6 +432,7 @@ class KKSPlayerImpl : KKSPlayer {
         needToTryOneSecondWorkaround: Boolean,
         textOutputListener: TextOutput?
     ): Boolean {
+        this.playerParameters = playerParameters
         Logger.info(TAG, "init player with parameters: $playerParameters")
         release()
         try {
@@ -438,6 +440,7 @@ class KKSPlayerImpl : KKSPlayer {
             configurePlayer(
                 context,
                 playerParameters,
+                playerParameters.preCacheEnable,
                 needToTryOneSecondWorkaround
             )
             playerListener.addListener(eventListener)
