@@ -57,16 +57,16 @@ fun playbackErrorType(e: ExoPlaybackException): KKSPlaybackErrorType {
         is AudioSink.WriteException -> KKSPlaybackErrorType.AUDIO_WRITE
         is DecoderException -> KKSPlaybackErrorType.AUDIO_VIDEO_DECODER
         is SubtitleDecoderException -> KKSPlaybackErrorType.SUBTITLE_DECODER
-        is IOException -> KKSPlaybackErrorType.MEDIA_SOURCE
         is DrmSession.DrmSessionException -> KKSPlaybackErrorType.DRM_SESSION
+        is IOException -> KKSPlaybackErrorType.MEDIA_SOURCE
         is UnsupportedDrmException -> KKSPlaybackErrorType.UNSUPPORTED_DRM
         is MediaCodec.CryptoException -> {
             cryptoErrorType(err)
         }
         is IllegalStateException -> {
-            // Reads the ExoPlaybackException's message, not the cause's; a null message gives
+            // Reads the cause's message, not the ExoPlaybackException's; a null message gives
             // UNKNOWN.
-            typeFromMessage(e.message ?: "")
+            typeFromMessage(err.message ?: "")
         }
         is KKSRendererException -> {
             KKSPlaybackErrorType.KKS_RENDERER_EXCEPTION
