@@ -22,6 +22,8 @@ class KKSPSEPlayerView : FrameLayout {
     private var playerView: EPlayerView? = null
     private var subtitleView: SubtitleView? = null
     private var subtitleRoot: AspectRatioFrameLayout? = null
+    private var currentPlayer: SimpleExoPlayer? = null
+    private var listenersAdded = false
 
     constructor(context: Context) : super(context) {
         initView()
@@ -86,16 +88,42 @@ class KKSPSEPlayerView : FrameLayout {
     fun createKKSPSEPlayerView(
         player: SimpleExoPlayer?
     ) {
+        removePlayerListeners()
+        currentPlayer = player
         playerView?.setSimpleExoPlayer(player)
         // The current cues are shown at once, and later cues arrive through componentListener.
         val textComponent = player?.textComponent
         if (textComponent != null) {
-            textComponent.addTextOutput(componentListener)
             subtitleView?.setCues(textComponent.currentCues)
         }
-        // The listeners are added on every call and are never removed here. Calling this twice
-        // with one player registers them twice.
-        player?.addListener(componentListener)
+        // The listeners are taken off the previous player before being added to this one, and
+        // are taken off while the view is detached from the window.
+        addPlayerListeners()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        addPlayerListeners()
+    }
+
+    override fun onDetachedFromWindow() {
+        removePlayerListeners()
+        super.onDetachedFromWindow()
+    }
+
+    private fun addPlayerListeners() {
+        val p = currentPlayer
+        if (listenersAdded || p == null) return
+        p.textComponent?.addTextOutput(componentListener)
+        p.addListener(componentListener)
+        listenersAdded = true
+    }
+
+    private fun removePlayerListeners() {
+        if (!listenersAdded) return
+        currentPlayer?.textComponent?.removeTextOutput(componentListener)
+        currentPlayer?.removeListener(componentListener)
+        listenersAdded = false
     }
 
     private val componentListener = object : Player.EventListener, TextOutput {
