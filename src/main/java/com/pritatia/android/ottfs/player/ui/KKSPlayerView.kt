@@ -259,7 +259,7 @@ class KKSPlayerView : FrameLayout {
             playerView.player = player
             // Removes any PSE view and the old playerView before re-adding it, since addView
             // rejects a view that already has a parent.
-            removeAllViews()
+            clearPSEPlayerView()
             addView(playerView)
         }
     }
