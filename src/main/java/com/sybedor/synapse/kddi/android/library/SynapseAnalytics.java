@@ -64,8 +64,9 @@ public final class SynapseAnalytics {
         EventBatchSendRequest request = new EventBatchSendRequest();
         // Copy, then clear, so that events added during the request start a new batch. onError
         // only logs, so a failed batch is not re-queued.
-        List<Event> eventListCopy = new ArrayList<>(sEventList);
+        List<Event> eventListCopy;
         synchronized (sEventListLock) {
+            eventListCopy = new ArrayList<>(sEventList);
             sEventList.clear();
         }
         request.addEvents(eventListCopy);
