@@ -102,6 +102,11 @@ public class ServiceListItem {
         return getId().equals(((ServiceListItem) that).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public String getCategory() {
         return mCategory;
     }
