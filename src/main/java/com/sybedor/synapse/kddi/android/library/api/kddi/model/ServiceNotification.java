@@ -102,6 +102,12 @@ public class ServiceNotification {
         return getId().equals(((ServiceNotification) that).getId());
     }
 
+    @Override
+    public int hashCode() {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getCreatedAt() {
         return mCreatedAt;
     }
