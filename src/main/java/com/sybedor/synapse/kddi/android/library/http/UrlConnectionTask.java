@@ -78,10 +78,11 @@ public class UrlConnectionTask extends AsyncTask<Request, Void, UrlConnectionTas
 
         // 応答コードの取得
         Logr.d(TAG, "status code = " + response.getStatus());
+        BufferedReader reader = null;
         try {
             // The response body must be non-null here. Each line gets "\n" appended, so "\r\n"
             // endings become "\n" and a final line without a newline gains one.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+            reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
             StringBuilder builder = new StringBuilder();
             String inputLine;
             while ((inputLine = reader.readLine()) != null) {
@@ -92,6 +93,14 @@ public class UrlConnectionTask extends AsyncTask<Request, Void, UrlConnectionTas
             return new ResponseSet(response, bodyString);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
