@@ -117,6 +117,8 @@ class BannerIndicator : LinearLayout {
     }
 
     fun setBannerView(bannerView: BannerView) {
+        // Detach from the previous banner's adapter so the observer is never registered twice.
+        this.bannerView?.adapter?.let { runCatching { it.unregisterDataSetObserver(dataSetObserver) } }
         this.bannerView = bannerView
         selectedPosition = -1
         rebuildIndicators()
