@@ -242,6 +242,7 @@ internal class BannerPagerAdapter(private val context: Context, private val bann
     private fun updateItems(list: ArrayList<BannerView.BannerItem>) {
         pageDataList.clear()
         if (list.size == 0) {
+            notifyDataSetChanged()
             return
         }
 
