@@ -46,10 +46,13 @@ class VideoCacheSource : CacheSource<VideoCacheSource.Key, BatchQueryItem> {
     }
 
     override suspend fun containsKey(key: Key): Boolean {
-        if (key.seriesId != cachedSeriesId) {
-            return false
+        return mutex.withLock {
+            if (key.seriesId != cachedSeriesId) {
+                false
+            } else {
+                cache.containsKey(key.videoId)
+            }
         }
-        return cache.containsKey(key.videoId)
     }
 
     override suspend fun put(key: Key, value: BatchQueryItem) {
