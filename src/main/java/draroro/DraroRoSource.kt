@@ -40,8 +40,8 @@ class DraroRoSource(
     }
 
     fun getPage(pageNum: Int): PageData<Int> {
-        // Out-of-range keys throw instead of returning LoadResult.Error, so with no ids the first
-        // load throws.
+        // Out-of-range keys throw; load turns this into LoadResult.Error, so with no ids the first
+        // load returns an error result.
         if (pageNum < 0 || pageNum >= pages.size) {
             throw IndexOutOfBoundsException("Page num $pageNum is not within the bound.")
         }
@@ -73,7 +73,11 @@ class DraroRoSource(
         val pageNum = params.key ?: 0
         Logger.log(tagOf(), "Load page $pageNum for $seriesId")
 
-        val page = getPage(pageNum)
+        val page = try {
+            getPage(pageNum)
+        } catch (e: IndexOutOfBoundsException) {
+            return LoadResult.Error(e)
+        }
         val result = loadPagedEpisodeUseCase(
             LoadPagedEpisodeUseCase.Params(
                 seriesId = seriesId, pageData = page, tabType = tabType, forceRefresh = false
