@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -141,6 +142,7 @@ public class BaseMessage implements Serializable {
 		// A new formatter per call, since SimpleDateFormat instances are not shared safely across
 		// threads. Milliseconds and the literal Z are required, so the empty default yields null.
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			return format.parse(updatedAt);
 		} catch (ParseException e) {
