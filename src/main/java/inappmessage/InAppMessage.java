@@ -12,6 +12,7 @@ import html.HtmlContent;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class InAppMessage implements Serializable {
 		variantGroupId = json.getString("variant_group_id");
 		// The kind is upper-cased to match the enum names; an unknown kind throws
 		// IllegalArgumentException.
-		kind = MessageKind.valueOf(json.getString("kind").toUpperCase());
+		kind = MessageKind.valueOf(json.getString("kind").toUpperCase(Locale.ROOT));
 
 		trigger = TriggerFactory.createInAppTrigger(messageId, json.getJSONObject("trigger"));
 		metadata = json.optJSONObject("metadata");
