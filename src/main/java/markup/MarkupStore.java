@@ -53,7 +53,7 @@ public class MarkupStore {
     @Nullable
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public CachedMessage fetchMarkupUrgent(final InAppMessage message, String firstValue, String secondValue, final boolean cache) {
-        if (cache) {
+        if (cache && !GetOpenIdUserEmailUseCase.isOpenIdMessage(message)) {
             CachedMessage cachedMarkup = getValidCachedMarkup(message);
             if (cachedMarkup != null) {
                 return cachedMarkup;
