@@ -27,7 +27,7 @@ public class MessageResponse implements Serializable {
     public static class Results implements Serializable {
         public Message message = new Message();
 
-        public static class Message {
+        public static class Message implements Serializable {
             public String renderedHtml;
 
             /**
