@@ -286,7 +286,10 @@ public abstract class BasePlayer2 {
         // The parameter shadows the field and this method does not set it, so enableScreenOn and
         // disableScreenOn still use this.surfaceView. While the surface is being created,
         // keep-screen-on is applied in surfaceCreated.
-        if (surfaceView == null || surfaceView.getHolder().isCreating()) {
+        if (surfaceView == null) {
+            return;
+        }
+        if (surfaceView.getHolder().isCreating()) {
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
