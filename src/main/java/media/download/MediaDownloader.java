@@ -301,7 +301,7 @@ public abstract class MediaDownloader
   public void keepScreenOn(String path)
   {
     if (surfaceView != null) {
-      if (!surfaceView.getHolder().isCreating()) {
+      if (surfaceView.getHolder().isCreating()) {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback()
         {
           @Override
@@ -319,7 +319,7 @@ public abstract class MediaDownloader
           @Override
           public void surfaceDestroyed(SurfaceHolder holder) {}
         });
-      } else {
+      } else if ((getState() != 5) && (getState() != 6)) {
         surfaceView.getHolder().setKeepScreenOn(true);
       }
     }
