@@ -29,6 +29,7 @@ class Tracker private constructor() {
 
     fun set(key: String, value: String?) = setProperty(key, value)
 
+    @Synchronized
     fun report(throwable: Throwable) {
         if (enabled) Logger.e(TAG, "reported: $properties", throwable)
     }
