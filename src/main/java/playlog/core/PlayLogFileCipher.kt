@@ -30,19 +30,21 @@ object PlayLogFileCipher {
             // Each line is written as "line<TAB>signature\n". One empty signature aborts the whole
             // file with null.
             val iterator = reader.lineSequence().iterator()
-            while (iterator.hasNext()) {
-                val line = iterator.next()
-                builder.append(line)
-                builder.append("\t")
+            reader.use {
+                while (iterator.hasNext()) {
+                    val line = iterator.next()
+                    builder.append(line)
+                    builder.append("\t")
 
-                val cipher = TSVController.encryptString(line)
+                    val cipher = TSVController.encryptString(line)
 
-                if (cipher.isEmpty()) {
-                    return null
+                    if (cipher.isEmpty()) {
+                        return null
+                    }
+
+                    builder.append(cipher)
+                    builder.append("\n")
                 }
-
-                builder.append(cipher)
-                builder.append("\n")
             }
         } catch (e: IOException) {
             return null
@@ -51,14 +53,16 @@ object PlayLogFileCipher {
         // append the stored end line, then clear it
         val playLogEndStr = AppService.preference.playlog.playLogEndStr
         // The end line is appended unsigned after all lines. It is cleared only after every line
-        // was signed, so a failed read keeps it for the next attempt.
+        // was signed and the file was written, so a failed read or write keeps it for the next attempt.
         if (!playLogEndStr.isEmpty()) {
             builder.append(playLogEndStr)
-
-            AppService.preference.playlog.playLogEndStr = ""
         }
 
-        return writeEncryptedFile(file.path, builder.toString())
+        val result = writeEncryptedFile(file.path, builder.toString())
+        if (result != null && !playLogEndStr.isEmpty()) {
+            AppService.preference.playlog.playLogEndStr = ""
+        }
+        return result
     }
 
     /**
@@ -75,10 +79,13 @@ object PlayLogFileCipher {
             file = File("${path}.tmp")
             file.createNewFile()
             val fout = BufferedOutputStream(FileOutputStream(file))
-            val encrypted = encryptString(str)
-            fout.write(encrypted)
-            fout.flush()
-            fout.close()
+            try {
+                val encrypted = encryptString(str)
+                fout.write(encrypted)
+                fout.flush()
+            } finally {
+                fout.close()
+            }
         } catch (e: IOException) {
             return null
         } catch (e: GeneralSecurityException) {
