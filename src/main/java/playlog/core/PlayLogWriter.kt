@@ -101,7 +101,7 @@ abstract class PlayLogWriter<in T : LogRecord>(
     private val timestamp: String
         get() {
             // A new formatter is created per call. The literal Z matches the UTC zone set below.
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             return sdf.format(Date())
         }
