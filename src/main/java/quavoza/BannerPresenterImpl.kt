@@ -17,6 +17,8 @@ class BannerPresenterImpl(
 
     private var quavoZa: QuavoZa? = null
 
+    private var cancelImageLoad: (() -> Unit)? = null
+
     /**
      * -1 until setState is called; show() does nothing for it, as for any state but 0, 1 and 7.
      */
@@ -32,6 +34,8 @@ class BannerPresenterImpl(
 
     override fun show() {
         // States 1 and 7 hide the banner; state 0 shows the mini or the normal banner
+        cancelImageLoad?.invoke()
+        cancelImageLoad = null
         when (state) {
             1,
             7,
@@ -44,11 +48,12 @@ class BannerPresenterImpl(
                 // With no banner an empty URL is still passed to the loader; a failed load is only
                 // logged.
                 val urlBackground = quavoZa?.imageUrl ?: ""
-                mModel.loadImage(urlBackground)
+                val imageLoad = mModel.loadImage(urlBackground)
                     .subscribe(
                         { bitmap -> mView?.setNormalBannerBackground(bitmap) },
                         { throwable -> Logger.error(tag, "Load catchup banner image failed. $throwable") }
                     )
+                cancelImageLoad = { imageLoad.dispose() }
                 // Visibility is not gated on the image; the background is set only if the load
                 // succeeds.
                 mView?.setVisibility(BannerVisibility.NORMAL_CATCHUP_BANNER_VISIBLE)
