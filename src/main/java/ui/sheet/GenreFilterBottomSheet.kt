@@ -159,9 +159,9 @@ class GenreFilterBottomSheet : BottomSheetDialogFragment() {
             ).get(
                 FilterViewModel::class.java
             )
-            // This observer lives on the parent's view lifecycle, not the sheet's. Only Success
+            // This observer lives on the sheet's lifecycle, not the parent's. Only Success
             // states update the marks.
-            viewModel?.state?.observe(parentFragment.viewLifecycleOwner) { state ->
+            viewModel?.state?.observe(this@GenreFilterBottomSheet) { state ->
                 if (state is ListState.Success) {
                     updateFilterSelection(state.filterType)
                     updateSortSelection(state.sortType)
