@@ -27,7 +27,7 @@ public class SeriesStatusRequest extends JsonPostRequest {
 			return ret;
 		}
 		// Only the first status is applied, and only when its series id matches this series.
-		if (series != null && ((SeriesStatus) items.get(0)).getSeriesId() == series.getId()) {
+		if (series != null && !items.isEmpty() && ((SeriesStatus) items.get(0)).getSeriesId() == series.getId()) {
 			series.setStatus((SeriesStatus) items.get(0));
 		}
 		return 0;
