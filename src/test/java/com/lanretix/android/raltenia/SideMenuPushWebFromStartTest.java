@@ -121,6 +121,23 @@ public class SideMenuPushWebFromStartTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
+    /** The back key on a page reached by a link goes back to the page before it; the web screen stays. */
+    @Test
+    public void backOnALinkedPageGoesBackInThePage() {
+        MainActivity main = driver.startFromLauncher();
+        tap(main, openSideMenuAt(main, "Help"));
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof WebViewActivity
+                && d.activity().findViewById(R.id.web_view) != null, 10));
+        WebView web = driver.activity().findViewById(R.id.web_view);
+        shadowOf(web).pushEntryToHistory("https://help.videoservice.example/faq/");
+        shadowOf(web).pushEntryToHistory("https://help.videoservice.example/faq/account/");
+
+        driver.activity().onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals("https://help.videoservice.example/faq/", web.getOriginalUrl());
+        assertTrue(driver.describe(), driver.activity() instanceof WebViewActivity && !driver.activity().isFinishing());
+    }
+
     @Test
     public void pushShowsItsNotificationWhichOpensItsTargetAndIsDroppedWhilePushIsOff() {
         driver.startFromLauncher();
