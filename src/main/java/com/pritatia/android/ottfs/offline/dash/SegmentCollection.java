@@ -140,7 +140,7 @@ public class SegmentCollection {
 
     public static SegmentCollection createWithSegmentTemplate(DashXmlParser parser, long durationMs) {
         long mediaDuration = parser.getLong("duration", 0);
-        long timescale = parser.getLong("timescale", 0);
+        long timescale = parser.getLong("timescale", 1);
         long startNumber = parser.getLong("startNumber", 1);
         String mediaTemplate = parser.getString("media", "");
         String initializationTemplate = parser.getString("initialization", "");
@@ -159,7 +159,7 @@ public class SegmentCollection {
     }
 
     public static SegmentCollection createWithSegmentTimeline(DashXmlParser parser) {
-        long timescale = parser.getLong("timescale", 0);
+        long timescale = parser.getLong("timescale", 1);
         long segmentBeginTime = 0;
         long segmentDuration = 0; // restore value in each "S"
         long segmentIndex = 0;
