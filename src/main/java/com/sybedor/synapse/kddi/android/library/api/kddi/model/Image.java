@@ -57,6 +57,11 @@ public class Image {
         return getSrc().equals(((Image) that).getSrc());
     }
 
+    @Override
+    public int hashCode() {
+        return getSrc() == null ? 0 : getSrc().hashCode();
+    }
+
     public int getHeight() {
         return mHeight;
     }
