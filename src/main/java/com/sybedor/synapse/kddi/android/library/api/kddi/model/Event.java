@@ -104,6 +104,11 @@ public class Event {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getTagName() == null ? 0 : getTagName().hashCode();
+    }
+
     public String getServiceListItemId() {
         return mServiceListItemId;
     }
