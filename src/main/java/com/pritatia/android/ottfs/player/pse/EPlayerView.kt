@@ -36,6 +36,16 @@ class EPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         player?.setVideoSurfaceView(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        player?.addVideoListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        player?.removeVideoListener(this)
+        super.onDetachedFromWindow()
+    }
+
     fun enablePse(enable: Boolean) {
         pseEnabled = enable
     }
