@@ -19,16 +19,19 @@ import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.cooperation.TSVController;
 import app.di2.AppService;
 import app.util.PermissionUtils;
+import backend.BackendServer;
 import clicklisteners.PlaybackListener;
 
 /** Playback as the program starts it: from the main screen's play request to the player screen. */
@@ -79,6 +82,29 @@ public class PlayerStartTest {
         driver.activity().finish();
 
         assertTrue(driver.runUntil(d -> Collections.disjoint(playLogFiles(), mine), 20));
+    }
+
+    /** On a device set to Arabic, whose own digits differ, the play log's records keep a UTC timestamp in ASCII digits. */
+    @Test
+    @Config(qualifiers = "ar")
+    public void playLogTimestampsKeepAsciiDigitsOnAnArabicDevice() {
+        Video video = new Video();
+        video.videoId = 2002;
+        MainActivity main = driver.startFromLauncher();
+        Set<String> before = playLogFiles();
+        main.startPlayback(video, -1, 0, false, null);
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof PlayerActivity, 20));
+        Set<String> mine = playLogFiles();
+        mine.removeAll(before);
+        driver.activity().finish();
+
+        assertTrue(driver.runUntil(d -> !mine.isEmpty() && Collections.disjoint(playLogFiles(), mine), 20));
+        for (List<String> log : BackendServer.uploadedLogs()) {
+            for (String line : log) {
+                String[] fields = line.split("\t");
+                assertTrue(line, fields.length < 3 || fields[2].matches("[0-9]{4}-[0-9]{2}-[0-9]{2}T[0-9]{2}:[0-9]{2}:[0-9]{2}Z"));
+            }
+        }
     }
 
     private static Set<String> playLogFiles() {
