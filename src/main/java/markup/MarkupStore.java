@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -371,9 +372,10 @@ public class MarkupStore {
 
         public Date getUpdatedAtDate() {
             // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
-            // The 'Z' is matched as a literal, and text that does not match the pattern gives
-            // null.
+            // The 'Z' is matched as a literal, with the time read as UTC as BaseMessage does, and
+            // text that does not match the pattern gives null.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 return dateFormat.parse(updatedAt);
             } catch (ParseException e) {
