@@ -74,6 +74,19 @@ public class AppStartTest {
         backOutAndStartAgainWithANewNotice();
     }
 
+    /** Tabs reloaded after a sign-in when the server hands out none: the main screen stays, with no tab. */
+    @Test
+    public void signInWithNoTabsOnTheServerKeepsTheMainScreen() throws Exception {
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        BackendServer.removeTabs();
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        assertTrue(driver.describe(), driver.runUntil(d -> d.activity() instanceof MainActivity
+                && !TokenRequest.isTokenMissing() && !StartProgram.tabsShown(d.activity()), 20));
+        // The settings (process-wide) would keep the next test's viewer signed in: cleared.
+        SettingsPrefs.getInstance().clear();
+    }
+
     /** Back out of the app, a new notice on the server, the launcher again: the notice shows, then the tabs. */
     private void backOutAndStartAgainWithANewNotice() {
         driver.backOut();
