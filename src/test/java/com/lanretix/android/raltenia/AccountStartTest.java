@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.request.TokenRequest;
 import cognito.UserPoolStandIn;
 
-/** The TELASA ID account (issue 10), opened from Settings: change the password, change the e-mail with its code. */
+/** The TELASA ID account, opened from Settings: change the password, change the e-mail with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStartTest {
     @Rule

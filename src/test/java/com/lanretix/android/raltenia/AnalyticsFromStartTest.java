@@ -21,7 +21,7 @@ import io.repro.android.Repro;
 import playlog.core.LogFileWriter;
 
 /**
- * Issue 14's tracking from the launcher: the CSA's session and the form it sends reach the
+ * Tracking from the launcher: the CSA's session and the form it sends reach the
  * collector; the screens the start shows reach GA360 and Repro; a play log goes up encrypted.
  */
 @RunWith(RobolectricTestRunner.class)

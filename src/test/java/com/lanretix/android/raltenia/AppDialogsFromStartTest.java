@@ -42,7 +42,7 @@ import app.prefs.PlaybackDurationPrefs;
 import backend.BackendServer;
 import clicklisteners.QualityDownloadDialog;
 
-/** Issue 14's app dialogs, the offline screen and a snackbar, shown from real conditions at the start. */
+/** App dialogs, the offline screen and a snackbar, shown from real conditions at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsFromStartTest {
     @Rule

@@ -18,7 +18,7 @@ import app.prefs.SettingsPrefs;
 import auid.AuIdProvider;
 import auid.ChromeStandIn;
 
-/** au ID (OpenID Connect) sign-in from the program's start (issue 10). */
+/** au ID (OpenID Connect) sign-in from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AuIdStartTest {
     @Rule

@@ -21,7 +21,7 @@ import backend.BackendServer;
 import rootcheck.ShadowRootDetectionHelper;
 
 /**
- * Issue 5's Bootstrap checks from the launcher, each on what the backend's system status, its
+ * Bootstrap's checks from the launcher, each on what the backend's system status, its
  * current version or the device says: maintenance, a blocked IP location, a forced update, a rooted
  * device; each shows its dialog and keeps the user from the main screen.
  */

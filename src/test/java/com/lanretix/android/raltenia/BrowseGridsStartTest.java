@@ -33,7 +33,7 @@ import ui.sheet.ListBottomSheet;
 
 /**
  * My page's browse grids (watch history, favourites, purchases, favourite artists) and the home
- * tab's continue-watching row, on what the viewer did before (issue 7). The grids open through the
+ * tab's continue-watching row, on what the viewer did before. The grids open through the
  * call My page's entries make (FragmentNavigator, tab type 4) with the URL the server's my page
  * layout hands out.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** The churn-out web page (issues 14 and 11): a viewer whose plan the server says has ended. */
+/** The churn-out web page: a viewer whose plan the server says has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class ChurnFlowStartTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import io.repro.android.Repro;
 
-/** Onboarding (cold start) as a new viewer reaches it: right after the first sign-in (issue 7). */
+/** Onboarding (cold start) as a new viewer reaches it: right after the first sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartFromSignInTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.detail.HomeTabFragment;
 
-/** The home tab's continue-watching row shows a signed-in viewer's progress, and asks to rent an unrented film (issue 7). */
+/** The home tab's continue-watching row shows a signed-in viewer's progress, and asks to rent an unrented film. */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingProgressStartTest {
     @Rule

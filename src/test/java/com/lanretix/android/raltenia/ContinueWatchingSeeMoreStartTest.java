@@ -25,7 +25,7 @@ import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetail
 import com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreFragment;
 import backend.BackendServer;
 
-/** The home tab's continue-watching "see more" lists the viewer's continue-watching items (issue 7). */
+/** The home tab's continue-watching "see more" lists the viewer's continue-watching items. */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingSeeMoreStartTest {
     @Rule

@@ -31,7 +31,7 @@ import backend.BackendServer;
 
 /**
  * The free (freemium) tab's special items and their grid, and onboarding reached again from My
- * page (issue 7). The signed-in test runs last (names in order): the sign-in outlasts its test.
+ * page. The signed-in test runs last (names in order): the sign-in outlasts its test.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

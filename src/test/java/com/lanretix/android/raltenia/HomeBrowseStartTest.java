@@ -21,7 +21,7 @@ import app.content.ui.GenreContainerFragment;
 import app.browse2.SeeMoreFragment;
 import ui.sheet.GenreFilterBottomSheet;
 
-/** See more, Explore, browse grids and onboarding as a user reaches them from the start (issue 7). */
+/** See more, Explore, browse grids and onboarding as a user reaches them from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowseStartTest {
     @Rule

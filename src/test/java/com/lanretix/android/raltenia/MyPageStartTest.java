@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** My page (issue 11): the signed-in viewer's tab, its header sections, and a section it opens. */
+/** My page: the signed-in viewer's tab, its header sections, and a section it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageStartTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.BackendServer;
 
 /**
- * My page's subscribe, unsubscribe and resume actions (issue 11): an unpaid viewer's header offers
+ * My page's subscribe, unsubscribe and resume actions: an unpaid viewer's header offers
  * the way to subscribe, a subscriber's the way to unsubscribe on the website, and a subscriber who
  * cancelled (one signed-in flow: a sign-in outlives its test) the way to resume there.
  */

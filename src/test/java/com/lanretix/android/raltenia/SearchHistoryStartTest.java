@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The signed-in viewer's search history (issue 12): kept, shown, cleared. */
+/** The signed-in viewer's search history: kept, shown, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryStartTest {
     @Rule

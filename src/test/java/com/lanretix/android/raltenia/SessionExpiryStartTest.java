@@ -16,7 +16,7 @@ import app.login.LoginType;
 import app.prefs.SettingsPrefs;
 import cognito.UserPoolStandIn;
 
-/** A TELASA ID session that runs out, as the signed-in app notices it (issue 10). */
+/** A TELASA ID session that runs out, as the signed-in app notices it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryStartTest {
     @Rule

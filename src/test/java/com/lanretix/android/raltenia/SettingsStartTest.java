@@ -39,7 +39,7 @@ import auid.AuIdProvider;
 import auid.ChromeStandIn;
 import backend.BackendServer;
 
-/** Settings (issue 11), opened from the side menu by a signed-in viewer. */
+/** Settings, opened from the side menu by a signed-in viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStartTest {
     @Rule

@@ -47,7 +47,7 @@ import io.repro.android.Repro;
 import synapse.SynapsePartnerServer;
 
 /**
- * Issue 14's jobs reached from the launcher: the side menu with the partner services and the
+ * Jobs reached from the launcher: the side menu with the partner services and the
  * backend's links, the in-app web page it opens, and push.
  */
 @RunWith(RobolectricTestRunner.class)

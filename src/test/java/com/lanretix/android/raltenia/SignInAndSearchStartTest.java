@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search as a user reaches it from the program's start (issue 12). */
+/** Search as a user reaches it from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndSearchStartTest {
     @Rule

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The plan (issue 11): its status as the server tells it, shown in Settings; the Google Play plan
+ * The plan: its status as the server tells it, shown in Settings; the Google Play plan
  * page on a device without the Play Store (billing unavailable) leaves with nothing bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.prefs.SettingsPrefs;
 import backend.BackendServer;
 import cognito.UserPoolStandIn;
 
-/** TELASA ID sign-in and its forms as a user reaches them from the program's start (issue 10). */
+/** TELASA ID sign-in and its forms as a user reaches them from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TelasaIdStartTest {
