@@ -311,15 +311,15 @@ object DeviceUtils {
             return false
         }
         if (Patterns.WEB_URL.matcher(url).matches() == false) {
-            Logger.g(TAG, "isWebUrlValid(), url not valid by Patterns.WEB_URL")
+            Logger.d(TAG, "isWebUrlValid(), url not valid by Patterns.WEB_URL")
             return false
         }
         if (url.toHttpUrlOrNull() == null) {
-            Logger.g(TAG, "isWebUrlValid(), url is not valid by HttpUrl.parse()")
+            Logger.d(TAG, "isWebUrlValid(), url is not valid by HttpUrl.parse()")
             return false
         }
         if (!URLUtil.isValidUrl(url)) {
-            Logger.g(TAG, "isWebUrlValid(), url is not valid by URLUtil.isValidUrl()")
+            Logger.d(TAG, "isWebUrlValid(), url is not valid by URLUtil.isValidUrl()")
             return false
         }
         return true
@@ -499,7 +499,7 @@ object DeviceUtils {
     fun refreshVariables() {
         val variableController = AppService.serviceState
         variableController?.resetToDefaults()
-            ?: Logger.f("KVService.variableController is null")
+            ?: Logger.e("KVService.variableController is null")
     }
 
     /**

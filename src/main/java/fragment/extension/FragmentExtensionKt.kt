@@ -24,7 +24,7 @@ import app.util2.tagOf
 inline fun Fragment?.doIfAttached(block: (Fragment) -> Unit) {
     when {
         this == null -> Logger.d("doIfAttached(), Fragment is null")
-        !isAttached() -> Logger.g(tagOf(this), "doIfAttached(), Fragment is not alive: $this")
+        !isAttached() -> Logger.d(tagOf(this), "doIfAttached(), Fragment is not alive: $this")
         else -> block(this)
     }
 }

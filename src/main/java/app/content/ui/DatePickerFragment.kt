@@ -42,7 +42,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
                     cal.time = tempDate
                 }
             } catch (e: Exception) {
-                Logger.g(tagOf(this), "DatePickerFragment fail: ${e.message}")
+                Logger.d(tagOf(this), "DatePickerFragment fail: ${e.message}")
             }
         }
 

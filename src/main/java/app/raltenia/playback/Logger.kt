@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * The app's logger: static calls over [android.util.Log]. Each level has the names its callers use
- * (d/debug/log/g/b, i/info, v, w/warn/warning/logWarning, e/error/f). A one-argument call logs
+ * (d/debug/log, i/info, v, w/warn/warning/logWarning, e/error). A one-argument call logs
  * under [DEFAULT_TAG]; a Throwable given as the message is logged with its stack trace.
  * [setLoggable] false silences every call.
  */
@@ -26,10 +26,6 @@ object Logger {
     @JvmStatic @JvmOverloads fun debug(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.DEBUG, tag, msg, t)
     @JvmStatic fun log(msg: Any?) = write(Log.DEBUG, DEFAULT_TAG, msg, null)
     @JvmStatic @JvmOverloads fun log(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.DEBUG, tag, msg, t)
-    @JvmStatic fun g(msg: Any?) = write(Log.DEBUG, DEFAULT_TAG, msg, null)
-    @JvmStatic @JvmOverloads fun g(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.DEBUG, tag, msg, t)
-    @JvmStatic fun b(msg: Any?) = write(Log.DEBUG, DEFAULT_TAG, msg, null)
-    @JvmStatic @JvmOverloads fun b(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.DEBUG, tag, msg, t)
 
     @JvmStatic fun v(msg: Any?) = write(Log.VERBOSE, DEFAULT_TAG, msg, null)
     @JvmStatic @JvmOverloads fun v(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.VERBOSE, tag, msg, t)
@@ -52,8 +48,6 @@ object Logger {
     @JvmStatic @JvmOverloads fun e(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.ERROR, tag, msg, t)
     @JvmStatic fun error(msg: Any?) = write(Log.ERROR, DEFAULT_TAG, msg, null)
     @JvmStatic @JvmOverloads fun error(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.ERROR, tag, msg, t)
-    @JvmStatic fun f(msg: Any?) = write(Log.ERROR, DEFAULT_TAG, msg, null)
-    @JvmStatic @JvmOverloads fun f(tag: String?, msg: Any?, t: Throwable? = null) = write(Log.ERROR, tag, msg, t)
 
     private fun write(priority: Int, tag: String?, msg: Any?, t: Throwable?) {
         if (!loggable) return

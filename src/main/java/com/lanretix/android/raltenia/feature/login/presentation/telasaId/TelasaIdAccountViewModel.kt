@@ -53,7 +53,7 @@ class TelasaIdAccountViewModel(
      * Only a session-expired error gets its own state. Every other failure becomes AmplifyError.
      */
     private suspend fun handleError(e: Exception) {
-        Logger.b(TAG, "[Amplify] Error: ${e.message} Cause: ${e.cause?.message}")
+        Logger.d(TAG, "[Amplify] Error: ${e.message} Cause: ${e.cause?.message}")
 
         when (ErrorType.getType(e)) {
             ErrorType.SESSION_EXPIRED -> sendAction(Action.SessionExpired)
