@@ -26,13 +26,13 @@ public class DeviceIdUtil {
         }
 
         // From API 29, ordinary apps cannot read IMEI or MEID, so null is returned.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
 
         try {
             String deviceId;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = telephonyManager.getImei();
                 // On API 26 to 28 the MEID is used when there is no IMEI.
                 return deviceId != null ? deviceId : telephonyManager.getMeid();
@@ -50,10 +50,10 @@ public class DeviceIdUtil {
     public static synchronized String getDeviceUuid(Context context) {
         String result = "";
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29 and later, the fixed text "unknown" takes the place of the serial.
             result += "unknown";
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and later, Build.getSerial requires READ_PHONE_STATE, so the permission is
             // checked first.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.getSerial() != null) {

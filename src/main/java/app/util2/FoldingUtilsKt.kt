@@ -7,7 +7,7 @@ import app.video.detail.FoldState
 
 fun WindowLayoutInfo.getFoldingState(): FoldState {
     // Below API 30 the state is always UNKNOWN.
-    if (Build.VERSION.SDK_INT < 30) return FoldState.UNKNOWN
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return FoldState.UNKNOWN
 
     return if (displayFeatures.isNotEmpty()) {
         // Only the first display feature is checked. A feature that is not a FoldingFeature gives

@@ -776,7 +776,7 @@ abstract class KVActivityBase : BaseActivity(), KKServiceActivity {
      * logged.
      */
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
         } else {
             super.onMultiWindowModeChanged(isInMultiWindowMode)

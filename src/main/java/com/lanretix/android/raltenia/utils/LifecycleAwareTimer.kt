@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.raltenia.playback.TimerCallback
 
 class LifecycleAwareTimer(
-    private val duration: Long? = 60000L,
-    private val interval: Long? = 1000L,
+    private val duration: Long? = DEFAULT_DURATION,
+    private val interval: Long? = DEFAULT_INTERVAL,
     private val lifecycle: Lifecycle,
     private val callback: TimerCallback
 ) : DefaultLifecycleObserver {
