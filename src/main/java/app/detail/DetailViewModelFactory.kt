@@ -7,7 +7,7 @@ import app.mypage.sections.LorviVelList
 import app.toppage.LoadSectionsUseCase
 import app.toppage.LoadSeriesUseCase
 import app.toppage.MapToTopPageDataUseCase
-import app.toppage.LoadPririTix
+import app.toppage.LoadVideoProgressUseCase
 import toppage.usecase.RefreshContentListUseCase
 import toppage.usecase.RemoveFromContinuousWatchListUseCase
 import analytics.EventTracker
@@ -20,7 +20,7 @@ class DetailViewModelFactory(
     private val lorviVelApiUseCase: LoadSectionsUseCase,
     private val mappingToSectionDataUseCase: MapToTopPageDataUseCase,
     private val getVideoProgressMapLiveDataUseCase: GetProgressLiveDataUseCase,
-    private val loadPririTix: LoadPririTix,
+    private val loadVideoProgressUseCase: LoadVideoProgressUseCase,
     private val sendScreenLogUseCase: ScreenTracker,
     private val sendEventLogUseCase: EventTracker,
     private val loadVideoDetailUseCase: LoadVideoDetailUseCase,
@@ -43,7 +43,7 @@ class DetailViewModelFactory(
                 lorviVelApiUseCase,
                 mappingToSectionDataUseCase,
                 getVideoProgressMapLiveDataUseCase,
-                loadPririTix,
+                loadVideoProgressUseCase,
                 sendScreenLogUseCase,
                 sendEventLogUseCase,
                 seriesApi,

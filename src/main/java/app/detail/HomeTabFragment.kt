@@ -121,7 +121,7 @@ class HomeTabFragment : KKFragment() {
             val lorviVelApiUseCase = AppServiceLocator.batchQueryInstance
             val mappingToSectionDataUseCase = AppServiceLocator.streamingSessionInstance
             val getVideoProgressMapLiveDataUseCase = AppServiceLocator.downloadStateStore
-            val loadPririTix = AppServiceLocator.playbackSourceInstance
+            val loadVideoProgressUseCase = AppServiceLocator.playbackSourceInstance
             val sendScreenLogUseCase = AppServiceLocator.scheduleTrackerInstance
             val sendEventLogUseCase = AppServiceLocator.searchCacheInstance
             val loadVideoDetailUseCase = AppServiceLocator.subscriptionInstance
@@ -135,7 +135,7 @@ class HomeTabFragment : KKFragment() {
                 lorviVelApiUseCase = lorviVelApiUseCase,
                 mappingToSectionDataUseCase = mappingToSectionDataUseCase,
                 getVideoProgressMapLiveDataUseCase = getVideoProgressMapLiveDataUseCase,
-                loadPririTix = loadPririTix,
+                loadVideoProgressUseCase = loadVideoProgressUseCase,
                 sendScreenLogUseCase = sendScreenLogUseCase,
                 sendEventLogUseCase = sendEventLogUseCase,
                 loadVideoDetailUseCase = loadVideoDetailUseCase,

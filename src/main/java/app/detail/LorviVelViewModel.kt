@@ -10,7 +10,7 @@ import app.mvi.MviViewModel
 import app.mypage.sections.LorviVelList
 import app.toppage.LoadSectionsUseCase
 import app.toppage.LoadSeriesUseCase
-import app.toppage.LoadPririTix
+import app.toppage.LoadVideoProgressUseCase
 import app.toppage.MapToTopPageDataUseCase
 import app.video.detail.Banner
 import app.video.detail.KeyButton
@@ -49,7 +49,7 @@ class LorviVelViewModel(
     private val loadSubItemListUseCase: LoadSectionsUseCase,
     private val mappingItemDataToTopPageDataUseCase: MapToTopPageDataUseCase,
     private val getVideoProgressMapLiveDataUseCase: GetProgressLiveDataUseCase,
-    private val loadPririTix: LoadPririTix,
+    private val loadVideoProgressUseCase: LoadVideoProgressUseCase,
     private val sendScreenLogUseCase: ScreenTracker,
     private val sendEventLogUseCase: EventTracker,
     private val seriesApi: LorviVelList,
@@ -192,7 +192,7 @@ class LorviVelViewModel(
     }
 
     private suspend fun loadVideoProgress() {
-        loadPririTix.run(Unit)
+        loadVideoProgressUseCase.run(Unit)
     }
 
     /**

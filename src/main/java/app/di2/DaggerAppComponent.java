@@ -321,7 +321,7 @@ import mypage.usecase.GetFavoriteArtistsUseCase;
 import mypage.usecase.GetFavoriteVideosUseCase;
 import mypage.usecase.GetLayoutForTabUseCase;
 import mypage.usecase.GetPlayHistoryUseCase;
-import mypage.usecase.GetPririTix;
+import mypage.usecase.GetVideoProgressUseCase;
 import mypage.usecase.GetPurchasedVideosUseCase;
 import mypage.usecase.GetSectionsForTabUseCase;
 import mypage.usecase.GetVideoInfoUseCase;
@@ -904,7 +904,7 @@ public final class DaggerAppComponent {
                             new GetPurchasedVideosUseCase(api),
                             new UpdateDownloadedVideoAvailabilityUseCase(downloads, new GetVideoInfoUseCase(api),
                                     new DeleteDownloadedVideoUseCase(api)), downloads),
-                    new GetPririTix(api), loginManagerUseCase(), new ApiUrlBuilder(s.apiInfo()), new EventTracker(),
+                    new GetVideoProgressUseCase(api), loginManagerUseCase(), new ApiUrlBuilder(s.apiInfo()), new EventTracker(),
                     new ScreenTracker(), SettingsPrefs.getInstance(), main());
         }
 

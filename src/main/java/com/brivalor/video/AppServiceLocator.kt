@@ -21,7 +21,7 @@ import datasource.cache.VideoCacheSource
 import analytics.EventTracker
 import analytics.ScreenTracker
 import app.toppage.CatchupBannersUseCase
-import app.toppage.LoadPririTix
+import app.toppage.LoadVideoProgressUseCase
 import app.toppage.LoadSectionsUseCase
 import app.toppage.LoadSeriesUseCase
 import app.toppage.MapRawBannersUseCase
@@ -141,7 +141,7 @@ object AppServiceLocator {
     val downloadStateStore: GetProgressLiveDataUseCase by lazy {
         GetProgressLiveDataUseCase(searchSettings, Dispatchers.Default)
     }
-    val playbackSourceInstance: LoadPririTix by lazy { LoadPririTix(searchSettings, Dispatchers.Default) }
+    val playbackSourceInstance: LoadVideoProgressUseCase by lazy { LoadVideoProgressUseCase(searchSettings, Dispatchers.Default) }
     val scheduleTrackerInstance: ScreenTracker by lazy { ScreenTracker() }
     val searchCacheInstance: EventTracker by lazy { EventTracker() }
     val subscriptionInstance: LoadVideoDetailUseCase by lazy {

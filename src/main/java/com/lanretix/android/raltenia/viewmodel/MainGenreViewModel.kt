@@ -17,7 +17,7 @@ import search2.GetCatalogsUseCase
  */
 class MainGenreViewModel(
     private val getMainGenresUseCase: GetCatalogsUseCase,
-    private val loadPririTix: ClearSearchHistoryUseCase,
+    private val loadVideoProgressUseCase: ClearSearchHistoryUseCase,
     private val sendScreenLogUseCase: ScreenTracker,
     private val defaultDispatcher: CoroutineDispatcher
 ) : MviViewModel<MainGenreViewModel.Intention, MainGenreViewModel.Action, MainGenreViewModel.State, MainGenreViewModel.Event>(
@@ -82,7 +82,7 @@ class MainGenreViewModel(
         }
     }
 
-    private suspend fun loadVideoProgress() = loadPririTix()
+    private suspend fun loadVideoProgress() = loadVideoProgressUseCase()
 
     override suspend fun handleIntention(intention: Intention) {
         when (intention) {

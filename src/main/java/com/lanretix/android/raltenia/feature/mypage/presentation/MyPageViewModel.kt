@@ -29,7 +29,7 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionList
 import mypage.usecase.GetSectionsForTabUseCase
 import mypage.usecase.GetSubscriptionUseCase
 import mypage.usecase.GetUserInfoUseCase
-import mypage.usecase.GetPririTix
+import mypage.usecase.GetVideoProgressUseCase
 import mypage.usecase.SetColdStartUseCase
 import screen.ScreenName
 
@@ -43,7 +43,7 @@ class MyPageViewModel(
     private val getSubscriptionUseCase: GetSubscriptionUseCase,
     private val setColdStartUseCase: SetColdStartUseCase,
     private val getSectionsForTabUseCase: GetSectionsForTabUseCase,
-    private val getPririTix: GetPririTix,
+    private val getVideoProgressUseCase: GetVideoProgressUseCase,
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val getWebLoginUrlUseCase: ApiUrlBuilder,
     private val sendEventLogUseCase: EventTracker,
@@ -515,7 +515,7 @@ class MyPageViewModel(
      */
     private suspend fun updateVideoProgressMap(): Map<Int, VideoProgress> {
         return when (val result =
-            getPririTix.getVideoProgress(page = 1)) {
+            getVideoProgressUseCase.getVideoProgress(page = 1)) {
             is ApiResult.Success -> result.data
 
             is ApiResult.Failure -> {

@@ -6,7 +6,7 @@ import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import mypage.remote.MyPageApi
 
-class GetPririTix(
+class GetVideoProgressUseCase(
     private val myPageRepository: MyPageApi
 ) {
     suspend fun getVideoProgress(

@@ -4,7 +4,7 @@ import app.repository.DataRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
-class LoadPririTix(
+class LoadVideoProgressUseCase(
     private val dataRepository: DataRepository,
     defaultDispatcher: CoroutineDispatcher
 ) : UseCase<Unit, Unit>(defaultDispatcher) {
