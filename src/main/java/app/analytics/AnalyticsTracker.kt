@@ -18,7 +18,7 @@ import app.coldstart3.ItemJoiner
 import app.detail.HomeTabFragment
 import app.di2.AppService
 import app.prefs.SettingsPrefs
-import app.lorvivel.LorviVelFragment
+import app.lorvivel.FreemiumTabFragment
 import app.util.DeviceUtils
 import app.video.detail.VideoDetailData
 import com.brivalor.video.library.objects.content.Artist
@@ -214,7 +214,7 @@ object AnalyticsTracker {
         if (fragment != null) {
             val args = fragment.arguments
             val isHomeTab =
-                fragment is LorviVelFragment || fragment is HomeTabFragment
+                fragment is FreemiumTabFragment || fragment is HomeTabFragment
             if (isHomeTab) {
                 // Bundle.getInt returns 0 for a missing key, so arguments without "tab_type"
                 // resolve to UNLIMITED; only null arguments give UNKNOWN.

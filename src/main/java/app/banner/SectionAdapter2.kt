@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.locale.getLocalizedString
 import app.playback.SpacingCalculator
-import app.ui.binding.LorviVelItemSectionBinding
+import app.ui.binding.SubscribePlanItemSectionBinding
 import app.ui.extensions.addFirstVisibleItemListener
 import app.ui.extensions.notifyVisibleItemsChanged
 import app.util.DeviceUtils
@@ -119,7 +119,7 @@ class SectionAdapter2(
      * whole life.
      */
     class SectionViewHolder(
-        private val binding: LorviVelItemSectionBinding,
+        private val binding: SubscribePlanItemSectionBinding,
         private val adapter: BaseSectionAdapter<*, *>
     ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -133,7 +133,7 @@ class SectionAdapter2(
                 rankingLineViewPool: RecyclerView.RecycledViewPool? = null,
                 genreLineViewPool: RecyclerView.RecycledViewPool? = null
             ): SectionViewHolder {
-                val binding = LorviVelItemSectionBinding.inflate(
+                val binding = SubscribePlanItemSectionBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false

@@ -3,7 +3,7 @@ package app.detail
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.SectionLoader
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.toppage.LoadSectionsUseCase
 import app.toppage.LoadSeriesUseCase
 import app.toppage.MapToTopPageDataUseCase
@@ -17,7 +17,7 @@ import priritix.GetProgressLiveDataUseCase
 
 class DetailViewModelFactory(
     private val loadCollectionUseCase: LoadSeriesUseCase,
-    private val lorviVelApiUseCase: LoadSectionsUseCase,
+    private val loadSectionsUseCase: LoadSectionsUseCase,
     private val mappingToSectionDataUseCase: MapToTopPageDataUseCase,
     private val getVideoProgressMapLiveDataUseCase: GetProgressLiveDataUseCase,
     private val loadVideoProgressUseCase: LoadVideoProgressUseCase,
@@ -26,21 +26,21 @@ class DetailViewModelFactory(
     private val loadVideoDetailUseCase: LoadVideoDetailUseCase,
     private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val refreshContentListUseCase: RefreshContentListUseCase,
-    private val seriesApi: LorviVelList,
+    private val seriesApi: TopPageSectionList,
     private val apiHelper: SectionLoader,
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // isAssignableFrom passes when modelClass is LorviVelViewModel or one of its
-        // supertypes, so requesting ViewModel itself also returns a LorviVelViewModel. That
+        // isAssignableFrom passes when modelClass is TopPageViewModel or one of its
+        // supertypes, so requesting ViewModel itself also returns a TopPageViewModel. That
         // check is what makes the unchecked cast hold.
-        if (modelClass.isAssignableFrom(LorviVelViewModel::class.java)) {
-            // Arguments are passed by position and must follow LorviVelViewModel's
+        if (modelClass.isAssignableFrom(TopPageViewModel::class.java)) {
+            // Arguments are passed by position and must follow TopPageViewModel's
             // constructor order. seriesApi and apiHelper come before loadVideoDetailUseCase here,
             // unlike the property order above.
-            return LorviVelViewModel(
+            return TopPageViewModel(
                 loadCollectionUseCase,
-                lorviVelApiUseCase,
+                loadSectionsUseCase,
                 mappingToSectionDataUseCase,
                 getVideoProgressMapLiveDataUseCase,
                 loadVideoProgressUseCase,
@@ -53,7 +53,7 @@ class DetailViewModelFactory(
                 refreshContentListUseCase,
             ) as T
         }
-        // Any class that is not LorviVelViewModel or one of its supertypes fails here.
+        // Any class that is not TopPageViewModel or one of its supertypes fails here.
         throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.canonicalName)
     }
 }

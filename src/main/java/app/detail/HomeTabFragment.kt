@@ -32,7 +32,7 @@ import app.dialog2.showCannotRentByGoogleIdDialog
 import app.dialog2.showNotAvailableDialog
 import app.dialog2.showPpvWarningDialog
 import app.injection.RequireRentDialogFragment
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.scroll.setRecyclerBottomPadding
 import app.ui.binding.UnlimitedBinding
 import app.util.DeviceUtils
@@ -104,7 +104,7 @@ class HomeTabFragment : KKFragment() {
      */
     private val autoRefreshTimer = RepeatingTimer(
         action = {
-            viewModel.sendIntention(LorviVelViewModel.Intention.ClearContinuousWatchList)
+            viewModel.sendIntention(TopPageViewModel.Intention.ClearContinuousWatchList)
         },
         delayMs = 900000L,
         periodMs = 900000L,
@@ -115,10 +115,10 @@ class HomeTabFragment : KKFragment() {
      * happen while attached. seriesApi captures contentUrl, so the argument must already be set by
      * then.
      */
-    private val viewModel: LorviVelViewModel by viewModels(
+    private val viewModel: TopPageViewModel by viewModels(
         factoryProducer = {
             val loadCollectionUseCase = AppServiceLocator.searchRepositoryDep
-            val lorviVelApiUseCase = AppServiceLocator.batchQueryInstance
+            val loadSectionsUseCase = AppServiceLocator.batchQueryInstance
             val mappingToSectionDataUseCase = AppServiceLocator.streamingSessionInstance
             val getVideoProgressMapLiveDataUseCase = AppServiceLocator.downloadStateStore
             val loadVideoProgressUseCase = AppServiceLocator.playbackSourceInstance
@@ -127,12 +127,12 @@ class HomeTabFragment : KKFragment() {
             val loadVideoDetailUseCase = AppServiceLocator.subscriptionInstance
             val removeFromContinuousWatchListUseCase = AppServiceLocator.searchPagerInstance
             val refreshContentListUseCase = AppServiceLocator.searchQueryInstance
-            val seriesApi = LorviVelList(contentUrl)
+            val seriesApi = TopPageSectionList(contentUrl)
             val apiHelper = SectionLoader()
             apiHelper.setVisible(requireContext().isDarkMode())
             DetailViewModelFactory(
                 loadCollectionUseCase = loadCollectionUseCase,
-                lorviVelApiUseCase = lorviVelApiUseCase,
+                loadSectionsUseCase = loadSectionsUseCase,
                 mappingToSectionDataUseCase = mappingToSectionDataUseCase,
                 getVideoProgressMapLiveDataUseCase = getVideoProgressMapLiveDataUseCase,
                 loadVideoProgressUseCase = loadVideoProgressUseCase,
@@ -174,7 +174,7 @@ class HomeTabFragment : KKFragment() {
         when(result.resultCode) {
             RESULT_CODE_REFRESH_CONT_WATCH_MAIN_TAB -> {
                 viewModel.sendIntention(
-                    LorviVelViewModel.Intention.RefreshContinuousWatchList(tabType)
+                    TopPageViewModel.Intention.RefreshContinuousWatchList(tabType)
                 )
             }
         }
@@ -195,7 +195,7 @@ class HomeTabFragment : KKFragment() {
             RESULT_CODE_IAB_SUCCEEDED -> {
                 Logger.i(TAG, "IAB Subscription succeeds.")
                 viewModel.sendIntention(
-                    LorviVelViewModel.Intention.RefreshContinuousWatchList(tabType)
+                    TopPageViewModel.Intention.RefreshContinuousWatchList(tabType)
                 )
 
             }
@@ -231,7 +231,7 @@ class HomeTabFragment : KKFragment() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.sendIntention(LorviVelViewModel.Intention.Refresh)
+        viewModel.sendIntention(TopPageViewModel.Intention.Refresh)
     }
 
     override fun onStart() {
@@ -245,9 +245,9 @@ class HomeTabFragment : KKFragment() {
         (activity as? SidebarActivityBase)?.ensureHamburgerIcon()
         // Runs before Pause and the screen log, so a pending tab-switch refresh is queued first.
         refreshIfNeeded()
-        viewModel.sendIntention(LorviVelViewModel.Intention.Pause)
+        viewModel.sendIntention(TopPageViewModel.Intention.Pause)
         viewModel.sendIntention(
-            LorviVelViewModel.Intention.SendScreenLog(
+            TopPageViewModel.Intention.SendScreenLog(
                 AnalyticsTracker.resolveScreenType(activity, this),
                 null,
             )
@@ -301,9 +301,9 @@ class HomeTabFragment : KKFragment() {
 
     private fun loadContent() {
         // Sent in this order: LoadMore, Start, then SelectTab for this fragment's tab.
-        viewModel.sendIntention(LorviVelViewModel.Intention.LoadMore)
-        viewModel.sendIntention(LorviVelViewModel.Intention.Start)
-        viewModel.sendIntention(LorviVelViewModel.Intention.SelectTab(tabType))
+        viewModel.sendIntention(TopPageViewModel.Intention.LoadMore)
+        viewModel.sendIntention(TopPageViewModel.Intention.Start)
+        viewModel.sendIntention(TopPageViewModel.Intention.SelectTab(tabType))
     }
 
     private fun observeState() {
@@ -318,14 +318,14 @@ class HomeTabFragment : KKFragment() {
         }
     }
 
-    private fun renderUiState(state: LorviVelViewModel.UiState) {
+    private fun renderUiState(state: TopPageViewModel.UiState) {
         Logger.i(TAG, "onUiStateUpdate: $state")
         // Idle and Ready only hide the loader. The error view is hidden only by the Loading state.
-        val isVisible = state == LorviVelViewModel.UiState.Idle
-            || state == LorviVelViewModel.UiState.Empty
+        val isVisible = state == TopPageViewModel.UiState.Idle
+            || state == TopPageViewModel.UiState.Empty
         if (isVisible) {
             binding.loadingView.root.hide()
-        } else if (state == LorviVelViewModel.UiState.Error) {
+        } else if (state == TopPageViewModel.UiState.Error) {
             binding.loadingView.root.hide()
             val error = binding.errorView.root
             error.show()
@@ -334,15 +334,15 @@ class HomeTabFragment : KKFragment() {
             binding.errorView.message.setOnClickListener {
                 loadContent()
             }
-        } else if (state == LorviVelViewModel.UiState.Loading) {
+        } else if (state == TopPageViewModel.UiState.Loading) {
             binding.loadingView.root.show()
             binding.errorView.root.hide()
-        } else if (state == LorviVelViewModel.UiState.Refreshing) {
+        } else if (state == TopPageViewModel.UiState.Refreshing) {
             // Clearing before reloading lets the next Loaded state pass the empty-adapter check
             // and rebind.
             clearAdapters()
             loadContent()
-        } else if (state is LorviVelViewModel.UiState.Loaded) {
+        } else if (state is TopPageViewModel.UiState.Loaded) {
             binding.loadingView.root.hide()
             // Sections are bound only while the adapter is empty, so repeated Loaded states after
             // the first do nothing here. Later changes arrive through the
@@ -647,7 +647,7 @@ class HomeTabFragment : KKFragment() {
         // resume does not refresh again.
         if (tabType == 0 && shouldReloadOnResume()) {
             viewModel.sendIntention(
-                LorviVelViewModel.Intention.RefreshContinuousWatchList(
+                TopPageViewModel.Intention.RefreshContinuousWatchList(
                     tabType = tabType
                 )
             )
@@ -748,7 +748,7 @@ class HomeTabFragment : KKFragment() {
         // destroyed. Changes are forwarded only while isGuest holds.
         liveData.observe(viewLifecycleOwner) { map ->
             if (isGuest) {
-                viewModel.sendIntention(LorviVelViewModel.Intention.VideoProgressChanged(map))
+                viewModel.sendIntention(TopPageViewModel.Intention.VideoProgressChanged(map))
             }
         }
     }
@@ -756,14 +756,14 @@ class HomeTabFragment : KKFragment() {
     // ---------------------------------------------------------------------------------------------
     // Event Handling
     // ---------------------------------------------------------------------------------------------
-    private fun handleEvent(event: LorviVelViewModel.SideEffect) {
+    private fun handleEvent(event: TopPageViewModel.SideEffect) {
         Logger.i(TAG, "onCollectEvent: $event")
         when (event) {
-            is LorviVelViewModel.SideEffect.NavigateToVideoDetail -> {
+            is TopPageViewModel.SideEffect.NavigateToVideoDetail -> {
                 playVideo(event.video, event.actionTitle)
             }
 
-            is LorviVelViewModel.SideEffect.NavigateToVideo -> {
+            is TopPageViewModel.SideEffect.NavigateToVideo -> {
                 VideoPlayerNavigation.startFragmentPlayback(
                     fragment = this,
                     actionTitle = event.actionTitle,
@@ -771,18 +771,18 @@ class HomeTabFragment : KKFragment() {
                 )
             }
 
-            is LorviVelViewModel.SideEffect.NavigateToSeriesPage -> {
+            is TopPageViewModel.SideEffect.NavigateToSeriesPage -> {
                 // The result of this launch arrives in onIabResult.
                 val intent = Intent()
                 intent.setClass(requireContext(), OpenIDSubscriptionActivity::class.java)
                 openIdSubscriptionLauncher.launch(intent)
             }
 
-            is LorviVelViewModel.SideEffect.ShowRetry -> {
+            is TopPageViewModel.SideEffect.ShowRetry -> {
                 (activity as? MainActivity)?.showAgeRestrictionDialog()
             }
 
-            is LorviVelViewModel.SideEffect.ShowRentDialog -> {
+            is TopPageViewModel.SideEffect.ShowRentDialog -> {
                 val dialog = RequireRentDialogFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("RequireRentOnWebsite", event.requestRent)
@@ -791,7 +791,7 @@ class HomeTabFragment : KKFragment() {
                 dialog.show(childFragmentManager, null)
             }
 
-            is LorviVelViewModel.SideEffect.NavigateToEpisode -> {
+            is TopPageViewModel.SideEffect.NavigateToEpisode -> {
                 val activity = activity as? KVActivityBase ?: return
                 activity.startPlayback(
                     event.video,
@@ -818,45 +818,45 @@ class HomeTabFragment : KKFragment() {
                 )
             }
 
-            is LorviVelViewModel.SideEffect.UpdateVideoProgress -> {
+            is TopPageViewModel.SideEffect.UpdateVideoProgress -> {
                 updateVideoProgress(event.videoProgressMap)
             }
 
-            is LorviVelViewModel.SideEffect.ObserveVideoProgress -> {
+            is TopPageViewModel.SideEffect.ObserveVideoProgress -> {
                 observeVideoProgress(event.videoProgressLiveData)
             }
 
-            is LorviVelViewModel.SideEffect.UpdateContinuousWatchList -> {
+            is TopPageViewModel.SideEffect.UpdateContinuousWatchList -> {
                 // bindSections only appends, so the old adapters are removed first; without this
                 // every update would duplicate the sections.
                 clearAdapters()
                 bindSections(event.itemList, event.videoProgress)
             }
 
-            LorviVelViewModel.SideEffect.ShowOnboarding -> {
+            TopPageViewModel.SideEffect.ShowOnboarding -> {
                 startAutoRefresh()
                 resumeAdapters()
             }
 
-            LorviVelViewModel.SideEffect.ShowPlayerError -> {
+            TopPageViewModel.SideEffect.ShowPlayerError -> {
                 showLoginPrompt()
             }
-            LorviVelViewModel.SideEffect.ShowLoginPrompt -> {
+            TopPageViewModel.SideEffect.ShowLoginPrompt -> {
                 showCampaignPrompt()
             }
 
-            LorviVelViewModel.SideEffect.ShowNotice -> {
+            TopPageViewModel.SideEffect.ShowNotice -> {
                 stopAutoRefresh()
                 releaseAdapters()
             }
 
-            LorviVelViewModel.SideEffect.ShowSnackbar -> {
+            TopPageViewModel.SideEffect.ShowSnackbar -> {
                 showPlanPrompt()
             }
 
-            LorviVelViewModel.SideEffect.ScrollToTop -> {
+            TopPageViewModel.SideEffect.ScrollToTop -> {
                 viewModel.sendIntention(
-                    LorviVelViewModel.Intention.RefreshContinuousWatchList(tabType)
+                    TopPageViewModel.Intention.RefreshContinuousWatchList(tabType)
                 )
             }
             else -> {}
@@ -946,7 +946,7 @@ class HomeTabFragment : KKFragment() {
                 // Continue-watching taps go to the view model as a play request with group index 0
                 // and are not logged here.
                 viewModel.sendIntention(
-                    LorviVelViewModel.Intention.ClickPlayButton(
+                    TopPageViewModel.Intention.ClickPlayButton(
                         itemAttribute = item,
                         gaLabel = continueWatchingTitle,
                         tabType = 0,
@@ -1017,7 +1017,7 @@ class HomeTabFragment : KKFragment() {
         val videoId = VideoDisplayUtils.getItemId(selectionItem)
         val itemAttributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
         viewModel.sendIntention(
-            LorviVelViewModel.Intention.SendEventLog(
+            TopPageViewModel.Intention.SendEventLog(
                 actionName = "click_cont_watch_option_btn",
                 screen = ScreenName.UNLIMITED,
                 buttonName = continueWatchingTitle,
@@ -1054,7 +1054,7 @@ class HomeTabFragment : KKFragment() {
                         val buttonName = continueWatchingTitle
                         val itemAttributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
                         viewModel.sendIntention(
-                            LorviVelViewModel.Intention.SendEventLog(
+                            TopPageViewModel.Intention.SendEventLog(
                                 actionName = "click_cont_watch_go_to_detail_btn",
                                 screen = ScreenName.UNLIMITED,
                                 buttonName = buttonName,
@@ -1076,7 +1076,7 @@ class HomeTabFragment : KKFragment() {
                         val buttonName = continueWatchingTitle
                         val itemAttributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
                         viewModel.sendIntention(
-                            LorviVelViewModel.Intention.SendEventLog(
+                            TopPageViewModel.Intention.SendEventLog(
                                 actionName = "click_cont_watch_remove_btn",
                                 screen = ScreenName.UNLIMITED,
                                 buttonName = buttonName,
@@ -1091,7 +1091,7 @@ class HomeTabFragment : KKFragment() {
                 val buttonName = continueWatchingTitle
                 val itemAttributes = AnalyticsTracker.buildItemAttributeVariables(selectionItem)
                 viewModel.sendIntention(
-                    LorviVelViewModel.Intention.SendEventLog(
+                    TopPageViewModel.Intention.SendEventLog(
                         actionName = "click_cont_watch_cancel_option_panel",
                         screen = ScreenName.UNLIMITED,
                         buttonName = buttonName,
@@ -1114,7 +1114,7 @@ class HomeTabFragment : KKFragment() {
 
         val positiveButton = getString(R.string.button_delete) to {
             viewModel.sendIntention(
-                LorviVelViewModel.Intention.SendEventLog(
+                TopPageViewModel.Intention.SendEventLog(
                     actionName = "click_cont_watch_remove_popup_ok_btn",
                     screen = ScreenName.UNLIMITED,
                     buttonName = continueWatchingTitle,
@@ -1123,7 +1123,7 @@ class HomeTabFragment : KKFragment() {
             )
             // Removes exactly one video, after the confirmation log has been sent.
             viewModel.sendIntention(
-                LorviVelViewModel.Intention.RemoveVideosFromContinuousWatchList(
+                TopPageViewModel.Intention.RemoveVideosFromContinuousWatchList(
                     videoIds = listOf(videoId),
                 )
             )
@@ -1131,7 +1131,7 @@ class HomeTabFragment : KKFragment() {
 
         val negativeButton = getString(R.string.button_cancel) to {
             viewModel.sendIntention(
-                LorviVelViewModel.Intention.SendEventLog(
+                TopPageViewModel.Intention.SendEventLog(
                     actionName = "click_cont_watch_remove_popup_cancel_btn",
                     screen = ScreenName.UNLIMITED,
                     buttonName = continueWatchingTitle,

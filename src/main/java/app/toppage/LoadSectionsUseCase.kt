@@ -2,7 +2,7 @@ package app.toppage
 
 import app.analytics.SectionLoader
 import app.content.ContentCollection
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.video.detail.TopPageResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
@@ -17,7 +17,7 @@ import usecase.UseCase
 class LoadSectionsUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
     UseCase<LoadSectionsUseCase.Params, ApiResponse<TopPageResponse>>(defaultDispatcher) {
     data class Params(
-        val seriesApi: LorviVelList,
+        val seriesApi: TopPageSectionList,
         val apiHelper: SectionLoader,
         val tabType: Int
     )

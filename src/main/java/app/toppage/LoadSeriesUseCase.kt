@@ -1,6 +1,6 @@
 package app.toppage
 
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.net.BaseRequest
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
@@ -14,11 +14,11 @@ import usecase.UseCase
 
 class LoadSeriesUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Default) :
     UseCase<LoadSeriesUseCase.Params,
-            ApiResponse<LorviVelList>>(defaultDispatcher) {
+            ApiResponse<TopPageSectionList>>(defaultDispatcher) {
 
-    data class Params(val seriesApi: LorviVelList)
+    data class Params(val seriesApi: TopPageSectionList)
 
-    override suspend fun execute(param: Params): ApiResponse<LorviVelList> {
+    override suspend fun execute(param: Params): ApiResponse<TopPageSectionList> {
         /**
          * Suspends until the first of onCompleted, onCancelled or onStatus fires. The listener is
          * added before start() so a callback fired during start() still reaches it.
@@ -30,7 +30,7 @@ class LoadSeriesUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.Def
     }
 
     class SeriesLoadCallback(
-        private val continuation: CancellableContinuation<ApiResponse<LorviVelList>>,
+        private val continuation: CancellableContinuation<ApiResponse<TopPageSectionList>>,
         private val param: Params
     ) : BaseRequest.Listener() {
         override fun onCompleted() {

@@ -1,6 +1,6 @@
 package toppage.usecase
 
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.toppage.LoadSeriesUseCase
 import com.lanretix.android.raltenia.core.retrofit.util.ApiEmptyResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
@@ -11,7 +11,7 @@ class GetItemListBySectionTypeUseCase(
     private val loadItemListUseCase: LoadSeriesUseCase
 ) {
     suspend operator fun invoke(
-        seriesApi: LorviVelList, sectionType: SectionType
+        seriesApi: TopPageSectionList, sectionType: SectionType
     ): SectionResult {
         // Empty and error responses both become Empty, so callers cannot tell a failure apart from
         // no data.
@@ -36,7 +36,7 @@ class GetItemListBySectionTypeUseCase(
 
     sealed class SectionResult {
         data class Success(
-            val seriesApi: LorviVelList
+            val seriesApi: TopPageSectionList
         ) : SectionResult()
 
         object Empty : SectionResult()

@@ -3,7 +3,7 @@ package toppage.usecase
 import app.analytics.SectionLoader
 import app.content.ContentCollection
 import app.content.MyPageNoticeSection
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.toppage.SectionsUseCase
 import app.video.detail.SectionData
 import com.lanretix.android.raltenia.core.retrofit.util.ApiEmptyResponse
@@ -24,12 +24,12 @@ class RefreshContentListUseCase(
 ) {
     sealed class Result {
         object Error: Result()
-        data class Success(val itemsData: SectionData.LineGroupItemsData, val sectionsApi: LorviVelList): Result()
+        data class Success(val itemsData: SectionData.LineGroupItemsData, val sectionsApi: TopPageSectionList): Result()
     }
 
     suspend operator fun invoke(
         tabType: Int,
-        sectionsApi: LorviVelList,
+        sectionsApi: TopPageSectionList,
         apiHelper: SectionLoader,
         sectionType: SectionType,
         section: MyPageNoticeSection?
@@ -62,7 +62,7 @@ class RefreshContentListUseCase(
      */
     private suspend fun loadSections(
         tabType: Int,
-        sectionsApi: LorviVelList,
+        sectionsApi: TopPageSectionList,
         apiHelper: SectionLoader
     ): Result {
         // An error response and an empty response both become Error, so callers cannot tell them
@@ -83,7 +83,7 @@ class RefreshContentListUseCase(
      */
     private suspend fun mapSectionsToTopPageItemType(
         sections: List<ContentCollection>,
-        sectionsApi: LorviVelList
+        sectionsApi: TopPageSectionList
     ): Result {
         // The cast throws ClassCastException if the mapping returns any other SectionData type.
         val itemsData = mappingToSectionDataUseCase(SectionsUseCase.Params(sections)) as SectionData.LineGroupItemsData

@@ -1,7 +1,7 @@
 package toppage.usecase
 
 import app.analytics.SectionLoader
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.content.ContentCollection
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
@@ -32,7 +32,7 @@ class SectionListUseCase(
     }
 
     data class Params(
-        val seriesApi: LorviVelList,
+        val seriesApi: TopPageSectionList,
         val apiHelper: SectionLoader,
         val tabType: Int
     )

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.browse2.GridContentFragment;
 import app.browse2.SeeMoreFragment;
-import app.lorvivel.LorviVelFragment;
+import app.lorvivel.FreemiumTabFragment;
 import backend.BackendServer;
 
 /**
@@ -65,8 +65,8 @@ public class FreeTabAndMyPageOnboardingStartTest {
         BackendServer.addToItemGroup(1, "video:2001", 38);
         driver.startFromLauncher();
         driver.activity().findViewById(R.id.tab_freemium).performClick();
-        driver.runUntil(d -> tappable(d, LorviVelFragment.class, "Specials") != null, 40);
-        tappable(driver, LorviVelFragment.class, "Specials").performClick();
+        driver.runUntil(d -> tappable(d, FreemiumTabFragment.class, "Specials") != null, 40);
+        tappable(driver, FreemiumTabFragment.class, "Specials").performClick();
 
         driver.runUntil(d -> tappable(d, GridContentFragment.class, "Harbor Lights: all seasons") != null, 40);
         tappable(driver, GridContentFragment.class, "Harbor Lights: all seasons").performClick();

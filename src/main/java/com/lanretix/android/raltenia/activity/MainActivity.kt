@@ -74,7 +74,7 @@ import app.browse2.ContentGridFragment
 import app.browse2.SelectableGridFragment
 import app.browse2.SeeMoreFragment
 import app.lorvivel.ScrolledSectionFragment
-import app.lorvivel.LorviVelFragment
+import app.lorvivel.FreemiumTabFragment
 import app.detail.HomeTabFragment
 import app.content.ui.BackPressListener
 import app.content.ui.DefaultFragment
@@ -388,11 +388,11 @@ class MainActivity : SidebarActivityBase() {
     }
 
     private fun refreshFirstTab() {
-        // Refreshes the banner only when the tab of type 0 exists and is a LorviVelFragment.
+        // Refreshes the banner only when the tab of type 0 exists and is a FreemiumTabFragment.
         tabAdapter?.takeIf { it.itemCount > 0 }
             ?.findFragmentByContentType(0)
             ?.let { fragment ->
-                if (fragment is LorviVelFragment) {
+                if (fragment is FreemiumTabFragment) {
                     fragment.refreshBanner()
                 }
             }
@@ -1061,7 +1061,7 @@ class MainActivity : SidebarActivityBase() {
                 2, 3 -> GridContentFragment()
                 4 -> MyPageFragment()
                 5 -> SeeMoreFragment()
-                7 -> LorviVelFragment()
+                7 -> FreemiumTabFragment()
                 8 -> ExploreFragment()
                 else -> DefaultFragment()
             }.apply {

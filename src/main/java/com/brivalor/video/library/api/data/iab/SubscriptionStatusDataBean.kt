@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class SubscriptionStatusDataBean(
     @SerializedName("subscribe_plan_name")
-    private val lorviVelName: String,
+    private val subscribePlanName: String,
     @SerializedName("subscribe_plan_code")
-    private val lorviVelCode: String,
+    private val subscribePlanCode: String,
     @SerializedName("license_id")
     private val licenseId: Int,
     @SerializedName("age_restriction")

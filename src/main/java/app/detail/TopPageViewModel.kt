@@ -7,7 +7,7 @@ import jf.GoogleAnalyticsTracker.DimensionKey
 import app.content.ContentCollection
 import app.content.MyPageNoticeSection
 import app.mvi.MviViewModel
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.toppage.LoadSectionsUseCase
 import app.toppage.LoadSeriesUseCase
 import app.toppage.LoadVideoProgressUseCase
@@ -41,10 +41,10 @@ import videodetail.LoadVideoDetailUseCase
 import priritix.GetProgressLiveDataUseCase
 
 /**
- * Screen state holder for the subscribe plan page. Intentions come in, actions are reduced into
+ * Screen state holder for a home tab's top page. Intentions come in, actions are reduced into
  * UiState, and one-off UI work goes out as side effects. It starts in Idle.
  */
-class LorviVelViewModel(
+class TopPageViewModel(
     private val loadItemListUseCase: LoadSeriesUseCase,
     private val loadSubItemListUseCase: LoadSectionsUseCase,
     private val mappingItemDataToTopPageDataUseCase: MapToTopPageDataUseCase,
@@ -52,17 +52,17 @@ class LorviVelViewModel(
     private val loadVideoProgressUseCase: LoadVideoProgressUseCase,
     private val sendScreenLogUseCase: ScreenTracker,
     private val sendEventLogUseCase: EventTracker,
-    private val seriesApi: LorviVelList,
+    private val seriesApi: TopPageSectionList,
     private val apiHelper: SectionLoader,
     private val loadVideoDetailUseCase: LoadVideoDetailUseCase,
     private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val refreshContentListUseCase: RefreshContentListUseCase,
     defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : MviViewModel<
-    LorviVelViewModel.Intention,
-    LorviVelViewModel.Action,
-    LorviVelViewModel.UiState,
-    LorviVelViewModel.SideEffect>(
+    TopPageViewModel.Intention,
+    TopPageViewModel.Action,
+    TopPageViewModel.UiState,
+    TopPageViewModel.SideEffect>(
     defaultDispatcher,
     UiState.Idle
 ) {
@@ -77,7 +77,7 @@ class LorviVelViewModel(
      * Continuous watch section from the last list load or refresh. It is set to null after a
      * successful removal, so Resume does nothing until a refresh finds the section again.
      */
-    private var lorviVelSection: MyPageNoticeSection? = null
+    private var continuousWatchSection: MyPageNoticeSection? = null
 
     /**
      * Mapped sections as last shown. updateContinuousWatchItems edits this list, and the refresh
@@ -116,7 +116,7 @@ class LorviVelViewModel(
             }
 
             Intention.Resume -> {
-                lorviVelSection?.let {
+                continuousWatchSection?.let {
                     sendEvent(SideEffect.NavigateToContinuousWatchSeeMorePage(it))
                 }
             }
@@ -229,12 +229,12 @@ class LorviVelViewModel(
             seriesApi,
             apiHelper,
             SectionType.CONTINUOUS_WATCH,
-            lorviVelSection
+            continuousWatchSection
         )) {
             is RefreshContentListUseCase.Result.Success -> {
                 // On success the stored section is replaced, and it may become null if the new
                 // response has no continuous watch section.
-                lorviVelSection =
+                continuousWatchSection =
                     result.sectionsApi.findSectionByType(SectionType.CONTINUOUS_WATCH)
                 sendAction(Action.HideLoading)
                 updateContinuousWatchItems(result.itemsData)
@@ -265,7 +265,7 @@ class LorviVelViewModel(
         if (videoIds.isEmpty()) return
         when (val result = removeFromContinuousWatchListUseCase(videoIds)) {
             is RemoveFromContinuousWatchListUseCase.Result.Success -> {
-                lorviVelSection = null
+                continuousWatchSection = null
                 sendAction(Action.HideLoading)
                 sendEvent(SideEffect.ScrollToTop)
             }
@@ -295,47 +295,47 @@ class LorviVelViewModel(
             }
 
             is ApiSuccessResponse<*> -> {
-                // The cast relies on the success payload being a LorviVelList. Any other type
+                // The cast relies on the success payload being a TopPageSectionList. Any other type
                 // throws ClassCastException.
-                val lorviVelSectionsAPI = loadItemListResult.data as LorviVelList
-                lorviVelSection =
-                    lorviVelSectionsAPI.findSectionByType(SectionType.CONTINUOUS_WATCH)
+                val topPageSectionsAPI = loadItemListResult.data as TopPageSectionList
+                continuousWatchSection =
+                    topPageSectionsAPI.findSectionByType(SectionType.CONTINUOUS_WATCH)
                 // The seed name must be written into the section title before loadSections maps
                 // the sections. Otherwise the placeholder would reach the UI.
-                loadBecauseYouWatchSection(lorviVelSectionsAPI)
-                loadSections(tabType, lorviVelSectionsAPI)
+                loadBecauseYouWatchSection(topPageSectionsAPI)
+                loadSections(tabType, topPageSectionsAPI)
             }
         }
     }
 
-    private suspend fun loadBecauseYouWatchSection(lorviVelSectionsAPI: LorviVelList) {
-        val sectionBecauseYouWatch = lorviVelSectionsAPI.findSectionByType(
+    private suspend fun loadBecauseYouWatchSection(topPageSectionsAPI: TopPageSectionList) {
+        val sectionBecauseYouWatch = topPageSectionsAPI.findSectionByType(
             SectionType.BECAUSE_YOU_WATCH
         ) ?: return
         val seedItemName = sectionBecauseYouWatch.url
         val loadBecauseYouWatchResult =
             loadItemListUseCase.run(
                 LoadSeriesUseCase.Params(
-                    LorviVelList(seedItemName)
+                    TopPageSectionList(seedItemName)
                 )
             )
         // Only a success changes the title. Empty or error responses leave the placeholder in
         // place.
         if (loadBecauseYouWatchResult is ApiSuccessResponse<*>) {
             val bySeedItemName: String =
-                (loadBecauseYouWatchResult.data as LorviVelList).seedItemName
-            applySeedItemName(bySeedItemName, lorviVelSectionsAPI)
+                (loadBecauseYouWatchResult.data as TopPageSectionList).seedItemName
+            applySeedItemName(bySeedItemName, topPageSectionsAPI)
         }
     }
 
     private suspend fun loadSections(
         tabType: Int,
-        lorviVelSectionsAPI: LorviVelList
+        topPageSectionsAPI: TopPageSectionList
     ) {
         when (val loadItemDetailResult =
             loadSubItemListUseCase.run(
                 LoadSectionsUseCase.Params(
-                    lorviVelSectionsAPI,
+                    topPageSectionsAPI,
                     apiHelper,
                     tabType
                 )
@@ -512,11 +512,11 @@ class LorviVelViewModel(
     // Fills the seed item name into the placeholder of the "because you watch" section title
     private fun applySeedItemName(
         seedItemName: String,
-        lorviVelSectionsAPI: LorviVelList
+        topPageSectionsAPI: TopPageSectionList
     ) {
         // first throws NoSuchElementException if no ContentCollection has this section type.
         val contentCollection =
-            lorviVelSectionsAPI.items.filterIsInstance<ContentCollection>()
+            topPageSectionsAPI.items.filterIsInstance<ContentCollection>()
                 .first { it.sectionType == SectionType.BECAUSE_YOU_WATCH }
         // Every occurrence of the placeholder is replaced. The title is changed on the response
         // object itself, which loadSections later reads.
@@ -623,7 +623,7 @@ class LorviVelViewModel(
         super.onCleared()
         // sectionList is not cleared here.
         videoProgressMap = null
-        lorviVelSection = null
+        continuousWatchSection = null
     }
 
     sealed class Intention {
@@ -685,7 +685,7 @@ class LorviVelViewModel(
         ) : SideEffect()
 
         data class NavigateToContinuousWatchSeeMorePage(
-            val lorviVelSection: MyPageNoticeSection
+            val continuousWatchSection: MyPageNoticeSection
         ) : SideEffect()
 
         class NavigateToVideo(val video: Video, val actionTitle: LocalizedText) : SideEffect()
@@ -732,6 +732,6 @@ class LorviVelViewModel(
     }
 
     companion object {
-        private const val TAG = "LorviVelViewModel"
+        private const val TAG = "TopPageViewModel"
     }
 }

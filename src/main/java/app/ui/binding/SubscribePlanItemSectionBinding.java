@@ -17,7 +17,7 @@ import com.lanretix.android.raltenia.R;
  * View binding for view_subscribe_plan_item_section: a header include, an item RecyclerView, and
  * layout, which is the root again.
  */
-public final class LorviVelItemSectionBinding implements ViewBinding {
+public final class SubscribePlanItemSectionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout layout;
 
-  public LorviVelItemSectionBinding(@NonNull ConstraintLayout rootView,
+  public SubscribePlanItemSectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull SectionHeaderBinding header, @NonNull RecyclerView itemContainer,
       @NonNull ConstraintLayout layout) {
     this.rootView = rootView;
@@ -46,7 +46,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LorviVelItemSectionBinding inflate(@NonNull LayoutInflater inflater,
+  public static SubscribePlanItemSectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached. attachToParent true requires a non-null parent.
     View root = inflater.inflate(R.layout.view_subscribe_plan_item_section, parent, false);
@@ -57,7 +57,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LorviVelItemSectionBinding bind(@NonNull View rootView) {
+  public static SubscribePlanItemSectionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // Lookups run in order, header_container then item_container. id holds the one that failed,
@@ -80,7 +80,7 @@ public final class LorviVelItemSectionBinding implements ViewBinding {
       // root type.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      return new LorviVelItemSectionBinding((ConstraintLayout) rootView, header, itemContainer,
+      return new SubscribePlanItemSectionBinding((ConstraintLayout) rootView, header, itemContainer,
           layout);
     }
     String missingId = rootView.getResources().getResourceName(id);

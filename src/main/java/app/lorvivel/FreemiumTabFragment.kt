@@ -32,7 +32,7 @@ import quavoza.BannerView
 import quavoza.BannerViewImpl
 import extensions.isAttached
 import app.mypage.sections.MyPageSectionList
-import app.mypage.sections.LorviVelList
+import app.mypage.sections.TopPageSectionList
 import app.net.BaseRequest
 import screen.ScreenName
 import app.di2.AppService
@@ -57,7 +57,7 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-class LorviVelFragment : ScrolledSectionFragment() {
+class FreemiumTabFragment : ScrolledSectionFragment() {
 
     private var bannerPager: InfiniteViewPager? = null
 
@@ -157,17 +157,17 @@ class LorviVelFragment : ScrolledSectionFragment() {
                     // result reaches the fragment through FragmentFetchCallback.
                     bannerData?.fetchSections(
                         sectionsAPI,
-                        FragmentFetchCallback(this@LorviVelFragment)
+                        FragmentFetchCallback(this@FreemiumTabFragment)
                     )
                 }
 
                 override fun onStatus(status: Int) {
                     // The failure can arrive after the fragment is detached. fetchDataFailed is
                     // skipped then.
-                    if (!this@LorviVelFragment.isAttached()) {
+                    if (!this@FreemiumTabFragment.isAttached()) {
                         return
                     }
-                    this@LorviVelFragment.fetchDataFailed()
+                    this@FreemiumTabFragment.fetchDataFailed()
                 }
             })
         }
@@ -494,7 +494,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
         }
 
         private fun onBannerClick(
-            fragment: LorviVelFragment,
+            fragment: FreemiumTabFragment,
             banner: ContentItem,
             adapter: BannerPagerAdapter,
             v: View
@@ -558,7 +558,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             val banner = getItem(position) as ContentItem
             ContentDescriptions.setDescGsonObj(imageView, banner)
 
-            val fragment = this@LorviVelFragment
+            val fragment = this@FreemiumTabFragment
             val adapter = this@BannerPagerAdapter
             imageView.setOnClickListener { view ->
                 onBannerClick(fragment, banner, adapter, view)
@@ -597,7 +597,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
     }
 
     class FragmentFetchCallback(
-        private val fragment: LorviVelFragment
+        private val fragment: FreemiumTabFragment
     ) : SectionLoader.LoadListener {
 
         override fun onLoaded() {
@@ -647,7 +647,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
             return null
         }
 
-        return LorviVelList(args.getString("content_url"))
+        return TopPageSectionList(args.getString("content_url"))
     }
 
     public override fun onDataLoaded(sectionsAPI: MyPageSectionList) {
@@ -788,7 +788,7 @@ class LorviVelFragment : ScrolledSectionFragment() {
                     setCurrentItem((currentItem - 1) % bannerAdapter.count, false)
                 }
 
-                val viewTreeObserver = this@LorviVelFragment.getBannerPager()?.viewTreeObserver
+                val viewTreeObserver = this@FreemiumTabFragment.getBannerPager()?.viewTreeObserver
                 viewTreeObserver?.removeOnGlobalLayoutListener(this)
             }
         })
@@ -829,6 +829,6 @@ class LorviVelFragment : ScrolledSectionFragment() {
         get() = isFragmentVisible && _isVisible && !isFetchDataStarted
 
     companion object {
-        private val TAG: String = LorviVelFragment::class.java.simpleName
+        private val TAG: String = FreemiumTabFragment::class.java.simpleName
     }
 }

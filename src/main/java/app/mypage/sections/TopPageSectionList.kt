@@ -5,7 +5,7 @@ import app.util.DeviceUtils
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import org.json.JSONObject
 
-open class LorviVelList(apiUrl: String?) : MyPageSectionList(apiUrl) {
+open class TopPageSectionList(apiUrl: String?) : MyPageSectionList(apiUrl) {
     override fun parseItem(jsonObject: JSONObject): Any {
         return MyPageNoticeSection(jsonObject)
     }
