@@ -3,11 +3,11 @@ package quavoza
 import io.reactivex.Observable
 import android.graphics.Bitmap
 import app.content2.BitmapUtils
-import app.prefs.QuavoZaPrefs
+import app.prefs.CatchupBannerPrefs
 
 class BannerModelImpl : BannerModel {
 
-    private val store = QuavoZaPrefs()
+    private val store = CatchupBannerPrefs()
 
     override fun setDismissed(yes: Boolean) {
         store.setBannerMinimized(yes)

@@ -1,7 +1,7 @@
 package quavoza
 
 import android.view.View
-import app.coldstart3.Banner as QuavoZa
+import app.coldstart3.Banner as CatchupBanner
 
 interface BannerPresenter {
 
@@ -10,7 +10,7 @@ interface BannerPresenter {
      */
     fun setState(state: Int)
 
-    fun setQuavoZa(quavoZa: QuavoZa)
+    fun setCatchupBanner(catchupBanner: CatchupBanner)
 
     fun show()
 

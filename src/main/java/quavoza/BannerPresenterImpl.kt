@@ -4,9 +4,9 @@ import android.view.View
 import app.content.MyPageNoticeSection
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.R
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView.BannerVisibility
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView.BannerVisibility
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
-import app.coldstart3.Banner as QuavoZa
+import app.coldstart3.Banner as CatchupBanner
 
 class BannerPresenterImpl(
     private val mView: BannerView?,
@@ -15,7 +15,7 @@ class BannerPresenterImpl(
 
     private val tag: String = BannerPresenterImpl::class.java.simpleName
 
-    private var quavoZa: QuavoZa? = null
+    private var catchupBanner: CatchupBanner? = null
 
     private var cancelImageLoad: (() -> Unit)? = null
 
@@ -28,8 +28,8 @@ class BannerPresenterImpl(
         this.state = state
     }
 
-    override fun setQuavoZa(quavoZa: QuavoZa) {
-        this.quavoZa = quavoZa
+    override fun setCatchupBanner(catchupBanner: CatchupBanner) {
+        this.catchupBanner = catchupBanner
     }
 
     override fun show() {
@@ -42,12 +42,12 @@ class BannerPresenterImpl(
             -> mView?.setVisibility(BannerVisibility.GONE)
             // A dismissed banner stays mini; the description is null when no banner was set.
             0 -> if (mModel.isDismissed()) {
-                mView?.setMiniDescription(quavoZa?.description)
+                mView?.setMiniDescription(catchupBanner?.description)
                 mView?.setVisibility(BannerVisibility.MINI_CATCHUP_BANNER_VISIBLE)
             } else {
                 // With no banner an empty URL is still passed to the loader; a failed load is only
                 // logged.
-                val urlBackground = quavoZa?.imageUrl ?: ""
+                val urlBackground = catchupBanner?.imageUrl ?: ""
                 val imageLoad = mModel.loadImage(urlBackground)
                     .subscribe(
                         { bitmap -> mView?.setNormalBannerBackground(bitmap) },
@@ -69,16 +69,16 @@ class BannerPresenterImpl(
                 val bundle = MyPageNoticeSection()
                 // Missing content falls back to an empty url and title, and findByType then
                 // receives null.
-                bundle.url = quavoZa?.content?.url ?: ""
-                bundle.title = quavoZa?.content?.title ?: ""
-                bundle.type = SectionType.findByType(type = quavoZa?.content?.type)
+                bundle.url = catchupBanner?.content?.url ?: ""
+                bundle.title = catchupBanner?.content?.title ?: ""
+                bundle.type = SectionType.findByType(type = catchupBanner?.content?.type)
                 mView?.openSection(view, bundle, state)
             }
             R.id.btn_normal_catchup_banner_close -> {
                 // Saving the flag first makes later show() calls choose the mini banner; the mini
                 // text is set before the collapse animation runs.
                 mModel.setDismissed(true)
-                mView?.setMiniDescription(quavoZa?.description)
+                mView?.setMiniDescription(catchupBanner?.description)
                 mView?.hide()
             }
         }

@@ -3,7 +3,7 @@ package quavoza
 import android.graphics.Bitmap
 import android.view.View
 import app.content.MyPageNoticeSection
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView.BannerVisibility
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView.BannerVisibility
 
 interface BannerView {
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.view.View
 import app.analytics.FragmentNavigator
 import app.content.MyPageNoticeSection
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView.BannerVisibility
-import app.coldstart3.Banner as QuavoZa
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView.BannerVisibility
+import app.coldstart3.Banner as CatchupBanner
 
 class BannerViewImpl(
-    private val mQuavoZa: QuavoZaView?,
+    private val mCatchupBannerView: CatchupBannerView?,
 ) : BannerView {
 
     /**
@@ -25,19 +25,19 @@ class BannerViewImpl(
     }
 
     override fun setVisibility(visibility: BannerVisibility) {
-        mQuavoZa?.setVisibility(visibility)
+        mCatchupBannerView?.setVisibility(visibility)
     }
 
     override fun hide() {
-        mQuavoZa?.animateToMiniBanner()
+        mCatchupBannerView?.animateToMiniBanner()
     }
 
     override fun setNormalBannerBackground(bitmap: Bitmap) {
-        mQuavoZa?.setNormalBannerBackground(bitmap)
+        mCatchupBannerView?.setNormalBannerBackground(bitmap)
     }
 
     override fun setMiniDescription(description: String?) {
-        mQuavoZa?.setMiniQuavoZaDescription(description)
+        mCatchupBannerView?.setMiniCatchupBannerDescription(description)
     }
 
     override fun openSection(view: View, section: MyPageNoticeSection, state: Int) {
@@ -49,19 +49,19 @@ class BannerViewImpl(
     override fun bindItems(state: Int, items: ArrayList<Any>) {
         // Only the first item is used; an empty list or another type hides the banner and never
         // reaches the presenter.
-        if (items.isEmpty() || items[0] !is QuavoZa) {
-            mQuavoZa?.setVisibility(BannerVisibility.GONE)
+        if (items.isEmpty() || items[0] !is CatchupBanner) {
+            mCatchupBannerView?.setVisibility(BannerVisibility.GONE)
             return
         }
         // Both must be set before show(), which reads state and banner.
         presenter.setState(state)
-        val catchupNoticeObj = items[0] as QuavoZa
-        presenter.setQuavoZa(catchupNoticeObj)
+        val catchupNoticeObj = items[0] as CatchupBanner
+        presenter.setCatchupBanner(catchupNoticeObj)
         presenter.show()
     }
 
     private fun bindClickListener() {
         // The presenter picks the action from the clicked view's id.
-        mQuavoZa?.setOnClickListener { v -> presenter.onClick(v) }
+        mCatchupBannerView?.setOnClickListener { v -> presenter.onClick(v) }
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.coldstart3.Banner
-import app.ui.binding.QuavoZaBinding
+import app.ui.binding.CatchupBannerAdapterBinding
 import quavoza.BannerViewImpl
 
 /**
@@ -17,13 +17,13 @@ class TabBannerAdapter(private val tabType: Int) : RecyclerView.Adapter<TabBanne
             notifyItemChanged(0)
         }
 
-    inner class TabViewHolder(binding: QuavoZaBinding) : RecyclerView.ViewHolder(binding.root) {
-        var contentView = BannerViewImpl(binding.quavoZa)
+    inner class TabViewHolder(binding: CatchupBannerAdapterBinding) : RecyclerView.ViewHolder(binding.root) {
+        var contentView = BannerViewImpl(binding.catchupBanner)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
-        val binding = QuavoZaBinding.inflate(layoutInflater, parent, false)
+        val binding = CatchupBannerAdapterBinding.inflate(layoutInflater, parent, false)
         return TabViewHolder(binding)
     }
 

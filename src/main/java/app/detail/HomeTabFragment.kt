@@ -376,7 +376,7 @@ class HomeTabFragment : KKFragment() {
                     concatAdapter.addAdapter(createBannerAdapter(sectionData))
                 }
 
-                is SectionData.QuavoZaItemsData -> {
+                is SectionData.CatchupBannerItemsData -> {
                     concatAdapter.addAdapter(createPosterAdapter(sectionData))
                 }
 
@@ -466,9 +466,9 @@ class HomeTabFragment : KKFragment() {
         return adapter
     }
 
-    private fun createPosterAdapter(item: SectionData.QuavoZaItemsData): TabBannerAdapter {
+    private fun createPosterAdapter(item: SectionData.CatchupBannerItemsData): TabBannerAdapter {
         val adapter = TabBannerAdapter(tabType)
-        adapter.updateItems(item.quavoZaList)
+        adapter.updateItems(item.catchupBannerList)
         return adapter
     }
 

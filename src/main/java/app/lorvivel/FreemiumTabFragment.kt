@@ -46,7 +46,7 @@ import com.lanretix.android.raltenia.activity.KVActivityBase
 import com.lanretix.android.raltenia.activity.SidebarActivityBase
 import com.lanretix.android.raltenia.adapter.sectionList.CatalogSectionAdapter
 import com.lanretix.android.raltenia.adapter.sectionList.SectionAdapterBase
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView
 import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 import com.brivalor.toolkit.widget.InfiniteViewPager
 import com.brivalor.toolkit.widget.InfiniteViewPagerAdapter
@@ -64,7 +64,7 @@ class FreemiumTabFragment : ScrolledSectionFragment() {
     private var labelNotice: TextView? = null
     private var noticeLayout: FrameLayout? = null
 
-    private var quavoZa: BannerView? = null
+    private var catchupBanner: BannerView? = null
 
     private var savedBannerIndex: Int = 0
     private var currentBannerIndex: Int = 0
@@ -201,7 +201,7 @@ class FreemiumTabFragment : ScrolledSectionFragment() {
                         Logger.warn(TAG, "onLoadUI(), arguments is null")
                     } else {
                         bannerData?.catchupSection?.items?.let { items ->
-                            quavoZa?.bindItems(args.getInt("tab_type"), items)
+                            catchupBanner?.bindItems(args.getInt("tab_type"), items)
                         }
                     }
                 }
@@ -626,8 +626,8 @@ class FreemiumTabFragment : ScrolledSectionFragment() {
             labelNotice = it.findViewById(R.id.label_notice)
             noticeLayout = it.findViewById(R.id.layout_notice)
 
-            val quavoZaSubscribe = it.findViewById<QuavoZaView>(R.id.view_catchup_banner)
-            quavoZa = BannerViewImpl(quavoZaSubscribe)
+            val catchupBannerView = it.findViewById<CatchupBannerView>(R.id.view_catchup_banner)
+            catchupBanner = BannerViewImpl(catchupBannerView)
 
             // Each fade lasts 1500 ms. Together they fit inside the 5000 ms notice rotation.
             fadeInAnimation.apply { duration = 1500 }

@@ -8,12 +8,12 @@ import usecase.UseCase
 
 class CatchupBannersUseCase(
     defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : UseCase<CatchupBannersUseCase.Params, SectionData.QuavoZaItemsData>(defaultDispatcher) {
+) : UseCase<CatchupBannersUseCase.Params, SectionData.CatchupBannerItemsData>(defaultDispatcher) {
     data class Params(
         val rawCatchupBanners: List<Any>,
     )
 
-    override suspend fun execute(param: Params): SectionData.QuavoZaItemsData {
+    override suspend fun execute(param: Params): SectionData.CatchupBannerItemsData {
 
         /**
          * Entries that are not a Banner are dropped, so the result can be shorter than the input.
@@ -26,6 +26,6 @@ class CatchupBannersUseCase(
                 null
             }
         }
-        return SectionData.QuavoZaItemsData(banners)
+        return SectionData.CatchupBannerItemsData(banners)
     }
 }

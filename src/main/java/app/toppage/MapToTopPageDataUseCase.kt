@@ -7,7 +7,7 @@ import usecase.UseCase
 class MapToTopPageDataUseCase(
         private val mappingToBannerDataUseCase: MapRawBannersUseCase,
         private val mappingToNoticeDataUseCase: NoticesUseCase,
-        private val mappingToQuavoZaDataUseCase: CatchupBannersUseCase,
+        private val mappingToCatchupBannerDataUseCase: CatchupBannersUseCase,
         private val mappingToSectionDataUseCase: SectionsUseCase
 ) : UseCase<MapToTopPageDataUseCase.Params, List<SectionData>>() {
 
@@ -36,12 +36,12 @@ class MapToTopPageDataUseCase(
         )
         result.add(noticeResult)
 
-        val quavoZaResult = mappingToQuavoZaDataUseCase.run(
+        val catchupBannerResult = mappingToCatchupBannerDataUseCase.run(
                 CatchupBannersUseCase.Params(
                         rawCatchupBanners = param.data.rawCatchupBanners
                 )
         )
-        result.add(quavoZaResult)
+        result.add(catchupBannerResult)
 
         val sectionResult = mappingToSectionDataUseCase.run(
                 SectionsUseCase.Params(param.data.sections)

@@ -14,14 +14,14 @@ import com.lanretix.android.raltenia.R
  * Wraps a normal and a mini catchup banner and switches between them, either at once through
  * setVisibility or by animating with animateToMiniBanner.
  */
-class QuavoZaView @JvmOverloads constructor(
+class CatchupBannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var mNormalBanner: NormalQuavoZa
-    private lateinit var mMiniBanner: MiniQuavoZa
+    private lateinit var mNormalBanner: NormalCatchupBanner
+    private lateinit var mMiniBanner: MiniCatchupBanner
 
     enum class BannerVisibility {
         MINI_CATCHUP_BANNER_VISIBLE,
@@ -71,13 +71,13 @@ class QuavoZaView @JvmOverloads constructor(
     private fun inflateViews(context: Context) {
         // Inflated without a parent, so the root's layout_* attributes from XML are not applied.
         val rootView = LayoutInflater.from(context).inflate(R.layout.view_catchup_banner, null)
-        mNormalBanner = rootView.findViewById<NormalQuavoZa>(R.id.view_normal_catchup_banner)
-        mMiniBanner = rootView.findViewById<MiniQuavoZa>(R.id.view_mini_catchup_banner)
+        mNormalBanner = rootView.findViewById<NormalCatchupBanner>(R.id.view_normal_catchup_banner)
+        mMiniBanner = rootView.findViewById<MiniCatchupBanner>(R.id.view_mini_catchup_banner)
 
         addView(rootView)
     }
 
-    fun setMiniQuavoZaDescription(text: String?) {
+    fun setMiniCatchupBannerDescription(text: String?) {
         mMiniBanner.setMessage(text)
     }
 

@@ -11,22 +11,22 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lanretix.android.raltenia.R;
-import com.lanretix.android.raltenia.customUI.quavoZa.QuavoZaView;
+import com.lanretix.android.raltenia.customUI.quavoZa.CatchupBannerView;
 
 /**
  * Holds the adapter_catchup_banner root and its single banner view.
  */
-public final class QuavoZaBinding implements ViewBinding {
+public final class CatchupBannerAdapterBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final QuavoZaView quavoZa;
+  public final CatchupBannerView catchupBanner;
 
-  public QuavoZaBinding(@NonNull ConstraintLayout rootView,
-      @NonNull QuavoZaView quavoZa) {
+  public CatchupBannerAdapterBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CatchupBannerView catchupBanner) {
     this.rootView = rootView;
-    this.quavoZa = quavoZa;
+    this.catchupBanner = catchupBanner;
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class QuavoZaBinding implements ViewBinding {
   }
 
   @NonNull
-  public static QuavoZaBinding inflate(@NonNull LayoutInflater inflater,
+  public static CatchupBannerAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the inflated root, not the parent, and bind needs
     // that root.
@@ -48,18 +48,18 @@ public final class QuavoZaBinding implements ViewBinding {
   }
 
   @NonNull
-  public static QuavoZaBinding bind(@NonNull View rootView) {
+  public static CatchupBannerAdapterBinding bind(@NonNull View rootView) {
     int id;
     // On a break, id still holds catchup_banner, which the exception names.
     missingId: {
       id = R.id.catchup_banner;
-      QuavoZaView quavoZa = ViewBindings.findChildViewById(rootView, id);
-      if (quavoZa == null) {
+      CatchupBannerView catchupBanner = ViewBindings.findChildViewById(rootView, id);
+      if (catchupBanner == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new QuavoZaBinding((ConstraintLayout) rootView, quavoZa);
+      return new CatchupBannerAdapterBinding((ConstraintLayout) rootView, catchupBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import com.lanretix.android.raltenia.R
 /**
  * Full-size banner: a rounded background image with a close button on top.
  */
-class NormalQuavoZa @JvmOverloads constructor(
+class NormalCatchupBanner @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -21,7 +21,7 @@ class NormalQuavoZa @JvmOverloads constructor(
 
     private lateinit var mCloseView: ImageView
     private lateinit var mBackgroundView: ImageView
-    private lateinit var mNormalQuavoZa: View
+    private lateinit var mNormalCatchupBanner: View
 
     init {
         inflateViews()
@@ -31,9 +31,9 @@ class NormalQuavoZa @JvmOverloads constructor(
         val view = LayoutInflater.from(context).inflate(R.layout.view_normal_catchup_banner, null)
         mCloseView = view.findViewById<ImageView>(R.id.btn_normal_catchup_banner_close)
         mBackgroundView = view.findViewById<ImageView>(R.id.background_normal_catchup_banner)
-        mNormalQuavoZa = view
+        mNormalCatchupBanner = view
 
-        addView(mNormalQuavoZa)
+        addView(mNormalCatchupBanner)
     }
 
     /**
@@ -41,7 +41,7 @@ class NormalQuavoZa @JvmOverloads constructor(
      * tells the two apart.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        mNormalQuavoZa.setOnClickListener(listener)
+        mNormalCatchupBanner.setOnClickListener(listener)
         mCloseView.setOnClickListener(listener)
     }
 

@@ -15,16 +15,16 @@ import androidx.core.content.ContextCompat
 import com.lanretix.android.raltenia.R
 
 /**
- * Logo and indicator drawables come from the MiniQuavoZa styleable attributes at
+ * Logo and indicator drawables come from the MiniCatchupBanner styleable attributes at
  * construction and can be replaced later with setLogo and setIndicator.
  */
-class MiniQuavoZa @JvmOverloads constructor(
+class MiniCatchupBanner @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var mMiniQuavoZa: View
+    private lateinit var mMiniCatchupBanner: View
     private lateinit var mIndicatorView: ImageView
     private lateinit var mLogoView: ImageView
     private lateinit var mMessageView: TextView
@@ -44,7 +44,7 @@ class MiniQuavoZa @JvmOverloads constructor(
     private fun inflateViews(context: Context, attrs: AttributeSet?) {
         val styledAttributes = context.obtainStyledAttributes(
             attrs,
-            R.styleable.MiniQuavoZa
+            R.styleable.MiniCatchupBanner
         )
 
         val view = LayoutInflater.from(context).inflate(R.layout.view_mini_catchup_banner, null)
@@ -64,11 +64,11 @@ class MiniQuavoZa @JvmOverloads constructor(
             )
         )
         mMessageView = view.findViewById<TextView>(R.id.label_catchup_banner_message)
-        mMiniQuavoZa = view
+        mMiniCatchupBanner = view
 
         // Recycle only after both drawables are resolved. The array must not be read after this.
         styledAttributes.recycle()
-        addView(mMiniQuavoZa)
+        addView(mMiniCatchupBanner)
     }
 
     fun setIndicator(drawable: Drawable) = mIndicatorView.setImageDrawable(drawable)
@@ -84,7 +84,7 @@ class MiniQuavoZa @JvmOverloads constructor(
      * clickable.
      */
     override fun setOnClickListener(listener: OnClickListener?) {
-        mMiniQuavoZa.setOnClickListener(listener)
+        mMiniCatchupBanner.setOnClickListener(listener)
     }
 
     companion object

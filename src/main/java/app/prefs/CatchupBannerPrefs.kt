@@ -1,6 +1,6 @@
 package app.prefs
 
-class QuavoZaPrefs : PreferenceStore("pref_catchup_banner") {
+class CatchupBannerPrefs : PreferenceStore("pref_catchup_banner") {
 
     companion object {
         private const val KEY_CATCHUP_BANNER_MINIMIZED = "key_catchup_banner_minimized"
