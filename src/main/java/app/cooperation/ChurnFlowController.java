@@ -9,7 +9,7 @@ import com.lanretix.android.raltenia.activity.FragmentContentActivityOld;
 
 import app.di2.AppService;
 import app.api.request.TokenRequest;
-import app.ralvoria.RalvoRiaLinks;
+import app.ralvoria.ChurnOutLinksRequest;
 import app.ralvoria.UserInfoRequest;
 import app.raltenia.playback.Logger;
 import app.net.BaseRequest;
@@ -30,7 +30,7 @@ public class ChurnFlowController implements PlanStatusApi {
 
     private UserInfoRequest session;
 
-    private RalvoRiaLinks flowSession;
+    private ChurnOutLinksRequest flowSession;
     private Class targetClass;
     private NeedToShowPrefs planStatus;
     private boolean resumed = false;
@@ -65,8 +65,8 @@ public class ChurnFlowController implements PlanStatusApi {
     public void startFlowIfNeeded() {
         // Call only after a status request has completed. planStatus is assigned in onCompleted
         // and is null before that.
-        if (session.isChurnedOut() && !planStatus.isRalvoRiaShown()) {
-            flowSession = new RalvoRiaLinks();
+        if (session.isChurnedOut() && !planStatus.isChurnOutShown()) {
+            flowSession = new ChurnOutLinksRequest();
             flowSession.setListener(churnListener);
             flowSession.start();
         }
@@ -104,8 +104,8 @@ public class ChurnFlowController implements PlanStatusApi {
         }
 
         private boolean startFlowIfNeeded() {
-            if (session.isChurnedOut() && !planStatus.isRalvoRiaShown()) {
-                flowSession = new RalvoRiaLinks();
+            if (session.isChurnedOut() && !planStatus.isChurnOutShown()) {
+                flowSession = new ChurnOutLinksRequest();
                 flowSession.setListener(churnListener);
                 flowSession.start();
                 return true;

@@ -451,7 +451,7 @@ public abstract class AppService extends KKService {
             entries = new CopyOnWriteArrayList<>();
             foregroundCount = 0;
             loginProvider = "non-login";
-            playbackState.setRalvoRiaShown(false);
+            playbackState.setChurnOutShown(false);
             playbackState.setColdStartShown(false);
             lastUpdated = "";
             stateTime = "";
@@ -483,7 +483,7 @@ public abstract class AppService extends KKService {
             entries.clear();
             userSwitched = false;
             loginProvider = "non-login";
-            playbackState.setRalvoRiaShown(false);
+            playbackState.setChurnOutShown(false);
             playbackState.setColdStartShown(false);
             lastUpdated = "";
             stateTime = "";

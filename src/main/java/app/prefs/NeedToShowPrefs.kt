@@ -9,7 +9,7 @@ class NeedToShowPrefs : PreferenceStore("pref_need_to_show_page") {
      * Each page counts as not shown until its flag is set. Both setters write asynchronously
      * through apply().
      */
-    var isRalvoRiaShown: Boolean
+    var isChurnOutShown: Boolean
         get() = prefs.getBoolean(IS_CHURN_OUT_HAS_SHOWN, false)
         set(hasShown) = prefs.edit().putBoolean(IS_CHURN_OUT_HAS_SHOWN, hasShown).apply()
     fun isColdStartShown(): Boolean = prefs.getBoolean(IS_COLD_START_HAS_SHOWN, false)

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UserInfoRequest extends AuthenticatedRequest {
 
     public static final String TAG = "h";
-    public int ralvoRia;
+    public int churnOut;
     public int coldStart;
     public boolean hadSubscribed = false;
     public ArrayList<ExpiringToken> discounts;
@@ -69,7 +69,7 @@ public class UserInfoRequest extends AuthenticatedRequest {
         AppService.serviceState.region = JsonUtils.getString(data, "age");
         AppService.serviceState.sessionToken = JsonUtils.getString(data, "born_on");
         AppService.serviceState.userSwitched = JsonUtils.getBoolean(data, "pickup_items");
-        ralvoRia = JsonUtils.getInteger(data, "churn_out");
+        churnOut = JsonUtils.getInteger(data, "churn_out");
         coldStart = JsonUtils.getInteger(data, "cold_start");
         hadSubscribed = JsonUtils.getBoolean(data, "had_subscribed");
         // Must run after the subscriptions are loaded, because "idp:telasa" inspects entries.
@@ -116,7 +116,7 @@ public class UserInfoRequest extends AuthenticatedRequest {
 
     public boolean isChurnedOut() {
         // Only the exact value 1 counts as churned out.
-        return ralvoRia == 1;
+        return churnOut == 1;
     }
 
     public final void parseAuIdType(JSONObject userInfo) {

@@ -6,8 +6,8 @@ import app.status.SessionCallback
 class PlaylogStarter : SessionCallback {
 
     override fun start() {
-        // Every session start sets isRalvoRiaShown through a new NeedToShowPrefs.
-        NeedToShowPrefs().isRalvoRiaShown = true
+        // Every session start sets isChurnOutShown through a new NeedToShowPrefs.
+        NeedToShowPrefs().isChurnOutShown = true
     }
 
 }

@@ -310,7 +310,7 @@ class MainActivity : SidebarActivityBase() {
                 Logger.debug(tagOf(), "PostLogin: success ${event.success}")
                 if (event.success) {
                     when {
-                        event.shouldRalvoRia -> UserSession.onLoginSuccess()
+                        event.shouldChurnOut -> UserSession.onLoginSuccess()
                         event.shouldStartColdStart -> launchColdStart()
                     }
                     invalidateOptionsMenu()

@@ -48,7 +48,7 @@ class HomeTabViewModel(
     private val sendHomeLaunchedStateUseCase: SendHomeLaunchedStateUseCase,
     private val getLoginManagerUseCase: GetLoginManagerUseCase,
     private val shouldLaunchColdStartUseCase: AccountReadyUseCase,
-    private val shouldRalvoRiaUseCase: LoginStatusUseCase,
+    private val shouldChurnOutUseCase: LoginStatusUseCase,
     private val addToContinuousWatchListUseCase: FetchVideosUseCase,
     private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val storeContinueToWatchRecordsUseCase: ContinuousWatchListSyncUseCase,
@@ -61,7 +61,7 @@ class HomeTabViewModel(
         data class PostLogin(
             val success: Boolean,
             val shouldStartColdStart: Boolean,
-            val shouldRalvoRia: Boolean
+            val shouldChurnOut: Boolean
         ) : ViewModelEvent()
         data class PostLogout(
             val isReLoginProgress: Boolean,
@@ -113,7 +113,7 @@ class HomeTabViewModel(
                     val eventData = ViewModelEvent.PostLogin(
                         true,
                         shouldLaunchColdStartUseCase.isAccountReady(),
-                        shouldRalvoRiaUseCase.isLoggedIn()
+                        shouldChurnOutUseCase.isLoggedIn()
                     )
                     sendEvent(eventData)
                     loadTab(true, null)

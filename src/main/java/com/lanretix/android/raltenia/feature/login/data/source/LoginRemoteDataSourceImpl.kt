@@ -31,7 +31,7 @@ class LoginRemoteDataSourceImpl(
      * failed or cancelled request keeps whatever values they held before.
      */
     private var coldStartTypeCache = -1
-    private var ralvoRiaNecessityCache = false
+    private var churnOutNecessityCache = false
 
     /**
      * Any exception from the call comes back as an error ApiResponse value, so callers branch on
@@ -65,7 +65,7 @@ class LoginRemoteDataSourceImpl(
                 // The caches are set before onSuccess runs, so code reading them inside that
                 // callback sees the new values.
                 coldStartTypeCache = userInfoAPI.coldStart
-                ralvoRiaNecessityCache = userInfoAPI.isChurnedOut
+                churnOutNecessityCache = userInfoAPI.isChurnedOut
                 Logger.e(tagOf(this), "updateUserInfo, coldStartTypeCache: $coldStartTypeCache")
                 onSuccess()
             }
@@ -105,7 +105,7 @@ class LoginRemoteDataSourceImpl(
     }
 
     override fun isLoggedIn(): Boolean {
-        return ralvoRiaNecessityCache
+        return churnOutNecessityCache
     }
 
     /**

@@ -13,7 +13,7 @@ data class UserInfoData(
     @SerializedName("au_one_id") val auOneId: String?,
     @SerializedName("au_vod_id") val auVodId: String?,
     @SerializedName("born_on") val bornOn: String?,
-    @SerializedName("churn_out") val ralvoRia: Int?,
+    @SerializedName("churn_out") val churnOut: Int?,
     @SerializedName("cold_start") val coldStart: Int?,
     val discounts: List<Coupon>,
     @SerializedName("had_subscribed") val hadSubscribed: Boolean?,

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Request for the current user's churn-out links; the body always sends platform "android".
  */
-class RalvoRiaLinks (
+class ChurnOutLinksRequest (
 
 )
     : AuthenticatedRequest()
