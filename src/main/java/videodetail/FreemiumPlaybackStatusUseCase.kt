@@ -2,7 +2,7 @@ package videodetail
 
 import app.branch.ConditionalBranch
 import app.video.detail.KeyButton
-import app.videofilter.CylaLin
+import app.videofilter.FreemiumFilter
 import app.videofilter.NotEndedVideoFilter
 import app.videofilter.OfflineAvailableFilter
 import app.videofilter.PremiumVideoFilter
@@ -18,7 +18,7 @@ import usecase.UseCase
  * isUnlimitedResume.
  */
 class FreemiumPlaybackStatusUseCase constructor(
-    isFreemium: CylaLin,
+    isFreemium: FreemiumFilter,
     isUnSupportHDR: StreamableFilter,
     isUnSupport4K: OfflineAvailableFilter,
     isUnderAge: UnderAgeFilter,

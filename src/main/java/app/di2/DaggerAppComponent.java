@@ -59,7 +59,7 @@ import app.livevideo.FetchLiveVideoUseCase;
 import app.livevideo.GoogleUserLiveKeyButtonUseCase;
 import app.livevideo.LiveKeyButtonUseCase;
 import app.livevideo.NonLoginLiveKeyButtonUseCase;
-import cylalin.ArchivedCylaLin;
+import cylalin.LiveVideoNotStartedFilter;
 import cylalin.LiveVideoEndedFilter;
 import cylalin.LiveVideoStateFilter;
 import cylalin.PlaybackAvailableFilter;
@@ -984,17 +984,17 @@ public final class DaggerAppComponent {
         /** The live key button by who is signed in; each rule chain has its own filters. */
         private LiveKeyButtonUseCase liveKeyButtonUseCase() {
             return new LiveKeyButtonUseCase(
-                    new NonLoginLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+                    new NonLoginLiveKeyButtonUseCase(new LiveVideoStateFilter(), new LiveVideoNotStartedFilter(),
                             new LiveVideoEndedFilter(), s.io()),
                     auIdLiveKeyButtonUseCase(),
-                    new GoogleUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+                    new GoogleUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new LiveVideoNotStartedFilter(),
                             new PlaybackAvailableFilter(), new LiveVideoEndedFilter(), s.io()),
                     auIdLiveKeyButtonUseCase(),
                     SettingsPrefs.getInstance(), s.io());
         }
 
         private AuIdUserLiveKeyButtonUseCase auIdLiveKeyButtonUseCase() {
-            return new AuIdUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new ArchivedCylaLin(),
+            return new AuIdUserLiveKeyButtonUseCase(new LiveVideoStateFilter(), new LiveVideoNotStartedFilter(),
                     new PlaybackAvailableFilter(), new LiveVideoEndedFilter(), s.io());
         }
 

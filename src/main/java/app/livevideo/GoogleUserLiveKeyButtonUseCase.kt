@@ -3,7 +3,7 @@ package app.livevideo
 import app.video.detail.SealedMarker
 import com.brivalor.video.library.objects.content.LiveVideo
 import kotlinx.coroutines.CoroutineDispatcher
-import cylalin.ArchivedCylaLin
+import cylalin.LiveVideoNotStartedFilter
 import cylalin.LiveVideoEndedFilter
 import cylalin.LiveVideoStateFilter
 import cylalin.PlaybackAvailableFilter
@@ -11,7 +11,7 @@ import usecase.UseCase
 
 class GoogleUserLiveKeyButtonUseCase(
         private val isPaidLiveCondition: LiveVideoStateFilter,
-        private val liveNotStartedYetCondition: ArchivedCylaLin,
+        private val liveNotStartedYetCondition: LiveVideoNotStartedFilter,
         private val checkUnlimitedCondition: PlaybackAvailableFilter,
         private val liveEndedCondition: LiveVideoEndedFilter,
         defaultDispatcher: CoroutineDispatcher

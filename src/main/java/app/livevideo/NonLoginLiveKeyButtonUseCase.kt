@@ -2,7 +2,7 @@ package app.livevideo
 
 import com.brivalor.video.library.objects.content.LiveVideo
 import kotlinx.coroutines.CoroutineDispatcher
-import cylalin.ArchivedCylaLin
+import cylalin.LiveVideoNotStartedFilter
 import cylalin.LiveVideoEndedFilter
 import cylalin.LiveVideoStateFilter
 import app.video.detail.SealedMarker
@@ -10,7 +10,7 @@ import usecase.UseCase
 
 class NonLoginLiveKeyButtonUseCase(
         private val isPaidLiveCondition: LiveVideoStateFilter,
-        private val liveStartYetCondition: ArchivedCylaLin,
+        private val liveStartYetCondition: LiveVideoNotStartedFilter,
         private val liveEndedCondition: LiveVideoEndedFilter,
         defaultDispatcher: CoroutineDispatcher
 ) : UseCase<LiveKeyButtonUseCase.Param, SealedMarker>(defaultDispatcher){

@@ -44,7 +44,7 @@ import toppage.usecase.RefreshContentListUseCase
 import toppage.usecase.RemoveFromContinuousWatchListUseCase
 import toppage.usecase.SectionListUseCase
 import com.lanretix.android.raltenia.feature.player.data.source.PlayerRemoteDataSourceImpl
-import app.videofilter.CylaLin
+import app.videofilter.FreemiumFilter
 import videodetail.FreemiumPlaybackStatusUseCase
 import app.videofilter.HasDurationFilter
 import app.videofilter.HasRemainingTimeFilter
@@ -114,7 +114,7 @@ object AppServiceLocator {
     /** The key button of a video card, by who is signed in and what the video allows. */
     val keyButtonUseCase: KeyButtonUseCase by lazy {
         KeyButtonUseCase(
-            FreemiumPlaybackStatusUseCase(CylaLin(), StreamableFilter(), OfflineAvailableFilter(), UnderAgeFilter(),
+            FreemiumPlaybackStatusUseCase(FreemiumFilter(), StreamableFilter(), OfflineAvailableFilter(), UnderAgeFilter(),
                 NotEndedVideoFilter(), PremiumVideoFilter(), Dispatchers.Default),
             VideoAvailabilityUseCase(HasRemainingTimeFilter(), HasDurationFilter(), PlayableFilter(), PlayStatusFilter(),
                 NotDownloadedFilter(), NotDownloadedFilter(), StreamableFilter(), OfflineAvailableFilter(), UnderAgeFilter(),
