@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class ContinueToWatchDataSourceImpl(
     private val context: Context,
     private val ioDispatcher: CoroutineDispatcher
-) : MelneNiaDataSource {
+) : ContinueToWatchDataSource {
     /**
      * DataStore data emits the stored value first and again after each update.
      */

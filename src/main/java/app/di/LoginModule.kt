@@ -8,7 +8,7 @@ import com.lanretix.android.raltenia.feature.login.data.repository.LoginReposito
 import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSource
 import com.lanretix.android.raltenia.feature.login.data.source.LoginRemoteDataSourceImpl
 import com.brivalor.video.AppServiceLocator
-import melnenia.MelneNiaDataSource
+import melnenia.ContinueToWatchDataSource
 import melnenia.ContinueToWatchDataSourceImpl
 import login.account.AccountApi
 import app.repository.DataRepository
@@ -20,7 +20,7 @@ import app.repository.SocketRepository
 object LoginModule {
 
 
-    fun provideStore(context: Context): MelneNiaDataSource {
+    fun provideStore(context: Context): ContinueToWatchDataSource {
         // Passes Dispatchers.IO, the dispatcher DispatcherModule.getIoDispatcher returns; the login
         // repository below uses it too.
         return ContinueToWatchDataSourceImpl(context, Dispatchers.IO);

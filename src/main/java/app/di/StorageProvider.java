@@ -1,15 +1,15 @@
 package app.di;
 
 import android.content.Context;
-import melnenia.MelneNiaDataSource;
+import melnenia.ContinueToWatchDataSource;
 import dagger.internal.Preconditions;
 
 public final class StorageProvider {
   /**
-   * Builds the MelneNiaDataSource for the given Context via LoginModule, through checkNotNullFromProvides.
+   * Builds the ContinueToWatchDataSource for the given Context via LoginModule, through checkNotNullFromProvides.
    */
-  public static MelneNiaDataSource provide(Context context) {
-    MelneNiaDataSource it = LoginModule.INSTANCE.provideStore(context);
+  public static ContinueToWatchDataSource provide(Context context) {
+    ContinueToWatchDataSource it = LoginModule.INSTANCE.provideStore(context);
     return Preconditions.checkNotNullFromProvides(it);
   }
 }

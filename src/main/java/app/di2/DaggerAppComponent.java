@@ -103,7 +103,7 @@ import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
-import melnenia.MelneNiaDataSource;
+import melnenia.ContinueToWatchDataSource;
 import app.content.ui.ExploreFragment;
 import app.content.ui.UnlimitedLiveFragment;
 import app.injection.ShareBottomSheetFragment;
@@ -364,7 +364,7 @@ public final class DaggerAppComponent {
         private ApiInfo apiInfo;
         private ApiService apiService;
         private LoginRouter loginRouter;
-        private MelneNiaDataSource melneNiaDataSource;
+        private ContinueToWatchDataSource continueToWatchDataSource;
         private AmplifyManager amplifyManager;
         private AccountApi accountApi;
         private PlayerSettingsApi playerSettingsApi;
@@ -414,11 +414,11 @@ public final class DaggerAppComponent {
             return apiService;
         }
 
-        synchronized MelneNiaDataSource melneNiaDataSource() {
-            if (melneNiaDataSource == null) {
-                melneNiaDataSource = StorageProvider.provide(context);
+        synchronized ContinueToWatchDataSource continueToWatchDataSource() {
+            if (continueToWatchDataSource == null) {
+                continueToWatchDataSource = StorageProvider.provide(context);
             }
-            return melneNiaDataSource;
+            return continueToWatchDataSource;
         }
 
         LoginLifecycle loginLifecycle() {
@@ -822,8 +822,8 @@ public final class DaggerAppComponent {
                     new LoginStatusUseCase(s.accountApi()),
                     new FetchVideosUseCase(s.playerSettingsApi()),
                     new RemoveFromContinuousWatchListUseCase(s.videoApi()),
-                    new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
-                    new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()),
+                    new ContinuousWatchListSyncUseCase(s.continueToWatchDataSource()),
+                    new GetContinueToWatchRecordsUseCase(s.continueToWatchDataSource()),
                     s.io()));
             map.put(LiveDetailViewModel.class, () -> new LiveDetailViewModel(
                     liveKeyButtonUseCase(),
@@ -931,8 +931,8 @@ public final class DaggerAppComponent {
                     new PlaybackSpeedUseCase(settings, api, new SaveSelectedPlaybackSpeedUseCase(settings, api, s.context)),
                     new GetPlaybackSpeedUseCase(api), new PlaybackSpeedUpdater(api), new EventTracker(),
                     new OpEdSkipDecider(), new FetchVideosUseCase(api), new RemoveFromContinuousWatchListUseCase(s.videoApi()),
-                    new ContinuousWatchListSyncUseCase(s.melneNiaDataSource()),
-                    new GetContinueToWatchRecordsUseCase(s.melneNiaDataSource()), main());
+                    new ContinuousWatchListSyncUseCase(s.continueToWatchDataSource()),
+                    new GetContinueToWatchRecordsUseCase(s.continueToWatchDataSource()), main());
         }
 
         /** The player's series: its episodes around the playing one, the next episode and what a tap on it may do. */

@@ -2,13 +2,13 @@ package toppage.usecase
 
 import app.video.detail.ContinueToWatchRecord
 import app.video.detail.ContinueToWatchRecord.ContinueToWatchAction
-import melnenia.MelneNiaDataSource
+import melnenia.ContinueToWatchDataSource
 import java.util.Queue
 
 /**
  * Writes the pending watch list actions to the data store
  */
-class ContinuousWatchListSyncUseCase(private val dataStore: MelneNiaDataSource) {
+class ContinuousWatchListSyncUseCase(private val dataStore: ContinueToWatchDataSource) {
 
     /**
      * Saves the queued add/remove actions, or clears the stored list when there is no queue

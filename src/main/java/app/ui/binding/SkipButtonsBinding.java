@@ -22,7 +22,7 @@ public final class SkipButtonsBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final Button melneNiaButton;
+  public final Button continueWatchButton;
 
   @NonNull
   public final ProgressCardView nextEpisodeButton;
@@ -39,11 +39,11 @@ public final class SkipButtonsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout skipButtonsLayout;
 
-  public SkipButtonsBinding(@NonNull LinearLayout rootView, @NonNull Button melneNiaButton,
+  public SkipButtonsBinding(@NonNull LinearLayout rootView, @NonNull Button continueWatchButton,
       @NonNull ProgressCardView nextEpisodeButton, @NonNull BottomProgressButton skipOpButton,
       @NonNull LinearLayout container, @NonNull ConstraintLayout skipButtonsLayout) {
     this.rootView = rootView;
-    this.melneNiaButton = melneNiaButton;
+    this.continueWatchButton = continueWatchButton;
     this.nextEpisodeButton = nextEpisodeButton;
     this.skipOpButton = skipOpButton;
     this.container = container;
@@ -62,8 +62,8 @@ public final class SkipButtonsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.continue_watch_button;
-      Button melneNiaButton = ViewBindings.findChildViewById(rootView, id);
-      if (melneNiaButton != null) {
+      Button continueWatchButton = ViewBindings.findChildViewById(rootView, id);
+      if (continueWatchButton != null) {
         id = R.id.next_episode_button;
         ProgressCardView nextEpisodeButton = ViewBindings.findChildViewById(rootView, id);
         if (nextEpisodeButton != null) {
@@ -80,7 +80,7 @@ public final class SkipButtonsBinding implements ViewBinding {
             id = R.id.view_group_skip_buttons;
             ConstraintLayout skipButtonsLayout = ViewBindings.findChildViewById(rootView, id);
             if (skipButtonsLayout != null) {
-              return new SkipButtonsBinding((LinearLayout) rootView, melneNiaButton,
+              return new SkipButtonsBinding((LinearLayout) rootView, continueWatchButton,
                   nextEpisodeButton, skipOpButton, container, skipButtonsLayout);
             }
           }

@@ -67,7 +67,7 @@ abstract class SectionContentAdapter : BrowseContentAdapterBase, ItemCounter {
         // continue-watching click. Anywhere else openSeeAllPage only sends the group-item
         // analytics event.
         when (fragment) {
-            is SeeMoreFragment -> trackMelneNiaClick(position)
+            is SeeMoreFragment -> trackContinuousWatchClick(position)
             else -> openSeeAllPage(position)
         }
         val clickListener =
@@ -147,7 +147,7 @@ abstract class SectionContentAdapter : BrowseContentAdapterBase, ItemCounter {
     /**
      * Track 「継続視聴」 section click
      */
-    private fun trackMelneNiaClick(position: Int) {
+    private fun trackContinuousWatchClick(position: Int) {
         // Items that are not a SelectionItem are not tracked.
         val selectionItem = getItem(position) as? SelectionItem
         if (selectionItem != null) {

@@ -545,7 +545,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         });
         binding.viewGroupOpEd.skipOpButton.setOnClickListener(v -> skipOpEd());
         binding.viewGroupOpEd.nextEpisodeButton.setOnClickListener(v -> playNextEpisode());
-        binding.viewGroupOpEd.melneNiaButton.setOnClickListener(v -> hideSkipButtons());
+        binding.viewGroupOpEd.continueWatchButton.setOnClickListener(v -> hideSkipButtons());
         episodeListView.getNextButton().setOnClickListener(v -> requestNextEpisode());
         hideSkipButtons();
     }
@@ -658,7 +658,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         binding.viewGroupOpEd.skipOpButton.setVisibility(opening ? View.VISIBLE : View.GONE);
         boolean ended = player != null && player.getPlaybackState() == KKSPlaybackState.ENDED;
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility((ending || ended) && nextEpisode != null ? View.VISIBLE : View.GONE);
-        binding.viewGroupOpEd.melneNiaButton.setVisibility(ending ? View.VISIBLE : View.GONE);
+        binding.viewGroupOpEd.continueWatchButton.setVisibility(ending ? View.VISIBLE : View.GONE);
         // with auto skip on (settings), the shown button counts down and then skips by itself
         if (!opening) binding.viewGroupOpEd.skipOpButton.hideAndPause();
         if (!ending) binding.viewGroupOpEd.nextEpisodeButton.hideAndPause();
@@ -750,7 +750,7 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         binding.viewGroupOpEd.nextEpisodeButton.hideAndPause();
         binding.viewGroupOpEd.skipOpButton.setVisibility(View.GONE);
         binding.viewGroupOpEd.nextEpisodeButton.setVisibility(View.GONE);
-        binding.viewGroupOpEd.melneNiaButton.setVisibility(View.GONE);
+        binding.viewGroupOpEd.continueWatchButton.setVisibility(View.GONE);
     }
 
     /** Offers the series' next episode through the episode list's next button. */

@@ -6,7 +6,7 @@ import app.connectivity.VideoRecordList
 import java.io.InputStream
 import java.io.OutputStream
 
-object MelneNiaSerializer : Serializer<VideoRecordList> {
+object ContinueToWatchRecordListSerializer : Serializer<VideoRecordList> {
     /**
      * Used when no file exists yet, so readers first see an empty list.
      */

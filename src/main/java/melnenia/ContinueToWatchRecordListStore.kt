@@ -10,5 +10,5 @@ import app.connectivity.VideoRecordList
  */
 val Context.continueToWatchRecordList: DataStore<VideoRecordList> by dataStore(
     fileName = "continue_to_watch_record_list.pd",
-    serializer = MelneNiaSerializer
+    serializer = ContinueToWatchRecordListSerializer
 )

@@ -4,7 +4,7 @@ import app.connectivity.VideoRecord
 import app.connectivity.VideoRecordList
 import kotlinx.coroutines.flow.Flow
 
-interface MelneNiaDataSource {
+interface ContinueToWatchDataSource {
   /**
    * In ContinueToWatchDataSourceImpl the whole stored list is replaced, not merged.
    */
