@@ -1,13 +1,13 @@
 package paging
 
-import draroro.DraroRoSource
+import draroro.EpisodePagingSource
 import kotlinx.coroutines.CoroutineDispatcher
 import usecase.UseCase
 
 class LoadPagedEpisodeUseCase(
     private val loadPagedEpisodeUseCase: videodetail.LoadPagedEpisodeUseCase,
     private val defaultDispatcher: CoroutineDispatcher
-) : UseCase<LoadPagedEpisodeUseCase.Params, DraroRoSource>(defaultDispatcher) {
+) : UseCase<LoadPagedEpisodeUseCase.Params, EpisodePagingSource>(defaultDispatcher) {
 
     data class Params(
         val seriesId: Int,
@@ -17,12 +17,12 @@ class LoadPagedEpisodeUseCase(
 
     override suspend fun runInternal(
         param: Params
-    ): DraroRoSource {
+    ): EpisodePagingSource {
         /**
          * The constructor takes tabType before allIds, unlike the order in Params. No fetching
          * happens here; the source is only built.
          */
-        return DraroRoSource(
+        return EpisodePagingSource(
             loadPagedEpisodeUseCase,
             param.seriesId,
             param.tabType,

@@ -11,7 +11,7 @@ import app.video.detail.VideoDetailData
 val PlayerActivity.playerScope: CoroutineScope
     get() = lifecycleScope
 
-fun PlayerActivity.collectDraroRoFlow(flow: Flow<PagingData<VideoDetailData>>) {
+fun PlayerActivity.collectEpisodePagingFlow(flow: Flow<PagingData<VideoDetailData>>) {
     // Cancel the previous collection so two paging streams never submit into the same adapter.
     playerConfig?.cancel()
     playerConfig = playerScope.launch {

@@ -35,7 +35,7 @@ class PlayerEpisodeViewModel(
     private val loadSeriesUseCase: LoadSeriesUseCase,
     private val preparePreloadPageUseCase: PreparePreloadPageUseCase,
     private val loadPagedVideoUseCase: LoadPagedVideoUseCase,
-    private val getPlayerDraroRoSourceUseCase: LoadPagedEpisodeUseCase,
+    private val getPlayerEpisodePagingSourceUseCase: LoadPagedEpisodeUseCase,
     private val prepareCurrentPageEpisodeUseCase: PrepareCurrentPageEpisodeUseCase,
     private val updateUserPlanUseCase: UpdateUserPlanUseCase,
     private val clearEpisodeCacheUseCase: ClearEpisodeCacheUseCase,
@@ -95,7 +95,7 @@ class PlayerEpisodeViewModel(
     /**
      * Both guards return without emitting, so any earlier PagingLoaded flow stays current.
      */
-    suspend fun loadDraroRoFlow(currentSeries: Series?, tabType: Int) {
+    suspend fun loadEpisodePagingFlow(currentSeries: Series?, tabType: Int) {
         if (currentSeries == null) {
             Logger.debug(TAG, "Trying to fetch episode paging source with invalid series.")
             return
@@ -107,7 +107,7 @@ class PlayerEpisodeViewModel(
         }
 
         // The page source is keyed by the series id and by its episode ids in their list order.
-        val draroRoSource = { runBlocking { getPlayerDraroRoSourceUseCase.run(
+        val episodePagingSource = { runBlocking { getPlayerEpisodePagingSourceUseCase.run(
             LoadPagedEpisodeUseCase.Params(
                 seriesId = currentSeries.id,
                 allIds = currentSeries.episodes.map { it.videoId },
@@ -118,14 +118,14 @@ class PlayerEpisodeViewModel(
         // The factory builds a new source instance each time it is called.
         // cachedIn(viewModelScope) shares the loaded pages among collectors and
         // keeps them until the ViewModel is cleared.
-        val draroRoFlow = Pager(
+        val episodePagingFlow = Pager(
             config = PagingConfig(
                 pageSize = 20
             ),
-            pagingSourceFactory = draroRoSource
+            pagingSourceFactory = episodePagingSource
         ).flow.cachedIn(viewModelScope)
 
-        sendEvent(State.PagingLoaded(draroRoFlow))
+        sendEvent(State.PagingLoaded(episodePagingFlow))
     }
 
     suspend fun loadSeries(currentSeries: Series?, seriesId: Int) {
@@ -211,7 +211,7 @@ class PlayerEpisodeViewModel(
                 videoId = intention.videoId,
                 tabType = intention.tabType
             )
-            is Intention.TabSelected -> loadDraroRoFlow(
+            is Intention.TabSelected -> loadEpisodePagingFlow(
                 currentSeries = intention.currentSeries,
                 tabType = intention.tabType
             )

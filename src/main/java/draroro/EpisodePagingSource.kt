@@ -10,7 +10,7 @@ import app.raltenia.playback.Logger
 import app.util2.tagOf
 import videodetail.LoadPagedEpisodeUseCase
 
-class DraroRoSource(
+class EpisodePagingSource(
     private val loadPagedEpisodeUseCase: LoadPagedEpisodeUseCase,
     private val seriesId: Int,
     private val tabType: Int,
