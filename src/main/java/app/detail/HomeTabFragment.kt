@@ -24,7 +24,7 @@ import app.analytics.VideoPlayerNavigation
 import app.api.request.TokenRequest
 import app.banner.BannerPagerAdapter
 import app.banner.NoticeBannerAdapter
-import app.banner.SectionAdapter2
+import app.banner.SectionGroupAdapter
 import app.banner.TabBannerAdapter
 import app.dialog2.show4kHdrNotSupportedDialog
 import app.dialog2.showAgeRestrictionDialog
@@ -477,10 +477,10 @@ class HomeTabFragment : KKFragment() {
         currentScreenWidth: Int,
         item: SectionData.LineGroupItemsData,
         videoProgressMap: Map<Int, VideoProgress>,
-    ): SectionAdapter2 {
+    ): SectionGroupAdapter {
         // The callbacks are positional: see-more, item click, row scroll, continue-watching
         // option. Swapping two with compatible shapes would silently rewire them.
-        val adapter = SectionAdapter2(
+        val adapter = SectionGroupAdapter(
             startIndexInConcatAdapter,
             currentScreenWidth,
             videoProgressMap,
@@ -582,7 +582,7 @@ class HomeTabFragment : KKFragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun updateVideoProgress(videoProgressMap: Map<Int, VideoProgress>) {
         concatAdapter.adapters
-            .mapNotNull { it as? SectionAdapter2 }
+            .mapNotNull { it as? SectionGroupAdapter }
             .forEach { it.updateVideoProgress(videoProgressMap) }
     }
 
@@ -606,7 +606,7 @@ class HomeTabFragment : KKFragment() {
         // Pushes the current window width to every section adapter so item sizes follow the new
         // layout.
         concatAdapter.adapters
-            .mapNotNull { it as? SectionAdapter2 }
+            .mapNotNull { it as? SectionGroupAdapter }
             .forEach { it.updateScreenWidth(width) }
     }
 
@@ -618,7 +618,7 @@ class HomeTabFragment : KKFragment() {
 
     private fun notifyVideoAdapters() {
         concatAdapter.adapters
-            .mapNotNull { it as? SectionAdapter2 }
+            .mapNotNull { it as? SectionGroupAdapter }
             .forEach { it.notifyDataSetChanged() }
     }
 

@@ -27,7 +27,7 @@ import java.util.Locale
  * Each row is one section holding a nested horizontal list. The row's view type is its SectionType
  * ordinal, so rows of different types never share a holder.
  */
-class SectionAdapter2(
+class SectionGroupAdapter(
     private val startIndexInConcatAdapter: Int,
     private var currentScreenWidthPx: Int,
     private var videoProgressMap: Map<Int, VideoProgress>?,
@@ -35,7 +35,7 @@ class SectionAdapter2(
     private val onItemClickListener: (Section, Int, SelectionItem?) -> Unit,
     private val onScrollListener: (Section, Int) -> Unit,
     private val onOptionButtonClicked: (SelectionItem) -> Unit
-) : ListAdapter<Section, SectionAdapter2.SectionViewHolder>(SectionDiffCallback()) {
+) : ListAdapter<Section, SectionGroupAdapter.SectionViewHolder>(SectionDiffCallback()) {
     
     // RecycledViewPool shared by the default section lines
     private val sharedRecycledViewPool = RecyclerView.RecycledViewPool()
