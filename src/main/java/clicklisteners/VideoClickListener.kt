@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.analytics.FragmentNavigator
-import app.coldstart3.ContentItem2
+import app.coldstart3.SeriesItem
 import app.video.detail.RelatedPreviewItem
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity
 import com.brivalor.video.library.objects.content.LiveVideo
@@ -72,7 +72,7 @@ class VideoClickListener : View.OnClickListener {
                 videoId = videoContainer.id
                 isLive = videoContainer.isLocked()
             }
-            is ContentItem2 -> {
+            is SeriesItem -> {
                 seriesId = videoContainer.id
             }
             is RelatedPreviewItem -> {

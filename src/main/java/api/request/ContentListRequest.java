@@ -7,7 +7,7 @@ import com.brivalor.video.library.objects.content.VideoV3;
 
 import java.util.ArrayList;
 
-import app.coldstart3.ContentItem2;
+import app.coldstart3.SeriesItem;
 import app.coldstart3.WebLink;
 
 import app.util.JsonUtils;
@@ -71,7 +71,7 @@ public abstract class ContentListRequest extends AuthenticatedRequest {
         }
 
         if (type.equals("series")) {
-            return new ContentItem2(itemJson);
+            return new SeriesItem(itemJson);
         }
 
 

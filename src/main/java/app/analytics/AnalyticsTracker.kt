@@ -13,7 +13,7 @@ import app.browse2.UrlContentListFragment
 import app.content.ui.DownloadListFragment
 import app.content.ui.ExploreFragment
 import app.contentdetail.ArtistDetailFragment
-import app.coldstart3.ContentItem2
+import app.coldstart3.SeriesItem
 import app.coldstart3.ItemJoiner
 import app.detail.HomeTabFragment
 import app.di2.AppService
@@ -155,7 +155,7 @@ object AnalyticsTracker {
         val titleAndId = ItemJoiner(item)
         // Only the types below add id and title; anything else leaves just the position.
         if (!titleAndId.isIncomplete) {
-            if (item is Series || item is ContentItem2) {
+            if (item is Series || item is SeriesItem) {
                 map[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] = titleAndId.getIds()
                 map[GoogleAnalyticsTracker.DimensionKey.SERIES_TITLE] = titleAndId.getNames()
             } else if (item is Video || item is Catalog || item is VideoV3) {
@@ -850,8 +850,8 @@ object AnalyticsTracker {
                     customVariables[GoogleAnalyticsTracker.DimensionKey.ITEM_NAME] =
                         info.getNames()
                 }
-            } else if (data is ContentItem2) {
-                // ContentItem2 and VideoV3 take their id and name from their own fields, not from
+            } else if (data is SeriesItem) {
+                // SeriesItem and VideoV3 take their id and name from their own fields, not from
                 // ItemJoiner.
                 customVariables[GoogleAnalyticsTracker.DimensionKey.SERIES_ID] =
                     data.count.toString()

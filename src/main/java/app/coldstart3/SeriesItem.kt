@@ -11,7 +11,7 @@ import ui.item.SelectionItem
 /**
  * Built entirely from one JSON item; every setter is private apart from isChecked.
  */
-internal class ContentItem2 (
+internal class SeriesItem (
         jsonObject: JSONObject) : SelectionItem, CheckableItem {
 
     var type = ""
