@@ -3,7 +3,7 @@ package app.di;
 import app.repository.SocketRepository;
 import dagger.internal.Preconditions;
 
-public final class SessionProvider2 {
+public final class SocketRepositoryProvider {
   /**
    * Returns LoginModule's provideSocketRepository result as a SocketRepository, through checkNotNullFromProvides.
    */
