@@ -13,7 +13,7 @@ import app.download.entity.DownloadEntity;
 import java.util.List;
 
 /**
- * The download table of DownloadDatabase; DownloadDao2 is its implementation.
+ * The download table of DownloadDatabase; DownloadDao_Impl is its implementation.
  */
 @Dao
 public interface DownloadDao {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.download.db.DownloadDao;
-import app.download.db.DownloadDao2;
+import app.download.db.DownloadDao_Impl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadDatabase_Impl extends DownloadDatabase {
@@ -123,7 +123,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
     } else {
       synchronized(this) {
         if(_downloadDao == null) {
-          _downloadDao = new DownloadDao2(this);
+          _downloadDao = new DownloadDao_Impl(this);
         }
         return _downloadDao;
       }

@@ -24,14 +24,14 @@ import java.util.Set;
  * Room-style DAO for the download table. Each write runs in its own transaction, and reads come
  * back as LiveData that refreshes when the table changes.
  */
-public final class DownloadDao2 implements DownloadDao {
+public final class DownloadDao_Impl implements DownloadDao {
     public final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownloadEntity;
     public final EntityInsertionAdapter __insertionAdapterOfDownloadEntity;
     public final RoomDatabase __db;
     public final EntityDeletionOrUpdateAdapter __updateAdapterOfDownloadEntity;
     public final DownloadTypeConverters __downloadTypeConverters = new DownloadTypeConverters();
 
-    public DownloadDao2(RoomDatabase __db) {
+    public DownloadDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfDownloadEntity = new EntityInsertionAdapter<DownloadEntity>(__db) {
             @Override
@@ -252,11 +252,11 @@ public final class DownloadDao2 implements DownloadDao {
     /**
      * Static accessors to the converter and database held by the given instance.
      */
-    public static DownloadTypeConverters getConverters(DownloadDao2 instance) {
+    public static DownloadTypeConverters getConverters(DownloadDao_Impl instance) {
         return instance.__downloadTypeConverters;
     }
 
-    public static RoomDatabase getDatabase(DownloadDao2 instance) {
+    public static RoomDatabase getDatabase(DownloadDao_Impl instance) {
         return instance.__db;
     }
 }
