@@ -11,11 +11,11 @@ import ui.event.AuthEvent
 interface LoginLifecycle : Application.ActivityLifecycleCallbacks {
 
     /**
-     * Defaults to the single shared subject in LoginStateHolder2. Every implementation that
+     * Defaults to the single shared subject in SharedLoginState. Every implementation that
      * doesn't override this publishes to the same stream.
      */
     val state: Subject<AuthEvent>
-        get() = LoginStateHolder2.stateSubject
+        get() = SharedLoginState.stateSubject
 
     val isEnabled: Boolean
 

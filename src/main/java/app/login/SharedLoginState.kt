@@ -4,7 +4,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import ui.event.AuthEvent
 
-object LoginStateHolder2 {
+object SharedLoginState {
 
     /**
      * Created once, on first access of the object. All LoginLifecycle implementations share it
