@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.LoginPageBinding2;
+import app.ui.binding.LoginPageBindingImpl;
 import app.ui.binding.PlayerThumbnailBindingImpl;
 import app.ui.binding.DownloadedStatusBinding;
 import app.ui.binding.EmailVerificationFragmentBindingImpl;
@@ -113,7 +113,7 @@ import java.util.List;
       switch(localizedLayoutId) {
         case  1: {
           if("layout/activity_login_page_0".equals(tag)) {
-            return new LoginPageBinding2(component, view);
+            return new LoginPageBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_login_page is invalid. Received: " + tag);
         }

@@ -13,7 +13,7 @@ import app.raltenia.playback.BindingAdapters;
  * Binds the login layout and keeps the icon's top margin in step with progressRate. Each change
  * sets a dirty bit and schedules a rebind, and executeBindings then applies the pending work.
  */
-public class LoginPageBinding2 extends LoginPageBinding {
+public class LoginPageBindingImpl extends LoginPageBinding {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -43,13 +43,13 @@ public class LoginPageBinding2 extends LoginPageBinding {
         sViewsWithIds.put(R.id.info_text_link, 9);
     }
 
-    public LoginPageBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public LoginPageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is the size of the bindings array, for slots 0 through 9, and must cover the highest
         // slot in sViewsWithIds.
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    public LoginPageBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public LoginPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 is the count of observed local fields, which is why onFieldChange has nothing to
         // handle. The two included layouts are wrapped only when found; the other slots are cast
         // as they are.
