@@ -7,14 +7,14 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog2.BaseActivity
 import com.lanretix.android.raltenia.viewmodel.SettingsActivityViewModel
 import com.brivalor.video.library.protocol.ProtocolHub
-import app.ui.binding.SettingsBinding2
+import app.ui.binding.ActivitySettingsBinding
 import kotlinx.coroutines.Job
 import app.di2.AppService
 
 class SettingsActivity : BaseActivity() {
 
     private val viewModel: SettingsActivityViewModel by viewModels()
-    private var _binding: SettingsBinding2? = null
+    private var _binding: ActivitySettingsBinding? = null
     /**
      * Throws if read before onCreate assigns _binding; it is never reset to null afterwards.
      */
@@ -31,7 +31,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        _binding = SettingsBinding2.inflate(layoutInflater)
+        _binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
 

@@ -17,7 +17,7 @@ import com.lanretix.android.raltenia.R;
 /**
  * Binds R.layout.activity_settings. The three child views are looked up by ID and all must exist.
  */
-public final class SettingsBinding2 implements ViewBinding {
+public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class SettingsBinding2 implements ViewBinding {
   @NonNull
   public final View settingsToolbarShadow;
 
-  public SettingsBinding2(@NonNull ConstraintLayout rootView,
+  public ActivitySettingsBinding(@NonNull ConstraintLayout rootView,
       @NonNull FragmentContainerView settingsContainerView, @NonNull Toolbar settingsToolbar,
       @NonNull View settingsToolbarShadow) {
     this.rootView = rootView;
@@ -46,13 +46,13 @@ public final class SettingsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivitySettingsBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root gets no parent layout params and is never attached.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ActivitySettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated detached; a true attachToParent adds the root here and so needs a non-null parent.
     View root = inflater.inflate(R.layout.activity_settings, parent, false);
@@ -63,7 +63,7 @@ public final class SettingsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SettingsBinding2 bind(@NonNull View rootView) {
+  public static ActivitySettingsBinding bind(@NonNull View rootView) {
     // Each lookup records its ID first so that a missing view can be named in the exception.
     int id;
     missingId: {
@@ -87,7 +87,7 @@ public final class SettingsBinding2 implements ViewBinding {
 
       // A root that is not a ConstraintLayout fails here with ClassCastException rather than with
       // the missing-view exception.
-      return new SettingsBinding2((ConstraintLayout) rootView, settingsContainerView,
+      return new ActivitySettingsBinding((ConstraintLayout) rootView, settingsContainerView,
           settingsToolbar, settingsToolbarShadow);
     }
     String missingId = rootView.getResources().getResourceName(id);
