@@ -17,7 +17,7 @@ import app.coldstart3.RelatedItemViewModel;
 
 /**
  * Binding base of view_recommended_detail (VideoDetailActionBinding and its landscape variant
- * VideoDetailActionBinding2): the recommended item's detail panel that RecommendDetailView drives.
+ * VideoDetailActionLandBinding): the recommended item's detail panel that RecommendDetailView drives.
  * The constructor takes the views in the order the two bindings pass them.
  */
 public abstract class VideoDetailActionBindingBase extends ViewDataBinding {

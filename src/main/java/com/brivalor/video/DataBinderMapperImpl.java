@@ -17,7 +17,7 @@ import app.ui.binding.CancelImageBinding;
 import app.ui.binding.VideoDetailActionBinding;
 import app.ui.binding.ResetPasswordBinding;
 import app.ui.binding.ImageCheckboxItemBinding;
-import app.ui.binding.VideoDetailActionBinding2;
+import app.ui.binding.VideoDetailActionLandBinding;
 import app.ui.binding.LoginDataBinding;
 import app.ui.binding.RecommendedItemBinding;
 import app.ui.binding.IdUpdatePasswordBinding;
@@ -193,7 +193,7 @@ import java.util.List;
           // This layout has a landscape variant and a default variant, each with its own binding
           // class. The tags differ, so both must be tested before throwing.
           if("layout-land/view_recommended_detail_0".equals(tag)) {
-            return new VideoDetailActionBinding2(component, view);
+            return new VideoDetailActionLandBinding(component, view);
           }
           if("layout/view_recommended_detail_0".equals(tag)) {
             return new VideoDetailActionBinding(component, view);

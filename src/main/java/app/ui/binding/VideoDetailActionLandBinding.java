@@ -19,7 +19,7 @@ import app.raltenia.playback.BindingAdapters;
  * title drives title, subtitle drives toastIcon, and highlighted drives watchLater's
  * background and watchLaterLabel.
  */
-public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
+public class VideoDetailActionLandBinding extends VideoDetailActionBindingBase {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -38,12 +38,12 @@ public class VideoDetailActionBinding2 extends VideoDetailActionBindingBase {
         sViewsWithIds.put(R.id.btn_close, 12);
     }
 
-    public VideoDetailActionBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public VideoDetailActionLandBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 slots: slots 5 to 12 come from the id map, and slots 0 to 4 are views found by their
         // tags.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    public VideoDetailActionBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public VideoDetailActionLandBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observable slots. It must cover slots 0 to 3, which
         // updateRegistration and onFieldChange use.
         super(bindingComponent, root, 4
