@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import app.download.entity.DownloadEntity
 import com.pritatia.android.ottfs.offline.downloader.DownloadDbWriter
-import com.pritatia.android.ottfs.offline.downloader.WorkerThread2
+import com.pritatia.android.ottfs.offline.downloader.WorkerThread
 import com.pritatia.android.ottfs.offline.model.Download
 import com.pritatia.android.ottfs.offline.model.InjectorUtils
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class OfflineDownloadStoreTest {
     @Test
     fun recordIsStoredListedWithItsStateAndDeleted() {
         val repository = InjectorUtils.getOfflineRepository(RuntimeEnvironment.getApplication())
-        val worker = WorkerThread2("download-db").apply { start() }
+        val worker = WorkerThread("download-db").apply { start() }
         val writer = DownloadDbWriter(worker, repository)
         var listed: List<DownloadEntity>? = null
         repository.downloads.observeForever { listed = it }
@@ -41,7 +41,7 @@ class OfflineDownloadStoreTest {
         worker.quitSafely()
     }
 
-    /** WorkerThread2 takes posts only once its looper is prepared. */
+    /** WorkerThread takes posts only once its looper is prepared. */
     private fun awaitWorker(post: () -> Unit) {
         val end = System.nanoTime() + 60_000_000_000L
         while (System.nanoTime() < end) {

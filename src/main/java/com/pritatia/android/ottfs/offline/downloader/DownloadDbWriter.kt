@@ -7,7 +7,7 @@ import com.pritatia.android.ottfs.offline.model.OfflineRepository
  * Queues database writes on one worker thread, so they run off the caller's thread in the order
  * they were enqueued.
  */
-internal class DownloadDbWriter(val workerThread: WorkerThread2, val repository: OfflineRepository) {
+internal class DownloadDbWriter(val workerThread: WorkerThread, val repository: OfflineRepository) {
 
     fun enqueueInsert(entity: DownloadEntity) {
         val task = DbOperationTask(DbOperation.INSERT, repository, entity)

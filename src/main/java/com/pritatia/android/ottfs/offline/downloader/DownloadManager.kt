@@ -27,7 +27,7 @@ internal class DownloadManager(context: Context, private val callback: Downloade
     }
 
     private val repository: OfflineRepository = InjectorUtils.getOfflineRepository(context)
-    private val workerThread = WorkerThread2("update_download_db_thread")
+    private val workerThread = WorkerThread("update_download_db_thread")
     private val dbWriter = DownloadDbWriter(workerThread, repository)
     val loaded = MutableLiveData<Boolean>()
     val downloadsLiveData = MutableLiveData<List<Download>>()

@@ -31,7 +31,7 @@ import app.raltenia.playback.Logger
  * 同一個 Entity 執行則取消舊的 Runnable
  */
 internal class DownloadScheduler constructor(
-    private val workerThread: WorkerThread2,
+    private val workerThread: WorkerThread,
     callback: DownloadCallback
 ) {
     companion object {

@@ -80,7 +80,7 @@ class Downloader(
     /**
      * thread shared by [urlFetcher] and [licenseFetcher], also used to delete download folders
      */
-    private val handlerThread = WorkerThread2("download_handler_thread")
+    private val handlerThread = WorkerThread("download_handler_thread")
     private val entityManager = DownloadManager(context, callback)
 
     private val segmentUrlsCallback = object : DownloadScheduler.DownloadCallback {

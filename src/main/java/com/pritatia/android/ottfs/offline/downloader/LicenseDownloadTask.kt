@@ -33,7 +33,7 @@ import java.util.UUID
 
 class LicenseDownloadTask(
     applicationContext: Context,
-    private val workerThread: WorkerThread2,
+    private val workerThread: WorkerThread,
     callback: DownloadCallback
 ) {
     interface DownloadCallback {
@@ -87,7 +87,7 @@ class LicenseDownloadTask(
     @Throws(UnsupportedDrmException::class)
     constructor(
         val entity: DownloadEntity,
-        private val workerThread: WorkerThread2,
+        private val workerThread: WorkerThread,
         context: Context,
         uiHandler: DownloadResultHandler,
         private val eventDispatcher: DrmSessionEventListener.EventDispatcher,

@@ -5,9 +5,9 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 
-class WorkerThread2(threadName: String): HandlerThread(threadName) {
+class WorkerThread(threadName: String): HandlerThread(threadName) {
     companion object {
-        private val TAG = WorkerThread2::class.java.simpleName
+        private val TAG = WorkerThread::class.java.simpleName
     }
 
     /**
