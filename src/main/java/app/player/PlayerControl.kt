@@ -3,7 +3,7 @@ package app.player
 import com.brivalor.video.library.objects.content.Video
 import download.ui.DownloadPresenter
 import download.ui.DownloadView
-import download.ui.PlayerView2
+import download.ui.RecommendedPanelPresenter
 import app.coldstart3.RelatedItemViewModel
 
 /**
@@ -30,5 +30,5 @@ interface PlayerControl {
     fun addCallback(playerCallback: DownloadView)
     fun next()
     fun previous()
-    fun setListener(playerView2: PlayerView2)
+    fun setListener(panelPresenter: RecommendedPanelPresenter)
 }

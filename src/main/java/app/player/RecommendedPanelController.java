@@ -9,14 +9,14 @@ import app.coldstart3.RelatedItemViewModel;
 import app.raltenia.playback.Logger;
 import download.ui.DownloadPresenter;
 import download.ui.DownloadView;
-import download.ui.PlayerView2;
+import download.ui.RecommendedPanelPresenter;
 
 /**
  * Forwards player control calls to a recommended panel presenter and a detail presenter. Most
  * calls only log when the panel presenter is unset.
  */
 public class RecommendedPanelController implements PlayerControl {
-    public PlayerView2 panelPresenter;
+    public RecommendedPanelPresenter panelPresenter;
     public DownloadView detailPresenter;
 
     public final String TAG = RecommendedPanelController.class.getSimpleName();
@@ -123,7 +123,7 @@ public class RecommendedPanelController implements PlayerControl {
      * presenter throws at setEventListener.
      */
     @Override
-    public void setListener(@NonNull PlayerView2 presenter) {
+    public void setListener(@NonNull RecommendedPanelPresenter presenter) {
         this.panelPresenter = presenter;
         this.panelPresenter.setEventListener(this);
     }

@@ -44,7 +44,7 @@ public abstract class BasePlayerPresenter<T> implements ViewController<T> {
     @Nullable
     public RelatedItemViewModel recommendedItem;
 
-    public interface PlayerView2 {
+    public interface PlayerContainer {
         void restoreState(Bundle extra);
 
         SaveSelectedPlaybackSpeedUseCase getHost();

@@ -36,12 +36,12 @@ import java.util.Map;
 
 import download.ui.PlaybackControl;
 import download.ui.PlayerPresenter;
-import download.ui.PlayerView2;
+import download.ui.RecommendedPanelPresenter;
 
 /**
  * Presenter of the related items shown in the player.
  */
-public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerPresenter> implements PlayerView2 {
+public class RelatedItemsPresenter extends BasePlayerPresenter<PlayerPresenter> implements RecommendedPanelPresenter {
     private final String tag3 = RelatedItemsPresenter.class.getSimpleName();
 
     private LoginManager playerState;

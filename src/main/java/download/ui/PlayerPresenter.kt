@@ -4,9 +4,9 @@ import app.coldstart3.RelatedItemViewModel
 import app.recommend.view.MvpView
 
 /**
- * List-backed presenter contract for the player; its view type is PlayerView2.
+ * List-backed presenter contract for the player; its presenter type is RecommendedPanelPresenter.
  */
-interface PlayerPresenter : MvpView<PlayerView2> {
+interface PlayerPresenter : MvpView<RecommendedPanelPresenter> {
     fun setItems(items: List<RelatedItemViewModel>)
     fun getItemCount(): Int
     fun onItemClick(position: Int)

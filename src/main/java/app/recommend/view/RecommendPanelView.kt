@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ContentDescriptions
 import com.lanretix.android.raltenia.R
 import download.ui.PlayerPresenter
-import download.ui.PlayerView2
+import download.ui.RecommendedPanelPresenter
 import app.ui.binding.ContentListBinding
 import app.ui.binding.ViewRecommendItemBinding
 import app.coldstart3.RelatedItemViewModel
 import app.recommend.RecommendModel.TabProvider
 
-class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<PlayerView2>(binding
+class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<RecommendedPanelPresenter>(binding
         .root.context), PlayerPresenter, View.OnClickListener {
-    private var presenter: PlayerView2? = null
+    private var presenter: RecommendedPanelPresenter? = null
 
     private val adapter = RecommendItemAdapter()
 
@@ -61,7 +61,7 @@ class RecommendPanelView(private val binding: ContentListBinding) : BaseMvpView<
         adapter.addAll(relatedList)
     }
 
-    override fun setPresenter(presenter: PlayerView2) {
+    override fun setPresenter(presenter: RecommendedPanelPresenter) {
         this.presenter = presenter
     }
 

@@ -4,9 +4,9 @@ import app.coldstart3.RelatedItemViewModel
 import com.brivalor.video.library.objects.content.Video
 
 /**
- * Player view contract, driven by a PlayerPresenter.
+ * Presenter contract of the recommended panel; the view it binds is a PlayerPresenter.
  */
-interface PlayerView2 : app.player2.ViewController<PlayerPresenter> {
+interface RecommendedPanelPresenter : app.player2.ViewController<PlayerPresenter> {
     fun setPosition(position: Int)
     fun setSpeed(speed: Int)
     fun setQuality(quality: Int)
