@@ -1,17 +1,17 @@
 package app.presentation
 
-import media.download.BasePlayer2
+import media.download.BasePlayer
 
 /**
  * Presentation model (MVP: Model) that exposes the player values shown
  * by [StatsView].
  *
- * @constructor Creates a model bound to a specific [BasePlayer2].
+ * @constructor Creates a model bound to a specific [BasePlayer].
  * @param player The player instance to read stats from.
  */
 class PlayerStatsModel(
     /** The active player instance to read from. */
-    private val player: BasePlayer2
+    private val player: BasePlayer
 ) {
     /** Version string for display. */
     val version: String = ""

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import app.util.DeviceUtils
-import media.download.BasePlayer2
+import media.download.BasePlayer
 
 /**
  * Presenter that manages the lifecycle of [StatsView] in the
@@ -60,7 +60,7 @@ class StatsOverlayController(
      * Binds to a player and (re)starts periodic updates.
      * No-op when the feature is disabled.
      */
-    fun show(player: BasePlayer2) {
+    fun show(player: BasePlayer) {
         if (!isFeatureEnabled()) return
         if (!hasStatsView()) {
             // Index 0 makes the overlay the first child, so later siblings draw over it.

@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * workers. Progress reaches listeners as events 0 to 3 through dispatchEvent.
  */
 public abstract class MediaDownloader
-  extends BasePlayer2
+  extends BasePlayer
 {
   public final ArrayList<DownloadListener> listeners2 = new ArrayList();
   public int status;

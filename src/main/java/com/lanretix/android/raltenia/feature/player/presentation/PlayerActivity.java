@@ -814,14 +814,14 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
         switch (playbackState) {
             case BUFFERING:
                 controlsView.setProgressVisibility(View.VISIBLE);
-                // buffer state 2 = BUFFERING (BasePlayer2.BufferStateNames)
+                // buffer state 2 = BUFFERING (BasePlayer.BufferStateNames)
                 if (livePlayerController != null) livePlayerController.onPlayerBufferingChanged(2);
                 break;
             case READY:
                 localPlayerReady = true;
                 controlsView.hideProgress();
                 if (playWhenReady) controlsView.showPauseIcon(); else controlsView.showPlayIcon();
-                // player state 4 = PLAYING, 5 = PAUSED (BasePlayer2.PlayerStateNames)
+                // player state 4 = PLAYING, 5 = PAUSED (BasePlayer.PlayerStateNames)
                 if (livePlayerController != null) livePlayerController.onPlayerStateChanged(playWhenReady ? 4 : 5);
                 break;
             case ENDED:

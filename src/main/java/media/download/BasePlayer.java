@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Base player. Dispatches events to listeners, keeps the screen on through the surface holder
  * during playback, and reports display mirroring to KKDRM.
  */
-public abstract class BasePlayer2 {
+public abstract class BasePlayer {
     public PlaybackSnapshot snapshot;
 
     /**
@@ -93,7 +93,7 @@ public abstract class BasePlayer2 {
 
     public abstract int getState();
 
-    public BasePlayer2(final Context context) {
+    public BasePlayer(final Context context) {
         listeners = new ArrayList<>();
         this.context = context;
 
