@@ -2,7 +2,7 @@ package util;
 
 import io.reactivex.functions.Function;
 
-public final class ObjectUtils2 {
+public final class ObjectUtils {
     public static final Function<Object, Object> IDENTITY_FUNCTION = new IdentityFunction();
 
     /**
