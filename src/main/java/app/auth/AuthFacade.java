@@ -37,7 +37,7 @@ public class AuthFacade {
         return impl.getResult();
     }
 
-    public AuthResult authorize(@Nullable AuthSession2 session, @NonNull AuthListener listener) {
+    public AuthResult authorize(@Nullable AuthSession session, @NonNull AuthListener listener) {
         return impl.authorize(session, listener);
     }
 
@@ -94,7 +94,7 @@ public class AuthFacade {
     public static class AuthConfig {
     }
 
-    public static class AuthSession2 {
+    public static class AuthSession {
     }
 
     public interface AuthExtras {

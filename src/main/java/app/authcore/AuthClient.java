@@ -150,7 +150,7 @@ public class AuthClient {
      * Exchanges the code the last sign-in brought back for tokens. The listener gets the tokens,
      * or onFinished with the error.
      */
-    public AuthFacade.AuthResult authorize(@Nullable AuthFacade.AuthSession2 session,
+    public AuthFacade.AuthResult authorize(@Nullable AuthFacade.AuthSession session,
                                            @NonNull AuthFacade.AuthListener listener) {
         LOLaApi current = api;
         if (current == null) {

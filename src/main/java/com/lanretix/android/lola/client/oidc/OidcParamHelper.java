@@ -41,7 +41,7 @@ public class OidcParamHelper {
      * @param session auth session
      * @return ErrorInfo
      */
-    public static ErrorInfo validateParam(final AuthFacade.AuthSession2 session) {
+    public static ErrorInfo validateParam(final AuthFacade.AuthSession session) {
         DebugLog.logTrace("");
 
         OidcAuthRequest oidcParam = OidcManager.getInstance().getOidcParam();
