@@ -15,27 +15,27 @@ public class TaskQueue
      * state is 0 for pending or canceled, 1 for completed, and 2 for failed, with the status code
      * kept in progress.
      */
-    public class Task2
+    public class Task
     {
         public int state;
         public int progress = 0;
         public BaseRequest request;
 
-        public Task2(BaseRequest target)
+        public Task(BaseRequest target)
         {
             this.request = target;
             this.state = 0;
         }
     }
 
-    public ArrayList<Task2> tasks = new ArrayList<>();
+    public ArrayList<Task> tasks = new ArrayList<>();
     public Callback callback;
 
     public void addTask(BaseRequest target)
     {
         if (target != null)
         {
-            tasks.add(new Task2(target));
+            tasks.add(new Task(target));
         }
     }
 
@@ -46,7 +46,7 @@ public class TaskQueue
 
     public void cancelAll()
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             if (task.request != null)
             {
@@ -63,7 +63,7 @@ public class TaskQueue
      */
     public final void notifyIfAllDone()
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             if (task.request == null)
             {
@@ -95,7 +95,7 @@ public class TaskQueue
 
     public boolean containsTask(BaseRequest target)
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             // Matches by identity, not equals.
             if (task.request != null && target == task.request)
@@ -108,7 +108,7 @@ public class TaskQueue
 
     public int getTaskProgress(BaseRequest target)
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             if (task.request != null && target == task.request)
             {
@@ -121,7 +121,7 @@ public class TaskQueue
 
     public int getTaskState(BaseRequest target)
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             if (task.request != null && target == task.request)
             {
@@ -135,7 +135,7 @@ public class TaskQueue
     public ArrayList<BaseRequest> getTasks()
     {
         ArrayList<BaseRequest> tasks = new ArrayList<>();
-        for (Task2 task: this.tasks)
+        for (Task task: this.tasks)
         {
             if (task != null && task.request != null)
             {
@@ -157,7 +157,7 @@ public class TaskQueue
 
     public boolean isAllFinished()
     {
-        for (Task2 task: tasks)
+        for (Task task: tasks)
         {
             // Unlike notifyIfAllDone, a failed task (state 2) makes this false; an empty queue
             // gives true.
@@ -179,7 +179,7 @@ public class TaskQueue
 
     public void startAll()
     {
-        for (final Task2 task: tasks)
+        for (final Task task: tasks)
         {
             if (task.request != null)
             {
