@@ -19,7 +19,7 @@ public class ApiUrls {
      * Static and replaceable; every URL builder reads product, domain, platform and host through
      * it.
      */
-    public static Environment2 environment = new Environment2();
+    public static Environment environment = new Environment();
 
     /**
      * The one setting that points every host of the app's backend at another server (the backend
@@ -212,7 +212,7 @@ public class ApiUrls {
      * Reads resources through the application context, so it must not run before that context
      * exists.
      */
-    public static class Environment2 {
+    public static class Environment {
         @VisibleForTesting
         public String getPlatform() {
             // Only the 4K STB package gets a TV platform; the model check wins over the brand
