@@ -152,9 +152,9 @@ class DownloadManager {
                     if (System.currentTimeMillis() - this.lastProgressTime > 10L) {
                         val totalBytes = download.getBytesTotal()
                         val videoRepresentation =
-                            download.manifest!!.getVideoList()[0] as MpdParser.Representation2
+                            download.manifest!!.getVideoList()[0] as MpdParser.Representation
                         val audioRepresentation =
-                            download.manifest!!.getAudioList()[0] as MpdParser.Representation2
+                            download.manifest!!.getAudioList()[0] as MpdParser.Representation
                         val recordedBytes =
                             totalBytes / (videoRepresentation.segmentUrls.size + audioRepresentation.segmentUrls.size)
                         progressTracker.recordBytes(recordedBytes.toInt())

@@ -31,8 +31,8 @@ public class MpdParser
 	public XmlPullParser 	parser;
 	public boolean			local;
 	public long			durationMs;
-	public ArrayList<Representation2> videoList = new ArrayList<Representation2>();
-	public ArrayList<Representation2> audioList = new ArrayList<Representation2>();
+	public ArrayList<Representation> videoList = new ArrayList<Representation>();
+	public ArrayList<Representation> audioList = new ArrayList<Representation>();
 	
 	public MpdParser(String url) throws IOException, XmlPullParserException
 	{		
@@ -54,12 +54,12 @@ public class MpdParser
 		throw (T) thrown;
 	}
 	
-	public ArrayList<Representation2> getAudioList() 
+	public ArrayList<Representation> getAudioList() 
 	{
 		return audioList;
 	}
 
-	public ArrayList<Representation2> getVideoList() 
+	public ArrayList<Representation> getVideoList() 
 	{
 		return videoList;
 	}
@@ -74,7 +74,7 @@ public class MpdParser
 		return local;
 	}
 
-	public class Representation2
+	public class Representation
 	{
 		public String				url = "";
 		public ArrayList<String>	segmentUrls = new ArrayList<String>();
@@ -148,8 +148,8 @@ public class MpdParser
 	        		long d;
 	        		String tag = "";
 	        		int eventType = parser.getEventType();
-	        		Representation2 representation = null;
-	        		Representation2 segmentTemplate = null;
+	        		Representation representation = null;
+	        		Representation segmentTemplate = null;
 	        		int contentProtection = 0;
 	        		String mediaUrl = "";
 	        		
@@ -177,7 +177,7 @@ public class MpdParser
 	        	             }
 	        	        	 else if (tag.equalsIgnoreCase("Representation")) 
 	        	             {
-	        	        		 representation = new Representation2();
+	        	        		 representation = new Representation();
 	        	        		 representation.id = parser.getAttributeValue(null, "id");
 	        	        		 representation.mimeType = parser.getAttributeValue(null, "mimeType");
 
@@ -225,7 +225,7 @@ public class MpdParser
 	        	             }
 	        	        	 else if (tag.equalsIgnoreCase("SegmentTemplate")) 
         	                 {
-        	        			 segmentTemplate = new Representation2();
+        	        			 segmentTemplate = new Representation();
         	        			 String initUrl = parser.getAttributeValue(null, "initialization");
         	        			 segmentTemplate.url = resolveUrl(baseUrl + mediaUrl + initUrl);
 
@@ -374,11 +374,11 @@ public class MpdParser
 	    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public final void sortByBandwidth(ArrayList<Representation2> list) 
+	public final void sortByBandwidth(ArrayList<Representation> list) 
 	{
-		Collections.sort(list, new Comparator<Representation2>() 
+		Collections.sort(list, new Comparator<Representation>() 
 		{
-			public int compare(Representation2 representation1, Representation2 representation2) 
+			public int compare(Representation representation1, Representation representation2) 
 			{
 				return (int)(representation1.bandwidth - representation2.bandwidth);
 			}

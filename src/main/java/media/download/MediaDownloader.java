@@ -87,8 +87,8 @@ public abstract class MediaDownloader
   {
     // Only the first audio and the first video representation are fetched. An empty list throws
     // IndexOutOfBoundsException. Representation files are queued as kind 1 and segments as kind 2.
-    MpdParser.Representation2 audio = (MpdParser.Representation2)parser.getAudioList().get(0);
-    MpdParser.Representation2 video = (MpdParser.Representation2)parser.getVideoList().get(0);
+    MpdParser.Representation audio = (MpdParser.Representation)parser.getAudioList().get(0);
+    MpdParser.Representation video = (MpdParser.Representation)parser.getVideoList().get(0);
     queueFile(1, remoteBase, audio.url, localBase);
     queueFile(1, remoteBase, video.url, localBase);
     Iterator iterator = audio.segmentUrls.iterator();
@@ -257,11 +257,11 @@ public abstract class MediaDownloader
     };
     // A session is opened only when the first video representation carries Widevine data.
     // Otherwise no DRM event is sent.
-    if (((MpdParser.Representation2)parser.getVideoList().get(0)).widevineData != null)
+    if (((MpdParser.Representation)parser.getVideoList().get(0)).widevineData != null)
     {
       drmSession = manager.createSession(context, 2, licenseUrl, headers, parser.isLocal());
       drmSession.setListener(listener);
-      drmSession.setPsshData(((MpdParser.Representation2)parser.getVideoList().get(0)).widevineData);
+      drmSession.setPsshData(((MpdParser.Representation)parser.getVideoList().get(0)).widevineData);
       drmSession.init();
     }
   }

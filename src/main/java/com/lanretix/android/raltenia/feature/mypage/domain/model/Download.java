@@ -41,8 +41,8 @@ public class Download extends Video {
     public class FileCheckTask extends AsyncTask<Object, Integer, Integer>{
 
         public ArrayList<ProgressListener> listeners = new ArrayList<>();
-        public MpdParser.Representation2 localTrack;
-        public MpdParser.Representation2 remoteTrack;
+        public MpdParser.Representation localTrack;
+        public MpdParser.Representation remoteTrack;
         public volatile boolean running = true;
 
         @Override
@@ -52,8 +52,8 @@ public class Download extends Video {
             running = true;
             // As passed by startFileCheck, objects[0] is the first audio representation and
             // objects[1] the first video one.
-            localTrack = (MpdParser.Representation2) objects[0];
-            remoteTrack = (MpdParser.Representation2) objects[1];
+            localTrack = (MpdParser.Representation) objects[0];
+            remoteTrack = (MpdParser.Representation) objects[1];
             int videoSegmentCount = countExistingFiles(localTrack);
             int audioSegmentCount = countExistingFiles(remoteTrack);
             return videoSegmentCount + audioSegmentCount;
@@ -62,7 +62,7 @@ public class Download extends Video {
         /**
          * Each segment URL is treated as a local file path. An empty list counts 0.
          */
-        public final int countExistingFiles(MpdParser.Representation2 track) {
+        public final int countExistingFiles(MpdParser.Representation track) {
             int count = 0;
             if(track.segmentUrls.size() > 0) {
                 for (String segment : track.segmentUrls) {

@@ -24,8 +24,8 @@ public class DownloadFileCheckTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    private static MpdParser.Representation2 track(MpdParser manifest, File segment) {
-        MpdParser.Representation2 track = manifest.new Representation2();
+    private static MpdParser.Representation track(MpdParser manifest, File segment) {
+        MpdParser.Representation track = manifest.new Representation();
         track.segmentUrls.add(segment.getPath());
         return track;
     }
@@ -72,8 +72,8 @@ public class DownloadFileCheckTest {
     @Test
     public void aManifestWithoutSegmentsReportsNoProgress() throws Exception {
         MpdParser manifest = new MpdParser(new File(folder.getRoot(), "manifest.mpd").getPath());
-        manifest.getAudioList().add(manifest.new Representation2());
-        manifest.getVideoList().add(manifest.new Representation2());
+        manifest.getAudioList().add(manifest.new Representation());
+        manifest.getVideoList().add(manifest.new Representation());
         Download download = new Download();
         download.videoId = 2001;
         download.setManifest(manifest);
