@@ -42,9 +42,9 @@ class PlayerEpisodeViewModel(
     private val getPlayerNextPreviousClickedActionUseCase: PlayerNextPreviousClickedActionUseCase,
     private val getNextRecommendedVideoUseCase: NextEpisodeUseCase,
     private val defaultDispatcher: CoroutineDispatcher,
-) : MviViewModel<PlayerEpisodeViewModel.Intention, PlayerEpisodeViewModel.Action, PlayerEpisodeViewModel.Event2, PlayerEpisodeViewModel.State>(
+) : MviViewModel<PlayerEpisodeViewModel.Intention, PlayerEpisodeViewModel.Action, PlayerEpisodeViewModel.Event, PlayerEpisodeViewModel.State>(
     defaultDispatcher,
-    PlayerEpisodeViewModel.Event2.NoEvent
+    PlayerEpisodeViewModel.Event.NoEvent
 ) {
 
     sealed class State {
@@ -86,8 +86,8 @@ class PlayerEpisodeViewModel(
         object UserStatusUpdate : Intention()
     }
 
-    sealed class Event2 {
-        object NoEvent : Event2()
+    sealed class Event {
+        object NoEvent : Event()
     }
 
     abstract class Action
@@ -231,7 +231,7 @@ class PlayerEpisodeViewModel(
         }
     }
 
-    override suspend fun reduce(action: Action): Event2 {
+    override suspend fun reduce(action: Action): Event {
         TODO("Not yet implemented")
     }
 
