@@ -145,7 +145,7 @@ class VideoDetailViewModel internal constructor(
         Logger.debug(TAG, "Intention: $intent")
 
         when (val intention = intent) {
-            is Intention.Load2 -> loadVideoProgressLiveData()
+            is Intention.LoadVideoProgress -> loadVideoProgressLiveData()
             is Intention.PlaybackStateChanged -> {
                 with(intention) {
                     updateNetworkState(seriesId, videoId, tabType, isLogin, isConnected)
@@ -1386,7 +1386,7 @@ class VideoDetailViewModel internal constructor(
         object Resume : Intention()
         object Pause : Intention()
         object Refresh : Intention()
-        object Load2 : Intention()
+        object LoadVideoProgress : Intention()
 
         class VideoFavorited(val videoId: Int, val source: Source) : Intention()
         class VideoShared(val videoId: Int, val source: Source) : Intention()

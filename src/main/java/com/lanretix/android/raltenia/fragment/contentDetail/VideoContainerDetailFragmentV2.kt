@@ -102,7 +102,7 @@ class VideoContainerDetailFragmentV2 : Fragment(), VideoDetailListener, VideoDet
         collectFlowWhenStart(videoDetailViewModel.state, ::showState)
         collectFlowWhenStart(videoDetailViewModel.eventFlow, ::handleEffect)
         videoDetailViewModel.sendIntention(Intention.PlayRequested(videoId, seriesId, tabType, isLogin()))
-        videoDetailViewModel.sendIntention(Intention.Load2)
+        videoDetailViewModel.sendIntention(Intention.LoadVideoProgress)
     }
 
     // The download button's label follows the downloads while the page is shown (Back starts the view model's
