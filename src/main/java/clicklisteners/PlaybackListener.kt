@@ -42,7 +42,6 @@ import com.brivalor.toolkit.dialog.KKDialogPostExecutionListener
 import com.brivalor.video.AppServiceLocator
 import com.brivalor.video.KVApp
 import com.brivalor.video.KVAppBase
-import com.brivalor.video.library.api.data.live_stream.LiveVideoDataBean
 import com.brivalor.video.library.api.data.live_stream.toLiveVideo
 import com.brivalor.video.library.objects.content.LiveVideo
 import com.brivalor.video.library.objects.content.Video
@@ -147,7 +146,7 @@ open class PlaybackListener(
                     callback?.onPlaybackFailed()
                 }
                 is ApiSuccessResponse -> {
-                    video = (result.data as LiveVideoDataBean).toLiveVideo()
+                    video = result.data.toLiveVideo()
                     DialogFactory.cancelLoadingDialog()
                     val displayUtils = VideoDisplayUtils
                     if (video.status.isPlayable() && !displayUtils.canStream(video) && !displayUtils.canDownload(video)) {

@@ -7,7 +7,6 @@ import app.video.detail.ProfileQualityData
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
-import com.brivalor.video.library.api.data.preview.TrailerDataBean
 import usecase.UseCase
 
 /**
@@ -41,7 +40,7 @@ class LoadTrailerProfileUseCase(
             } else {
                 val trailerResponse = repository.getTrailerProfiles(this.videoId)
                 if (trailerResponse is ApiSuccessResponse) {
-                    val profile = (trailerResponse.data as TrailerDataBean).trailer?.mpd
+                    val profile = trailerResponse.data.trailer?.mpd
                     // A success with no trailer or no MPD is treated as a failure.
                     if (profile != null) {
                         // 取得支援播放的解析度

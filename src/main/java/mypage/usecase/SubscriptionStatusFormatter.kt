@@ -96,8 +96,8 @@ class SubscriptionStatusFormatter(
         }
         // An Int here is a string resource id; an empty String passes through as an empty name.
         val subscribtionName = when(userStatus) {
-            is String -> userStatus as String
-            is Int -> formatAccountStatus(context.getString(userStatus as Int))
+            is String -> userStatus
+            is Int -> formatAccountStatus(context.getString(userStatus))
             else -> userStatus.let {
                 // Relies on the stored entry being a SubscriptionInfo; the cast throws otherwise.
                 formatCancellation(it as SubscriptionInfo)

@@ -85,8 +85,8 @@ class RefreshContentListUseCase(
         sections: List<ContentCollection>,
         sectionsApi: TopPageSectionList
     ): Result {
-        // The cast throws ClassCastException if the mapping returns any other SectionData type.
-        val itemsData = mappingToSectionDataUseCase(SectionsUseCase.Params(sections)) as SectionData.LineGroupItemsData
+        // Throws ClassCastException if the mapping returns any other SectionData type.
+        val itemsData = mappingToSectionDataUseCase(SectionsUseCase.Params(sections))
         return Result.Success(itemsData, sectionsApi)
     }
 }

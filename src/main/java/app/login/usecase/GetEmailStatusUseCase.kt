@@ -6,7 +6,6 @@ import app.util2.sha256Hex
 import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
-import com.lanretix.android.raltenia.feature.login.data.model.EmailStatusResponse
 import login.account.AccountApi
 import usecase.UseCase
 
@@ -26,9 +25,9 @@ class GetEmailStatusUseCase (
 
         return when (val response = loginRepository.checkEmailStatus(param.email, hashedEmail)) {
             is ApiSuccessResponse -> {
-                // The cast throws if the body is another type. Missing data or result counts as
+                // A body of another type throws. Missing data or result counts as
                 // false, not as Failure.
-                val result = (response.body as EmailStatusResponse).data?.result ?: false
+                val result = response.body.data?.result ?: false
                 ApiResult.Success(result)
             }
 

@@ -9,7 +9,6 @@ import app.raltenia.playback.Logger
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailRequest
-import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailResponse
 import login.account.AccountApi
 import usecase.UseCase
 
@@ -38,9 +37,9 @@ class GetSignUpUserNameUseCase (
 
         return when(val response = loginRepository.updateUserName(request)) {
             is ApiSuccessResponse -> {
-                // The cast throws if the body is another type. Null data becomes Failure rather
+                // A body of another type throws. Null data becomes Failure rather
                 // than an empty username.
-                val username = (response.body as UserNameWithEmailResponse).data
+                val username = response.body.data
 
                 if (username != null) {
                     ApiResult.Success(username)

@@ -6,7 +6,6 @@ import app.externalapps.EmailFlow
 import com.lanretix.android.raltenia.core.retrofit.util.ApiErrorResponse
 import com.lanretix.android.raltenia.core.retrofit.util.ApiSuccessResponse
 import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailRequest
-import com.lanretix.android.raltenia.feature.login.data.model.UserNameWithEmailResponse
 import login.account.AccountApi
 import app.raltenia.playback.Logger
 import app.util2.sha256Hex
@@ -40,7 +39,7 @@ class VerifyNewEmailUseCase(
         )
         return when (val response = loginRepository.submitUserName(request)) {
             is ApiSuccessResponse -> {
-                val res = (response.data as UserNameWithEmailResponse).data
+                val res = response.data.data
                 // A success with null data still becomes a Failure.
                 if (res != null) {
                     ApiResult.Success(res)

@@ -10,7 +10,6 @@ import com.lanretix.android.raltenia.feature.openid.data.repository.GoogleBillin
 import com.brivalor.video.library.api.data.iab.CheckAccountHoldDataBean
 import com.brivalor.video.library.api.data.iab.CheckAccountHoldResponse
 import com.brivalor.video.library.api.data.iab.SubscriptionStatusDataBean
-import com.brivalor.video.library.api.data.iab.SubscriptionStatusResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import app.raltenia.playback.Logger
 import app.util2.tagOf
@@ -60,7 +59,7 @@ class GetOpenIDSubscriptionStatusUseCase(
                 // Only the first entry is used. An empty list gives null, which maps to
                 // Unsubscribed.
                 val bean: SubscriptionStatusDataBean? =
-                    (apiResponse.body as SubscriptionStatusResponse).data.firstOrNull()
+                    apiResponse.body.data.firstOrNull()
 
                 return ApiResult.Success(mapStatus(bean))
             }

@@ -43,7 +43,7 @@ private class LoadMoreEpisodesContinuation(
                     // The new page goes after the list currently in UI state, not after the
                     // episodes passed in.
                     val items = mutableListOf<VideoDetailData>()
-                    (model.state.value as VideoDetailViewModel.UiState).episodeList?.let {
+                    model.state.value.episodeList?.let {
                         items.addAll(it)
                     }
                     items.addAll(response.data)
@@ -56,7 +56,7 @@ private class LoadMoreEpisodesContinuation(
                     // On error the current list is kept, refreshed, then the screen goes back.
                     model.sendAction(
                         VideoDetailViewModel.Action.ShowEpisodesEvent(
-                            (model.state.value as VideoDetailViewModel.UiState).episodeList
+                            model.state.value.episodeList
                         )
                     )
                     model.sendEffect(VideoDetailViewModel.Effect.Refresh)

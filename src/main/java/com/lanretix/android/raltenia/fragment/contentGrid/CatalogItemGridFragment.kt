@@ -138,7 +138,7 @@ class CatalogItemGridFragment : CatalogGridFragment() {
             override fun onCompleted() {
                 // A null or empty result leaves the spinner and adapter unchanged, so onLoadData
                 // will fetch again next time.
-                val subCatalogItems = request?.items as ArrayList<Any?>?
+                val subCatalogItems = request?.items
 
                 if (subCatalogItems.isNullOrEmpty()) {
                     return

@@ -88,7 +88,7 @@ class TelasaIdAccountViewModel(
 
         when (result) {
             is ApiResult.Success -> sendAction(Action.FetchComplete(result.data))
-            is ApiResult.Failure -> handleError(result.error as Exception)
+            is ApiResult.Failure -> handleError(result.error)
         }
     }
 }

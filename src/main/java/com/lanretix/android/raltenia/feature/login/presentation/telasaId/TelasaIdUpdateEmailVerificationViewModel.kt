@@ -19,7 +19,6 @@ import app.raltenia.playback.Logger
 import auth.AuthResult
 import auth.UserAttribute
 import app.login.ErrorType
-import app.login.LoginLifecycle
 import app.login.TelasaIdLoginHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -173,7 +172,6 @@ class TelasaIdUpdateEmailVerificationViewModel(
         val loginLifecycle =
             getLoginManagerUseCase.run(
                 GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.BY_TYPE))
-                    as LoginLifecycle
 
         // The subscription is kept so that the Dispose intention or onCleared can end it. Its
         // callback is not a coroutine, so each action is sent from a coroutine launched in
@@ -255,7 +253,7 @@ class TelasaIdUpdateEmailVerificationViewModel(
         val loginManager =
             getLoginManagerUseCase.run(
                 GetLoginManagerUseCase.Params(GetLoginManagerUseCase.SignInType.BY_TYPE),
-            ) as LoginLifecycle
+            )
         val lastSignInType = settingPreference.lastLoginType
 
         // The listener is called outside any coroutine, so TokenExpired is sent from a coroutine
