@@ -51,17 +51,18 @@ class SectionsUseCase(
             when (section.sectionType) {
                 SectionType.PROMOTION -> {
                     // This cast checks only that data is a List. Element types are erased, so the
-                    // mapNotNull below removes nulls and elements of other types.
+                    // mapNotNull below removes nulls, and an element of another type throws
+                    // ClassCastException.
                     val webLinks = section.data as? List<WebLink?>
-                    // A list that holds only nulls or wrongly typed elements still passes this
-                    // check. It adds a section with an empty item list.
+                    // A list that holds only nulls still passes this check. It adds a section with
+                    // an empty item list.
                     if (!isListEmpty(webLinks)) {
                         // sections.size is read before the add, so each position counts only the
                         // sections that were kept. Skipped sections leave no gaps: three kept
                         // sections get 0, 1 and 2.
                         sections.add(
                             Section.WebLinkSection(
-                                webLinks.orEmpty().mapNotNull { it as? WebLink },
+                                webLinks.orEmpty().mapNotNull { it },
                                 section.title,
                                 buildActionString(section),
                                 section.requestType,
@@ -78,7 +79,7 @@ class SectionsUseCase(
                     if (!isListEmpty(catalogs)) {
                         sections.add(
                             Section.CatalogSection(
-                                catalogs.orEmpty().mapNotNull { it as? Catalog },
+                                catalogs.orEmpty().mapNotNull { it },
                                 section.title,
                                 buildActionString(section),
                                 section.requestType,
@@ -95,7 +96,7 @@ class SectionsUseCase(
                     if (!isListEmpty(catalogs)) {
                         sections.add(
                             Section.DefaultCatalogSection(
-                                catalogs.orEmpty().mapNotNull { it as? Catalog },
+                                catalogs.orEmpty().mapNotNull { it },
                                 section.title,
                                 buildActionString(section),
                                 section.requestType,
@@ -114,7 +115,7 @@ class SectionsUseCase(
                     if (!isListEmpty(items)) {
                         sections.add(
                             Section.ItemAttributesSection(
-                                items.orEmpty().mapNotNull { it as? SelectionItem },
+                                items.orEmpty().mapNotNull { it },
                                 section.title,
                                 buildActionString(section),
                                 section.requestType,
