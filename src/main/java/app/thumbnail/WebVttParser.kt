@@ -55,11 +55,11 @@ class WebVttParser(webvttUrl: String) {
         // matches() needs the whole line to fit, so trailing cue settings are rejected. The entry
         // then keeps times of 0.
         if (intervalPattern.matches(line)) {
-            (line.substringBefore(delimiter = "-->").trim()).toString().let {
+            (line.substringBefore(delimiter = "-->").trim()).let {
                 metaData.startTime = parseTimestamp(it)
             }
 
-            (line.substringAfter(delimiter = "-->").trim()).toString().let {
+            (line.substringAfter(delimiter = "-->").trim()).let {
                 metaData.endTime = parseTimestamp(it)
             }
         } else {

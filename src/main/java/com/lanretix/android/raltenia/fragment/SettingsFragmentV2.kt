@@ -315,7 +315,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
                     AnalyticsTracker.trackScreenAction(
                         screenType = ScreenName.SETTINGS_DEFAULT_SPEED_VIEW,
                         action = "click_default_speed_radio_button",
-                        label = speedSelection.toString()
+                        label = speedSelection
                     )
                     // update speed setting UI
                     bindStreamingQuality(description = speedSelection)

@@ -91,7 +91,7 @@ class OfflineDownloadAdapter(context: Context?, fragment: KKFragment?) :
         var durationView = DurationFormatter.getTimeTextOnlyDuration(video)
         // The duration and the hint are joined with "・".
         durationView += "・" + this.context?.getText(R.string.label_tap_to_view_detail)
-        return durationView.toString()
+        return durationView
     }
 
     private fun getDurationText(video: Video): String {

@@ -78,7 +78,7 @@ data class SeriesDataBean(
 ) {
     fun toSeries(seriesStatus : SeriesStatusDataBean?) : Series {
         return Series().apply {
-            seriesId = this@SeriesDataBean.id.toInt()
+            seriesId = this@SeriesDataBean.id
             bundleId = this@SeriesDataBean.bundleId
             seriesName = this@SeriesDataBean.name
             ageRestriction = this@SeriesDataBean.ageRestriction
