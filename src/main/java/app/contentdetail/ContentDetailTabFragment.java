@@ -210,7 +210,7 @@ public abstract class ContentDetailTabFragment extends KVListFragmentBase {
 	public final void setupTabStrip(PagerSlidingTabStrip tabStrip, ViewPager pager){
 		tabStrip.setBackgroundResource(R.color.background_default);
 		tabStrip.setTabBackground(R.drawable.background_tab);
-		tabStrip.setTextSize((int) getResources().getDimensionPixelSize(R.dimen.text_detail_tab));
+		tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_detail_tab));
 		tabStrip.setTextColorResource(R.color.text_tab_selected);
 
 		tabStrip.setUnderlineColorResource(R.color.divider);

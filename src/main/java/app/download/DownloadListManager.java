@@ -356,7 +356,7 @@ public class DownloadListManager {
                     payment.paymentType = priceType;
                     payment.publicStartAt = System.currentTimeMillis();
                     payment.publicEndAt = Long.MAX_VALUE;
-                    download.status.prices.add((Price) payment);
+                    download.status.prices.add(payment);
 
                     ButtonLicense buttonLicense = new ButtonLicense();
                     buttonLicense.payment = payment;

@@ -87,8 +87,8 @@ public abstract class MediaDownloader
   {
     // Only the first audio and the first video representation are fetched. An empty list throws
     // IndexOutOfBoundsException. Representation files are queued as kind 1 and segments as kind 2.
-    MpdParser.Representation audio = (MpdParser.Representation)parser.getAudioList().get(0);
-    MpdParser.Representation video = (MpdParser.Representation)parser.getVideoList().get(0);
+    MpdParser.Representation audio = parser.getAudioList().get(0);
+    MpdParser.Representation video = parser.getVideoList().get(0);
     queueFile(1, remoteBase, audio.url, localBase);
     queueFile(1, remoteBase, video.url, localBase);
     Iterator iterator = audio.segmentUrls.iterator();
@@ -257,11 +257,11 @@ public abstract class MediaDownloader
     };
     // A session is opened only when the first video representation carries Widevine data.
     // Otherwise no DRM event is sent.
-    if (((MpdParser.Representation)parser.getVideoList().get(0)).widevineData != null)
+    if (parser.getVideoList().get(0).widevineData != null)
     {
       drmSession = manager.createSession(context, 2, licenseUrl, headers, parser.isLocal());
       drmSession.setListener(listener);
-      drmSession.setPsshData(((MpdParser.Representation)parser.getVideoList().get(0)).widevineData);
+      drmSession.setPsshData(parser.getVideoList().get(0).widevineData);
       drmSession.init();
     }
   }
@@ -405,13 +405,13 @@ public abstract class MediaDownloader
       if (needsDownload.booleanValue())
       {
         // Hand the file to the queue with the fewest pending items
-        DownloadQueue queue = (DownloadQueue)workers.get(0);
+        DownloadQueue queue = workers.get(0);
         // Ties keep the lowest index. For example, sizes [3,1,1] pick queue 1.
         int i = 0;
         while (i < poolSize)
         {
-          if (queue.size() > ((DownloadQueue)workers.get(i)).size()) {
-            queue = (DownloadQueue)workers.get(i);
+          if (queue.size() > workers.get(i).size()) {
+            queue = workers.get(i);
           }
           i += 1;
         }

@@ -404,7 +404,7 @@ public class AutoInstrument {
             // Session sharing is forced off below ICE_CREAM_SANDWICH, whatever the caller asked
             // for.
             allowWebViewSessionSharing = allowWebViewSessionSharing && AutoUtils.getAndroidBuildVersion() >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
-            instrument(((Activity) activity).getWindow().getDecorView().getRootView(), new ListenerStates(),
+            instrument(activity.getWindow().getDecorView().getRootView(), new ListenerStates(),
 					allowWebViewSessionSharing);
             // This resolves to the Object overload, so fragment lifecycle options run on the
             // activity after its view tree is instrumented.

@@ -668,7 +668,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                                         // ends paging, because the listener is set again only
                                         // while a key remains.
                                         settings.label = request.getNext();
-                                        ((BaseAdapter) carousel.getAdapter()).notifyDataSetChanged();
+                                        carousel.getAdapter().notifyDataSetChanged();
 
                                         // keep loading while another page is available
                                         if (!settings.label.isEmpty()) {
@@ -755,7 +755,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
                         TextView counterView = loadMoreView.findViewById(R.id.label_episode_load_more);
                         counterView.setTextColor(accentColor);
                         layout.addView(loadMoreView);
-                        loadMoreView.setOnClickListener(view1 -> onLoadMoreEpisodesClick((Series) series, view1));
+                        loadMoreView.setOnClickListener(view1 -> onLoadMoreEpisodesClick(series, view1));
                     }
                 } else if (item.requestType == 5) {
                     ShareSectionAdapter adapter = new ShareSectionAdapter((ArrayList) item.data,
