@@ -21,8 +21,6 @@ class AmplifyConfig {
             else -> "_demo"
         }
         // Example: MASTER yields "amplifyconfiguration_production".
-        val configFileName = "amplifyconfiguration$suffix"
-
-        return configFileName
+        return "amplifyconfiguration$suffix"
     }
 }

@@ -327,8 +327,8 @@ object AnalyticsTracker {
                     getVideoType(isLive, isSeries)
                 return true
             } else if (data is VideoDetailData) {
-                val detailType = getDetailType(data)
-                customVariables[GoogleAnalyticsTracker.DimensionKey.VIDEO_TYPE] = detailType
+                customVariables[GoogleAnalyticsTracker.DimensionKey.VIDEO_TYPE] =
+                    getDetailType(data)
             }
         }
         // VideoDetailData sets VIDEO_TYPE but still returns false, so buildVariables also stores

@@ -536,14 +536,12 @@ class ExoVideoPlayer(private val context: Context,
     override fun getVolume(): Int {
         val state = player.playbackState
 
-        val volume = when (state) {
+        return when (state) {
             KKSPlaybackState.BUFFERING -> 2
             KKSPlaybackState.READY -> 3
             KKSPlaybackState.IDLE -> 0
             else -> -1
         }
-
-        return volume
     }
 
     override fun getFrameRate(): Int {
@@ -714,7 +712,7 @@ class ExoVideoPlayer(private val context: Context,
             // Null subtitles become an empty list.
             val subtitleList = subtitles ?: emptyList()
 
-            val playerParameters = KKSPlayerParameters(
+            return KKSPlayerParameters(
                 videoTitle = videoName,
                 videoUrl = videoUrl,
                 subtitles = subtitleList,
@@ -722,8 +720,6 @@ class ExoVideoPlayer(private val context: Context,
                 hdrEnabled = enableHdr,
                 drmData = drmData
             )
-
-            return playerParameters
         }
     }
 }

@@ -221,8 +221,7 @@ class VideoDetailEpisodeAdapter(
         }
 
         fun formatDuration(duration: Long): String {
-            val durationText = DurationFormatter.getDurationText(duration)
-            return durationText
+            return DurationFormatter.getDurationText(duration)
         }
 
         fun bindActionButtons(

@@ -40,9 +40,7 @@ class ItemListAdapter(
      * viewType is ignored, so every row gets the one delegate's holder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder = delegate.createViewHolder(parent, layoutInflater)
-
-        return viewHolder
+        return delegate.createViewHolder(parent, layoutInflater)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

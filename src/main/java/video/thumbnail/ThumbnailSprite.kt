@@ -83,14 +83,12 @@ class ThumbnailSprite {
         Logger.debug(TAG, "screen densityDpi: $densityDpi")
         // Example: 240 dpi gives 90p. 320 dpi and 640 dpi are inclusive bounds and give 160p.
         // Anything above 640 dpi gives 240p.
-        val density = if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
+        return if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
             Quality._90P
         } else if (DisplayMetrics.DENSITY_XHIGH <= densityDpi && densityDpi <= DisplayMetrics.DENSITY_XXXHIGH) {
             Quality._160P
         } else {
             Quality._240P
         }
-
-        return density
     }
 }

@@ -22,11 +22,10 @@ class UnCastableMediaRouteChooserDialogFragment : MediaRouteChooserDialogFragmen
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if the fragment is not attached to a context.
-        val dialog = AlertDialog.Builder(context!!)
+        return AlertDialog.Builder(context!!)
                 .setMessage(R.string.dialog_chromecast_not_supported_4k_content_message)
                 .setPositiveButton(R.string.dialog_chromecast_not_supported_4k_content_positive, null)
                 .create()
-        return dialog
     }
 
 }

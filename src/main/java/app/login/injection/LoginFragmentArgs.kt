@@ -32,8 +32,7 @@ class LoginFragmentArgs(
 
     override fun hashCode() : Int {
         // The single boolean hashes to 1 or 0, which matches equals comparing only that field.
-        val result = if (this.isPasswordChanged) 1 else 0
-        return result
+        return if (this.isPasswordChanged) 1 else 0
     }
 
     override fun toString() : String {

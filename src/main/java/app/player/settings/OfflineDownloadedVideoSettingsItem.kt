@@ -9,10 +9,9 @@ internal data class OfflineDownloadedVideoSettingsItem(
     val speed: Float = 1f
 ) {
     fun buildSettings(): List<SettingsDetailData> {
-        val result = listOf<SettingsDetailData>(
+        return listOf<SettingsDetailData>(
             SettingsDetailData.SpeedData()
         )
-        return result
     }
 
     /**

@@ -9,11 +9,10 @@ internal data class OnlineDownloadedVideoSettingsItem(
     val speed: Float = 1f
 ) {
     fun buildSettings(): List<SettingsDetailData> {
-        val result = listOf(
+        return listOf(
             SettingsDetailData.SpeedData(),
             SettingsDetailData.SubtitleData()
         )
-        return result
     }
 
     /**

@@ -10,12 +10,11 @@ internal data class StreamingVideoSettingsItem(
 ) {
 
     fun buildSettings(): List<SettingsDetailData> {
-        val result = listOf(
+        return listOf(
             SettingsDetailData.QualityData(),
             SettingsDetailData.SpeedData(),
             SettingsDetailData.SubtitleData()
         )
-        return result
     }
 
     /**

@@ -469,9 +469,7 @@ class ProtocolController(
         get() = isUniversalLink(uri) || isProtocolUri(uri)
 
     fun hasHandler(): Boolean {
-        val hasHandler = protocolHandler != null
-
-        return hasHandler
+        return protocolHandler != null
     }
 
     /**

@@ -59,8 +59,7 @@ class LoginRepositoryImpl(
     }
 
     override suspend fun registerOpenId(idToken: String): ApiResponse<BaseApiResponse> {
-        val response = loginRemoteDataSource.registerOpenIdToken(idToken)
-        return response
+        return loginRemoteDataSource.registerOpenIdToken(idToken)
     }
 
     override fun isSignedIn(): Boolean {

@@ -10,8 +10,7 @@ class DataCache {
     private val dataMap: MutableMap<String, CacheData<*>> = LinkedHashMap<String, CacheData<*>>()
 
     fun <T> put(key: String, data: T, expireTime: Long = -1) {
-        val cacheData: CacheData<T> = CacheData(data, expireTime)
-        dataMap[key] = cacheData
+        dataMap[key] = CacheData(data, expireTime)
     }
 
     fun clear() {
