@@ -34,8 +34,7 @@ public class SearchAutocompleteRequest extends AuthenticatedRequest {
                 // Each entry must be an object with a string "item", or JSONException aborts
                 // parsing.
                 JSONObject itemJsonObject = autocompleteJsonArray.getJSONObject(i);
-                String autocompleteItem = itemJsonObject.getString("item");
-                autocompleteItems[i] = autocompleteItem;
+                autocompleteItems[i] = itemJsonObject.getString("item");
             }
         }
         return 0;

@@ -182,8 +182,7 @@ public class WatchLaterTutorial {
         if (arguments != null) {
             hasWatchLaterTutorial = arguments.getBoolean("HasWatchLaterTutorial", false);
         }
-        final boolean canShowTutorial = hasWatchLaterTutorial;
-        return canShowTutorial
+        return hasWatchLaterTutorial
                 && anchorView != null
                 && tutorialPrefs.isEnabled();
     }

@@ -144,9 +144,8 @@ public class ApiUrls {
     }
 
     public static String getPlaybackUrl() {
-        String url = isPreProduction() ? buildV1Url(buildHost("-playback.preprod")) :
-                                         buildV1Url(buildHost("-playback"));
-        return url;
+        return isPreProduction() ? buildV1Url(buildHost("-playback.preprod")) :
+                                   buildV1Url(buildHost("-playback"));
     }
 
     public static String getPreprodHost(){

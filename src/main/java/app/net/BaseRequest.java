@@ -247,8 +247,7 @@ public abstract class BaseRequest implements RequestListener {
     @Override
     public boolean isRetryableStatus(int statusCode, String response) {
         int statusMajor = statusCode / 100;
-        boolean isRetryable = !(statusMajor == 2 || statusMajor == 4 || statusMajor == 5);
-        return isRetryable;
+        return !(statusMajor == 2 || statusMajor == 4 || statusMajor == 5);
     }
 
     public void addListener(@Nullable Listener listener) {

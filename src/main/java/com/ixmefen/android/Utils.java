@@ -713,8 +713,7 @@ public class Utils {
 		try {
 			// "UTF8" is a charset alias; if the name is not recognized, the result is null rather
 			// than an exception.
-			final String s = new String(utf8Bytes, "UTF8");
-			return s;
+			return new String(utf8Bytes, "UTF8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
@@ -752,8 +751,7 @@ public class Utils {
 		try {
 			// A null result means either the input was null or the encoding name was not
 			// recognized.
-			final byte[] bytes = chars.getBytes("UTF8");
-			return bytes;
+			return chars.getBytes("UTF8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}

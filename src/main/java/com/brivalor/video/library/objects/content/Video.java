@@ -541,8 +541,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
      * Only the id and name are carried into the new MainGenre.
      */
     public static MainGenre copyMainGenre(MainGenre mainGenre) {
-        MainGenre newMainGenre = new MainGenre(mainGenre.getId(), mainGenre.getName());
-        return newMainGenre;
+        return new MainGenre(mainGenre.getId(), mainGenre.getName());
     }
 
     public static SubGenre toSubGenre(GenreDto genreDto) {
@@ -550,8 +549,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
                 .stream()
                 .map(mainGenreInfoDto -> copyMainGenre(mainGenreInfoDto))
                 .collect(Collectors.toList()));
-        SubGenre subGenre = new SubGenre(genreDto.getId(), genreDto.getName(), parentGenres, genreDto.getDefaultOrder());
-        return subGenre;
+        return new SubGenre(genreDto.getId(), genreDto.getName(), parentGenres, genreDto.getDefaultOrder());
     }
 
 
