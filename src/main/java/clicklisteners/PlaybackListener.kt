@@ -138,7 +138,7 @@ open class PlaybackListener(
     private fun fetchLiveVideoAndPlay(context: Context) {
         val videoId = video.videoId
         liveVideoJob = CoroutineScope(Dispatchers.Main).launch {
-            val result = AppServiceLocator.getSearchSettings().getLiveVideo(videoId)
+            val result = AppServiceLocator.getDataRepository().getLiveVideo(videoId)
             when (result) {
                 is ApiErrorResponse -> {
                     Logger.w("PlaybackListener", "[updateLiveVideoAndPlay] ApiErrorResource == $result")

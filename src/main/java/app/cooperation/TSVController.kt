@@ -84,7 +84,7 @@ class TSVController {
                 val iv = getIv()
                 val key = getKey()
                 val response =
-                    AppServiceLocator.downloadClient.uploadLogFile(rewritePlayLog, key, iv, fileMd5)
+                    AppServiceLocator.logRepository.uploadLogFile(rewritePlayLog, key, iv, fileMd5)
                 // The per-entry results are read but not acted on.
                 response.data.key.all { it }
                 Logger.info(TAG, "upload successfully")
@@ -157,7 +157,7 @@ class TSVController {
         // Each call launches on a new IO scope and fetches the RSA key before every upload.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = AppServiceLocator.downloadClient.fetchRsaKey()
+                val response = AppServiceLocator.logRepository.fetchRsaKey()
                 sharedHelper.setPlayLogKey(response.data.key)
                 // If the key is not set, the upload is skipped and the row is kept.
                 if (!sharedHelper.hasKeys()) {

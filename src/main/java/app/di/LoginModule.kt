@@ -29,7 +29,7 @@ object LoginModule {
 
     fun provideDataRepository(): DataRepository {
         // Comes from AppServiceLocator; this module creates no instance.
-        return AppServiceLocator.getSearchSettings();
+        return AppServiceLocator.getDataRepository();
     }
 
 
@@ -55,7 +55,7 @@ object LoginModule {
     }
 
     fun provideSocketRepository(): SocketRepository {
-        return AppServiceLocator.getRemoteSearchSource();
+        return AppServiceLocator.getSocketRepository();
     }
 
 

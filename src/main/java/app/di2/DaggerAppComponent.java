@@ -743,7 +743,7 @@ public final class DaggerAppComponent {
                     new ConnectionFlow(s.context),
                     new usecase.SetHomeLaunchedStateUseCase(ConfigApiProvider.provide(), ImageDiskCacheProvider.provide())));
             map.put(MainGenreViewModel.class, () -> new MainGenreViewModel(
-                    new GetCatalogsUseCase(AppServiceLocator.getSearchSettings()),
+                    new GetCatalogsUseCase(AppServiceLocator.getDataRepository()),
                     new ClearSearchHistoryUseCase(s.searchRepository()), new ScreenTracker(), main()));
             map.put(SearchResultViewModel.class, this::searchResultViewModel);
             map.put(SearchVideoViewModel.class, () -> new SearchVideoViewModel(
@@ -827,7 +827,7 @@ public final class DaggerAppComponent {
                     s.io()));
             map.put(LiveDetailViewModel.class, () -> new LiveDetailViewModel(
                     liveKeyButtonUseCase(),
-                    new FetchLiveVideoUseCase(AppServiceLocator.getSearchSettings(), s.io()),
+                    new FetchLiveVideoUseCase(AppServiceLocator.getDataRepository(), s.io()),
                     new FetchLiveRelatedUseCase(s.io()),
                     new UpdatePlanStatusUseCase(s.io()),
                     main()));

@@ -52,7 +52,7 @@ class UserDataEraser {
 
     /** The signed-out user's viewing progress goes at once; the cached videos on a background thread. */
     private fun clearVideoCache() {
-        val repository = AppServiceLocator.getSearchSettings()
+        val repository = AppServiceLocator.getDataRepository()
         repository.clearVideoProgressMap()
         CoroutineScope(Dispatchers.IO).launch { repository.clearVideoCache() }
     }

@@ -150,7 +150,7 @@ abstract class VideoFetcher(videoId: Int, seriesId: Int, tabType: Int) {
         // Runs on the main dispatcher, so the currentVideo updates and the callbacks happen on the
         // main thread.
         liveJob = CoroutineScope(Dispatchers.Main).launch {
-            val apiResponse = AppServiceLocator.getSearchSettings().getLiveVideo(videoId)
+            val apiResponse = AppServiceLocator.getDataRepository().getLiveVideo(videoId)
             when (apiResponse) {
                 is ApiErrorResponse -> {
                     Logger.log(TAG, "[fetchLiveVideo], ApiErrorResource == $apiResponse")

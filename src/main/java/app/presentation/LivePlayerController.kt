@@ -68,7 +68,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
         job.cancelChildren()
 
         scope.launch {
-            val videoResult = AppServiceLocator.getSearchSettings().getLiveVideo(vid)
+            val videoResult = AppServiceLocator.getDataRepository().getLiveVideo(vid)
 
             // A failed lookup finishes the activity and clears the scheduled flag.
             if (videoResult is ApiErrorResponse) {
@@ -264,7 +264,7 @@ class LivePlayerController(playerActivity: PlayerActivity) {
         val vid = activity.videoId
         job.cancelChildren()
         scope.launch {
-            val videoResult = AppServiceLocator.getSearchSettings().getLiveVideo(vid)
+            val videoResult = AppServiceLocator.getDataRepository().getLiveVideo(vid)
 
             if (videoResult is ApiErrorResponse) {
                 checkScheduled = false

@@ -358,6 +358,6 @@ class DataRepository(
 
     companion object Shared {
         @JvmStatic
-        fun getInstance() = AppServiceLocator.getSearchSettings()
+        fun getInstance() = AppServiceLocator.getDataRepository()
     }
 }

@@ -90,19 +90,19 @@ object AppServiceLocator {
         createService(ApiInfo.getHost(), LogApiService::class.java)
     }
 
-    @get:JvmName("searchSettingsInstance")
-    private val searchSettings: DataRepository by lazy {
+    @get:JvmName("dataRepositoryInstance")
+    private val dataRepository: DataRepository by lazy {
         DataRepository({ apiService }, VideoCacheSource())
     }
 
-    @get:JvmName("remoteSearchSourceInstance")
-    private val remoteSearchSource: SocketRepository by lazy { SocketRepository { socketApiService } }
+    @get:JvmName("socketRepositoryInstance")
+    private val socketRepository: SocketRepository by lazy { SocketRepository { socketApiService } }
 
     /** Uploads the play logs and fetches the key they are encrypted with. */
-    val downloadClient: LogRepository by lazy { LogRepository { logApiService } }
+    val logRepository: LogRepository by lazy { LogRepository { logApiService } }
 
     @JvmStatic
-    fun getSearchSettings(): DataRepository = searchSettings
+    fun getDataRepository(): DataRepository = dataRepository
 
     @JvmStatic
     fun createSearchRepository(): SearchRepository = SearchRepositoryImpl(
@@ -139,17 +139,17 @@ object AppServiceLocator {
             CatchupBannersUseCase(Dispatchers.IO), SectionsUseCase(Dispatchers.Default))
     }
     val downloadStateStore: GetProgressLiveDataUseCase by lazy {
-        GetProgressLiveDataUseCase(searchSettings, Dispatchers.Default)
+        GetProgressLiveDataUseCase(dataRepository, Dispatchers.Default)
     }
-    val playbackSourceInstance: LoadVideoProgressUseCase by lazy { LoadVideoProgressUseCase(searchSettings, Dispatchers.Default) }
+    val playbackSourceInstance: LoadVideoProgressUseCase by lazy { LoadVideoProgressUseCase(dataRepository, Dispatchers.Default) }
     val scheduleTrackerInstance: ScreenTracker by lazy { ScreenTracker() }
     val searchCacheInstance: EventTracker by lazy { EventTracker() }
     val subscriptionInstance: LoadVideoDetailUseCase by lazy {
         val downloadState = GetDownloadStateUseCase(DownloadService.downloadManager, Dispatchers.Default)
         LoadVideoDetailUseCase(
-            LoadVideoDetailFromVideoUseCase(searchSettings, keyButtonUseCase, downloadPolicyInstance, downloadState,
+            LoadVideoDetailFromVideoUseCase(dataRepository, keyButtonUseCase, downloadPolicyInstance, downloadState,
                 Dispatchers.Default),
-            LoadVideoDetailFromSeriesUseCase(searchSettings, PresentationVideoUseCase(searchSettings, Dispatchers.Default),
+            LoadVideoDetailFromSeriesUseCase(dataRepository, PresentationVideoUseCase(dataRepository, Dispatchers.Default),
                 keyButtonUseCase, downloadPolicyInstance, downloadState, RelationTabUseCase(Dispatchers.Default),
                 Dispatchers.Default),
             Dispatchers.Default,
@@ -172,7 +172,7 @@ object AppServiceLocator {
     }
 
     @JvmStatic
-    fun getRemoteSearchSource(): SocketRepository = remoteSearchSource
+    fun getSocketRepository(): SocketRepository = socketRepository
 
     /**
      * A Retrofit service on the base URL, built as ApiServiceModule builds the API service: the

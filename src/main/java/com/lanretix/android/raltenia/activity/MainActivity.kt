@@ -716,7 +716,7 @@ class MainActivity : SidebarActivityBase() {
     }
 
     private fun clearBatchQueryCache() = lifecycleScope.launch {
-        AppServiceLocator.getSearchSettings().clearVideoCache()
+        AppServiceLocator.getDataRepository().clearVideoCache()
     }
 
     fun clearCoordinatorBehavior() {

@@ -54,9 +54,9 @@ public class VideoDeleteAdapter extends BrowseSelectableAdapterBase {
         posRequest.setListener(new BaseRequest.Listener() {
             @Override
             public void onCompleted() {
-                // Deleted ids are also removed from the search settings before the adapter is told
-                // the deletion completed.
-                AppServiceLocator.getSearchSettings().removeVideos(videoPosIds);
+                // Deleted ids are also removed from the data repository's video progress before the
+                // adapter is told the deletion completed.
+                AppServiceLocator.getDataRepository().removeVideos(videoPosIds);
                 batchDeleteComplete();
             }
 
