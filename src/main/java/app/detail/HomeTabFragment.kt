@@ -117,16 +117,16 @@ class HomeTabFragment : KKFragment() {
      */
     private val viewModel: TopPageViewModel by viewModels(
         factoryProducer = {
-            val loadCollectionUseCase = AppServiceLocator.searchRepositoryDep
-            val loadSectionsUseCase = AppServiceLocator.batchQueryInstance
-            val mappingToSectionDataUseCase = AppServiceLocator.streamingSessionInstance
-            val getVideoProgressMapLiveDataUseCase = AppServiceLocator.downloadStateStore
-            val loadVideoProgressUseCase = AppServiceLocator.playbackSourceInstance
-            val sendScreenLogUseCase = AppServiceLocator.scheduleTrackerInstance
-            val sendEventLogUseCase = AppServiceLocator.searchCacheInstance
-            val loadVideoDetailUseCase = AppServiceLocator.subscriptionInstance
-            val removeFromContinuousWatchListUseCase = AppServiceLocator.searchPagerInstance
-            val refreshContentListUseCase = AppServiceLocator.searchQueryInstance
+            val loadCollectionUseCase = AppServiceLocator.loadSeriesUseCase
+            val loadSectionsUseCase = AppServiceLocator.loadSectionsUseCase
+            val mappingToSectionDataUseCase = AppServiceLocator.mapToTopPageDataUseCase
+            val getVideoProgressMapLiveDataUseCase = AppServiceLocator.getProgressLiveDataUseCase
+            val loadVideoProgressUseCase = AppServiceLocator.loadVideoProgressUseCase
+            val sendScreenLogUseCase = AppServiceLocator.screenTracker
+            val sendEventLogUseCase = AppServiceLocator.eventTracker
+            val loadVideoDetailUseCase = AppServiceLocator.loadVideoDetailUseCase
+            val removeFromContinuousWatchListUseCase = AppServiceLocator.removeFromContinuousWatchListUseCase
+            val refreshContentListUseCase = AppServiceLocator.refreshContentListUseCase
             val seriesApi = TopPageSectionList(contentUrl)
             val apiHelper = SectionLoader()
             apiHelper.setVisible(requireContext().isDarkMode())

@@ -858,7 +858,7 @@ public final class DaggerAppComponent {
             map.put(com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel.class,
                     () -> new com.lanretix.android.raltenia.feature.toppage.presentation.seemore.SeeMoreViewModel(
                             new RemoveFromContinuousWatchListUseCase(s.videoApi()), new EventTracker(),
-                            AppServiceLocator.INSTANCE.getSubscriptionInstance(), main()));
+                            AppServiceLocator.INSTANCE.getLoadVideoDetailUseCase(), main()));
             return map;
         }
 
@@ -946,7 +946,7 @@ public final class DaggerAppComponent {
                             new PrepareCurrentPageEpisodeUseCase(d), new PrepareNextPageEpisodeUseCase(d), d),
                     pagedVideos,
                     new paging.LoadPagedEpisodeUseCase(new LoadPagedEpisodeUseCase(pagedVideos, keyButton,
-                            AppServiceLocator.INSTANCE.getDownloadPolicyInstance(),
+                            AppServiceLocator.INSTANCE.getVideoMetadataTextUseCase(),
                             new GetDownloadStateUseCase(DownloadModule.INSTANCE.provideDownloadManager(), d), d), d),
                     new PrepareCurrentPageEpisodeUseCase(d), new UpdateUserPlanUseCase(d), new ClearEpisodeCacheUseCase(data, d),
                     new player.usecase.PlayerNextPreviousClickedActionUseCase(keyButton, d),
@@ -960,8 +960,8 @@ public final class DaggerAppComponent {
             app.cooperation.DownloadManager downloads = DownloadModule.INSTANCE.provideDownloadManager();
             GetDownloadStateUseCase downloadState = new GetDownloadStateUseCase(downloads, d);
             KeyButtonUseCase keyButton = AppServiceLocator.INSTANCE.getKeyButtonUseCase();
-            VideoMetadataTextUseCase metadata = AppServiceLocator.INSTANCE.getDownloadPolicyInstance();
-            LoadVideoDetailUseCase loadDetail = AppServiceLocator.INSTANCE.getSubscriptionInstance();
+            VideoMetadataTextUseCase metadata = AppServiceLocator.INSTANCE.getVideoMetadataTextUseCase();
+            LoadVideoDetailUseCase loadDetail = AppServiceLocator.INSTANCE.getLoadVideoDetailUseCase();
             LoadPagedEpisodeUseCase episodes = new LoadPagedEpisodeUseCase(
                     new LoadPagedVideoUseCase(data, d), keyButton, metadata, downloadState, d);
             UpdateVideoDetailProgressUseCase progress = new UpdateVideoDetailProgressUseCase(metadata, keyButton, d);

@@ -77,7 +77,7 @@ open class CommonRecommendModel(
             val video = item.video ?: return@launch
 
             val button = AppServiceLocator.keyButtonUseCase.run(KeyButtonUseCase.KeyButtonParams(video))
-            val label = AppServiceLocator.downloadPolicyInstance.run(VideoMetadataTextUseCase.MetadataParams(video, fromSeries = false, fromEpisode = false))
+            val label = AppServiceLocator.videoMetadataTextUseCase.run(VideoMetadataTextUseCase.MetadataParams(video, fromSeries = false, fromEpisode = false))
             // The lookups run on the worker dispatcher, but the callback must run on the main one.
             withContext(mainDispatcher) {
                 callback.onResult(button, label)

@@ -127,30 +127,30 @@ object AppServiceLocator {
     }
 
     /** A video card's metadata line. */
-    val downloadPolicyInstance: VideoMetadataTextUseCase by lazy {
+    val videoMetadataTextUseCase: VideoMetadataTextUseCase by lazy {
         VideoMetadataTextUseCase(RecentRentalUseCase(Dispatchers.Default), Dispatchers.Default)
     }
 
     // What the home tab's page view model is made of.
-    val searchRepositoryDep: LoadSeriesUseCase by lazy { LoadSeriesUseCase(Dispatchers.Default) }
-    val batchQueryInstance: LoadSectionsUseCase by lazy { LoadSectionsUseCase(Dispatchers.Default) }
-    val streamingSessionInstance: MapToTopPageDataUseCase by lazy {
+    val loadSeriesUseCase: LoadSeriesUseCase by lazy { LoadSeriesUseCase(Dispatchers.Default) }
+    val loadSectionsUseCase: LoadSectionsUseCase by lazy { LoadSectionsUseCase(Dispatchers.Default) }
+    val mapToTopPageDataUseCase: MapToTopPageDataUseCase by lazy {
         MapToTopPageDataUseCase(MapRawBannersUseCase(Dispatchers.Default), NoticesUseCase(Dispatchers.IO),
             CatchupBannersUseCase(Dispatchers.IO), SectionsUseCase(Dispatchers.Default))
     }
-    val downloadStateStore: GetProgressLiveDataUseCase by lazy {
+    val getProgressLiveDataUseCase: GetProgressLiveDataUseCase by lazy {
         GetProgressLiveDataUseCase(dataRepository, Dispatchers.Default)
     }
-    val playbackSourceInstance: LoadVideoProgressUseCase by lazy { LoadVideoProgressUseCase(dataRepository, Dispatchers.Default) }
-    val scheduleTrackerInstance: ScreenTracker by lazy { ScreenTracker() }
-    val searchCacheInstance: EventTracker by lazy { EventTracker() }
-    val subscriptionInstance: LoadVideoDetailUseCase by lazy {
+    val loadVideoProgressUseCase: LoadVideoProgressUseCase by lazy { LoadVideoProgressUseCase(dataRepository, Dispatchers.Default) }
+    val screenTracker: ScreenTracker by lazy { ScreenTracker() }
+    val eventTracker: EventTracker by lazy { EventTracker() }
+    val loadVideoDetailUseCase: LoadVideoDetailUseCase by lazy {
         val downloadState = GetDownloadStateUseCase(DownloadService.downloadManager, Dispatchers.Default)
         LoadVideoDetailUseCase(
-            LoadVideoDetailFromVideoUseCase(dataRepository, keyButtonUseCase, downloadPolicyInstance, downloadState,
+            LoadVideoDetailFromVideoUseCase(dataRepository, keyButtonUseCase, videoMetadataTextUseCase, downloadState,
                 Dispatchers.Default),
             LoadVideoDetailFromSeriesUseCase(dataRepository, PresentationVideoUseCase(dataRepository, Dispatchers.Default),
-                keyButtonUseCase, downloadPolicyInstance, downloadState, RelationTabUseCase(Dispatchers.Default),
+                keyButtonUseCase, videoMetadataTextUseCase, downloadState, RelationTabUseCase(Dispatchers.Default),
                 Dispatchers.Default),
             Dispatchers.Default,
         )
@@ -163,11 +163,11 @@ object AppServiceLocator {
     /** A new top-page/player repository (the VideoApi) on the app's API service. */
     @JvmStatic
     fun createPlayerRepository(): VideoApi = TopPageRepositoryImpl(PlayerRemoteDataSourceImpl(apiService), Dispatchers.IO)
-    val searchPagerInstance: RemoveFromContinuousWatchListUseCase by lazy {
+    val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase by lazy {
         RemoveFromContinuousWatchListUseCase(continuousWatchRepository)
     }
-    val searchQueryInstance: RefreshContentListUseCase by lazy {
-        RefreshContentListUseCase(continuousWatchRepository, GetItemListBySectionTypeUseCase(searchRepositoryDep),
+    val refreshContentListUseCase: RefreshContentListUseCase by lazy {
+        RefreshContentListUseCase(continuousWatchRepository, GetItemListBySectionTypeUseCase(loadSeriesUseCase),
             SectionListUseCase(Dispatchers.Default), SectionsUseCase(Dispatchers.Default))
     }
 
