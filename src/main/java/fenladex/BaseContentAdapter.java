@@ -22,23 +22,14 @@ public abstract class BaseContentAdapter extends BaseAdapter implements ItemCoun
      * count() returns this field, not the item count; ContentListAdapter stores a measured row
      * height in it.
      */
-    public int count = 0;
+    public int contentHeight = 0;
     public Context context;
     public ContentCollection data;
     public LayoutInflater inflater;
 
     @Override
     public int count() {
-        return this.count;
-    }
-
-    /** The count field under the name the catalog grid stores its measured grid height by. */
-    public int getContentHeight() {
-        return count;
-    }
-
-    public void setContentHeight(int contentHeight) {
-        count = contentHeight;
+        return this.contentHeight;
     }
 
     public interface OnPositionChangedListener {

@@ -37,7 +37,7 @@ abstract class CatalogGridAdapter(collection: ContentCollection, context: Contex
             }
         }
 
-        contentHeight = context.resources.getDimensionPixelSize(R.dimen.height_catalog_item) * (count / context.resources.getInteger(R.integer.column_catalog_grid) + (count % context.resources.getInteger(R.integer.column_catalog_grid)))
+        contentHeight = context.resources.getDimensionPixelSize(R.dimen.height_catalog_item) * (contentHeight / context.resources.getInteger(R.integer.column_catalog_grid) + (contentHeight % context.resources.getInteger(R.integer.column_catalog_grid)))
         this.tabType = tabType
     }
 

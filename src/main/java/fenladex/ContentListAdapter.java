@@ -90,14 +90,14 @@ public abstract class ContentListAdapter extends BaseContentAdapter {
     /**
      * Type 7 collections show the header, which is never hidden again here.
      * MeasureSpec.UNSPECIFIED is 0, so passing it directly means size 0 in unspecified mode. Every
-     * call overwrites count with the measured height.
+     * call overwrites contentHeight with the measured height.
      */
     public void measureHeader(ViewHolder holder) {
         if (getData().requestType == 7) {
             holder.binding.collection.header.setVisibility(View.VISIBLE);
         }
         holder.binding.layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        count = holder.binding.layout.getMeasuredHeight();
+        contentHeight = holder.binding.layout.getMeasuredHeight();
     }
 
     /**
