@@ -798,7 +798,7 @@ class MainActivity : SidebarActivityBase() {
         }
     }
 
-    private fun onRequestCode2Result(resultCode: Int, data: Intent?) {
+    private fun onVideoResult(resultCode: Int, data: Intent?) {
         if (resultCode == 1) {
             // Runs only for result code 1. Scrolled sections and live detail pages are not
             // reloaded.
@@ -820,7 +820,7 @@ class MainActivity : SidebarActivityBase() {
         }
     }
 
-    private fun onRequestCode1Result() {
+    private fun onLoginResult() {
         val fragment = getTopFragment() ?: return
         if (fragment is KVFragmentInterface && (fragment is SelectableGridFragment || fragment !is ContentGridFragment)){
             fragment.reload()
@@ -853,12 +853,13 @@ class MainActivity : SidebarActivityBase() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger.debug(tagOf(), "onActivityResult, requestCode: $requestCode, resultCode: $resultCode")
-        // The request codes are 1 login, 2, 4 legacy fragment screen and 6 cold start.
+        // The request codes are 1 login, 2 video screens (player, detail, web page, download
+        // list), 4 legacy fragment screen and 6 cold start.
         when (requestCode) {
             REQUEST_CODE_FRAGMENT -> onFragmentActivityResult(resultCode)
-            REQUEST_CODE_2 -> onRequestCode2Result(resultCode, data)
+            REQUEST_CODE_VIDEO -> onVideoResult(resultCode, data)
             REQUEST_CODE_COLD_START -> onColdStartResult()
-            REQUEST_CODE_LOGIN -> onRequestCode1Result()
+            REQUEST_CODE_LOGIN -> onLoginResult()
         }
     }
 
@@ -1092,7 +1093,7 @@ class MainActivity : SidebarActivityBase() {
         private const val EXTRA_DIALOG_TYPE = "dialogType"
 
         private const val REQUEST_CODE_LOGIN = 1
-        private const val REQUEST_CODE_2 = 2
+        private const val REQUEST_CODE_VIDEO = 2
         private const val REQUEST_CODE_FRAGMENT = 4
         private const val REQUEST_CODE_COLD_START = 6
 
