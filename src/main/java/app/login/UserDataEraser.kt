@@ -14,7 +14,7 @@ import logging.BackgroundExecutor
 
 class UserDataEraser {
 
-    private val dataStore = MainService.DelayedRunnableQueue()
+    private val delayedRunnableQueue = MainService.DelayedRunnableQueue()
 
     /**
      * Preferences and settings are cleared on the caller's thread. With background true, only the
@@ -64,7 +64,7 @@ class UserDataEraser {
     private fun clearSecureKeys(vararg reservedKeys: String) {
         // Deferred until the queue is ready, so secure keys may still be present when function
         // runs.
-        this.dataStore.postWhenReady {
+        this.delayedRunnableQueue.postWhenReady {
             AppService.components.noticeStore.clearKeysExcept(listOf(*reservedKeys))
         }
     }
