@@ -4,5 +4,5 @@ import com.brivalor.video.AppServiceLocator
 import search.SearchRepository
 
 object VideoModuleProvider {
-    fun getPlayerInstance(): SearchRepository = AppServiceLocator.createSearchRepository()
+    fun createSearchRepository(): SearchRepository = AppServiceLocator.createSearchRepository()
 }
