@@ -149,7 +149,7 @@ open class PlaybackListener(
                     video = result.data.toLiveVideo()
                     DialogFactory.cancelLoadingDialog()
                     val displayUtils = VideoDisplayUtils
-                    if (video.status.isPlayable() && !displayUtils.canStream(video) && !displayUtils.canDownload(video)) {
+                    if (video.status.isPlayable() && !displayUtils.hasHdrEnabled(video) && !displayUtils.hasFourKEnabled(video)) {
                         if (video.seriesIds.isNotEmpty()) seriesId = video.seriesIds[0]
                     } else {
                         callback?.onPlaybackFailed()
@@ -182,7 +182,7 @@ open class PlaybackListener(
                     DialogFactory.cancelLoadingDialog()
                     if (video.status.isPlayable()) {
                         val displayUtils = VideoDisplayUtils
-                        if (!displayUtils.canStream(video) && !displayUtils.canDownload(video)) {
+                        if (!displayUtils.hasHdrEnabled(video) && !displayUtils.hasFourKEnabled(video)) {
                             if (video.seriesIds.isNotEmpty()) seriesId = video.seriesIds[0]
                             prepareAndPlay()
                             return

@@ -49,7 +49,7 @@ object VideoAccessChecker {
         // A missing token or isEnabled() returning true rejects the video before any download,
         // stream or license check.
         if (requiresLogin || video.isEnabled()) return false
-        if (VideoDisplayUtils.canDownload(video) || VideoDisplayUtils.canStream(video))
+        if (VideoDisplayUtils.hasFourKEnabled(video) || VideoDisplayUtils.hasHdrEnabled(video))
             return false
 
         // A video with an expiry needs more than two hours left and some download state. A video

@@ -29,20 +29,20 @@ class VideoDisplayUtils {
         }
 
         /**
-         * Checks if video can download.
+         * Checks if the video has 4K and 4K is enabled.
          */
         @JvmStatic
-        fun canDownload(video: Video): Boolean {
+        fun hasFourKEnabled(video: Video): Boolean {
             // The disable flag applies to both hasFourK and is4kStbOnly, so neither returns true
             // when 4K is disabled by the flag.
             return !AppService.flags.fourKDisabled && (video.hasFourK() || video.is4kStbOnly)
         }
 
         /**
-         * Checks if video can stream.
+         * Checks if the video has HDR and HDR is enabled.
          */
         @JvmStatic
-        fun canStream(video: Video): Boolean {
+        fun hasHdrEnabled(video: Video): Boolean {
             // Both conditions are needed: the HDR flag must not be disabled and the video must
             // have HDR.
             return !AppService.flags.hdrDisabled && video.hasHdr()
@@ -53,7 +53,7 @@ class VideoDisplayUtils {
          */
         @JvmStatic
         fun isStreamable(video: Video): Boolean {
-            return !video.hasHdr() || canStream(video)
+            return !video.hasHdr() || hasHdrEnabled(video)
         }
 
         /**
@@ -61,7 +61,7 @@ class VideoDisplayUtils {
          */
         @JvmStatic
         fun isOfflineAvailable(video: Video): Boolean {
-            return !video.hasFourK() || canDownload(video)
+            return !video.hasFourK() || hasFourKEnabled(video)
         }
 
         /**

@@ -36,7 +36,7 @@ data class VideoActionButtonData(
             // status is only an alias for the VideoAccessChecker object, not a status value.
             val status = VideoAccessChecker
             return VideoActionButtonData(
-                disablePreview = VideoDisplayUtils.canDownload(targetVideo),
+                disablePreview = VideoDisplayUtils.hasFourKEnabled(targetVideo),
                 disableDownload = !targetVideo.status.downloadable && targetVideo.isSupported(8),
                 hasPreview = status.isRestricted(targetVideo),
                 hasDownload = false,
@@ -60,7 +60,7 @@ data class VideoActionButtonData(
             initialDownloadStatus: DownloadStatus
         ): VideoActionButtonData {
             return VideoActionButtonData(
-                disablePreview = VideoDisplayUtils.canDownload(video) || VideoDisplayUtils.canStream(video),
+                disablePreview = VideoDisplayUtils.hasFourKEnabled(video) || VideoDisplayUtils.hasHdrEnabled(video),
                 disableDownload = !video.status.downloadable && video.isSupported(8),
                 hasPreview = VideoAccessChecker.isRestricted(video),
                 hasDownload = VideoAccessChecker.isPlayable(video),

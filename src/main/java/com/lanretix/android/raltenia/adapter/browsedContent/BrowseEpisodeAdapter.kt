@@ -54,7 +54,7 @@ class BrowseEpisodeAdapter(contents: java.util.ArrayList<*>, context: Context, f
         val payment = video.status.buttonLicense?.payment
         val ppvInfo = contentViewContainer.findViewById<TextView>(R.id.ppv_info)
 
-        if (VideoDisplayUtils.canDownload(video)) {
+        if (VideoDisplayUtils.hasFourKEnabled(video)) {
             contentViewContainer.findViewById<TextView>(R.id.not_support_4k).visibility = View.VISIBLE
         } else {
             contentViewContainer.findViewById<TextView>(R.id.not_support_4k).visibility = View.GONE

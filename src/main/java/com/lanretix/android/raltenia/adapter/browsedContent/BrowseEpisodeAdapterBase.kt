@@ -54,7 +54,7 @@ abstract class BrowseEpisodeAdapterBase(contents: ArrayList<*>, context: Context
         if (VideoStatusResolver.isUnavailable(availabilityCode) || VideoStatusResolver.isUnderAge(availabilityCode)) {
             showUnavailableAction(labelEpisodeAction)
             layoutEpisodeAction.setOnClickListener(null)
-        } else if (VideoDisplayUtils.canStream(video) || VideoDisplayUtils.canDownload(video)) {
+        } else if (VideoDisplayUtils.hasHdrEnabled(video) || VideoDisplayUtils.hasFourKEnabled(video)) {
             showUnavailableAction(labelEpisodeAction)
             layoutEpisodeAction.setOnClickListener(null)
         } else if (VideoStatusResolver.isPlayable(availabilityCode)) {

@@ -176,8 +176,8 @@ public abstract class EpisodeContentAdapter extends BrowseContentAdapterBase {
     public final boolean isUnavailable(@NonNull Video video) {
         return video.status.buttonType.equals("unavailable") ||
                 video.status.buttonType.equals("under_age") ||
-                VideoDisplayUtils.canStream(video) ||
-                VideoDisplayUtils.canDownload(video);
+                VideoDisplayUtils.hasHdrEnabled(video) ||
+                VideoDisplayUtils.hasFourKEnabled(video);
     }
 
     /**

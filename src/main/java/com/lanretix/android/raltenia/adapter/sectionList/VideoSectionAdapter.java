@@ -482,10 +482,10 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         } else {
             previewView.setVisibility(View.VISIBLE);
 
-            // The preview button stays visible but is disabled when VideoDisplayUtils.canDownload
+            // The preview button stays visible but is disabled when VideoDisplayUtils.hasFourKEnabled
             // holds. Otherwise it gets a click handler.
             Video video = (Video) content;
-            if (VideoDisplayUtils.canDownload(video)) {
+            if (VideoDisplayUtils.hasFourKEnabled(video)) {
                 showPreviewDisabled(previewView);
             } else {
                 attachPreviewClick(video, fromEpisodeList, previewView);
@@ -1145,7 +1145,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
     /**
      * Missing token or rental rules the button out first. Demo mode shows it only for videos where
-     * isSupported(8) holds. Videos VideoDisplayUtils can stream or download get no button.
+     * isSupported(8) holds. Videos with enabled HDR or 4K get no button.
      * Downloadable videos need more than two hours left and some download or preview state.
      */
     public final boolean canDownload(Object content) {
@@ -1157,7 +1157,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
             Video video = (Video) content;
             if (DeviceUtils.isDemo()) {
                 return video.isSupported(8);
-            } else if (VideoDisplayUtils.canStream(video) || VideoDisplayUtils.canDownload(video)) {
+            } else if (VideoDisplayUtils.hasHdrEnabled(video) || VideoDisplayUtils.hasFourKEnabled(video)) {
                 return false;
             } else if (video.status.isDownloadable()) {
                 if (isExpiringSoon(video)) {
