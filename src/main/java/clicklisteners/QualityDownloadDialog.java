@@ -97,7 +97,7 @@ public class QualityDownloadDialog implements View.OnClickListener {
                 }
             }));
             return;
-        } else if (DownloadService.getDownloadManager().canDownloadNow()) {
+        } else if (DownloadService.getDownloadManager().isBlockedByWifiOnly()) {
             // The query runnable is handed to the dialog here instead of being run directly.
             KKService.getDialogNotificationManager().addDialog(DialogFactory.createWifiOnlyDownloadDialog(activity, queryDownloadQuality));
             return;

@@ -371,7 +371,7 @@ class DownloadManager {
      * True when the Wi-Fi-only setting is on and the device is on a mobile network.
      * startNextDownload stops the queue in that case.
      */
-    fun canDownloadNow(): Boolean {
+    fun isBlockedByWifiOnly(): Boolean {
         return SettingsPrefs.getInstance().isDownloadWifiOnly() && NetworkUtils.isMobileNetwork(
             KVAppBase.getAppContext()
         )
@@ -602,7 +602,7 @@ class DownloadManager {
             return
         }
 
-        if (canDownloadNow()) {
+        if (isBlockedByWifiOnly()) {
             dispatchEvent(EVT_DOWNLOAD_STOP, null)
             return
         }

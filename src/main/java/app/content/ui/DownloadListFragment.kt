@@ -175,9 +175,9 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
 
         if (isDownloadingState) {
             DataSaverHelper.checkBackgroundDataRestriction(activity, 1)
-            // When canDownloadNow() is true, starting waits for the dialog. A positive answer
+            // When isBlockedByWifiOnly() is true, starting waits for the dialog. A positive answer
             // confirms and starts the next download.
-            if (downloadService.canDownloadNow()) {
+            if (downloadService.isBlockedByWifiOnly()) {
                 KKService.getDialogNotificationManager().addDialog(DialogFactory.createDownloadListWifiOnlyDialog(dialogListener))
             } else {
                 AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
