@@ -7,7 +7,7 @@ import app.raltenia.playback.VideoDisplayUtils
 
 class OfflineAvailableFilter : ConditionalBranch<Video, KeyButton>() {
     override fun check(input: Video): Boolean {
-        // The decision rests entirely on VideoDisplayUtils.isOfflineAvailable.
-        return VideoDisplayUtils.isOfflineAvailable(input)
+        // The decision rests entirely on VideoDisplayUtils.isFourKPlayable.
+        return VideoDisplayUtils.isFourKPlayable(input)
     }
 }

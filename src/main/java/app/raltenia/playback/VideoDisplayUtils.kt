@@ -60,7 +60,7 @@ class VideoDisplayUtils {
          * False only for a 4K video on a device where 4K playback is off.
          */
         @JvmStatic
-        fun isOfflineAvailable(video: Video): Boolean {
+        fun isFourKPlayable(video: Video): Boolean {
             return !video.hasFourK() || hasFourKEnabled(video)
         }
 
