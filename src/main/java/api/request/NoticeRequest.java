@@ -21,17 +21,17 @@ public class NoticeRequest extends NotificationRequest {
     }
 
     /**
-     * Order matters: a foldable gets the development path even if it also reports as a phone.
-     * Devices matching no check fall back to development.
+     * Order matters: a release environment gets the development path even if it also reports as a
+     * phone. Devices matching no check fall back to development.
      */
     public static String versionPathFor(DeviceCapabilities capabilities) {
-        if (capabilities.isFoldable()) {
+        if (capabilities.isReleaseEnvironment()) {
             return "v2-development/";
         } else if (capabilities.isPhone()) {
             return "v2-stage/";
-        } else if (capabilities.isLargeScreen()) {
+        } else if (capabilities.isStagingEnvironment()) {
             return "v2-stage/";
-        } else if (capabilities.isTv()) {
+        } else if (capabilities.isMasterEnvironment()) {
             return "v2-production/";
         } else {
             return "v2-development/";

@@ -8,7 +8,7 @@ public class DeviceCapabilities {
     public DeviceCapabilities() {
     }
 
-    public boolean isTv() {
+    public boolean isMasterEnvironment() {
         return DeviceUtils.isMasterEnvironment();
     }
 
@@ -16,7 +16,7 @@ public class DeviceCapabilities {
         return DeviceUtils.isPhoneDevice();
     }
 
-    public boolean isLargeScreen() {
+    public boolean isStagingEnvironment() {
         return DeviceUtils.isStagingEnvironment();
     }
 
@@ -24,7 +24,7 @@ public class DeviceCapabilities {
         return DeviceUtils.isTabletDevice();
     }
 
-    public boolean isFoldable() {
+    public boolean isReleaseEnvironment() {
         return DeviceUtils.isReleaseEnvironment();
     }
 }
