@@ -61,23 +61,23 @@ object VideoAccessChecker {
     }
 
 
-    fun hasValidSeriesId(series: Series): Boolean {
+    fun hasValidOfficialSite(series: Series): Boolean {
         return DeviceUtils.isWebUrlValid2(series.officialSite)
     }
 
-    fun hasValidVideoId(video: Video): Boolean {
+    fun hasValidAsahiEpisodeUrl(video: Video): Boolean {
         return DeviceUtils.isWebUrlValid2(video.asahiEpisodeUrl)
     }
 
-    fun isRestricted(video: Video): Boolean {
+    fun isTrailerPlayable(video: Video): Boolean {
         return video.isTrailerPlayable()
     }
 
-    fun hasTitle(series: Series): Boolean {
+    fun hasShareUrl(series: Series): Boolean {
         return series.shareUrl.isNotEmpty()
     }
 
-    fun hasDescription(video: Video): Boolean {
+    fun hasShareUrl(video: Video): Boolean {
         return !video.shareUrl.isNullOrEmpty()
     }
 
