@@ -51,7 +51,7 @@ data class VideoActionButtonData(
         }
 
         /**
-         * Unlike fromSeries, disablePreview is also true when the video can stream, and a null
+         * Unlike fromSeries, disablePreview is also true when the video has enabled HDR, and a null
          * officialSiteUrl is the episode link.
          */
         fun fromVideo(
