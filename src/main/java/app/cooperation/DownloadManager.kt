@@ -596,7 +596,7 @@ class DownloadManager {
     fun startNextDownload() {
         // Order matters: an unready service also clears the current index, while the Wi-Fi block
         // and an existing current download leave it unchanged.
-        if (!AppService.components.eventTracker.isDownloadEnabled()) {
+        if (!AppService.components.downloadPrefs.isDownloadEnabled()) {
             currentIndex = -1
             dispatchEvent(EVT_DOWNLOAD_STOP, null)
             return
@@ -718,7 +718,7 @@ class DownloadManager {
         dispatchEvent(EVT_LIST_CHANGED, null)
 
         // Starts only when idle; otherwise it waits its turn in the queue.
-        if (currentIndex == -1 && AppService.components.eventTracker.isDownloadEnabled()) {
+        if (currentIndex == -1 && AppService.components.downloadPrefs.isDownloadEnabled()) {
             startNextDownload()
         }
         return true

@@ -28,7 +28,7 @@ public class DownloadNetworkController {
             final boolean isConnected = NetworkUtils.isNetworkConnected(KVAppBase.getAppContext());
             if (!isConnected) {
                 pauseDownload();
-            } else if (downloadManager.isBlockedByWifiOnly() && AppService.components.eventTracker.isDownloadEnabled()) {
+            } else if (downloadManager.isBlockedByWifiOnly() && AppService.components.downloadPrefs.isDownloadEnabled()) {
                 if (downloadManager.hasCurrentDownload()) {
                     showToast(KVAppBase.getAppContext().getString(R.string.download_pause_since_wifi_disconnected), Toast.LENGTH_LONG);
                 }

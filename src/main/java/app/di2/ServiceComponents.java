@@ -7,7 +7,7 @@ import monitoring.Tracker;
 
 public class ServiceComponents extends DialogState {
 
-    public DownloadPrefs eventTracker;
+    public DownloadPrefs downloadPrefs;
     public ShowcasePrefs showcase;
     /** The monitoring log that TSVController.logMessage writes to. */
     public final Tracker messageLogger = Tracker.getInstance();
@@ -16,7 +16,7 @@ public class ServiceComponents extends DialogState {
      * A fresh instance is created on each AppService.initServiceComponent call.
      */
     public ServiceComponents() {
-        eventTracker = new DownloadPrefs();
+        downloadPrefs = new DownloadPrefs();
         showcase = new ShowcasePrefs();
     }
 }

@@ -74,12 +74,12 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             // Declining the dialog leaves downloads idle, so serviceState is updated with false.
             downloadState = DownloadState.selectState
             updatePauseLabel()
-            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
+            AppService.components.downloadPrefs.setDownloadEnabled(isDownloadingState)
         }
 
         override fun onPositive() {
             DownloadService.mediaHelper.disableMobileDownload()
-            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
+            AppService.components.downloadPrefs.setDownloadEnabled(isDownloadingState)
             downloadService.startNextDownload()
         }
     }
@@ -130,7 +130,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             // KVApp reports no activity.
             adapter?.let {
                 if (it.isEmpty) {
-                    AppService.components.eventTracker.setDownloadEnabled(true)
+                    AppService.components.downloadPrefs.setDownloadEnabled(true)
                     if (KVAppBase.getActivityCount() == 0) {
                         popBackStack()
                     }
@@ -180,11 +180,11 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
             if (downloadService.isBlockedByWifiOnly()) {
                 KKService.getDialogNotificationManager().addDialog(DialogFactory.createDownloadListWifiOnlyDialog(dialogListener))
             } else {
-                AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
+                AppService.components.downloadPrefs.setDownloadEnabled(isDownloadingState)
                 downloadService.startNextDownload()
             }
         } else {
-            AppService.components.eventTracker.setDownloadEnabled(isDownloadingState)
+            AppService.components.downloadPrefs.setDownloadEnabled(isDownloadingState)
             downloadService.stopPlayback()
         }
     }

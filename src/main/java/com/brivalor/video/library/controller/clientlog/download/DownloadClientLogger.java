@@ -154,7 +154,7 @@ public class DownloadClientLogger extends PlayLogWriter<DownloadLogEvent> {
 
     @Override
     public void onBeforeWrite(DownloadLogEvent event) {
-        String sessionJson = AppService.components.eventTracker.getVideoData(event.videoId);
+        String sessionJson = AppService.components.downloadPrefs.getVideoData(event.videoId);
         // With no stored session, this is the video's first event: start at sequence 1 with a new
         // id. Otherwise the stored count is incremented, e.g. 3 becomes 4.
         if (sessionJson.isEmpty()) {
@@ -166,7 +166,7 @@ public class DownloadClientLogger extends PlayLogWriter<DownloadLogEvent> {
             session.sequenceNum = ++session.sequenceNum;
         }
         // Saved after every event so the next event for the same video continues the sequence.
-        AppService.components.eventTracker.setVideoData(event.videoId, session.toJson());
+        AppService.components.downloadPrefs.setVideoData(event.videoId, session.toJson());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class DownloadClientLogger extends PlayLogWriter<DownloadLogEvent> {
             public void onPercentChanged(int percent) {
                 // An end event is written only when this video already has a stored session, i.e.
                 // an earlier event was written for it.
-                if (!AppService.components.eventTracker.getVideoData(String.valueOf(download.videoId)).isEmpty()) {
+                if (!AppService.components.downloadPrefs.getVideoData(String.valueOf(download.videoId)).isEmpty()) {
                     long bytesDownloaded = download.getBytesTotal() * percent / 100L;
                     writeRecord(new DownloadLogEvent(bytesDownloaded, download.videoId, DownloadLogEvent.ActionType.actionEnd, "", download.partIndex, download.partCount));
                 }
