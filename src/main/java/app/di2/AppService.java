@@ -225,7 +225,7 @@ public abstract class AppService extends KKService {
     public static class Preferences {
         /** The play log's keys and end line: the components' play log store. */
         public PlaylogPrefs getPlaylog() {
-            return components.playlogManager;
+            return components.playlogPrefs;
         }
     }
 

@@ -11,7 +11,7 @@ public abstract class DialogState
 	 * Each instance builds its own four prefs objects when constructed.
 	 */
 	public LoginPrefs noticeStore        = new LoginPrefs();
-	public PlaylogPrefs playlogManager        = new PlaylogPrefs();
-	public GcmPrefs progressStore         = new GcmPrefs();
+	public PlaylogPrefs playlogPrefs        = new PlaylogPrefs();
+	public GcmPrefs gcmPrefs         = new GcmPrefs();
 	public PlaybackHistoryPrefs playbackHistoryPrefs = new PlaybackHistoryPrefs();
 }

@@ -22,7 +22,7 @@ class AutoSaveTimer(val listener: SaveDataSource) {
                     val data = listener.fetchSaveData()
                     synchronized(this@AutoSaveTimer) {
                         if (lastSaveTime == previousSaveTime) {
-                            AppService.components.playlogManager.setPlayLogEndStr(data)
+                            AppService.components.playlogPrefs.setPlayLogEndStr(data)
                             lastSaveTime = System.currentTimeMillis()
                         }
                     }
@@ -33,7 +33,7 @@ class AutoSaveTimer(val listener: SaveDataSource) {
 
     @Synchronized
     fun clearSavedData() {
-        AppService.components.playlogManager.setPlayLogEndStr("")
+        AppService.components.playlogPrefs.setPlayLogEndStr("")
         // Resetting the time pushes the next automatic save back by a full interval.
         lastSaveTime = System.currentTimeMillis()
     }
