@@ -25,7 +25,7 @@ object VideoAccessChecker {
      * Checks if the video is already downloaded or has download state.
      */
     fun hasDownloadState(video: Video): Boolean =
-        contentRepository.isDownloading(video.videoId) ||
+        contentRepository.isDownloaded(video.videoId) ||
         contentRepository.containsDownload(video.videoId) ||
         video.status.downloadable
 

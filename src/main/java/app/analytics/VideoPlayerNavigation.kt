@@ -43,7 +43,7 @@ object VideoPlayerNavigation {
             // player reloads its extras, and any other activity finishes.
             intentDecorator = IntentHandler { intent -> onPlayerResult(activity, intent) }
         }
-        val isDownloaded = DownloadService.downloadManager.isDownloading(video.videoId)
+        val isDownloaded = DownloadService.downloadManager.isDownloaded(video.videoId)
         // Plays when the video is downloaded or the network is up. Otherwise the activity
         // finishes, with no tracking.
         if (isDownloaded || NetworkUtils.isNetworkConnected(activity)) {

@@ -347,7 +347,7 @@ class DownloadManager {
         return neeUploadIds.isEmpty()
     }
 
-    fun isDownloading(id: Int): Boolean {
+    fun isDownloaded(id: Int): Boolean {
         for (download in downloads) {
             if (download.videoId == id && download.retryCount == 2) {
                 return true
@@ -356,8 +356,8 @@ class DownloadManager {
         return false
     }
 
-    /** Whether the video is in the list as downloaded (status 2), as isDownloading reports. */
-    fun isVideoDownloaded(id: Int): Boolean = isDownloading(id)
+    /** Whether the video is in the list as downloaded (status 2), as isDownloaded reports. */
+    fun isVideoDownloaded(id: Int): Boolean = isDownloaded(id)
 
     /**
      * A miss in findDownload yields a new Download(), and this treats a videoId of -1 as that

@@ -39,7 +39,7 @@ class PlayerNextPreviousClickedActionUseCase(
             KeyButtonUseCase.KeyButtonParams(video = episode),
         )
         val isNetworkConnected = param.isNetworkConnected
-        val isDownloaded = param.downloadController.isDownloading(episode.videoId)
+        val isDownloaded = param.downloadController.isDownloaded(episode.videoId)
         // A downloaded episode can be played offline, but only the expirable branch uses this.
         val showAction = isNetworkConnected || isDownloaded
         // The first matching branch wins, so reordering changes the action for buttons that match

@@ -16,7 +16,7 @@ class GetDownloadStateUseCase(private val downloadController: DownloadManager, d
      */
     override suspend fun execute(param: VideoParams): DownloadStatus {
         val video = param.video
-        return if (downloadController.isDownloading(video.videoId)) {
+        return if (downloadController.isDownloaded(video.videoId)) {
             DownloadStatus.DownloadStatusQueued
         } else if (downloadController.containsDownload(video.videoId)) {
             DownloadStatus.DownloadStatusFinished

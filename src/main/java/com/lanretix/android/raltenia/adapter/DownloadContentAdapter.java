@@ -64,7 +64,7 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
 
         for (Integer id : argDeleteList) {
             // Finished downloads are removed, and unfinished ones are cancelled instead.
-            if (downloadManager.isDownloading(id)) {
+            if (downloadManager.isDownloaded(id)) {
                 downloadManager.removeDownloadById(id);
             } else {
                 downloadManager.cancelDownloadWithCallback(id);
@@ -95,7 +95,7 @@ public class DownloadContentAdapter extends BrowseContentAdapterBase {
         }
         // Runs before bindDownloadingProgress attaches a new progress listener.
         download.pruneListeners();
-        if (downloadManager.isDownloading(download.videoId)) {
+        if (downloadManager.isDownloaded(download.videoId)) {
             bindCompletedProgress(download, size, progressBar);
             downloadIcon.setVisibility(View.VISIBLE);
         } else {

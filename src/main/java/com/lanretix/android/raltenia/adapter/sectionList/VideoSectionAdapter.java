@@ -331,7 +331,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         // The order of checks matters. A finished download offers removal. An existing, unfinished
         // download offers cancellation. Only a downloadable video opens the quality
         // dialog to start a new one. Anything else is tracked but does nothing.
-        if (downloadManager.isDownloading(video.videoId)) {
+        if (downloadManager.isDownloaded(video.videoId)) {
             showRemoveDownloadDialog(video.videoId);
         } else if (downloadManager.containsDownload(video.videoId)) {
             startDownload(video.videoId);
@@ -986,7 +986,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
      * If no branch matches, the views keep whatever state they last showed.
      */
     public final void updateDownloadState(@NonNull Video video, @NonNull ImageView downloadImage, @NonNull TextView downloadView, @NonNull ProgressWheel progressWheel) {
-        if (downloadManager.isDownloading(video.videoId)) {
+        if (downloadManager.isDownloaded(video.videoId)) {
             showDownloaded(downloadImage, downloadView, progressWheel);
         } else if (downloadManager.containsDownload(video.videoId)) {
             showDownloading(downloadImage, downloadView, progressWheel);
@@ -1122,7 +1122,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
     }
 
     public final boolean hasDownloadState(@NonNull Video video) {
-        return downloadManager.isDownloading(video.videoId)|| downloadManager.containsDownload(video.videoId) || video.status.downloadable;
+        return downloadManager.isDownloaded(video.videoId)|| downloadManager.containsDownload(video.videoId) || video.status.downloadable;
     }
 
     public final boolean isExpiringSoon(@NonNull Video video) {
