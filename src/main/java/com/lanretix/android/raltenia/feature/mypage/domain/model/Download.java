@@ -41,8 +41,8 @@ public class Download extends Video {
     public class FileCheckTask extends AsyncTask<Object, Integer, Integer>{
 
         public ArrayList<ProgressListener> listeners = new ArrayList<>();
-        public MpdParser.Representation localTrack;
-        public MpdParser.Representation remoteTrack;
+        public MpdParser.Representation audioTrack;
+        public MpdParser.Representation videoTrack;
         public volatile boolean running = true;
 
         @Override
@@ -52,11 +52,11 @@ public class Download extends Video {
             running = true;
             // As passed by startFileCheck, objects[0] is the first audio representation and
             // objects[1] the first video one.
-            localTrack = (MpdParser.Representation) objects[0];
-            remoteTrack = (MpdParser.Representation) objects[1];
-            int videoSegmentCount = countExistingFiles(localTrack);
-            int audioSegmentCount = countExistingFiles(remoteTrack);
-            return videoSegmentCount + audioSegmentCount;
+            audioTrack = (MpdParser.Representation) objects[0];
+            videoTrack = (MpdParser.Representation) objects[1];
+            int audioSegmentCount = countExistingFiles(audioTrack);
+            int videoSegmentCount = countExistingFiles(videoTrack);
+            return audioSegmentCount + videoSegmentCount;
         }
 
         /**
@@ -82,8 +82,8 @@ public class Download extends Video {
             if(downloadedCount != integer) {
                 downloadedCount = integer;
                 for (ProgressListener listener : listeners) {
-                    listener.onPercentChanged(downloadedCount * 100 / (localTrack.segmentUrls.size() + remoteTrack.segmentUrls.size()));
-                    listener.onProgress(downloadedCount, (localTrack.segmentUrls.size() + remoteTrack.segmentUrls.size()));
+                    listener.onPercentChanged(downloadedCount * 100 / (audioTrack.segmentUrls.size() + videoTrack.segmentUrls.size()));
+                    listener.onProgress(downloadedCount, (audioTrack.segmentUrls.size() + videoTrack.segmentUrls.size()));
                 }
             }
             // A pass can miss segments that finish while it runs, so this starts one more check.
