@@ -57,11 +57,11 @@ class VerifyBirthdateUseCase(
     override suspend fun execute(param: Param): TelasaIdComponentState {
         // A bundle with no component is tagged BIRTHDATE before validating; any other component is
         // passed through unchanged.
-        val tmp = if (TelasaIdComponent.NO_SPECIFY == param.telasaIdInputBundle.component) {
+        val taggedBundle = if (TelasaIdComponent.NO_SPECIFY == param.telasaIdInputBundle.component) {
             param.telasaIdInputBundle.copy(component = TelasaIdComponent.BIRTHDATE)
         } else {
             param.telasaIdInputBundle
         }
-        return birthdateValidator.dispatch(tmp)
+        return birthdateValidator.dispatch(taggedBundle)
     }
 }

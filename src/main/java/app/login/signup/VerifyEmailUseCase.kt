@@ -57,11 +57,11 @@ class VerifyEmailUseCase(
     override suspend fun execute(param: Param): TelasaIdComponentState {
         // No component means the bundle is checked as EMAIL; a bundle already tagged keeps its own
         // component.
-        val tmp = if (TelasaIdComponent.NO_SPECIFY == param.signUpInputBundle.component) {
+        val taggedBundle = if (TelasaIdComponent.NO_SPECIFY == param.signUpInputBundle.component) {
             param.signUpInputBundle.copy(component = TelasaIdComponent.EMAIL)
         } else {
             param.signUpInputBundle
         }
-        return emailValidator.dispatch(tmp)
+        return emailValidator.dispatch(taggedBundle)
     }
 }

@@ -55,12 +55,12 @@ class VerifyRepeatPasswordUseCase(
 
     override suspend fun execute(param: Param): TelasaIdComponentState {
         // An untagged bundle is checked as REPEAT_PASSWORD; any other component is left as it is.
-        val tmp = if (TelasaIdComponent.NO_SPECIFY == param.signUpInputBundle.component) {
+        val taggedBundle = if (TelasaIdComponent.NO_SPECIFY == param.signUpInputBundle.component) {
             param.signUpInputBundle.copy(component = TelasaIdComponent.REPEAT_PASSWORD)
         } else {
             param.signUpInputBundle
         }
 
-        return repeatPasswordValidator.dispatch(tmp)
+        return repeatPasswordValidator.dispatch(taggedBundle)
     }
 }
