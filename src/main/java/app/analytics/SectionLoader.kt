@@ -10,9 +10,9 @@ import com.lanretix.android.raltenia.feature.mypage.domain.model.SectionType
 
 open class SectionLoader {
     interface LoadListener {
-        fun onLoaded()
+        fun onLoadFailed()
 
-        fun onNeedFetch()
+        fun onSectionsLoaded()
     }
 
     @JvmField
@@ -157,16 +157,16 @@ open class SectionLoader {
     }
 
     fun dispatchAction(action: LoadListener) {
-        // onLoaded fires if banner or notice reports failed, or the item ratio exceeds 0.3.
-        // Otherwise each request's items are copied into its view before onNeedFetch.
+        // onLoadFailed fires if banner or notice reports failed, or the item ratio exceeds 0.3.
+        // Otherwise each request's items are copied into its view before onSectionsLoaded.
         if (promiseExecutor.isTaskFailed(bannerSection) || promiseExecutor.isTaskFailed(
                 noticeSection
             ) || this.isMostlyLoaded
         ) {
-            action.onLoaded()
+            action.onLoadFailed()
         } else {
             updateItemCounts()
-            action.onNeedFetch()
+            action.onSectionsLoaded()
         }
     }
 }

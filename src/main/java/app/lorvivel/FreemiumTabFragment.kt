@@ -600,13 +600,13 @@ class FreemiumTabFragment : ScrolledSectionFragment() {
         private val fragment: FreemiumTabFragment
     ) : SectionLoader.LoadListener {
 
-        override fun onLoaded() {
+        override fun onLoadFailed() {
             if (!fragment.isAttached()) return
 
             fragment.fetchDataFailed()
         }
 
-        override fun onNeedFetch() {
+        override fun onSectionsLoaded() {
             if (!fragment.isAttached()) return
 
             fragment.finishFetchData()

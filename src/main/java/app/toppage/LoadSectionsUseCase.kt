@@ -40,13 +40,13 @@ class LoadSectionsUseCase(defaultDispatcher: CoroutineDispatcher = Dispatchers.D
         private val continuation: CancellableContinuation<ApiResponse<TopPageResponse>>,
         private val param: Params
     ) : SectionLoader.LoadListener {
-        override fun onLoaded() {
+        override fun onLoadFailed() {
             if (continuation.isActive) {
                 continuation.resume(ApiErrorResponse(errorMessage = "Fail to load sections."))
             }
         }
 
-        override fun onNeedFetch() {
+        override fun onSectionsLoaded() {
             if (continuation.isActive) {
                 val collections = mutableListOf<ContentCollection>().apply {
                     // Only ContentCollection items from seriesApi are kept, and items of any other

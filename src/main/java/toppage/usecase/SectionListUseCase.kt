@@ -44,7 +44,7 @@ class SectionListUseCase(
         private val continuation: CancellableContinuation<ApiResponse<List<ContentCollection>>>,
         private val param: Params
     ) : SectionLoader.LoadListener {
-        override fun onLoaded() {
+        override fun onLoadFailed() {
             // Checking isActive skips a second resume and any resume after cancellation, since
             // resuming twice would throw.
             if (continuation.isActive) {
@@ -52,7 +52,7 @@ class SectionListUseCase(
             }
         }
 
-        override fun onNeedFetch() {
+        override fun onSectionsLoaded() {
             if (continuation.isActive) {
                 continuation.resume(
                     ApiSuccessResponse(param.seriesApi.items.filterIsInstance<ContentCollection>(), null)
