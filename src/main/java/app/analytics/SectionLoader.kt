@@ -29,7 +29,7 @@ open class SectionLoader {
         ArrayMap<ContentListRequest, ContentCollection>()
 
     // Queues the header sections unless deferred, then every item section.
-    fun cancelFetches(deferred: Boolean) {
+    fun queueFetches(deferred: Boolean) {
         // Header requests are queued ahead of item sections and are skipped when deferred. Any of
         // them may still be null here.
         if (!deferred) {
@@ -48,7 +48,7 @@ open class SectionLoader {
         promiseExecutor.cancelAll()
     }
 
-    fun countLoadedItems(): Int {
+    fun countFailedItems(): Int {
         var result = 0
 
 
@@ -60,12 +60,12 @@ open class SectionLoader {
         return result
     }
 
-    val isMostlyLoaded: Boolean
+    val hasTooManyFailures: Boolean
         get() {
             val threshold = 0.3f
             // With no item sections this is 0f/0, which is NaN, and NaN > 0.3 is false. For
             // example, 4 of 10 gives 0.4, which passes.
-            val ratio = countLoadedItems().toFloat() / itemSections.size
+            val ratio = countFailedItems().toFloat() / itemSections.size
             return (ratio > threshold)
         }
 
@@ -148,7 +148,7 @@ open class SectionLoader {
         this.loadMore = loadMore
         reset()
         addSectionsFrom(sectionsAPI)
-        cancelFetches(deferred)
+        queueFetches(deferred)
         // The callback is registered after all tasks are queued and before startAll.
         promiseExecutor.setCallback({
             this.dispatchAction(action)
@@ -161,7 +161,7 @@ open class SectionLoader {
         // Otherwise each request's items are copied into its view before onSectionsLoaded.
         if (promiseExecutor.isTaskFailed(bannerSection) || promiseExecutor.isTaskFailed(
                 noticeSection
-            ) || this.isMostlyLoaded
+            ) || this.hasTooManyFailures
         ) {
             action.onLoadFailed()
         } else {
