@@ -126,7 +126,7 @@ open class SectionLoader {
         this.isVisible = visible
     }
 
-    open fun updateItemCounts() {
+    open fun copyItemsToViews() {
         for (section in promiseExecutor.getTasks()) {
             // Every queued task is cast to ContentListRequest. Requests that have no mapped view
             // are skipped.
@@ -165,7 +165,7 @@ open class SectionLoader {
         ) {
             action.onLoadFailed()
         } else {
-            updateItemCounts()
+            copyItemsToViews()
             action.onSectionsLoaded()
         }
     }
