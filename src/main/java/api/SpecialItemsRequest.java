@@ -17,7 +17,7 @@ public class SpecialItemsRequest extends ItemsRequest {
     public Object parseItem(JSONObject object) {
         // Every catalog is forced enabled, and imageUrl is set from "image_url" after
         // construction, replacing any earlier value.
-        Catalog catalog = new Catalog(object, isDirty());
+        Catalog catalog = new Catalog(object, isDarkMode());
         catalog.isEnabled = true;
 
         catalog.imageUrl = JsonUtils.getString(object, "image_url");

@@ -24,7 +24,7 @@ public abstract class ContentListRequest extends AuthenticatedRequest {
     public ArrayList<Object> items = new ArrayList<>();
     public String title = "";
     public String seedItemName = "";
-    public boolean dirty = false;
+    public boolean darkMode = false;
 
     public ContentListRequest() {
         super();
@@ -114,12 +114,12 @@ public abstract class ContentListRequest extends AuthenticatedRequest {
         return title;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean isDarkMode() {
+        return darkMode;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
     }
 
     public void setItems(ArrayList<Object> items) {

@@ -21,7 +21,7 @@ open class SectionLoader {
     @JvmField
     var catchupSection: ContentListRequest? = null
     var loadMore: Boolean = false
-    private var isVisible: Boolean = false
+    private var darkMode: Boolean = false
     val promiseExecutor: TaskQueue = TaskQueue()
     @JvmField
     val itemSections: ArrayList<ContentListRequest> = ArrayList<ContentListRequest>()
@@ -100,10 +100,10 @@ open class SectionLoader {
                         itemSections.add(request)
                 }
 
-                // Genre sections are taken only when loadMore is set, and they are marked dirty
-                // according to the current visibility.
+                // Genre sections are taken only when loadMore is set, and they get the current
+                // dark mode.
                 SectionType.GENRE -> if (this.loadMore && request != null) {
-                    request.setDirty(this.isVisible)
+                    request.setDarkMode(this.darkMode)
 
                     itemSections.add(request)
                 }
@@ -122,8 +122,8 @@ open class SectionLoader {
         addSections(sectionList)
     }
 
-    fun setVisible(visible: Boolean) {
-        this.isVisible = visible
+    fun setDarkMode(darkMode: Boolean) {
+        this.darkMode = darkMode
     }
 
     open fun copyItemsToViews() {

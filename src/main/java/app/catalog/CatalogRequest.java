@@ -51,7 +51,7 @@ public abstract class CatalogRequest extends ContentListRequest {
     @Override
     public Object parseItem(JSONObject item) {
 
-        Catalog catalog = new Catalog(item, isDirty());
+        Catalog catalog = new Catalog(item, isDarkMode());
         // Every catalog from one request gets the same pricing type, taken from the URL.
         catalog.withSubscribeType(pricingType);
         // Genre requests pass true and navigation requests pass false.

@@ -129,7 +129,7 @@ class HomeTabFragment : KKFragment() {
             val refreshContentListUseCase = AppServiceLocator.refreshContentListUseCase
             val seriesApi = TopPageSectionList(contentUrl)
             val apiHelper = SectionLoader()
-            apiHelper.setVisible(requireContext().isDarkMode())
+            apiHelper.setDarkMode(requireContext().isDarkMode())
             DetailViewModelFactory(
                 loadCollectionUseCase = loadCollectionUseCase,
                 loadSectionsUseCase = loadSectionsUseCase,
