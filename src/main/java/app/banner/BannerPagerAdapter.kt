@@ -86,7 +86,7 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
         val controller = holder.wrapper
 
         controller.attach()
-        controller.setOverScrollEnabled(autoScroll)
+        controller.setLoopEnabled(autoScroll)
         applyPagerConfig(controller)
         controller.setData(banners)
         controller.setTouchListener(touchListener)

@@ -110,7 +110,7 @@ class BannerController(
     /**
      * Toggles infinite looping; over-scroll is turned off while looping is on.
      */
-    fun setOverScrollEnabled(enabled: Boolean) {
+    fun setLoopEnabled(enabled: Boolean) {
         bannerPagerAdapter.infinite = enabled
         // The edge glow is turned off while looping and restored otherwise.
         viewPager.overScrollMode = if (enabled) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_ALWAYS
