@@ -73,10 +73,10 @@ open class TabContentAdapter(
 
     fun getSubtitle(video: Video, type: Int, context: Context): String {
         val subTitle = StringBuilder()
-        // Only type 7 with a restricted video gets a schedule. The cast throws if that video is
+        // Only type 7 with a live video gets a schedule. The cast throws if that video is
         // not a LiveVideo; all other cases return an empty string.
         if (type == 7 &&
-            video.isRestricted
+            video.isLive
         ) {
             subTitle.append(
                 VideoDisplayUtils.formatLiveSchedule(

@@ -126,9 +126,9 @@ open class PlaybackListener(
                 SettingsPrefs.getInstance().setCurrentStreamingQuality(SettingsPrefs.getInstance().maxStreamingQuality)
             }
             if (useBatchQuery) {
-                // Restricted videos are refreshed through the live-video API; all others go
+                // Live videos are refreshed through the live-video API; all others go
                 // through the batch query.
-                if (video.isRestricted) fetchLiveVideoAndPlay(context) else fetchBatchQueryAndPlay(context)
+                if (video.isLive) fetchLiveVideoAndPlay(context) else fetchBatchQueryAndPlay(context)
             } else {
                 prepareAndPlay()
             }
@@ -218,9 +218,9 @@ open class PlaybackListener(
         if (NetworkUtils.isNetworkConnected(context)) {
             cancelPendingRequests()
             when {
-                // A restricted video goes through the live path, an enabled one opens the player
+                // A live video goes through the live path, an enabled one opens the player
                 // with no token, and anything else fetches a token first.
-                video.isRestricted -> playLiveVideo(video)
+                video.isLive -> playLiveVideo(video)
                 video.isEnabled -> launchPlayer(video)
                 else -> playVodVideo(video)
             }
@@ -231,7 +231,7 @@ open class PlaybackListener(
     }
 
     private fun playLiveVideo(video: Video) {
-        // A restricted video must be a LiveVideo, or this cast throws ClassCastException.
+        // A live video must be a LiveVideo, or this cast throws ClassCastException.
         val liveVideo = video as LiveVideo
         if (liveVideo.hasYoutubeSource()) {
             // YouTube sources skip token fetching and open the separate YouTube activity.
@@ -295,7 +295,7 @@ open class PlaybackListener(
             // Both default to 0 when no token fetcher is pending.
             putInt("player_price_id", tokenFetcher?.retryCount ?: 0)
             putInt("player_subscription_plan_id", tokenFetcher?.maxRetries ?: 0)
-            putBoolean("is_live_video", video.isRestricted)
+            putBoolean("is_live_video", video.isLive)
             putBoolean("is_hdr_video", video.hasHdr())
             val ps = thumbnailRequest
             if (ps != null) putString("thumbnail_web_vtt_url", ps.getThumbnailSprite())

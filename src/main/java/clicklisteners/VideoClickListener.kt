@@ -52,7 +52,7 @@ class VideoClickListener : View.OnClickListener {
                 if (videoContainer.seriesIds.isNotEmpty()) {
                     seriesId = videoContainer.seriesIds[0]
                 }
-                isLive = videoContainer.isRestricted
+                isLive = videoContainer.isLive
                 isAsahiEpisode = videoContainer.isPaidLive
                 webViewUrl = videoContainer.asahiEpisodeLink
                 title = videoContainer.name
@@ -62,7 +62,7 @@ class VideoClickListener : View.OnClickListener {
                 if (videoContainer.seriesIds.isNotEmpty()) {
                     seriesId = videoContainer.seriesIds[0]
                 }
-                isLive = videoContainer.isRestricted
+                isLive = videoContainer.isLive
                 webViewUrl = videoContainer.asahiEpisodeLink
             }
             is Series -> {

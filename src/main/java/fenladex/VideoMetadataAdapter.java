@@ -60,12 +60,12 @@ public class VideoMetadataAdapter extends BrowseContentAdapterBase {
     }
 
     /**
-     * Only restricted videos get text, taken from the live schedule, and the cast requires such a
+     * Only live videos get text, taken from the live schedule, and the cast requires such a
      * video to be a LiveVideo. Any other video yields an empty string.
      */
     public final String buildTagText(Video video) {
         StringBuilder sb = new StringBuilder();
-        if (video.isRestricted()) {
+        if (video.isLive()) {
             sb.append(VideoDisplayUtils.getLiveScheduleText(context, (LiveVideo) video));
         }
         return sb.toString();

@@ -131,7 +131,7 @@ class ReproEventProperties : HashMap<String?, Any?> {
         if (video.hasUnlimitedLicense()) licenseNames.add("見放題")
         if (video.hasPpvLicense()) licenseNames.add("レンタル")
         if (video.hasFreemiumLicense()) licenseNames.add("無料")
-        if (video.isRestricted) licenseNames.add("LIVE")
+        if (video.isLive) licenseNames.add("LIVE")
         if (video.isEnabled) licenseNames.add("AVOD")
 
         return if (licenseNames.isEmpty()) REPRO_VALUE_NOT_SET else TextUtils.join(", ", licenseNames)
@@ -150,12 +150,12 @@ class ReproEventProperties : HashMap<String?, Any?> {
     }
 
     /**
-     * isRestricted is checked first, so a restricted video is reported as live even when it has
+     * isLive is checked first, so a live video is reported as live even when it has
      * series ids.
      */
     private fun workType(video: Video): String {
         return when {
-            video.isRestricted -> WORK_TYPE_LIVE
+            video.isLive -> WORK_TYPE_LIVE
             video.seriesIds.isNotEmpty() -> WORK_TYPE_SERIES
             else -> WORK_TYPE_SINGLE
         }

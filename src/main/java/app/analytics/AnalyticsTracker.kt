@@ -319,9 +319,8 @@ object AnalyticsTracker {
     ): Boolean {
         if ("click_play_button" == action) {
             if (data is Video) {
-                // isRestricted is what this path treats as live; a non-empty seriesIds makes it a
-                // series.
-                val isLive = data.isRestricted
+                // isLive marks a live video; a non-empty seriesIds makes it a series.
+                val isLive = data.isLive
                 val isSeries = data.seriesIds.isNotEmpty()
                 customVariables[GoogleAnalyticsTracker.DimensionKey.VIDEO_TYPE] =
                     getVideoType(isLive, isSeries)

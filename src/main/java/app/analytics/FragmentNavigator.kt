@@ -266,10 +266,10 @@ object FragmentNavigator {
         tabType: Int,
         lineGroupData: Section
     ) {
-        // True when any item attribute is a restricted Video. Sections other than
+        // True when any item attribute is a live Video. Sections other than
         // ItemAttributesSection give false.
         val isLiveVideo =
-            (lineGroupData as? Section.ItemAttributesSection)?.itemAttributes?.any { attributes -> attributes is Video && attributes.isRestricted == true } ?: false
+            (lineGroupData as? Section.ItemAttributesSection)?.itemAttributes?.any { attributes -> attributes is Video && attributes.isLive == true } ?: false
         showFragment(context, app.browse2.SeeMoreFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", lineGroupData.title)
@@ -290,7 +290,7 @@ object FragmentNavigator {
     ) {
         // Items are inspected only when they are an ArrayList; any other type gives false.
         val isLiveVideo =
-            (section.items as? ArrayList<*>)?.any { item -> item is Video && item.isRestricted == true } ?: false
+            (section.items as? ArrayList<*>)?.any { item -> item is Video && item.isLive == true } ?: false
         showFragment(context, app.browse2.SeeMoreFragment().apply {
             val bundle = Bundle().apply {
                 putString("title", section.title)

@@ -65,13 +65,13 @@ class VideoDisplayUtils {
         }
 
         /**
-         * Only Video (restricted) and VideoV3 (locked) can be true. Every other item type is
+         * Only Video (live) and VideoV3 (locked) can be true. Every other item type is
          * false.
          */
         fun isLicensed(itemAttribute: SelectionItem): Boolean {
             var `is` = false
             if (itemAttribute is Video) {
-                `is` = itemAttribute.isRestricted
+                `is` = itemAttribute.isLive
             } else if (itemAttribute is VideoV3) {
                 `is` = itemAttribute.isLocked()
             }

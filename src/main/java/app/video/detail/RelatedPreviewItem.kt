@@ -83,7 +83,7 @@ data class RelatedPreviewItem(
         )
 
         /**
-         * matchScore, isAvod and isLiveVideo come from index, isEnabled and isRestricted here, so
+         * matchScore, isAvod and isLiveVideo come from index, isEnabled and isLive here, so
          * renames on either side need checking together.
          */
         fun fromVideo(video: Video) = RelatedPreviewItem(
@@ -101,7 +101,7 @@ data class RelatedPreviewItem(
 
             isAvod = video.isEnabled,
 
-            isLiveVideo = video.isRestricted,
+            isLiveVideo = video.isLive,
 
             asahiEpisodeLink = video.asahiEpisodeLink,
 

@@ -206,10 +206,10 @@ public class LiveVideo extends Video {
     }
 
     /**
-     * Every live video reports itself as restricted.
+     * Every live video reports itself as live.
      */
     @Override
-    public boolean isRestricted() {
+    public boolean isLive() {
         return true;
 
     }

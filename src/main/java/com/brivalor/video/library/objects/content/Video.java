@@ -618,7 +618,7 @@ public class Video implements SelectionItem, CheckableItem, Parcelable {
         return status.extra > 1;
     }
 
-    public boolean isRestricted() {
+    public boolean isLive() {
         return false;
     }
 
