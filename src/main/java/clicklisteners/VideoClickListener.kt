@@ -70,7 +70,7 @@ class VideoClickListener : View.OnClickListener {
             }
             is VideoV3 -> {
                 videoId = videoContainer.id
-                isLive = videoContainer.isLocked()
+                isLive = videoContainer.isLive()
             }
             is SeriesItem -> {
                 seriesId = videoContainer.id

@@ -697,7 +697,7 @@ class HomeTabFragment : KKFragment() {
             // A fresh Intent has no extras, so intent.extras is null and the detail screens
             // receive null extras.
             val intent = Intent()
-            if (VideoDisplayUtils.isLicensed(selectionItem)) {
+            if (VideoDisplayUtils.isLive(selectionItem)) {
                 FragmentNavigator.showLiveVideoDetail(context, tabType, videoId, seriesId, intent.extras)
             } else {
                 FragmentNavigator.showVideoDetail(context, tabType, videoId, seriesId, intent.extras)

@@ -65,15 +65,15 @@ class VideoDisplayUtils {
         }
 
         /**
-         * Only Video (live) and VideoV3 (locked) can be true. Every other item type is
+         * Only Video and VideoV3 can be true, when live. Every other item type is
          * false.
          */
-        fun isLicensed(itemAttribute: SelectionItem): Boolean {
+        fun isLive(itemAttribute: SelectionItem): Boolean {
             var `is` = false
             if (itemAttribute is Video) {
                 `is` = itemAttribute.isLive
             } else if (itemAttribute is VideoV3) {
-                `is` = itemAttribute.isLocked()
+                `is` = itemAttribute.isLive()
             }
             return `is`
         }

@@ -121,7 +121,7 @@ class VideoV3 internal constructor() : SelectionItem, CheckableItem, Parcelable 
         return rating
     }
 
-    fun isLocked(): Boolean {
+    fun isLive(): Boolean {
         return false
     }
 
