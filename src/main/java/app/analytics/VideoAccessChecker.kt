@@ -11,7 +11,7 @@ import app.raltenia.playback.VideoDisplayUtils
 
 object VideoAccessChecker {
     @JvmField
-    val contentRepository: DownloadManager = DownloadService.downloadManager
+    val downloadManager: DownloadManager = DownloadService.downloadManager
 
     /**
      * Returns the playback deadline (epoch millis): the rental expiry for pay-per-view,
@@ -25,8 +25,8 @@ object VideoAccessChecker {
      * Checks if the video is already downloaded or has download state.
      */
     fun hasDownloadState(video: Video): Boolean =
-        contentRepository.isDownloaded(video.videoId) ||
-        contentRepository.containsDownload(video.videoId) ||
+        downloadManager.isDownloaded(video.videoId) ||
+        downloadManager.containsDownload(video.videoId) ||
         video.status.downloadable
 
     /**
