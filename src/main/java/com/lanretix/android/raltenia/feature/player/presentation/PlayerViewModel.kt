@@ -41,7 +41,7 @@ class PlayerViewModel(
     private val getTemporarySpeedUseCase: GetPlaybackSpeedUseCase,
     private val setTemporarySpeedUseCase: PlaybackSpeedUpdater,
     private val sendEventLogUseCase: EventTracker,
-    private val handleContinuousWatchListUseCase: OpEdSkipDecider,
+    private val opEdSkipDecider: OpEdSkipDecider,
     private val addToContinuousWatchListUseCase: FetchVideosUseCase,
     private val removeFromContinuousWatchListUseCase: RemoveFromContinuousWatchListUseCase,
     private val storeContinueToWatchRecordsUseCase: ContinuousWatchListSyncUseCase,
@@ -324,7 +324,7 @@ class PlayerViewModel(
         edBeginTime: Long,
         currentTime: Long,
     ) = viewModelScope.launch(defaultDispatcher) { watchListMutex.withLock {
-        val action = handleContinuousWatchListUseCase.resolveSkipAction(
+        val action = opEdSkipDecider.resolveSkipAction(
             currentTime,
             videoDuration,
             edBeginTime,
