@@ -37,7 +37,7 @@ class LoadProfilesTask(
                 DialogFactory.dismissQualityDialog()
                 // With neither URL present nothing is downloaded and a toast is shown instead.
                 if (PlaylistSource.getMpdUrl().isNotEmpty() || PlaylistSource.getAndroidMpdUrl().isNotEmpty()) {
-                    val errorHandler1 = Download(video, errorHandler.getRetryCount(), errorHandler.getMaxRetries())
+                    val download = Download(video, errorHandler.getRetryCount(), errorHandler.getMaxRetries())
                     // The Android MPD URL wins when both exist; only the first parsed profile is
                     // used, to derive mpdPath.
                     val firstProfile = if (PlaylistSource.getAndroidMpdUrl().isEmpty()) {
@@ -47,7 +47,7 @@ class LoadProfilesTask(
                     }
                     // Removes "_" plus the suffix, e.g. dir/v_hd.mpd with suffix hd gives
                     // dir/v.mpd; replace drops every occurrence, not just the last.
-                    errorHandler1.mpdPath =
+                    download.mpdPath =
                         firstProfile.url.replace(
                             "_" + firstProfile.getType(),
                             ""
@@ -56,18 +56,18 @@ class LoadProfilesTask(
                         // Only the profile whose id equals the adapter item at index is
                         // downloaded; with no match nothing starts.
                         if (profile.type == (view.adapter.getItem(index) as Profile).type) {
-                            val downloadDirectory = DownloadService.downloadManager.getDownloadDirectory(errorHandler1)
+                            val downloadDirectory = DownloadService.downloadManager.getDownloadDirectory(download)
                             // Keeps the text after the last '/', e.g. dir/v.mpd gives v.mpd; with
                             // no '/' lastIndexOf gives -1, so the whole path is kept.
-                            val substring = errorHandler1.mpdPath.substring(
-                                errorHandler1.mpdPath.lastIndexOf("/") + 1
+                            val substring = download.mpdPath.substring(
+                                download.mpdPath.lastIndexOf("/") + 1
                             )
                             // Directory and name are joined as-is, so the directory must already
                             // end with its separator.
                             val str = "$downloadDirectory$substring"
                             // The byte total comes from the selected profile, not from the first
                             // parsed one.
-                            errorHandler1.setBytesTotal(profile.size)
+                            download.setBytesTotal(profile.size)
                             // Stored in DialogHelper before start, so getApiListener returns this
                             // request on the next line.
                             DialogFactory.apiListener = (
@@ -77,7 +77,7 @@ class LoadProfilesTask(
                                             DialogFactory.dismissQualityDialog()
                                             // The lambda shows the download-limit dialog; its
                                             // positive button opens the download list.
-                                            DownloadService.downloadManager.addDownload(errorHandler1) {
+                                            DownloadService.downloadManager.addDownload(download) {
                                                 KKService.getDialogNotificationManager().addDialog(
                                                     AppDialogFactory.createDownloadLimitDialog(
                                                         object : KKDialogPostExecutionListener() {
