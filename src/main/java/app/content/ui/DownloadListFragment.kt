@@ -78,7 +78,7 @@ class DownloadListFragment : KVListFragmentBase(), ViewCallbacks {
         }
 
         override fun onPositive() {
-            DownloadService.mediaHelper.disableMobileDownload()
+            DownloadService.downloadNetworkController.disableMobileDownload()
             AppService.components.downloadPrefs.setDownloadEnabled(isDownloadingState)
             downloadService.startNextDownload()
         }

@@ -108,6 +108,6 @@ class DownloadService : Service() {
         @JvmStatic
         val downloadManager: DownloadManager = DownloadManager()
         @JvmStatic
-        val mediaHelper: DownloadNetworkController = DownloadNetworkController()
+        val downloadNetworkController: DownloadNetworkController = DownloadNetworkController()
     }
 }

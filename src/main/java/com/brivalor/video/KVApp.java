@@ -320,7 +320,7 @@ public class KVApp extends HiltApplicationBase {
      * call does not register it twice.
      */
     public final void registerConnectivityReceiver() {
-        DownloadNetworkController downloadNetworkController = DownloadService.getMediaHelper();
+        DownloadNetworkController downloadNetworkController = DownloadService.getDownloadNetworkController();
         if (!downloadNetworkController.isMonitoring()) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -427,7 +427,7 @@ final class StartDriver extends ExternalResource {
             // deliver is not left standing as running.
             DownloadService.getDownloadManager().stopPlayback();
             DownloadService.getDownloadManager().cancelAllDownloads();
-            DownloadService.getMediaHelper().setEnabled(false);
+            DownloadService.getDownloadNetworkController().setEnabled(false);
             shadowOf(Looper.getMainLooper()).idle();
             Download.activeCheckTasks.clear();
         }

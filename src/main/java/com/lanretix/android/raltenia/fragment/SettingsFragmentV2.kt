@@ -1134,7 +1134,7 @@ class SettingsFragmentV2 : HiltSettingsFragment() {
      */
     private fun onDownloadWifiOnlyChecked(buttonView: CompoundButton?, isChecked: Boolean) {
         val intention = SettingsViewModel.SettingsIntention.WiFiDownloadOnlyClick(
-            isChecked, DownloadService.mediaHelper
+            isChecked, DownloadService.downloadNetworkController
         )
         viewModel.sendIntention(intention)
     }
