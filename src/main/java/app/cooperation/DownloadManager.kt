@@ -76,7 +76,7 @@ class DownloadManager {
      */
     var progress = 0
     private var downloadListener = ProgressListener()
-    private val downloadStore = DownloadService.downloadState
+    private val downloadStore = DownloadService.downloadListManager
     var completionCallback: Runnable? = null
 
     private fun init() {

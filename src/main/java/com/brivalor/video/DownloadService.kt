@@ -98,13 +98,13 @@ class DownloadService : Service() {
 
     /**
      * These are static, process-wide instances shared with callers outside the service, and they
-     * exist whether or not the service is running. downloadState is a var, so callers may replace
-     * it.
+     * exist whether or not the service is running. downloadListManager is a var, so callers may
+     * replace it.
      */
     companion object {
         private val tag = DownloadService::class.java.simpleName
         @JvmStatic
-        var downloadState: DownloadListManager = DownloadListManager()
+        var downloadListManager: DownloadListManager = DownloadListManager()
         @JvmStatic
         val downloadManager: DownloadManager = DownloadManager()
         @JvmStatic

@@ -62,7 +62,7 @@ public class DownloadTransferStartTest {
     /** The download's status in the app's database (0 waiting, 1 downloading, 3 failed), or -1. */
     private static int stored() {
         List<Download> rows = new ArrayList<>();
-        DownloadService.getDownloadState().loadDownloads(rows);
+        DownloadService.getDownloadListManager().loadDownloads(rows);
         for (Download row : rows) {
             if (row.videoId == VIDEO) {
                 return row.retryCount;

@@ -155,7 +155,7 @@ public class DownloadsStartTest {
 
     static int stored(int videoId) {
         List<Download> rows = new ArrayList<>();
-        DownloadService.getDownloadState().loadDownloads(rows);
+        DownloadService.getDownloadListManager().loadDownloads(rows);
         int count = 0;
         for (Download row : rows) {
             count += row.videoId == videoId ? 1 : 0;
