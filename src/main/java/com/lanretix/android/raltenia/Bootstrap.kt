@@ -70,7 +70,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     var animationStarted = false
 
     private var eulaAccepted = false
-    private var launchHelper: NetworkConnectionDelegate? = null
+    private var networkConnectionDelegate: NetworkConnectionDelegate? = null
 
     private val viewModel: BootstrapViewModel by viewModels()
 
@@ -84,7 +84,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     }
 
     private fun stopLaunchHelper() {
-        launchHelper?.registerNetworkCallback()
+        networkConnectionDelegate?.registerNetworkCallback()
     }
 
     private val stateObserver = Observer<AppEvent> {
@@ -328,8 +328,8 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val startPermissionActivity = RequestPermissionsActivity.requestIfNeeded(this)
-        // Returns before the delegate, the binding and launchHelper are set up. binding stays
-        // null, so playLogoAnimation in onStart returns early.
+        // Returns before the delegate, the binding and networkConnectionDelegate are set up. binding
+        // stays null, so playLogoAnimation in onStart returns early.
         if (startPermissionActivity) {
             Logger.e(TAG, "startPermissionActivity")
             return
@@ -337,13 +337,13 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         activityDelegate.onCreate(bundle)
         LaunchCounter.incrementLaunchCount()
         initBinding()
-        launchHelper = NetworkConnectionDelegate(this)
-        // When offline, the launch is not run here. launchHelper is told connectivity is down
-        // instead.
+        networkConnectionDelegate = NetworkConnectionDelegate(this)
+        // When offline, the launch is not run here. networkConnectionDelegate is told connectivity is
+        // down instead.
         if (NetworkUtils.isOnline()) {
             viewModel.executeLaunch2(this, loginLauncher)
         } else {
-            launchHelper?.onConnectivityChanged(false)
+            networkConnectionDelegate?.onConnectivityChanged(false)
         }
     }
 
@@ -376,7 +376,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         activityDelegate.onPause()
         // The callback is registered again by stopLaunchRunnable once the animation ends, or in
         // onResume after it has ended.
-        launchHelper?.unregisterNetworkCallback()
+        networkConnectionDelegate?.unregisterNetworkCallback()
     }
 
     override fun onPostResume() {
@@ -390,7 +390,7 @@ class Bootstrap : InjectedActivity(), KKServiceActivity {
         Logger.e(TAG, "onResume()")
         DataSaverHelper.checkBackgroundDataRestriction(this, 0)
         if (bootstrapStateLiveData != null) {
-            launchHelper?.registerNetworkCallback()
+            networkConnectionDelegate?.registerNetworkCallback()
         }
     }
 
