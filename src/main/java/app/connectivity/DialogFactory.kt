@@ -82,9 +82,9 @@ object DialogFactory {
 
     var currentDownloadTask: DownloadErrorDialogHandler? = null
 
-    var apiListener: PlaylistFilePlayback? = null
+    var playlistFileRequest: PlaylistFilePlayback? = null
 
-    var listener: PlaylistSource? = null
+    var playlistRequest: PlaylistSource? = null
 
     /**
      * A KKServiceDialog that runs onDismissCallback and then records a screen view for its parent
@@ -287,8 +287,8 @@ object DialogFactory {
                     // left running, so only one request runs at a time.
                     backgroundTask?.cancel()
                     currentDownloadTask?.cancel()
-                    DialogFactory.listener?.cancel()
-                    apiListener?.cancel()
+                    DialogFactory.playlistRequest?.cancel()
+                    playlistFileRequest?.cancel()
                     val request = DownloadedVideoRequest()
                     request.setListener(object : BaseRequest.Listener() {
                         override fun onCompleted() {

@@ -68,9 +68,9 @@ class LoadProfilesTask(
                             // The byte total comes from the selected profile, not from the first
                             // parsed one.
                             download.setBytesTotal(profile.size)
-                            // Stored in DialogHelper before start, so getApiListener returns this
+                            // Stored in DialogHelper before start, so playlistFileRequest holds this
                             // request on the next line.
-                            DialogFactory.apiListener = (
+                            DialogFactory.playlistFileRequest = (
                                 PlaylistFilePlayback(profile.url, errorHandler.getRequestUrl(), str, 0).apply {
                                     setListener(object : BaseRequest.Listener() {
                                         override fun onCompleted() {
@@ -98,7 +98,7 @@ class LoadProfilesTask(
                                     })
                                 }
                             )
-                            DialogFactory.apiListener?.start()
+                            DialogFactory.playlistFileRequest?.start()
                             // Leaves the outer onCompleted after the first match, so at most one
                             // download starts.
                             return
@@ -114,9 +114,9 @@ class LoadProfilesTask(
                 DialogFactory.dismissQualityDialog()
             }
         })
-        // Registered before start, so getListener returns this source.
-        DialogFactory.listener = PlaylistSource
-        DialogFactory.listener?.start()
+        // Registered before start, so playlistRequest holds this source.
+        DialogFactory.playlistRequest = PlaylistSource
+        DialogFactory.playlistRequest?.start()
         // The nested callbacks dismiss the dialog again later, so repeated dismissal must be
         // harmless.
         DialogFactory.dismissQualityDialog()
