@@ -31,19 +31,19 @@ class LoadProfilesTask(
      * into the download directory, then checks download limits.
      */
     override fun onCompleted() {
-        val PlaylistSource = PlaylistSource(errorHandler.getRequestUrl())
-        PlaylistSource.setListener(object : BaseRequest.Listener() {
+        val playlistSource = PlaylistSource(errorHandler.getRequestUrl())
+        playlistSource.setListener(object : BaseRequest.Listener() {
             override fun onCompleted() {
                 DialogFactory.dismissQualityDialog()
                 // With neither URL present nothing is downloaded and a toast is shown instead.
-                if (PlaylistSource.getMpdUrl().isNotEmpty() || PlaylistSource.getAndroidMpdUrl().isNotEmpty()) {
+                if (playlistSource.getMpdUrl().isNotEmpty() || playlistSource.getAndroidMpdUrl().isNotEmpty()) {
                     val download = Download(video, errorHandler.getRetryCount(), errorHandler.getMaxRetries())
                     // The Android MPD URL wins when both exist; only the first parsed profile is
                     // used, to derive mpdPath.
-                    val firstProfile = if (PlaylistSource.getAndroidMpdUrl().isEmpty()) {
-                        Profile.parseProfiles(PlaylistSource.getMpdUrl())[0]
+                    val firstProfile = if (playlistSource.getAndroidMpdUrl().isEmpty()) {
+                        Profile.parseProfiles(playlistSource.getMpdUrl())[0]
                     } else {
-                        Profile.parseProfiles(PlaylistSource.getAndroidMpdUrl())[0]
+                        Profile.parseProfiles(playlistSource.getAndroidMpdUrl())[0]
                     }
                     // Removes "_" plus the suffix, e.g. dir/v_hd.mpd with suffix hd gives
                     // dir/v.mpd; replace drops every occurrence, not just the last.
@@ -115,7 +115,7 @@ class LoadProfilesTask(
             }
         })
         // Registered before start, so playlistRequest holds this source.
-        DialogFactory.playlistRequest = PlaylistSource
+        DialogFactory.playlistRequest = playlistSource
         DialogFactory.playlistRequest?.start()
         // The nested callbacks dismiss the dialog again later, so repeated dismissal must be
         // harmless.
