@@ -1139,17 +1139,17 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         return object instanceof Series && ((Series) object).isPremium();
     }
 
-    public final boolean isRentalVideo(Object object) {
+    public final boolean isAvodVideo(Object object) {
         return object instanceof Video && ((Video) object).isEnabled();
     }
 
     /**
-     * Missing token or rental rules the button out first. Demo mode shows it only for videos where
-     * isSupported(8) holds. Videos with enabled HDR or 4K get no button.
+     * Missing token or an AVOD video rules the button out first. Demo mode shows it only for videos
+     * where isSupported(8) holds. Videos with enabled HDR or 4K get no button.
      * Downloadable videos need more than two hours left and some download or preview state.
      */
     public final boolean canDownload(Object content) {
-        if (!canShowDownloadFeature() || isRentalVideo(content)) {
+        if (!canShowDownloadFeature() || isAvodVideo(content)) {
             return false;
         }
 
@@ -1175,7 +1175,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
 
     public final boolean canWatchLater(Object content) {
-        return canShowDownloadFeature() && !isRentalVideo(content) && !isSeriesPremium(content);
+        return canShowDownloadFeature() && !isAvodVideo(content) && !isSeriesPremium(content);
     }
 
 
