@@ -119,7 +119,7 @@ object ItemAttributeMapper {
         return status
     }
 
-    fun isPremium(video: Video): Boolean {
+    fun hasHdr(video: Video): Boolean {
         return video.isSupported(1024)
     }
 }

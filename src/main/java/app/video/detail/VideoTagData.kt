@@ -16,11 +16,11 @@ data class VideoTagData(
     companion object {
         /**
          * MetaTag* take the secondary mask and licenseTag* the primary mask. Tertiary feeds Level3
-         * and Quaternary feeds Level4. HasHDR comes from isPremium.
+         * and Quaternary feeds Level4. HasHDR comes from hasHdr.
          */
         fun fromVideo(video: Video): VideoTagData {
             return VideoTagData(
-                ItemAttributeMapper.isPremium(video),
+                ItemAttributeMapper.hasHdr(video),
                 ItemAttributeMapper.getSecondaryMask(
                     video,
                     ItemAttributeMapper.Level.TERTIARY

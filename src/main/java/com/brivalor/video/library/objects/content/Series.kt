@@ -158,8 +158,8 @@ class Series(
     /** The series image (normal quality), as a related-items row shows it. */
     val imageUrl: String get() = imageUrlHelper.getNormalQualityUrl()
 
-    /** Premium as ItemAttributeMapper.isPremium tells it for a video: the 0x400 tag. */
-    fun isPremium(): Boolean = isSupported(0x00000400)
+    /** The HDR tag (0x400), as ItemAttributeMapper.hasHdr tells it for a video. */
+    fun hasHdr(): Boolean = isSupported(0x00000400)
 
     /**
      * Returns 0 both when lastPlayedId matches the first episode and when nothing matches or the

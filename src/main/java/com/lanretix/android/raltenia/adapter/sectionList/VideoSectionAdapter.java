@@ -1135,8 +1135,8 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
         return !TokenRequest.isTokenMissing();
     }
 
-    public final boolean isSeriesPremium(Object object) {
-        return object instanceof Series && ((Series) object).isPremium();
+    public final boolean isHdrSeries(Object object) {
+        return object instanceof Series && ((Series) object).hasHdr();
     }
 
     public final boolean isAvodVideo(Object object) {
@@ -1175,7 +1175,7 @@ public abstract class VideoSectionAdapter extends EmptyCheckSectionAdapter {
 
 
     public final boolean canWatchLater(Object content) {
-        return canShowDownloadFeature() && !isAvodVideo(content) && !isSeriesPremium(content);
+        return canShowDownloadFeature() && !isAvodVideo(content) && !isHdrSeries(content);
     }
 
 
