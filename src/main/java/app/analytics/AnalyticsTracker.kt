@@ -36,6 +36,7 @@ import com.lanretix.android.raltenia.fragment.contentDetail.LiveVideoContainerDe
 import com.lanretix.android.raltenia.fragment.contentDetail.SeasonsDialogFragment
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2
 import com.lanretix.android.raltenia.fragment.contentGrid.CatalogItemGridFragment
+import com.brivalor.toolkit.KKService
 import com.brivalor.video.KVAppBase
 import com.brivalor.video.library.objects.content.Catalog
 import com.brivalor.video.library.objects.content.LiveVideo
@@ -196,7 +197,7 @@ object AnalyticsTracker {
         }
         if (activity is PlayerActivity) {
             // Quality selection takes precedence over the episode panel when both apply.
-            return if (activity.isLocalPlayerReady) {
+            return if (KKService.getDialogNotificationManager().isNotificationExists(R.id.notification_streaming_quality_selection)) {
                 ScreenName.STREAMING_QUALITY
             } else if (activity.isEpisodePanelShown) {
                 ScreenName.PLAY_SERIES

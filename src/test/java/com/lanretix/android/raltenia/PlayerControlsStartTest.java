@@ -2,6 +2,7 @@ package com.lanretix.android.raltenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivalor.video.DownloadService;
 import com.brivalor.video.library.objects.content.Video;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lanretix.android.raltenia.activity.KVActivityBase;
 import com.lanretix.android.raltenia.feature.login.presentation.LoginPageActivity;
+import com.lanretix.android.raltenia.feature.mypage.domain.model.Download;
 import com.lanretix.android.raltenia.feature.player.presentation.PlayerActivity;
 import com.lanretix.android.raltenia.receiver.PictureInPictureActionReceiver;
 
@@ -46,9 +49,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.analytics.AnalyticsTracker;
 import app.playback.QualityProfiles;
 import app.prefs.SettingsPrefs;
 import backend.BackendServer;
+import screen.ScreenName;
 
 /**
  * The player's own controls as a user works them, from the program's start. The signed-in test
@@ -205,6 +210,31 @@ public class PlayerControlsStartTest {
     }
 
     /**
+     * A video the viewer has downloaded, played online: its settings offer its speed and subtitles
+     * and no quality (the stand-in's licence refuses every transfer, so the download is entered as
+     * finished).
+     */
+    @Test
+    public void downloadedVideosSettingsOfferNoQuality() {
+        Video video = new Video();
+        video.videoId = 2002;
+        Download done = new Download(video);
+        done.mpdPath = "downloads/2002/manifest.mpd";
+        done.retryCount = 2;
+        PlayerActivity player = play(2002, -1);
+        DownloadService.getDownloadManager().addDownload(done, null);
+        try {
+            ((Toolbar) player.findViewById(R.id.player_toolbar)).getMenu().performIdentifierAction(R.id.player_settings, 0);
+
+            assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.withText(d.activity().getWindow().getDecorView(),
+                    player.getString(R.string.play_speed)) != null, 30));
+            assertNull(StartDriver.withText(player.getWindow().getDecorView(), player.getString(R.string.streaming_quality_selection_title)));
+        } finally {
+            DownloadService.getDownloadManager().removeDownloadById(2002);
+        }
+    }
+
+    /**
      * In the opening the skip button shows over the video (drawn on top, its own background at its
      * corner; the server's opening of episode 1: 60 s to 300 s); its tap moves the video to the
      * opening's end. (The viewer has turned auto skip off in the settings, and pauses, resumes and
@@ -231,6 +261,13 @@ public class PlayerControlsStartTest {
         SeekBar bar = player.findViewById(R.id.seek_bar);
         assertTrue(driver.runUntil(d -> bar.getProgress() == 300_000, 30));
         assertFalse(shown(R.id.skip_op_button));
+    }
+
+    /** Ordinary playback, with no quality selection open, is tracked as the player's own screen. */
+    @Test
+    public void playbackIsTrackedAsThePlayerScreen() {
+        PlayerActivity player = play(2002, -1);
+        assertEquals(ScreenName.PLAY_ITEM, AnalyticsTracker.resolveScreenType(player, null));
     }
 
     /**
