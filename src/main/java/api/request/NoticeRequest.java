@@ -21,13 +21,12 @@ public class NoticeRequest extends NotificationRequest {
     }
 
     /**
-     * Order matters: a release environment gets the development path even if it also reports as a
-     * phone. Devices matching no check fall back to development.
+     * QA shares the staging path. Devices matching no check fall back to development.
      */
     public static String versionPathFor(DeviceCapabilities capabilities) {
         if (capabilities.isReleaseEnvironment()) {
             return "v2-development/";
-        } else if (capabilities.isPhone()) {
+        } else if (capabilities.isQaEnvironment()) {
             return "v2-stage/";
         } else if (capabilities.isStagingEnvironment()) {
             return "v2-stage/";

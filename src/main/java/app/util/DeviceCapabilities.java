@@ -12,8 +12,8 @@ public class DeviceCapabilities {
         return DeviceUtils.isMasterEnvironment();
     }
 
-    public boolean isPhone() {
-        return DeviceUtils.isPhoneDevice();
+    public boolean isQaEnvironment() {
+        return DeviceUtils.isQaEnvironment();
     }
 
     public boolean isStagingEnvironment() {
