@@ -30,8 +30,8 @@ class BannerPagerAdapter : RecyclerView.Adapter<BannerPagerAdapter.BannerViewHol
     var banners: List<Banner> = emptyList()
         set(value) {
             field = value
-            // Rebinds the single page so the controller receives the new list.
-            notifyItemChanged(0)
+            // Adds, removes or rebinds the single page, so the controller receives the new list.
+            notifyDataSetChanged()
         }
 
     var pagerConfig: BannerPaddingConfig? = null

@@ -137,8 +137,9 @@ class InfiniteBannerAdapter : RecyclerView.Adapter<InfiniteBannerAdapter.BannerI
     private fun refreshItems(value: ArrayList<Banner>) {
         displayList.clear()
 
-        // An empty list leaves no items, sends no notification and fires no page callback.
+        // An empty list leaves no items and fires no page callback.
         if (value.size == 0) {
+            notifyDataSetChanged()
             return
         }
 
@@ -155,7 +156,7 @@ class InfiniteBannerAdapter : RecyclerView.Adapter<InfiniteBannerAdapter.BannerI
             displayList.addAll(value)
         }
 
-        notifyItemRangeChanged(0, displayList.size)
+        notifyDataSetChanged()
 
         if (infinite) {
             // In infinite mode the first real banner sits at index offset.

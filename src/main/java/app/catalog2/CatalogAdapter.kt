@@ -41,7 +41,7 @@ class CatalogAdapter(
             // Keeps a copy of the list, so later changes to the caller's list do not reach the
             // adapter.
             field = value.toMutableList()
-            notifyItemRangeChanged(0, value.size)
+            notifyDataSetChanged()
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -88,6 +88,6 @@ class SeasonAdapter(
         // Passing the same series again does nothing.
         if (series == this.series) return
         this.series = series
-        notifyItemChanged(0)
+        notifyItemRangeChanged(0, itemCount)
     }
 }

@@ -12,13 +12,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.catalog2.CatalogAdapter;
 import app.content.ui.GenreContainerFragment;
 import app.browse2.SeeMoreFragment;
+import com.brivalor.video.library.objects.content.Catalog;
 import ui.sheet.GenreFilterBottomSheet;
 
 /** See more, Explore, browse grids and onboarding as a user reaches them from the start. */
@@ -96,5 +101,28 @@ public class HomeBrowseStartTest {
         driver.runUntil(d -> shown(d, GenreContainerFragment.class) == null && StartDriver.withText(genres, "Drama") != null, 20);
         assertTrue(screen(), shown(driver, GenreContainerFragment.class) == null && StartDriver.withText(genres, "Drama") != null);
         assertTrue(screen(), StartDriver.withText(driver.activity().getWindow().getDecorView(), "No related items") == null);
+    }
+
+    /** Explore's genre grid, scrolled down a long list, scrolls on once a shorter list replaces it. */
+    @Test
+    public void exploreGenresScrollAfterAShorterListReplacesALongOne() {
+        driver.startFromLauncher();
+        driver.activity().findViewById(R.id.tab_explore).performClick();
+        driver.runUntil(d -> StartDriver.texts(d.activity().findViewById(R.id.explore_genre_list)).contains("Documentary"), 40);
+        RecyclerView genres = driver.activity().findViewById(R.id.explore_genre_list);
+        CatalogAdapter adapter = (CatalogAdapter) genres.getAdapter();
+        List<Catalog> shown = adapter.getCatalogs();
+        List<Catalog> many = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            many.addAll(shown);
+        }
+        adapter.setCatalogs(many);
+        genres.scrollToPosition(many.size() - 1);
+        driver.runUntil(d -> genres.findViewHolderForAdapterPosition(many.size() - 1) != null, 10);
+
+        adapter.setCatalogs(shown);
+        genres.scrollBy(0, -200);
+        driver.runUntil(d -> genres.getChildCount() == shown.size(), 10);
+        assertEquals(shown.size(), genres.getChildCount());
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -18,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanretix.android.raltenia.feature.webview.WebViewActivity;
 import com.lanretix.android.raltenia.fragment.contentDetail.VideoContainerDetailFragmentV2;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.banner.BannerPagerAdapter;
 import app.banner.InfiniteBannerAdapter;
 import app.detail.HomeTabFragment;
 import backend.BackendServer;
@@ -65,6 +68,18 @@ public class HomeScreensTest {
         assertEquals(View.GONE, home(driver, 0).getView().findViewById(R.id.error_view).getVisibility());
     }
 
+    /** The home tab shows its sections again when its page's view is rebuilt while the page is kept. */
+    @Test
+    public void homeTabShowsItsSectionsOnARebuiltView() {
+        driver.startFromLauncher();
+        assertTrue(driver.describe(), driver.runUntil(d -> rows(d, 0) >= 4, 40));
+        HomeTabFragment home = home(driver, 0);
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+
+        assertTrue(driver.describe(), driver.runUntil(d -> rows(d, 0) >= 4, 20));
+    }
+
     /** The home tab's banner pager, once shown. */
     private static ViewPager2 banners(StartDriver d) {
         HomeTabFragment home = home(d, 0);
@@ -84,6 +99,36 @@ public class HomeScreensTest {
 
         driver.runUntil(d -> pager.getCurrentItem() != first, 30);
         assertEquals(first + 1, pager.getCurrentItem());
+    }
+
+    /** Emptying the home's banners takes their row off the home list. */
+    @Test
+    public void emptiedHomeBannersLeaveTheList() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> banners(d) != null, 40);
+        RecyclerView list = home(driver, 0).getView().findViewById(R.id.unlimited_container);
+        int before = list.getAdapter().getItemCount();
+        for (RecyclerView.Adapter<?> row : ((ConcatAdapter) list.getAdapter()).getAdapters()) {
+            if (row instanceof BannerPagerAdapter) {
+                ((BannerPagerAdapter) row).setBanners(Collections.emptyList());
+            }
+        }
+
+        assertTrue(driver.describe(), driver.runUntil(d -> banners(d) == null, 10));
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+    }
+
+    /** Banners set to none leave the pager with no page shown. */
+    @Test
+    public void bannerPagerSetToNoBannersShowsNoPage() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> banners(d) != null && banners(d).getAdapter() != null
+                && banners(d).getAdapter().getItemCount() > 1, 40);
+        ViewPager2 pager = banners(driver);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        ((InfiniteBannerAdapter) pager.getAdapter()).setBanners(Collections.emptyList());
+
+        assertTrue(driver.describe(), driver.runUntil(d -> pages.getChildCount() == 0, 10));
     }
 
     /** Shows the home tab's banner of that place in the server's list and taps it. */
