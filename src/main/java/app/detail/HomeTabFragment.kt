@@ -229,6 +229,14 @@ class HomeTabFragment : KKFragment() {
         observeState()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // concatAdapter outlives the view, so it is emptied here and the next Loaded state binds
+        // the sections into the new view. The removed adapters stop scrolling first.
+        resumeAdapters()
+        clearAdapters()
+    }
+
     override fun onPause() {
         super.onPause()
         viewModel.sendIntention(TopPageViewModel.Intention.Refresh)
@@ -263,7 +271,8 @@ class HomeTabFragment : KKFragment() {
     }
 
     /**
-     * Stops banner auto-scroll and notice rotation. Called on ShowOnboarding.
+     * Stops banner auto-scroll and notice rotation. Called on ShowOnboarding and when the view is
+     * destroyed.
      */
     private fun resumeAdapters() {
         // stop auto-scroll for each BannerPagerAdapter
