@@ -116,7 +116,8 @@ class PlayerSettingsOverviewFragment : Fragment() {
         collectFlowWhenStart(viewModel.eventFlow) { handleEvent(it) }
     }
 
-    private fun isVideoDownloaded() = DownloadService.downloadManager.isVideoDownloaded(videoId)
+    // Read from the nav args, because onCreateView asks before it sets videoId.
+    private fun isVideoDownloaded() = DownloadService.downloadManager.isVideoDownloaded(navArgs.video.videoId)
 
     private fun isOffline() = !NetworkUtils.isNetworkConnected(activity)
 
