@@ -114,12 +114,11 @@ public class VideoMetadataAdapter extends BrowseContentAdapterBase {
     public VideoMetadataAdapter(ContentCollection contentCollection, Context context, KKFragment kkFragment, String contentTitle, ArrayList<Object> items, Map<? extends Integer, ? extends VideoProgress> progressMap) {
         // The collection's items are passed to the base class as a raw ArrayList.
         super((ArrayList) contentCollection.getItems(), context, kkFragment, contentTitle);
-        // Without fragment arguments tabType stays 0, data and items stay null, and no progress is
-        // applied.
+        this.data = contentCollection;
+        this.items = items;
+        // Without fragment arguments tabType stays 0 and no progress is applied.
         if (kkFragment.getArguments() != null) {
             tabType = kkFragment.getArguments().getInt("tab_type");
-            this.data = contentCollection;
-            this.items = items;
             updateVideoProgress(progressMap);
         }
 
