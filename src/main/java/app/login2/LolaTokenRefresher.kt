@@ -55,18 +55,18 @@ class LolaTokenRefresher(private val loginManager: LoginLifecycle) : ListenerSou
     private fun onRefreshResult(event: AuthEvent) {
         if (event is AuthEvent.PostLogin) {
             isRefreshing = false
+            refreshDisposable?.dispose()
             if (event.success) {
                 notifyCompleted()
             } else {
                 notifyStatus(status)
             }
         }
-        refreshDisposable?.dispose()
     }
 
     private fun subscribeRefresh() {
         refreshDisposable =
-            subject
+            loginManager.state
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onRefreshResult(it) }

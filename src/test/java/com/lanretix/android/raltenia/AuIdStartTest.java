@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brivalor.video.KVApp;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.di2.AmplifyRegistry;
+import app.login.LoginRouter;
 import app.login.LoginType;
+import app.login2.LolaTokenRefresher;
+import app.net.BaseRequest;
 import app.prefs.SettingsPrefs;
+import app.ralvoria.UserInfoRequest;
 import auid.AuIdProvider;
 import auid.ChromeStandIn;
 
@@ -39,7 +48,8 @@ public class AuIdStartTest {
 
     /**
      * The sign-in choice's au ID button opens the provider's page in a Custom Tab; the user signs
-     * in there, the provider's redirect comes back through the App Link, and the app is signed in.
+     * in there, the provider's redirect comes back through the App Link, and the app is signed in;
+     * a token refresh then ends and tells the request that asked for it.
      */
     @Test
     public void auIdSignInThroughTheBrowserSignsTheAppIn() {
@@ -56,5 +66,15 @@ public class AuIdStartTest {
         driver.runUntil(d -> SettingsPrefs.getInstance().getLoginType() == LoginType.LOLA, 20);
 
         assertEquals(driver.describe(), LoginType.LOLA, SettingsPrefs.getInstance().getLoginType());
+
+        // A request whose access token is gone asks the refresher TokenRefresherProvider makes for
+        // a LOLa sign-in for a refresh: the LOLa login runs again on the refresh token, and the
+        // request is told when it ends, after the login's other events.
+        AtomicBoolean refreshed = new AtomicBoolean();
+        LoginRouter router = ((AmplifyRegistry.AmplifyEntryPoint) ((KVApp) driver.app).generatedComponent()).getAppComponent();
+        new LolaTokenRefresher(router.getLolaLoginManager()).sendRequest(new UserInfoRequest(), new BaseRequest.Listener() {
+            @Override public void onCompleted() { refreshed.set(true); }
+        }, 0);
+        assertTrue(driver.describe(), driver.runUntil(d -> refreshed.get(), 20));
     }
 }
