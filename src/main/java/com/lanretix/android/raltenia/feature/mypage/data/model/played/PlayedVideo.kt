@@ -30,7 +30,7 @@ data class PlayedVideo(
     val duration: Float,
     @SerializedName("deleted_at")
     val deletedAt: Long?,
-    val artists: Artist?,
+    val artists: List<Artist>?,
     @SerializedName("content_provider")
     val contentProvider: String?,
     @SerializedName("content_provider_promotion")
