@@ -150,6 +150,9 @@ public class MpdParser
 	        		int eventType = parser.getEventType();
 	        		Representation representation = null;
 	        		Representation segmentTemplate = null;
+	        		// key data given at adaptation-set level, taken by each representation of the set
+	        		Representation adaptationSet = new Representation();
+	        		boolean inRepresentation = false;
 	        		int contentProtection = 0;
 	        		String mediaUrl = "";
 	        		
@@ -175,9 +178,16 @@ public class MpdParser
 	        	        			 ++i;
 	        	        		 }
 	        	             }
+	        	        	 else if (tag.equalsIgnoreCase("AdaptationSet")) 
+	        	             {
+	        	        		 adaptationSet = new Representation();
+	        	             }
 	        	        	 else if (tag.equalsIgnoreCase("Representation")) 
 	        	             {
 	        	        		 representation = new Representation();
+	        	        		 inRepresentation = true;
+	        	        		 representation.widevineData = adaptationSet.widevineData;
+	        	        		 representation.playreadyData = adaptationSet.playreadyData;
 	        	        		 representation.id = parser.getAttributeValue(null, "id");
 	        	        		 representation.mimeType = parser.getAttributeValue(null, "mimeType");
 
@@ -314,26 +324,30 @@ public class MpdParser
 	        	        	 {
 	        	        		 if (contentProtection == 1) 
 	        	        		 {
-	        	        			 representation.widevineData = Base64.decode(parser.getText(), Base64.DEFAULT);
+	        	        			 (inRepresentation ? representation : adaptationSet).widevineData = Base64.decode(parser.getText(), Base64.DEFAULT);
 	        	        		 }
 	        	        	 }
 	        	        	 else if (tag.equalsIgnoreCase("mspr:pro")) 
 	        	        	 {
        	                 		if (contentProtection == 2) 
        	                 		{
-       	                 			representation.playreadyData = Base64.decode(parser.getText(), Base64.DEFAULT);
+       	                 			(inRepresentation ? representation : adaptationSet).playreadyData = Base64.decode(parser.getText(), Base64.DEFAULT);
        	                 		}
 	        	        	 }
 	        	        	 else if (tag.equalsIgnoreCase("cenc:pssh")) 
 	        	        	 {
 	        	                if (contentProtection == 1) 
 	        	                {
-	        	                  	representation.widevineData = Base64.decode(parser.getText(), Base64.DEFAULT);
+	        	                  	(inRepresentation ? representation : adaptationSet).widevineData = Base64.decode(parser.getText(), Base64.DEFAULT);
 	        	                }     
 	        	        	 }
 	        	         } 
 	        	         else if (eventType == XmlPullParser.END_TAG) 
 	        	         {
+	        	        	 if (parser.getName().equalsIgnoreCase("Representation")) 
+	        	        	 {
+	        	        		 inRepresentation = false;
+	        	        	 }
 	        	        	 tag = "";
 	        	         }
 	        	         eventType = parser.next();

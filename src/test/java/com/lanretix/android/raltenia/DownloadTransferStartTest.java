@@ -1,8 +1,10 @@
 package com.lanretix.android.raltenia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import app.cooperation.DownloadManager;
 import app.prefs.SettingsPrefs;
+import app.stream.MpdParser;
 import backend.BackendServer;
 import com.brivalor.video.DownloadService;
 import com.lanretix.android.raltenia.activity.MainActivity;
@@ -33,6 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,5 +255,35 @@ public class DownloadTransferStartTest {
         StartDriver.goOnButton(refused).performClick();
         assertTrue(driver.runUntil(d -> !refused.isShowing(), 10));
         licenceRefused();
+    }
+
+    /**
+     * A manifest that gives the Widevine key once for an adaptation set, before its
+     * representations, is read as the downloader reads it: the set's video carries the key, and
+     * the next set's audio none.
+     */
+    @Test
+    public void aKeyGivenForTheAdaptationSetReachesItsVideo() throws Exception {
+        File file = new File(driver.app.getCacheDir(), "manifest.mpd");
+        Files.write(file.toPath(), ("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\">\n"
+                + "  <Period>\n"
+                + "    <AdaptationSet mimeType=\"video/mp4\">\n"
+                + "      <ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">\n"
+                + "        <cenc:pssh>AQID</cenc:pssh>\n"
+                + "      </ContentProtection>\n"
+                + "      <Representation id=\"video\" mimeType=\"video/mp4\" bandwidth=\"2048\"/>\n"
+                + "    </AdaptationSet>\n"
+                + "    <AdaptationSet mimeType=\"audio/mp4\">\n"
+                + "      <Representation id=\"audio\" mimeType=\"audio/mp4\" bandwidth=\"64000\"/>\n"
+                + "    </AdaptationSet>\n"
+                + "  </Period>\n"
+                + "</MPD>\n").getBytes(StandardCharsets.UTF_8));
+        MpdParser manifest = new MpdParser(file.getPath());
+        Boolean[] parsed = {null};
+        manifest.parseAsync(driver.app, (parser, success) -> parsed[0] = success);
+        assertTrue(driver.runUntil(d -> parsed[0] != null, 10));
+        assertTrue(parsed[0]);
+        assertArrayEquals(new byte[]{1, 2, 3}, manifest.getVideoList().get(0).widevineData);
+        assertNull(manifest.getAudioList().get(0).widevineData);
     }
 }
