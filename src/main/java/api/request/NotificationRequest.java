@@ -39,7 +39,7 @@ public abstract class NotificationRequest extends BaseRequest {
         // These abstract getters run during the superclass constructor, so overrides must not
         // depend on subclass fields, which are not yet set.
         setUrl(getBaseUrl() + getVersionPath() + getDeviceType() + ".php");
-        setTimeout(0);
+        setMaxRetries(0);
         setParser(responseHandler);
     }
 

@@ -182,8 +182,8 @@ public abstract class BaseRequest implements RequestListener {
         this.parser = parser;
     }
 
-    public void setTimeout(int timeout) {
-        client.setMaxRetries(timeout);
+    public void setMaxRetries(int maxRetries) {
+        client.setMaxRetries(maxRetries);
     }
 
     public void setUrl(String url) {
