@@ -160,7 +160,7 @@ public class RelatedItemViewModel {
 
         title.set(video.getName());
         subtitle.set(video.getDescription());
-        imageUrl.set(video.synopsis);
+        imageUrl.set(video.imageUrlHelper.getNormalQualityUrl());
         accessible.set(checkAccessible(video));
     }
 
