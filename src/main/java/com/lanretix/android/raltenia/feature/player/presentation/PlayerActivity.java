@@ -217,7 +217,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     private Call<BatchQueryResponseData> batchQuery;
     @Nullable
     private Series currentSeries;
-    private boolean localPlayerReady;
     private boolean episodePanelShown;
     /** Set once the viewer leaves: the progress is on its way to the server. */
     private boolean leaving;
@@ -503,7 +502,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
             }
             tokenScheduler = null;
         }
-        localPlayerReady = false;
     }
 
     private void pausePlayback() {
@@ -818,7 +816,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
                 if (livePlayerController != null) livePlayerController.onPlayerBufferingChanged(2);
                 break;
             case READY:
-                localPlayerReady = true;
                 controlsView.hideProgress();
                 if (playWhenReady) controlsView.showPauseIcon(); else controlsView.showPlayIcon();
                 // player state 4 = PLAYING, 5 = PAUSED (BasePlayer.PlayerStateNames)
@@ -1013,10 +1010,6 @@ public class PlayerActivity extends KVActivityBase implements KKSPlayerEventList
     @Nullable
     public Series getCurrentSeries() {
         return currentSeries;
-    }
-
-    public boolean isLocalPlayerReady() {
-        return localPlayerReady;
     }
 
     public boolean isEpisodePanelShown() {
