@@ -49,4 +49,12 @@ class DashManifestTest {
     fun manifestIsStoredUnderItsOwnFileName() {
         assertEquals("/manifest.mpd", DashUtils.getFileNameFromUrl(url))
     }
+
+    @Test
+    fun templateWithSegmentTimelineIsRead() {
+        val mpd = MediaPresentationDescription.create(url, manifest
+            .replace("duration=\"4000\"", "")
+            .replace(".m4s\"/>", ".m4s\"><SegmentTimeline><S t=\"0\" d=\"4000\" r=\"2\"/></SegmentTimeline></SegmentTemplate>"))
+        assertEquals(listOf("v2", "a1"), DashUtils.getTrackIds(mpd))
+    }
 }

@@ -18,8 +18,9 @@ public class SegmentTemplate {
         this.mediaTemplate = mediaTemplate;
         this.startNumber = startNumber;
         // Segment count rounded up: ceil(durationMs * timescale / (durationTick * 1000)). E.g.
-        // 10000 ms, timescale 1000 and duration 4000 give 3.
-        this.segmentsSize = (((durationMs * timescale) + durationTick * 1000L - 1) / (durationTick * 1000L));
+        // 10000 ms, timescale 1000 and duration 4000 give 3. Without a duration (a segment
+        // timeline) there is no count, 0.
+        this.segmentsSize = durationTick > 0 ? (((durationMs * timescale) + durationTick * 1000L - 1) / (durationTick * 1000L)) : 0;
     }
 
     public static SegmentTemplate create(DashXmlParser parser, long durationMs) {
