@@ -103,6 +103,12 @@ public class KKDRMSession implements DrmSession {
           Log.e(TAG, "KKDRM load library failed");
           return;
         }
+        // Without scheme data, or with no data in it, there is nothing to ask a licence for, so
+        // the session fails.
+        if (schemeData == null || schemeData.data == null) {
+          onError(new IllegalStateException("No PlayReady scheme data"));
+          return;
+        }
         crypto = new KKDRMCrypto(C.PLAYREADY_UUID, schemeData.data);
       }
       state = STATE_OPENED;
