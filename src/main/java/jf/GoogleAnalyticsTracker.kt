@@ -186,7 +186,7 @@ object GoogleAnalyticsTracker {
         get() = (KVAppBase.getAppContext() as KVApp).getFirebaseAnalytics()
 
     fun withLoginStatus(originVars : Map<DimensionKey, String?>?) : Map<DimensionKey, String?>? {
-        return originVars?.let(MapUtils::toMutableMap)?.let { nonNullMap ->
+        return (originVars ?: emptyMap()).let(MapUtils::toMutableMap).let { nonNullMap ->
             if (!nonNullMap.containsKey(DimensionKey.LOGIN_STATUS)) {
                 nonNullMap[DimensionKey.LOGIN_STATUS] = loginStatus
             }

@@ -62,4 +62,14 @@ public class AnalyticsFromStartTest {
         // Uploaded, the log leaves the device.
         assertTrue(driver.runUntil(d -> new File(d.app.getFilesDir(), "playlog").list().length == 0, 5));
     }
+
+    /** A screen view sent without extra variables still carries the login status. */
+    @Test
+    public void screenViewWithoutVariablesCarriesTheLoginStatus() {
+        driver.startFromLauncher();
+        jf.GoogleAnalyticsTracker.INSTANCE.sendScreenView("plain_screen", null);
+
+        assertTrue(((KVApp) driver.app).getGaTracker().getHits().stream()
+                .anyMatch(hit -> "plain_screen".equals(hit.get("&cd")) && "non_login".equals(hit.get("&cd102"))));
+    }
 }
