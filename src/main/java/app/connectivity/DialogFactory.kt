@@ -820,11 +820,16 @@ object DialogFactory {
                         KKService.getDialogNotificationManager().addDialog(loadingDialog)
                         tabList.setListener(object : BaseRequest.Listener() {
                             override fun onCompleted() {
+                                CommonDialogFactory.cancelLoadingDialog()
                                 // The page opens only when an activity was given. A null activity
                                 // lets the request finish without opening anything.
                                 if (activity != null) {
                                     WebLinkListener(activity, "", MyPageTabList.getMyPageUrl(), true).onClick(null)
                                 }
+                            }
+
+                            override fun onStatus(responseCode: Int) {
+                                CommonDialogFactory.cancelLoadingDialog()
                             }
                         })
                         tabList.start()

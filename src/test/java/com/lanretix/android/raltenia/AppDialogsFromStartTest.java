@@ -219,4 +219,20 @@ public class AppDialogsFromStartTest {
         String sent = driver.app.getString(R.string.resend_code_sent);
         assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.texts(d.activity().getWindow().getDecorView()).contains(sent), 15));
     }
+
+    /**
+     * A viewer at the limit of followed people answers OK: once the my page request completes,
+     * the page opens in the browser and the loading dialog goes.
+     */
+    @Test
+    public void personLimitOkOpensMyPageAndTheLoadingDialogGoes() {
+        MainActivity main = driver.startFromLauncher();
+        KKService.getDialogNotificationManager().addDialog(app.connectivity.DialogFactory.createSubscribePersonLimitDialog(main, null));
+        assertTrue(driver.runUntil(d -> StartDriver.dialog() != null, 10));
+        StartDriver.goOnButton(StartDriver.dialog()).performClick();
+
+        String myPage = app.mypage.sections.MyPageTabList.getMyPageUrl();
+        assertTrue(driver.runUntil(d -> d.outside.stream().anyMatch(i -> myPage.equals(String.valueOf(i.getData()))), 20));
+        assertTrue(driver.describe(), driver.runUntil(d -> StartDriver.dialog() == null, 10));
+    }
 }
