@@ -28,6 +28,7 @@ class ColdStartHeaderAdapter(
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = listDiffer.currentList[adapterPosition]
             presenter.remove(item)
         }

@@ -22,11 +22,11 @@ import app.ui.extensions.setVisible
  * 項目を選択すると[onClick]が実行され、[onDismiss]は実行されない
  */
 class ListBottomSheet(
-    private val title: String,
-    private val items: Array<String>,
-    private val bottomCloseIsVisible: Boolean,
-    private val onClick: (Int) -> Unit,
-    private val onDismiss: () -> Unit
+    private val title: String = "",
+    private val items: Array<String> = emptyArray(),
+    private val bottomCloseIsVisible: Boolean = false,
+    private val onClick: (Int) -> Unit = {},
+    private val onDismiss: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private var binding: BottomSheetListBinding? = null

@@ -76,4 +76,31 @@ public class ColdStartFromSignInTest {
         }
         return out;
     }
+
+    /**
+     * A pick's cancel icon tapped twice in a row takes that pick off once and leaves the other. (The
+     * settings, a process-wide store, still hold the sign-in of the test before: they are cleared, as
+     * at a new install.)
+     */
+    @Test
+    public void pickCancelledByADoubleTapLeavesTheOtherPick() throws Exception {
+        app.prefs.SettingsPrefs.getInstance().clear();
+        BackendServer.setColdStartDone(false);
+        driver.startFromLauncher();
+        StartDriver.signedUpTelasaIdUser("viewer@mail.example", "Secret-1234");
+        driver.signInWithTelasaId("viewer@mail.example", "Secret-1234");
+        driver.runUntil(d -> d.activity() instanceof ColdStartActivity
+                && checkBoxes(d.activity().findViewById(R.id.pager)).size() >= 2, 80);
+        List<CheckBox> picks = checkBoxes(driver.activity().findViewById(R.id.pager));
+        picks.get(0).performClick();
+        picks.get(1).performClick();
+        androidx.recyclerview.widget.RecyclerView header = driver.activity().findViewById(R.id.recycler_view_header_view);
+        driver.runUntil(d -> header.getChildCount() == 2, 20);
+
+        View cancel = header.getChildAt(0).findViewById(R.id.image_view_cancel);
+        cancel.performClick();
+        cancel.performClick();
+        driver.runUntil(d -> header.getChildCount() == 1, 20);
+        assertEquals(1, header.getChildCount());
+    }
 }
