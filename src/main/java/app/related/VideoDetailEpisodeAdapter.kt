@@ -54,7 +54,7 @@ class VideoDetailEpisodeAdapter(
             keyButtonClickListener,
             isSelected = videoDetail.id == selectedEpisodeId
         ) {
-            episodeClickListener.onEpisodeClick(getItem(position).id, source)
+            episodeClickListener.onEpisodeClick(videoDetail.id, source)
         }
     }
 
@@ -79,7 +79,8 @@ class VideoDetailEpisodeAdapter(
         // Payloads from several diffs may arrive together; they are applied in order, so a later
         // section value overwrites an earlier one. Click listeners are not reset here: they were
         // set by the last full bind and only use the item id, which is equal for old and new items
-        // in a payload update.
+        // in a payload update. An overview update is the exception: whether the synopsis takes taps
+        // follows the overview, so it gets a full bind.
         payloads.filterIsInstance<VideoDetailEpisodeUpdatePayload>().forEach { payload ->
             payload.updateDataList.forEach { data ->
                 when (data) {
@@ -88,7 +89,7 @@ class VideoDetailEpisodeAdapter(
                         source,
                         isSelected
                     )
-                    is VideoDetailEpisodeData.OverviewData -> holder.bindOverview(data, isSelected)
+                    is VideoDetailEpisodeData.OverviewData -> onBindViewHolder(holder, position)
                     is VideoDetailEpisodeData.ActionButtonData -> holder.bindActionButtons(
                         data,
                         isSelected
