@@ -254,6 +254,7 @@ class SectionGroupAdapter(
                 binding.header.root.setOnClickListener { onActionButtonClickListener(lineGroupData) }
             } else {
                 binding.header.actionIcon.visibility = View.GONE
+                binding.header.root.setOnClickListener(null)
             }
 
             when (lineGroupData.sectionType) {
@@ -279,6 +280,8 @@ class SectionGroupAdapter(
 
             binding.itemContainer.apply {
                 // Reports the first visible nested position together with the section being bound.
+                // The listener of an earlier bind is dropped first, so only this section reports.
+                clearOnScrollListeners()
                 addFirstVisibleItemListener { position ->
                     onScrollListener(lineGroupData, position)
                 }

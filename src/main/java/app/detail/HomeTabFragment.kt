@@ -418,8 +418,9 @@ class HomeTabFragment : KKFragment() {
             setHasFixedSize(true)
             setRecycledViewPool(pool)
             adapter = concatAdapter
-            // The scroll listener is added on every bind; it forwards vertical deltas to
-            // MainActivity.
+            // The scroll listener is set again on every bind, in place of the earlier one; it
+            // forwards vertical deltas to MainActivity.
+            removeOnScrollListener(scrollListener)
             addOnScrollListener(scrollListener)
             val space = resources.getDimensionPixelOffset(R.dimen.bottom_navigation_unlimited)
             setRecyclerBottomPadding(space)
