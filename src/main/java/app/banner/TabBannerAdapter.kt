@@ -14,7 +14,8 @@ class TabBannerAdapter(private val tabType: Int) : RecyclerView.Adapter<TabBanne
     private var items: List<Banner> = emptyList()
         set(value) {
             field = value
-            notifyItemChanged(0)
+            // Adds, removes or rebinds the single row.
+            notifyDataSetChanged()
         }
 
     inner class TabViewHolder(binding: CatchupBannerAdapterBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -187,4 +187,18 @@ public class BrowseGridsStartTest {
         assertTrue(driver.describe(), continueItem(driver, "Fog Bank") == null);
         assertFalse(StartDriver.callBackend("GET", "/v4/users/me/continuous_watch", null).contains("Fog Bank"));
     }
+
+    /** The device turns while the continue-watching option sheet shows: the home tab comes back. */
+    @Test
+    public void continueWatchingOptionSheetSurvivesARotation() throws Exception {
+        StartDriver.callBackend("POST", "/v4/users/me/continuous_watch", "{\"video_ids\":[1002]}");
+        driver.startFromLauncher();
+        driver.runUntil(d -> continueItem(d, "Fog Bank") != null, 40);
+        continueItem(driver, "Fog Bank").findViewById(R.id.option_button).performClick();
+        assertTrue(driver.runUntil(d -> home(d).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ListBottomSheet && ((ListBottomSheet) f).getDialog() != null), 20));
+
+        driver.activity().recreate();
+        assertTrue(driver.describe(), driver.runUntil(d -> continueItem(d, "Fog Bank") != null, 40));
+    }
 }

@@ -191,4 +191,57 @@ public class HomeScreensTest {
         assertTrue(driver.describe(), driver.runUntil(d -> rows(d, 1) > 0
                 && ((ViewPager2) d.activity().findViewById(R.id.view_pager)).getCurrentItem() == 1, 30));
     }
+
+    /** A catch-up banner given to the home's empty catch-up row adds that row to the list. */
+    @Test
+    public void catchupBannerGivenToTheHomeShowsItsRow() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> rows(d, 0) >= 4, 40);
+        RecyclerView list = home(driver, 0).getView().findViewById(R.id.unlimited_container);
+        int before = list.getAdapter().getItemCount();
+        for (RecyclerView.Adapter<?> row : ((ConcatAdapter) list.getAdapter()).getAdapters()) {
+            if (row instanceof app.banner.TabBannerAdapter && row.getItemCount() == 0) {
+                ((app.banner.TabBannerAdapter) row).updateItems(
+                        Collections.singletonList(new app.coldstart3.Banner(new org.json.JSONObject())));
+            }
+        }
+
+        assertTrue(driver.describe(), driver.runUntil(d -> list.findViewById(R.id.catchup_banner) != null, 10));
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    /** A home row rebound by a progress update reports a scroll of its titles once, under its own title. */
+    @Test
+    public void homeRowReboundReportsEachScrollOnce() {
+        driver.startFromLauncher();
+        driver.runUntil(d -> rows(d, 0) >= 4, 40);
+        RecyclerView list = home(driver, 0).getView().findViewById(R.id.unlimited_container);
+        driver.runUntil(d -> {
+            if (StartDriver.withText(list, "New Arrivals") == null) {
+                list.scrollBy(0, 200);
+            }
+            return StartDriver.withText(list, "New Arrivals") != null;
+        }, 20);
+        View row = StartDriver.withText(list, "New Arrivals");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        for (RecyclerView.Adapter<?> group : ((ConcatAdapter) list.getAdapter()).getAdapters()) {
+            if (group instanceof app.banner.SectionGroupAdapter) {
+                ((app.banner.SectionGroupAdapter) group).updateVideoProgress(Collections.emptyMap());
+            }
+        }
+        driver.runUntil(d -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested(), 10);
+
+        RecyclerView titles = row.findViewById(R.id.item_container);
+        titles.smoothScrollBy(300, 0);
+        driver.runUntil(d -> titles.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && scrolls(d) > 0, 10);
+        assertEquals(1, scrolls(driver));
+    }
+
+    /** GA events of a scroll of the home's New Arrivals row. */
+    private static long scrolls(StartDriver d) {
+        return ((com.brivalor.video.KVApp) d.app).getGaTracker().getHits().stream()
+                .filter(hit -> "scroll_group_item".equals(hit.get("&ea")) && "New Arrivals".equals(hit.get("&el"))).count();
+    }
 }
