@@ -570,14 +570,18 @@ class VideoDetailViewModel internal constructor(
             sendAction(Action.EpisodesLoaded(null))
             return@launch
         }
-        val nextPagedIdList = prepareCurrentPageEpisodeUseCase.run(
+        // The first page while none is loaded, else the page after the last loaded episode.
+        val nextPagedIdList = if (pagedEpisodeList.isEmpty()) prepareCurrentPageEpisodeUseCase.run(
             PrepareCurrentPageEpisodeUseCase.Params(
                 targetEpisodeId = allEpisodeIds.first(),
                 allIds = allEpisodeIds,
             ),
+        ) else prepareNextPageEpisodeUseCase.run(
+            PrepareNextPageEpisodeUseCase.Params(allEpisodeIds, pagedEpisodeList.map { it.videoId }),
         )
+        // With no further page or a failed fetch, the episodes already loaded stay.
         if (nextPagedIdList == null) {
-            sendAction(Action.EpisodesLoaded(null))
+            sendAction(Action.EpisodesLoaded(pagedEpisodeList.ifEmpty { null }))
             return@launch
         }
         sendAction(Action.EpisodeListLoading)
@@ -590,9 +594,9 @@ class VideoDetailViewModel internal constructor(
             ),
         )
         if (response is ApiSuccessResponse) {
-            sendAction(Action.EpisodesLoaded(response.data))
+            sendAction(Action.EpisodesLoaded(pagedEpisodeList + response.data))
         } else {
-            sendAction(Action.EpisodesLoaded(null))
+            sendAction(Action.EpisodesLoaded(pagedEpisodeList.ifEmpty { null }))
         }
     }
 
