@@ -16,8 +16,8 @@ public class CheckerboardInterpolationFilter extends Filter {
 
     public CheckerboardInterpolationFilter() {
         // Sampling at the input texel centre returns that texel's own value under nearest or
-        // linear filtering. For width 500, a fragment at x = 0.0035 is output column 3 (odd), and
-        // its anchor is 0.003, the centre of input texel 1.
+        // linear filtering. For output width 1000, a fragment at x = 0.0035 is output column 3
+        // (odd), and its anchor is 0.003, the centre of input texel 1.
         super(
                 "attribute vec4 aPosition;" +
                 "attribute vec4 aTextureCoord;" +
@@ -76,10 +76,10 @@ public class CheckerboardInterpolationFilter extends Filter {
      */
     @Override
     public void onOutputSizeChanged(int width, int height) {
-        textureTexelWidth = 1f / width;
-        textureTexelHeight = 1f / height;
+        textureTexelWidth = 2f / width;
+        textureTexelHeight = 2f / height;
         // the output is sampled at twice the input resolution
-        texelWidth = 0.5f / width;
-        texelHeight = 0.5f / height;
+        texelWidth = 1f / width;
+        texelHeight = 1f / height;
     }
 }
