@@ -10,7 +10,7 @@ import com.ixmefen.android.Celebrus;
 import com.ixmefen.android.Utils;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
+import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 
@@ -23,7 +23,7 @@ public class WebViewPersonalizationCallback extends AbstractPersonalizationCallb
     /**
      * A WebView object that content received in the callbacks will be injected into.
      */
-    private final @NonNull AtomicReference<WebView> webViewRef;
+    private final @NonNull WeakReference<WebView> webViewRef;
 
     /**
      * Javascript that inserts the received content into the page.
@@ -113,9 +113,9 @@ public class WebViewPersonalizationCallback extends AbstractPersonalizationCallb
      */
     public WebViewPersonalizationCallback(final @NonNull WebView webView) {
         super();
-        // Held in an AtomicReference so that displayContent can treat a null value as the signal
-        // to unregister this callback.
-        webViewRef = new AtomicReference<WebView>(webView);
+        // Held weakly so that the WebView can go with its screen, and displayContent treats the
+        // cleared reference as the signal to unregister this callback.
+        webViewRef = new WeakReference<WebView>(webView);
         // The injected scripts and the BridgeApi methods only work with Javascript turned on, so
         // this changes the settings of the WebView passed in.
         webView.getSettings().setJavaScriptEnabled(true);
