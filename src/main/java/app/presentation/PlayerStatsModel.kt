@@ -1,5 +1,6 @@
 package app.presentation
 
+import app.cast.ExoVideoPlayer
 import media.download.BasePlayer
 
 /**
@@ -16,9 +17,9 @@ class PlayerStatsModel(
     /** Version string for display. */
     val version: String = ""
 
-    /** Index of the current video track. */
+    /** Index of the current video track, which [ExoVideoPlayer] returns from getFrameRate. */
     val trackIndex: Int
-        get() = player.bitrate
+        get() = player.frameRate
 
     /** Number of available video tracks. */
     val trackCount: Int
@@ -44,9 +45,9 @@ class PlayerStatsModel(
     val secondaryTrackCount: Int
         get() = player.getSnapshot()?.height ?: 0
 
-    /** Bitrate of the secondary track. */
+    /** Bitrate of the secondary track; -1 while no audio selection is known. */
     val bandwidth: Long
-        get() = player.duration
+        get() = (player as? ExoVideoPlayer)?.currentAudioBitrate ?: -1L
 
     /** Buffered amount in milliseconds. */
     val bufferedPosition: Long
